@@ -1,0 +1,12 @@
+package app.callback;
+
+import app.refresh.RefreshLayout;
+import app.session.SessionData;
+
+public interface DataListener {
+
+    /**
+     * Delivers both the fresh data and the cached data together with the layout.
+     */
+    void onResult(RefreshLayout refreshLayout, SessionData data, SessionData cacheData);
+}

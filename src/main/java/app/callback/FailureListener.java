@@ -1,0 +1,10 @@
+package app.callback;
+
+import app.refresh.RefreshLayout;
+
+/**
+ * Failure half of ResultListener. It receives the RefreshLayout.
+ */
+public interface FailureListener {
+    void onFailure(RefreshLayout refreshLayout);
+}

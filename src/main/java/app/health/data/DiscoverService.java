@@ -1,0 +1,143 @@
+package app.health.data;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ActionRequest;
+import com.cylalia.lib_core.http.bean.DiscoverRequest;
+
+import io.reactivex.Flowable;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import contract2.DiscoverApi2;
+
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+/**
+ * Every call reads the token from UserOperationManager at call time, not from the caller.
+ */
+public class DiscoverService extends HealthRepository implements DiscoverApi2 {
+    public DiscoverService(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public Flowable queryDiscoverAll() {
+        return K4().queryDiscoverIndex(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
+
+    }
+
+    @Override
+    public Flowable queryDiscoverByRequest(DiscoverRequest request) {
+        // Gson serializes the whole DiscoverRequest, so its field names become the JSON keys.
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
+                , new Gson().toJson(request));
+        return K4().queryDiscover(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryBreath(int id) {
+        return K4().queryBreath(UserOperationManager.get().getToken(),
+                id).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryActionRange(int startDate, int endDate) {
+        // startDate and endDate pass through as ints. The 1 and 1000 after them are fixed.
+        return K4().queryTabInfo(UserOperationManager.get().getToken(), startDate, endDate, 1, 1000).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryActionById(int actionId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // The JSON key differs per endpoint: "id" here and in queryPlanInfo, and "actionId",
+            // "foundId" and "courseId" in the others.
+            jsonObject.put("id", actionId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
+        return K4().querySleepMusicInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryActionType2(int actionId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("actionId", actionId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
+        return K4().queryAction(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryActionType3(int type) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // The type parameter is sent under "foundId".
+            jsonObject.put("foundId", type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
+        return K4().queryPlanInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryPlanInfo(int actionId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", actionId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
+                jsonObject.toString());
+        // actionId is sent under "id" to queryHealthIntroduceInfo.
+        return K4().queryHealthIntroduceInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+
+    }
+
+    @Override
+    public Flowable queryActionList2() {
+        return K4().queryTab(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable submitAction(ActionRequest actionRequest) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
+                , new Gson().toJson(actionRequest));
+        // Gson serializes the whole ActionRequest, and it is posted to queryActionList.
+        return K4().queryActionList(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryActionTime(int actionId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // actionId is sent under "courseId" to queryCourse.
+            jsonObject.put("courseId", actionId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
+        return K4().queryCourse(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+    @Override
+    public Flowable queryActionEmpty() {
+        // Takes no parameters; only the current token is sent.
+        return K4().queryDiscoverIndex2(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.cylalia.lib_core.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.bean.course.CourseData;
+import com.cylalia.lib_core.tool.ImageLoader;
+import com.cylalia.lib_core.tool.NumberUtils;
+import com.cylalia.lib_core.widgets.MyRoundImageView;
+
+import java.util.List;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+/**
+ * Same row binding as CourseAdapter, but with the adapter_course layout and a divider under every
+ * row except the last.
+ */
+public class CourseAdapter2 extends RecyclerView.Adapter<CourseAdapter2.ViewHolder> {
+    private OnItemClickListener listener;
+    private Context context;
+    private List<CourseData> courses;
+
+    public CourseAdapter2(Context context, List<CourseData> courses) {
+        this.context = context;
+        this.courses = courses;
+
+    }
+
+    private void onItemClicked(int position, View v) {
+        if (listener != null) {
+            listener.onItemClick(position);
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        CourseData content = (CourseData) courses.get(position);
+        // A null entry skips all text and image binding, so a reused holder keeps its old content.
+        // The divider and the click listener are still updated.
+        if (content != null) {
+            // Types 1 to 6 select app_sport_type0 to app_sport_type5. Unlisted types leave the
+            // name view unchanged.
+            switch (content.getCourseType()) {
+                case 1:
+                    viewHolder.getNameView().setText(context.getText(StringRes.app_sport_type0));
+                    break;
+                case 2:
+                    viewHolder.getNameView().setText(context.getText(StringRes.app_sport_type1));
+                    break;
+                case 3:
+                    viewHolder.getNameView().setText(context.getText(StringRes.app_sport_type2));
+                    break;
+                case 4:
+                    viewHolder.getNameView().setText(context.getText(StringRes.app_sport_type3));
+                    break;
+                case 5:
+                    viewHolder.getNameView().setText(context.getText(StringRes.app_sport_type4));
+                    break;
+                case 6:
+                    viewHolder.getNameView().setText(context.getText(StringRes.app_sport_type5));
+                    break;
+            }
+            ImageLoader.with(context).load(content.getCourseHeader(), viewHolder.getImageView());
+            viewHolder.getName2View().setText(content.getCourseTitle());
+            viewHolder.getLevelView().setText(content.getCourseDifficulty());
+            // Whole minutes and leftover seconds. For example, 90 shows 1'30'' and 65 shows 1'5''.
+            int min = content.getCourseDuration() / 60;
+            int sec = content.getCourseDuration() % 60;
+            viewHolder.getMinView().setText(min + "'" + sec + "''");
+            // Calories are scaled down by 1000 and rounded to two places. For example, 2500 shows
+            // 2.5.
+            viewHolder.getCalorieView().setText(String.valueOf(NumberUtils.round(content.getCal() / 1000f, 2)));
+        }
+        // The divider is hidden only on the last row. When rows are added, the old last row needs
+        // a rebind to show its divider.
+        if (position < courses.size() - 1) {
+            viewHolder.getDriverView().setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.getDriverView().setVisibility(View.GONE);
+        }
+        // The listener gets the position from bind time, not the holder's current position.
+        viewHolder.itemView.setOnClickListener(v -> onItemClicked(position, v));
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        //填充布局
+        View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_course, parent, false);
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onViewRecycled(final ViewHolder holder) {
+        super.onViewRecycled(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero rows.
+        return courses == null ? 0 : courses.size();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        private MyRoundImageView imageView;
+        private TextView nameView;
+        private TextView nameView2;
+        private TextView levelView;
+        private TextView minView;
+        private TextView calorieView;
+        private RelativeLayout contentLayout;
+        private View driverView;
+
+        public ViewHolder(final View itemView) {
+            super(itemView);
+            contentLayout = (RelativeLayout) itemView.findViewById(IdRes.ll_content);
+            imageView = (MyRoundImageView) itemView.findViewById(IdRes.iv_medal);
+            nameView = (TextView) itemView.findViewById(IdRes.tv_course_name);
+            nameView2 = (TextView) itemView.findViewById(IdRes.tv_course_name2);
+            levelView = (TextView) itemView.findViewById(IdRes.tv_level);
+            minView = (TextView) itemView.findViewById(IdRes.tv_min);
+            calorieView = (TextView) itemView.findViewById(IdRes.tv_calorie);
+            driverView = (View) itemView.findViewById(IdRes.view_driver);
+        }
+
+
+        public MyRoundImageView getImageView() {
+            return imageView;
+        }
+
+        public TextView getCalorieView() {
+            return calorieView;
+        }
+
+        public TextView getNameView() {
+            return nameView;
+        }
+
+        public TextView getName2View() {
+            return nameView2;
+        }
+
+        public TextView getLevelView() {
+            return levelView;
+        }
+
+        public TextView getMinView() {
+            return minView;
+        }
+
+        public View getDriverView() {
+            return driverView;
+        }
+    }
+
+
+    // define interface  界面接口类
+    public interface OnItemClickListener {
+        /**
+         * The id is the bound row position.
+         */
+        void onItemClick(int id);
+    }
+}

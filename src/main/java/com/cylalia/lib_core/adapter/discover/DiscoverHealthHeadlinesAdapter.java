@@ -1,0 +1,69 @@
+package com.cylalia.lib_core.adapter.discover;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * Always reports four rows and binds no data, so each row shows its layout as inflated.
+ */
+public class DiscoverHealthHeadlinesAdapter extends RecyclerView.Adapter<DiscoverHealthHeadlinesAdapter.ViewHolder> {
+
+    /**
+     * RecyclerView条目点击监听器
+     */
+    public interface OnChildItemClickListener {
+    }
+
+    /**
+     * 设置RecyclerView条目点击监听器
+     */
+    public void setOnChildItemClickListener(OnChildItemClickListener l) {
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        //处理Item布局
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_discover_health_headlines, viewGroup, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public int getItemCount() {
+        // This count is fixed and does not depend on any data.
+        return 4;
+    }
+
+    /**
+     * Views are looked up once per inflated row. They are not reassigned on bind.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView picture;
+        private AppCompatImageView videoIcon;
+        private AppCompatTextView nameText;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            this.picture = itemView.findViewById(IdRes.iv_pic);
+            this.videoIcon = itemView.findViewById(IdRes.iv_video_icon);
+            this.nameText = itemView.findViewById(IdRes.tv_name);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.cylalia.lib_core.bean.dao.room;
+
+import androidx.annotation.NonNull;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+class AppDatabase_AutoMigration_83_84_Impl extends Migration {
+  public AppDatabase_AutoMigration_83_84_Impl() {
+    super(83, 84);
+  }
+
+  @Override
+  public void migrate(@NonNull SupportSQLiteDatabase db) {
+    // Existing DeviceAdapter rows take false, as the NOT NULL column requires.
+    db.execSQL("ALTER TABLE `DeviceAdapter` ADD COLUMN `cloudTrailRoute` INTEGER NOT NULL DEFAULT false");
+  }
+}

@@ -1,0 +1,227 @@
+package com.cylalia.lib_core.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+
+import com.brinotor.smlibrary.entity.SMGameInfo;
+import com.cylalia.lib_core.base.BaseFragment;
+import com.cylalia.lib_core.bean.course.CourseData;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
+import com.cylalia.lib_core.bean.dial.DialXkyData;
+import com.cylalia.lib_core.bean.theme.ThemeInfo;
+import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
+import com.cylalia.lib_core.http.bean.SleepMusicInfo;
+import com.cylalia.lib_core.mvp.view.fragment.ActionFragment;
+import com.cylalia.lib_core.mvp.view.fragment.BreathFragment;
+import com.cylalia.lib_core.mvp.view.fragment.DialMarketNewFragment;
+import com.cylalia.lib_core.mvp.view.fragment.DialVIPFragment;
+import com.cylalia.lib_core.mvp.view.fragment.ExercisePlanFragment;
+import com.cylalia.lib_core.mvp.view.fragment.MeditationFragment;
+import com.cylalia.lib_core.mvp.view.fragment.NoiseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Navigation and fragment-factory contract. Callers depend only on these signatures.
+ */
+public interface AppNavigator {
+    Intent createLaunchIntent(Context context);
+
+    /**
+     * The overloads taking an Activity and requestCode pair a launch with a result. The Context
+     * overloads only open a page.
+     */
+    void openPickerForResult(Activity activity, int requestCode);
+
+    void openLoginActivity(Activity activity, String phone, int requestCode);
+
+    void openAuthPage(Activity activity, int requestCode);
+
+    void openAvatarPicker(Activity activity, int requestCode);
+
+    void openCropActivity(Activity activity, int requestCode, int aspectRatio);
+
+    void launchActivityResult(Activity activity, ActivityResultLauncher launcher);
+
+    void openRequestActivity(Activity activity, int requestCode);
+
+    Fragment createMainFragment();
+
+    ActionFragment createActionFragment();
+
+    BaseFragment createBaseFragment();
+
+    DialMarketNewFragment createDialMarketFragment(); // 表盘市场
+
+    /**
+     * The plan fragments share one (planType, planId) argument pair.
+     */
+    ExercisePlanFragment createExercisePlanFragment(int planType, int planId);
+
+    MeditationFragment createMeditationFragment(int planType, int planId);
+
+    // 创建白噪音Fragment
+    NoiseFragment createNoiseFragment(int planType, int planId);
+
+    // 创建呼吸类Fragment
+    BreathFragment createBreathFragment(int planType, int planId);
+
+    void setTabIndex(int index);
+
+    void popToRoot();
+
+    DialVIPFragment createDialVipFragment();
+
+    void openActionActivity(Context from);
+
+    void openWebView(Context from, String url, boolean isTitleBlackColor);
+
+    void openWebForResult(Activity from, String url, int requestCode);
+
+    void openShareDialog(Context from, int siteType, String imgPath, String userName, int flag, ArrayList itemList);
+
+    void openSportRecordShare(Context context, int siteType, String path, String userName, int flag, ArrayList itemList);
+
+
+    void openProfile(Context context);
+
+    void openMessage(Context context);
+
+    void openRecommend(Context context);
+
+    void openTopic(Context context, String topicId);
+
+    void openSearch(Context context);
+
+    void openOrderList(Context context);
+
+    void openMessageCenter(Context context);
+
+    void openMusicList(Context context);
+
+    void openNotificationSetting(Context context, boolean isNotice);
+
+    void openVipCenter(Context context);
+
+    void openFeedback(Context context);
+
+    void openUserInfo(Context context);
+
+    void openBindDevice(Context context);
+
+    void openDeviceSetting(Context context);
+
+    void openUpgradePage(Context context);
+
+    void openCacheSettings(Context context);
+
+    void openAboutPage(Context context);
+
+    void openTrainingHistory(Context context);
+
+    void openBreathDetail(Context context, DiscoverBreathInfo discoverBreathInfo);
+
+    void openSleepPage(Context context);
+
+    void openRankList(Context context);
+
+    void openCoursePlayer(Context context, int lessonId, CourseData lessonData, long createTime, int isTry, float endProgress);
+
+    void openCourseIntro(Context context);
+
+    void openCourseDetail(Context context, int courseId);
+
+    void openSportPlan(Context context, int tag, int planId, ArrayList shareItem);
+
+    void openPlanCreate(Context context, int tag, int planId, ArrayList shareItem);
+
+    void openPlanEdit(Context context, int tag, int planId, ArrayList shareItem);
+
+    void openProfileEdit(Context context);
+
+    void openHealthData(Context context);
+
+    void openOrderDetail(Context context, int id, String orderNum);
+
+    void openGame(Context context, SMGameInfo game);
+
+    void openVipPage(Context context);
+
+    void openMainPage(Context context, boolean showBackToolbar);
+
+    void openExercisePlan(Context context, int planId);
+
+    void openWatchFaceDetail(Context context, int itemId);
+
+    void openMyDial(Context context);
+
+    void openStore(Context context);
+
+    void openLessonDetail(Context context, int courseId);
+
+    void openCoursePay(Context context, int courseId, String courseName);
+
+    void openWatchFaceEdit(Context context, WatchFaceData watchFaceData);
+
+    void openExternalLink(Context context, String url);
+
+    void openRecordDetail(Context context, long recordId, String recordName);
+
+    void openPlanDetail(Context context, String planName);
+
+    void openWatchFaceMarket(Context context);
+
+    void openLoginPage(Context context);
+
+    void openMeditationList(Context context);
+
+    void openAlarmList(Context context);
+
+    void openAlarmHelp(Context context);
+
+    void openSetting(Context context);
+
+    void openSleepMusic(Context context, SleepMusicInfo sleepMusicInfo);
+
+    void openSleepMusicPlayer(Context context, SleepMusicInfo sleepMusicInfo, boolean from);
+
+    void openDialXky(Context context, DialXkyData data);
+
+    void openThemeMarket(Context context);
+
+    void openThemeDetail(Context context, ThemeInfo themeInfo);
+
+    void openDownloadList(Context context);
+
+    void openSyncPage(Context context);
+
+    void openPage(Context context);
+
+    void openMultiSelect(Context context, int[] mSelectConst);
+
+    /**
+     * Takes an Activity rather than a Context because a requestCode result is expected.
+     */
+    void openAlarmEdit(Activity context, AlarmClockData alarmClockData, int requestCode);
+
+    void openOrderPay(Context context, int orderId);
+
+    void openPageById(Context context, int id);
+
+    void openScanResult(Context context, String qrCode);
+
+    void openCourseVideo(Context context, int courseId, int category, String publishTime);
+
+    void openShareScene(Context context, int type, int relayType, String pathName);
+
+    void openDialChooser(Activity context, ArrayList dataList, int position);
+
+    void openDialPreview(Activity context, ArrayList dataList, int slotNum, int position);
+
+
+}

@@ -1,0 +1,29 @@
+package com.cylalia.lib_core.common;
+
+public class KeyValuePair {
+
+	private String key;
+	private Object value;
+	
+	public KeyValuePair(String key, Object value) {
+		super();
+		this.key = key;
+		this.value = value;
+	}
+	
+	public String getKey() {
+		return key;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	/**
+	 * Built this way, value stays null and getValue returns null.
+	 */
+	public KeyValuePair(String key) {
+		super();
+		this.key = key;
+	}
+}

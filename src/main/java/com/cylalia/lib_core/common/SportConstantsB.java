@@ -1,0 +1,8 @@
+package com.cylalia.lib_core.common;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class SportConstantsB {
+
+}

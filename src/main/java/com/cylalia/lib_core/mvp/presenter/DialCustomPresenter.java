@@ -1,0 +1,163 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+import device.BluetoothStateHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import contract2.DialfaceCustomApi;
+import contract2.WatchSettingsApi;
+import contract2.DialfaceUploadCallback;
+
+import app.health.data.DialfaceUploadRepository;
+
+import od.c_2;
+
+/**
+ * Presenter for custom dial uploads and the custom dial list query. Each request carries the
+ * stored token, the Bluetooth device type and the firmware code, and each reply is routed to the
+ * DialfaceUploadCallback view by its response code.
+ */
+public class DialCustomPresenter extends MvpPresenter implements WatchSettingsApi {
+
+    public DialCustomPresenter(DialfaceUploadCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    protected DialfaceCustomApi createModel() {
+        return new DialfaceUploadRepository(context);
+    }
+
+    @Override
+    public void updateSettingTime(String filePath, long requestTime) {
+        ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
+        // With no server user info, an empty token is sent. The server's 402 reply is then handled
+        // as a token failure in the response handlers.
+        String token = userInfo != null ? userInfo.getToken() : "";
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        int versionType = deviceAdapterData != null ? deviceAdapterData.getNewDialCenter() : 0;
+        // The firmware code is stored as a string with "0" as the default. Integer.parseInt throws
+        // NumberFormatException on a non-numeric stored value, before any request is built.
+        String firmwareVersionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int blueDeviceType = BluetoothStateHolder.getInstance().getDeviceType();
+        addDisposable(((DialfaceCustomApi) model).uploadCustomDial(token, new File(filePath), requestTime, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionType)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::handleUploadResponse, this::handleUploadFailure));
+    }
+
+    @Override
+    public void uploadSettingList(String requestTime, List selectFiles, long currentSelectId, int versionType) {
+        ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
+        String token = userInfo != null ? userInfo.getToken() : "";
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        int versionCode = deviceAdapterData != null ? deviceAdapterData.getNewDialCenter() : 0;
+        String firmwareVersionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int blueDeviceType = BluetoothStateHolder.getInstance().getDeviceType();
+        List<File> files = new ArrayList<>();
+        // selectFiles is a raw List. Every element must be a String path, or the loop throws
+        // ClassCastException.
+        for (String selectFile : (List<String>) selectFiles) {
+            files.add(new File(selectFile));
+        }
+        // requestTime is wrapped as a File here and passed ahead of the selected files, unlike the
+        // long requestTime in updateSettingTime.
+        addDisposable(((DialfaceCustomApi) model).uploadCustomDialWithFiles(token, new File(requestTime), files, currentSelectId, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionCode, versionType)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::handleUploadFilesResponse, this::handleUploadFilesFailure));
+    }
+
+    private void handleUploadResponse(BaseEntity response) {
+        // 402 posts the login_token_fail event, and 200 hands the data to the view. Any other code
+        // is reported through onUploadStart, the same call the network failure path makes.
+        switch (response.getCode()) {
+            case 402:
+                c_2.c().l(new DeviceEvent("login_token_fail"));
+                break;
+            case 200:
+                // On code 200 the payload is expected to be a DialCustomUploadResp, or this cast
+                // throws.
+                DialCustomUploadResp result = (DialCustomUploadResp) response.getData();
+                ((DialfaceUploadCallback) view).onUploadResult(result);
+                break;
+            default:
+                ((DialfaceUploadCallback) view).onUploadStart();
+                break;
+        }
+    }
+
+    private void handleUploadFailure(Throwable error) {
+        if (view != null) {
+            ((DialfaceUploadCallback) view).onUploadStart();
+        }
+
+    }
+
+    private void handleUploadFilesResponse(BaseEntity response) {
+        switch (response.getCode()) {
+            case 402:
+                c_2.c().l(new DeviceEvent("login_token_fail"));
+                break;
+            case 200:
+                DialCustomUploadResp result = (DialCustomUploadResp) response.getData();
+                ((DialfaceUploadCallback) view).onUploadResult(result);
+                break;
+            default:
+                ((DialfaceUploadCallback) view).onUploadStart();
+                break;
+        }
+    }
+
+    private void handleUploadFilesFailure(Throwable error) {
+        if (view != null) {
+            ((DialfaceUploadCallback) view).onUploadStart();
+        }
+
+    }
+
+    @Override
+    public void resetSettings() {
+        ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
+        String token = userInfo != null ? userInfo.getToken() : "";
+        String firmwareVersionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        int blueDeviceType = BluetoothStateHolder.getInstance().getDeviceType();
+        // Unlike the uploads, this query sends no versionType.
+        addDisposable(((DialfaceCustomApi) model).queryDialfaceCustomData(token, blueDeviceType, Integer.parseInt(firmwareVersionCode))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::handleCustomListResponse, this::handleCustomListFailure));
+    }
+
+    private void handleCustomListResponse(BaseEntity response) {
+        // For the list query, both a non-200, non-402 code and a transport error end in
+        // onUploadEnd rather than onUploadStart.
+        switch (response.getCode()) {
+            case 402:
+                c_2.c().l(new DeviceEvent("login_token_fail"));
+                break;
+            case 200:
+                List result = (List) response.getData();
+                ((DialfaceUploadCallback) view).onUploadList(result);
+                break;
+            default:
+                ((DialfaceUploadCallback) view).onUploadEnd();
+                break;
+        }
+    }
+
+    private void handleCustomListFailure(Throwable error) {
+        if (view != null) {
+            ((DialfaceUploadCallback) view).onUploadEnd();
+        }
+
+    }
+}

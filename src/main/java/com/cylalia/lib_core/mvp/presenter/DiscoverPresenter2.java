@@ -1,0 +1,201 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.RxSchedulers;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Date;
+import java.util.List;
+
+import contract2.DeviceConfigApi;
+import contract2.SportDataPresenter;
+import contract2.SportView;
+
+import app.health.data.SportRepository;
+
+/**
+ * Presenter for the discover screen's app config and device-config lists. An empty result and a
+ * failed request look the same to the view.
+ */
+public class DiscoverPresenter2 extends BluetoothDataPresenter<SportView, DeviceConfigApi>
+        implements SportDataPresenter {
+
+
+    public DiscoverPresenter2(SportView view) {
+        super(view);
+    }
+
+    @Override
+    protected DeviceConfigApi createApi() {
+        return new SportRepository(context);
+    }
+
+ 
+    /**
+     * The stored config is reused only while its timestamp falls on the same day as now, as
+     * compared through DateUtil.formatDay. Otherwise it is fetched again.
+     */
+    @Override
+    public void loadAppConfig() {
+        AppConfigData localConfig = api.getLocalAppConfig();
+        // 如果本地有配置，且时间戳是今天的，则使用本地配置
+        if (null != localConfig) {
+            long timestamp = localConfig.getTimestamp();
+            if (DateUtil.formatDay(new Date(timestamp)).equals(DateUtil.formatDay(new Date()))) {
+                // 使用本地配置
+                if (null != view) {
+                    view.showAppConfig(localConfig);
+                }
+                return;
+            }
+        }
+        // 如果本地没有配置，或者时间戳不是今天的，则从服务器获取
+        String token = UserOperationManager.get().getToken();
+        addDisposable(api.getAppConfig()
+                        .compose(RxSchedulers.ioToMainTransformer())
+                        .subscribe(new Consumer<BaseEntity<AppConfigData>>() {
+                            @Override
+                            public void accept(BaseEntity<AppConfigData> entity) {
+                                // A failed or empty response leaves the view untouched, and the
+                                // stale local config is not shown as a fallback.
+                                if (entity.isSuccess()) {
+                                    AppConfigData config = entity.getData();
+                                    if (null != config) {
+                                        // Stamps the fetch time so later calls on the same day use
+                                        // the local copy.
+                                        config.setTimestamp(System.currentTimeMillis());
+                                        // Keeps the id of the local record, or null when there was
+                                        // none.
+                                        config.setId(null == localConfig ? null : localConfig.getId());
+                                        api.saveAppConfig(config);
+                                        // The same time is also kept in preferences under
+                                        // "discover_timestamp".
+                                        SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
+                                        if (null != view) {
+                                            view.showAppConfig(config);
+                                        }
+                                    }
+                                }
+                            }
+                        },
+                        this::ignoreError));
+    }
+
+    @Override
+    public void loadAllDeviceConfigs() {
+        addDisposable(api.queryAllDeviceConfigs()
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::onDiscoverList, this::onDiscoverListError));
+    }
+
+    /**
+     * Null or empty lists and request errors both end in showDiscoverEmpty.
+     */
+    private void onDiscoverList(List list) {
+        if (null != list && list.size() > 0) {
+            if (null != view) {
+                view.showDiscoverList(list);
+            }
+        } else {
+            if (null != view) {
+                view.showDiscoverEmpty();
+            }
+        }
+    }
+
+    private void onDiscoverListError(Throwable throwable) {
+        if (null != view) {
+            view.showDiscoverEmpty();
+        }
+    }
+
+
+    /**
+     * The by-ids, paged and single-id queries all report through showSportList and showSportEmpty.
+     */
+    @Override
+    public void loadDeviceConfigs(int[] ids) {
+        addDisposable(api.queryDeviceConfigs(ids)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::onRecordList, this::onRecordListError));
+    }
+
+    @Override
+    public void loadDeviceConfigPage(String token, String sportId, int page) {
+        addDisposable(api.queryDeviceConfigPage(token, sportId, page)
+                   .compose(RxSchedulers.ioToMainTransformer())
+                   .subscribe(this::onBandList, this::onBandListError));
+    }
+
+    private void onBandList(List list) {
+        if (null != list && list.size() > 0) {
+            if (null != view) {
+                view.showSportList(list);
+            }
+        } else {
+            if (null != view) {
+                view.showSportEmpty();
+            }
+        }
+    }
+
+    private void onBandListError(Throwable throwable) {
+        if (null != view) {
+            view.showSportEmpty();
+        }
+    }
+
+    @Override
+    public void loadDeviceConfig(int id) {
+        addDisposable(api.queryDeviceConfig(id)
+                         .compose(RxSchedulers.ioToMainTransformer())
+                         .subscribe(this::onSportList, this::onSportListError));
+    }
+
+    private void onSportList(List list) {
+        if (null != list && list.size() > 0) {
+            if (null != view) {
+                view.showSportList(list);
+            }
+        } else {
+            if (null != view) {
+                view.showSportEmpty();
+            }
+        }
+    }
+
+    private void onSportListError(Throwable throwable) {
+        if (null != view) {
+            view.showSportEmpty();
+        }
+    }
+
+    private void onRecordList(List list) {
+        if (null != list && list.size() > 0) {
+            if (null != view) {
+                view.showSportList(list);
+            }
+        } else {
+            if (null != view) {
+                view.showSportEmpty();
+            }
+        }
+    }
+
+    private void onRecordListError(Throwable throwable) {
+        if (null != view) {
+            view.showSportEmpty();
+        }
+    }
+
+
+    private void ignoreError(Throwable throwable) {
+    }
+
+
+}

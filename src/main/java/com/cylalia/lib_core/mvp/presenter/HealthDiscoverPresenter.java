@@ -1,0 +1,78 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
+import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+import base.BasePresenter;
+
+import java.util.List;
+
+import contract2.DiscoverItemApi;
+import contract2.DiscoverItemView;
+import contract2.HealthIntroView;
+
+import data.DiscoverItemApiImpl;
+
+/**
+ * <p>健康发现Presenter</p>
+ */
+public class HealthDiscoverPresenter extends BasePresenter implements DiscoverItemView {
+
+    public HealthDiscoverPresenter(HealthIntroView view) {
+        // The presenter receives a HealthIntroView but declares DiscoverItemView, so every
+        // callback casts view.
+        super(view);
+    }
+
+    @Override
+    protected DiscoverItemApi createModel() {
+        return new DiscoverItemApiImpl(context);
+    }
+
+    @Override
+    public void showDiscoverItem(DiscoverItemRequest request) {
+        // A failed response or an error calls showIntroLoading. Success passes the raw data list
+        // straight to the view.
+        addSubscription(((DiscoverItemApi) model).queryDiscoverItem(request).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(baseEntity -> {
+                    if (baseEntity != null && baseEntity.isSuccess()) {
+                        if (view != null) {
+                            List data = (List) baseEntity.getData();
+                            ((HealthIntroView) view).showIntroList(data);
+                        }
+                    } else {
+                        if (view != null) {
+                            ((HealthIntroView) view).showIntroLoading();
+                        }
+                    }
+                }, e -> {
+                    if (view != null) {
+                        ((HealthIntroView) view).showIntroLoading();
+                    }
+                }));
+    }
+
+    @Override
+    public void loadDiscoverPage(int historySkinId) {
+        // On failure or error this calls hideIntroLoading rather than showIntroLoading, which
+        // differs from showDiscoverItem.
+        addSubscription(((DiscoverItemApi) model).queryDiscoverPage(historySkinId).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(baseEntity -> {
+                    if (baseEntity != null && baseEntity.isSuccess()) {
+                        if (view != null) {
+                            HealthIntroduceInfo responses = (HealthIntroduceInfo) baseEntity.getData();
+                            ((HealthIntroView) view).showIntroduce(responses);
+                        }
+                    } else {
+                        if (view != null) {
+                            ((HealthIntroView) view).hideIntroLoading();
+                        }
+                    }
+                }, e -> {
+                    if (view != null) {
+                        ((HealthIntroView) view).hideIntroLoading();
+                    }
+                }));
+    }
+}

@@ -1,0 +1,104 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.bean.dao.QRCodeData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+import contract2.QrCodeContract;
+import contract2.QrCodeView2;
+import contract2.ThemeQueryCallback;
+
+import app.health.data.QrCodeApiImpl;
+
+/**
+ * 二维码业务逻辑处理
+ */
+public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeContract {
+
+    /**
+     * The view is held by the base presenter; each callback below checks it for null before
+     * casting it to QrCodeView2.
+     */
+    public QrCodePresenter(QrCodeView2 view) {
+        super(view);
+    }
+
+    @Override
+    public void deleteQrCode(int type) {
+        ((ThemeQueryCallback) model).deleteQrCode(type);
+    }
+
+    @Override
+    public void queryQrCodes(int type) {
+        addSubscription(((ThemeQueryCallback) model).queryQrCodes(type).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(qrCodeDataList -> {
+                            if (view != null) {
+                                if (qrCodeDataList != null && qrCodeDataList.size() == 1) {
+                                    ((QrCodeView2) view).showQrCode((QRCodeData) qrCodeDataList.get(0));
+                                } else {
+                                    ((QrCodeView2) view).refreshQrCode();
+                                }
+                            }
+                        },
+                        e -> {
+                            if (view != null) {
+                                ((QrCodeView2) view).refreshQrCode();
+                            }
+                        }));
+    }
+
+    @Override
+    public void saveQrCode(String qrCodeText, int type, int mid, String remark) {
+        // The record's mid holds the current uid, and the mid parameter is stored as index.
+        // Callers pass the slot through mid.
+        int uid = UserOperationManager.get().getUid();
+        QRCodeData qrCodeData = new QRCodeData();
+        qrCodeData.setMid(uid);
+        qrCodeData.setIndex(mid);
+        qrCodeData.setType(type);
+        qrCodeData.setQrCodeText(qrCodeText);
+        qrCodeData.setRemark(remark);
+        ((ThemeQueryCallback) model).saveQrCode(qrCodeData);
+    }
+
+    @Override
+    public void updateQrCode(int index, int type) {
+        ((ThemeQueryCallback) model).updateQrCode(index, type);
+    }
+
+    @Override
+    public void queryFilteredQrCodes(int type, int category) {
+        // Same single-match rule as queryQrCodes, with category added to the filter.
+        addSubscription(((ThemeQueryCallback) model).queryFilteredQrCodes(type, category).compose(RxSchedulers.ioToMainTransformer()).subscribe(qrCodeDataList -> {
+                    if (view != null) {
+                        if (qrCodeDataList != null && qrCodeDataList.size() == 1) {
+                            ((QrCodeView2) view).showQrCode((QRCodeData) qrCodeDataList.get(0));
+                        } else {
+                            ((QrCodeView2) view).refreshQrCode();
+                        }
+                    }
+                },
+                e -> {
+                    if (view != null) {
+                        ((QrCodeView2) view).refreshQrCode();
+                    }
+                }));
+    }
+
+    @Override
+    public void saveQrCodeWithCategory(String qrCodeText, int type, int category) {
+        // No index or remark is set here, unlike saveQrCode. Both go to the same model save call.
+        int uid = UserOperationManager.get().getUid();
+        QRCodeData qrCodeData = new QRCodeData();
+        qrCodeData.setMid(uid);
+        qrCodeData.setType(type);
+        qrCodeData.setCategory(category);
+        qrCodeData.setQrCodeText(qrCodeText);
+        ((ThemeQueryCallback) model).saveQrCode(qrCodeData);
+    }
+
+    @Override
+    protected ThemeQueryCallback createModel() {
+        return new QrCodeApiImpl(context);
+    }
+}

@@ -1,0 +1,65 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import com.cylalia.lib_core.http.bean.RecreationNews;
+import com.cylalia.lib_core.tool.RxSchedulers;
+
+import contract2.DeviceSettingView;
+import contract2.GlucoseApi;
+import contract2.RecreationNewsView;
+
+import app.health.data.NewsApiImpl;
+
+public class RecreationNewsPresenter extends BluetoothDataPresenter<GlucoseApi, RecreationNewsView>
+        implements DeviceSettingView {
+
+    public RecreationNewsPresenter(RecreationNewsView view) {
+        super(view);
+    }
+
+    @Override
+    protected GlucoseApi createApi() {
+        return new NewsApiImpl(context);
+    }
+
+    @Override
+    public void setDeviceName(String mac) {
+        addSubscription(api.queryHealthByKey(mac)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(response -> logUploadSuccess(response), RecreationNewsPresenter::ignoreUploadError2));
+    }
+
+    @Override
+    public void setDeviceRange(int mac, int upload) {
+        addSubscription(api.queryHealthPage(mac, upload)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(this::handleNewsResult, this::handleNewsError));
+    }
+
+    private void handleNewsResult(RecreationNews news) {
+        if (news != null) {
+            if (view != null) {
+                view.showNews(news);
+            }
+        } else {
+            if (view != null) {
+                view.showNewsLoading();
+            }
+        }
+    }
+
+    private void handleNewsError(Throwable error) {
+        if (view != null) {
+            view.showNewsLoading();
+        }
+    }
+
+    private static void logUploadSuccess(String response) {
+        // The message is built but not written anywhere.
+        new StringBuilder().append("点击上传成功:").append(response);
+    }
+
+    private static void ignoreUploadError2(Throwable error) {
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import contract2.BackupApi;
+import contract2.BackupContract;
+import contract2.BackupView;
+
+import app.health.data.CommonService;
+
+/**
+ * Binds a CommonService as the model. All behavior comes from BluetoothDataPresenter.
+ */
+public class ServicePresenter extends BluetoothDataPresenter implements BackupContract {
+
+    public ServicePresenter(BackupView view) {
+        super(view);
+    }
+
+    @Override
+    protected BackupApi createModel() {
+        return new CommonService(context);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cylalia.lib_core.mvp.presenter;
+
+import contract2.SettingsApi;
+import contract2.SettingsContract;
+import contract2.SettingsView;
+
+import app.health.data.MessageRepository;
+
+/**
+ * Binds a MessageRepository as the model and adds no behavior of its own.
+ */
+public class SettingsPresenter extends BluetoothDataPresenter implements SettingsContract {
+
+    public SettingsPresenter(SettingsView view) {
+        super(view);
+    }
+
+    @Override
+    protected SettingsApi createModel() {
+        return new MessageRepository(context);
+    }
+}

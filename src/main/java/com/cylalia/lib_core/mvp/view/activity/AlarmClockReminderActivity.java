@@ -1,0 +1,372 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.caltenex.ble.conn.bean.CRPAlarmInfo;
+import com.htsmart.wristband2.bean.WristbandAlarm;
+import com.cylalia.lib_core.adapter.AlarmClockReminderAdapter;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.FeatureRouter;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.mvp.presenter.AlarmClockPresenter;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
+import com.cylalia.lib_core.widgets.SlideRecyclerView;
+
+import app.account.WatchBleManager;
+
+import wristband.CompletableHelper;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import contract2.AlarmClockCallback;
+import contract2.AlarmClockView;
+
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
+
+/**
+ * Alarm list screen. Every change is pushed to the watch in the format for the connected watch
+ * type.
+ */
+public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback> implements AlarmClockView,
+        AlarmClockReminderAdapter.ItemClickListener, AlarmClockReminderAdapter.ChildClickListener {
+    private SlideRecyclerView alarmRecycler;
+    private LinearLayoutCompat emptyView;
+    private List alarmList = new ArrayList();
+    private AlarmClockReminderAdapter alarmAdapter;
+    private boolean alarm2Enabled;
+    /**
+     * The alarm that was just saved, edited or added. Only watch type 8 sends it on its own. It is
+     * cleared after any sync while connected.
+     */
+    private AlarmClockData pendingAlarm;
+
+
+    private void syncAlarmClocks() {
+        // Nothing is sent unless the connection status is 2. In that case pendingAlarm is kept.
+        if (WatchBleManager.getInstance().getConnectionStatus() == 2) {
+            if (WatchBleManager.getInstance().getWatchType() == 4) {
+                // Watch type 4 receives the whole list. Each date field is parsed from alarm_time
+                // in "yyyy-MM-dd HH:mm".
+                List alarms = new ArrayList();
+                for (int i = 0; i < alarmList.size(); i++) {
+
+                    AlarmClockData alarmData = (AlarmClockData) alarmList.get(i);
+                    WristbandAlarm wristbandAlarm = new WristbandAlarm();
+                    wristbandAlarm.m(alarmData.getId().intValue());
+                    String alarm_time = alarmData.getAlarm_time();
+                    int year = DateUtils.getYear(DateUtils.parseDate(alarm_time, "yyyy-MM-dd HH:mm"));
+                    int month = DateUtils.getMonth(DateUtils.parseDate(alarm_time, "yyyy-MM-dd HH:mm"));
+                    int day = DateUtils.getDay(DateUtils.parseDate(alarm_time, "yyyy-MM-dd HH:mm"));
+                    int getHour = DateUtils.getHour(DateUtils.parseDate(alarm_time, "yyyy-MM-dd HH:mm"));
+                    int getMinute = DateUtils.getMinute(DateUtils.parseDate(alarm_time, "yyyy-MM-dd HH:mm"));
+
+                    wristbandAlarm.u(year);
+                    wristbandAlarm.s(month);
+                    wristbandAlarm.n(day);
+                    wristbandAlarm.p(getHour);
+                    wristbandAlarm.r(getMinute);
+                    wristbandAlarm.o(alarmData.getType().equals("1"));
+                    wristbandAlarm.q("");
+                    wristbandAlarm.t(NumberUtils.cycleToByte(alarmData.getCycle()));
+                    alarms.add(wristbandAlarm);
+                }
+                CompletableHelper.getInstance().sendAlarms(alarms).subscribe(new CompletableObserver() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+            } else if (WatchBleManager.getInstance().getWatchType() == 8) {
+                // Watch type 8 is sent one alarm at a time, not the list.
+                if (pendingAlarm != null) {
+
+                    CRPAlarmInfo alarmInfo = new CRPAlarmInfo();
+                    alarmInfo.setId(Math.toIntExact(pendingAlarm.getId()));
+                    alarmInfo.setHour(Integer.parseInt(pendingAlarm.getTime().split(":")[0]));
+                    alarmInfo.setMinute(Integer.parseInt(pendingAlarm.getTime().split(":")[1]));
+                    alarmInfo.setDate(DateUtils.toDate(pendingAlarm.getAlarm_time(), "yyyy-MM-dd HH:mm"));
+
+                    String cycle = pendingAlarm.getCycle();
+                    // cycle must have at least 7 characters, or substring throws. The first six
+                    // are reversed and the seventh is kept last, then the result is read as
+                    // binary. For example, "1100001" becomes "0000111", which is 7.
+                    cycle = new StringBuffer(cycle.substring(0,6)).reverse() + cycle.substring(6,7);
+                    int repeatMode = Integer.parseInt(cycle, 2);
+                    alarmInfo.setRepeatMode(repeatMode);
+                    alarmInfo.setEnable("1".equals(pendingAlarm.getType()));
+                    WatchBleManager.getInstance().getBleClientManager().setAlarm(alarmInfo);
+                }
+            } else {
+                // Five bytes per alarm: hour, minute, cycle byte, 1, then type. 25 bytes fit
+                // exactly 5 alarms, the limit onClickView enforces for non-type-8 watches. A sixth
+                // alarm would index past the array.
+                byte[] buf20 = new byte[25];
+                for (int i = 0; i < alarmList.size(); i++) {
+
+                    buf20[i * 5] = Byte.parseByte(((AlarmClockData) alarmList.get(i)).getTime().split(":")[0]);
+                    buf20[i * 5 + 1] = Byte.parseByte(((AlarmClockData) alarmList.get(i)).getTime().split(":")[1]);
+                    buf20[i * 5 + 2] = NumberUtils.cycleToByte(((AlarmClockData) alarmList.get(i)).getCycle());
+                    buf20[i * 5 + 3] = 1;
+                    buf20[i * 5 + 4] = Byte.parseByte(((AlarmClockData) alarmList.get(i)).getType());
+                }
+                // Types 9 and 10 take the raw buffer. Other types get it wrapped in command
+                // 0x02/0x21.
+                if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+
+                    WatchBleManager.getInstance().getDataHelper().sendData(buf20);
+
+                } else {
+
+                    WatchBleManager.getInstance().getCommandHelper().sendCommand((byte) 0x02, (byte) 0x21, buf20);
+                }
+            }
+            // 清空待处理的对象
+            pendingAlarm = null;
+        }
+    }
+
+    public static void start(Context context) {
+        FeatureRouter.getInstance().openAlarmClockReminder(context);
+    }
+
+    @Override
+    public void onDataLoaded() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_alarm_clock_reminder;
+    }
+
+    @Override
+    protected void initData2(Bundle savedInstanceState) {
+        setToolbarTitle(getString(StringIds.string_app_alarm_clock));
+        alarmAdapter = new AlarmClockReminderAdapter(context, alarmList);
+        alarmAdapter.setOnItemClickListener(this);
+        alarmAdapter.setOnChildItemClickListener(this);
+        alarmRecycler.setLayoutManager(new LinearLayoutManager(context));
+        alarmRecycler.setAdapter(alarmAdapter);
+
+        findViewById(ViewIds.tv_creat).setOnClickListener(this);
+        DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
+        if (deviceAdapterData != null) {
+            alarm2Enabled = deviceAdapterData.isAlarm2();
+        }
+        if (presenter != null) {
+            presenter.onAlarmLoaded();
+        }
+
+    }
+
+    @Override
+    public void onAlarmClocksLoaded(List clocks) {
+        // A null or empty result shows the empty view but leaves alarmList as it was.
+        if (clocks != null && clocks.size() > 0) {
+            alarmRecycler.resetSlide();
+            alarmRecycler.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            alarmList.clear();
+            // With alarm2 on, only alarms whose remind is "1" are listed. If none pass, the empty
+            // view is shown even though clocks was not empty.
+            if (alarm2Enabled) {
+                for (AlarmClockData data : (List<AlarmClockData>) clocks) {
+                    if ("1".equals(data.getRemind())) {
+                        alarmList.add(data);
+                    }
+                }
+                if (alarmList.isEmpty()) {
+                    alarmRecycler.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            } else {
+                alarmList.addAll(clocks);
+            }
+            alarmAdapter.notifyDataSetChanged();
+        } else {
+            alarmRecycler.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    protected AlarmClockCallback createPresenter() {
+        return new AlarmClockPresenter(this);
+    }
+
+    @Override
+    public void onSaveSuccess(AlarmClockData data) {
+        pendingAlarm = data;
+        syncAlarmClocks();
+    }
+
+    @Override
+    public void onSaveFail() {
+
+    }
+
+    @Override
+    public void onAlarmClockUpdated(AlarmClockData clock) {
+        // Matching relies on AlarmClockData equality, so an unequal instance is ignored.
+        if (alarmList.contains(clock)) {
+            int pos = alarmList.indexOf(clock);
+            alarmList.remove(pos);
+            alarmAdapter.notifyItemRemoved(pos);
+            // Rows after the removed one are rebound so their positions stay correct.
+            alarmAdapter.notifyItemRangeChanged(pos, alarmList.size() - pos);
+            if (WatchBleManager.getInstance().getWatchType() == 8) {
+                // Type 8 deletes the alarm on the watch by id. Other types resend the whole list
+                // without it.
+                WatchBleManager.getInstance().getBleClientManager().deleteAlarm(Math.toIntExact(clock.getId()));
+            } else {
+                syncAlarmClocks();
+            }
+            if (alarmList.size() == 0) {
+                alarmRecycler.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                alarmRecycler.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void initEvents() {
+        alarmRecycler = (SlideRecyclerView) findViewById(ViewIds.recyclerView);
+        emptyView = (LinearLayoutCompat) findViewById(ViewIds.layout_list_empty);
+    }
+
+    @Override
+    public void onItemClick(List list, int position) {
+        AddAlarmClockActivity.launch(this, (AlarmClockData) list.get(position), 101);
+    }
+
+    @Override
+    public void onChildClick(View view, List list, int position, boolean isCheck) {
+        int id = view.getId();
+        // position indexes alarmList, not the list argument.
+        if (id == ViewIds.alarm_clock_reminder_item_switch) {
+            // 闹钟开关
+            AlarmClockData alarmClockData = (AlarmClockData) alarmList.get(position);
+            alarmClockData.setType(isCheck ? "1" : "0");
+            if (presenter != null) {
+                presenter.onAlarmUpdated(alarmClockData);
+            }
+        } else if (id == ViewIds.txt_delete) {
+            // 删除
+            if (presenter != null) {
+                presenter.onAlarmAdded((AlarmClockData) alarmList.get(position));
+            }
+        }
+    }
+
+    @Override
+    protected void onShareClicked() {
+        super.onShareClicked();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            //编辑
+            if (resultCode == RESULT_OK && data != null) {
+                AlarmClockData alarmClockData = (AlarmClockData) data.getSerializableExtra("alarmClock");
+                if (alarmClockData != null) {
+                    for (int i = 0; i < alarmList.size(); i++) {
+                        // The first alarm with the same id is replaced and synced. An edit whose
+                        // id is not in the list is dropped.
+                        if (((AlarmClockData) alarmList.get(i)).getId().equals(alarmClockData.getId())) {
+                            pendingAlarm = alarmClockData;
+                            alarmList.set(i, alarmClockData);
+                            alarmAdapter.notifyItemChanged(i);
+                            syncAlarmClocks();
+                            return;
+                        }
+                    }
+                }
+            }
+        } else if (requestCode == 102) {
+            //新增
+            if (resultCode == RESULT_OK && data != null) {
+                AlarmClockData alarmClockData2 = (AlarmClockData) data.getSerializableExtra("alarmClock");
+                if (alarmClockData2 != null) {
+                    // The new id is the list size before adding. For example, with 3 alarms the
+                    // new one gets id 3.
+                    alarmClockData2.setId(Long.valueOf((long) alarmList.size()));
+                    pendingAlarm = alarmClockData2;
+                    alarmList.add(alarmClockData2);
+                    alarmAdapter.notifyDataSetChanged();
+                    if (alarmList.size() == 0) {
+                        alarmRecycler.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        alarmRecycler.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                    }
+                    alarmRecycler.resetSlide();
+                    syncAlarmClocks();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClickView(View v) {
+        super.onClickView(v);
+        if (v.getId() == ViewIds.tv_creat) {
+            // The default limit of 5 matches the 25-byte buffer in syncAlarmClocks. Watch type 8
+            // allows 8.
+            int maxAlarmCount = 5;
+            if (WatchBleManager.getInstance().getWatchType() == 8) {
+                maxAlarmCount = 8;
+            }
+            if (alarmList.size() >= maxAlarmCount) {
+                Toast.makeText(context, getString(StringIds.save_last_at_most, String.valueOf(maxAlarmCount)),
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                AddAlarmClockActivity.launch(this, null, 102);
+            }
+        }
+    }
+
+    @Override
+    public void onMessageEvent(DeviceEvent event) {
+        super.onMessageEvent(event);
+        // The list is reloaded through the presenter when the watch reports an alarm change.
+        if ("receive_change_alarm_clock".equals(event.getKey())) {
+            if (presenter != null) {
+                presenter.onAlarmLoaded();
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import eventbus.EventBus;
+
+import contract2.ShutdownView;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+/**
+ * Single-button screen. Its only action has the same effect as logout in AlexaHomeActivity.
+ */
+public class AlexaHomeActivity2 extends BaseActivity {
+
+    private Button btnLogin;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, AlexaHomeActivity2.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_alexa_home2;
+    }
+
+    @Override
+    protected ShutdownView createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initData2(Bundle savedInstanceState) {
+        setToolbarTitle(getString(StringRes.app_alexa));
+    }
+
+    @Override
+    protected void initEvents() {
+        btnLogin = findViewById(IdRes.btn_login);
+        btnLogin.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        // Despite the id btn_login, this clears the login flag and the token and posts
+        // "alexa_logout". It does not log in.
+        if (id == IdRes.btn_login) {
+            SPUtils.put(context, "ALEXA_LOGIN", false);
+            SPUtils.put(context, "ALEXA_TOKEN", "");
+            // Posted after both preferences are written, so subscribers observe the cleared
+            // values.
+            EventBus.c().l(new KeyValuePair("alexa_logout"));
+            finish();
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.mvp.view.fragment.DialHistoryFreeFragment;
+import com.cylalia.lib_core.mvp.view.fragment.DialHistoryPayFragment;
+import com.cylalia.lib_core.tool.AppConfig2;
+
+import base.BasePresenter2;
+
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * Screen with two fragments, index 0 and 1, swapped by hiding and showing them inside fl_contain.
+ */
+public class DialHistoryActivity extends BaseActivity {
+    private AppCompatTextView titleView;
+    private RadioGroup radioGroup;
+
+    /**
+     * Both fragments are built with the activity. The array index is also the tab number used by
+     * showFragment and, as a string, the fragment tag.
+     */
+    private final Fragment[] fragments = new Fragment[]{
+            new DialHistoryPayFragment(), new DialHistoryFreeFragment()
+    };
+
+    private int currentIndex;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, DialHistoryActivity.class));
+    }
+
+    @Override
+    protected BasePresenter2 createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activity_dial_history;
+    }
+
+    @Override
+    protected void initData2(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void setupStatusBar() {
+        immersionBar = ImmersionBar.y0(this);
+        if (AppConfig2.isDarkMode) {
+            immersionBar.m0(ColorRes.color_toolbar_bg)
+                    .o0(false)
+                    .R(ColorRes.color_dark_navigationbar)
+                    .T(false);
+        } else {
+            immersionBar.m0(ColorRes.white)
+                    .o0(true)
+                    .R(ColorRes.color_write)
+                    .T(true);
+        }
+        immersionBar.l(true).J();
+    }
+
+    @Override
+    protected void initEvents() {
+        radioGroup = findViewById(IdRes.rg_dial);
+        titleView = findViewById(IdRes.tv_title);
+        findViewById(IdRes.iv_back).setOnClickListener(this);
+        // With the flag set, the radio group is shown and the screen opens on index 0. Otherwise
+        // only the title shows and the screen opens on index 1.
+        if (AppConfig2.isPermissionGranted) {
+            radioGroup.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.GONE);
+            showFragment(0);
+        } else {
+            radioGroup.setVisibility(View.GONE);
+            titleView.setVisibility(View.VISIBLE);
+            showFragment(1);
+        }
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == IdRes.tv_my_dial){
+                    showFragment(0);
+                }
+                else {
+                    showFragment(1);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return false;
+    }
+
+
+    /**
+     * index must be 0 or 1. The tag lookup stops a fragment that the fragment manager already
+     * holds under that tag from being added a second time. commitAllowingStateLoss lets a switch
+     * run after state is saved, but such a switch is not kept on restore.
+     */
+    public void showFragment(int index) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (!fragments[index].isAdded() && getSupportFragmentManager().findFragmentByTag(String.valueOf(index)) == null) {
+            ft.add(IdRes.fl_contain, fragments[index], String.valueOf(index));
+        }
+        // When index equals currentIndex, the show in the same transaction undoes the hide, so the
+        // page stays visible.
+        ft.hide(fragments[currentIndex]);
+        ft.show(fragments[index]).commitAllowingStateLoss();
+        currentIndex = index;
+        onTabSwitched();
+    }
+
+    private void onTabSwitched() {
+        
+    }
+
+
+    @Override
+    public void onClickView(View v) {
+        int id = v.getId();
+        if (id == IdRes.tv_my_dial) {
+            showFragment(1);
+        } else if (id == IdRes.tv_dial_market) {
+            showFragment(0);
+        } else if (id == IdRes.iv_back) {
+            finish();
+        }
+    }
+}

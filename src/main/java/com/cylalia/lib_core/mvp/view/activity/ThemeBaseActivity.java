@@ -1,0 +1,60 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import android.os.Bundle;
+
+import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.bean.theme.ThemeData;
+import com.cylalia.lib_core.bean.theme.ThemeMineData;
+import com.cylalia.lib_core.mvp.presenter.ThemePresenter;
+
+import contract2.ThemeListApi;
+import contract2.ThemeListView;
+
+/**
+ * 主题
+ */
+public class ThemeBaseActivity extends BaseActivity<ThemeListApi> implements ThemeListView {
+
+    @Override
+    public void onThemeListLoaded(ThemeMineData data) {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // Returns 0 because this base has no layout; subclasses such as ThemeActivity supply
+        // theirs.
+        return 0;
+    }
+
+    @Override
+    protected void initData2(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void initEvents() {
+
+    }
+
+    @Override
+    public void onLoadFailed() {
+
+    }
+
+    @Override
+    public void onLoadFinished() {
+
+    }
+
+    @Override
+    protected ThemeListApi createPresenter() {
+        // Subclasses share this presenter; ThemeActivity calls loadThemes on it.
+        return new ThemePresenter(this);
+    }
+
+    @Override
+    public void onThemeDataLoaded(ThemeData data) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import android.view.View;
+
+class DismissClickListener implements View.OnClickListener {
+
+
+
+    private final DeviceFragment fragment;
+
+    DismissClickListener(DeviceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The popup is dismissed first, then the app notification settings are shown.
+        DeviceFragment.getPopupMenu(fragment).dismiss();
+        DeviceFragment.showAppNotifySettings(fragment);
+    }
+}

@@ -1,0 +1,17 @@
+package com.cylalia.lib_core.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cylalia.lib_core.common.FileTransferManager;
+import com.cylalia.lib_core.tool.Logger;
+
+public class SyncWxStepReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        FileTransferManager.instance().checkAndSync();
+        Logger.debug("SyncWxStepReceiver", "微信运动定时同步");
+    }
+}

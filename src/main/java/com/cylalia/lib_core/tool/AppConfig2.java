@@ -1,0 +1,94 @@
+package com.cylalia.lib_core.tool;
+
+import java.util.List;
+
+/**
+ * Holds app-wide mutable statics with no synchronization. MapSelector.shouldUseAMap returns false
+ * whenever isMapEnabled is false, before any other check.
+ */
+public abstract class AppConfig2 {
+
+    public static boolean isFirstLaunch = false;
+
+    public static boolean isRunning = false;
+
+    public static String appName = "WearPro";
+
+    public static boolean isDebug = false;
+
+    public static int requestCode = 2323;
+
+    public static boolean loginRequired = false;
+
+
+    public static boolean isTestEnv = false;
+
+    public static boolean isUpdating = false;
+
+    public static boolean isOverseas = false;
+
+
+    public static int defaultMode = 1;
+
+    public static int pendingCount = 0;
+
+    public static boolean isAutoSync = true;
+
+    public static boolean isInitialized = false;
+
+    public static int selectedIndex = 0;
+
+    public static int lastIndex = -1;
+    //是否需要显示地图
+    public static boolean isMapEnabled = true;
+
+    public static boolean isNetworkReady = false;
+
+    public static boolean isPermissionGranted = false;
+
+
+    public static String userToken = null;
+
+
+    public static String deviceToken = null;
+
+
+    //微信appid
+    public static String wechatAppId = "YOUR_WECHAT_APP_ID";
+
+    public static String packageName = "com.dtno1.WearPro";
+
+    public static boolean isNotificationOn = true;
+
+    //a.友盟分析平台appKey
+
+    public static String analyticsAppKey = "YOUR_UMENG_APP_KEY";
+
+    //b.qqAppID
+
+    public static String qqAppId = "YOUR_QQ_APP_ID";
+
+    //c.fileProvider authority
+
+    public static String fileProviderAuthority = "com.cylalia.lib_core.fileProvider";
+
+    //d.bugly
+
+    public static String crashReportAppId = "YOUR_BUGLY_APP_ID";
+
+    public static boolean isTest = false;
+
+    public static boolean featureEnabled = true;
+
+    public static String scanActivityName = "com.dtno1.scanActivity";
+
+    public static final String[] webUrlKeys = new String[]{"contactUrl","latestNewsUrl","discoverVideo","discoverMusic","exerciseCourse","dialMarket","sport","userManual","healthScience","found","member"};
+
+    public static String appTag = "WearPro";
+
+
+    public static List pendingItems;
+
+    public static Integer cachedNumber;
+
+}

@@ -1,0 +1,18 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+
+import base.RxModel;
+
+import io.reactivex.Flowable;
+
+public interface AlarmClockApi extends RxModel {
+    Flowable addAlarmClock(AlarmClockData data);
+
+    /**
+     * Add and update take the same AlarmClockData type, so calling the wrong one still compiles.
+     */
+    Flowable updateAlarmClock(AlarmClockData data);
+
+    Flowable queryAlarmClocks();
+}

@@ -1,0 +1,13 @@
+package contract2;
+
+import base.RxModel;
+
+import io.reactivex.Flowable;
+
+public interface AmazonApi extends RxModel {
+    /**
+     * page is a String here. It is followed by two ints, size then start, which still compile if
+     * swapped.
+     */
+    Flowable queryAmazonOrders(String json, String page, int size, int start);
+}

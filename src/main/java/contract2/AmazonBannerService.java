@@ -1,0 +1,10 @@
+package contract2;
+
+import io.reactivex.Flowable;
+
+public interface AmazonBannerService extends HealthDataApi {
+    /**
+     * Two Strings, then page.
+     */
+    Flowable queryBannerList(String json1, String json2, int page);
+}

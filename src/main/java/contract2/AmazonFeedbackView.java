@@ -1,0 +1,15 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.amz.AmazonFeedbackReq;
+
+import java.io.File;
+
+import mvp.BasePresenter2;
+
+/**
+ * Extends BasePresenter2 and takes the same request and File types used by AmazonFeedbackApi.
+ */
+public interface AmazonFeedbackView extends BasePresenter2 {
+    void showFeedbackResult(AmazonFeedbackReq amazonFeedbackReq);
+    void showFeedbackFile(File file);
+}

@@ -1,0 +1,10 @@
+package contract2;
+
+import io.reactivex.Flowable;
+
+public interface AuthApi extends HealthDataApi {
+    /**
+     * The String arguments are positional; platform is boxed and accepts null.
+     */
+    Flowable queryAuthToken(String scope, Integer platform, String messagePeer, String accessToken, String optionJson);
+}

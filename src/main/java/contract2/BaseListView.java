@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Adds no methods to BaseDataView.
+ */
+public interface BaseListView extends BaseDataView {
+}

@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Declares no members; it exists only as a distinct BaseDataView type.
+ */
+public interface BasicView extends BaseDataView {
+}

@@ -1,0 +1,9 @@
+package contract2;
+
+import mvp.RxModel;
+
+/**
+ * Declares nothing beyond the RxModel contract.
+ */
+public interface CacheApi extends RxModel {
+}

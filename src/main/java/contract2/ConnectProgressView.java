@@ -1,0 +1,9 @@
+package contract2;
+
+import base.BaseView;
+
+/**
+ * Adds nothing to BaseView. Any method added here must be implemented by every implementer.
+ */
+public interface ConnectProgressView extends BaseView {
+}

@@ -1,0 +1,26 @@
+package contract2;
+
+import com.cylalia.lib_core.http.bean.ActionRequest;
+import com.cylalia.lib_core.http.bean.DiscoverRequest;
+
+/**
+ * Course and action requests. Because this extends HealthDataView, implementers must also supply
+ * every HealthDataView callback.
+ */
+public interface CourseActionApi extends HealthDataView {
+    void getCourseList();
+    void collectCourse(int courseId);
+    void getCourseTypes();
+    void getCourseDetail(int courseId);
+    void deleteCourse(int courseId);
+    void getAction(ActionRequest request);
+    void getDiscover(DiscoverRequest request);
+    void getStage(int courseId);
+    void getActionPage(int courseId, int sportId);
+    /**
+     * The parameter is an action id, while the other lookups here take a courseId.
+     */
+    void getCourseById(int actionId);
+    void getHistory();
+    void getActionsByCourse(int courseId);
+}

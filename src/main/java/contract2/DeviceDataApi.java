@@ -1,0 +1,55 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.bean.dao.AppNotifyRecord;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+/**
+ * Mixes synchronous methods with Flowable ones. The synchronous ones run on the caller's thread
+ * for as long as the implementation takes.
+ */
+public interface DeviceDataApi extends HealthDataApi {
+    void saveNotifyRecord(AppNotifyRecord record);
+
+    DeviceAdapterData queryDeviceAdapter(int id, int size);
+
+    /**
+     * Boxed Integer arguments accept null, unlike the primitive int page and size elsewhere here.
+     */
+    Flowable queryDeviceRange(Integer type, Integer limit);
+
+    List queryDeviceList(long time);
+
+    /**
+     * An overriding return type must match or narrow the inherited one. MainPresenter's void
+     * refreshDeviceState conflicts with this one, so no class can implement both.
+     */
+    @Override
+    Flowable refreshDeviceState();
+
+    Flowable queryDeviceData(String json, String date, String type, int page, int size);
+
+    /**
+     * Returns EcgReportData, while MainPresenter.saveEcgReport takes the same parameter and
+     * returns void.
+     */
+    EcgReportData saveEcgReport(EcgReportData data);
+
+    @Override
+    void saveAppConfig(AppConfigData data);
+
+    @Override
+    AppConfigData queryAppConfig();
+
+    /**
+     * page and size are both int, so a swapped call still compiles.
+     */
+    Flowable queryDevicePage(int page, int size);
+
+    Flowable queryDeviceAll();
+}

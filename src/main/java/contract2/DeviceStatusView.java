@@ -1,0 +1,10 @@
+package contract2;
+
+import mvp.BasePresenter2;
+
+/**
+ * Status and battery level arrive together in one update.
+ */
+public interface DeviceStatusView extends BasePresenter2 {
+    void updateDeviceStatus(int status, int battery);
+}

@@ -1,0 +1,12 @@
+package contract2;
+
+import base.BasePresenter2;
+
+/**
+ * Neither method takes an argument or returns a result to the caller.
+ */
+public interface DeviceSyncApi extends BasePresenter2 {
+    void startDeviceSync();
+
+    void stopDeviceSync();
+}

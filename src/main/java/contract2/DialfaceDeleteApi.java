@@ -1,0 +1,10 @@
+package contract2;
+
+import base.BasePresenter2;
+
+public interface DialfaceDeleteApi extends BasePresenter2 {
+    /**
+     * Returns void, so the caller learns nothing from this call itself.
+     */
+    void deleteDialface(String json);
+}

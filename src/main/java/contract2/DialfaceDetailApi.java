@@ -1,0 +1,12 @@
+package contract2;
+
+import base.RxModel;
+
+import io.reactivex.Flowable;
+
+public interface DialfaceDetailApi extends RxModel {
+    /**
+     * Returns a raw Flowable, so subscribers cast the emitted item.
+     */
+    Flowable queryDialfaceDetail(String json);
+}

@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Declares nothing beyond BaseDataView.
+ */
+public interface DialfaceListView extends BaseDataView {
+}

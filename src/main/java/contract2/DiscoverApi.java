@@ -1,0 +1,16 @@
+package contract2;
+
+import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
+
+import base.RxModel;
+
+import io.reactivex.Flowable;
+
+public interface DiscoverApi extends RxModel {
+    /**
+     * page is the only argument. The items query takes a request object instead.
+     */
+    Flowable queryDiscoverPage(int page);
+
+    Flowable queryDiscoverItems(DiscoverItemRequest req);
+}

@@ -1,0 +1,14 @@
+package contract2;
+
+import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
+
+import base.BasePresenter2;
+
+public interface DiscoverPresenter extends BasePresenter2 {
+    void loadDiscoverPage(int page);
+
+    /**
+     * Takes the same DiscoverItemRequest type as DiscoverApi.queryDiscoverItems.
+     */
+    void loadDiscoverItems(DiscoverItemRequest req);
+}

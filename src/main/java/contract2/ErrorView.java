@@ -1,0 +1,10 @@
+package contract2;
+
+import mvp.BasePresenter2;
+
+/**
+ * Extends BasePresenter2 and adds only an error message call.
+ */
+public interface ErrorView extends BasePresenter2 {
+    void showErrorMessage(String msg);
+}

@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Declares nothing beyond HealthDataView.
+ */
+public interface HealthDetailView extends HealthDataView {
+}

@@ -1,0 +1,21 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.health.HealthReportData;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+/**
+ * Per-metric report queries return a List directly for a long timestamp; paging and upload use
+ * Flowable.
+ */
+public interface HealthReportApi extends HealthDataApi {
+    List queryHeartReport(long timestamp);
+    List queryStepReport(long timestamp);
+    List queryBloodReport(long timestamp);
+    Flowable queryReportPage(String timeRange, int dataType, int timeout);
+    List queryOxygenReport(long timestamp);
+    List querySleepReport(long timestamp);
+    Flowable uploadHealthReport2(String userId, HealthReportData healthReportData);
+}

@@ -1,0 +1,12 @@
+package contract2;
+
+import mvp.RxModel;
+
+import io.reactivex.Flowable;
+
+/**
+ * sortType is boxed and may be null. The other arguments are Strings.
+ */
+public interface LoginApi extends RxModel {
+    Flowable login(String username, Integer sortType, String status, String endDate, String data);
+}

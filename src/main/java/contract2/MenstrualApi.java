@@ -1,0 +1,16 @@
+package contract2;
+
+import com.cylalia.lib_core.http.bean.MensturalHistory2;
+
+import io.reactivex.Flowable;
+
+import java.util.Map;
+
+/**
+ * Query methods return a raw Map directly; only submission goes through a Flowable.
+ */
+public interface MenstrualApi extends HealthDataApi {
+    Map queryMenstrualDays(String userId, String startDate);
+    Map queryMenstrualStats(String userId, String endDate);
+    Flowable submitMenstrualHistory(String userId, MensturalHistory2 mensturalHistory2);
+}

@@ -1,0 +1,18 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.dao.MusicData;
+import com.cylalia.lib_core.http.bean.MusicRequest;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+/**
+ * getMusicList returns directly. Save and delete take the whole MusicData.
+ */
+public interface MusicApi extends HealthDataApi {
+    Flowable getMusicData(String key, MusicRequest request);
+    void saveMusic(MusicData data);
+    void deleteMusic(MusicData data);
+    List getMusicList();
+}

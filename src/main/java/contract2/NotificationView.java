@@ -1,0 +1,10 @@
+package contract2;
+
+import mvp.BasePresenter2;
+
+/**
+ * One callback carrying the received message String.
+ */
+public interface NotificationView extends BasePresenter2 {
+    void onNotificationReceived(String message);
+}

@@ -1,0 +1,13 @@
+package contract2;
+
+import mvp.RxModel;
+
+import io.reactivex.Flowable;
+
+/**
+ * status in checkPassword is a boxed Long, so null passes the signature.
+ */
+public interface PasswordApi extends RxModel {
+    Flowable sendCode(String status);
+    Flowable checkPassword(String password, Long status);
+}

@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Adds no methods, so the BaseDataView callbacks apply unchanged.
+ */
+public interface PermissionView extends BaseDataView {
+}

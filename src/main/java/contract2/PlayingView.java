@@ -1,0 +1,18 @@
+package contract2;
+
+import base.BaseView;
+
+import java.util.List;
+
+public interface PlayingView extends BaseView {
+    /**
+     * Both list callbacks take raw Lists, so their element types are unchecked.
+     */
+    void onPlayListLoaded(List list);
+
+    void onPlayStarted();
+
+    void onPlayPaused();
+
+    void onPlayListUpdated(List list);
+}

@@ -1,0 +1,12 @@
+package contract2;
+
+import base.BaseView;
+
+public interface ProfileEditView extends BaseView {
+    /**
+     * The new name is the only argument.
+     */
+    void onNicknameChanged(String name);
+
+    void onProfileSaved();
+}

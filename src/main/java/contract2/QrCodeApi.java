@@ -1,0 +1,12 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.qr.QRCodeResp;
+
+import mvp.RxModel;
+
+/**
+ * Same getQrCode signature as HealthDataApi; returns the response directly.
+ */
+public interface QrCodeApi extends RxModel {
+    QRCodeResp getQrCode(String content);
+}

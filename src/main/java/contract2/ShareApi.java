@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Adds no methods, so HealthDataApi applies unchanged.
+ */
+public interface ShareApi extends HealthDataApi {
+}

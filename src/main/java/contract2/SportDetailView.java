@@ -1,0 +1,10 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+
+/**
+ * Receives a single sport detail record for display.
+ */
+public interface SportDetailView extends HealthDataView {
+    void showSportDetail(SportDetailData sportDetailData);
+}

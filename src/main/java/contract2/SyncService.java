@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Declares nothing beyond HealthDataApi.
+ */
+public interface SyncService extends HealthDataApi {
+}

@@ -1,0 +1,8 @@
+package contract2;
+
+public interface ThemeSyncApi extends HealthDataView {
+    /**
+     * Returns void, so the caller gets no result from this call itself.
+     */
+    void syncTheme(String json);
+}

@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Adds no methods, so the full HealthDataApi model contract applies unchanged.
+ */
+public interface TrainingPlanApi extends HealthDataApi {
+}

@@ -1,0 +1,10 @@
+package contract2;
+
+import mvp.BasePresenter2;
+
+/**
+ * A single no-argument callback after a version check.
+ */
+public interface VersionView extends BasePresenter2 {
+    void onVersionChecked();
+}
