@@ -7,4 +7,9 @@ import mvp.BasePresenter2;
  */
 public interface DeviceStatusView extends BasePresenter2 {
     void updateDeviceStatus(int status, int battery);
+
+    /**
+     * Same parameter list as DeviceStatusApi.queryDeviceStatus.
+     */
+    void onDeviceStatus(int page, int size, Integer type, Integer limit);
 }

@@ -4,9 +4,13 @@ import java.util.List;
 
 import mvp.BaseView;
 
-/**
- * A single callback delivering an untyped List of records.
- */
 public interface SportRecordView extends BaseView {
     void showRecords(List data);
+
+    /**
+     * The list is raw. The empty case has its own callback, so implementers must provide both.
+     */
+    void onRecordsLoaded(List list);
+
+    void onRecordsEmpty();
 }

@@ -3,7 +3,7 @@ package oaid;
 import android.content.Context;
 
 import deviceid.OaidProvider;
-import logging.LogUtil;
+import com.cylalia.lib_core.tool.LogUtils;
 import oaidclient.OaidClient;
 
 public class ClientOaidProvider implements OaidProvider {
@@ -23,7 +23,7 @@ public class ClientOaidProvider implements OaidProvider {
             supported = initRes == 1 ? true : false;
             initialized = true;
         }
-        LogUtil.debug("getOAID", "isSupported", supported);
+        LogUtils.debug("getOAID", "isSupported", supported);
         if (supported && helper.isAvailable()) {
             return helper.getOaid();
         }

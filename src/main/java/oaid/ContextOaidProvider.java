@@ -4,7 +4,7 @@ import android.content.Context;
 
 import contextoaid.ContextOaidHelper;
 import deviceid.OaidProvider;
-import logging.LogUtil;
+import com.cylalia.lib_core.tool.LogUtils;
 
 public class ContextOaidProvider implements OaidProvider {
     @Override
@@ -13,7 +13,7 @@ public class ContextOaidProvider implements OaidProvider {
             return null;
         }
         boolean supported = ContextOaidHelper.isSupported(context);
-        LogUtil.debug("getOAID", "isSupported", supported);
+        LogUtils.debug("getOAID", "isSupported", supported);
         if (!supported) {
             return null;
         }

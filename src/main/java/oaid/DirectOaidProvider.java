@@ -4,7 +4,7 @@ import android.content.Context;
 
 import deviceid.OaidProvider;
 import directoaid.DirectOaidHelper;
-import logging.LogUtil;
+import com.cylalia.lib_core.tool.LogUtils;
 
 public class DirectOaidProvider implements OaidProvider {
 
@@ -14,7 +14,7 @@ public class DirectOaidProvider implements OaidProvider {
             return null;
         }
         boolean supported = DirectOaidHelper.isSupported();
-        LogUtil.debug("getOAID", "isSupported", supported);
+        LogUtils.debug("getOAID", "isSupported", supported);
         if (!supported) {
             return null;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import deviceid.OaidProvider;
 import lazyinitoaid.LazyInitOaidHelper;
-import logging.LogUtil;
+import com.cylalia.lib_core.tool.LogUtils;
 
 public class LazyInitOaidProvider implements OaidProvider {
     public boolean initialized = false;
@@ -20,7 +20,7 @@ public class LazyInitOaidProvider implements OaidProvider {
         }
 
         boolean supported = LazyInitOaidHelper.isSupported();
-        LogUtil.debug("getOAID", "isSupported", supported);
+        LogUtils.debug("getOAID", "isSupported", supported);
         if (!supported) {
             return null;
         }

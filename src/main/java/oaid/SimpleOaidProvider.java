@@ -3,7 +3,7 @@ package oaid;
 import android.content.Context;
 
 import deviceid.OaidProvider;
-import logging.LogUtil;
+import com.cylalia.lib_core.tool.LogUtils;
 import simpleoaid.SimpleOaidHelper;
 
 public class SimpleOaidProvider implements OaidProvider {
@@ -13,7 +13,7 @@ public class SimpleOaidProvider implements OaidProvider {
             return null;
         }
         boolean supported = SimpleOaidHelper.isSupported();
-        LogUtil.debug("getOAID", "isSupported", supported);
+        LogUtils.debug("getOAID", "isSupported", supported);
         if (!supported) {
             return null;
         }

@@ -31,7 +31,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ByteUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import app.ble.command.AtkCommandSender;
@@ -58,11 +58,6 @@ import blelistener.BleWriteCallback;
 
 import dial.DialTransfer;
 
-import gattcallback.BleStateListenerFailure;
-import gattcallback.MtuChangeCallback;
-import gattcallback.ReceivedCallback;
-import gattcallback.SentCallback;
-
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -72,20 +67,22 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import linkobserver.LinkObserver;
-
-import no.nordicsemi.android.ble.b_2;
+import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
+import no.nordicsemi.android.ble.callback.DataSentCallback;
+import no.nordicsemi.android.ble.callback.FailCallback;
+import no.nordicsemi.android.ble.callback.MtuCallback;
 import no.nordicsemi.android.ble.data.Data;
+import no.nordicsemi.android.ble.data.DefaultMtuSplitter;
+import no.nordicsemi.android.ble.observer.ConnectionObserver;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
 import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import no.nordicsemi.android.support.v18.scanner.ScanSettings;
-import no.nordicsemi.android.support.v18.scanner.m_2;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 
 import res.WearableRes;
-
-import scancallback.BleScanCallback;
-
-import splitter.MtuSplitter;
 
 import thirdparty.SdkInitializer;
 
@@ -93,7 +90,7 @@ import voice.VoiceServiceManager;
 
 import wearlistener.WearableStateListener;
 
-public class BluetoothStateHolder extends b_2 implements WearableStateListener {
+public class BluetoothStateHolder extends BleManager implements WearableStateListener {
     private DeviceConfigRepository bindController;
     private int watchType;
     private int connectState;
@@ -148,7 +145,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         @Override
         public void onDataSent(BluetoothDevice device, Data data) {
             super.onDataSent(device, data);
-            Logger.trace(TAG, "onDataSent = " + ByteUtils.toHexUpperOrLower(data.d()));
+            LogUtils.trace(TAG, "onDataSent = " + ByteUtils.toHexUpperOrLower(data.getValue()));
             if (watchType == 6) {
                 if (packetThread == null) {
                     packetThread = new PacketSender(messageHandler);
@@ -169,33 +166,33 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         @Override
         public void onDataReceived(BluetoothDevice device, Data data) {
             super.onDataReceived(device, data);
-            if (watchType == 6 && data.d() != null) {
-                byte[] bytes = data.d();
+            if (watchType == 6 && data.getValue() != null) {
+                byte[] bytes = data.getValue();
                 String dataStr = new String(bytes, StandardCharsets.UTF_8);
-                Logger.trace(TAG, "TJD onDataReceive = " + ByteUtils.toHexUpperOrLower(bytes) + " ; " + dataStr);
+                LogUtils.trace(TAG, "TJD onDataReceive = " + ByteUtils.toHexUpperOrLower(bytes) + " ; " + dataStr);
                 // The decoded text is handed to the main thread, so receiveBuffer is only appended
                 // there, in arrival order.
                 BluetoothStateHolder.this.postOnMain(() -> appendTjdBuffer(dataStr));
             } else {
-                Logger.trace(TAG, "onDataReceived = " + ByteUtils.toHexUpperOrLower(data.d()));
+                LogUtils.trace(TAG, "onDataReceived = " + ByteUtils.toHexUpperOrLower(data.getValue()));
 
                 if (watchType == 9 || watchType == 10) {
-                    String local = ByteUtils.toHexUpperOrLower(data.d());
+                    String local = ByteUtils.toHexUpperOrLower(data.getValue());
                     // This exact frame, as hex text from ByteUtils, stops here and never reaches
                     // ackSender.
                     if ("bb000000acbe000000000000".equals(local)) {
-                        Logger.trace(TAG, "onDataReceived = 跳出");
+                        LogUtils.trace(TAG, "onDataReceived = 跳出");
                         return;
                     }
                     // ackSender comes from initState or from the first sendMessage. Types 9 and 10
                     // rely on one of those having run.
-                    ackSender.onDataReceived(data.d());
+                    ackSender.onDataReceived(data.getValue());
                 } else {
                     // dialThread is created only in initState, so every type other than 6, 9 and
                     // 10 needs initState to have run before notifications arrive. A frame
                     // dialThread accepts cancels and unposts the timeout task, then reports the
                     // response to sendThread along with pendingPackets.
-                    if (dialThread.isResponse(data.d())) {
+                    if (dialThread.isResponse(data.getValue())) {
                         if (queueThread != null) {
                             queueThread.cancel();
                             messageHandler.removeCallbacks(queueThread);
@@ -221,7 +218,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 return;
             }
             receiveBuffer.append(dataStr);
-            Logger.d(TAG, "TJDBuffer = " + receiveBuffer.toString() + " ; length = " + receiveBuffer.toString().length());
+            LogUtils.d(TAG, "TJDBuffer = " + receiveBuffer.toString() + " ; length = " + receiveBuffer.toString().length());
             if (dataStr.contains("#")) {
                 String[] tjdBuffer = receiveBuffer.toString().split(" ");
                 if (tjdBuffer.length > 5) {
@@ -245,18 +242,18 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         @Override
         public void onDataSent(BluetoothDevice device, Data data) {
             super.onDataSent(device, data);
-            Logger.trace(TAG, "onRtkDialDataSent = " + ByteUtils.toHexUpperOrLower(data.d()));
+            LogUtils.trace(TAG, "onRtkDialDataSent = " + ByteUtils.toHexUpperOrLower(data.getValue()));
         }
     };
     private final BleNotifyCallback rtkReceiveCallback = new BleNotifyCallback() {
         @Override
         public void onDataReceived(BluetoothDevice device, Data data) {
             super.onDataReceived(device, data);
-            Logger.trace(TAG, "onRtkDialDataReceived = " + ByteUtils.toHexUpperOrLower(data.d()));
+            LogUtils.trace(TAG, "onRtkDialDataReceived = " + ByteUtils.toHexUpperOrLower(data.getValue()));
             // Null or empty notifications are ignored. Type 7 feeds RtkDialController and type 6
             // feeds DialUpgradeSender; other types drop the data.
-            if (data.d() != null && data.d().length > 0) {
-                byte[] val = data.d();
+            if (data.getValue() != null && data.getValue().length > 0) {
+                byte[] val = data.getValue();
                 if (BluetoothStateHolder.getInstance().getWatchType() == 7) {
                     RtkDialController.getInstance().onPacketReceived(val);
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
@@ -269,7 +266,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         @Override
         public void onDataSent(BluetoothDevice device, Data data) {
             super.onDataSent(device, data);
-            Logger.trace(TAG, "onAlexaDataSent = " + ByteUtils.toHexUpperOrLower(data.d()));
+            LogUtils.trace(TAG, "onAlexaDataSent = " + ByteUtils.toHexUpperOrLower(data.getValue()));
 
         }
     };
@@ -278,11 +275,11 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         @Override
         public void onDataReceived(BluetoothDevice device, Data data) {
             super.onDataReceived(device, data);
-            Logger.trace(TAG, "onAlexaDataReceived = " + ByteUtils.toHexUpperOrLower(data.d()));
+            LogUtils.trace(TAG, "onAlexaDataReceived = " + ByteUtils.toHexUpperOrLower(data.getValue()));
             // alexaSender comes from initState or sendAlexaMessage. Types other than 9 and 10
             // ignore this data.
             if (watchType == 9 || watchType == 10) {
-                alexaSender.onDataReceived(data.d());
+                alexaSender.onDataReceived(data.getValue());
             }
         }
     };
@@ -292,29 +289,29 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         @Override
         public void onDataReceived(BluetoothDevice device, Data data) {
             super.onDataReceived(device, data);
-            Logger.trace(TAG, "微信授权数据回调 Received = " + ByteUtils.toHexUpperOrLower(data.d()));
+            LogUtils.trace(TAG, "微信授权数据回调 Received = " + ByteUtils.toHexUpperOrLower(data.getValue()));
             // Every notification on mltcodeCharacteristic is passed to PayCertificationApi, and
             // the outcome is only logged.
-            PayCertificationApi.distributionData(data.d(), new VerificationListener() {
+            PayCertificationApi.distributionData(data.getValue(), new VerificationListener() {
                 @Override
                 public void onError(int errCode) {
-                    Logger.trace("zl", "onError: 错误码: " + errCode);
+                    LogUtils.trace("zl", "onError: 错误码: " + errCode);
                 }
 
                 @Override
                 public void onSuccess() {
-                    Logger.trace("zl", "onSuccess: 校验成功");
+                    LogUtils.trace("zl", "onSuccess: 校验成功");
                 }
 
                 @Override
                 public void onUnknown(int errCode) {
-                    Logger.trace("zl", "onError: 未知错误码: " + errCode);
+                    LogUtils.trace("zl", "onError: 未知错误码: " + errCode);
                 }
             });
         }
     };
 
-    private final BleScanCallback scanCallback = new BleScanCallback() {
+    private final ScanCallback scanCallback = new ScanCallback() {
 
         @Override
         public void onBatchScanResults(List list) {
@@ -331,20 +328,20 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 // In name-only mode, the first result is reported with type 0 and the rest of the
                 // batch is skipped.
                 if (scanByNameOnly) {
-                    scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 0, result.d().c()));
+                    scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                     return;
                 }
-                m_2 record = result.d();
+                ScanRecord record = result.getScanRecord();
                 boolean res;
 
                 // Same key priority as in onScanResult, but only the single-result path stores sub
                 // type 1 for key 87.
-                if (record != null && record.e(61679) != null) {
+                if (record != null && record.getManufacturerSpecificData(61679) != null) {
                     try {
-                        byte[] au8ManufacturerData = record.b();
+                        byte[] au8ManufacturerData = record.getBytes();
                         CRPScanRecordInfo scanRecordInfo = CRPScanRecordParser.parseScanRecord(au8ManufacturerData);
                         CRPScanRecordInfo.McuPlatform mcuPlatform = scanRecordInfo.getPlatform();
-                        ScanResult2 scanResult2 = new ScanResult2(result.a(), result.c(), 8, result.d().c());
+                        ScanResult2 scanResult2 = new ScanResult2(result.getDevice(), result.getRssi(), 8, result.getScanRecord().getDeviceName());
                         if(mcuPlatform != null) {
                             scanResult2.setSubType(mcuPlatform.getValue());
                             SPUtils.put(context, SPUtils.KEY_MCU_PLATFORM, mcuPlatform.getValue());
@@ -362,63 +359,63 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 } else {
                     res = false;
                 }
-                if (record != null && (record.e(5745) != null || record.e(27328) != null)) {
-                    scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 9, result.d().c()));
+                if (record != null && (record.getManufacturerSpecificData(5745) != null || record.getManufacturerSpecificData(27328) != null)) {
+                    scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 9, result.getScanRecord().getDeviceName()));
                     break;
                 }
-                if (record != null && (record.e(5760) != null || record.e(27312) != null)) {
-                    ScanResult2 scanResult2 = new ScanResult2(result.a(), result.c(), 10, result.d().c());
+                if (record != null && (record.getManufacturerSpecificData(5760) != null || record.getManufacturerSpecificData(27312) != null)) {
+                    ScanResult2 scanResult2 = new ScanResult2(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                     scanListener.onDeviceFound(scanResult2);
                     break;
                 }
                 if (record != null
-                        && (record.e(5761) != null)) {
-                    ScanResult2 scanResult2 = new ScanResult2(result.a(), result.c(), 10, result.d().c());
+                        && (record.getManufacturerSpecificData(5761) != null)) {
+                    ScanResult2 scanResult2 = new ScanResult2(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                     scanResult2.setSubType(1);
                     scanListener.onDeviceFound(scanResult2);
                     break;
                 }
-                if (record != null && record.e(6272) != null) {
-                    ScanResult2 scanResult2 = new ScanResult2(result.a(), result.c(), 10, result.d().c());
+                if (record != null && record.getManufacturerSpecificData(6272) != null) {
+                    ScanResult2 scanResult2 = new ScanResult2(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                     scanResult2.setSubType(2);
                     scanListener.onDeviceFound(scanResult2);
                     break;
                 }
-                if (record != null && record.e(87) != null) {
-                    ScanResult2 scanResult2 = new ScanResult2(result.a(), result.c(), 3, result.d().c());
+                if (record != null && record.getManufacturerSpecificData(87) != null) {
+                    ScanResult2 scanResult2 = new ScanResult2(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName());
                     scanResult2.setSubType(1);
                     scanListener.onDeviceFound(scanResult2);
                     break;
                 }
-                if (record != null && (record.e(16980) != null || record.e(21576) != null)) {
-                    scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 4, result.d().c()));
+                if (record != null && (record.getManufacturerSpecificData(16980) != null || record.getManufacturerSpecificData(21576) != null)) {
+                    scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 4, result.getScanRecord().getDeviceName()));
                     return;
                 }
-                if (record != null && record.g() != null && record.g().size() > 0) {
-                    for (ParcelUuid pcu : record.g()) {
+                if (record != null && record.getServiceUuids() != null && record.getServiceUuids().size() > 0) {
+                    for (ParcelUuid pcu : record.getServiceUuids()) {
                         if (BleUuids.UUID_33.toString().equals(pcu.toString())
                                 || BleUuids.UUID_34.toString().equals(pcu.toString())
                                 || BleUuids.UUID_36.toString().equals(pcu.toString())
                                 || BleUuids.UUID_35.toString().equals(pcu.toString())) {
-                            if (BleUuids.UUID_35.toString().equals(pcu.toString()) && "Smart WatchT".equals(result.a().getName())) {
-                                scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 6, result.d().c()));
+                            if (BleUuids.UUID_35.toString().equals(pcu.toString()) && "Smart WatchT".equals(result.getDevice().getName())) {
+                                scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                             } else {
-                                scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 2, result.d().c()));
+                                scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 2, result.getScanRecord().getDeviceName()));
                             }
                             res = true;
                             break;
                         } else if (BleUuids.UUID_31.toString().equalsIgnoreCase(pcu.toString())) {
-                            scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 7, result.d().c()));
+                            scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 7, result.getScanRecord().getDeviceName()));
                             res = true;
                             break;
                         } else if (BleUuids.UUID_29.toString().equalsIgnoreCase(pcu.toString())) {
-                            scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 3, result.d().c()));
+                            scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                             res = true;
                             break;
                         } else if (BleUuids.UUID_01.toString().equals(pcu.toString())
                                 || BleUuids.UUID_32.toString().equals(pcu.toString())
                                 || BleUuids.UUID_28.toString().equals(pcu.toString())) {
-                            scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 1, result.d().c()));
+                            scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 1, result.getScanRecord().getDeviceName()));
                             res = true;
                             break;
                         }
@@ -427,25 +424,25 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 if (res) {
                     continue;
                 }
-                if (record != null && record.e(86) != null) {
-                    scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 3, result.d().c()));
+                if (record != null && record.getManufacturerSpecificData(86) != null) {
+                    scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                     break;
                 }
                 if (record != null) {
-                    SparseArray<byte[]> manufacturerData = record.d();//用于设备的制造商数据的组件
+                    SparseArray<byte[]> manufacturerData = record.getManufacturerSpecificData();//用于设备的制造商数据的组件
                     if (manufacturerData != null && manufacturerData.size() > 0) {
                         for (int i = 0; i < manufacturerData.size(); i++) {
                             byte[] data = manufacturerData.valueAt(i);
                             String ss = ByteUtils.toHexUpperOrLower(data).toLowerCase();
                             if (ss.endsWith("30b0") || ss.endsWith("b030")) {
-                                scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 6, result.d().c()));
+                                scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                                 break;
                             }
                             int manuId = manufacturerData.keyAt(i);
-                            if (record.g() != null && record.g().size() > 0) {
-                                for (ParcelUuid pcu : record.g()) {
+                            if (record.getServiceUuids() != null && record.getServiceUuids().size() > 0) {
+                                for (ParcelUuid pcu : record.getServiceUuids()) {
                                     if (BleUuids.UUID_32.toString().equals(pcu.toString()) && manuId == 21576) {
-                                        scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 4, result.d().c()));
+                                        scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 4, result.getScanRecord().getDeviceName()));
                                         res = true;
                                         break;
                                     }
@@ -457,8 +454,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                         }
                     }
                 }
-                if (scanName != null && scanName.equals(result.a().getAddress())) {
-                    scanListener.onTargetDeviceFound(new ScanResult2(result.a(), result.c(), 0, result.d().c()));
+                if (scanName != null && scanName.equals(result.getDevice().getAddress())) {
+                    scanListener.onTargetDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                 }
             }
         }
@@ -478,10 +475,10 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
             if (scanListener == null) {
                 return;
             }
-            m_2 record = result.d();
+            ScanRecord record = result.getScanRecord();
             boolean res = false;
             if (scanByNameOnly) {
-                scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 0, result.d().c()));
+                scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                 return;
             }
 
@@ -490,12 +487,12 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
             // (type 10), 5761 (type 10, sub 1), 6272 (type 10, sub 2), 87 (type 3, sub 1) and
             // 16980/21576 (type 4). A record carrying several of these keys is reported only under
             // the first.
-            if (record != null && record.e(61679) != null) {
+            if (record != null && record.getManufacturerSpecificData(61679) != null) {
                 try {
-                    byte[] au8ManufacturerData = record.b();
+                    byte[] au8ManufacturerData = record.getBytes();
                     CRPScanRecordInfo scanRecordInfo = CRPScanRecordParser.parseScanRecord(au8ManufacturerData);
                     CRPScanRecordInfo.McuPlatform mcuPlatform = scanRecordInfo.getPlatform();
-                    ScanResult2 scanResult3 = new ScanResult2(result.a(), result.c(), 8, result.d().c());
+                    ScanResult2 scanResult3 = new ScanResult2(result.getDevice(), result.getRssi(), 8, result.getScanRecord().getDeviceName());
                     if(mcuPlatform != null) {
                         scanResult3.setSubType(mcuPlatform.getValue());
                         SPUtils.put(context, SPUtils.KEY_MCU_PLATFORM, mcuPlatform.getValue());
@@ -509,30 +506,30 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 }
                 return;
             }
-            if (record != null && (record.e(5745) != null || record.e(27328) != null)) {
-                scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 9, result.d().c()));
+            if (record != null && (record.getManufacturerSpecificData(5745) != null || record.getManufacturerSpecificData(27328) != null)) {
+                scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 9, result.getScanRecord().getDeviceName()));
                 return;
             }
-            if (record != null && (record.e(5760) != null || record.e(27312) != null)) {
-                ScanResult2 scanResult3 = new ScanResult2(result.a(), result.c(), 10, result.d().c());
+            if (record != null && (record.getManufacturerSpecificData(5760) != null || record.getManufacturerSpecificData(27312) != null)) {
+                ScanResult2 scanResult3 = new ScanResult2(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                 scanListener.onDeviceFound(scanResult3);
                 return;
             }
             if (record != null
-                    && (record.e(5761) != null)) {
-                ScanResult2 scanResult3 = new ScanResult2(result.a(), result.c(), 10, result.d().c());
+                    && (record.getManufacturerSpecificData(5761) != null)) {
+                ScanResult2 scanResult3 = new ScanResult2(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                 scanResult3.setSubType(1);
                 scanListener.onDeviceFound(scanResult3);
                 return;
             }
-            if (record != null && record.e(6272) != null) {
-                ScanResult2 scanResult3 = new ScanResult2(result.a(), result.c(), 10, result.d().c());
+            if (record != null && record.getManufacturerSpecificData(6272) != null) {
+                ScanResult2 scanResult3 = new ScanResult2(result.getDevice(), result.getRssi(), 10, result.getScanRecord().getDeviceName());
                 scanResult3.setSubType(2);
                 scanListener.onDeviceFound(scanResult3);
                 return;
             }
-            if (record != null && record.e(87) != null) {
-                ScanResult2 scanResult3 = new ScanResult2(result.a(), result.c(), 3, result.d().c());
+            if (record != null && record.getManufacturerSpecificData(87) != null) {
+                ScanResult2 scanResult3 = new ScanResult2(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName());
                 scanResult3.setSubType(1);
                 // Unlike the batch path, this stores sub type 1 on the instance and in
                 // preferences, not only on the ScanResult2.
@@ -540,41 +537,41 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 scanListener.onDeviceFound(scanResult3);
                 return;
             }
-            if (record != null && (record.e(16980) != null || record.e(21576) != null)) {
+            if (record != null && (record.getManufacturerSpecificData(16980) != null || record.getManufacturerSpecificData(21576) != null)) {
                 // Here the name passed is the device's own name, while the batch path passes
-                // result.d().c().
-                scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 4, result.a().getName()));
+                // result.getScanRecord().getDeviceName().
+                scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 4, result.getDevice().getName()));
                 return;
             }
             // Service UUIDs are checked one by one and the first recognised one decides the type.
             // UUID_35 with the exact name "Smart WatchT" gives 6; otherwise UUID_33 to UUID_36
             // give 2. UUID_31 gives 7, UUID_29 gives 3, and UUID_01, UUID_32 or UUID_28 give 1.
             // UUID_31 and UUID_29 compare ignoring case; the others must match exactly.
-            if (record != null && record.g() != null && record.g().size() > 0) {
-                for (ParcelUuid pcu : record.g()) {
+            if (record != null && record.getServiceUuids() != null && record.getServiceUuids().size() > 0) {
+                for (ParcelUuid pcu : record.getServiceUuids()) {
                     if (BleUuids.UUID_33.toString().equals(pcu.toString())
                             || BleUuids.UUID_34.toString().equals(pcu.toString())
                             || BleUuids.UUID_36.toString().equals(pcu.toString())
                             || BleUuids.UUID_35.toString().equals(pcu.toString())) {
-                        if (BleUuids.UUID_35.toString().equals(pcu.toString()) && "Smart WatchT".equals(result.a().getName())) {
-                            scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 6, result.d().c()));
+                        if (BleUuids.UUID_35.toString().equals(pcu.toString()) && "Smart WatchT".equals(result.getDevice().getName())) {
+                            scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                         } else {
-                            scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 2, result.d().c()));
+                            scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 2, result.getScanRecord().getDeviceName()));
                         }
                         res = true;
                         break;
                     } else if (BleUuids.UUID_31.toString().equalsIgnoreCase(pcu.toString())) {
-                        scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 7, result.d().c()));
+                        scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 7, result.getScanRecord().getDeviceName()));
                         res = true;
                         break;
                     } else if (BleUuids.UUID_29.toString().equalsIgnoreCase(pcu.toString())) {
-                        scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 3, result.d().c()));
+                        scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                         res = true;
                         break;
                     } else if (BleUuids.UUID_01.toString().equals(pcu.toString())
                             || BleUuids.UUID_32.toString().equals(pcu.toString())
                             || BleUuids.UUID_28.toString().equals(pcu.toString())) {
-                        scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 1, result.d().c()));
+                        scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 1, result.getScanRecord().getDeviceName()));
                         res = true;
                         break;
                     }
@@ -586,8 +583,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
             if (res) {
                 return;
             }
-            if (record != null && record.e(86) != null) {
-                scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 3, result.d().c()));
+            if (record != null && record.getManufacturerSpecificData(86) != null) {
+                scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 3, result.getScanRecord().getDeviceName()));
                 return;
             }
             if (record != null) {
@@ -595,20 +592,20 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 // "b030" reports type 6 and stops the loop. Otherwise an entry keyed 21576 on a
                 // record that also lists UUID_32 reports type 4. A device reported here can still
                 // also reach onTargetDeviceFound below.
-                SparseArray<byte[]> manufacturerData = record.d();//用于设备的制造商数据的组件
+                SparseArray<byte[]> manufacturerData = record.getManufacturerSpecificData();//用于设备的制造商数据的组件
                 if (manufacturerData != null && manufacturerData.size() > 0) {
                     for (int i = 0; i < manufacturerData.size(); i++) {
                         byte[] data = manufacturerData.valueAt(i);
                         String ss = ByteUtils.toHexUpperOrLower(data).toLowerCase();
                         if (ss.endsWith("30b0") || ss.endsWith("b030")) {
-                            scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 6, result.d().c()));
+                            scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                             break;
                         } else {
                             int manuId = manufacturerData.keyAt(i);
-                            if (record.g() != null && record.g().size() > 0) {
-                                for (ParcelUuid pcu : record.g()) {
+                            if (record.getServiceUuids() != null && record.getServiceUuids().size() > 0) {
+                                for (ParcelUuid pcu : record.getServiceUuids()) {
                                     if (BleUuids.UUID_32.toString().equals(pcu.toString()) && manuId == 21576) {
-                                        scanListener.onDeviceFound(new ScanResult2(result.a(), result.c(), 4, result.a().getName()));
+                                        scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 4, result.getDevice().getName()));
                                         res = true;
                                         break;
                                     }
@@ -624,8 +621,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
             }
             // onTargetDeviceFound fires only when scanName equals the device address. startScan
             // sets scanName to null, so this never fires for scans started there.
-            if (scanName != null && scanName.equals(result.a().getAddress())) {
-                scanListener.onTargetDeviceFound(new ScanResult2(result.a(), result.c(), 0, result.d().c()));
+            if (scanName != null && scanName.equals(result.getDevice().getAddress())) {
+                scanListener.onTargetDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
             }
         }
 
@@ -703,7 +700,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 AtkL1Packet packet = (AtkL1Packet) msg.obj;
                 writeAlexaData(packet.toBytes());
             } else if (msg.what == 10) {
-                Logger.trace(TAG, "on alexa received");
+                LogUtils.trace(TAG, "on alexa received");
                 AtkL1Packet packet = (AtkL1Packet) msg.obj;
                 if (callbacks.size() > 0) {
                     for (BleConnectListener callback : callbacks) {
@@ -711,10 +708,10 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                     }
                 }
             } else if (msg.what == 11) {
-                Logger.trace(TAG, "on alexa write time out");
+                LogUtils.trace(TAG, "on alexa write time out");
                 AtkL1Packet packet = (AtkL1Packet) msg.obj;
             } else if (msg.what == 12) {
-                Logger.trace(TAG, "on alexa ack write");
+                LogUtils.trace(TAG, "on alexa ack write");
                 AtkL1Packet packet = (AtkL1Packet) msg.obj;
                 writeAlexaData(packet.toBytes());
             }
@@ -730,7 +727,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     private BluetoothStateHolder(Context context) {
         super(context);
         uiHandler = new Handler(Looper.getMainLooper());
-        u(new ConnectionCallback());
+        setConnectionObserver(new ConnectionCallback());
     }
 
     /**
@@ -762,13 +759,13 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
 
     private void writeAlexaData(byte[] val) {
         if (alexaTxCharacteristic == null) {
-            Logger.d(TAG, "the bluetooth is not connected");
+            LogUtils.d(TAG, "the bluetooth is not connected");
             return;
         }
-        y(alexaTxCharacteristic, val).O(new MtuSplitter())
-                .P(alexaSendCallback)
-                .N()
-                .j();
+        writeCharacteristic(alexaTxCharacteristic, val).split(new DefaultMtuSplitter())
+                .with(alexaSendCallback)
+                .split()
+                .enqueue();
 
     }
 
@@ -779,12 +776,12 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      */
     private void writeWatchData(byte[] val) {
         if (writeCharacteristic == null) {
-            Logger.d(TAG, "the bluetooth is not connected");
+            LogUtils.d(TAG, "the bluetooth is not connected");
             return;
         }
 
-        y(writeCharacteristic, val).P(writeCallback)
-                .F(new BleStateListenerFailure() {
+        writeCharacteristic(writeCharacteristic, val).with(writeCallback)
+                .fail(new FailCallback() {
 
                     @Override
                     public void onRequestFailed(BluetoothDevice device, int status) {
@@ -793,7 +790,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                     }
 
                 })
-                .O(new PacketSplitter()).j();
+                .split(new PacketSplitter()).enqueue();
     }
 
     /**
@@ -813,18 +810,18 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      */
     public void requestLargeMtu() {
         if (watchType == 10) {
-            t(517)
-                    .E((device) -> logMtuSuccess(517, device))
-                    .L(new MtuChangeCallback() {
+            requestMtu(517)
+                    .done((device) -> logMtuSuccess(517, device))
+                    .with(new MtuCallback() {
                         @Override
                         public void onMtuChanged(BluetoothDevice device, int mtu) {
-                            Logger.d(TAG, "changed mtu value = " + 517);
+                            LogUtils.d(TAG, "changed mtu value = " + 517);
                             VoiceServiceManager.getInstance().setMtu(mtu);
                         }
                     })
-                    .F(((device, status) -> logMtuFail(device, status)))
-                    .H(() -> logMtuInvalid())
-                    .j();
+                    .fail(((device, status) -> logMtuFail(device, status)))
+                    .invalid(() -> logMtuInvalid())
+                    .enqueue();
         }
 
     }
@@ -835,7 +832,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      */
     public void sendAlexaMessage(AtkL1Packet bytes) {
         if (alexaTxCharacteristic == null) {
-            Logger.d(TAG, "the alexa is not connected");
+            LogUtils.d(TAG, "the alexa is not connected");
         }
         if (alexaSender == null) {
             alexaSender = new AtkFrameHandler(uiHandler);
@@ -845,11 +842,11 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
 
     public void writeMltcodeData(byte[] val) {
         if (mltcodeCharacteristic == null) {
-            Logger.d(TAG, "the mltcodeTXRXCharacteristic is not connected");
+            LogUtils.d(TAG, "the mltcodeTXRXCharacteristic is not connected");
             return;
         }
-        y(mltcodeCharacteristic, val)
-                .O(new MtuSplitter()).j();
+        writeCharacteristic(mltcodeCharacteristic, val)
+                .split(new DefaultMtuSplitter()).enqueue();
     }
 
     /**
@@ -858,7 +855,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      */
     public void sendMessage(AtkL1Packet bytes, boolean retry) {
         if (writeCharacteristic == null) {
-            Logger.d(TAG, "the bluetooth is not connected");
+            LogUtils.d(TAG, "the bluetooth is not connected");
         }
         if (DialFaceManager.getInstance().isTransferring()) {
             return;
@@ -871,7 +868,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
 
     public void queueSendData(byte[] val) {
         if (writeCharacteristic == null) {
-            Logger.d(TAG, "the bluetooth is not connected");
+            LogUtils.d(TAG, "the bluetooth is not connected");
         }
         if (sendThread == null) {
             sendThread = new BleSendThread(uiHandler);
@@ -886,7 +883,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      */
     public void queueDataWithRecord(byte[] val, boolean recordKey) {
         if (writeCharacteristic == null) {
-            Logger.d(TAG, "the bluetooth is not connected");
+            LogUtils.d(TAG, "the bluetooth is not connected");
         }
         if (sendThread == null) {
             sendThread = new BleSendThread(uiHandler);
@@ -905,7 +902,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     public void sendBleData(byte[] val) {
 
         if (writeCharacteristic == null) {
-            Logger.d(TAG, "the bluetooth is not connected");
+            LogUtils.d(TAG, "the bluetooth is not connected");
             return;
         }
         if (watchType == 6) {
@@ -916,8 +913,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
             packetThread.enqueue(val);
 
         } else {
-            y(writeCharacteristic, val).P(writeCallback)
-                    .O(new MtuSplitter()).j();
+            writeCharacteristic(writeCharacteristic, val).with(writeCallback)
+                    .split(new DefaultMtuSplitter()).enqueue();
         }
     }
 
@@ -928,23 +925,23 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      */
     public void sendRtkData(byte[] val) {
         if (alexaWriteCharacteristic == null) {
-            Logger.d(TAG, "the bluetooth is not connected");
+            LogUtils.d(TAG, "the bluetooth is not connected");
             return;
         }
-        y(alexaWriteCharacteristic, val)
-                .O(new MtuSplitter())
-                .P(new SentCallback() {
+        writeCharacteristic(alexaWriteCharacteristic, val)
+                .split(new DefaultMtuSplitter())
+                .with(new DataSentCallback() {
                     @Override
                     public void onDataSent(BluetoothDevice device, Data data) {
                         VoiceServiceManager.getInstance().onWriteComplete();
                     }
-                }).N().j();
+                }).split().enqueue();
     }
 
     public void sendTjdData(byte[] val) {
-        y(writeCharacteristic2, val).P(rtkSendCallback)
-                 .O(new MtuSplitter())
-                .j();
+        writeCharacteristic(writeCharacteristic2, val).with(rtkSendCallback)
+                 .split(new DefaultMtuSplitter())
+                .enqueue();
     }
 
 
@@ -965,22 +962,22 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
             // A scan already running is reported to the caller but does not stop this call. The
             // listener is replaced and the scanner is started again.
             if (scanning) {
-                Logger.d(TAG, "The bluetooth is already scan");
+                LogUtils.d(TAG, "The bluetooth is already scan");
                 callback.onAlreadyScanning();
 
             }
             BluetoothStateHolder.this.scanListener = callback;
 
             scanning = true;
-            ScanSettings settings = new ScanSettings.b_2().j(2).a();
+            ScanSettings settings = new ScanSettings.Builder().setScanMode(2).build();
 
-            no.nordicsemi.android.support.v18.scanner.b_2 scanner = no.nordicsemi.android.support.v18.scanner.b_2.a();
+            BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
             List<ScanFilter> filters = new ArrayList<ScanFilter>();
-            ScanFilter.b_2 builder = new ScanFilter.b_2();
+            ScanFilter.Builder builder = new ScanFilter.Builder();
 
-            builder.b(name);
-            filters.add(builder.a());
-            scanner.b(filters, settings, scanCallback);
+            builder.setDeviceName(name);
+            filters.add(builder.build());
+            scanner.startScan(filters, settings, scanCallback);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -996,15 +993,15 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
             // Same as startScanByName: the caller hears onAlreadyScanning and the scan still
             // starts.
             if (scanning) {
-                Logger.d(TAG, "The bluetooth is already scan");
+                LogUtils.d(TAG, "The bluetooth is already scan");
                 callback.onAlreadyScanning();
             }
             BluetoothStateHolder.this.scanListener = callback;
             scanning = true;
-            ScanSettings settings = new ScanSettings.b_2().j(2).a();
-            no.nordicsemi.android.support.v18.scanner.b_2 scanner = no.nordicsemi.android.support.v18.scanner.b_2.a();
+            ScanSettings settings = new ScanSettings.Builder().setScanMode(2).build();
+            BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
             List<ScanFilter> filters = new ArrayList<ScanFilter>();
-            scanner.b(filters, settings, scanCallback);
+            scanner.startScan(filters, settings, scanCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1014,8 +1011,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     public void stopScan() {
         try {
             scanning = false;
-            no.nordicsemi.android.support.v18.scanner.b_2 scanner = no.nordicsemi.android.support.v18.scanner.b_2.a();
-            scanner.d(scanCallback);
+            BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
+            scanner.stopScan(scanCallback);
             // With the listener null, both scan callbacks return at their first check, so results
             // arriving after the stop are dropped.
             BluetoothStateHolder.this.scanListener = null;
@@ -1152,27 +1149,27 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         // Each watch type has its own connect path. A type not listed here, including the default
         // 0, does nothing.
         if (watchType == 1 || watchType == 3 || watchType == 7 || watchType == 9 || watchType == 10) {
-            e(device).N(3, 3000)
-                    .Q(30 * 1000)
-                    .R(false)
-                    .F((btDevice) -> logConnectBefore(btDevice))
-                    .H((btDevice) -> logConnectDone(btDevice))
-                    .I((btDevice, status) -> logConnectFail(btDevice, status))
-                    .j();
+            connect(device).retry(3, 3000)
+                    .timeout(30 * 1000)
+                    .useAutoConnect(false)
+                    .before((btDevice) -> logConnectBefore(btDevice))
+                    .done((btDevice) -> logConnectDone(btDevice))
+                    .fail((btDevice, status) -> logConnectFail(btDevice, status))
+                    .enqueue();
         } else if (watchType == 2) {
             r_2.t().G(device);
             r_2.t().m();
         } else if (watchType == 6) {
             // For type 6 the path depends on r_2.t().r(): any state other than 3 goes through
-            // r_2.t(), and only state 3 uses the e(...) chain.
+            // r_2.t(), and only state 3 uses the connect(...) chain.
             if (r_2.t().r() != 3) {
                 r_2.t().G(device);
                 r_2.t().m();
             } else {
-                e(device).N(3, 3000)
-                        .Q(15 * 1000)
-                        .R(false)
-                        .j();
+                connect(device).retry(3, 3000)
+                        .timeout(15 * 1000)
+                        .useAutoConnect(false)
+                        .enqueue();
             }
         } else if (watchType == 4) {
             // Type 4 needs initSdk to have created bindController; otherwise nothing happens. The
@@ -1238,11 +1235,11 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     }
 
     private static void logConnectBefore(BluetoothDevice device) {
-        Logger.d(TAG, "connect before = " + device.getName());
+        LogUtils.d(TAG, "connect before = " + device.getName());
     }
 
     private static void logConnectDone(BluetoothDevice device) {
-        Logger.d(TAG, "connect done = " + device.getName());
+        LogUtils.d(TAG, "connect done = " + device.getName());
     }
 
 
@@ -1255,7 +1252,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
 //        -7 原因取消了=-7
 //        -100 蓝牙被禁用=-100
     private static void logConnectFail(BluetoothDevice device, int status) {
-        Logger.d(TAG, "connect fail = " + device.getName() + ",status:" + status + ",\t原因设备断开 = -1;\n" +
+        LogUtils.d(TAG, "connect fail = " + device.getName() + ",status:" + status + ",\t原因设备断开 = -1;\n" +
                 "\t原因设备不支持 = -2;\n" +
                 "\t空属性 = -3;\n" +
                 "\t请求失败 = -4;\n" +
@@ -1276,18 +1273,18 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
 
     /**
      * States from r_2.t() map as 3 connected, 2 connecting, 4 or 5 disconnected and 6
-     * disconnecting. For type 6, state 3 is not forwarded to listeners; the e(...) chain runs on
+     * disconnecting. For type 6, state 3 is not forwarded to listeners; the connect(...) chain runs on
      * the same device instead.
      */
     @Override
     public void onConnectChange(int oldState, int state) {
-        Logger.info(TAG, "onConnectChange oldState = " + oldState + " ; newState = " + state);
+        LogUtils.info(TAG, "onConnectChange oldState = " + oldState + " ; newState = " + state);
         if (state == 3) {
             if (watchType == 6) {
-                e(r_2.t().v()).N(3, 3 * 1000)
-                        .Q(15 * 1000)
-                        .R(false)
-                        .j();
+                connect(r_2.t().v()).retry(3, 3 * 1000)
+                        .timeout(15 * 1000)
+                        .useAutoConnect(false)
+                        .enqueue();
             } else {
                 if (callbacks.size() > 0) {
                     for (BleConnectListener callback : callbacks) {
@@ -1327,17 +1324,17 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     }
 
     /**
-     * Each type uses the teardown that matches its connect path. Type 6 runs both the f() chain
+     * Each type uses the teardown that matches its connect path. Type 6 runs both the disconnect() chain
      * and r_2.t().q(). Unknown types do nothing.
      */
-    public void disconnect() {
-        Logger.trace(TAG, "do disconnect");
+    public void disconnectDevice() {
+        LogUtils.trace(TAG, "do disconnect");
         if (watchType == 1 || watchType == 3 || watchType == 7 || watchType == 9 || watchType == 10) {
-            f().J(15 * 1000).F((btDevice) -> logDisconnectBefore(btDevice)).G((btDevice) -> onDisconnectBeforeDone(btDevice)).H((btDevice, status) -> logDisconnectBeforeFail(btDevice, status)).j();
+            disconnect().timeout(15 * 1000).before((btDevice) -> logDisconnectBefore(btDevice)).done((btDevice) -> onDisconnectBeforeDone(btDevice)).fail((btDevice, status) -> logDisconnectBeforeFail(btDevice, status)).enqueue();
         } else if (watchType == 2) {
             r_2.t().q();
         } else if (watchType == 6) {
-            f().J(15 * 1000).j();
+            disconnect().timeout(15 * 1000).enqueue();
             r_2.t().q();
         } else if (watchType == 4) {
             if (bindController != null) {
@@ -1357,31 +1354,31 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     }
 
     private static void logDisconnectBefore(BluetoothDevice device) {
-        Logger.d(TAG, "disconnect before = " + device.getName());
+        LogUtils.d(TAG, "disconnect before = " + device.getName());
     }
 
     /**
      * Drops the gatt reference without closing it.
      */
     private void onDisconnectBeforeDone(BluetoothDevice device) {
-        Logger.d(TAG, "disconnect before done = " + device.getName());
+        LogUtils.d(TAG, "disconnect before done = " + device.getName());
         bluetoothGatt = null;
     }
 
     private static void logDisconnectBeforeFail(BluetoothDevice device, int status) {
-        Logger.d(TAG, "disconnect before fail = " + device.getName());
+        LogUtils.d(TAG, "disconnect before fail = " + device.getName());
     }
 
     private static void logMtuSuccess(int mtuVal, BluetoothDevice device) {
-        Logger.d(TAG, "set mtu success = " + mtuVal);
+        LogUtils.d(TAG, "set mtu success = " + mtuVal);
     }
 
     private static void logMtuFail(BluetoothDevice device, int status) {
-        Logger.d(TAG, "set mtu fail");
+        LogUtils.d(TAG, "set mtu fail");
     }
 
     private static void logMtuInvalid() {
-        Logger.d(TAG, "set mtu invalid");
+        LogUtils.d(TAG, "set mtu invalid");
     }
 
 
@@ -1389,14 +1386,14 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      * Link events from the connection. Failed, lost and disconnecting links all stop every send
      * worker and unpost the timeout task, so it cannot fire against the next link.
      */
-    private class ConnectionCallback implements LinkObserver {
+    private class ConnectionCallback implements ConnectionObserver {
 
         /**
          * A failed connect is reported to listeners as onDisconnected. Type 6 also discards any
          * partial text.
          */
         @Override
-        public void onConnectFailed(BluetoothDevice device, int status) {
+        public void onDeviceFailedToConnect(BluetoothDevice device, int status) {
             if (callbacks.size() > 0) {
                 for (BleConnectListener callback : callbacks) {
                     callback.onDisconnected(device);
@@ -1424,7 +1421,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         }
 
         @Override
-        public void onLinkConnected(BluetoothDevice device) {
+        public void onDeviceConnected(BluetoothDevice device) {
             if (callbacks.size() > 0) {
                 for (BleConnectListener callback : callbacks) {
                     callback.onLinkConnected(device);
@@ -1433,7 +1430,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         }
 
         @Override
-        public void onLinkLost(BluetoothDevice device, int status) {
+        public void onDeviceDisconnected(BluetoothDevice device, int status) {
             if (callbacks.size() > 0) {
                 for (BleConnectListener callback : callbacks) {
                     callback.onDisconnected(device);
@@ -1461,7 +1458,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         }
 
         @Override
-        public void onConnecting(BluetoothDevice device) {
+        public void onDeviceConnecting(BluetoothDevice device) {
             if (callbacks.size() > 0) {
                 for (BleConnectListener callback : callbacks) {
                     callback.onConnecting(device);
@@ -1470,7 +1467,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         }
 
         @Override
-        public void onDisconnecting(BluetoothDevice device) {
+        public void onDeviceDisconnecting(BluetoothDevice device) {
             // Unlike the lost and failed paths, this leaves receiveBuffer as it is.
             if (callbacks.size() > 0) {
                 for (BleConnectListener callback : callbacks) {
@@ -1496,7 +1493,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         }
 
         @Override
-        public void onReady(BluetoothDevice connectedDevice) {
+        public void onDeviceReady(BluetoothDevice connectedDevice) {
             new StringBuilder().append("mtu mDeviceType:").append(watchType);
             // MTU value per type: 10 asks 500, or 247 when watchSubType is 1; 3 asks 247; 9 asks
             // 500; 1 asks 23. Types 2, 4, 6, 7 and 8 make no request here.
@@ -1511,27 +1508,27 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                 int finalMtuVal = mtuVal; //这样写是因为: Lambda表达式引用了外部变量。在Java中，
                 // 匿名内部类中使用的外部变量需要是final的。所以需要将外部变量finalMtuVal赋值给一个新的final变量。
                 //一旦它的值被设定,就不允许再被改变了。
-                BluetoothStateHolder.this.t(mtuVal).L(new MtuChangeCallback() {
+                BluetoothStateHolder.this.requestMtu(mtuVal).with(new MtuCallback() {
                             @Override
                             public void onMtuChanged(BluetoothDevice device, int mtu) {
-                                Logger.d(TAG, "changed mtu value = " + mtu);
+                                LogUtils.d(TAG, "changed mtu value = " + mtu);
                             }
                         })
-                        .E((device) -> logMtuSuccess(finalMtuVal, device))
-                        .F((device, status) -> logMtuFail(device, status))
-                        .H(() -> logMtuInvalid())
-                        .j();
+                        .done((device) -> logMtuSuccess(finalMtuVal, device))
+                        .fail((device, status) -> logMtuFail(device, status))
+                        .invalid(() -> logMtuInvalid())
+                        .enqueue();
             } else if (watchType == 3 || watchType == 9 || watchType == 10) {
                 int mtuVal = watchType == 3 ? 247 : 500;
-                BluetoothStateHolder.this.t(mtuVal).E((device) -> logMtuSuccess3(mtuVal, device))
-                        .F((device, status) -> logMtuFail3(device, status))
-                        .H(() -> logMtuInvalid3())
-                        .j();
+                BluetoothStateHolder.this.requestMtu(mtuVal).done((device) -> logMtuSuccess3(mtuVal, device))
+                        .fail((device, status) -> logMtuFail3(device, status))
+                        .invalid(() -> logMtuInvalid3())
+                        .enqueue();
             } else if (watchType == 1) {
-                BluetoothStateHolder.this.t(23).E((device) -> logMtuSuccess2(device))
-                        .F((device, status) -> logMtuFail2(device, status))
-                        .H(() -> logMtuInvalid2())
-                        .j();
+                BluetoothStateHolder.this.requestMtu(23).done((device) -> logMtuSuccess2(device))
+                        .fail((device, status) -> logMtuFail2(device, status))
+                        .invalid(() -> logMtuInvalid2())
+                        .enqueue();
             }
             // Listeners get onConnected 100 ms later on the main thread, and only if at least one
             // was registered when onReady ran. The delayed run reaches whoever is registered by
@@ -1546,31 +1543,31 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
 
         }
         private static void logMtuSuccess(int configuredMtu, BluetoothDevice device) {
-            Logger.d(TAG, "set mtu success = " + configuredMtu);
+            LogUtils.d(TAG, "set mtu success = " + configuredMtu);
         }
         private static void logMtuFail(BluetoothDevice device, int status) {
-            Logger.d(TAG, "set mtu fail");
+            LogUtils.d(TAG, "set mtu fail");
         }
         private static void logMtuInvalid() {
-            Logger.d(TAG, "set mtu invalid");
+            LogUtils.d(TAG, "set mtu invalid");
         }
         private static void logMtuSuccess3(int configuredMtu, BluetoothDevice device) {
-            Logger.d(TAG, "set mtu success = " + configuredMtu);
+            LogUtils.d(TAG, "set mtu success = " + configuredMtu);
         }
         private static void logMtuFail3(BluetoothDevice device, int status) {
-            Logger.d(TAG, "set mtu fail");
+            LogUtils.d(TAG, "set mtu fail");
         }
         private static void logMtuInvalid3() {
-            Logger.d(TAG, "set mtu invalid");
+            LogUtils.d(TAG, "set mtu invalid");
         }
         private static void logMtuSuccess2(BluetoothDevice device) {
-            Logger.d(TAG, "set mtu success = 23");
+            LogUtils.d(TAG, "set mtu success = 23");
         }
         private static void logMtuFail2(BluetoothDevice device, int status) {
-            Logger.d(TAG, "set mtu fail");
+            LogUtils.d(TAG, "set mtu fail");
         }
         private static void logMtuInvalid2() {
-            Logger.d(TAG, "set mtu invalid");
+            LogUtils.d(TAG, "set mtu invalid");
         }
         private void notifyQueuedDevice(BluetoothDevice connectedDevice) {
             for (BleConnectListener callback : callbacks) {
@@ -1617,7 +1614,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
      */
     public BluetoothDevice getConnectedDevice() {
         if (watchType == 1 || watchType == 3 || watchType == 7 || watchType == 9 || watchType == 10) {
-            return h();
+            return getBluetoothDevice();
         } else if (watchType == 2) {
             return r_2.t().v();
         } else if (watchType == 6) {
@@ -1636,12 +1633,12 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     /**
      * Returns 0 disconnected, 1 connecting, 2 connected, 3 disconnecting, the scale
      * onConnectionStateChanged uses. For type 2, r_2.t().r() values 2, 3 and 6 become 1, 2 and 3;
-     * any other value gives 0. Type 6 defers to i() only in state 3. Type 4 gives 2 or 0, and 0
+     * any other value gives 0. Type 6 defers to getConnectionState() only in state 3. Type 4 gives 2 or 0, and 0
      * whenever initSdk has not run.
      */
     public int getConnectState() {
         if (watchType == 1 || watchType == 3 || watchType == 7 || watchType == 9 || watchType == 10) {
-            return i();
+            return getConnectionState();
         } else if (watchType == 2) {
             int state = r_2.t().r();
             if (state == 2) {
@@ -1654,7 +1651,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         } else if (watchType == 6) {
             int state = r_2.t().r();
             if (state == 3) {
-                return i();
+                return getConnectionState();
             }
             if (state == 2) {
                 return 1;
@@ -1681,12 +1678,12 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     }
 
     @Override
-    protected b_2.b_3 k() {
+    protected BleManager.BleManagerGattCallback getGattCallback() {
         return new GattCallback();
     }
 
     public int getMtu() {
-        return m();
+        return super.getMtu();
     }
 
     /**
@@ -1700,8 +1697,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     }
 
     @Override
-    public void p(int priority, String message) {
-        super.p(priority, message);
+    public void log(int priority, String message) {
+        super.log(priority, message);
     }
 
     /**
@@ -1746,10 +1743,10 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
     }
 
     /**
-     * Answers true while characteristicsReady is false, that is, until w2 has matched a layout.
+     * Answers true while characteristicsReady is false, that is, until isRequiredServiceSupported has matched a layout.
      */
     @Override
-    protected boolean x() {
+    protected boolean shouldClearCacheWhenDisconnected() {
         return !characteristicsReady;
     }
 
@@ -1758,7 +1755,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         return watchSubType;
     }
 
-    private class GattCallback extends b_2.b_3 {
+    private class GattCallback extends BleManager.BleManagerGattCallback {
 
         /**
          * Stores the gatt and asks for high connection priority before any service lookup. If a
@@ -1769,8 +1766,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
          * layout is tried. Returning false means no layout had its required characteristics.
          */
         @Override
-        protected boolean w2(BluetoothGatt gatt) {
-            Logger.info("ble", "ble isRequiredServiceSupported");
+        protected boolean isRequiredServiceSupported(BluetoothGatt gatt) {
+            LogUtils.info("ble", "ble isRequiredServiceSupported");
             bluetoothGatt = gatt;
             gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
 
@@ -1897,7 +1894,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                     writeCharacteristic2 = rtkService.getCharacteristic(BleUuids.UUID_41);
                     notifyCharacteristic2 = rtkService.getCharacteristic(BleUuids.UUID_42);
                 }
-                // Both services are needed; without UUID_40 this layout fails and w2 returns
+                // Both services are needed; without UUID_40 this layout fails and isRequiredServiceSupported returns
                 // false.
                 characteristicsReady = notifyCharacteristic != null && writeCharacteristic != null && writeCharacteristic2 != null && notifyCharacteristic2 != null;
                 if (characteristicsReady) {
@@ -1913,17 +1910,17 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
 
 
         @Override
-        protected void U1() {
-            super.U1();
-            Logger.info("ble", "ble initialize setNotificationCallback:" + notifyCharacteristic);
+        protected void initialize() {
+            super.initialize();
+            LogUtils.info("ble", "ble initialize setNotificationCallback:" + notifyCharacteristic);
             // The main notify/write pair is always wired. Each optional characteristic is wired
-            // only if w2 found it. The callbacks are instance fields, so the same objects are
+            // only if isRequiredServiceSupported found it. The callbacks are instance fields, so the same objects are
             // reused on every reconnect.
-            BluetoothStateHolder.this.v(notifyCharacteristic).g(notifyCallback);
-            BluetoothStateHolder.this.s(writeCharacteristic).J(writeCallback).j();
-            BluetoothStateHolder.this.g(notifyCharacteristic).j();
+            BluetoothStateHolder.this.setNotificationCallback(notifyCharacteristic).with(notifyCallback);
+            BluetoothStateHolder.this.enableIndications(writeCharacteristic).with(writeCallback).enqueue();
+            BluetoothStateHolder.this.enableNotifications(notifyCharacteristic).enqueue();
             if (alexaNotifyCharacteristic != null) {
-                BluetoothStateHolder.this.v(alexaNotifyCharacteristic).g(new ReceivedCallback() {
+                BluetoothStateHolder.this.setNotificationCallback(alexaNotifyCharacteristic).with(new DataReceivedCallback() {
 
                     @Override
                     public void onDataReceived(BluetoothDevice device, Data data) {
@@ -1931,44 +1928,44 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
                         // are dropped.
                         if (BluetoothStateHolder.this.getWatchType() == 10) {
 
-                            byte[] val = data.d();
+                            byte[] val = data.getValue();
                             boolean res = VoiceServiceManager.getInstance().handleNotification(val);
                             new StringBuilder().append("消息").append(res ? "已" : "未").append("处理");
                         }
 
                     }
                 });
-                BluetoothStateHolder.this.g(alexaNotifyCharacteristic).j();
+                BluetoothStateHolder.this.enableNotifications(alexaNotifyCharacteristic).enqueue();
             }
 
             if (notifyCharacteristic2 != null) {
-                BluetoothStateHolder.this.v(notifyCharacteristic2).g(rtkReceiveCallback);
-                BluetoothStateHolder.this.g(notifyCharacteristic2).j();
+                BluetoothStateHolder.this.setNotificationCallback(notifyCharacteristic2).with(rtkReceiveCallback);
+                BluetoothStateHolder.this.enableNotifications(notifyCharacteristic2).enqueue();
             }
 
             if (writeCharacteristic2 != null) {
-                BluetoothStateHolder.this.s(writeCharacteristic2).J(rtkSendCallback).j();
+                BluetoothStateHolder.this.enableIndications(writeCharacteristic2).with(rtkSendCallback).enqueue();
             }
 
             if (rxCharacteristic != null) {
-                BluetoothStateHolder.this.v(rxCharacteristic).g(alexaReceiveCallback);
-                BluetoothStateHolder.this.g(rxCharacteristic).j();
+                BluetoothStateHolder.this.setNotificationCallback(rxCharacteristic).with(alexaReceiveCallback);
+                BluetoothStateHolder.this.enableNotifications(rxCharacteristic).enqueue();
             }
 
             if (alexaTxCharacteristic != null) {
-                BluetoothStateHolder.this.s(alexaTxCharacteristic).J(alexaSendCallback).j();
+                BluetoothStateHolder.this.enableIndications(alexaTxCharacteristic).with(alexaSendCallback).enqueue();
             }
 
             if (mltcodeCharacteristic != null) {
-                BluetoothStateHolder.this.v(mltcodeCharacteristic).g(payCertCallback);
-                BluetoothStateHolder.this.g(mltcodeCharacteristic).j();
+                BluetoothStateHolder.this.setNotificationCallback(mltcodeCharacteristic).with(payCertCallback);
+                BluetoothStateHolder.this.enableNotifications(mltcodeCharacteristic).enqueue();
             }
         }
 
 
         @Override
-        protected void d4(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            super.d4(gatt, characteristic);
+        protected void onCharacteristicNotified(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            super.onCharacteristicNotified(gatt, characteristic);
             new StringBuilder().append("characteristic.getUuid().toString():")
                     .append(characteristic.getUuid().toString());
             // Change events are routed only for type 10 with sub type 2. The fixed UUID goes to
@@ -1990,8 +1987,8 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         }
 
         @Override
-        protected void f4(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            super.f4(gatt, characteristic);
+        protected void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            super.onCharacteristicWrite(gatt, characteristic);
             // Same routing for write completion, with status always passed as 0. The fixed UUID
             // chooses the primary transfer and UUID_14 the secondary.
             if (characteristic.getUuid().toString().equalsIgnoreCase("e49a25e0-f69a-11e8-8eb2-f2801f1b9fd1")) {
@@ -2010,7 +2007,7 @@ public class BluetoothStateHolder extends b_2 implements WearableStateListener {
         }
 
         @Override
-        protected void o4() {
+        protected void onDeviceDisconnected() {
             // Clears the cached characteristics listed here and closes the stored gatt.
             // bluetoothGatt is nulled, so a repeat call does not close it twice.
             writeCharacteristic = null;

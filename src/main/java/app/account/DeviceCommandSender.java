@@ -214,7 +214,7 @@ public class DeviceCommandSender {
             if (packetCount >= 18000 && packetCount % 18000 == 0) {
                 try {
                     Thread.sleep(5000L);
-                    WatchBleManager.getInstance().onTransferPause();
+                    BluetoothStateHolder.getInstance().onTransferPause();
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
@@ -274,7 +274,7 @@ public class DeviceCommandSender {
 
     private void sendWeatherForecast(List<HeWeatherBean.HeWeatherDetail> dailyList) {
 
-        boolean isNova = WatchBleManager.getInstance().getWatchType() == 10;
+        boolean isNova = BluetoothStateHolder.getInstance().getWatchType() == 10;
 
         if (isNova) {
             byte[] weatherDetail_arr = new byte[18];
@@ -327,7 +327,7 @@ public class DeviceCommandSender {
 
         packet.setAttempts(attempts);
 
-        WatchBleManager.getInstance().sendMessage(packet,needAck);
+        BluetoothStateHolder.getInstance().sendMessage(packet,needAck);
 
         packetSequence++;
     }
@@ -646,7 +646,7 @@ public class DeviceCommandSender {
                 languageCode = 10;
                 break;
             default:
-                if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
                     languageCode = 255;
                     break;
                 }
@@ -841,7 +841,7 @@ public class DeviceCommandSender {
         boolean supported = (Boolean) SPUtils.get(MyApp.getInstance(), "spp_file_support", Boolean.FALSE);
         boolean bonded = false;
         if (supported) {
-            BluetoothDevice device = WatchBleManager.getInstance().getBluetoothDevice();
+            BluetoothDevice device = BluetoothStateHolder.getInstance().getBluetoothDevice();
             if (device != null && device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 bonded = true;
             }
@@ -1091,8 +1091,8 @@ public class DeviceCommandSender {
                 int menstrualIntervalDuration = (Integer) SPUtils.get(context, "menstrual_interval_duration", 28);//经期间隔天数
                 List menstrualHistory = SPUtils.getList(context, "menstrual_history", new ArrayList<>());
                 String todayStr = DateUtils.formatDate(new Date());
-                boolean isSpecial = WatchBleManager.getInstance().getWatchType() == 10 &&
-                        WatchBleManager.getInstance().getWatchSubType() == 2;
+                boolean isSpecial = BluetoothStateHolder.getInstance().getWatchType() == 10 &&
+                        BluetoothStateHolder.getInstance().getWatchSubType() == 2;
                 if (isSpecial) {
                     try {
                         String[] date = menstrualRecentDay.split("-");

@@ -243,15 +243,15 @@ public class WatchCommandSender {
     }
 
     public void sendMenstrualCycle(Context context) {
-        String lastPeriodDay = (String) SPUtils.b(context, "menstrual_recent_day", "");
+        String lastPeriodDay = (String) SPUtils.get(context, "menstrual_recent_day", "");
         if (lastPeriodDay == null || lastPeriodDay.isEmpty()) {
             return;
         }
 
-        int durationOfPeriod = (Integer) SPUtils.b(context, "menstrual_period_duration", 5);
-        int completeCycleDuration = (Integer) SPUtils.b(context, "menstrual_interval_duration", 28);
+        int durationOfPeriod = (Integer) SPUtils.get(context, "menstrual_period_duration", 5);
+        int completeCycleDuration = (Integer) SPUtils.get(context, "menstrual_interval_duration", 28);
 
-        int predictedNumDays = NumberUtils.calcMenstrualDay(SPUtils.g(context, "menstrual_history", new ArrayList<>()),
+        int predictedNumDays = NumberUtils.calcMenstrualDay(SPUtils.getList(context, "menstrual_history", new ArrayList<>()),
                 lastPeriodDay, DateUtils.formatDate(new Date()), completeCycleDuration, durationOfPeriod);
         if (predictedNumDays == 0) predictedNumDays = 1;
 
@@ -730,8 +730,8 @@ public class WatchCommandSender {
     }
 
     public void sendUnitSettings(Context context) {
-        byte metricsUnit = (byte) (!((Boolean) SPUtils.b(context, "metric", true)).booleanValue() ? 1 : 0);
-        byte temperatureUnit = (byte) (!((Boolean) SPUtils.b(context, "temperature", true)).booleanValue() ? 1 : 0);
+        byte metricsUnit = (byte) (!((Boolean) SPUtils.get(context, "metric", true)).booleanValue() ? 1 : 0);
+        byte temperatureUnit = (byte) (!((Boolean) SPUtils.get(context, "temperature", true)).booleanValue() ? 1 : 0);
         byte[] payload = {metricsUnit, temperatureUnit};
         byte[] frame = new BleL2Frame().buildFrame((byte) 2, (byte) 1, payload);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
@@ -757,7 +757,7 @@ public class WatchCommandSender {
 
         String nickname = UserOperationManager.get().getName();
         int id = UserOperationManager.get().getUid();
-        int stepGoal = (Integer) SPUtils.b(context, "step_goal", 5000);
+        int stepGoal = (Integer) SPUtils.get(context, "step_goal", 5000);
         sendUserInfo(gender, age, height, weight, stepGoal, birthYear, birthMonth, birthDay, id, nickname != null ? nickname : "");
     }
 
@@ -921,7 +921,7 @@ public class WatchCommandSender {
             LogUtils.logTag(WatchCommandSender.class.getSimpleName(), "sendWeatherData adapter weather is false");
             return;
         }
-        String weatherInfo = (String) SPUtils.b(app, "weather_info", "");
+        String weatherInfo = (String) SPUtils.get(app, "weather_info", "");
         if (TextUtils.isEmpty(weatherInfo)) {
             LogUtils.logTag(WatchCommandSender.class.getSimpleName(), "sendWeatherData weatherInfo is null");
             return;

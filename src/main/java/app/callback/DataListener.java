@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.session.SessionData;
 
 public interface DataListener {

@@ -14,9 +14,9 @@ import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.gx.WxReply;
 import com.cylalia.lib_core.bean.wx.WXCmd;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ZipUtils;
 
@@ -196,7 +196,7 @@ public abstract class WxHelper {
         }
         // Milliseconds divided by 1000 give seconds; one log file per day, named in yyyy-MM-dd
         // form.
-        File logFile = new File(fileRoot, DateUtil.formatDate(System.currentTimeMillis() / 1000l, "yyyy-MM-dd") + ".log");
+        File logFile = new File(fileRoot, DateUtils.formatDate(System.currentTimeMillis() / 1000l, "yyyy-MM-dd") + ".log");
         if (!logFile.exists()) {
             try {
                 logFile.createNewFile();
@@ -253,13 +253,13 @@ public abstract class WxHelper {
         sendToWx(result, new TallarenResolver() {
             @Override
             public Integer onFailed(JSONObject jsonObject) {
-                Logger.d(tag, "wx数据返回失败：GoLog:" + jsonObject.toString());
+                LogUtils.d(tag, "wx数据返回失败：GoLog:" + jsonObject.toString());
                 return 0;
             }
 
             @Override
             public Integer onSuccess(JSONObject jsonObject) {
-                Logger.d(tag, "wx数据返回成功：GoLog:" + jsonObject.toString());
+                LogUtils.d(tag, "wx数据返回成功：GoLog:" + jsonObject.toString());
                 return 0;
             }
         });

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.common.DeviceManager;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import app.taldarex.AtkL1Packet;
 
 import java.util.ArrayList;
@@ -124,8 +124,8 @@ public class AtkCommandSender {
                     // one, across any number of sweeps, trigger this.
                     if (timeoutCount == 10) {//超时达到10次 强制断开连接
                         LogUtils.info(TAG, "ATK : send time out do disconnect,The timeout data is greater than 10");
-                        WatchBleManager.getInstance().release();
-                        WatchBleManager.getInstance().disconnectDevice();
+                        BluetoothStateHolder.getInstance().release();
+                        BluetoothStateHolder.getInstance().disconnectDevice();
                         DeviceManager.getInstance().reset();
                         timeoutCount = 0;
                     }
@@ -142,7 +142,7 @@ public class AtkCommandSender {
     private void moveToAckQueue() {
 
         //每次发两条指令，不能积累太多
-        if (WatchBleManager.getInstance().getWatchSubType() == 1) {
+        if (BluetoothStateHolder.getInstance().getWatchSubType() == 1) {
             // Nothing restores 5, so once a subtype-1 watch is seen this instance keeps a limit of
             // 2.
             maxPending = 2;

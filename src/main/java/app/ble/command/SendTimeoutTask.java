@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.cylalia.lib_core.common.DeviceManager;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class SendTimeoutTask implements Runnable {
                 // 计数达到10次，强制断开
                 if (timeoutCount == 10) {
                     LogUtils.info(tag, "send time out do disconnect");
-                    WatchBleManager.getInstance().release();
-                    WatchBleManager.getInstance().disconnectDevice();
+                    BluetoothStateHolder.getInstance().release();
+                    BluetoothStateHolder.getInstance().disconnectDevice();
                     DeviceManager.getInstance().reset();
                     timeoutCount = 0;
                 }

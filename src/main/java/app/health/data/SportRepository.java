@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import contract2.DeviceConfigApi;
@@ -33,8 +33,8 @@ public class SportRepository extends HealthRepository implements DeviceConfigApi
     public Flowable queryDeviceConfigPage(String startDate, String endDate, int pageType) {
         // Widens the dates to whole days: startDate gets " 00:00:00" appended and endDate gets "
         // 23:59:59", so both days are included.
-        long startTime = DateUtil.toTimestamp(startDate + " 00:00:00");
-        long endTime = DateUtil.toTimestamp(endDate + " 23:59:59");
+        long startTime = DateUtils.toTimestamp(startDate + " 00:00:00");
+        long endTime = DateUtils.toTimestamp(endDate + " 23:59:59");
         // Filters by the current user and pageType as well as the time window.
         List<SportDetailData> query = getDatabase().sportDetailDao().query(startTime, endTime, UserOperationManager.get().getUid(), pageType);
         Collections.sort(query, (sportDetailData, t1) -> (int) (t1.getSportTimes() - sportDetailData.getSportTimes()));

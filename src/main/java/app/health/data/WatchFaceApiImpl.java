@@ -14,7 +14,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import base.BaseApiRepository;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import io.reactivex.Flowable;
 
@@ -150,7 +150,7 @@ public class WatchFaceApiImpl extends BaseApiRepository implements DialfacePayAp
         // makes Integer.parseInt throw before any Flowable exists.
         String sDeviceFirmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
 
-        int watchType = WatchBleManager.getInstance().getWatchType();
+        int watchType = BluetoothStateHolder.getInstance().getWatchType();
         return getApi().queryDialface(type,token,watchType,Integer.parseInt(sDeviceFirmwareCode)).compose(RxSchedulers.ioToMainTransformer());
     }
 

@@ -1,6 +1,6 @@
 package com.fd.Aliiot;
 
-import id.j_2;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Receives incoming messages and connection state changes; message handlers may throw checked
@@ -12,7 +12,7 @@ public interface  IAliFdIotCallback {
 
     void onIotMessageArrived(String topic, String value, int requestID) throws Exception;
 
-    void onMessageArrived(String topic, j_2 message) throws Exception;
+    void onMessageArrived(String topic, MqttMessage message) throws Exception;
 
     void onIotDisconnected(Throwable throwable);
 

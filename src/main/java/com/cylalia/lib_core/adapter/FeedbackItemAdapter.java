@@ -78,7 +78,7 @@ public class FeedbackItemAdapter extends RecyclerView.Adapter<FeedbackItemAdapte
         holder.titleView.setText(item.getContent());
         // createTime is in milliseconds. It is passed as a whole-second decimal string, e.g.
         // 1700000000123 becomes "1700000000".
-        holder.timeView.setText(DateUtils.getLocalIpAddress(item.getCreateTime() / 1000L + "", context.getString(StringRes.app_time_format)));
+        holder.timeView.setText(DateUtils.formatSeconds(item.getCreateTime() / 1000L + "", context.getString(StringRes.app_time_format)));
         String imgs = item.getImgs();
         // imgs is a comma-separated list of URLs. When it is null or empty, the grid setup is
         // skipped.

@@ -67,7 +67,7 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
         holder.titleView.setText(info.getContent());
         // lastTime is in milliseconds. It becomes a seconds string for the formatter, e.g.
         // 1700000000500 gives "1700000000".
-        holder.desView.setText(DateUtils.getLocalIpAddress(info.getLastTime() / 1000L + "", context.getString(StringRes.app_time_format)));
+        holder.desView.setText(DateUtils.formatSeconds(info.getLastTime() / 1000L + "", context.getString(StringRes.app_time_format)));
         // The listener receives the position captured when this row was bound.
         holder.itemView.setOnClickListener((v)-> {
             handleItemClick(position, v);

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.bean.health.HealthReportData;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class HealthReportAdapter extends RecyclerView.Adapter<HealthReportAdapte
         long time = healthReportData.getRecordTime();
         // Record time is in milliseconds and is passed on as whole seconds, e.g. 1700000000123
         // becomes "1700000000".
-        holder.timeText.setText(DateUtil.formatSeconds(time / 1000 + "", context.getString(StringRes.app_time_format)));
+        holder.timeText.setText(DateUtils.formatSeconds(time / 1000 + "", context.getString(StringRes.app_time_format)));
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.PlanInfo;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,7 +62,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int pos) {
         PlanDetail plan = (PlanDetail) plans.get(pos);
-        Logger.debug("hq", plan.toString());
+        LogUtils.debug("hq", plan.toString());
         ImageLoader.with(context).load(plan.getHeadImg(),
                 ViewHolder.getCoverImage(holder));
         ViewHolder.getTitleText(holder).setText(plan.getTitle());

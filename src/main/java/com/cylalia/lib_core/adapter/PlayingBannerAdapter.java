@@ -20,7 +20,7 @@ public class PlayingBannerAdapter extends BaseBannerAdapter<BannerPalying> {
      * Every page uses the same banner layout whatever the view type.
      */
     @Override
-    public int f(int viewType) {
+    public int getLayoutId(int viewType) {
         return LayoutRes.adapter_item_playing_banner;
     }
 
@@ -29,10 +29,10 @@ public class PlayingBannerAdapter extends BaseBannerAdapter<BannerPalying> {
      * 2.
      */
     @Override
-    protected void c(BaseViewHolder<BannerPalying> holder, BannerPalying data, int position, int pageSize) {
+    protected void bindData(BaseViewHolder<BannerPalying> holder, BannerPalying data, int position, int pageSize) {
 
-        ImageView iv_banner = holder.a(IdRes.iv_banner);
-        ImageView iv_video_icon = holder.a(IdRes.iv_video_icon);
+        ImageView iv_banner = holder.findViewById(IdRes.iv_banner);
+        ImageView iv_video_icon = holder.findViewById(IdRes.iv_video_icon);
 
         ImageLoader.getInstance(holder.itemView.getContext()).loadBannerImage(data.getImg(), iv_banner);
         // 类型 2 显示视频图标

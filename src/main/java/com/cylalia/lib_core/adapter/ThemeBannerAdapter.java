@@ -20,15 +20,15 @@ public class ThemeBannerAdapter extends BaseBannerAdapter<ThemeBanner> {
      * Every page uses the same layout, whatever the position.
      */
     @Override
-    public int f(int position) {
+    public int getLayoutId(int position) {
         return LayoutRes.adapter_theme_banner;
     }
 
     @Override
-    protected void c(BaseViewHolder holder, ThemeBanner data, int position, int pageSize) {
-        ImageView bannerView = (ImageView) holder.a(IdRes.iv_banner);
-        TextView titleView = (TextView) holder.a(IdRes.tv_title);
-        TextView subView = (TextView) holder.a(IdRes.tv_des);
+    protected void bindData(BaseViewHolder holder, ThemeBanner data, int position, int pageSize) {
+        ImageView bannerView = (ImageView) holder.findViewById(IdRes.iv_banner);
+        TextView titleView = (TextView) holder.findViewById(IdRes.tv_title);
+        TextView subView = (TextView) holder.findViewById(IdRes.tv_des);
 
         ImageLoader.with(holder.itemView.getContext()).loadBanner(data.getImg(), bannerView);
         titleView.setText(data.getTitle());

@@ -53,7 +53,7 @@ import mvp.ActivityStack;
 import mvp.BasePresenter2;
 import mvp.BaseView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import helper.CompletableHelper;
 
@@ -178,12 +178,12 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
         SPUtils.put(MyApp.getInstance(), "audio_ble_connect2", true);
         // Types 9 and 10 use the J2 helper, type 8 the BLE client manager, and every other type
         // the J0 helper. The choice is stored under "audio_ble_connect2" first, whatever the type.
-        if (9 == WatchBleManager.getInstance().getWatchType() || WatchBleManager.getInstance().getWatchType() == 10) {
-            WatchBleManager.getInstance().getJ2Helper().setAudioBleEnabled(true);
-        } else if (WatchBleManager.getInstance().getWatchType() == 8) {
-            WatchBleManager.getInstance().getBleClientManager().openAudioBle();
+        if (9 == BluetoothStateHolder.getInstance().getWatchType() || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+            BluetoothStateHolder.getInstance().getJ2Helper().setAudioBleEnabled(true);
+        } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
+            BluetoothStateHolder.getInstance().getBleClientManager().openAudioBle();
         } else {
-            WatchBleManager.getInstance().getJ0Helper().setAudioBleEnabled(true);
+            BluetoothStateHolder.getInstance().getJ0Helper().setAudioBleEnabled(true);
         }
     }
 
@@ -229,38 +229,38 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
     protected void setupStatusBar() {
         if (!isStatusBarEnabled()) return;
 
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
 
         if (isToolbarVisible()) {
             if (com.cylalia.lib_core.tool.AppConfig2.darkTheme) {
-                immersionBar.q0(toolbar)
+                immersionBar.titleBar(toolbar)
                         // 2. 物理状态栏及其背景颜色
-                        .m0(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_toolbar_bg)// 物理状态栏背景
-                        .o0(false)// 深色状态栏文字及图标 (false 表示文本为白色)
+                        .statusBarColor(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_toolbar_bg)// 物理状态栏背景
+                        .statusBarDarkFont(false)// 深色状态栏文字及图标 (false 表示文本为白色)
                         // 3. 物理导航栏颜色
-                        .R(ColorRes.color_dark_navigationbar)
+                        .navigationBarColor(ColorRes.color_dark_navigationbar)
                         // 4. 物理导航栏图标
-                        .T(false);
+                        .navigationBarDarkIcon(false);
 
                 // The toolbar gets the same colour as the status bar, so the two read as one band.
                 // This happens only when the toolbar is visible.
                 toolbar.setBackgroundResource(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_toolbar_bg);
             } else {
-                immersionBar.q0(toolbar)
+                immersionBar.titleBar(toolbar)
                         // 2. 物理状态栏及其背景颜色
-                        .m0(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_write) // 物理状态栏背景
-                        .o0(true) // 深色状态栏文字及图标 (false 表示文本为白色)
+                        .statusBarColor(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_write) // 物理状态栏背景
+                        .statusBarDarkFont(true) // 深色状态栏文字及图标 (false 表示文本为白色)
                         // 3. 物理导航栏颜色
-                        .R(ColorRes.color_write)
+                        .navigationBarColor(ColorRes.color_write)
                         // 4. 物理导航栏图标
-                        .T(true);
+                        .navigationBarDarkIcon(true);
 
                 toolbar.setBackgroundResource(isDarkToolbar() ? ColorRes.color_bg : ColorRes.color_write);
             }
 
         }
 
-        immersionBar.J();
+        immersionBar.init();
     }
 
     protected void onShareClicked() {
@@ -383,13 +383,13 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                             // The camera is opened only when the connection status is 2. Type 2
                             // goes through the pedometer sender, type 4 through CompletableHelper,
                             // and every other type through the J0 helper.
-                            if (WatchBleManager.getInstance().getConnectionStatus() == 2) {
+                            if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                                 CameraActivity.launch(context);
-                                if (WatchBleManager.getInstance().getWatchType() == 2) {
+                                if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
                                     PedometerCommandSender.getInstance().enableCommand14();
-                                } else if (WatchBleManager.getInstance().getWatchType() != 4) {
-                                    WatchBleManager.getInstance().getJ0Helper().openCamera();
-                                } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+                                } else if (BluetoothStateHolder.getInstance().getWatchType() != 4) {
+                                    BluetoothStateHolder.getInstance().getJ0Helper().openCamera();
+                                } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                                     // Completion and errors from this call are ignored; nothing is
                                     // shown to the user either way.
                                     CompletableHelper.getInstance().openCamera(true).subscribe(new CompletableObserver() {
@@ -420,7 +420,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                     Camera2Activity.start(this);
                 } else if (key.equals("take_photo")) {
                     // Only watch type 8 opens the camera on this event; other types ignore it.
-                    if (WatchBleManager.getInstance().getWatchType() == 8) {
+                    if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         CameraActivity.launch(this);
                     }
 
@@ -548,10 +548,10 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                         public void onProblem() {
                             WebActivity.start(context, 2);
                         }
-                    }).show2();
+                    }).show();
                 } else if (!helpDialog.isShowing()) {
                     helpDialog.updateFeedbackBadge();
-                    helpDialog.show2();
+                    helpDialog.show();
                 }
             }
         });

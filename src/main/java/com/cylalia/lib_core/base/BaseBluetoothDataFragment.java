@@ -22,7 +22,7 @@ import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.cylalia.lib_core.mvp.view.activity.LoginActivity;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -245,10 +245,10 @@ public abstract class BaseBluetoothDataFragment<P extends HealthDataView> extend
                     // Locale.ENGLISH keeps the formatted start date in ASCII digits whatever the
                     // device language. It uses the same "yyyy-MM-dd" pattern that offsetDate is
                     // given on the next line.
-                    String lastDateTempStr = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(DateUtil.adjustDate(new Date()));
+                    String lastDateTempStr = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(DateUtils.adjustDate(new Date()));
                     // The presenter is cast to HealthDataView here, so createPresenter must return
                     // an object that implements it. Otherwise this case throws ClassCastException.
-                    endDate = DateUtil.offsetDate(13, lastDateTempStr, "yyyy-MM-dd");
+                    endDate = DateUtils.offsetDate(13, lastDateTempStr, "yyyy-MM-dd");
                     ((HealthDataView) presenter).requestMenstrualHistory(lastDateTempStr, endDate);
                 }
                 break;

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.common.DeviceEvent;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -337,7 +337,7 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
             return;
         }
         if (v == 3) {
-            Logger.record(this.getClass().getSimpleName(), "onSynHealthSuccess");
+            LogUtils.record(this.getClass().getSimpleName(), "onSynHealthSuccess");
             // The synced flag and progress are reset before the final event is posted, so
             // listeners observe the cleared state.
             HealthSyncManager.getInstance().setDataSynced(false);
@@ -368,19 +368,19 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
     public void onHeartDataSynced() {
         // Heart, sleep and step completions are relayed immediately as single events, unlike the
         // staged sequence in onAllDataSynced.
-        Logger.e(this.getClass(), "onSynHeartSuccess");
+        LogUtils.e(this.getClass(), "onSynHeartSuccess");
         EventBus.getDefault().post(new DeviceEvent("receive_heart_data_success"));
     }
 
     @Override
     public void onSleepDataSynced() {
-        Logger.e(this.getClass(), "onSynSleepSuccess");
+        LogUtils.e(this.getClass(), "onSynSleepSuccess");
         EventBus.getDefault().post(new DeviceEvent("receive_sleep_data_success"));
     }
 
     @Override
     public void onStepDataSynced() {
-        Logger.e(this.getClass(), "onSynStepSuccess");
+        LogUtils.e(this.getClass(), "onSynStepSuccess");
         EventBus.getDefault().post(new DeviceEvent("receive_step_data_success"));
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import od.c_2;
 

@@ -10,7 +10,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import app.account.DeviceCommandSender;
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import app.taldarex.AtkL1Packet;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class AtkOtaManager {
 
     private final Handler handler = new Handler();
 
-    private final DeviceCommandSender bleSender = WatchBleManager.getInstance().getCommandSender();
+    private final DeviceCommandSender bleSender = BluetoothStateHolder.getInstance().getCommandSender();
 
     private int chunkOffset;
     private int lastChunkOffset;
@@ -504,7 +504,7 @@ public class AtkOtaManager {
         // remains.
         int packageLength = 488;
 
-        if (WatchBleManager.getInstance().getWatchSubType() == 1) {
+        if (BluetoothStateHolder.getInstance().getWatchSubType() == 1) {
             packageLength = 230;
         }
 

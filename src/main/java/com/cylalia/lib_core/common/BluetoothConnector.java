@@ -14,7 +14,7 @@ import android.os.Build;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -13,7 +13,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;

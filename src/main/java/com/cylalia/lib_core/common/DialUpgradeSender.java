@@ -9,7 +9,7 @@ import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.FileUtils2;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -16,7 +16,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.WatchDialUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import app.taldarex.AtkL1Packet;
 import res.StringRes;
 
@@ -34,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Drives file transfers to the watch through WatchBleManager's command helper. Data is cut into
+ * Drives file transfers to the watch through BluetoothStateHolder's command helper. Data is cut into
  * numbered packets and sent in groups of packetSize. Each group's last packet carries a running
  * CRC16. The watch's replies arrive through the on...Packet methods and move the transfer forward.
  * Only one transfer is tracked at a time, so starting another replaces callback, payloads and the
@@ -338,26 +338,26 @@ public class FileTransferManager {
                 isLast = true;
             }
             if (this.sppMode) {
-                WatchBleManager.getInstance().getCommandHelper().sendFileChunkImpl(groupIndex, groupCrc, isLast, (byte[]) packets.get(i), this.sppMode);
+                BluetoothStateHolder.getInstance().getCommandHelper().sendFileChunkImpl(groupIndex, groupCrc, isLast, (byte[]) packets.get(i), this.sppMode);
             } else {
                 // Over BLE the sender pauses after every packetSize * 100 packets; with packetSize
                 // 10 the pause comes just before packets 1001, 2001 and so on. The timer is
                 // cancelled for the pause of 1000 to 2000 ms, and the long timeout is armed after
-                // WatchBleManager.release().
+                // BluetoothStateHolder.release().
                 if (i >= packetSize * 100  + 1 && ((i % (packetSize * 100) == 1))) {
                     try {
                         // 每发送100组暂停一次
                         long a = System.currentTimeMillis();
                         cancelTimeout();
                         Thread.sleep(1000 + new Random().nextInt(1001));
-                        WatchBleManager.getInstance().release();
+                        BluetoothStateHolder.getInstance().release();
                         scheduleLongTimeout();
                         new StringBuilder().append("暂停：").append(System.currentTimeMillis() - a);
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
                 }
-                WatchBleManager.getInstance().getCommandHelper().sendFileChunk(groupIndex, groupCrc, isLast, (byte[]) packets.get(i));
+                BluetoothStateHolder.getInstance().getCommandHelper().sendFileChunk(groupIndex, groupCrc, isLast, (byte[]) packets.get(i));
             }
             try {
                 // sendDelay comes from the watch, from byte 1 of the start reply or byte 5 of a
@@ -376,7 +376,7 @@ public class FileTransferManager {
      */
     private static void syncDailySteps() {
         // 获取当前时间对应的当天零点时间戳（毫秒）
-        long timestampStartDay = DateUtils.parseDate(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
+        long timestampStartDay = DateUtils.parseDate(DateUtils.formatDate(new Date()), "yyyy-MM-dd").getTime();
         List<StepData> list = AppDatabase.getInstance(MyApp.getInstance()).stepDao().query(timestampStartDay, UserOperationManager.get().getUid());
         if (!list.isEmpty()) {
             // 取第一个StepData的步数作为总步数
@@ -434,7 +434,7 @@ public class FileTransferManager {
 
                     // Recorded so onGroupDone can pass it as the sentSoFar of the next file.
                     sentBytes = (int) (sentSoFar + file.length());
-                    WatchBleManager.getInstance().getCommandHelper().sendStringPairFramed(msg, remotePath + "/" + file.getName());
+                    BluetoothStateHolder.getInstance().getCommandHelper().sendStringPairFramed(msg, remotePath + "/" + file.getName());
                 }
 
                 @Override
@@ -599,7 +599,7 @@ public class FileTransferManager {
                     stepCallback.onProgress(100, 1, 1);
                 }
                 String string = msg;
-                WatchBleManager.getInstance().getCommandHelper().sendNameWithLength(string);
+                BluetoothStateHolder.getInstance().getCommandHelper().sendNameWithLength(string);
             }
 
             @Override
@@ -637,7 +637,7 @@ public class FileTransferManager {
         }
 
         scheduleLongTimeout();
-        WatchBleManager.getInstance().getCommandHelper().sendClockImage(firstPayload, twoPhase);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendClockImage(firstPayload, twoPhase);
     }
 
 
@@ -675,7 +675,7 @@ public class FileTransferManager {
                 callback.onStarted();
             }
             scheduleLongTimeout();
-            WatchBleManager.getInstance().getCommandHelper().sendClockImage(this.firstPayload, twoPhase);
+            BluetoothStateHolder.getInstance().getCommandHelper().sendClockImage(this.firstPayload, twoPhase);
         }
     }
 
@@ -729,7 +729,7 @@ public class FileTransferManager {
         }
 
         scheduleTimeout(shortTimeoutMs);
-        WatchBleManager.getInstance().getCommandHelper().sendImageMeta(filePath, fileUrl, param1, format, width, height, photoWidth, photoHeight,
+        BluetoothStateHolder.getInstance().getCommandHelper().sendImageMeta(filePath, fileUrl, param1, format, width, height, photoWidth, photoHeight,
                 firstParam, secondParam, thirdParam, fourthParam, fifthParam);
     }
 
@@ -764,7 +764,7 @@ public class FileTransferManager {
         groupCrcs = new HashMap();
         // SPP bonding is sampled once per transfer. sendPacketsInGroup uses this flag to pick the
         // SPP send call and to skip the BLE pause.
-        sppMode = WatchBleManager.getInstance().getCommandHelper().isSppBonded();
+        sppMode = BluetoothStateHolder.getInstance().getCommandHelper().isSppBonded();
         int j;
 
 
@@ -788,7 +788,7 @@ public class FileTransferManager {
                 }
                 packets.put(i, Arrays.copyOfRange(data, start, end));
             }
-            WatchBleManager.getInstance().getCommandHelper().sendSecure(data, j, format, true);
+            BluetoothStateHolder.getInstance().getCommandHelper().sendSecure(data, j, format, true);
         } else {
             // Over BLE packets are fixed at 225 bytes. Example: 1000 bytes become 5 packets, four
             // of 225 and one of 100; empty data gives zero packets.
@@ -796,7 +796,7 @@ public class FileTransferManager {
             int i = 0;
             while (true) {
                 if (i >= j) {
-                    WatchBleManager.getInstance().getCommandHelper().sendFileChunkRaw(data, j, format);
+                    BluetoothStateHolder.getInstance().getCommandHelper().sendFileChunkRaw(data, j, format);
                     return;
                 }
                 int start2 = i * 225;
@@ -823,7 +823,7 @@ public class FileTransferManager {
             callback.onStarted();
         }
         this.scheduleLongTimeout();
-        WatchBleManager.getInstance().getCommandHelper().sendPhotoResource(secondPayload);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendPhotoResource(secondPayload);
     }
 
     /**
@@ -839,7 +839,7 @@ public class FileTransferManager {
             callback.onStarted();
         }
         scheduleTimeout(shortTimeoutMs);
-        WatchBleManager.getInstance().getCommandHelper().sendCrcReport(secondPayload);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendCrcReport(secondPayload);
     }
 
 
@@ -905,7 +905,7 @@ public class FileTransferManager {
             @Override
             public void onSuccess(String msg) {
                 handler.postDelayed(this::notifyFinishError, 10000);
-                WatchBleManager.getInstance().getCommandHelper().sendPairFramed2(msg, targetFilePath);
+                BluetoothStateHolder.getInstance().getCommandHelper().sendPairFramed2(msg, targetFilePath);
             }
         });
 
@@ -932,7 +932,7 @@ public class FileTransferManager {
         this.scheduleLongTimeout();
         File file = new File(filePath);
         this.fileBytes = FileUtils2.fileToBytes(file);
-        WatchBleManager.getInstance().getCommandHelper().sendNamedResource(fileBytes, fileName);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendNamedResource(fileBytes, fileName);
     }
 
     public void sendFileById(String filePath, String crcId, TransferCallback callback) {
@@ -951,7 +951,7 @@ public class FileTransferManager {
             File file = new File(filePath);
             this.fileBytes = FileUtils2.fileToBytes(file);
             new StringBuilder().append("id:").append(id);
-            WatchBleManager.getInstance().getCommandHelper().sendCrcPair(fileBytes, id);
+            BluetoothStateHolder.getInstance().getCommandHelper().sendCrcPair(fileBytes, id);
         } else {
             this.failWithCode(ERROR_INVALID_ID);
         }
@@ -1111,7 +1111,7 @@ public class FileTransferManager {
                 // any other value for secondPayload.
                 if (payload[1] == 1) {
                     if (payload[0] == 0) {
-                        WatchBleManager.getInstance().getCommandHelper().sendBulkAck(this.firstPayload, new ProgressListener() {
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendBulkAck(this.firstPayload, new ProgressListener() {
                             @Override
                             public void onSent(int totalBytes) {
                                 // The percent covers both payloads together. Example: firstPayload
@@ -1147,7 +1147,7 @@ public class FileTransferManager {
                             }
                         });
                     } else {
-                        WatchBleManager.getInstance().getCommandHelper().sendBulkAck(this.secondPayload, new ProgressListener() {
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendBulkAck(this.secondPayload, new ProgressListener() {
                             @Override
                             public void onSent(int totalBytes) {
                                 int progressVal = 100;
@@ -1194,7 +1194,7 @@ public class FileTransferManager {
                     if (payload[0] == 0) {
                         // twoPhase false marks this clock image as the last one.
                         this.twoPhase = false;
-                        WatchBleManager.getInstance().getCommandHelper().sendClockImage(this.secondPayload, this.twoPhase);
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendClockImage(this.secondPayload, this.twoPhase);
                     } else {
                         int fileCountFlag = 0;
                         if (fileCount > 0) {
@@ -1202,7 +1202,7 @@ public class FileTransferManager {
                         }
                         // Example: 12 files give a flag of 1 and a count of 2.
                         int moveCount = fileCount / 5;
-                        WatchBleManager.getInstance().getCommandHelper().sendConfigBlock(paramOne, paramTwo, paramThree, paramFour, paramFive, fileCountFlag, fileCount, moveCount);
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendConfigBlock(paramOne, paramTwo, paramThree, paramFour, paramFive, fileCountFlag, fileCount, moveCount);
                     }
                 } else {
                     failChecksum();
@@ -1461,7 +1461,7 @@ public class FileTransferManager {
                     if (secondPayload != null) {
                         int pkt = NumberUtils.crc16(secondPayload);
                         String message = "";
-                        WatchBleManager.getInstance().getCommandHelper().sendStringWithIndex(message, pkt);
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendStringWithIndex(message, pkt);
                     } else if (stepCallback != null) {
                         callback = null;
                         firstPayload = null;
@@ -1551,7 +1551,7 @@ public class FileTransferManager {
             if (payload.length >= 2) {
                 int msgType = payload[1];
                 if (msgType == 1) {
-                    WatchBleManager.getInstance().getCommandHelper().sendDataWithCallback(this.fileBytes, new ProgressListener() {
+                    BluetoothStateHolder.getInstance().getCommandHelper().sendDataWithCallback(this.fileBytes, new ProgressListener() {
                         @Override
                         public void onSent(int totalBytes) {
                             int progressVal = 100;
@@ -1652,7 +1652,7 @@ public class FileTransferManager {
                                 stepCallback.onProgress(100, 1, 1);
                             }
                             String string = msg;
-                            WatchBleManager.getInstance().getCommandHelper().sendStringData(string);
+                            BluetoothStateHolder.getInstance().getCommandHelper().sendStringData(string);
                         }
 
                         @Override
@@ -1702,7 +1702,7 @@ public class FileTransferManager {
      * Progress is the written share of secondPayload, and every write rearms the long timeout.
      */
     public void startSending() {
-        WatchBleManager.getInstance().getCommandHelper().sendAsync(this.secondPayload, new ProgressListener() {
+        BluetoothStateHolder.getInstance().getCommandHelper().sendAsync(this.secondPayload, new ProgressListener() {
             @Override
             public void onSent(int totalBytes) {
                 int progressVal = 100;
@@ -1757,7 +1757,7 @@ public class FileTransferManager {
                 if (stepCallback != null) {
                     stepCallback.onProgress(100, 1, 1);
                 }
-                WatchBleManager.getInstance().getCommandHelper().sendStringWithIndex(msg, groupCrc);
+                BluetoothStateHolder.getInstance().getCommandHelper().sendStringWithIndex(msg, groupCrc);
             }
 
             @Override
@@ -1794,8 +1794,8 @@ public class FileTransferManager {
      * Only for watch type 10, subtype 2, with step sync enabled in preferences.
      */
     public void checkAndSync() {
-        boolean shouldSync = WatchBleManager.getInstance().getWatchType() == 10
-                && WatchBleManager.getInstance().getWatchSubType() == 2
+        boolean shouldSync = BluetoothStateHolder.getInstance().getWatchType() == 10
+                && BluetoothStateHolder.getInstance().getWatchSubType() == 2
                 && ((Boolean) SPUtils.get(MyApp.getInstance(), SPUtils.KEY_SYNC_STEPS, false)).booleanValue();
         if (shouldSync) {
             Runnable task = FileTransferManager::syncDailySteps;
@@ -1823,7 +1823,7 @@ public class FileTransferManager {
             callback.onStarted();
         }
         this.scheduleTimeout(shortTimeoutMs);
-        WatchBleManager.getInstance().getCommandHelper().sendRequestCount();
+        BluetoothStateHolder.getInstance().getCommandHelper().sendRequestCount();
     }
 
 

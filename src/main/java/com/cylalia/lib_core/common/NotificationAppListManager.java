@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import i3.b_2;
 

@@ -14,7 +14,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.ZipUtils;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.cylalia.lib_core.tool.CityNameUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 import java.util.Locale;

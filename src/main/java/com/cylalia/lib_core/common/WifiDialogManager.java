@@ -13,7 +13,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.TipDialogBuilder;
 import com.cylalia.lib_core.widgets.WIFIDialog;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import res.StringRes;
 
 import java.lang.reflect.Type;
@@ -62,7 +62,7 @@ public class WifiDialogManager {
                 // The confirm action acts only when the watch type is 10. For any other type,
                 // confirming here stores and sends nothing.
                 wifiDialog.prepare().setConfirmListener((ssid, password) -> {
-                    if (WatchBleManager.getInstance().getWatchType() == 10){
+                    if (BluetoothStateHolder.getInstance().getWatchType() == 10){
                         // 去重
                         String value = (String) SPUtils.get(context,SPUtils.FILE_NAME,SPUtils.KEY,"");
                         Type listType = new TypeToken<List<com.cylalia.lib_core.bean.Pair<String, String>>>() {}.getType();
@@ -89,7 +89,7 @@ public class WifiDialogManager {
 
                         // The list is written to preferences before the credentials go to the
                         // watch.
-                        WatchBleManager.getInstance().getJ2Helper().setWifiInfo(ssid, password);
+                        BluetoothStateHolder.getInstance().getJ2Helper().setWifiInfo(ssid, password);
                     }
                 });
             }else {

@@ -7,6 +7,7 @@ import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,11 @@ public class ApiRetrofit {
     public static String BASE_URL2 = "http://192.168.110.182/core-api/";
     public static String BASE_URL3 = "http://203.0.113.10/service/";
 
+
+    /**
+     * Preference holding a base URL, ending in '/', to use instead of BASE_URL1..3.
+     */
+    public static final String KEY_SERVER_URL = "server_url";
 
     // 是否打印网络请求日志
     public static boolean showLog;
@@ -93,6 +99,12 @@ public class ApiRetrofit {
      */
     public static void init(Application application) {
         mApplication = application;
+        // A server_url setting (a stand-in backend on this machine, say) wins over the fixed
+        // address that server_type picked.
+        String serverUrl = (String) SPUtils.get(application, KEY_SERVER_URL, "");
+        if (!serverUrl.isEmpty()) {
+            BASE_URL = serverUrl;
+        }
         mInstance = getInstance();
     }
 

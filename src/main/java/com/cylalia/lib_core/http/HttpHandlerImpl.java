@@ -3,12 +3,11 @@ package com.cylalia.lib_core.http;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import event.EventDispatcher;
-
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -27,7 +26,7 @@ public class HttpHandlerImpl implements HttpHandler {
             // caller.
             if (code == 402) {
                 LogUtils.debug("HttpHandlerImpl","402");
-                EventDispatcher.getDefault().post(new KeyValuePair("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
             }
         } catch (Exception e) {
             e.printStackTrace();

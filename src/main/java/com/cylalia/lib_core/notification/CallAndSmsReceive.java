@@ -20,7 +20,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import rx.CompletableHelper;
 
@@ -57,7 +57,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
         }
         // Broadcasts are ignored unless the connection status is 2. handleCallState checks this
         // again after its contact lookup.
-        if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
             return;
         }
         if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
@@ -137,14 +137,14 @@ public class CallAndSmsReceive extends BroadcastReceiver {
 
                         // There is no return here, so types 2 and 6 also continue into the
                         // byte-array path below.
-                        if (WatchBleManager.getInstance().getWatchType() == 2 || WatchBleManager.getInstance().getWatchType() == 6) {
+                        if (BluetoothStateHolder.getInstance().getWatchType() == 2 || BluetoothStateHolder.getInstance().getWatchType() == 6) {
                             NotificationHelper.getInstance(context).sendSms(tickerText, fromPhoneNumber);
                         }
 
-                        if (WatchBleManager.getInstance().getWatchType() == 8) {
-                            WatchBleManager.getInstance().getBleClientManager().sendSmsText(tickerText);
+                        if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
+                            BluetoothStateHolder.getInstance().getBleClientManager().sendSmsText(tickerText);
                             return;
-                        } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+                        } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                             TextMessageRequest sendTextMessage = new TextMessageRequest();
                             sendTextMessage.setContent(tickerText);
                             sendTextMessage.setType((byte) 4);
@@ -193,8 +193,8 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                 // builds for calls.
                                 array[0] = 0x1;
                                 System.arraycopy(utf8, 0, array, 1, utf8.length);
-                                if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                                    WatchBleManager.getInstance().getMessageSender().sendMessage(array);
+                                if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+                                    BluetoothStateHolder.getInstance().getMessageSender().sendMessage(array);
                                 } else {
                                     if (adapterData != null && adapterData.isNotifyMultiPacket()) {
                                         // Packet count is the length divided by 200, rounded up.
@@ -226,10 +226,10 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                             // leading 0x1 byte. The type 0x01 goes in as a
                                             // separate argument, along with offset, chunk length
                                             // and total length.
-                                            WatchBleManager.getInstance().getNotifySender().sendNotificationPacket(0x01, index, index_start, len, length, per);
+                                            BluetoothStateHolder.getInstance().getNotifySender().sendNotificationPacket(0x01, index, index_start, len, length, per);
                                         }
                                     } else {
-                                        WatchBleManager.getInstance().getNotifySender().sendNotification(array);
+                                        BluetoothStateHolder.getInstance().getNotifySender().sendNotification(array);
                                     }
                                 }
 
@@ -327,11 +327,11 @@ public class CallAndSmsReceive extends BroadcastReceiver {
         }
         System.arraycopy(utf8, 0, array, 1, utf8.length);
 
-        if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
             return;
         }
 
-        if (WatchBleManager.getInstance().getWatchType() == 2 || WatchBleManager.getInstance().getWatchType() == 6) {
+        if (BluetoothStateHolder.getInstance().getWatchType() == 2 || BluetoothStateHolder.getInstance().getWatchType() == 6) {
 
             NotificationPayload data = new NotificationPayload();
             data.setTitle("");
@@ -350,7 +350,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             return;
         }
 
-        if (WatchBleManager.getInstance().getWatchType() == 4) {
+        if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
             TextMessageRequest sendTextMessage = new TextMessageRequest();
             sendTextMessage.setContent(name);
             // Type 4 uses its own codes: 1 for ringing and unknown states, 3 for idle, 2 for
@@ -382,10 +382,10 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             });
             return;
         } else {
-            if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                WatchBleManager.getInstance().getMessageSender().sendMessage(array);
+            if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+                BluetoothStateHolder.getInstance().getMessageSender().sendMessage(array);
             } else {
-                WatchBleManager.getInstance().getNotifySender().sendNotification(array);
+                BluetoothStateHolder.getInstance().getNotifySender().sendNotification(array);
             }
 
         }

@@ -14,7 +14,6 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.blankj.utilcode.util.o_2;
 import com.tallaren.mas.service.NoticeReceiverManager;
 import com.realsil.sdk.core.base.a_2;
 import com.realsil.sdk.core.base.b_2;
@@ -23,11 +22,11 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.NotificationAppListManager;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.ByteUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import transport.CompletableHelper;
 
@@ -247,7 +246,7 @@ public class NotificationReceiver extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        Logger.info(TAG, "StatusBarNotification :" + sbn.toString());
+        LogUtils.info(TAG, "StatusBarNotification :" + sbn.toString());
         if (sbn.getPackageName() == null) return;
         final Notification notification = sbn.getNotification();
         if (notification == null) return;
@@ -268,15 +267,15 @@ public class NotificationReceiver extends NotificationListenerService {
         if (TextUtils.isEmpty(tickerText)) return;
         // For watch type 10 subtype 2, text without a colon gets a " :" prefix, so it always has
         // the "title : body" shape produced above.
-        if (WatchBleManager.getInstance().getWatchType() == 10 &&
-                WatchBleManager.getInstance().getWatchSubType() == 2) {
+        if (BluetoothStateHolder.getInstance().getWatchType() == 10 &&
+                BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
             if (!tickerText.contains(":")) {
                 tickerText = " :" + tickerText;
             }
         }
         // Text is extracted before this check, but nothing is forwarded unless the connection
         // status is 2.
-        if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
             return;
         }
         String pkgName = sbn.getPackageName();
@@ -290,21 +289,21 @@ public class NotificationReceiver extends NotificationListenerService {
                     // without a publicVersion is dropped before it reaches NoticeReceiverManager.
                     // On other watch types they skip NoticeReceiverManager but are still forwarded
                     // below.
-                    if (WatchBleManager.getInstance().getWatchType() == 10 &&
-                            WatchBleManager.getInstance().getWatchSubType() == 2) {
+                    if (BluetoothStateHolder.getInstance().getWatchType() == 10 &&
+                            BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
                         if (null == sbn.getNotification().publicVersion) {
-                            Logger.info(TAG, "Notification WHATSAPP:过滤三星发送消息");
+                            LogUtils.info(TAG, "Notification WHATSAPP:过滤三星发送消息");
                             return;
                         }
                         NoticeReceiverManager instance = NoticeReceiverManager.instance();
                         // The result is only logged, and forwarding continues whatever it returns.
                         boolean result = instance.receiveNotice(sbn);
-                        Logger.debug(TAG, "微信回复助手处理：" + result);
+                        LogUtils.debug(TAG, "微信回复助手处理：" + result);
                     }
                 } else {
                     NoticeReceiverManager instance = NoticeReceiverManager.instance();
                     boolean result = instance.receiveNotice(sbn);
-                    Logger.debug(TAG, "微信回复助手处理：" + result);
+                    LogUtils.debug(TAG, "微信回复助手处理：" + result);
                 }
                 // Notification channels exist only from API 26. Messages on this channel are
                 // dropped after NoticeReceiverManager has already seen them.
@@ -316,11 +315,11 @@ public class NotificationReceiver extends NotificationListenerService {
                 }
                 // Watch types 2 and 6 take the whole notification through NotificationSender. Type
                 // 4 takes the text message request. All other types use the byte encoding below.
-                if (WatchBleManager.getInstance().getWatchType() == 2 ||
-                        WatchBleManager.getInstance().getWatchType() == 6) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 2 ||
+                        BluetoothStateHolder.getInstance().getWatchType() == 6) {
                     NotificationPayload payload = messageSender.buildPayload(notification, sbn.getPackageName(), "", NotificationHelper.getDefault());
                     messageSender.send(payload, 2);
-                } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                     sendTextMessage(pkgName, tickerText);
                 } else {
 
@@ -328,7 +327,7 @@ public class NotificationReceiver extends NotificationListenerService {
                         // 过滤短时间内重复的同一条消息
                         if (lastNotification != null && lastText.equals(tickerText) && lastNotification.getPackageName().equals(pkgName)) {
                             if (pkgName.equals("com.linkedin.android") || pkgName.equals("com.tencent.qqmusic")) {
-                                Logger.info(getClass().getSimpleName(), "同一条消息 = " + tickerText);
+                                LogUtils.info(getClass().getSimpleName(), "同一条消息 = " + tickerText);
                                 lastNotification = sbn;
                                 lastText = tickerText;
                                 // The timestamp is refreshed even when a repeat is dropped. A run
@@ -339,7 +338,7 @@ public class NotificationReceiver extends NotificationListenerService {
                             }
                             long currentTime = System.currentTimeMillis();
                             if (currentTime - lastPostTime <= 1000) {
-                                Logger.info(getClass().getSimpleName(), "同一条消息 = " + tickerText);
+                                LogUtils.info(getClass().getSimpleName(), "同一条消息 = " + tickerText);
                                 lastNotification = sbn;
                                 lastText = tickerText;
                                 lastPostTime = System.currentTimeMillis();
@@ -378,12 +377,12 @@ public class NotificationReceiver extends NotificationListenerService {
                                     System.arraycopy(perLineContentBytes, 0, maxLenBytes, 0, 560);
                                     // 其次将后面的x位替换成"..."
                                     byte[] perDesBytes = "...".getBytes(encode);
-                                    Logger.verbose(TAG, "per len = " + perDesBytes.length);
+                                    LogUtils.verbose(TAG, "per len = " + perDesBytes.length);
                                     System.arraycopy(perDesBytes, 0, maxLenBytes, 560 - perDesBytes.length, perDesBytes.length);
                                     perLineContentBytes = maxLenBytes;
                                 }
                                 String text = new String(perLineContentBytes, encode);
-                                Logger.info(getClass().getSimpleName(), "处理后的tickerText =" + text);
+                                LogUtils.info(getClass().getSimpleName(), "处理后的tickerText =" + text);
                             }
                             // Layout: one app-type byte, followed by the encoded text.
                             byte[] sendBuffer = new byte[perLineContentBytes.length + 1];
@@ -449,14 +448,14 @@ public class NotificationReceiver extends NotificationListenerService {
                                     // For these two mail packages, watch type 7 has its own codes.
                                     // Other watch types use 0x0A, the same value as the default of
                                     // 10.
-                                    if (WatchBleManager.getInstance().getWatchType() == 7) {
+                                    if (BluetoothStateHolder.getInstance().getWatchType() == 7) {
                                         sendBuffer[0] = 0x17;
                                     } else {
                                         sendBuffer[0] = 0x0A;
                                     }
                                     break;
                                 case "com.yahoo.mobile.client.android.mail":
-                                    if (WatchBleManager.getInstance().getWatchType() == 7) {
+                                    if (BluetoothStateHolder.getInstance().getWatchType() == 7) {
                                         sendBuffer[0] = 0x18;
                                     } else {
                                         sendBuffer[0] = 0x0A;
@@ -482,12 +481,12 @@ public class NotificationReceiver extends NotificationListenerService {
                                     break;
                             }
                             System.arraycopy(perLineContentBytes, 0, sendBuffer, 1, perLineContentBytes.length);
-                            if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                                WatchBleManager.getInstance().getMessageHelper().sendNotification(sendBuffer);
-                            } else if (WatchBleManager.getInstance().getWatchType() == 8) {
+                            if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+                                BluetoothStateHolder.getInstance().getMessageHelper().sendNotification(sendBuffer);
+                            } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                                 // Watch type 8 gets the encoded string and the package name rather
                                 // than the byte buffer.
-                                WatchBleManager.getInstance().getBleClientManager().sendNotification(s, pkgName);
+                                BluetoothStateHolder.getInstance().getBleClientManager().sendNotification(s, pkgName);
                             } else {
                                 if (null != deviceAdapterData && deviceAdapterData.isNotifyMultiPacket()) { // 设置了多包发送
                                     // Content is split into packets of 200 bytes, with at most 3
@@ -510,11 +509,11 @@ public class NotificationReceiver extends NotificationListenerService {
                                         itemLen = (i + 1) * perMaxLen > allLen ? allLen - offset : perMaxLen;
                                         byte[] itemBytes = new byte[itemLen];
                                         System.arraycopy(perLineContentBytes, offset, itemBytes, 0, itemLen);
-                                        Logger.verbose(TAG, "index = " + i + "len = " + itemLen + "total = " + allLen + ByteUtils.bytesToHex(itemBytes));
-                                        WatchBleManager.getInstance().getCommandHelper().sendNotificationPacket(sendBuffer[0], i, offset, itemLen, allLen, itemBytes);
+                                        LogUtils.verbose(TAG, "index = " + i + "len = " + itemLen + "total = " + allLen + ByteUtils.bytesToHex(itemBytes));
+                                        BluetoothStateHolder.getInstance().getCommandHelper().sendNotificationPacket(sendBuffer[0], i, offset, itemLen, allLen, itemBytes);
                                     }
                                 } else {
-                                    WatchBleManager.getInstance().getCommandHelper().sendNotification(sendBuffer);
+                                    BluetoothStateHolder.getInstance().getCommandHelper().sendNotification(sendBuffer);
                                 }
                             }
                         } catch (UnsupportedEncodingException e) {
@@ -555,9 +554,9 @@ public class NotificationReceiver extends NotificationListenerService {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.info(TAG, "onStartCommand :" + "start");
+        LogUtils.info(TAG, "onStartCommand :" + "start");
         startForegroundNotification();
-        Logger.info(TAG, "onStartCommand :" + "end");
+        LogUtils.info(TAG, "onStartCommand :" + "end");
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
 
@@ -569,7 +568,7 @@ public class NotificationReceiver extends NotificationListenerService {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null != mNotificationManager) {
             WatchFaceManager.prepare();
-            NotificationChannel channel = o_2.a("Service_Channel", getString(StringRes.app_name), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel("Service_Channel", getString(StringRes.app_name), NotificationManager.IMPORTANCE_LOW);
             mNotificationManager.createNotificationChannel(channel);
             b_2.a();
             Notification.Builder builder = a_2.a(getApplicationContext(), "Service_Channel");
@@ -584,7 +583,7 @@ public class NotificationReceiver extends NotificationListenerService {
                     .setAutoCancel(false)
                     .setOngoing(false);
             Notification notification = builder.build();
-            startForeground(BluetoothStateHolder.requestCode, notification);
+            startForeground(AppConfig2.requestCode, notification);
         }
     }
 

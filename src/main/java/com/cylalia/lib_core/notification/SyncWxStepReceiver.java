@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cylalia.lib_core.common.FileTransferManager;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 public class SyncWxStepReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         FileTransferManager.instance().checkAndSync();
-        Logger.debug("SyncWxStepReceiver", "微信运动定时同步");
+        LogUtils.debug("SyncWxStepReceiver", "微信运动定时同步");
     }
 }

@@ -2,7 +2,7 @@ package com.cylalia.lib_core.tool;
 
 import android.bluetooth.BluetoothDevice;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 public class BluetoothDeviceInfo extends ClassicBluetoothHelper{
 
@@ -12,18 +12,18 @@ public class BluetoothDeviceInfo extends ClassicBluetoothHelper{
      */
     @Override
     public String getBoundDeviceAddress() {
-        // 从 WatchBleManager 获取已连接的设备
-        BluetoothDevice device = WatchBleManager.getInstance().getConnectedDevice();
-        // null when WatchBleManager has no connected device.
+        // 从 BluetoothStateHolder 获取已连接的设备
+        BluetoothDevice device = BluetoothStateHolder.getInstance().getConnectedDevice();
+        // null when BluetoothStateHolder has no connected device.
         return device != null ? device.getAddress() : null;
     }
     // 查看当前设备是否支持SPP
     @Override
     public boolean isSppConnectEnabled() {
         // 检查设备是否支持SPP
-        int watchType = WatchBleManager.getInstance().getWatchType();
+        int watchType = BluetoothStateHolder.getInstance().getWatchType();
         // SPP is reported only for watch type 10 with subtype 2. Both values are read fresh on
         // every call.
-        return watchType == 10 && WatchBleManager.getInstance().getWatchSubType() == 2;
+        return watchType == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2;
     }
 }

@@ -4,20 +4,20 @@ import com.cylalia.lib_core.bean.fit.LapMessage;
 import com.cylalia.lib_core.bean.fit.RecordMessage;
 import com.cylalia.lib_core.bean.fit.SessionMessage;
 
-import app.codec.a0_2;
-import app.codec.c_2;
-import app.codec.d_2;
-import app.codec.i2_2;
-import app.codec.j1_2;
-import app.codec.j2_2;
-import app.codec.k1_2;
-import app.codec.n3_2;
-import app.codec.o3_2;
-import app.codec.p0_2;
-import app.codec.p2_2;
-import app.codec.q0_2;
-import app.codec.x3_2;
-import app.codec.y3_2;
+import com.garmin.fit.Decode;
+import com.garmin.fit.ActivityMesg;
+import com.garmin.fit.ActivityMesgListener;
+import com.garmin.fit.LapMesg;
+import com.garmin.fit.FileIdMesg;
+import com.garmin.fit.FileIdMesgListener;
+import com.garmin.fit.RecordMesgListener;
+import com.garmin.fit.RecordMesg;
+import com.garmin.fit.SessionMesgListener;
+import com.garmin.fit.EventMesg;
+import com.garmin.fit.MesgBroadcaster;
+import com.garmin.fit.EventMesgListener;
+import com.garmin.fit.SessionMesg;
+import com.garmin.fit.LapMesgListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,40 +33,40 @@ public abstract class FitFileParser {
      * One object implements all six message interfaces and is registered once per interface.
      */
     private static class FitMessageListener implements
-            k1_2,
-            o3_2,
-            j2_2,
-            y3_2,
-            d_2,
-            q0_2 {
+            RecordMesgListener,
+            SessionMesgListener,
+            FileIdMesgListener,
+            LapMesgListener,
+            ActivityMesgListener,
+            EventMesgListener {
         private FitFileData data;
         public FitMessageListener(FitFileData data) {
             this.data = data;
         }
         @Override
-        public void a(n3_2 recordData) {
+        public void onMesg(RecordMesg recordData) {
             // Records, laps and events accumulate in order. Session, device info and file id keep
             // only the last message seen.
             data.records.add(new RecordMessage(recordData));
         }
         @Override
-        public void b(x3_2 sessionData) {
+        public void onMesg(SessionMesg sessionData) {
             data.session = new SessionMessage(sessionData);
         }
         @Override
-        public void c(j1_2 deviceInfoData) {
+        public void onMesg(FileIdMesg deviceInfoData) {
             data.deviceInfo = deviceInfoData;
         }
         @Override
-        public void d(i2_2 lapData) {
+        public void onMesg(LapMesg lapData) {
             data.laps.add(new LapMessage(lapData));
         }
         @Override
-        public void e(c_2 fileIdData) {
+        public void onMesg(ActivityMesg fileIdData) {
             data.fileId = fileIdData;
         }
         @Override
-        public void f(p0_2 eventData) {
+        public void onMesg(EventMesg eventData) {
             data.events.add(eventData);
         }
     }
@@ -75,9 +75,9 @@ public abstract class FitFileParser {
         public List<RecordMessage> records = new ArrayList<>();
         public SessionMessage session;
         public List<LapMessage> laps = new ArrayList<>();
-        public j1_2 deviceInfo;
-        public c_2 fileId;
-        public List<p0_2> events = new ArrayList<>();
+        public FileIdMesg deviceInfo;
+        public ActivityMesg fileId;
+        public List<EventMesg> events = new ArrayList<>();
         public double totalDistance;
         public double avgSpeed;
         public double maxSpeed;
@@ -146,24 +146,24 @@ public abstract class FitFileParser {
 
     private static void parseFile(File fitFile, FitParseCallback callback) {
         try {
-            a0_2 checker = new a0_2();
-            p2_2 tagDispatcher = new p2_2(checker);
+            Decode checker = new Decode();
+            MesgBroadcaster tagDispatcher = new MesgBroadcaster(checker);
 
             // 创建数据容器并注册监听
             FitFileData fitData = new FitFileData();
             FitMessageListener listener = new FitMessageListener(fitData);
 
             // 将监听器添加到分发器
-            tagDispatcher.e(listener);
-            tagDispatcher.g(listener);
-            tagDispatcher.f(listener);
-            tagDispatcher.h(listener);
-            tagDispatcher.c(listener);
-            tagDispatcher.d(listener);
+            tagDispatcher.addListener((RecordMesgListener) listener);
+            tagDispatcher.addListener((SessionMesgListener) listener);
+            tagDispatcher.addListener((FileIdMesgListener) listener);
+            tagDispatcher.addListener((LapMesgListener) listener);
+            tagDispatcher.addListener((ActivityMesgListener) listener);
+            tagDispatcher.addListener((EventMesgListener) listener);
 
             // 校验文件完整性
             FileInputStream checkStream = new FileInputStream(fitFile);
-            boolean isValid = checker.d(checkStream);
+            boolean isValid = checker.checkFileIntegrity(checkStream);
             if (!isValid) {
                 checkStream.close();
                 callback.onError("FIT file integrity check failed");
@@ -174,7 +174,7 @@ public abstract class FitFileParser {
             // 解析文件
             FileInputStream fileStream = new FileInputStream(fitFile);
             // The listener fills fitData during this call, so aggregation must come after it.
-            tagDispatcher.i(fileStream);
+            tagDispatcher.run(fileStream);
             fileStream.close();
 
             // 补充会话统计信息（汇总数据）

@@ -112,7 +112,7 @@ public class IotManager {
         String authCode = info.getAuthCode();
         String timestamp = info.getTimestamp();
         // The auth code is masked in the log; the other fields are written out.
-        Logger.debug(TAG, "pk = " + pk + ", dn = " + dn + ", authCode = ***, timestamp = " + timestamp);
+        LogUtils.debug(TAG, "pk = " + pk + ", dn = " + dn + ", authCode = ***, timestamp = " + timestamp);
         if (connected) {
             return;
         }
@@ -123,7 +123,7 @@ public class IotManager {
 
         try {
             String host = "tcp://" + pk + ".iot-as-mqtt.cn-shanghai.aliyuncs.com";
-            Logger.debug(TAG, "host = " + host);
+            LogUtils.debug(TAG, "host = " + host);
             iotObject.isAutoReconnect = false;
             iotObject.setHost(host);
             iotObject.setDeviceInfo(pk, dn);
@@ -131,7 +131,7 @@ public class IotManager {
             iotObject.setAuthCode(timestamp, authCode);
             iotObject.connect();
         } catch (Exception e) {
-            Logger.debug(TAG, "connect iot failure...");
+            LogUtils.debug(TAG, "connect iot failure...");
             if (listener != null) {
                 listener.onDisconnected();
             }
@@ -157,7 +157,7 @@ public class IotManager {
         initialized = iotObject.init(context, new IAliFdIotCallback() {
             @Override
             public void onIotConnectFailure(Throwable throwable) {
-                Logger.info(TAG, "iot已断开");
+                LogUtils.info(TAG, "iot已断开");
                 connected = false;
                 if (listener != null) {
                     callback.onDisconnected();
@@ -166,7 +166,7 @@ public class IotManager {
 
             @Override
             public void onIotConnected() {
-                Logger.info(TAG, "iot已连接");
+                LogUtils.info(TAG, "iot已连接");
                 connected = true;
                 // communicate and thingTopic are set only here, so uploadBusCode depends on a
                 // first successful connection.
@@ -179,7 +179,7 @@ public class IotManager {
 
             @Override
             public void onIotDisconnected(Throwable throwable) {
-                Logger.info(TAG, "iot已断开");
+                LogUtils.info(TAG, "iot已断开");
                 connected = false;
                 if (listener != null) {
                     callback.onDisconnected();
@@ -188,17 +188,17 @@ public class IotManager {
 
             @Override
             public void onMessageArrived(String s, id.j_2 mqttMessage) {
-                Logger.debug(TAG, "onMessageArrived = " + mqttMessage.c());
-                Logger.debug(TAG, "onMessageArrived = " + mqttMessage.f());
+                LogUtils.debug(TAG, "onMessageArrived = " + mqttMessage.c());
+                LogUtils.debug(TAG, "onMessageArrived = " + mqttMessage.f());
                 // This flag decides whether later bus-code messages are forwarded.
                 busCodeBlocked = mqttMessage.f();
             }
 
             @Override
             public void onIotMessageArrived(String topic, String content, int index) {
-                Logger.debug(TAG, "onIotMessageArrived = " + topic);
-                Logger.debug(TAG, "onIotMessageArrived = " + content);
-                Logger.debug(TAG, "onIotMessageArrived = " + thingTopic);
+                LogUtils.debug(TAG, "onIotMessageArrived = " + topic);
+                LogUtils.debug(TAG, "onIotMessageArrived = " + content);
+                LogUtils.debug(TAG, "onIotMessageArrived = " + thingTopic);
                 // Forwards the topic, not the content, as UTF-8 with a NUL appended: topic "ab"
                 // becomes bytes 0x61 0x62 0x00.
                 listener.onIotMessage((topic + (char) 0).getBytes(StandardCharsets.UTF_8));
@@ -206,10 +206,10 @@ public class IotManager {
 
             @Override
             public void onBusCodeMessageArrived(String topic, String content, int index) {
-                Logger.debug(TAG, "onBusCodeMessageArrived = " + index);
-                Logger.debug(TAG, "onBusCodeMessageArrived = " + topic);
-                Logger.debug(TAG, "onBusCodeMessageArrived = " + content);
-                Logger.debug(TAG, "onBusCodeMessageArrived = " + thingTopic);
+                LogUtils.debug(TAG, "onBusCodeMessageArrived = " + index);
+                LogUtils.debug(TAG, "onBusCodeMessageArrived = " + topic);
+                LogUtils.debug(TAG, "onBusCodeMessageArrived = " + content);
+                LogUtils.debug(TAG, "onBusCodeMessageArrived = " + thingTopic);
 
                 // While blocked, bus-code messages are dropped without notice.
                 if (busCodeBlocked) {
@@ -263,7 +263,7 @@ public class IotManager {
                     iotObject.disconnect();
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "unSub or disconnect error");
+                LogUtils.error(TAG, "unSub or disconnect error");
             }
         }
     }
@@ -273,7 +273,7 @@ public class IotManager {
      * gets no failure signal.
      */
     public void uploadBusCode(byte[] busCodeData) {
-        Logger.debug(TAG, "upload bus code raw = " + new String(busCodeData));
+        LogUtils.debug(TAG, "upload bus code raw = " + new String(busCodeData));
         try {
             if (iotObject != null) {
                 WearCommonEvent event = new WearCommonEvent();

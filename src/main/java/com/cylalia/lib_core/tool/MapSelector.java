@@ -7,7 +7,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 /**
  * 地图选择工具类
@@ -27,7 +27,7 @@ public abstract class MapSelector {
         }
         
         // 特定语言环境下不使用高德地图
-        if (!WatchBleManager.getInstance().isSpecialWatch()) {
+        if (!BluetoothStateHolder.getInstance().isSpecialWatch()) {
             // On ordinary watches, a Vietnamese or English UI rules out AMap. On special watches
             // the language is ignored, and the listed device numbers decide instead.
             String currentLanguage = NumberUtils.getLanguage();

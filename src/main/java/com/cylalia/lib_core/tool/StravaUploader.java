@@ -10,23 +10,22 @@ import com.cylalia.lib_core.common.SportTypeHelper;
 import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 
-import app.codec.c_2;
-import app.codec.f1_2;
-import app.codec.i0_2;
-import app.codec.i1_2;
-import app.codec.i2_2;
-import app.codec.j1_2;
-import app.codec.l1_2;
-import app.codec.l4_2;
-import app.codec.m1_2;
-import app.codec.n3_2;
-import app.codec.o0_2;
-import app.codec.o2_2;
-import app.codec.p0_2;
-import app.codec.p4_2;
-import app.codec.r0_2;
-import app.codec.x3_2;
-import app.codec.z_2;
+import com.garmin.fit.ActivityMesg;
+import com.garmin.fit.DisplayMeasure;
+import com.garmin.fit.FileEncoder;
+import com.garmin.fit.LapMesg;
+import com.garmin.fit.FileIdMesg;
+import com.garmin.fit.Fit;
+import com.garmin.fit.Sport;
+import com.garmin.fit.FitRuntimeException;
+import com.garmin.fit.RecordMesg;
+import com.garmin.fit.Event;
+import com.garmin.fit.Mesg;
+import com.garmin.fit.EventMesg;
+import com.garmin.fit.SubSport;
+import com.garmin.fit.EventType;
+import com.garmin.fit.SessionMesg;
+import com.garmin.fit.DateTime;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -61,10 +60,10 @@ public abstract class StravaUploader {
      * Encodes the given messages into a FIT activity file.
      * Returns the file path, or null if encoding failed.
      */
-    public static String encodeActivity(List<o2_2> msgList, String dstPath, z_2 startTime) {
+    public static String encodeActivity(List<Mesg> msgList, String dstPath, DateTime startTime) {
 
         // Create unique identifier
-        f1_2 type = f1_2.ACTIVITY;
+        com.garmin.fit.File type = com.garmin.fit.File.ACTIVITY;
         // A new random value on every call, so encoding the same record twice yields different
         // serial numbers.
         int serialNumber = (new Random()).nextInt();
@@ -73,20 +72,20 @@ public abstract class StravaUploader {
         String product = "WearPro";
 
         // Generate FileIdMesg
-        j1_2 fileIdMesg = new j1_2();
-        fileIdMesg.F(type);
-        fileIdMesg.A(manufacturer);
-        fileIdMesg.B(number);
-        fileIdMesg.C(product);
-        fileIdMesg.E(startTime);
-        fileIdMesg.D((long) serialNumber);
+        FileIdMesg fileIdMesg = new FileIdMesg();
+        fileIdMesg.setType(type);
+        fileIdMesg.setManufacturer(manufacturer);
+        fileIdMesg.setNumber(number);
+        fileIdMesg.setProductName(product);
+        fileIdMesg.setTimeCreated(startTime);
+        fileIdMesg.setSerialNumber((long) serialNumber);
 
-        i1_2 fitEncode;
+        FileEncoder fitEncode;
         try {
             // Only opening and closing are guarded. A failure on either returns null, and a
             // failure on close can leave a partial file at dstPath.
-            fitEncode = new i1_2(new File(dstPath), l1_2.a_2.V2_0);
-        } catch (m1_2 e) {
+            fitEncode = new FileEncoder(new File(dstPath), Fit.ProtocolVersion.V2_0);
+        } catch (FitRuntimeException e) {
             System.err.println("Error opening file " + dstPath);
             new StringBuilder().append("Error opening file ").append(dstPath);
             e.printStackTrace();
@@ -95,17 +94,17 @@ public abstract class StravaUploader {
         }
 
         // Write the header, FileId
-        fitEncode.e(fileIdMesg);
+        fitEncode.write(fileIdMesg);
 
         // Write all of the other messages encoded above in order
-        for (o2_2 msg : msgList) {
-            fitEncode.e(msg);
+        for (Mesg msg : msgList) {
+            fitEncode.write(msg);
         }
 
         // Close the encode and make the file output stream
         try {
-            fitEncode.c();
-        } catch (m1_2 e) {
+            fitEncode.close();
+        } catch (FitRuntimeException e) {
             System.err.println("Error closing encode.");
             e.printStackTrace();
 
@@ -119,7 +118,7 @@ public abstract class StravaUploader {
 
     public static void uploadToStrava(String access_token, SportDetailData sportDetailData, UploadCallback callback) {
         // Sport times are in seconds and are scaled to milliseconds for Date.
-        z_2 t_start = new z_2(new Date(sportDetailData.getSportTimes() * 1000L));
+        DateTime t_start = new DateTime(new Date(sportDetailData.getSportTimes() * 1000L));
         String gps_coordinates = sportDetailData.getGpsCoordinateArr();
         String gps_distances = sportDetailData.getGpsMinuteArr();
         String gps_laps = sportDetailData.getGpsRoundArr();
@@ -159,20 +158,20 @@ public abstract class StravaUploader {
 
 
         SportType sportType = SportType.fromCode(sportDetailData.getSportType());
-        Pair<l4_2, p4_2> subSportPair = mapSportType(sportType);
+        Pair<Sport, SubSport> subSportPair = mapSportType(sportType);
 
         // Configure some basic workout settings
-        l4_2 sport = subSportPair.getFirst();
-        p4_2 sub_sport = subSportPair.getSecond();
+        Sport sport = subSportPair.getFirst();
+        SubSport sub_sport = subSportPair.getSecond();
 
         // Messages to write into the FIT file
-        List<o2_2> msgList = new ArrayList<o2_2>();
+        List<Mesg> msgList = new ArrayList<Mesg>();
 
         // Timer start event
-        p0_2 event0 = new p0_2();
-        event0.b(t_start);
-        event0.A(o0_2.TIMER);
-        event0.a(r0_2.START);
+        EventMesg event0 = new EventMesg();
+        event0.setTimestamp(t_start);
+        event0.setEvent(Event.TIMER);
+        event0.setEventType(EventType.START);
         msgList.add(event0);
 
         int recordNum = 0;
@@ -191,30 +190,30 @@ public abstract class StravaUploader {
                     double lon = Long.parseLong(gps_arr[2]) / 1e6;
                     coords.add(new double[]{lat, lon});
                 }
-                List<o2_2> records = buildRecordsByDistance(distances, coords, sportDetailData);
+                List<Mesg> records = buildRecordsByDistance(distances, coords, sportDetailData);
                 msgList.addAll(records);
                 recordNum = records.size();
             } else {
-                List<o2_2> records = buildRecordsFromMinutes(distances, sportDetailData);
+                List<Mesg> records = buildRecordsFromMinutes(distances, sportDetailData);
                 msgList.addAll(records);
                 recordNum = records.size();
             }
         } else {
             //均速 = 距离/1000/时间
             double avg_speed = sportDetailData.getDistance() * 0.001 / sportDetailData.getDuration();
-            n3_2 record_start = new n3_2();
-            record_start.b(new z_2(new Date(sportDetailData.getSportTimes() * 1000L)));
-            record_start.K(0f);
-            record_start.O((float) avg_speed);
-            record_start.J((float) sportDetailData.getAltitude());
-            record_start.L((short) sportDetailData.getHeart());
+            RecordMesg record_start = new RecordMesg();
+            record_start.setTimestamp(new DateTime(new Date(sportDetailData.getSportTimes() * 1000L)));
+            record_start.setDistance(0f);
+            record_start.setSpeed((float) avg_speed);
+            record_start.setAltitude((float) sportDetailData.getAltitude());
+            record_start.setHeartRate((short) sportDetailData.getHeart());
 
-            n3_2 record_end = new n3_2();
-            record_end.b(new z_2(new Date((sportDetailData.getSportTimes() + sportDetailData.getDuration()) * 1000L)));
-            record_end.K((float) sportDetailData.getDistance());
-            record_end.O((float) avg_speed);
-            record_end.J((float) sportDetailData.getAltitude());
-            record_end.L((short) sportDetailData.getHeart());
+            RecordMesg record_end = new RecordMesg();
+            record_end.setTimestamp(new DateTime(new Date((sportDetailData.getSportTimes() + sportDetailData.getDuration()) * 1000L)));
+            record_end.setDistance((float) sportDetailData.getDistance());
+            record_end.setSpeed((float) avg_speed);
+            record_end.setAltitude((float) sportDetailData.getAltitude());
+            record_end.setHeartRate((short) sportDetailData.getHeart());
             msgList.add(record_start);
             msgList.add(record_end);
             recordNum = 2;
@@ -222,80 +221,80 @@ public abstract class StravaUploader {
 
         int lapNum = 0;
         if (laps.length > 0) {
-            List<o2_2> laps_records = buildLaps(laps, sportDetailData);
+            List<Mesg> laps_records = buildLaps(laps, sportDetailData);
             msgList.addAll(laps_records);
             lapNum = laps_records.size();
         } else {
             // Without lap entries, a single lap covers the whole session, using the record-level
             // totals and extremes.
-            i2_2 lap = new i2_2();
-            lap.N(0);
-            lap.b(t_start);
-            lap.P(t_start);
-            lap.S((float) sportDetailData.getDuration());
-            lap.R((float) sportDetailData.getDuration());
-            lap.Q((float) sportDetailData.getDistance());
-            lap.J((short) sportDetailData.getHeart());
-            lap.L((short) sportDetailData.getMaxHeart());
-            lap.O((short) sportDetailData.getMinHeart());
-            lap.K((float) sportDetailData.getSpeed());
-            lap.M((float) sportDetailData.getMaxSpeed());
+            LapMesg lap = new LapMesg();
+            lap.setMessageIndex(0);
+            lap.setTimestamp(t_start);
+            lap.setStartTime(t_start);
+            lap.setTotalTimerTime((float) sportDetailData.getDuration());
+            lap.setTotalElapsedTime((float) sportDetailData.getDuration());
+            lap.setTotalDistance((float) sportDetailData.getDistance());
+            lap.setAvgHeartRate((short) sportDetailData.getHeart());
+            lap.setMaxHeartRate((short) sportDetailData.getMaxHeart());
+            lap.setMinHeartRate((short) sportDetailData.getMinHeart());
+            lap.setAvgSpeed((float) sportDetailData.getSpeed());
+            lap.setMaxSpeed((float) sportDetailData.getMaxSpeed());
             msgList.add(lap);
             lapNum = 1;
         }
 
         // Timer stop event
-        p0_2 event1 = new p0_2();
+        EventMesg event1 = new EventMesg();
         // The stop event sits at start plus duration, the same instant the end records use.
         long t_stop_seconds = sportDetailData.getSportTimes() + sportDetailData.getDuration();
         Date t_stop = new Date(t_stop_seconds * 1000);
-        event1.b(new z_2(t_stop));
-        event1.A(o0_2.TIMER);
-        event1.a(r0_2.STOP_ALL);
+        event1.setTimestamp(new DateTime(t_stop));
+        event1.setEvent(Event.TIMER);
+        event1.setEventType(EventType.STOP_ALL);
         msgList.add(event1);
 
         // Create a session mesg and add it into msgList
-        x3_2 sessionMesg = new x3_2();
-        sessionMesg.O(0);
-        sessionMesg.b(t_start);
-        sessionMesg.W(t_start);
-        sessionMesg.Z((float) sportDetailData.getDuration());
-        sessionMesg.b0((float) sportDetailData.getDuration());
-        sessionMesg.Y((float) sportDetailData.getDistance());
-        sessionMesg.N((short) sportDetailData.getMaxHeart());
-        sessionMesg.P((short) sportDetailData.getMinHeart());
-        sessionMesg.K((short) sportDetailData.getHeart());
-        sessionMesg.V(sport);
-        sessionMesg.X(sub_sport);
-        sessionMesg.M(0);
-        sessionMesg.R(lapNum);
-        sessionMesg.S(recordNum);
-        sessionMesg.Q(recordNum);
+        SessionMesg sessionMesg = new SessionMesg();
+        sessionMesg.setMessageIndex(0);
+        sessionMesg.setTimestamp(t_start);
+        sessionMesg.setStartTime(t_start);
+        sessionMesg.setTotalElapsedTime((float) sportDetailData.getDuration());
+        sessionMesg.setTotalTimerTime((float) sportDetailData.getDuration());
+        sessionMesg.setTotalDistance((float) sportDetailData.getDistance());
+        sessionMesg.setMaxHeartRate((short) sportDetailData.getMaxHeart());
+        sessionMesg.setMinHeartRate((short) sportDetailData.getMinHeart());
+        sessionMesg.setAvgHeartRate((short) sportDetailData.getHeart());
+        sessionMesg.setSport(sport);
+        sessionMesg.setSubSport(sub_sport);
+        sessionMesg.setFirstLapIndex(0);
+        sessionMesg.setNumLaps(lapNum);
+        sessionMesg.setNumLengths(recordNum);
+        sessionMesg.setNumActiveLengths(recordNum);
         // Pool-only fields are filled in only for swimmingpool. Other swim types leave them unset.
         if (sportType == SportType.swimmingpool) {
-            sessionMesg.T((float) sportDetailData.getPoolLength());
-            sessionMesg.U(i0_2.METRIC);
-            sessionMesg.a0((long) sportDetailData.getStepNumber());
+            sessionMesg.setPoolLength((float) sportDetailData.getPoolLength());
+            sessionMesg.setPoolLengthUnit(DisplayMeasure.METRIC);
+            sessionMesg.setTotalStrokes((long) sportDetailData.getStepNumber());
             double distance = sportDetailData.getDistance();
             int spm = sportDetailData.getStepNumber();
             // Both values must be nonzero. This skips the division when either is 0.
             if (distance != 0 && spm != 0) {
                 float swolf = (float) (distance / spm);
-                sessionMesg.L(swolf);
+                sessionMesg.setAvgStrokeDistance(swolf);
             }
         }
         msgList.add(sessionMesg);
 
         // Create activity mesg
-        c_2 mesg = new c_2();
-        mesg.b(t_start);
-        mesg.B(1);
+        ActivityMesg mesg = new ActivityMesg();
+        mesg.setTimestamp(t_start);
+        mesg.setNumSessions(1);
         TimeZone timezone = TimeZone.getDefault();
         // Raw offset plus DST savings, in seconds. For example, a UTC+8 zone without DST gives
         // 28800.
         long offset = (timezone.getRawOffset() + timezone.getDSTSavings()) / 1000;
-        mesg.A(t_start.l() + offset);
-        mesg.C((float) sportDetailData.getDuration());
+        mesg.setLocalTimestamp(t_start.getTimestamp() + offset);
+        mesg.setTotalTimerTime((float) sportDetailData.getDuration());
         msgList.add(mesg);
 
         String stravaFileName;
@@ -340,8 +339,8 @@ public abstract class StravaUploader {
         return (int) Math.round(degrees / (180.0 / Math.pow(2, 31)));
     }
 
-    private static List<o2_2> buildLaps(String[] laps, SportDetailData sportDetailData) {
-        List<o2_2> ret = new ArrayList<>();
+    private static List<Mesg> buildLaps(String[] laps, SportDetailData sportDetailData) {
+        List<Mesg> ret = new ArrayList<>();
         long sportTimes = sportDetailData.getSportTimes();//秒
         for (String minute : laps) {
             // Each lap entry needs at least 12 '|'-separated numeric fields. Fields 0, 3, 7 and 11
@@ -354,22 +353,22 @@ public abstract class StravaUploader {
             // Offsets accumulate, so each lap's field 0 counts from the previous lap's timestamp,
             // not from the session start. Laps are kept in input order and are not sorted.
             sportTimes += timeOffset;
-            i2_2 lapMesg = new i2_2();
+            LapMesg lapMesg = new LapMesg();
             long t = sportTimes * 1000;
-            lapMesg.b(new z_2(new Date(t)));
-            lapMesg.P(new z_2(new Date(t)));
-            lapMesg.J((short) heartRate);
-            lapMesg.K((float) speed);
-            lapMesg.Q(distance / 100.0F);
-            lapMesg.R((float) timeOffset);
-            lapMesg.S((float) timeOffset);
+            lapMesg.setTimestamp(new DateTime(new Date(t)));
+            lapMesg.setStartTime(new DateTime(new Date(t)));
+            lapMesg.setAvgHeartRate((short) heartRate);
+            lapMesg.setAvgSpeed((float) speed);
+            lapMesg.setTotalDistance(distance / 100.0F);
+            lapMesg.setTotalElapsedTime((float) timeOffset);
+            lapMesg.setTotalTimerTime((float) timeOffset);
             ret.add(lapMesg);
         }
         return ret;
     }
 
-    private static List<o2_2> buildRecordsFromMinutes(String[] distances, SportDetailData sportDetailData) {
-        List<o2_2> ret = new ArrayList<>();
+    private static List<Mesg> buildRecordsFromMinutes(String[] distances, SportDetailData sportDetailData) {
+        List<Mesg> ret = new ArrayList<>();
         long sportTimes = sportDetailData.getSportTimes();//秒
         long timeOffset = 0;
         float distance_sum = 0;
@@ -385,33 +384,33 @@ public abstract class StravaUploader {
             // Despite its name, timeOffset ends up holding the absolute second of the last minute
             // entry. The end-record check below relies on this.
             timeOffset = Long.parseLong(arr[0]) + sportTimes;
-            z_2 time = new z_2(new Date(timeOffset * 1000));
-            n3_2 record = new n3_2();
-            record.b(time);
+            DateTime time = new DateTime(new Date(timeOffset * 1000));
+            RecordMesg record = new RecordMesg();
+            record.setTimestamp(time);
             // Field 5 is divided by 100 and summed into a cumulative distance. Speed and altitude,
             // by contrast, are stored per entry and divided by 10.
             distance_sum += distance / 100f;
-            record.K(distance_sum);
+            record.setDistance(distance_sum);
             speed_sum += speed / 10f;
-            record.O(speed / 10f);
+            record.setSpeed(speed / 10f);
             altitude_sum += altitude / 10f;
-            record.J(altitude / 10f);
-            record.L((short) heartRate);
+            record.setAltitude(altitude / 10f);
+            record.setHeartRate((short) heartRate);
 
             ret.add(record);
 
             heartRate_sum += heartRate;
         }
 
-        n3_2 record_start = new n3_2();
-        record_start.b(new z_2(new Date(sportDetailData.getSportTimes() * 1000L)));
-        record_start.K(0f);
+        RecordMesg record_start = new RecordMesg();
+        record_start.setTimestamp(new DateTime(new Date(sportDetailData.getSportTimes() * 1000L)));
+        record_start.setDistance(0f);
         float avg_speed = speed_sum / distances.length;
-        record_start.O(avg_speed);
+        record_start.setSpeed(avg_speed);
         float avg_altitude = altitude_sum / distances.length;
-        record_start.J(avg_altitude);
+        record_start.setAltitude(avg_altitude);
         int avg_heart = (int) (heartRate_sum / distances.length);
-        record_start.L((short) avg_heart);
+        record_start.setHeartRate((short) avg_heart);
         // The start record goes first and carries the per-minute averages. distances is never
         // empty here because the caller checks its length.
         ret.add(0, record_start);
@@ -420,19 +419,19 @@ public abstract class StravaUploader {
         // An extra end record is added only when the session ends after the last minute entry, so
         // there are never two records at the same final second.
         if (t_last > timeOffset) {
-            n3_2 record_end = new n3_2();
-            record_end.b(new z_2(new Date(t_last * 1000)));
-            record_end.K((float) sportDetailData.getDistance());
-            record_end.O(avg_speed);
-            record_end.J(avg_altitude);
-            record_end.L((short) avg_heart);
+            RecordMesg record_end = new RecordMesg();
+            record_end.setTimestamp(new DateTime(new Date(t_last * 1000)));
+            record_end.setDistance((float) sportDetailData.getDistance());
+            record_end.setSpeed(avg_speed);
+            record_end.setAltitude(avg_altitude);
+            record_end.setHeartRate((short) avg_heart);
             ret.add(record_end);
         }
         return ret;
     }
 
-    private static List<o2_2> buildRecordsByDistance(String[] distances, List<double[]> coords, SportDetailData sportDetailData) {
-        List<o2_2> ret = new ArrayList<>();
+    private static List<Mesg> buildRecordsByDistance(String[] distances, List<double[]> coords, SportDetailData sportDetailData) {
+        List<Mesg> ret = new ArrayList<>();
         double coordinatesDistance = 0;
         long sportTimes = sportDetailData.getSportTimes();
         long sportTimesEnd = sportDetailData.getSportTimes() + sportDetailData.getDuration();
@@ -502,74 +501,74 @@ public abstract class StravaUploader {
                     curCenti = sportDetailData.getDistance() * 100;
                 }
 
-                ret.add(buildRecord(distance, curr_coord, new z_2(new Date(sportTimes * 1000)), (int) curCenti));
+                ret.add(buildRecord(distance, curr_coord, new DateTime(new Date(sportTimes * 1000)), (int) curCenti));
             } else {
                 if (sportTimes > sportTimesEnd) {
                     sportTimes = sportTimesEnd;
                 }
-                ret.add(buildRecord(distance, curr_coord, new z_2(new Date(sportTimes * 1000)), 0));
+                ret.add(buildRecord(distance, curr_coord, new DateTime(new Date(sportTimes * 1000)), 0));
             }
             prev_coord = curr_coord;
         }
         // The closing record always lands on the session end with the full recorded distance,
         // whatever the accumulated GPS values reached.
-        ret.add(buildRecord(distance, coords.get(coords.size() - 1), new z_2(new Date(sportTimesEnd * 1000)), (int) (sportDetailData.getDistance() * 100)));
+        ret.add(buildRecord(distance, coords.get(coords.size() - 1), new DateTime(new Date(sportTimesEnd * 1000)), (int) (sportDetailData.getDistance() * 100)));
         return ret;
     }
 
     /**
      * 运动类型对应
      */
-    public static Pair<l4_2, p4_2> mapSportType(SportType type) {
-        l4_2 sport = l4_2.GENERIC;
-        p4_2 subSport = p4_2.GENERIC;
+    public static Pair<Sport, SubSport> mapSportType(SportType type) {
+        Sport sport = Sport.GENERIC;
+        SubSport subSport = SubSport.GENERIC;
 
         // 手动特殊映射
         switch (type) {
             case golfswing:
-                sport = l4_2.GOLF;
+                sport = Sport.GOLF;
                 break;
             case crosscountryskiing:
-                sport = l4_2.CROSS_COUNTRY_SKIING;
+                sport = Sport.CROSS_COUNTRY_SKIING;
                 break;
             case alpineskiing:
-                sport = l4_2.ALPINE_SKIING;
+                sport = Sport.ALPINE_SKIING;
                 break;
             case swimmingpool:
-                sport = l4_2.SWIMMING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.SWIMMING;
+                subSport = SubSport.GENERIC;
                 break;
             case openwaterswimming:
-                sport = l4_2.SWIMMING;
-                subSport = p4_2.OPEN_WATER;
+                sport = Sport.SWIMMING;
+                subSport = SubSport.OPEN_WATER;
                 break;
             case mountainbike:
             case mountainBiking:
-                sport = l4_2.CYCLING;
-                subSport = p4_2.CYCLOCROSS;
+                sport = Sport.CYCLING;
+                subSport = SubSport.CYCLOCROSS;
                 break;
             case treadmill:
             case runInsideTraining:
-                sport = l4_2.RUNNING;
-                subSport = p4_2.INDOOR_RUNNING;
+                sport = Sport.RUNNING;
+                subSport = SubSport.INDOOR_RUNNING;
                 break;
             case triathlon:
             case triathlonFirstTransition:
             case triathlonSecondTransition:
-                sport = l4_2.MULTISPORT;
-                subSport = p4_2.GENERIC;
+                sport = Sport.MULTISPORT;
+                subSport = SubSport.GENERIC;
                 break;
             case triathlonSwimming:
-                sport = l4_2.SWIMMING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.SWIMMING;
+                subSport = SubSport.GENERIC;
                 break;
             case triathlonCycling:
-                sport = l4_2.CYCLING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.CYCLING;
+                subSport = SubSport.GENERIC;
                 break;
             case triathlonRunning:
-                sport = l4_2.RUNNING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.RUNNING;
+                subSport = SubSport.GENERIC;
                 break;
 
             case outdoorboating:
@@ -577,20 +576,20 @@ public abstract class StravaUploader {
             case kayak:
             case rowing:
             case dragonboat:
-                sport = l4_2.ROWING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.ROWING;
+                subSport = SubSport.GENERIC;
                 break;
             case paddleboard:
-                sport = l4_2.SURFING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.SURFING;
+                subSport = SubSport.GENERIC;
                 break;
             case surf:
-                sport = l4_2.SURFING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.SURFING;
+                subSport = SubSport.GENERIC;
                 break;
             case kitesurfing:
-                sport = l4_2.KITESURFING;
-                subSport = p4_2.GENERIC;
+                sport = Sport.KITESURFING;
+                subSport = SubSport.GENERIC;
                 break;
             case dance:
             case ballroomdancing:
@@ -600,36 +599,36 @@ public abstract class StravaUploader {
             case zumba:
             case latin:
             case jazz:
-                sport = l4_2.DANCE;
-                subSport = p4_2.STAIR_CLIMBING;
+                sport = Sport.DANCE;
+                subSport = SubSport.STAIR_CLIMBING;
                 break;
             case weightlifting:
             case strengthtraining:
             case dumbbell:
-                sport = l4_2.GENERIC;
-                subSport = p4_2.GENERIC;
+                sport = Sport.GENERIC;
+                subSport = SubSport.GENERIC;
                 break;
             case yoga:
             case yogaTraining:
             case pilates:
-                sport = l4_2.FITNESS_EQUIPMENT;
-                subSport = p4_2.GENERIC;
+                sport = Sport.FITNESS_EQUIPMENT;
+                subSport = SubSport.GENERIC;
                 break;
             case basketball:
             case football:
             case volleyball:
-                sport = l4_2.FITNESS_EQUIPMENT;
-                subSport = p4_2.ELLIPTICAL;
+                sport = Sport.FITNESS_EQUIPMENT;
+                subSport = SubSport.ELLIPTICAL;
                 break;
             case tennis:
             case badminton:
             case pingpong:
-                sport = l4_2.FITNESS_EQUIPMENT;
-                subSport = p4_2.ELLIPTICAL;
+                sport = Sport.FITNESS_EQUIPMENT;
+                subSport = SubSport.ELLIPTICAL;
                 break;
             case highintensityintervaltraining:
-                sport = l4_2.FITNESS_EQUIPMENT;
-                subSport = p4_2.INDOOR_CYCLING;
+                sport = Sport.FITNESS_EQUIPMENT;
+                subSport = SubSport.INDOOR_CYCLING;
                 break;
             default:
                 // 未匹配直接处理
@@ -643,25 +642,25 @@ public abstract class StravaUploader {
                         // keep the GENERIC sport but get INDOOR_RUNNING. Other category 1 codes
                         // stay GENERIC.
                         if (SportMappings.isWalkingSport(value)) {
-                            sport = l4_2.WALKING;
+                            sport = Sport.WALKING;
                         } else if (category == 2) {
-                            subSport = p4_2.INDOOR_RUNNING;
+                            subSport = SubSport.INDOOR_RUNNING;
                         }
                         break;
                     case 3:
-                        sport = l4_2.CYCLING;
+                        sport = Sport.CYCLING;
                         break;
                     case 4:
-                        sport = l4_2.MOUNTAINEERING;
+                        sport = Sport.MOUNTAINEERING;
                         break;
                     case 6:
-                        sport = l4_2.SWIMMING;
+                        sport = Sport.SWIMMING;
                         break;
                     case 7:
-                        sport = l4_2.SNOWBOARDING;
+                        sport = Sport.SNOWBOARDING;
                         break;
                     case 9:
-                        sport = l4_2.FITNESS_EQUIPMENT;
+                        sport = Sport.FITNESS_EQUIPMENT;
                         break;
                     // Unknown categories keep GENERIC for both values.
                     default:
@@ -709,14 +708,14 @@ public abstract class StravaUploader {
 
 
     // 构造 record
-    private static o2_2 buildRecord(String distance, double[] coord, z_2 time, int curCenti) {
-        n3_2 record = new n3_2();
-        record.b(time);
+    private static Mesg buildRecord(String distance, double[] coord, DateTime time, int curCenti) {
+        RecordMesg record = new RecordMesg();
+        record.setTimestamp(time);
         // curCenti is divided by 100. Zero or negative values become 0.
         if (curCenti > 0) {
-            record.K(curCenti / 100f);
+            record.setDistance(curCenti / 100f);
         } else {
-            record.K(0f);
+            record.setDistance(0f);
         }
 
         // Heart rate, speed and altitude come from fields 1, 3 and 4 of the current minute entry,
@@ -726,12 +725,12 @@ public abstract class StravaUploader {
         long speed = Long.parseLong(arr_distance[3]);
         long altitude = Long.parseLong(arr_distance[4]);
 
-        record.L((short) heart);
-        record.O(speed / 10f);
-        record.J(altitude / 10f);
+        record.setHeartRate((short) heart);
+        record.setSpeed(speed / 10f);
+        record.setAltitude(altitude / 10f);
 
-        record.M(toSemicircles(coord[0]));//lat
-        record.N(toSemicircles(coord[1]));//lon
+        record.setPositionLat(toSemicircles(coord[0]));//lat
+        record.setPositionLong(toSemicircles(coord[1]));//lon
 
         return record;
     }

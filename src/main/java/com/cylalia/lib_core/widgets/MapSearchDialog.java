@@ -119,18 +119,18 @@ public class MapSearchDialog implements View.OnClickListener {
             decorView.setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_bg));
             // Casting to Activity means a non-Activity context throws ClassCastException here.
             ImmersionBar.with(((Activity) context), dialog)
-                    .o0(false)
-                    .u0()
-                    .t0()
-                    .r(true)
-                    .J();
+                    .statusBarDarkFont(false)
+                    .transparentStatusBar()
+                    .transparentNavigationBar()
+                    .fullScreen(true)
+                    .init();
         } else {
             ImmersionBar.with(((Activity) context), dialog)
-                    .o0(true)
-                    .u0()
-                    .t0()
-                    .r(true)
-                    .J();
+                    .statusBarDarkFont(true)
+                    .transparentStatusBar()
+                    .transparentNavigationBar()
+                    .fullScreen(true)
+                    .init();
         }
 
         // Pads the root's bottom by the system window inset so content clears the navigation bar.

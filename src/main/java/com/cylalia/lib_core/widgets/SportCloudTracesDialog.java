@@ -100,18 +100,18 @@ public class SportCloudTracesDialog implements View.OnClickListener {
             rootView.setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_bg));
             // The two branches differ only in the background colour and the boolean passed to o0.
             ImmersionBar.with((Activity) context, dialog)
-                    .o0(false)
-                    .u0()
-                    .t0()
-                    .r(true)
-                    .J();
+                    .statusBarDarkFont(false)
+                    .transparentStatusBar()
+                    .transparentNavigationBar()
+                    .fullScreen(true)
+                    .init();
         }else {
             ImmersionBar.with((Activity) context, dialog)
-                    .o0(true)
-                    .u0()
-                    .t0()
-                    .r(true)
-                    .J();
+                    .statusBarDarkFont(true)
+                    .transparentStatusBar()
+                    .transparentNavigationBar()
+                    .fullScreen(true)
+                    .init();
         }
         // Bottom padding equals the bottom system inset, so the list stays above the navigation
         // bar while the layout draws full screen. Insets are returned unconsumed so child views

@@ -101,10 +101,10 @@ public class UserHelpDialog implements View.OnClickListener{
         dialog.getWindow().setAttributes(mLayoutParams);
 
         ImmersionBar.with((Activity) context, dialog)
-                .u0()
-                .t0()
-                .r(true)
-                .J();
+                .transparentStatusBar()
+                .transparentNavigationBar()
+                .fullScreen(true)
+                .init();
         // Taken before the dialog is shown, so the backdrop holds the activity's current content.
         Bitmap bitmap = ScreenshotUtils.capture((Activity) context);
         bgImage.setImageBitmap(bitmap);

@@ -19,7 +19,7 @@ import com.cylalia.lib_core.widgets.StepYearView;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import app.resources.ResLayouts;
+import res.LayoutRes;
 import app.resources.ViewIds;
 
 import res.StringRes;
@@ -86,7 +86,7 @@ public class StepYearAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // 初始化View
-        View view = LayoutInflater.from(context).inflate(ResLayouts.view_step_year_item, container, false);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.view_step_year_item, container, false);
         RelativeLayout rlData = (RelativeLayout) view.findViewById(ViewIds.rl_data);
         TextView hourText = (TextView) view.findViewById(ViewIds.tv_hour);
         StepYearView svStep = (StepYearView) view.findViewById(ViewIds.sv_step);

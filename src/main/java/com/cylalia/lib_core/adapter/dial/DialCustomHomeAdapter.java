@@ -16,7 +16,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +101,8 @@ public class DialCustomHomeAdapter extends RecyclerView.Adapter<DialCustomHomeAd
           if ("photo_album".equals(dial)) {
             // Watch type 10 with subtype 2 gets only the video row. Other watches get album and
             // video, giving three rows in all.
-            if (WatchBleManager.getInstance().getWatchType() == 10
-                && WatchBleManager.getInstance().getWatchSubType() == 2) {
+            if (BluetoothStateHolder.getInstance().getWatchType() == 10
+                && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
               items.add(new DialOption(AppUtils.getString2(StringRes.string_dial_video),
                   DrawableRes2.ic_dial_custom_video,
                   AppUtils.getString2(StringRes.string_dial_video_hint)));

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.IBinder;
 
-import com.blankj.utilcode.util.o_2;
 import com.realsil.sdk.core.base.a_2;
 import com.cylalia.lib_core.MyApp;
 
@@ -33,7 +32,7 @@ public class KeepAliveService extends Service {
         Notification notification;
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationChannel channel = o_2.a(channelId, "Channel One", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId, "Channel One", NotificationManager.IMPORTANCE_HIGH);
         channel.enableLights(true);
         channel.setLightColor(Color.RED);
         channel.setShowBadge(true);

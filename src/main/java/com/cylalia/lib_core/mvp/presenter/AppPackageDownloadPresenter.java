@@ -10,7 +10,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,7 +148,7 @@ public class AppPackageDownloadPresenter extends BluetoothDataPresenter<SyncCall
     @Override
     public void loadAppList() {
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int deviceType = WatchBleManager.getInstance().getDeviceType();
+        int deviceType = BluetoothStateHolder.getInstance().getDeviceType();
 
         addDisposable(model.queryCourseByKey(UserOperationManager.get().getToken(),
                 NumberUtils.getRequestParam(),

@@ -8,7 +8,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import event.EventBus;
 

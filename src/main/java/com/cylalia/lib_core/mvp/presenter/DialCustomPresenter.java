@@ -9,7 +9,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,13 +17,13 @@ import com.cylalia.lib_core.http.bean.PayTicketResponse;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import base.BasePresenter;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,7 +178,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            Logger.log(getClass().getSimpleName(), "url = " + url);
+            LogUtils.log(getClass().getSimpleName(), "url = " + url);
             URL url2 = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
             // The connect and read timeouts are set separately at 10 s each, so a slow transfer
@@ -218,7 +218,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
                 }
                 // This is -1 when the server sends no length.
                 int fileLength = conn.getContentLength();
-                Logger.log(getClass().getSimpleName(), "fileLength = " + fileLength);
+                LogUtils.log(getClass().getSimpleName(), "fileLength = " + fileLength);
                 is = conn.getInputStream();
                 //手机存在位置
                 File target = new File(FileUtils.getDirPath(context, Environment.DIRECTORY_DOWNLOADS, "dial"));
@@ -236,7 +236,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
                 // length (-1) never matches a real size, so such files are always downloaded
                 // again.
                 if(dialFile.exists() && dialFile.length() == fileLength) {
-                    Logger.d(getClass().getSimpleName(), "file exists");
+                    LogUtils.d(getClass().getSimpleName(), "file exists");
                     if (view != null) {
                         view.onDownloadProgress(100);
                     }

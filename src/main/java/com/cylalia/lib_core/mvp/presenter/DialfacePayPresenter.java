@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import app.health.data.VipOrderApiImpl;
 
@@ -347,7 +347,7 @@ public class DialfacePayPresenter extends BluetoothDataPresenter<VipPayApi, PayR
         String dpTokenReader = serverUserInfo != null ? serverUserInfo.getToken() : "";
         // The firmware code is stored as a string and defaults to "0". A non-numeric stored value
         // makes parseInt throw on the calling thread before anything is subscribed.
-        String dpCodeStr = (String) SPUtils.c(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        String dpCodeStr = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int dpDeviceType = BluetoothStateHolder.getInstance().getWatchType();
         Flowable<BaseEntity<DialBean>> flowable;
         // Only "queryDialfacePay" builds a request. Any other type returns silently with no view
@@ -438,7 +438,7 @@ public class DialfacePayPresenter extends BluetoothDataPresenter<VipPayApi, PayR
     public void onDeviceStatus(int pageIndex, int pageSize) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
-        String codeStr = (String) SPUtils.c(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
+        String codeStr = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int deviceType = BluetoothStateHolder.getInstance().getWatchType();
         Flowable<BaseEntity<SMGameOrder>> flowable = api.queryDialfacePageList(token, Integer.parseInt(codeStr), deviceType, pageIndex, pageSize);
         addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
@@ -451,12 +451,12 @@ public class DialfacePayPresenter extends BluetoothDataPresenter<VipPayApi, PayR
     public DeviceAdapterData loadDeviceAdapter() {
         // Runs synchronously on the caller's thread and returns a value, unlike the other methods,
         // which answer through the view.
-        boolean isDeviceBind = (Boolean) SPUtils.b(context, "bind_device", Boolean.FALSE);
+        boolean isDeviceBind = (Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE);
         if (isDeviceBind) {
-            int watch = (Integer) SPUtils.b(context, "WATCH", -1);
+            int watch = (Integer) SPUtils.get(context, "WATCH", -1);
             // Here a missing firmware code defaults to "-1", not "0" as elsewhere. The check below
             // needs that default to detect it. A non-numeric value throws NumberFormatException.
-            int code = Integer.parseInt((String) SPUtils.c(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "-1"));
+            int code = Integer.parseInt((String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "-1"));
             // Both the watch type and the firmware code must be known. Otherwise null is returned
             // and the stored adapter data is not touched.
             if (watch != -1 && code != -1) {

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class DialfacePresenter extends BluetoothDataPresenter implements StepVie
         // Defaults to "0" when no firmware code is stored. A non-numeric stored value makes
         // parseInt throw before the request is made.
         String firmwareCode = (String) SPUtils.get(this.context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int deviceCode = WatchBleManager.getInstance().getWatchType();
+        int deviceCode = BluetoothStateHolder.getInstance().getWatchType();
 
         addDisposable(((DialfaceApi) this.api).queryAdapterDialface(str, deviceCode, Integer.parseInt(firmwareCode))
                 .compose(RxSchedulers.ioToMainTransformer())

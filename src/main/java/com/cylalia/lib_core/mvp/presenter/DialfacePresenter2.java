@@ -9,7 +9,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import app.health.data.DialFaceService;
 

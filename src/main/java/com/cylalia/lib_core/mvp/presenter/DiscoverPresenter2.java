@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
@@ -38,7 +38,7 @@ public class DiscoverPresenter2 extends BluetoothDataPresenter<SportView, Device
  
     /**
      * The stored config is reused only while its timestamp falls on the same day as now, as
-     * compared through DateUtil.formatDay. Otherwise it is fetched again.
+     * compared through DateUtils.formatDay. Otherwise it is fetched again.
      */
     @Override
     public void loadAppConfig() {
@@ -46,7 +46,7 @@ public class DiscoverPresenter2 extends BluetoothDataPresenter<SportView, Device
         // 如果本地有配置，且时间戳是今天的，则使用本地配置
         if (null != localConfig) {
             long timestamp = localConfig.getTimestamp();
-            if (DateUtil.formatDay(new Date(timestamp)).equals(DateUtil.formatDay(new Date()))) {
+            if (DateUtils.formatDay(new Date(timestamp)).equals(DateUtils.formatDay(new Date()))) {
                 // 使用本地配置
                 if (null != view) {
                     view.showAppConfig(localConfig);

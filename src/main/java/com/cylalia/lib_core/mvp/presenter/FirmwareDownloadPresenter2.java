@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import android.os.Environment;
 
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            Logger.info(getClass().getSimpleName(), "url = "+url);
+            LogUtils.info(getClass().getSimpleName(), "url = "+url);
             connection = (HttpURLConnection) (new URL(url).openConnection());
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -61,7 +61,7 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
             connection.connect();
             if (connection.getResponseCode() == 200) {
                 int fileLength = connection.getContentLength();
-                Logger.info(getClass().getSimpleName(), "fileLength = "+ fileLength);
+                LogUtils.info(getClass().getSimpleName(), "fileLength = "+ fileLength);
                 inputStream = connection.getInputStream();
                 File downloadDir = new File(FileUtils.getExternalDir(context, Environment.DIRECTORY_DOWNLOADS, "dfu"));
                 FileUtils.ensureDir(downloadDir);
@@ -69,7 +69,7 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
                 File file = new File(downloadDir, split[split.length - 1]);
 
                 if (file.exists() && file.length() == connection.getContentLength()) {
-                    Logger.debug(getClass().getSimpleName(), "file exists");
+                    LogUtils.debug(getClass().getSimpleName(), "file exists");
                 } else {
                     fileOutputStream = new FileOutputStream(file.getAbsolutePath());
 

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import base.BasePresenter;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class FirmwareInfoPresenter extends BasePresenter<FirmwareInfoView, Amazo
         int uid = UserOperationManager.get().getUid();
 
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int deviceType = WatchBleManager.getInstance().getDeviceType();
+        int deviceType = BluetoothStateHolder.getInstance().getDeviceType();
 
         addDisposable(model.queryAmazonOrders(token, uid + "", deviceType, Integer.parseInt(firmwareCode))
                 .compose(RxSchedulers.ioToMainTransformer())

@@ -16,7 +16,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 
 import base.BasePresenter;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import event.EventBus;
 

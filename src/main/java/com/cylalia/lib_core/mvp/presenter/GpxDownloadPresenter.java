@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import base.BasePresenter;
@@ -97,7 +97,7 @@ public class GpxDownloadPresenter extends BasePresenter<SportTrackView, ProductA
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            Logger.info(this.getClass().getSimpleName(), "url = " + file);
+            LogUtils.info(this.getClass().getSimpleName(), "url = " + file);
             URL url = new URL(file);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
@@ -120,7 +120,7 @@ public class GpxDownloadPresenter extends BasePresenter<SportTrackView, ProductA
                 }
                 // This is -1 when the server sends no length.
                 int fileLength = conn.getContentLength();
-                Logger.info(this.getClass().getSimpleName(), "fileLength = " + fileLength);
+                LogUtils.info(this.getClass().getSimpleName(), "fileLength = " + fileLength);
                 is = conn.getInputStream();
                 File dir = new File(FileUtils.getExternalDir(context, Environment.DIRECTORY_DOWNLOADS, "gpx"));
                 FileUtils.ensureDir(dir);
@@ -134,7 +134,7 @@ public class GpxDownloadPresenter extends BasePresenter<SportTrackView, ProductA
                 // without reading the body. With an unknown length (-1) this never matches, so the
                 // file is fetched again.
                 if (outputFile.exists() && outputFile.length() == fileLength) {
-                    Logger.debug(this.getClass().getSimpleName(), "file exists");
+                    LogUtils.debug(this.getClass().getSimpleName(), "file exists");
                     if (null != view) {
                         view.showDownloadProgress(100);
                     }

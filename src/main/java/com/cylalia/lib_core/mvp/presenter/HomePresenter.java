@@ -17,7 +17,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.DeviceDataApi;
 import contract2.MainPresenter;
@@ -184,7 +184,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
         }
         // Defaults to "0" here, not the "-1" used for the adapter lookup.
         String firmwareVersion = (String)SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchType = WatchBleManager.getInstance().getWatchType();
+        int watchType = BluetoothStateHolder.getInstance().getWatchType();
         int firmwareCode = Integer.parseInt(firmwareVersion);
         // day and timestamp are captured now, so the cache records when the request started, not
         // when it was answered.

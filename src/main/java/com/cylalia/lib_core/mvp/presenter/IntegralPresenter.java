@@ -13,7 +13,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import base.BasePresenter;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class IntegralPresenter extends BasePresenter implements VibrationView {
         // NumberFormatException on any non-numeric value, and that happens before the subscription
         // exists, so onError is never called.
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchPlatformType = WatchBleManager.getInstance().getWatchType();
+        int watchPlatformType = BluetoothStateHolder.getInstance().getWatchType();
         // The last argument is true for a logged-in user and false for an anonymous one.
         addSubscription(((DataStatisticsApi) model).getIntegralHomePage(watchPlatformType, Integer.parseInt(firmwareCode), !UserOperationManager.get().isAnonymous())
                 .compose(RxSchedulers.ioToMainTransformer())
@@ -125,7 +125,7 @@ public class IntegralPresenter extends BasePresenter implements VibrationView {
     public void queryMineIntegral(int page, int size) {
         // Same firmware-code and watch-type lookup as queryHomePage, with the same parse rule.
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchPlatformType = WatchBleManager.getInstance().getWatchType();
+        int watchPlatformType = BluetoothStateHolder.getInstance().getWatchType();
         addSubscription(((DataStatisticsApi) model).getIntegralMineCard(watchPlatformType, Integer.parseInt(firmwareCode), page, size)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> {
@@ -193,7 +193,7 @@ public class IntegralPresenter extends BasePresenter implements VibrationView {
         // Store goods are filtered by watch type and firmware code, so the stored firmware code
         // must parse as an int.
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchPlatformType = WatchBleManager.getInstance().getWatchType();
+        int watchPlatformType = BluetoothStateHolder.getInstance().getWatchType();
         addSubscription(((DataStatisticsApi) model).getIntegralStore(watchPlatformType, Integer.parseInt(firmwareCode), page, size)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> {

@@ -7,7 +7,7 @@ import com.cylalia.lib_core.http.bean.MusicResponse;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import account.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 

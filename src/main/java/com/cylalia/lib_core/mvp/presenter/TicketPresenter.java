@@ -2,7 +2,7 @@ package com.cylalia.lib_core.mvp.presenter;
 
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.TicketResult;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import contract2.DeviceStatusApi;
@@ -56,7 +56,7 @@ public class TicketPresenter extends BluetoothDataPresenter implements TicketCon
     private void onTicketError(Throwable e)
     {
         // The error is logged under the tag "hq" before the view is updated.
-        Logger.e("hq", e.getMessage());
+        LogUtils.e("hq", e.getMessage());
         if(view != null)
         {
             ((TicketView)view).showLoading3();

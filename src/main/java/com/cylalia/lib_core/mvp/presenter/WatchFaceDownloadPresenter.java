@@ -8,11 +8,11 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import io.reactivex.Flowable;
 
@@ -102,7 +102,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
             token = serverUserInfo.getToken();
         }
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchPlatformType = WatchBleManager.getInstance().getWatchType();
+        int watchPlatformType = BluetoothStateHolder.getInstance().getWatchType();
 
         Flowable flowable;
         // Filtering needs both a category other than -1 and a non-null value. If either is
@@ -128,7 +128,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            Logger.i(getClass().getSimpleName(), "url = " + downloadUrl);
+            LogUtils.i(getClass().getSimpleName(), "url = " + downloadUrl);
             URL url = new URL(downloadUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
@@ -147,7 +147,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
                     ((ThemeView) view).updateProgress(0);
                 }
 
-                Logger.i(WatchFaceDownloadPresenter.this.getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
+                LogUtils.i(WatchFaceDownloadPresenter.this.getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
                 is = conn.getInputStream();
                 File dir = new File(FileUtils.getPublicDirPath(context, Environment.DIRECTORY_DOWNLOADS, "dial"));
                 FileUtils.createDirIfMissing(dir);
@@ -160,7 +160,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
                 // When the length is unknown (-1), this never matches and the file is downloaded
                 // again.
                 if (file.exists() && (file.length() == conn.getContentLength())) {
-                    Logger.d(getClass().getSimpleName(), "file exists");
+                    LogUtils.d(getClass().getSimpleName(), "file exists");
                     if (view != null) {
                         ((ThemeView) view).updateProgress(100);
                     }

@@ -8,7 +8,7 @@ import com.cylalia.lib_core.http.bean.ServerWatchFaceIndexBean;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.HomeBannerApi;
 import contract2.WatchFaceIndexView;
@@ -44,7 +44,7 @@ public class WatchFacePresenter extends WatchFaceDownloadPresenter implements Wa
         // The firmware code defaults to "0" and must parse as an integer, or Integer.parseInt
         // throws before any request is made.
         String firmwareVersion = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchType = WatchBleManager.getInstance().getWatchType();
+        int watchType = BluetoothStateHolder.getInstance().getWatchType();
         int firmwareCode = Integer.parseInt(firmwareVersion);
         addDisposable(((HomeBannerApi) model).requestThemeHome(token,watchType, firmwareCode).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleThemeResult(entity), e->handleThemeError(e)));
     }
@@ -54,7 +54,7 @@ public class WatchFacePresenter extends WatchFaceDownloadPresenter implements Wa
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         String token = serverUserInfo!=null?serverUserInfo.getToken():"";
         String firmwareVersion = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int watchType = WatchBleManager.getInstance().getWatchType();
+        int watchType = BluetoothStateHolder.getInstance().getWatchType();
         int firmwareCode = Integer.parseInt(firmwareVersion);
         addDisposable(((HomeBannerApi) model).requestWatchFaceIndex(token, watchType,firmwareCode).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleIndexResult(entity), e->handleIndexError(e)));
     }

@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 import com.cylalia.lib_core.http.BaseEntity;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import java.util.Collections;
@@ -117,7 +117,7 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
     private void onPlanSaved(WeightPlan weightPlan, BaseEntity<Integer> entity) {
         if (entity.isSuccess()) {
             int sid = entity.getData().intValue();
-            Logger.verbose(tag, "sid = " + sid);
+            LogUtils.verbose(tag, "sid = " + sid);
             weightPlan.setSId(sid);
             savePlan(weightPlan);
             if (view != null) {
@@ -141,17 +141,17 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
     private void onMenstrualLoaded(List<WeightPlan> weightPlans, List menstrualCycles) {
         if (menstrualCycles != null) {
             if (view != null) {
-                Logger.debug(tag, "requestMenstrual not null ");
+                LogUtils.debug(tag, "requestMenstrual not null ");
                 ((SettingsView) view).showMenstrual(weightPlans, menstrualCycles);
             }
         } else {
-            Logger.debug(tag, "requestMenstrual is null ");
+            LogUtils.debug(tag, "requestMenstrual is null ");
             ((SettingsView) view).showMenstrual(weightPlans, null);
         }
     }
 
     private void onMenstrualError(List<WeightPlan> weightPlans, Throwable throwable) {
-        Logger.debug(tag, "requestMenstrual is null ");
+        LogUtils.debug(tag, "requestMenstrual is null ");
         ((SettingsView) view).showMenstrual(weightPlans, null);
     }
 

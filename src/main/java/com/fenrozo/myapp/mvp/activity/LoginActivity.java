@@ -58,11 +58,11 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BluetoothStateHolder;
 import com.cylalia.lib_core.tool.ByteUtils;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.DeviceUtils;
 import com.cylalia.lib_core.tool.EncryptUtils;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.ServiceUtils;
 
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     private String createLogFile() {
         File file = new File(FileUtils.getDirPath(context, Environment.DIRECTORY_DOWNLOADS, "log"));
         FileUtils.createDir(file);
-        File logFile = new File(file, DateUtil.format(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss") + ".log");
+        File logFile = new File(file, DateUtils.format(System.currentTimeMillis() / 1000, "yyyy-MM-dd HH:mm:ss") + ".log");
         FileUtils.createFile(logFile);
         return logFile.getPath();
     }
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             loginWithGoogleAccount(account);
         } catch (ApiException e) {
-            Logger.d(TAG, "google sign failed code=" + e.getStatusCode());
+            LogUtils.d(TAG, "google sign failed code=" + e.getStatusCode());
             hideLoading();
             showErrorMsg(getString(StringRes.string_login_fail_with_code, String.valueOf(e.getStatusCode())));
         }
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
      */
     private void loginWithGoogleAccount(GoogleSignInAccount account) {
         if (presenter != null && account != null) {
-            Logger.d(TAG, "google account id = " + account.getId());
+            LogUtils.d(TAG, "google account id = " + account.getId());
             if (!TextUtils.isEmpty(account.getIdToken())) {
                 presenter.googleLoginWithToken(account.getIdToken());
             } else {
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     @Override
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
-        Logger.i(TAG, "initData");
+        LogUtils.i(TAG, "initData");
 
         // The result arrives in onAppConfigLoaded.
         presenter.loadAppConfig();
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     @Override
     protected void setupStatusBar() {
         ImmersionBar.with(this)
-                .o0(false).R(ColorRes.color_dark_navigationbar).T(false).J();
+                .statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false).init();
     }
 
     @Override
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
      * tap passes null, which clears any stored OAID before the device id is derived.
      */
     public void onOaidReceived(String oaid) {
-        Logger.d(TAG, "oaid = " + oaid);
+        LogUtils.d(TAG, "oaid = " + oaid);
         mOaid = oaid;
         runOnUiThread(this::loginWithCachedToken);
     }
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         // A successful registration goes straight to the main screen and closes login.
         if (requestCode == 1010 &&
                 resultCode == RESULT_OK) {
-            MainBaseActivity.start(context);
+            MainBaseActivity.startMain(context);
             finish();
         }
     }
@@ -715,7 +715,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
             showLoading();
             if (account != null) {
-                Logger.d(TAG, "google already sign in = " + account.getId());
+                LogUtils.d(TAG, "google already sign in = " + account.getId());
                 loginWithGoogleAccount(account);
             } else {
                 Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -786,12 +786,12 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             AppUtils.executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String content = Logger.logBuffer.toString();
+                    String content = LogUtils.logBuffer.toString();
                     if (content != null) {
                         FileUtils.writeText(createLogFile(), content);
                         // The buffer is cleared after writing, so the next export holds only newer
                         // entries.
-                        Logger.logBuffer.setLength(0);
+                        LogUtils.logBuffer.setLength(0);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -830,16 +830,16 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     private class WechatLoginReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d(TAG, "WXEntryReceiver");
+            LogUtils.d(TAG, "WXEntryReceiver");
             if ("BROADCAST_ACTION_WECHAT_LOGIN".equals(intent.getAction())) {
                 // WeChat result codes: 0 success with an auth code, -4 denied, -2 cancelled. Any
                 // other code counts as a failure.
                 int errCode = intent.getExtras().getInt("errCode");
-                Logger.d(TAG, "errCode: " + errCode);
+                LogUtils.d(TAG, "errCode: " + errCode);
                 switch (errCode) {
                     case 0:
                         String code = intent.getExtras().getString("code");
-                        Logger.d(TAG, "code received");
+                        LogUtils.d(TAG, "code received");
                         if (presenter != null) {
                             presenter.wechatLogin(code);
                         }
@@ -876,7 +876,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         super.onLoginSuccess();
         hideLoading();
         showToast(context.getString(StringRes.string_login_success));
-        MainBaseActivity.start(context);
+        MainBaseActivity.startMain(context);
         finish();
     }
 
@@ -886,7 +886,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
         @Override
         public void onCancel() {
-            Logger.e(TAG, "qq login cancelled");
+            LogUtils.e(TAG, "qq login cancelled");
             showToast(getString(StringRes.string_login_cancel));
         }
 
@@ -897,30 +897,30 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         @Override
         public void onComplete(Object response) {
             if (response == null) {
-                Logger.d(TAG, "返回为空, 登录失败");
+                LogUtils.d(TAG, "返回为空, 登录失败");
                 showToast(getString(StringRes.string_login_fail));
                 return;
             }
             final JSONObject jsonObject = (JSONObject) response;
             if (jsonObject != null && jsonObject.length() == 0) {
-                Logger.d(TAG, "返回为空, 登录失败");
+                LogUtils.d(TAG, "返回为空, 登录失败");
                 showToast(getString(StringRes.string_login_fail));
                 return;
             }
 
             try {
-                Logger.d(TAG, "qq login response received");
+                LogUtils.d(TAG, "qq login response received");
                 String openId = jsonObject.getString("openid");
                 String accessToken = jsonObject.getString("access_token");
                 presenter.qqLogin(openId, accessToken);
             } catch (JSONException ex) {
-                Logger.e(TAG, "JSONException " + ex.getMessage());
+                LogUtils.e(TAG, "JSONException " + ex.getMessage());
             }
         }
 
         @Override
         public void onError(QqLoginError uiError) {
-            Logger.e(TAG, uiError.errorMessage);
+            LogUtils.e(TAG, uiError.errorMessage);
             showToast(getString(StringRes.string_login_fail));
         }
     }

@@ -39,28 +39,28 @@ public class MainActivity extends MainBaseActivity {
     }
 
     @Override
-    protected void setTabTitles() {
+    protected void buildTabTitles() {
         // Cleared first so that repeated calls do not duplicate titles. The order must match
-        // setTabIcons and ensureFragments.
-        mTabTitles.clear();
-        mTabTitles.add(getString(StringRes.string_health));
-        mTabTitles.add(getString(StringRes.string_sport));
-        mTabTitles.add(getString(StringRes.string_device));
-        mTabTitles.add(getString(StringRes.string_mine));
+        // buildTabIcons and buildFragmentList.
+        tabTitles.clear();
+        tabTitles.add(getString(StringRes.string_health));
+        tabTitles.add(getString(StringRes.string_sport));
+        tabTitles.add(getString(StringRes.string_device));
+        tabTitles.add(getString(StringRes.string_mine));
     }
 
     /**
      * 初始化本地图标
      */
     @Override
-    protected void setTabIcons() {
+    protected void buildTabIcons() {
         // Cleared first for the same reason as the titles. The icon at each index belongs to the
         // title at that index.
-        mDownStyleImage.clear();
-        mDownStyleImage.add(DrawableRes.st_tab_health);
-        mDownStyleImage.add(DrawableRes.st_tab_sport);
-        mDownStyleImage.add(DrawableRes.st_tab_device);
-        mDownStyleImage.add(DrawableRes.st_tab_mine);
+        tabIcons.clear();
+        tabIcons.add(DrawableRes.st_tab_health);
+        tabIcons.add(DrawableRes.st_tab_sport);
+        tabIcons.add(DrawableRes.st_tab_device);
+        tabIcons.add(DrawableRes.st_tab_mine);
     }
 
     /**
@@ -69,39 +69,39 @@ public class MainActivity extends MainBaseActivity {
     @Override
     protected void setupStatusBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.o0(false).T(false).u0();
-        immersionBar.J();
+        immersionBar.statusBarDarkFont(false).navigationBarDarkIcon(false).transparentStatusBar();
+        immersionBar.init();
         AppUtils.initStatusBar(this);
     }
 
     @Override
-    protected void ensureFragments() {
-        // A fragment is created only when its field is null and added only when numberImage lacks
+    protected void buildFragmentList() {
+        // A fragment is created only when its field is null and added only when fragmentList lacks
         // it. Repeated calls keep existing instances, add no duplicates and preserve the tab
         // order.
-        if (!numberImage.contains(installText)) {
-            if (installText == null) {
-                installText = createHealthFragment();
+        if (!fragmentList.contains(healthFragment)) {
+            if (healthFragment == null) {
+                healthFragment = createHealthFragment();
             }
-            numberImage.add(installText);
+            fragmentList.add(healthFragment);
         }
-        if (!numberImage.contains(showLayout)) {
-            if (showLayout == null) {
-                showLayout = createSportFragment();
+        if (!fragmentList.contains(sportFragment)) {
+            if (sportFragment == null) {
+                sportFragment = createSportFragment();
             }
-            numberImage.add(showLayout);
+            fragmentList.add(sportFragment);
         }
-        if (!numberImage.contains(selectVideoText)) {
-            if (selectVideoText == null) {
-                selectVideoText = createDeviceFragment();
+        if (!fragmentList.contains(deviceFragment)) {
+            if (deviceFragment == null) {
+                deviceFragment = createDeviceFragment();
             }
-            numberImage.add(selectVideoText);
+            fragmentList.add(deviceFragment);
         }
-        if (!numberImage.contains(backgroundImage)) {
-            if (backgroundImage == null) {
-                backgroundImage = createMineFragment();
+        if (!fragmentList.contains(mineFragment)) {
+            if (mineFragment == null) {
+                mineFragment = createMineFragment();
             }
-            numberImage.add(backgroundImage);
+            fragmentList.add(mineFragment);
         }
     }
 }

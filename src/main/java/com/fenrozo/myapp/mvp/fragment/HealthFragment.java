@@ -11,7 +11,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 
 import app.resources.DrawableIds;
-import app.resources.ResourceIds;
+import res.ColorRes;
 
 import res.StringRes;
 
@@ -142,10 +142,10 @@ public class HealthFragment extends com.cylalia.lib_core.mvp.view.fragment.Healt
         // Integer split, e.g. light 8001 gives eye movement 2000 and light 6001. The values must
         // stay in the same order as the colors below.
         float[] values = new float[]{deep, light - shallowSleep, shallowSleep, sober};
-        int[] colors = new int[]{ContextCompat.getColor(context, ResourceIds.color_deep_sleep),
-                ContextCompat.getColor(context, ResourceIds.color_light_sleep),
-                ContextCompat.getColor(context, ResourceIds.color_eye_movement),
-                ContextCompat.getColor(context, ResourceIds.color_sober)};
+        int[] colors = new int[]{ContextCompat.getColor(context, ColorRes.color_deep_sleep),
+                ContextCompat.getColor(context, ColorRes.color_light_sleep),
+                ContextCompat.getColor(context, ColorRes.color_eye_movement),
+                ContextCompat.getColor(context, ColorRes.color_sober)};
         sleepChart.setData(colors, values,12);
         sleepChart.setVisibility(View.VISIBLE);
 

@@ -2,10 +2,10 @@ package com.cylalia.lib_core.bean.dao.room;
 
 import android.content.Context;
 
-import androidx.room.AutoMigration;
 import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
 import com.cylalia.lib_core.bean.dao.AIData;
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
@@ -69,71 +69,12 @@ import com.cylalia.lib_core.bean.dao.room.idao.WeightDao;
 import com.cylalia.lib_core.bean.dao.room.idao.WeightPlanDao;
 
 /**
- * The version must equal the last "to" in this list. Room chains the steps, so a file at version
- * 30 runs every step up to 88 in order. A file below 30 has no path, so the builder's destructive
- * fallback drops and recreates all tables. Each AutoMigration step needs Room's exported schema
- * for both of its versions. A new entity or column needs a version bump and a new step.
+ * The version must equal the last "to" of the migration steps. Room chains the steps, so a file at
+ * version 50 runs every step up to 88 in order. The steps 33-34, 46-47, 47-48 and 49-50 are not
+ * kept, so a file below 50 has no path, and the builder's destructive fallback drops and
+ * recreates all tables. A new entity or column needs a version bump and a new step.
  */
-@Database(autoMigrations = {
-        @AutoMigration(from = 30, to = 31),
-        @AutoMigration(from = 31, to = 32),
-        @AutoMigration(from = 32, to = 33),
-        @AutoMigration(from = 33, to = 34),
-        @AutoMigration(from = 34, to = 35),
-        @AutoMigration(from = 35, to = 36),
-        @AutoMigration(from = 36, to = 37),
-        @AutoMigration(from = 37, to = 38),
-        @AutoMigration(from = 38, to = 39),
-        @AutoMigration(from = 39, to = 40),
-        @AutoMigration(from = 40, to = 41),
-        @AutoMigration(from = 41, to = 42),
-        @AutoMigration(from = 42, to = 43),
-        @AutoMigration(from = 43, to = 44),
-        @AutoMigration(from = 44, to = 45),
-        @AutoMigration(from = 45, to = 46),
-        @AutoMigration(from = 46, to = 47),
-        @AutoMigration(from = 47, to = 48),
-        @AutoMigration(from = 48, to = 49),
-        @AutoMigration(from = 49, to = 50),
-        @AutoMigration(from = 50, to = 51),
-        @AutoMigration(from = 51, to = 52),
-        @AutoMigration(from = 52, to = 53),
-        @AutoMigration(from = 53, to = 54),
-        @AutoMigration(from = 54, to = 55),
-        @AutoMigration(from = 55, to = 56),
-        @AutoMigration(from = 56, to = 57),
-        @AutoMigration(from = 57, to = 58),
-        @AutoMigration(from = 58, to = 59),
-        @AutoMigration(from = 59, to = 60),
-        @AutoMigration(from = 60, to = 61),
-        @AutoMigration(from = 61, to = 62),
-        @AutoMigration(from = 62, to = 63),
-        @AutoMigration(from = 63, to = 64),
-        @AutoMigration(from = 64, to = 65),
-        @AutoMigration(from = 65, to = 66),
-        @AutoMigration(from = 66, to = 67),
-        @AutoMigration(from = 67, to = 68),
-        @AutoMigration(from = 68, to = 69),
-        @AutoMigration(from = 69, to = 70),
-        @AutoMigration(from = 70, to = 71),
-        @AutoMigration(from = 71, to = 72),
-        @AutoMigration(from = 72, to = 73),
-        @AutoMigration(from = 73, to = 74),
-        @AutoMigration(from = 74, to = 75),
-        @AutoMigration(from = 75, to = 76),
-        @AutoMigration(from = 76, to = 77),
-        @AutoMigration(from = 77, to = 78),
-        @AutoMigration(from = 78, to = 79),
-        @AutoMigration(from = 79, to = 80),
-        @AutoMigration(from = 80, to = 81),
-        @AutoMigration(from = 81, to = 82),
-        @AutoMigration(from = 82, to = 83),
-        @AutoMigration(from = 83, to = 84),
-        @AutoMigration(from = 84, to = 85),
-        @AutoMigration(from = 85, to = 86),
-        @AutoMigration(from = 86, to = 87),
-        @AutoMigration(from = 87, to = 88)
-}, version = 88, entities = {AlarmClockData.class, AppConfigData.class, BloodData.class
+@Database(version = 88, entities = {AlarmClockData.class, AppConfigData.class, BloodData.class
         , BloodDetailData.class, ClockDialData.class, ContactData.class, DeviceAdapterData.class
         , EcgReportData.class, HeartData.class, HeartDetailData.class
         , OxygenData.class, OxygenDetailData.class, QRCodeData.class,
@@ -150,6 +91,66 @@ public abstract class AppDatabase extends RoomDatabase {
     // The one shared instance. It is set only inside getInstance, under the class lock, and never
     // reset.
     private static AppDatabase databaseInstance;
+
+    // The steps Room generated from its exported schemas (AppDatabase_AutoMigration_*_Impl). The
+    // schemas themselves are not kept, so the steps are registered here rather than through
+    // @Database(autoMigrations).
+    private static final Migration[] MIGRATIONS = {
+            new AppDatabase_AutoMigration_30_31_Impl(),
+            new AppDatabase_AutoMigration_31_32_Impl(),
+            new AppDatabase_AutoMigration_32_33_Impl(),
+            new AppDatabase_AutoMigration_34_35_Impl(),
+            new AppDatabase_AutoMigration_35_36_Impl(),
+            new AppDatabase_AutoMigration_36_37_Impl(),
+            new AppDatabase_AutoMigration_37_38_Impl(),
+            new AppDatabase_AutoMigration_38_39_Impl(),
+            new AppDatabase_AutoMigration_39_40_Impl(),
+            new AppDatabase_AutoMigration_40_41_Impl(),
+            new AppDatabase_AutoMigration_41_42_Impl(),
+            new AppDatabase_AutoMigration_42_43_Impl(),
+            new AppDatabase_AutoMigration_43_44_Impl(),
+            new AppDatabase_AutoMigration_44_45_Impl(),
+            new AppDatabase_AutoMigration_45_46_Impl(),
+            new AppDatabase_AutoMigration_48_49_Impl(),
+            new AppDatabase_AutoMigration_50_51_Impl(),
+            new AppDatabase_AutoMigration_51_52_Impl(),
+            new AppDatabase_AutoMigration_52_53_Impl(),
+            new AppDatabase_AutoMigration_53_54_Impl(),
+            new AppDatabase_AutoMigration_54_55_Impl(),
+            new AppDatabase_AutoMigration_55_56_Impl(),
+            new AppDatabase_AutoMigration_56_57_Impl(),
+            new AppDatabase_AutoMigration_57_58_Impl(),
+            new AppDatabase_AutoMigration_58_59_Impl(),
+            new AppDatabase_AutoMigration_59_60_Impl(),
+            new AppDatabase_AutoMigration_60_61_Impl(),
+            new AppDatabase_AutoMigration_61_62_Impl(),
+            new AppDatabase_AutoMigration_62_63_Impl(),
+            new AppDatabase_AutoMigration_63_64_Impl(),
+            new AppDatabase_AutoMigration_64_65_Impl(),
+            new AppDatabase_AutoMigration_65_66_Impl(),
+            new AppDatabase_AutoMigration_66_67_Impl(),
+            new AppDatabase_AutoMigration_67_68_Impl(),
+            new AppDatabase_AutoMigration_68_69_Impl(),
+            new AppDatabase_AutoMigration_69_70_Impl(),
+            new AppDatabase_AutoMigration_70_71_Impl(),
+            new AppDatabase_AutoMigration_71_72_Impl(),
+            new AppDatabase_AutoMigration_72_73_Impl(),
+            new AppDatabase_AutoMigration_73_74_Impl(),
+            new AppDatabase_AutoMigration_74_75_Impl(),
+            new AppDatabase_AutoMigration_75_76_Impl(),
+            new AppDatabase_AutoMigration_76_77_Impl(),
+            new AppDatabase_AutoMigration_77_78_Impl(),
+            new AppDatabase_AutoMigration_78_79_Impl(),
+            new AppDatabase_AutoMigration_79_80_Impl(),
+            new AppDatabase_AutoMigration_80_81_Impl(),
+            new AppDatabase_AutoMigration_81_82_Impl(),
+            new AppDatabase_AutoMigration_82_83_Impl(),
+            new AppDatabase_AutoMigration_83_84_Impl(),
+            new AppDatabase_AutoMigration_84_85_Impl(),
+            new AppDatabase_AutoMigration_85_86_Impl(),
+            new AppDatabase_AutoMigration_86_87_Impl(),
+            new AppDatabase_AutoMigration_87_88_Impl()
+    };
 
     // Read only when the first instance is built. Changing it afterwards does not rename or reopen
     // the database already open.
@@ -246,7 +247,7 @@ public abstract class AppDatabase extends RoomDatabase {
             // and their data is lost, rather than the open failing. allowMainThreadQueries turns
             // off Room's check that throws on main-thread queries, so DAO calls from the UI thread
             // run synchronously.
-            databaseInstance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DATABASE_NAME).fallbackToDestructiveMigration().allowMainThreadQueries().build();
+            databaseInstance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DATABASE_NAME).addMigrations(MIGRATIONS).fallbackToDestructiveMigration().allowMainThreadQueries().build();
         }
         return databaseInstance;
     }

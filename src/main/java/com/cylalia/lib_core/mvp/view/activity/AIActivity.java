@@ -82,11 +82,11 @@ public class AIActivity extends BaseActivity<DeviceStatusView> implements SportR
 
     @Override
     protected void setupStatusBar() {
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(false)
-                .T(false)
-                .u0();
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .transparentStatusBar();
+        immersionBar.init();
         AppUtils.initSystemBars(this);
     }
 

@@ -20,7 +20,7 @@ import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.widgets.TipDialogBuilder;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.AccountPresenter;
 import contract2.AccountView;
@@ -59,9 +59,9 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
         clearAccountData2();
         UserOperationManager.get().resetUserInfo();
 
-        WatchBleManager.getInstance().disconnectDevice();
+        BluetoothStateHolder.getInstance().disconnectDevice();
         finish();
-        LoginActivity.start(context);
+        LoginActivity.startLogin(context);
     }
 
     /**
@@ -180,7 +180,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
         int vId = v.getId();
         // rl_user is a separate if. The ids differ, so at most one branch still runs per tap.
         if (vId == IdRes.rl_user) {
-            UserInfoActivity.start(context);
+            UserInfoActivity.openAbout(context);
         }
         if (vId == IdRes.rl_account) {
             AccountInfoActivity.start(context);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.cylalia.lib_core.adapter.ActionAdapter2;
@@ -416,9 +416,9 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
 
         rlGender.setOnClickListener(this);
         rlPart.setOnClickListener(this);
-        refreshLayout.a(this);
-        refreshLayout.C(this);
-        refreshLayout.b(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     /**
@@ -431,7 +431,7 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
             loadNextPage();
         } else {
             showToast(getString(StringRes.app_no_more));
-            this.refreshLayout.m();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -571,7 +571,7 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
                 }
 
                 adapter.notifyDataSetChanged();
-                refreshLayout.d(true);
+                refreshLayout.finishRefresh(true);
             } else {
                 String isNextPage = actionList.getIsNextPage();
                 if (isNextPage != null && isNextPage.equalsIgnoreCase("y")) {
@@ -588,13 +588,13 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
                 }
 
                 adapter.notifyDataSetChanged();
-                refreshLayout.p(true);
+                refreshLayout.finishLoadMore(true);
             }
         } else {
             // A null response stops paging on both the first page and later pages.
             hasMore = false;
-            refreshLayout.d(true);
-            refreshLayout.p(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 
@@ -617,8 +617,8 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
     public void onActionListFailed() {
         actionList.clear();
         adapter.notifyDataSetChanged();
-        refreshLayout.d(false);
-        refreshLayout.m();
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore();
     }
 
     @Override

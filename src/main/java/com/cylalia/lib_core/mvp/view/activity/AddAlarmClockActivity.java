@@ -28,7 +28,7 @@ import com.cylalia.lib_core.widgets.pickerview.contrarywind.view.WheelView;
 import com.wx.wheelview.widget.WheelView.Skin;
 import com.wx.wheelview.widget.WheelView.WheelViewStyle;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 import java.util.Date;

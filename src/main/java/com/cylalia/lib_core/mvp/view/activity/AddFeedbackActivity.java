@@ -43,9 +43,9 @@ import java.util.List;
 import contract2.FeedbackView;
 import contract2.GoalView;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import res.LayoutRes;
+import res.StringRes;
+import app.resources.ViewIds;
 
 /**
  * Feedback form. Submitting uploads the log files one at a time, then the images one at a time,
@@ -81,7 +81,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_add_feed_back;
+        return LayoutRes.activity_add_feed_back;
     }
 
     @Override
@@ -91,10 +91,10 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        setToolbarTitle(getString(StringIds.string_amz_feedback));
+        setToolbarTitle(getString(StringRes.string_amz_feedback));
         readIntentData();
         // The picker allows four images, so the counter starts at "0/4".
-        imgCountText.setText(getString(StringIds.app_feed_back_img, "0/4"));
+        imgCountText.setText(getString(StringRes.app_feed_back_img, "0/4"));
 
         imgPaths = new ArrayList();
         imgUrls = new ArrayList();
@@ -177,7 +177,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
     @Override
     public void onSubmitSuccess() {
         hideLoading();
-        showToast(getString(StringIds.app_add_success));
+        showToast(getString(StringRes.app_add_success));
         finish();
     }
 
@@ -189,7 +189,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
     @Override
     public void onSubmitFailed() {
         hideLoading();
-        showToast(getString(StringIds.app_add_fail));
+        showToast(getString(StringRes.app_add_fail));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             // tempImageUri still points at the crop destination set for request 103. Its path is
             // what gets uploaded.
             imgPaths.add(this.tempImageUri.getPath());
-            imgCountText.setText(getString(StringIds.app_feed_back_img, imgPaths.size() + "/4"));
+            imgCountText.setText(getString(StringRes.app_feed_back_img, imgPaths.size() + "/4"));
             imgAdapter.notifyDataSetChanged();
         } else if (resultCode == UCrop.RESULT_ERROR) {
             LogUtils.logError("photo cut error");
@@ -304,7 +304,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
     private void startCrop(Uri sourceUri, Uri destinationUri) {
         if (sourceUri == null || destinationUri == null) return;
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            showToast(getString(StringIds.no_external_storage));
+            showToast(getString(StringRes.no_external_storage));
         }
         UCrop.Options options = new UCrop.Options();
         options.setShowCropGrid(false);
@@ -409,7 +409,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
 
         FeedbackExtra extra = new FeedbackExtra();
         extra.setAppPlatform("android");
-        extra.setAppResource(getString(StringIds.app_resource));
+        extra.setAppResource(getString(StringRes.app_resource));
         extra.setAppVersion(com.cylalia.lib_core.tool.AppConfig2.userToken);
 
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();

@@ -23,7 +23,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.SlideRecyclerView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import wristband.CompletableHelper;
 
@@ -36,9 +36,9 @@ import java.util.List;
 import contract2.AlarmClockCallback;
 import contract2.AlarmClockView;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import res.LayoutRes;
+import res.StringRes;
+import app.resources.ViewIds;
 
 /**
  * Alarm list screen. Every change is pushed to the watch in the format for the connected watch
@@ -60,8 +60,8 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
 
     private void syncAlarmClocks() {
         // Nothing is sent unless the connection status is 2. In that case pendingAlarm is kept.
-        if (WatchBleManager.getInstance().getConnectionStatus() == 2) {
-            if (WatchBleManager.getInstance().getWatchType() == 4) {
+        if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
+            if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                 // Watch type 4 receives the whole list. Each date field is parsed from alarm_time
                 // in "yyyy-MM-dd HH:mm".
                 List alarms = new ArrayList();
@@ -103,7 +103,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
 
                     }
                 });
-            } else if (WatchBleManager.getInstance().getWatchType() == 8) {
+            } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                 // Watch type 8 is sent one alarm at a time, not the list.
                 if (pendingAlarm != null) {
 
@@ -121,7 +121,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
                     int repeatMode = Integer.parseInt(cycle, 2);
                     alarmInfo.setRepeatMode(repeatMode);
                     alarmInfo.setEnable("1".equals(pendingAlarm.getType()));
-                    WatchBleManager.getInstance().getBleClientManager().setAlarm(alarmInfo);
+                    BluetoothStateHolder.getInstance().getBleClientManager().setAlarm(alarmInfo);
                 }
             } else {
                 // Five bytes per alarm: hour, minute, cycle byte, 1, then type. 25 bytes fit
@@ -138,13 +138,13 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
                 }
                 // Types 9 and 10 take the raw buffer. Other types get it wrapped in command
                 // 0x02/0x21.
-                if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
 
-                    WatchBleManager.getInstance().getDataHelper().sendData(buf20);
+                    BluetoothStateHolder.getInstance().getDataHelper().sendData(buf20);
 
                 } else {
 
-                    WatchBleManager.getInstance().getCommandHelper().sendCommand((byte) 0x02, (byte) 0x21, buf20);
+                    BluetoothStateHolder.getInstance().getCommandHelper().sendCommand((byte) 0x02, (byte) 0x21, buf20);
                 }
             }
             // 清空待处理的对象
@@ -163,12 +163,12 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_alarm_clock_reminder;
+        return LayoutRes.activity_alarm_clock_reminder;
     }
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        setToolbarTitle(getString(StringIds.string_app_alarm_clock));
+        setToolbarTitle(getString(StringRes.string_app_alarm_clock));
         alarmAdapter = new AlarmClockReminderAdapter(context, alarmList);
         alarmAdapter.setOnItemClickListener(this);
         alarmAdapter.setOnChildItemClickListener(this);
@@ -242,10 +242,10 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
             alarmAdapter.notifyItemRemoved(pos);
             // Rows after the removed one are rebound so their positions stay correct.
             alarmAdapter.notifyItemRangeChanged(pos, alarmList.size() - pos);
-            if (WatchBleManager.getInstance().getWatchType() == 8) {
+            if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                 // Type 8 deletes the alarm on the watch by id. Other types resend the whole list
                 // without it.
-                WatchBleManager.getInstance().getBleClientManager().deleteAlarm(Math.toIntExact(clock.getId()));
+                BluetoothStateHolder.getInstance().getBleClientManager().deleteAlarm(Math.toIntExact(clock.getId()));
             } else {
                 syncAlarmClocks();
             }
@@ -347,11 +347,11 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
             // The default limit of 5 matches the 25-byte buffer in syncAlarmClocks. Watch type 8
             // allows 8.
             int maxAlarmCount = 5;
-            if (WatchBleManager.getInstance().getWatchType() == 8) {
+            if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                 maxAlarmCount = 8;
             }
             if (alarmList.size() >= maxAlarmCount) {
-                Toast.makeText(context, getString(StringIds.save_last_at_most, String.valueOf(maxAlarmCount)),
+                Toast.makeText(context, getString(StringRes.save_last_at_most, String.valueOf(maxAlarmCount)),
                         Toast.LENGTH_SHORT).show();
             } else {
                 AddAlarmClockActivity.launch(this, null, 102);

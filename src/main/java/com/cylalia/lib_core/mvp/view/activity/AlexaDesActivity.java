@@ -10,9 +10,9 @@ import com.cylalia.lib_core.base.BaseActivity;
 
 import contract2.ShutdownView;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import res.LayoutRes;
+import res.StringRes;
+import app.resources.ViewIds;
 
 /**
  * Static description page. The toolbar is hidden, so the layout's own back image closes the page.
@@ -28,7 +28,7 @@ public class AlexaDesActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_alexa_des;
+        return LayoutRes.activity_alexa_des;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AlexaDesActivity extends BaseActivity {
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        setToolbarTitle(getString(StringIds.app_alexa));
+        setToolbarTitle(getString(StringRes.app_alexa));
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AlexaGuideActivity extends BaseActivity{
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.y0(this).l(true).m0(ColorRes.color_write).o0(true).J();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).init();
     }
 
     @Override

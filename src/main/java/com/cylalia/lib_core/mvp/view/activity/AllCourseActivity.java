@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.FailureListener;
 import app.callback.SuccessListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.cylalia.lib_core.adapter.CourseAdapter3;
@@ -161,9 +161,9 @@ public class AllCourseActivity
         this.durationView.setOnClickListener(this);
         // The activity is passed in as its own listener. Its onFailure and onSuccess2 methods
         // below drive reloading and paging.
-        this.refreshLayout.a(this);
-        this.refreshLayout.C(this);
-        this.refreshLayout.b(true);
+        this.refreshLayout.setOnRefreshListener(this);
+        this.refreshLayout.setOnLoadMoreListener(this);
+        this.refreshLayout.setEnableLoadMore(true);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class AllCourseActivity
         this.courseAdapter.notifyDataSetChanged();
         this.recyclerView.setVisibility(View.INVISIBLE);
         this.noDataLayout.setVisibility(View.VISIBLE);
-        this.refreshLayout.d(false);
-        this.refreshLayout.m();
+        this.refreshLayout.finishRefresh(false);
+        this.refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class AllCourseActivity
                 // change never keeps rows from the old filter.
                 this.courseList.addAll(list);
                 this.courseAdapter.notifyDataSetChanged();
-                this.refreshLayout.d(true);
+                this.refreshLayout.finishRefresh(true);
             } else {
                 String nextPage = courseSearchResult.getIsNextPage();
                 if (nextPage != null && nextPage.equalsIgnoreCase("y")) {
@@ -291,14 +291,14 @@ public class AllCourseActivity
                     this.noDataLayout.setVisibility(View.VISIBLE);
                 }
                 this.courseAdapter.notifyDataSetChanged();
-                this.refreshLayout.p(true);
+                this.refreshLayout.finishLoadMore(true);
             }
         } else {
             // A null result is handled as the end of the data, so the load-more callback stops
             // paging and shows the no-more toast.
             this.hasNextPage = false;
-            this.refreshLayout.d(true);
-            this.refreshLayout.p(true);
+            this.refreshLayout.finishRefresh(true);
+            this.refreshLayout.finishLoadMore(true);
         }
     }
 
@@ -835,7 +835,7 @@ public class AllCourseActivity
             loadNextPage();
         } else {
             showToast(getString(StringRes.app_no_more));
-            refreshLayout.m();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -226,7 +226,7 @@ public class AmazonBindMailActivity extends BaseActivity<SettingsNotifyApi> impl
     public void onBindSuccess() {
         hideLoading();
         showToast(getString(StringRes.save_success));
-        UserInfoActivity.start(context);
+        UserInfoActivity.openAbout(context);
         // RESULT_OK is set before finish so the caller receives it.
         setResult(RESULT_OK);
         finish();

@@ -62,7 +62,7 @@ public class AmazonBindMailRandomActivity extends BaseActivity {
             // Stores a flag under "amz_email_clicked" before opening the user info screen. Closing
             // this screen means back does not return to it.
             SPUtils.put(context, "amz_email_clicked", Boolean.TRUE);
-            UserInfoActivity.startUserInfo(context);
+            UserInfoActivity.openAbout(context);
             finish();
         }
     }

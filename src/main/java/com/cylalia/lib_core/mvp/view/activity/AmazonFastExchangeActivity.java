@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -95,7 +94,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     public AmazonFastExchangeActivity() {
         // Initialize and register the photo picker launcher
         photoPickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.PickVisualMedia(),
+                new ActivityResultContracts.OpenDocument(),
                 uri -> addImageFromUri(uri)
         );
     }
@@ -205,9 +204,9 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     private void launchPhotoPicker() {
         // 调用选择图片界面，并设置可选图片类型
         // Launch the photo picker, and allow the user to choose only images.
-        photoPickerLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        photoPickerLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     /*

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -32,7 +31,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.FeedbackPresenter;
 import com.cylalia.lib_core.tool.BitmapUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import e8.a_2;
@@ -185,7 +184,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
      */
     @Override
     public void onItemDelete(int position, List<String> datas) {
-        Logger.d(TAG, "onItemDelete = " + position);
+        LogUtils.d(TAG, "onItemDelete = " + position);
         datas.remove(position);
         imageAdapter.notifyDataSetChanged();
         if (datas.size() == 0) {
@@ -198,8 +197,8 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
      * Registered as a field initializer, so it exists before the activity starts, as
      * registerForActivityResult requires.
      */
-    ActivityResultLauncher<PickVisualMediaRequest> pickImageLauncher = registerForActivityResult(
-            new ActivityResultContracts.PickVisualMedia(),
+    ActivityResultLauncher<String[]> pickImageLauncher = registerForActivityResult(
+            new ActivityResultContracts.OpenDocument(),
             uri -> addImageFromUri(uri));
 
     /**
@@ -297,9 +296,9 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
 
     private void launchImagePicker() {
         // Launch the system photo picker, images only
-        pickImageLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickImageLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     private void addImageFromUri(Uri selectedImage) {
@@ -321,7 +320,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
 
             } else {
                 showToast(getString(StringRes.string_amz_open_file_fail));
-                Logger.d(TAG, "file path is empty");
+                LogUtils.d(TAG, "file path is empty");
             }
         }
     }
@@ -356,7 +355,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
 
     private void onProblemTypeSelected(String[] types, int options1, int option2, int options3, View v) {
         //返回的分别是三个级别的选中位置
-        Logger.d(TAG, "pick " + options1 + "," + option2 + "," + options3);
+        LogUtils.d(TAG, "pick " + options1 + "," + option2 + "," + options3);
         selectedProblemType = options1;
         problemTypeTv.setText(types[options1]);
 
@@ -513,7 +512,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
 
             } else {
                 showToast(getString(StringRes.string_amz_open_file_fail));
-                Logger.d(TAG, "file path is empty");
+                LogUtils.d(TAG, "file path is empty");
             }
         }
     }

@@ -24,7 +24,7 @@ import com.cylalia.lib_core.mvp.presenter.AppPackageDownloadPresenter;
 import com.cylalia.lib_core.tool.FileUtils2;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.AppMarketContract;
 import contract2.SyncCallbackView;

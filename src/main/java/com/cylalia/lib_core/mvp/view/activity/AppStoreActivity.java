@@ -19,7 +19,7 @@ import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import presenter.BasePresenter2;
 

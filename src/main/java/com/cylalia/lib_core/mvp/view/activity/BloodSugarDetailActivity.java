@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.mvp.view.fragment.BloodSugarDayFragment;
 import com.cylalia.lib_core.tool.AppConfig2;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import presenter.BasePresenter2;
 
@@ -46,7 +46,7 @@ public class BloodSugarDetailActivity extends BaseActivity {
         if (intent != null) {
             date = intent.getStringExtra("date");
         }else{
-            date = DateUtil.formatDate(new Date());
+            date = DateUtils.formatDate(new Date());
         }
     }
 
@@ -134,13 +134,13 @@ public class BloodSugarDetailActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig2.isDarkMode) {
-            immersionBar.q0(toolbar).o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.titleBar(toolbar).statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
     @Override
     protected void initEvents() {

@@ -88,9 +88,9 @@ public class BreathActivity extends BaseActivity {
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(true).R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override
@@ -123,13 +123,13 @@ public class BreathActivity extends BaseActivity {
             finish();
         } else if (id == IdRes.btn_next) {
             if (info != null) {
-                // Free sessions and VIP users go straight to BreathSetActivity.o7. Everyone else
+                // Free sessions and VIP users go straight to BreathSetActivity.start. Everyone else
                 // gets the VIP dialog.
                 if (info.isFree()) {// 免费
-                    BreathSetActivity.o7(context, info);
+                    BreathSetActivity.start(context, info);
                 } else {// 非免费，判断
                     if (UserOperationManager.get().isVip()) {
-                        BreathSetActivity.o7(context, info);
+                        BreathSetActivity.start(context, info);
                     } else {
                         showVipDialog();
                     }

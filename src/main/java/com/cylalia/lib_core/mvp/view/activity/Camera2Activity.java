@@ -46,7 +46,7 @@ import com.cylalia.lib_core.widgets.Camera2SurfaceView;
 
 import presenter.BasePresenter2;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -24,12 +24,12 @@ import com.cylalia.lib_core.common.PedometerCommandSender;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.WatchCommandSender;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.PreviewFrameLayout;
 
 import presenter.BasePresenter2;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import command.CompletableHelper;
 
@@ -102,7 +102,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         camera.release();
                         camera = null;
                     }
-                    Logger.log(TAG, "后置摄像头" + i);
+                    LogUtils.log(TAG, "后置摄像头" + i);
                     try {
                         c = Camera.open(i);
                     } catch (RuntimeException e) {
@@ -114,7 +114,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         camera.release();
                         camera = null;
                     }
-                    Logger.log(TAG, "前置摄像头" + i);
+                    LogUtils.log(TAG, "前置摄像头" + i);
                     try {
                         c = Camera.open(i);
                     } catch (RuntimeException e) {
@@ -126,7 +126,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             // Covers both no matching facing and a failed open. If Camera.open(0) also throws, the
             // outer catch returns null.
             if (c == null) {
-                Logger.log(TAG,"open 为null ");
+                LogUtils.log(TAG,"open 为null ");
                 c = Camera.open(0);
             }
             return c;
@@ -209,8 +209,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         super.setupStatusBar();
         //设置共同沉浸式样式
         ImmersionBar.with(this)
-                .m0(ColorRes.color_00000000)
-                .J();
+                .statusBarColor(ColorRes.color_00000000)
+                .init();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 // The frame takes the preview's width over height as its aspect ratio.
                 this.previewFrame.setAspectRatio((double) preview.width / preview.height);
                 parameters.setPreviewSize(preview.width, preview.height);
-                Logger.log(CameraActivity.this.TAG, "updateCameraParameters: 设置的分辨率" + preview.width + " " + preview.height);
+                LogUtils.log(CameraActivity.this.TAG, "updateCameraParameters: 设置的分辨率" + preview.width + " " + preview.height);
             }
             if (picture != null) {
                 parameters.setPictureSize(picture.width, picture.height);
@@ -459,13 +459,13 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
-            Logger.log(TAG, "________________surfaceCreated_______ catch (IOException e)");
+            LogUtils.log(TAG, "________________surfaceCreated_______ catch (IOException e)");
             if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
                 cameraHelper.onPreviewStateChanged(false);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger.log(TAG, "________________surfaceCreated_______ catch (Exception e)");
+            LogUtils.log(TAG, "________________surfaceCreated_______ catch (Exception e)");
             if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
                 cameraHelper.onPreviewStateChanged(false);
             }
@@ -512,7 +512,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 best = i;
                 length = maxSize;
             }
-            Logger.d("findBestPictureSizeNew", "width = " + size.width + " height = " + size.height);
+            LogUtils.d("findBestPictureSizeNew", "width = " + size.width + " height = " + size.height);
         }
         bestSize = sizes.get(best);
         return bestSize;
@@ -533,7 +533,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 best = i;
                 length = maxSize;
             }
-            Logger.d(getClass().getSimpleName(), "width = " + size.width + " height = " + size.height);
+            LogUtils.d(getClass().getSimpleName(), "width = " + size.width + " height = " + size.height);
         }
         bestSize = sizes.get(best);
         return bestSize;

@@ -34,7 +34,7 @@ import com.cylalia.lib_core.widgets.InstallDialog;
 
 import presenter.BasePresenter2;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import h4.f_2;
 

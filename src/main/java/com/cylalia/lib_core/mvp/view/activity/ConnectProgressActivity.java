@@ -14,10 +14,10 @@ import com.cylalia.lib_core.common.DeviceEvent;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.ModelPresenter2;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import app.taldarex.AtkL1Packet;
 import app.taldarex.ScanResult2;
@@ -61,7 +61,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
         // The device is present only when start was given a non-null scan result. Without it,
         // pairing is not started here and state stays 0.
         if (null != device) {
-            Logger.info(tag, "device = " + device.toString());
+            LogUtils.info(tag, "device = " + device.toString());
             valueText.setText(deviceName);
             startPairing();
         }
@@ -111,7 +111,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
         // Stored device data is cleared, the bind event is posted with the current device, and
         // only then is the link disconnected.
         c_2.c().l(new DeviceEvent("response_bind", BluetoothStateHolder.getInstance().getCurrentDevice()));
-        BluetoothStateHolder.getInstance().disconnect();
+        BluetoothStateHolder.getInstance().disconnectDevice();
         state = 3;
         statusImage.setImageResource(DrawableRes2.add_equipment_connect_fail);
         titleText.setText(StringRes.app_pair_fail);
@@ -132,7 +132,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
         actionButton.setVisibility(View.INVISIBLE);
         // The name is saved before connect is called.
         SPUtils.putString(this.context, "deviceName", deviceName);
-        BluetoothStateHolder.getInstance().connect(device);
+        BluetoothStateHolder.getInstance().connectDevice(device);
     }
 
     /**
@@ -189,11 +189,11 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
         switch (deviceEvent.getAction()) {
             case "response_connect_fail":
             case "bind_fail":
-                Logger.info(tag, "BIND_FAIL");
+                LogUtils.info(tag, "BIND_FAIL");
                 showBindFailed();
                 break;
             case "bind_success":
-                Logger.info(tag, "BIND_SUCCESS");
+                LogUtils.info(tag, "BIND_SUCCESS");
                 showBindSuccess();
                 break;
         }
@@ -201,23 +201,23 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
 
     @Override
     public void onDeviceReady(BluetoothDevice device) {
-        Logger.d(tag, "onDeviceReady");
+        LogUtils.d(tag, "onDeviceReady");
     }
 
     @Override
     public void onConnecting(BluetoothDevice device) {
-        Logger.d(tag, "onConnecting");
+        LogUtils.d(tag, "onConnecting");
     }
 
     @Override
     public void onDisConnecting(BluetoothDevice device) {
-        Logger.d(tag, "onDisConnecting");
+        LogUtils.d(tag, "onDisConnecting");
 
     }
 
     @Override
     public void onDisConnect(BluetoothDevice device) {
-        Logger.d(tag, "onDisConnect");
+        LogUtils.d(tag, "onDisConnect");
 
     }
 
@@ -228,7 +228,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
 
     @Override
     public void onConnectSuccess(BluetoothDevice device) {
-        Logger.d(tag, "onConnectSuccess");
+        LogUtils.d(tag, "onConnectSuccess");
 
     }
 

@@ -36,7 +36,7 @@ import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -231,7 +231,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
             } else {
                 // Each watch type uses a different transport: an SDK call, the CRP client, packed
                 // byte records, or ContactSyncManager.
-                if (WatchBleManager.getInstance().getWatchType() == 4) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                     List<SdkContact> contactInfos = new ArrayList<>(contacts.size());
                     for (ContactData contact : contacts) {
                         SdkContact contactItem = new SdkContact();
@@ -258,9 +258,9 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                                     showToast(getString(StringRes.syn_data_fail));
                                 }
                             });
-                } else if (WatchBleManager.getInstance().getWatchType() == 8) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                     //删除设备上所有联系人
-                    WatchBleManager.getInstance().getBleClientManager().deleteAllContacts();
+                    BluetoothStateHolder.getInstance().getBleClientManager().deleteAllContacts();
                     // The device list is emptied first, so it ends up holding exactly these
                     // contacts. The loop index becomes each contact's slot. onSyncFinished runs
                     // right after the adds are issued, without a device reply.
@@ -268,10 +268,10 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                         ContactData contact = contacts.get(i);
                         CRPContactInfo contactInfo = new CRPContactInfo(i, 0, 0, 0, contact.getContactName(), contact.getPhoneNumber());
                         //逐一添加常用联系人
-                        WatchBleManager.getInstance().getBleClientManager().addContact(contactInfo);
+                        BluetoothStateHolder.getInstance().getBleClientManager().addContact(contactInfo);
                     }
                     onSyncFinished();
-                } else if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
                     //同步联系人
                     syncButtonView.setText(getString(StringRes.is_syn_data));
                     // The loading view times out after 5 minutes (300000 ms).
@@ -329,7 +329,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                                 }
                             });
                         } else {
-                            WatchBleManager.getInstance().getProtocolHelper().startContactSync(contactData);
+                            BluetoothStateHolder.getInstance().getProtocolHelper().startContactSync(contactData);
                         }
                     } else {
                         // This is cleared so a later "receive_contact_sync" event finishes at once
@@ -355,7 +355,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                                 }
                             });
                         } else {
-                            WatchBleManager.getInstance().getProtocolHelper().syncEmptyContacts();
+                            BluetoothStateHolder.getInstance().getProtocolHelper().syncEmptyContacts();
                         }
                     }
                 } else {
@@ -387,9 +387,9 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                     onSyncFinished();
                     return;
                 }
-                if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
                     //同步联系人
-                    WatchBleManager.getInstance().getProtocolHelper().sendContactSyncData(contactSyncBytes);
+                    BluetoothStateHolder.getInstance().getProtocolHelper().sendContactSyncData(contactSyncBytes);
                 }
                 break;
             case "receive_contact_sync_complete":
@@ -446,8 +446,8 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
      * because it updates views and the contacts list.
      */
     private void initMaxContact() {
-        if (WatchBleManager.getInstance().getWatchType() == 8) {
-            WatchBleManager.getInstance().getBleClientManager().getBleConnection().checkSupportQuickContact(new CRPContactConfigCallback() {
+        if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
+            BluetoothStateHolder.getInstance().getBleClientManager().getBleConnection().checkSupportQuickContact(new CRPContactConfigCallback() {
                 @Override
                 public void onContactConfig(CRPContactConfigInfo crpContactConfigInfo) {
                     runOnUiThread(new Runnable() {

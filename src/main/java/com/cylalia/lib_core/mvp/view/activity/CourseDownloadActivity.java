@@ -69,10 +69,10 @@ public class CourseDownloadActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.R(ColorRes.color_write)
-                .T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

@@ -22,9 +22,9 @@ import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.CoursePresenter3;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.BluetoothStateHolder;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.AlertDialogHelper;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
             // With missing extras the defaults are source 1, start now, duration 100 and calorie
             // 10.0.
             source = intent.getIntExtra("source", 1);
-            startTime = intent.getLongExtra("startTime", DateUtil.now());
+            startTime = intent.getLongExtra("startTime", DateUtils.now());
             duration = intent.getIntExtra("duration", 100);
             calorie = intent.getFloatExtra("calc", 10.0f);
         }
@@ -184,7 +184,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
           // 12.345 first.
           tvCalorie.setText(String.valueOf(ByteUtils.round(courseData.getCal()/1000f, 2)));
           tvTitle.setText( courseData.getCourseTitle());
-          tvDate.setText(DateUtil.format(startTime,getString(StringRes.app_date_format3)));
+          tvDate.setText(DateUtils.format(startTime,getString(StringRes.app_date_format3)));
           int min2 = duration / 60;
           int sec2 = duration % 60;
           tvTime.setText(min2 + "'" + sec2 + "''");
@@ -194,7 +194,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
 
           AutoPlay autoPlay = UserOperationManager.get().getAutoPlay();
           if (autoPlay != null) {
-              Logger.log(TAG, "autoPlay = " + autoPlay.toString());
+              LogUtils.log(TAG, "autoPlay = " + autoPlay.toString());
               List<PlanContent> contentList = autoPlay.getContentList();
 
               // Auto-play needs at least two entries; with one or none the stored plan is cleared.
@@ -236,7 +236,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
               }
 
           }else {
-              Logger.log(TAG, "autoplay null");
+              LogUtils.log(TAG, "autoplay null");
 
           }
       }
@@ -251,7 +251,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         data.setMid(UserOperationManager.get().getUid());
         data.setMac(UserOperationManager.get().getMac());
         data.setSportTimes(startTime);
-        data.setDateTimes(DateUtil.format(startTime, "yyyy-MM-dd HH:mm:ss"));
+        data.setDateTimes(DateUtils.format(startTime, "yyyy-MM-dd HH:mm:ss"));
         // Only start time, calorie and duration come from the intent; counters are zeroed and
         // detail strings left empty.
         data.setStepNumber(0);
@@ -303,7 +303,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         course.setCourseTitle(courseData.getCourseTitle());
         course.setCourseDifficulty(courseData.getCourseDifficulty());
         course.setPlanId(courseData.getPlanId());
-        Logger.log(TAG, "course = " + course.toString());
+        LogUtils.log(TAG, "course = " + course.toString());
         if (presenter != null) {
             presenter.uploadCourseItem(UserOperationManager.get().getToken(), course);
         }
@@ -367,16 +367,16 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         // flagB chooses between the toolbar background and the white status-bar style.
         if(BluetoothStateHolder.flagB){
-            immersionBar.R(ColorRes.color_toolbar_bg).T(false);
+            immersionBar.navigationBarColor(ColorRes.color_toolbar_bg).navigationBarDarkIcon(false);
 
         }else {
-            immersionBar.R(ColorRes.color_write).T(true);
+            immersionBar.navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
 
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
 
     @Override
     public void onUploadCourseSuccess(int times) {
-        Logger.log(TAG, "onUploadCourseSuccess" + times);
+        LogUtils.log(TAG, "onUploadCourseSuccess" + times);
         // Kept so a later share uses the count from the upload response.
         uploadTimes=times;
         tvTimes.setText(""+times);
@@ -448,7 +448,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
 
     @Override
     public void onUploadCourseFail() {
-        Logger.log(TAG, "onUploadCourseFail");
+        LogUtils.log(TAG, "onUploadCourseFail");
     }
 
 
@@ -482,7 +482,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
 
             courseData.setCourseDuration(detail.getTotalPlayingTime());
         }
-        Logger.log(TAG, courseData.toString());
+        LogUtils.log(TAG, courseData.toString());
         // Mode 3 starts a single action and mode 6 a whole course; this screen closes in both
         // cases.
         CoursePlayActivity.start4(context, courseData, 3);

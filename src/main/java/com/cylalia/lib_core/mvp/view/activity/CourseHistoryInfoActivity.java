@@ -26,7 +26,7 @@ import com.cylalia.lib_core.bean.course.PlanInfo;
 import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.http.bean.ActionList;
 import com.cylalia.lib_core.mvp.presenter.CoursePresenter;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,22 +93,22 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
                 // A zero startTime means the timestamp fields are used instead. Values are divided
                 // by 1000 before formatting, so 1,600,000 is passed as "1600".
                 if (planInfo.getStartTime() == 0) {
-                    tvDes.setText(DateUtil.formatTimeString(planInfo.getStartTimestamp() / 1000 + "", getString(StringRes.app_date_format))
-                            + "/" + DateUtil.formatTimeString(planInfo.getActualEndTimestamp() / 1000 + "", getString(StringRes.app_date_format)));
+                    tvDes.setText(DateUtils.formatTimeString(planInfo.getStartTimestamp() / 1000 + "", getString(StringRes.app_date_format))
+                            + "/" + DateUtils.formatTimeString(planInfo.getActualEndTimestamp() / 1000 + "", getString(StringRes.app_date_format)));
                 } else {
-                    tvDes.setText(DateUtil.formatTimeString(planInfo.getStartTime() / 1000 + "", getString(StringRes.app_date_format))
-                            + "/" + DateUtil.formatTimeString(planInfo.getActualEndTime() / 1000 + "", getString(StringRes.app_date_format)));
+                    tvDes.setText(DateUtils.formatTimeString(planInfo.getStartTime() / 1000 + "", getString(StringRes.app_date_format))
+                            + "/" + DateUtils.formatTimeString(planInfo.getActualEndTime() / 1000 + "", getString(StringRes.app_date_format)));
 
                 }
 
             } else {
                 rbState.setVisibility(View.GONE);
                 if (planInfo.getStartTime() == 0) {
-                    tvDes.setText(DateUtil.formatTimeString(planInfo.getStartTimestamp() / 1000 + "", getString(StringRes.app_date_format))
-                            + "/" + DateUtil.formatTimeString(planInfo.getEndTimestamp() / 1000 + "", getString(StringRes.app_date_format)));
+                    tvDes.setText(DateUtils.formatTimeString(planInfo.getStartTimestamp() / 1000 + "", getString(StringRes.app_date_format))
+                            + "/" + DateUtils.formatTimeString(planInfo.getEndTimestamp() / 1000 + "", getString(StringRes.app_date_format)));
                 } else {
-                    tvDes.setText(DateUtil.formatTimeString(planInfo.getStartTime() / 1000 + "", getString(StringRes.app_date_format))
-                            + "/" + DateUtil.formatTimeString(planInfo.getEndTime() / 1000 + "", getString(StringRes.app_date_format)));
+                    tvDes.setText(DateUtils.formatTimeString(planInfo.getStartTime() / 1000 + "", getString(StringRes.app_date_format))
+                            + "/" + DateUtils.formatTimeString(planInfo.getEndTime() / 1000 + "", getString(StringRes.app_date_format)));
                 }
             }
         }
@@ -182,9 +182,9 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(true).R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.ServicePresenter;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.DeleteAccountPresenter;
 import contract2.DeleteAccountView;
@@ -74,7 +74,7 @@ public class DeleteAccountActivity extends BaseBluetoothDataActivity<DeleteAccou
 		SPUtils.remove(context, "set_skin_user_id" + UserOperationManager.get().getUid());
 		clearAccount();
 		UserOperationManager.get().resetUserInfo();
-		WatchBleManager.getInstance().reset();
+		BluetoothStateHolder.getInstance().reset();
 		// This screen is finished before the login screen opens.
 		finish();
 		LoginActivity.startLogin(context);

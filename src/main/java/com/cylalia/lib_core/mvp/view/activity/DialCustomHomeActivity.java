@@ -12,7 +12,7 @@ import com.cylalia.lib_core.common.FeatureRouter;
 
 import base.BasePresenter2;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -35,31 +35,31 @@ public class DialCustomHomeActivity extends BaseActivity {
 					case 0:
 						// Device type 10 with version 2 uses the watch face screens. Other devices
 						// use the market screens with postIndex.
-						if (WatchBleManager.getInstance().getDeviceType() == 10 && WatchBleManager.getInstance().getDeviceVersion() == 2) {
-							DialWatchFaceCustomActivity.start8(context);
+						if (BluetoothStateHolder.getInstance().getDeviceType() == 10 && BluetoothStateHolder.getInstance().getDeviceVersion() == 2) {
+							DialWatchFaceCustomActivity.start(context);
 						} else {
-							DialMarketCustomActivity.start6(context, postIndex);
+							DialMarketCustomActivity.start(context, postIndex);
 						}
 						break;
 					case 1://相册
 						DialMarketCustomAlbumActivity.start(context, postIndex);
 						break;
 					case 2://视频
-						if (WatchBleManager.getInstance().getDeviceType() == 10 && WatchBleManager.getInstance().getDeviceVersion() == 2) {
-							DialWatchFaceCustomForVideoActivity.start(context);
+						if (BluetoothStateHolder.getInstance().getDeviceType() == 10 && BluetoothStateHolder.getInstance().getDeviceVersion() == 2) {
+							DialWatchFaceCustomForVideoActivity.launch(context);
 						} else {
-							DialMarketCustomVideoActivity.start7(context, postIndex);
+							DialMarketCustomVideoActivity.start(context, postIndex);
 						}
 						break;
 					// Types 3 and 4 do nothing on devices other than type 10 version 2.
 					case 3://自由组合
-						if (WatchBleManager.getInstance().getDeviceType() == 10 && WatchBleManager.getInstance().getDeviceVersion() == 2) {
+						if (BluetoothStateHolder.getInstance().getDeviceType() == 10 && BluetoothStateHolder.getInstance().getDeviceVersion() == 2) {
 							DialWatchFaceCustomFreeActivity.launch(context);
 						}
 						break;
 					case 4://视频(2)
-						if (WatchBleManager.getInstance().getDeviceType() == 10 && WatchBleManager.getInstance().getDeviceVersion() == 2) {
-							DialWatchFaceCustomFreeForVideoActivity.start9(context);
+						if (BluetoothStateHolder.getInstance().getDeviceType() == 10 && BluetoothStateHolder.getInstance().getDeviceVersion() == 2) {
+							DialWatchFaceCustomFreeForVideoActivity.start(context);
 						}
 						break;
 					default:

@@ -49,13 +49,13 @@ import com.cylalia.lib_core.mvp.presenter.DialPayPresenter;
 import com.cylalia.lib_core.tool.AppInstallChecker;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.PayDialog;
 import com.cylalia.lib_core.widgets.PlateTipDialog;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -176,11 +176,11 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
     protected void setupStatusBar() {
         contentLayout.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
-        ImmersionBar.y0(this).m0(ColorRes.color_write).o0(true).l(true).J();
+        ImmersionBar.with(this).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         watchFace = (WatchFaceData) getIntent().getSerializableExtra("data");
         order = (PayOrder) getIntent().getSerializableExtra("order");
         refreshDetailView();
@@ -590,7 +590,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
             @Override
             public void onError(int type, int errCode) {
                 super.onError(type, errCode);
-                Logger.d(TAG, "onError" + type + ", " + errCode);
+                LogUtils.d(TAG, "onError" + type + ", " + errCode);
                 // errCode goes to showPushError, where 0x10D picks the low-battery message.
                 showInstallError(errCode);
             }
@@ -603,7 +603,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                     onInstallSuccess();
                 }
 
-                Logger.d(TAG, "onProcessStateChanged: " + state);
+                LogUtils.d(TAG, "onProcessStateChanged: " + state);
             }
 
             @Override
@@ -622,10 +622,10 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                 // This 258 is an adapter state from onStateChanged. It is separate from the
                 // process state 258 checked in onProcessStateChanged.
                 if (state == 258) {
-                    Logger.d(TAG, "STATE_INIT_OK");
+                    LogUtils.d(TAG, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(builder.build());
                 } else if (state == 527) {
-                    Logger.d(TAG, "STATE_PREPARED");
+                    LogUtils.d(TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(mac);
@@ -655,9 +655,9 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                         showToast(getString(StringRes.connect_fail));
                     } else if (state == 8192
                             || state == 8193) {
-                        Logger.d(TAG, "dfu abort");
+                        LogUtils.d(TAG, "dfu abort");
                     } else {
-                        Logger.d(TAG, "onStateChanged state:" + state);
+                        LogUtils.d(TAG, "onStateChanged state:" + state);
                     }
                 }
             }
@@ -665,7 +665,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo newTargetInfo) {
                 super.onTargetInfoChanged(newTargetInfo);
-                Logger.d(TAG, "onTargetInfoChanged");
+                LogUtils.d(TAG, "onTargetInfoChanged");
             }
         });
     }

@@ -68,7 +68,7 @@ import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.AppInstallChecker;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.ConfirmDialog;
@@ -77,7 +77,7 @@ import com.cylalia.lib_core.widgets.PlateTipDialog;
 import com.cylalia.lib_core.widgets.ProgressDialogBuilder;
 import com.cylalia.lib_core.widgets.VipTipDialog;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import app.account.WatchFaceManager;
 
 import java.io.File;
@@ -244,7 +244,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 HealthSyncManager.getInstance().clearWeekSync();// 清除标志
                 UserOperationManager.get().clearAccountData();
                 UserOperationManager.get().resetUserInfo();
-                WatchBleManager.getInstance().disconnectDevice();
+                BluetoothStateHolder.getInstance().disconnectDevice();
                 LoginActivity.startLogin(context);
             }
 
@@ -280,11 +280,11 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
                 if (state == 258) {// 初始化成功
-                    Logger.debug(TAG, "STATE_INIT_OK");
+                    LogUtils.debug(TAG, "STATE_INIT_OK");
                     // 连接配置
                     mDfuAdapter.connectDevice(mParamsBuilder.build());
                 } else if (state == 527) {// 准备成功
-                    Logger.debug(TAG, "STATE_PREPARED");
+                    LogUtils.debug(TAG, "STATE_PREPARED");
                     DeviceInfo mDeviceInfo = mDfuAdapter.getOtaDeviceInfo();
                     //配置升级参数
                     DfuConfig dfuConfig = new DfuConfig();
@@ -312,9 +312,9 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 } else if (state == 4097 || state == 4098) {
                     showToast(getString(StringRes.connect_fail));
                 } else if (state == 8192 || state == 8193) {// 取消升级
-                    Logger.debug(TAG, "dfu abort");
+                    LogUtils.debug(TAG, "dfu abort");
                 } else {
-                    Logger.debug(TAG, "onStateChanged state:" + state);
+                    LogUtils.debug(TAG, "onStateChanged state:" + state);
                 }
             }
 
@@ -325,7 +325,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 if (processState == 258) {
                     onInstallFinished();
                 }
-                Logger.debug(TAG, "onProcessStateChanged: " + processState);
+                LogUtils.debug(TAG, "onProcessStateChanged: " + processState);
             }
 
             @Override
@@ -345,13 +345,13 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
             public void onTargetInfoChanged(OtaDeviceInfo deviceInfo) {
                 super.onTargetInfoChanged(deviceInfo);
                 //获取到目标OTA设备信息时，回调此函数
-                Logger.debug(TAG, "onTargetInfoChanged");
+                LogUtils.debug(TAG, "onTargetInfoChanged");
             }
 
             @Override
             public void onError(int errorType, int code) {
                 super.onError(errorType, code);
-                Logger.debug(TAG, "onError" + errorType + ", " + code);
+                LogUtils.debug(TAG, "onError" + errorType + ", " + code);
                 // Any DFU error ends in a toast and a full reset on the UI thread.
                 onPushFailed(code);
             }
@@ -405,7 +405,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
     private class WechatPayReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.info(TAG, "intent = " + intent.getAction());
+            LogUtils.info(TAG, "intent = " + intent.getAction());
             if ("BROADCAST_ACTION_WECHAT_PAY_BY_WX".equals(intent.getAction())) {
                 // Cleared for any matching broadcast, so the onResume fallback tip is suppressed
                 // even when this activity did not start the payment.
@@ -417,7 +417,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 }
                 waitingWechatResult = false;
                 final int errCode = intent.getExtras().getInt("errCode");
-                Logger.info(TAG, "errCode = " + errCode);
+                LogUtils.info(TAG, "errCode = " + errCode);
                 // 0 is treated as success, -2 as cancelled by the user, and every other code as
                 // failure.
                 switch (errCode) {
@@ -875,7 +875,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
             // ask the presenter for the dial details.
             if (dialSource == 6 || dialSource == 10) {
                 showLoading();
-                WatchBleManager.getInstance().getBleClientManager().getWatchFaceDetails((int) watchFace.getId(), new CRPWatchFaceDetailsCallback() {
+                BluetoothStateHolder.getInstance().getBleClientManager().getWatchFaceDetails((int) watchFace.getId(), new CRPWatchFaceDetailsCallback() {
                     @Override
                     public void onError(String errorMessage) {
                         new StringBuilder().append("onError:").append(errorMessage);
@@ -1105,7 +1105,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                             // the watch face id is sent to the Jieli manager before the install is
                             // finished.
                             if ((int) SPUtils.get(context, SPUtils.KEY_MCU_PLATFORM, 0) == CRPScanRecordInfo.McuPlatform.PLATFORM_JIELI.getValue()) {
-                                WatchBleManager.getInstance().getBleClientManager().getJieliManager().sendJieliWatchFaceId((int) watchFace.getId(), true);
+                                BluetoothStateHolder.getInstance().getBleClientManager().getJieliManager().sendJieliWatchFaceId((int) watchFace.getId(), true);
                             }
                             onInstallFinished();
                         }
@@ -1122,7 +1122,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     };
                     // The file size passed here is the one filled in from the watch's details in
                     // initData2 for sources 6 and 10.
-                    WatchBleManager.getInstance().getBleClientManager().pushWatchFace(file, watchFace.getFileSize(), listener);
+                    BluetoothStateHolder.getInstance().getBleClientManager().pushWatchFace(file, watchFace.getFileSize(), listener);
                 } else if (dialSource == 11) {
                     // Source 11 needs the dial's file name to address the file on the watch. An
                     // empty or null name aborts and resets the button.
@@ -1164,7 +1164,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                 // Success and error both release the BLE manager and clear the
                                 // transfer callback, so a later transfer starts without this
                                 // listener.
-                                WatchBleManager.getInstance().release();
+                                BluetoothStateHolder.getInstance().release();
                                 FileTransferManager.instance().clearCallback();
                             }
 
@@ -1176,7 +1176,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 // 复位状态
                                 resetInstallStateAsync();
-                                WatchBleManager.getInstance().release();
+                                BluetoothStateHolder.getInstance().release();
                                 FileTransferManager.instance().clearCallback();
                             }
                         });
@@ -1205,7 +1205,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                             public void onSuccess(String fileName) {
                                 transferring = false;
                                 onInstallFinished();
-                                WatchBleManager.getInstance().release();
+                                BluetoothStateHolder.getInstance().release();
                                 FileTransferManager.instance().clearCallback();
                             }
 
@@ -1217,7 +1217,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 // 复位状态
                                 resetInstallStateAsync();
-                                WatchBleManager.getInstance().release();
+                                BluetoothStateHolder.getInstance().release();
                                 FileTransferManager.instance().clearCallback();
                             }
                         });
@@ -1593,13 +1593,13 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
      */
     protected void installDial() {
         if (ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
-            if (WatchBleManager.getInstance().getConnectState() == 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() == 2) {
                 if (dialSource == 8) {
                     // installing is set only on this path, so onMessageEvent acts on the
                     // completion event only for a source-8 install.
                     installing = true;
                     ConnectionManager.getInstance().setBusy(true);
-                    WatchBleManager.getInstance().getCommandManager().installWatchFace((int) watchFace.getId());
+                    BluetoothStateHolder.getInstance().getCommandManager().installWatchFace((int) watchFace.getId());
                     if (rewardMode) {
                         rewardText.setClickable(false);
                         rewardText.setSelected(true);
@@ -1629,7 +1629,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                         installText.setSelected(true);
                         installText.setText(getString(StringRes.string_installing));
                     }
-                    WatchBleManager.getInstance().getBleClientManager().checkWatchFaceSpace((int) watchFace.getId(), watchFace.getFileSize(), new WatchFaceCheckCallback());
+                    BluetoothStateHolder.getInstance().getBleClientManager().checkWatchFaceSpace((int) watchFace.getId(), watchFace.getFileSize(), new WatchFaceCheckCallback());
                 } else {
                     if (rewardMode) {
                         rewardText.setClickable(false);

@@ -25,7 +25,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.transformer.ScaleInTransformer;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 
@@ -87,11 +87,11 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.y0(this)
-                .l(true)
-                .m0(ColorRes.color_write)
-                .o0(true)
-                .J();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(ColorRes.color_write)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
         findViewById(IdRes.layout_custom).setOnClickListener(this);
         // Watch type 10 hides the custom entry, so its branch in onClickView cannot be reached by
         // tapping.
-        if (WatchBleManager.getInstance().getWatchType() == 10) {
+        if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
             findViewById(IdRes.layout_custom).setVisibility(View.GONE);
         }
         setupMarketListener();
@@ -240,7 +240,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
             @Override
             public void onWatchFaceClick(int position, int pageIndex, WatchFaceData watchFaceData, ServerThemeHomeBean normalTheme) {
                 if (NetworkUtils.isNetworkConnected(context)) {
-                    DialDetailsActivity.start5(context, watchFaceData);
+                    DialDetailsActivity.start(context, watchFaceData);
                 } else {
                     showToast(getString(StringRes.string_connect_net));
                 }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import contract2.WatchFaceSettingsView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import res.ColorRes;
 import res.IdRes;
@@ -87,20 +87,20 @@ public class DialMarketActivity extends BaseActivity {
 
     @Override
     public void setupStatusBar() {
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig2.isDarkMode) {
-            immersionBar.q0(toolbar)
-                    .m0(ColorRes.black)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+            immersionBar.titleBar(toolbar)
+                    .statusBarColor(ColorRes.black)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
         } else {
-            immersionBar.q0(toolbar)
-                    .o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.titleBar(toolbar)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DialMarketActivity extends BaseActivity {
         ticketView.setVisibility(AppConfig2.isPermissionGranted ? View.VISIBLE : View.GONE);
         // Watch type 8 hides both more buttons and the ticket entry, whatever the permission flag
         // says.
-        if (WatchBleManager.getInstance().getWatchType() == 8) {
+        if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
             moreButton.setVisibility(View.GONE);
             vipMoreButton.setVisibility(View.GONE);
             ticketView.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -64,7 +63,7 @@ import com.cylalia.lib_core.tool.ShapeUtils;
 import com.cylalia.lib_core.widgets.SelectImageDialog;
 import com.yalantis.ucrop.UCrop;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
@@ -135,7 +134,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
      */
-    ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::onPickedImage);
+    ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), this::onPickedImage);
 
     public static void start(Context context, int postIndex) {
         FeatureRouter.getInstance().openCourseDetail(context, postIndex);
@@ -513,9 +512,9 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
     }
 
     private void pickImage() {
-        pickImageLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickImageLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     /**

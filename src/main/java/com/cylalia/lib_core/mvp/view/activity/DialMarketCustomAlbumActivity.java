@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -61,7 +60,7 @@ import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -69,7 +68,7 @@ import com.cylalia.lib_core.tool.ShapeUtils;
 import com.cylalia.lib_core.widgets.SelectImageDialog;
 import com.yalantis.ucrop.UCrop;
 
-import account.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
@@ -143,7 +142,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
     public DialMarketCustomAlbumActivity() {
         // Initialize the photo picker during construction time to ensure the Activity can support the pick flow
         pickMediaLauncher = registerForActivityResult(
-                new ActivityResultContracts.PickVisualMedia(),
+                new ActivityResultContracts.OpenDocument(),
                 uri -> onMediaPicked(uri)
         );
     }
@@ -790,7 +789,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                 refreshLocationFaces();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Logger.log("photo cut error");
+            LogUtils.log("photo cut error");
         }
     }
 
@@ -963,9 +962,9 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
     }
 
     private void pickImageFromGallery() {
-        pickMediaLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickMediaLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     private void openCamera() {
@@ -1038,10 +1037,10 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                 // the config and starts OTA. The two other pairs report a connect failure or only
                 // log an abort.
                 if (state == 258) {
-                    Logger.d(TAG, "STATE_INIT_OK");
+                    LogUtils.d(TAG, "STATE_INIT_OK");
                     adapter.connectDevice(builder.build());
                 } else if (state == 527) {
-                    Logger.d(TAG, "STATE_PREPARED");
+                    LogUtils.d(TAG, "STATE_PREPARED");
                     int protocolType;
                     DeviceInfo deviceInfo = adapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
@@ -1068,9 +1067,9 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                 } else if (state == 4097 || state == 4098) {
                     showToast(getString(R.string.connect_fail));
                 } else if (state == 8192 || state == 8193) {
-                    Logger.d(TAG, "dfu abort");
+                    LogUtils.d(TAG, "dfu abort");
                 } else {
-                    Logger.d(TAG, "onStateChanged state:" + state);
+                    LogUtils.d(TAG, "onStateChanged state:" + state);
                 }
             }
 
@@ -1093,19 +1092,19 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                 if (state == 258) {
                     startPushDial();
                 }
-                Logger.d(TAG, "onProcessStateChanged: " + state);
+                LogUtils.d(TAG, "onProcessStateChanged: " + state);
             }
 
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo info) {
                 super.onTargetInfoChanged(info);
-                Logger.d(TAG, "onTargetInfoChanged");
+                LogUtils.d(TAG, "onTargetInfoChanged");
             }
 
             @Override
             public void onError(int type, int code) {
                 super.onError(type, code);
-                Logger.d(TAG, "onError" + type + ", " + code);
+                LogUtils.d(TAG, "onError" + type + ", " + code);
                 // Every DFU error resets the button, the pushing flag and the connection through
                 // onPushFinished.
                 onPushFailed(code);

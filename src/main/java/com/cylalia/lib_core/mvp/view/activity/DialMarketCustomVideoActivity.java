@@ -51,7 +51,7 @@ import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -63,7 +63,7 @@ import com.cylalia.lib_core.widgets.dialsmallvideo.ui.VideoAlbumActivity;
 import com.cylalia.lib_core.widgets.dialsmallvideo.ui.VideoCameraActivity;
 import com.yalantis.ucrop.UCrop;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -798,10 +798,10 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
                 if (state == 258) {
-                    Logger.debug(TAG, "STATE_INIT_OK");//初始化完成回调，可以连设备
+                    LogUtils.debug(TAG, "STATE_INIT_OK");//初始化完成回调，可以连设备
                     devicePushV2.connectDevice(builder.build());
                 } else if (state == 527) {
-                    Logger.debug(TAG, "STATE_PREPARED");//可以开始推送文件
+                    LogUtils.debug(TAG, "STATE_PREPARED");//可以开始推送文件
                     DeviceInfo deviceInfo = devicePushV2.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(macAddress);
@@ -826,9 +826,9 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                     //连接失败
                     showToast(getString(StringRes.connect_fail));
                 } else if (state == 8192 || state == 8193) {
-                    Logger.debug(TAG, "dfu abort");
+                    LogUtils.debug(TAG, "dfu abort");
                 } else
-                    Logger.debug(TAG, "onStateChanged state:" + state);
+                    LogUtils.debug(TAG, "onStateChanged state:" + state);
             }
 
             @Override
@@ -840,7 +840,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                     startDfuPush();
                 }
 
-                Logger.debug(TAG, "onProcessStateChanged: " + productId);
+                LogUtils.debug(TAG, "onProcessStateChanged: " + productId);
             }
 
             @Override
@@ -862,7 +862,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
             @Override
             public void onError(int errorCode, int innerCode) {
                 super.onError(errorCode, innerCode);
-                Logger.debug(TAG, "onError" + errorCode + ", " + innerCode);
+                LogUtils.debug(TAG, "onError" + errorCode + ", " + innerCode);
                 // innerCode, not errorCode, is what onPushError compares with 269.
                 onDfuError(innerCode);
             }
@@ -889,7 +889,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                 cropImage(uri2, outUri);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Logger.error("photo cut error");
+            LogUtils.error("photo cut error");
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // A crop result is appended and is auto-selected only when nothing is selected yet.
             Uri resultUri = UCrop.getOutput(data);

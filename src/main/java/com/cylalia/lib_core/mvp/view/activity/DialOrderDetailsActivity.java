@@ -105,11 +105,11 @@ public class DialOrderDetailsActivity extends BaseActivity {
         // Besides the bars, this also sets the content and toolbar backgrounds.
         contentLayout.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
-        ImmersionBar.y0(this)
-                .m0(ColorRes.color_write)
-                .o0(true)
-                .l(true)
-                .J();
+        ImmersionBar.with(this)
+                .statusBarColor(ColorRes.color_write)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.cylalia.lib_core.tool.NetworkUtils;
 
 import app.callback.FailureListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class DialOrderListActivity extends BaseActivity<OrderPresenter> implemen
     protected void setupStatusBar() {
         contentLayout.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
-        ImmersionBar.with(this).m0(ColorRes.color_write).o0(true).l(true).J();
+        ImmersionBar.with(this).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -83,8 +83,8 @@ public class DialOrderListActivity extends BaseActivity<OrderPresenter> implemen
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(adapter);
 
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void bindItemListener() {
@@ -123,12 +123,12 @@ public class DialOrderListActivity extends BaseActivity<OrderPresenter> implemen
         // Each result replaces the whole list; d gets true here and false from onLoadFail.
         adapter.setData(orders);
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void onLoadFail() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override

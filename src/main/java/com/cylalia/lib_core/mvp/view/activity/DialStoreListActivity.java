@@ -24,7 +24,7 @@ import com.cylalia.lib_core.widgets.InstallProgressDialog;
 
 import app.callback.FailureListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
     protected void setupStatusBar() {
         contentLayout.setBackgroundColor(Color.parseColor("#ECF0F6"));
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_write));
-        ImmersionBar.with(this).m0(ColorRes.color_write).o0(true).l(true).J();
+        ImmersionBar.with(this).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -122,8 +122,8 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         rvList.setLayoutManager(new GridLayoutManager(this, 2));
         rvList.setAdapter(adapter);
 
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         bindItemListener();
     }
@@ -136,7 +136,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
-                DialDetailsActivity.start5(context, face);
+                DialDetailsActivity.start(context, face);
             }
         });
     }
@@ -178,7 +178,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
 
     @Override
     public void onListError() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -199,33 +199,33 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
 
         adapter.setDatas(data.getWatchFaces());
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void showDialPage(List dialPageList) {
         adapter.setDatas(dialPageList);
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void showDialResults(List dialResultList) {
         adapter.setDatas(dialResultList);
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void onLoadMoreFail() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
     public void showThemeDials(List datas) {
         adapter.setDatas(datas);
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     // Pull-to-refresh: reload the current list
@@ -237,7 +237,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
 
     @Override
     public void onListEmpty() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override

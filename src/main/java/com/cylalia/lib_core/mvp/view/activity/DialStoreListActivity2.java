@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AppLifecycleManager;
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import app.callback.FailureListener;
 import app.callback.SuccessListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.cylalia.lib_core.adapter.DialStoreListAdapter2;
@@ -88,7 +88,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             emptyLayout.setVisibility(View.VISIBLE);
         }
         adapter.setDatas(watchFaceList);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
 
@@ -100,7 +100,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             emptyLayout.setVisibility(View.VISIBLE);
         }
         adapter.setDatas(watchFaceList);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             emptyLayout.setVisibility(View.VISIBLE);
         }
         adapter.setDatas(watchFaceList);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     /**
@@ -137,7 +137,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 adapter.setDatas(dialList);
-                refreshLayout.d(true);
+                refreshLayout.finishRefresh(true);
             } else {
                 String nextPage = dialBean.getIsNextPage();
                 if (nextPage != null && nextPage.equalsIgnoreCase("y")) {
@@ -153,12 +153,12 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 adapter.setDatas(dialList);
-                refreshLayout.p(true);
+                refreshLayout.finishLoadMore(true);
             }
         } else {
             hasNextPage = false;
-            refreshLayout.d(true);
-            refreshLayout.p(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 
@@ -177,7 +177,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             emptyLayout.setVisibility(View.VISIBLE);
         }
         adapter.setDatas(serverThemeHomeBean.getWatchFaces());
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -236,9 +236,9 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         dialList = new ArrayList();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
-        refreshLayout.C(this);
-        refreshLayout.b(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(true);
         setupAdapterListener();
     }
 
@@ -250,7 +250,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
 
     @Override
     public void onDataEmpty() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -265,19 +265,19 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
 
     @Override
     public void finishRefreshing() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
     public void finishLoading() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
 
     }
 
     @Override
     public void onRequestError() {
-        refreshLayout.d(false);
-        refreshLayout.m();
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -330,7 +330,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             loadNextPage();
         } else {
             showToast(getString(StringRes.app_no_more));
-            this.refreshLayout.m();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -385,10 +385,10 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             setToolbarTitle(title);
             // Watch type 8 loads theme dials page by page through the BLE client manager. Other
             // types load the whole theme in one presenter call.
-            int watchType = WatchBleManager.getInstance().getWatchType();
+            int watchType = BluetoothStateHolder.getInstance().getWatchType();
             if (watchType == 8) {
                 showLoading();
-                WatchBleManager.getInstance().getBleClientManager().loadThemeDialPage(pageIndex, 15, themeId, new AppLifecycleManager.DialDataCallback() {
+                BluetoothStateHolder.getInstance().getBleClientManager().loadThemeDialPage(pageIndex, 15, themeId, new AppLifecycleManager.DialDataCallback() {
                     @Override
                     public void onError(String message) {
                         showToast(message);
@@ -408,7 +408,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                         if (dialList != null && dialList.size() > 0) {
                             // 15 matches the page size requested above.
                             if (dialList.size() < 15) {
-                                refreshLayout.b(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             emptyLayout.setVisibility(View.INVISIBLE);
                         } else {
@@ -420,7 +420,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                 });
             } else {
                 presenter.loadThemeDials(themeId);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -454,20 +454,20 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             setToolbarTitle(title);
         } else if (themeId != -1) {
             pageIndex++;
-            int watchType = WatchBleManager.getInstance().getWatchType();
+            int watchType = BluetoothStateHolder.getInstance().getWatchType();
             if (watchType == 8) {
-                WatchBleManager.getInstance().getBleClientManager().loadThemeDialPage(pageIndex, 15, themeId, new AppLifecycleManager.DialDataCallback() {
+                BluetoothStateHolder.getInstance().getBleClientManager().loadThemeDialPage(pageIndex, 15, themeId, new AppLifecycleManager.DialDataCallback() {
                     @Override
                     public void onError(String message) {
                         showToast(message);
-                        refreshLayout.d(false);
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onLocalDials(List localFaceList) {
-                        refreshLayout.d(false);
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -485,15 +485,15 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                         } else {
                             hasNextPage = false;
                             showToast(getString(StringRes.app_no_more));
-                            refreshLayout.m();
-                            refreshLayout.b(false);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setEnableLoadMore(false);
                         }
-                        refreshLayout.p(true);
+                        refreshLayout.finishLoadMore(true);
                     }
                 });
             } else {
                 presenter.loadThemeDials(themeId);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
     }

@@ -60,13 +60,13 @@ public class DialStoreMainActivity extends BaseActivity {
     @Override
     public void setupStatusBar() {
         // Status bar and navigation bar styling follow AppConfig2.darkMode.
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig2.darkMode) {
-            immersionBar.m0(ColorRes.black).o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.statusBarColor(ColorRes.black).statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

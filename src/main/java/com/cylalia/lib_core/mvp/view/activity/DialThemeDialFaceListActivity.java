@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import com.cylalia.lib_core.adapter.DialItemAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;

@@ -10,9 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
-import com.gyf.immersionbar.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.Decoration.DialDecoration;
 import com.cylalia.lib_core.adapter.DialAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
@@ -86,7 +86,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
         // sleep.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RecyclerView recyclerView = findViewById(IdRes.dial_upgrade_recyclerView);
-        adapter = new DialAdapter(this, dialList, k_2.C(this));
+        adapter = new DialAdapter(this, dialList, ImmersionBar.getStatusBarHeight(this));
         adapter.setOnChildItemClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new DialDecoration(this));

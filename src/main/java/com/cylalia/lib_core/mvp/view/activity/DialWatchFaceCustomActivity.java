@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -57,7 +56,7 @@ import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ScreenUtils;
 import com.cylalia.lib_core.tool.ShapeUtils;
@@ -67,7 +66,7 @@ import com.cylalia.lib_core.widgets.ProgressDialogBuilder;
 import com.cylalia.lib_core.widgets.SelectImageDialog;
 import com.yalantis.ucrop.UCrop;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
@@ -116,7 +115,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
      * activity reaches STARTED. onImagePicked receives null when the user backs out of the picker.
      */
     ActivityResultLauncher pickLauncher = registerForActivityResult(
-            new ActivityResultContracts.PickVisualMedia(), this::onImagePicked);
+            new ActivityResultContracts.OpenDocument(), this::onImagePicked);
 
     private void openCamera() {
         try {
@@ -133,9 +132,9 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
     }
 
     private void pickImage() {
-        pickLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     private void showImage(String path) {
@@ -204,7 +203,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
         DfuAdapter.DfuHelperCallback dfuHelperCallback = new DfuAdapter.DfuHelperCallback() {
             public void onError(int i, int i2) {
                 super.onError(i, i2);
-                Logger.d(TAG, "onError" + i + ", " + i2);
+                LogUtils.d(TAG, "onError" + i + ", " + i2);
                 onDfuError(i2);
             }
 
@@ -215,7 +214,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                 if (i == 258) {
                     onDfuComplete();
                 }
-                Logger.d(TAG, "onProcessStateChanged: " + i);
+                LogUtils.d(TAG, "onProcessStateChanged: " + i);
             }
 
             public void onProgressChanged(DfuProgressInfo dfuProgressInfo) {
@@ -230,10 +229,10 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
             public void onStateChanged(int i) {
                 super.onStateChanged(i);
                 if (i == 258) {
-                    Logger.d(TAG, "STATE_INIT_OK");
+                    LogUtils.d(TAG, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(connectParamsBuilder.build());
                 } else if (i == 527) {
-                    Logger.d(TAG, "STATE_PREPARED");
+                    LogUtils.d(TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(address);
@@ -259,14 +258,14 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                     // Connection failures in states 4097 and 4098 only show a toast here.
                     showToast(getString(StringRes.connect_fail));
                 } else if (i == 8192 || i == 8193) {
-                    Logger.d(TAG, "dfu abort");
+                    LogUtils.d(TAG, "dfu abort");
                 } else {
-                    Logger.d(TAG, "onStateChanged state:" + i);
+                    LogUtils.d(TAG, "onStateChanged state:" + i);
                 }
             }
             public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
                 super.onTargetInfoChanged(otaDeviceInfo);
-                Logger.d(TAG, "onTargetInfoChanged");
+                LogUtils.d(TAG, "onTargetInfoChanged");
             }
         };
         dfuAdapter.initialize(dfuHelperCallback);
@@ -325,20 +324,20 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar immersionBar = ImmersionBar.y0(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         this.immersionBar = immersionBar;
         if (AppConfig.isDarkMode) {
             immersionBar
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
         } else {
             immersionBar
-                    .o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -454,8 +453,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                 DeviceManager.getInstance().setDialPushing(true);
                 // Watch types 10 and 9 send the file through AtkOtaManager in single mode, and
                 // type 3 goes through the GATT DFU in startDfu.
-                if (WatchBleManager.getInstance().getWatchType() == 10
-                        || WatchBleManager.getInstance().getWatchType() == 9) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 10
+                        || BluetoothStateHolder.getInstance().getWatchType() == 9) {
                     AtkOtaManager.getInstance().startFileTransfer(string, AtkOtaManager.MODE_SINGLE, new AtkOtaManager.OtaCallback() {
                         @Override
                         public void onProgress(int progress, int current, int total) {
@@ -501,7 +500,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                             postResetInstallState();
                         }
                     });
-                } else if (WatchBleManager.getInstance().getWatchType() == 3) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
                     startDfu(string);
                 }
             }
@@ -539,7 +538,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
             SPUtils.putString(context, "dail", "dial_custom_bg", url);
             showImage(url);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Logger.error("photo cut error");
+            LogUtils.error("photo cut error");
         }
     }
 
@@ -573,7 +572,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
             }
             // Connection status 2 is required before anything is sent. Other values stop here with
             // a prompt.
-            if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                 showToast(getString(StringRes.please_connect_device_first));
                 return;
             }
@@ -609,7 +608,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                 showToast(getString(StringRes.please_open_bluetooth));
                 return;
             }
-            if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                 showToast(getString(StringRes.please_connect_device_first));
                 return;
             }

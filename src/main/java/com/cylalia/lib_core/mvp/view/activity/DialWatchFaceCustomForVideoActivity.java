@@ -54,10 +54,10 @@ import com.cylalia.lib_core.mvp.presenter.DialCustomPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ShapeUtils;
@@ -74,7 +74,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
 
@@ -329,7 +329,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
             @Override
             public void onError(int category, int errCode) {
                 super.onError(category, errCode);
-                Logger.d(TAG2, "onError" + category + ", " + errCode);
+                LogUtils.d(TAG2, "onError" + category + ", " + errCode);
                 onInstallError(errCode);
             }
 
@@ -341,7 +341,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                 if (state == 258) {
                     onDfuComplete();
                 }
-                Logger.d(TAG2, "onProcessStateChanged: " + state);
+                LogUtils.d(TAG2, "onProcessStateChanged: " + state);
             }
 
             @Override
@@ -362,10 +362,10 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                 // Order of steps: init done (258) connects using the saved address with up to 3
                 // reconnects; prepared (527) builds the config and starts the OTA.
                 if (state == 258) {
-                    Logger.d(TAG2, "STATE_INIT_OK");
+                    LogUtils.d(TAG2, "STATE_INIT_OK");
                     adapter.connectDevice(builder.build());
                 } else if (state == 527) {
-                    Logger.d(TAG2, "STATE_PREPARED");
+                    LogUtils.d(TAG2, "STATE_PREPARED");
                     DeviceInfo deviceInfo = adapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(address);
@@ -390,16 +390,16 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                 } else if (state == 4097 || state == 4098) {
                     showToast(getString(res.StringRes.connect_fail));
                 } else if (state == 8192 || state == 8193) {
-                    Logger.d(TAG2, "dfu abort");
+                    LogUtils.d(TAG2, "dfu abort");
                 } else {
-                    Logger.d(TAG2, "onStateChanged state:" + state);
+                    LogUtils.d(TAG2, "onStateChanged state:" + state);
                 }
             }
 
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
                 super.onTargetInfoChanged(otaDeviceInfo);
-                Logger.d(TAG2, "onTargetInfoChanged");
+                LogUtils.d(TAG2, "onTargetInfoChanged");
             }
         });
     }
@@ -539,7 +539,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     protected void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (BluetoothStateHolder.darkMode) {
+        if (AppConfig2.darkMode) {
             immersionBar.statusBarDarkFont(false)
                     .navigationBarColor(res.ColorRes.color_dark_navigationbar)
                     .navigationBarDarkIcon(false);
@@ -612,7 +612,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                 DeviceManager.getInstance().setBusy(true);
                 // Watch types 9 and 10 push through AtkOtaManager in single mode; type 3 uses the
                 // GATT DFU path.
-                if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     AtkOtaManager.getInstance().startFileTransfer(path, AtkOtaManager.MODE_SINGLE, new AtkOtaManager.OtaCallback() {
                         @Override
                         public void onSuccess() {
@@ -662,7 +662,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                             installText.setText(getString(res.StringRes.string_app_dial_pushing) + progress + "%");  // 更新进度文本
                         }
                     });
-                } else if (WatchBleManager.getInstance().getWatchType() == 3) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
                     startDfuUpdate(path);
                 }
             }
@@ -700,7 +700,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
             SPUtils.putString(context, "dail", "dial_custom_bg", newPath);
             setBackgroundImage(newPath);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Logger.e("photo cut error");
+            LogUtils.e("photo cut error");
         } else if (requestCode == 104) {
 
             if (data == null) {
@@ -752,7 +752,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
             }
 
             // 检查设备连接状态
-            if (WatchBleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
+            if (BluetoothStateHolder.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 showToast(getString(res.StringRes.please_connect_device_first));
                 return;
             }
@@ -826,7 +826,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
             }
 
             // 检查设备连接状态
-            if (WatchBleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
+            if (BluetoothStateHolder.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 showToast(getString(res.StringRes.please_connect_device_first));
                 return;
             }

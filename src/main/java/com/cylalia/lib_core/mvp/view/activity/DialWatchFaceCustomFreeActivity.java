@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -65,7 +64,7 @@ import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ShapeUtils;
@@ -80,7 +79,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.util.List;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
 
@@ -146,7 +145,7 @@ public class DialWatchFaceCustomFreeActivity
     };
 
 
-    ActivityResultLauncher<PickVisualMediaRequest> photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(),
+    ActivityResultLauncher<String[]> photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(),
             uri -> {
                 onPickedUri(uri);
             });
@@ -521,13 +520,13 @@ public class DialWatchFaceCustomFreeActivity
     protected void setupStatusBar() {
         super.setupStatusBar();
 
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig2.darkMode) {
-            immersionBar.o0(false).R(res.ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.statusBarDarkFont(false).navigationBarColor(res.ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -586,7 +585,7 @@ public class DialWatchFaceCustomFreeActivity
                 // starts. This makes onBackPressed show the warning dialog instead of leaving.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 ConnectionManager.getInstance().setDfuRunning(true);
-                WatchBleManager ble = WatchBleManager.getInstance();
+                BluetoothStateHolder ble = BluetoothStateHolder.getInstance();
                 // Watch types 9 and 10 push through AtkOtaManager and type 3 through
                 // GattDfuAdapter. Any other type starts no transfer.
                 if (ble.getWatchType() == 9 || ble.getWatchType() == 10) {
@@ -679,11 +678,11 @@ public class DialWatchFaceCustomFreeActivity
                 // with the config built below.
                 if (state == 258) {
 
-                    Logger.d(LOG_TAG, "STATE_INIT_OK");
+                    LogUtils.d(LOG_TAG, "STATE_INIT_OK");
 
                     mDfuAdapter.connectDevice(builder.build());
                 } else if (state == 527) {
-                    Logger.d(LOG_TAG, "STATE_PREPARED");
+                    LogUtils.d(LOG_TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = mDfuAdapter.getOtaDeviceInfo();
 
                     // The pushed dial file is given a "bin" suffix. The protocol type comes from
@@ -711,16 +710,16 @@ public class DialWatchFaceCustomFreeActivity
                         || state == 4098) {
                     showToast(getString(StringRes.connect_fail));
                 } else if (state == 8192 || state == 8193) {
-                    Logger.d(LOG_TAG,"dfu abort");
+                    LogUtils.d(LOG_TAG,"dfu abort");
                 } else {
-                    Logger.d(LOG_TAG,"onStateChanged state:" + state);
+                    LogUtils.d(LOG_TAG,"onStateChanged state:" + state);
                 }
             }
 
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo deviceInfo) {
                 super.onTargetInfoChanged(deviceInfo);
-                Logger.d(LOG_TAG,"onTargetInfoChanged");
+                LogUtils.d(LOG_TAG,"onTargetInfoChanged");
             }
 
             @Override
@@ -737,12 +736,12 @@ public class DialWatchFaceCustomFreeActivity
                 if (processState == 258) {
                     onDfuComplete();
                 }
-                Logger.d(LOG_TAG,"onProcessStateChanged: "+ processState);
+                LogUtils.d(LOG_TAG,"onProcessStateChanged: "+ processState);
             }
             @Override
             public void onError(int type, int code) {
                 super.onError(type, code);
-                Logger.d(LOG_TAG,"onError" + type + ", " + code);
+                LogUtils.d(LOG_TAG,"onError" + type + ", " + code);
                 onDfuError(code);
             }
             private void updateProgress(DfuProgressInfo progressInfo) {
@@ -888,7 +887,7 @@ public class DialWatchFaceCustomFreeActivity
 
         } else if (resultCode == UCrop.RESULT_ERROR) { // 裁剪失败
             // This crop-error branch matches on result code alone, whatever the request code.
-            Logger.log("photo cut error");
+            LogUtils.log("photo cut error");
         }
     }
 
@@ -904,9 +903,9 @@ public class DialWatchFaceCustomFreeActivity
     }
 
     private void pickImage() {
-        photoPickerLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        photoPickerLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     /**
@@ -1049,7 +1048,7 @@ public class DialWatchFaceCustomFreeActivity
                 showToast(getString(StringRes.please_open_bluetooth));
                 return;
             }
-            if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                 showToast(getString(StringRes.please_connect_device_first));
                 return;
             }
@@ -1267,8 +1266,8 @@ public class DialWatchFaceCustomFreeActivity
             ampmImage.setVisibility(View.VISIBLE);
         }
         // Device state is synced only when the connection status is 2.
-        if (WatchBleManager.getInstance().getConnectionStatus() == 2) {
-            WatchBleManager.getInstance().getDeviceHelper().syncDeviceState(this);
+        if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
+            BluetoothStateHolder.getInstance().getDeviceHelper().syncDeviceState(this);
         }
     }
 

@@ -58,7 +58,7 @@ import com.cylalia.lib_core.mvp.presenter.DialCustomPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.FileUtils2;
 import com.cylalia.lib_core.tool.ImageLoader;
@@ -77,7 +77,7 @@ import com.cylalia.lib_core.widgets.dialsmallvideo.ui.VideoAlbumActivity;
 import com.cylalia.lib_core.widgets.dialsmallvideo.ui.VideoCameraActivity;
 import com.yalantis.ucrop.UCrop;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
 
@@ -184,17 +184,17 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        if (BluetoothStateHolder.darkMode) {
-            immersionBar.o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+        immersionBar = ImmersionBar.with(this);
+        if (AppConfig2.darkMode) {
+            immersionBar.statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -821,8 +821,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
 
         // Registers with the helper only when the connection status is 2, the same value the save
         // path requires.
-        if (WatchBleManager.getInstance().getConnectionStatus() == 2) {
-            WatchBleManager.getInstance().getJ2Helper().register(this);
+        if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
+            BluetoothStateHolder.getInstance().getJ2Helper().register(this);
         }
     }
 
@@ -884,7 +884,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             if (!ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
                 showToast(getString(StringRes.please_open_bluetooth));
                 return;
-            } else if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+            } else if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                 showToast(getString(StringRes.please_connect_device_first));
                 return;
             }
@@ -977,7 +977,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                     @Override
                     public void onError(int code) {
                         FileTransferManager.getInstance().cancel();
-                        WatchBleManager.getInstance().release();
+                        BluetoothStateHolder.getInstance().release();
                         FileTransferManager.getInstance().reportError(code, "error code is " + code);
                         saveButton.setText(getString(StringRes.string_save));
                         saveButton.setEnabled(true);
@@ -1050,7 +1050,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                     @Override
                     public void onError(int code) {
                         FileTransferManager.getInstance().cancel();
-                        WatchBleManager.getInstance().release();
+                        BluetoothStateHolder.getInstance().release();
                         FileTransferManager.getInstance().reportError(code, "error code is " + code);
                         saveButton.setText(getString(StringRes.string_save));
                         saveButton.setEnabled(true);
@@ -1121,7 +1121,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             String videoPath = getVideoPath(data.getData());
             if (!TextUtils.isEmpty(videoPath)) {
                 if (watchInfo != null) {
-                    TrimVideo2Activity.start(this, videoPath, watchInfo.getWidth(), watchInfo.getHeight(), videoCount, 6000L, imagesMode);
+                    TrimVideo2Activity.start12(this, videoPath, watchInfo.getWidth(), watchInfo.getHeight(), videoCount, 6000L, imagesMode);
                 }
             }
         }
@@ -1192,8 +1192,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                 progressBar.setProgress(0);
                 getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
                 ConnectionManager.getInstance().setDialPushing(true);
-                if (WatchBleManager.getInstance().getWatchType() == 9
-                        || WatchBleManager.getInstance().getWatchType() == 10) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 9
+                        || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     AtkOtaManager.getInstance().startFileTransfer(installFile, AtkOtaManager.MODE_SINGLE, new AtkOtaManager.OtaCallback() {
                         @Override
                         public void onProgress(int finalProgress, int bytesSent, int totalBytes) {
@@ -1241,7 +1241,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
 
                         }
                     });
-                } else if (WatchBleManager.getInstance().getWatchType() == 3) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
                     startDfu(installFile);
                 }
             }

@@ -24,7 +24,7 @@ import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.ActionPresenter;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,12 +73,12 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<CourseAction
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar
-                .o0(true)
-                .R(ColorRes.color_write)
-                .T(true);
-        immersionBar.J();
+                .statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<CourseAction
         if (tabs != null) {
             for (int i = 0; i < tabs.size(); i++) {
                 DiscoverTab discoverTab = (DiscoverTab) tabs.get(i);
-                Logger.log("hq", discoverTab.toString());
+                LogUtils.log("hq", discoverTab.toString());
                 // There is no break, so when several tabs match, the last one wins. With no match
                 // the first tab is opened.
                 if(discoverTab.getType() == tabType && discoverTab.getTypeUnionId() == tabUnionId){

@@ -22,8 +22,8 @@ import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.mvp.presenter.EcgReportPresenter;
 import com.cylalia.lib_core.tool.BluetoothStateHolder;
-import com.cylalia.lib_core.tool.DateUtil;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
 
 import java.text.ParseException;
@@ -118,20 +118,20 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (BluetoothStateHolder.darkMode) {
             immersionBar
-                    .q0(toolbar)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+                    .titleBar(toolbar)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
         } else {
             immersionBar
-                    .o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
             // the day, week and month views never move past the current period.
             if (periodType == 0) {
                 String next = nextDay(selectedDate);
-                long l = DateUtil.dateToMillis(next);
+                long l = DateUtils.dateToMillis(next);
                 if (l > todayMillis) {
                     return;
                 } else {
@@ -226,7 +226,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
                 // nextDay(weekEnd) is the first day of the following week, so rebuilding around it
                 // advances one whole week.
                 String nextDay = nextDay(weekEnd);
-                long l = DateUtil.dateToMillis(nextDay);
+                long l = DateUtils.dateToMillis(nextDay);
                 if (l > weekEndMillis) {
                     return;
                 } else {
@@ -234,7 +234,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
                 }
             } else if (periodType == 2) {
                 String nextDay = nextDay(monthEnd);
-                long l = DateUtil.dateToMillis(nextDay);
+                long l = DateUtils.dateToMillis(nextDay);
                 if (l > monthEndMillis) {
                     return;
                 } else {
@@ -242,7 +242,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
                 }
             } else if (periodType == 3) {
                 String nextDay = nextDay(yearEnd);
-                long l = DateUtil.dateToMillis(nextDay);
+                long l = DateUtils.dateToMillis(nextDay);
                 if (l > monthEndMillis) {
                     return;
                 } else {
@@ -259,7 +259,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
         super.onResume();
         // When resumed on a new calendar day, today, the ranges and the limits are derived again
         // and data reloads. On the same day, the selected period and dates are kept.
-        String today = DateUtil.formatDate(new Date());
+        String today = DateUtils.formatDate(new Date());
         if (!today.equals(todayDate)) {
             initDates();
             refreshTitle();
@@ -325,15 +325,15 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
      * from them.
      */
     private void initDates() {
-        selectedDate = DateUtil.formatDate(new Date());
+        selectedDate = DateUtils.formatDate(new Date());
         todayDate = selectedDate;
         updateWeekRange(selectedDate);
         updateMonthRange(selectedDate);
         updateYearRange(selectedDate);
-        todayMillis = DateUtil.dateToMillis(selectedDate);
-        weekEndMillis = DateUtil.dateToMillis(weekEnd);
-        monthEndMillis = DateUtil.dateToMillis(monthEnd);
-        yearEndMillis = DateUtil.dateToMillis(yearEnd);
+        todayMillis = DateUtils.dateToMillis(selectedDate);
+        weekEndMillis = DateUtils.dateToMillis(weekEnd);
+        monthEndMillis = DateUtils.dateToMillis(monthEnd);
+        yearEndMillis = DateUtils.dateToMillis(yearEnd);
     }
 
     /**
@@ -406,12 +406,12 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
             Date parse = dateFormat.parse(lastDay);
             Objects.requireNonNull(parse);
             calendar.setTime(parse);
-            weekStart = dateFormat.format(DateUtil.getWeekStart(calendar.getTime()));
-            weekEnd = dateFormat.format(DateUtil.getWeekEnd(calendar.getTime()));
+            weekStart = dateFormat.format(DateUtils.getWeekStart(calendar.getTime()));
+            weekEnd = dateFormat.format(DateUtils.getWeekEnd(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Logger.log(TAG, "mWeekStartDay = " + weekStart + " ; mWeekEndDay = " + weekEnd);
+        LogUtils.log(TAG, "mWeekStartDay = " + weekStart + " ; mWeekEndDay = " + weekEnd);
     }
 
     private void updateMonthRange(String lastDay) {
@@ -420,12 +420,12 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
             Date parse = dateFormat.parse(lastDay);
             Objects.requireNonNull(parse);
             calendar.setTime(parse);
-            monthStart = dateFormat.format(DateUtil.getMonthStart(calendar.getTime()));
-            monthEnd = dateFormat.format(DateUtil.getMonthEnd(calendar.getTime()));
+            monthStart = dateFormat.format(DateUtils.getMonthStart(calendar.getTime()));
+            monthEnd = dateFormat.format(DateUtils.getMonthEnd(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Logger.log(TAG, "mMonthStartDay = " + monthStart + " ; mMonthEndDay = " + monthEnd);
+        LogUtils.log(TAG, "mMonthStartDay = " + monthStart + " ; mMonthEndDay = " + monthEnd);
     }
 
     private void updateYearRange(String lastDay) {
@@ -434,12 +434,12 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
             Date parse = dateFormat.parse(lastDay);
             Objects.requireNonNull(parse);
             calendar.setTime(parse);
-            yearStart = dateFormat.format(DateUtil.getYearStart(calendar.getTime()));
-            yearEnd = dateFormat.format(DateUtil.getYearEnd(calendar.getTime()));
+            yearStart = dateFormat.format(DateUtils.getYearStart(calendar.getTime()));
+            yearEnd = dateFormat.format(DateUtils.getYearEnd(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Logger.log(TAG, "mYearStartDay = " + yearStart + " ; mYearEndDay = " + yearEnd);
+        LogUtils.log(TAG, "mYearStartDay = " + yearStart + " ; mYearEndDay = " + yearEnd);
     }
 
     /**

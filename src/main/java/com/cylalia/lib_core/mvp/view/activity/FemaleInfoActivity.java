@@ -18,7 +18,7 @@ import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.cylalia.lib_core.mvp.presenter.FemaleInfoPresenter;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.MenstrualHistoryUtil;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -114,10 +114,10 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
     @Override
     protected void initData2(Bundle savedInstanceState) {
         setToolbarTitle(getString(StringRes.app_female_assistant));
-        currentMonth = DateUtil.formatMonth(new Date());
-        today = DateUtil.formatDate(new Date());
-        long l = DateUtil.getTimeMillis(today, "yyyy-MM-dd");
-        dateView.setText(DateUtil.formatTimestamp(l + "", context.getString(StringRes.app_date_format2)));
+        currentMonth = DateUtils.formatMonth(new Date());
+        today = DateUtils.formatDate(new Date());
+        long l = DateUtils.getTimeMillis(today, "yyyy-MM-dd");
+        dateView.setText(DateUtils.formatTimestamp(l + "", context.getString(StringRes.app_date_format2)));
         // Defaults when nothing is stored are a 5-day period and a 28-day cycle. loadSettings uses
         // the same defaults, and the two must stay in step.
         periodDuration = (int) SPUtils.get(context, "menstrual_period_duration", 5);
@@ -423,9 +423,9 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
         try {
             Date date = dateFormat.parse(dateStr);
             Objects.requireNonNull(date);
-            Date firstDayOfMonth = DateUtil.getFirstDayOfMonth(date);
+            Date firstDayOfMonth = DateUtils.getFirstDayOfMonth(date);
             monthStart = dateFormat.format(firstDayOfMonth);
-            monthEnd = dateFormat.format(DateUtil.getLastDayOfMonth(date));
+            monthEnd = dateFormat.format(DateUtils.getLastDayOfMonth(date));
         } catch (ParseException e) {
             LogUtils.error(TAG, "getMonthDay error");
         }
@@ -433,7 +433,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
     }
 
     private void initCurrentMonth() {
-        currentMonth = DateUtil.formatMonth(new Date());
+        currentMonth = DateUtils.formatMonth(new Date());
     }
 
     /**
@@ -443,7 +443,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
     private void loadSettings() {
         pendingHistory = MenstrualHistoryUtil.getPendingHistory();
         recentDay = (String) SPUtils.get(context, "menstrual_recent_day",
-                DateUtil.formatDate(new Date()));
+                DateUtils.formatDate(new Date()));
         recentHistory = MenstrualHistoryUtil.getRecentHistory();
         periodDuration = (int) SPUtils.get(context, "menstrual_period_duration", 5);
         historyList = MenstrualHistoryUtil.getHistoryList();

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.DeviceEvent;

@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.view.activity;
 import com.cylalia.lib_core.common.DeviceManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import ota.OtaError;
 import ota.OtaTransfer;
@@ -88,7 +88,7 @@ class FirmwareOtaListener implements OtaTransfer.Listener {
     public void onError(OtaError error) {
         activity.showToast("ota失败");
         // The OtaError code becomes appErrCode, so it decides the failure tip.
-        activity.reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(),error.getCode());
+        activity.reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(),error.getCode());
     }
 
     @Override

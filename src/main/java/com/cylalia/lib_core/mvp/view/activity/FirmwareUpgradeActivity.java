@@ -42,7 +42,7 @@ import contract2.ProfileView;
 
 import base.BasePresenter2;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 
@@ -144,17 +144,17 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     @Override
     protected void setupStatusBar() {
         if (!AppConfig2.isDarkTheme) {
-            ImmersionBar.y0(this)
-                    .o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true)
-                    .J();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true)
+                    .init();
         } else {
-            ImmersionBar.y0(this)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false)
-                    .J();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false)
+                    .init();
         }
     }
 
@@ -210,7 +210,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
         DeviceManager.getInstance().setUpgrading(true);
         // Type 4 is loaded through OtaUpgradeHelper; every other type goes through the Nordic DFU
         // service.
-        if (WatchBleManager.getInstance().getWatchType() == 4) {
+        if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
             startLoadingFile();
         } else {
             // A relaunch with isAgain skips sending startDfu and scans for the address saved by
@@ -221,11 +221,11 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
             } else if (!TextUtils.isEmpty(bindAddress)) {
                 // dfu_mode stays true until success or the rebind dialog resets it to false.
                 SPUtils.put(context, "dfu_mode", Boolean.TRUE);
-                if (WatchBleManager.getInstance().getWatchType() == 7) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 7) {
                     dfuAddress = bindAddress;
                     // Type 7 is flashed in place at the bound address, so the regular connection
                     // is dropped before the DFU service connects to it.
-                    WatchBleManager.getInstance().disconnectDevice();
+                    BluetoothStateHolder.getInstance().disconnectDevice();
                     DfuServiceInitiator starter = new DfuServiceInitiator(bindAddress)
                             .setKeepBond(false)
                             .setForceDfu(false)
@@ -244,7 +244,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
                     // Persisted so that a later launch with isAgain can rescan for the same
                     // address. It is cleared on success and on the rebind dialog.
                     SPUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", dfuAddress);
-                    WatchBleManager.getInstance().getDeviceHelper().startDfu(null);
+                    BluetoothStateHolder.getInstance().getDeviceHelper().startDfu(null);
                 }
             }
         }
@@ -420,7 +420,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
      */
     private void startLeScanIfIdle() {
         if (!isDfuRunning) {
-            if (WatchBleManager.getInstance().getWatchType() != 4) {
+            if (BluetoothStateHolder.getInstance().getWatchType() != 4) {
                 bluetoothAdapter.startLeScan(this);
                 handler.postDelayed(scanTimeoutTask, 60 * 1000L);
             }

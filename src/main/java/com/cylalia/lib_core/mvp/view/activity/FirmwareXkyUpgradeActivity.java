@@ -48,12 +48,12 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.mvp.presenter.FirmwareDownloadPresenter2;
 import com.cylalia.lib_core.tool.AppConfig;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.FirmwareUpdateView;
 import contract2.SettingsUpdateApi;
@@ -165,7 +165,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             finish();
             return;
         }
-        int watchType = WatchBleManager.getInstance().getWatchType();
+        int watchType = BluetoothStateHolder.getInstance().getWatchType();
         // The stored code defaults to "0", so parseInt sees "0" when nothing was saved.
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         presenter.requestFirmwareUpdate(watchType, Integer.parseInt(firmwareCode));
@@ -211,16 +211,16 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         }
         // Only the newFwUpdate 8 path, which sends through OtaClient, asks for a large MTU.
         if (newFwUpdate == 8) {
-            WatchBleManager.getInstance().requestLargeMtu();
+            BluetoothStateHolder.getInstance().requestLargeMtu();
         }
     }
 
     @Override
     protected void setupStatusBar() {
         if (AppConfig.darkMode) {
-            ImmersionBar.y0(this).o0(false).R(res.ColorRes.color_dark_navigationbar).T(false).J();
+            ImmersionBar.with(this).statusBarDarkFont(false).navigationBarColor(res.ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false).init();
         } else {
-            ImmersionBar.y0(this).o0(true).R(res.ColorRes.color_write).T(true).J();
+            ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(res.ColorRes.color_write).navigationBarDarkIcon(true).init();
         }
 
     }
@@ -340,12 +340,12 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
     }
 
     public void onDeviceConnected(String deviceAddress) {
-        Logger.i(TAG, "onDeviceConnected = " + deviceAddress);
+        LogUtils.i(TAG, "onDeviceConnected = " + deviceAddress);
         runOnUiThread(this::showConnected);
     }
 
     public void onDeviceDisconnected(String deviceAddress) {
-        Logger.i(TAG, "onDeviceDisconnected = " + deviceAddress);
+        LogUtils.i(TAG, "onDeviceDisconnected = " + deviceAddress);
         // The AtkOtaManager path ignores link drops, so the connect-fail text is not shown for it.
         if (newFwUpdate == 7) {
             return;
@@ -354,17 +354,17 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
     }
 
     public void onDfuAborted(String deviceAddress) {
-        Logger.i(TAG, "onDfuAborted = " + deviceAddress);
+        LogUtils.i(TAG, "onDfuAborted = " + deviceAddress);
         runOnUiThread(this::resetOnAbort);
     }
 
     public void onDfuProcessStarted(String deviceAddress) {
-        Logger.i(TAG, "onDfuProcessStarted = " + deviceAddress);
+        LogUtils.i(TAG, "onDfuProcessStarted = " + deviceAddress);
         runOnUiThread(this::showUpgradeRunning);
     }
 
     public void onDfuProcessStarting(String deviceAddress) {
-        Logger.i(TAG, "onDfuProcessStarting = " + deviceAddress);
+        LogUtils.i(TAG, "onDfuProcessStarting = " + deviceAddress);
         runOnUiThread(this::showStarting);
     }
 
@@ -440,7 +440,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         // Cleared before disconnecting so the finished upgrade is no longer
                         // flagged.
                         SPUtils.put(context, "FIRMWARE_INFO", "IS_FIRMWARE", false);
-                        WatchBleManager.getInstance().disconnectDevice();
+                        BluetoothStateHolder.getInstance().disconnectDevice();
                         // 结束ota
                         handleOtaFinished();
                         OtaUpgradeManager.getInstance().setActive(false);
@@ -449,14 +449,14 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                     //出错
                     @Override
                     public void onError(int errorCode) {
-                        reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), errorCode);
+                        reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), errorCode);
                         OtaUpgradeManager.getInstance().setActive(false);
                     }
                 });
             } else if (verify == 1) {
-                reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), OtaUpgradeManager.ERROR_LOW_BATTERY);
+                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), OtaUpgradeManager.ERROR_LOW_BATTERY);
             } else {
-                reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), OtaUpgradeManager.ERROR_INVALID_FILE);
+                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), OtaUpgradeManager.ERROR_INVALID_FILE);
             }
             return;
         } else if ("receive_firmware_update_info_success".equals(key)) {
@@ -511,7 +511,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * 下载失败
      */
     private void onDownloadFailed() {
-        Logger.d(TAG, "onDownloadFirmwareFileFail");
+        LogUtils.d(TAG, "onDownloadFirmwareFileFail");
         // Clears every busy flag so back works again and the user can retry.
         upgrading = false;
         downloading = false;
@@ -526,7 +526,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * @param filePath 下载的固件文件路径
      */
     private void onFirmwareDownloaded(String filePath) {
-        Logger.i(TAG, "onDownloadFirmwareFileSuccess = " + filePath);
+        LogUtils.i(TAG, "onDownloadFirmwareFileSuccess = " + filePath);
         startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
         this.firmwareFilePath = filePath;
         // The branches are checked in order: 11, then 8, then isAgain, then 7, then the default. A
@@ -536,7 +536,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         if (newFwUpdate == 11) {
             // If no receive_jx_firmware_init event arrives, the 6 s post below reports
             // ERROR_INIT_TIMEOUT.
-            WatchBleManager.getInstance().getJ2Helper().requestOtaInit();
+            BluetoothStateHolder.getInstance().getJ2Helper().requestOtaInit();
             //6秒内未收到设备回调则按超时报错
             handler.postDelayed(this::retryOtaAfterDelay, 6000);
         }
@@ -606,7 +606,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * it first.
      */
     private void retryOtaAfterDelay() {
-        reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), OtaUpgradeManager.ERROR_INIT_TIMEOUT);
+        reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), OtaUpgradeManager.ERROR_INIT_TIMEOUT);
     }
 
     /**
@@ -658,7 +658,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * state 258 and from the last 524.
      */
     void handleOtaFinished() {
-        Logger.i(TAG, "otaFinished");
+        LogUtils.i(TAG, "otaFinished");
         // Drops all per-attempt DFU data so the next attempt reloads the bin and rebuilds the
         // queue.
         resetState();
@@ -704,7 +704,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         startDfu();
                     }
                 }
-                Logger.d(TAG, "onProcessStateChanged: " + state);
+                LogUtils.d(TAG, "onProcessStateChanged: " + state);
             }
 
             @Override
@@ -714,10 +714,10 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                 // opened from this state.
                 if (state == 258) {
                     //必要操作，开始执DFU连接操作
-                    Logger.d(TAG, "STATE_INIT_OK");
+                    LogUtils.d(TAG, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(builder.build());
                 } else if (state == 527) {
-                    Logger.d(TAG, "STATE_PREPARED");
+                    LogUtils.d(TAG, "STATE_PREPARED");
                     onDeviceConnected(deviceAddress);
                     otaDeviceInfo = dfuAdapter.getOtaDeviceInfo();
                     // The protocol type comes from the device info, with 0 as the fallback when
@@ -742,7 +742,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                 } else if (state == 8192 || state == 8193) {
                     onDfuAborted(deviceAddress);
                 }else if(state!=269) {
-                    Logger.d(TAG, "onStateChanged state:" + state);
+                    LogUtils.d(TAG, "onStateChanged state:" + state);
                 }
 
             }
@@ -750,7 +750,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             @Override
             public void onError(int errorCode, int errorExtCode) {
                 super.onError(errorCode, errorExtCode);
-                Logger.d(TAG, "onError" + errorCode + ", " + errorExtCode);
+                LogUtils.d(TAG, "onError" + errorCode + ", " + errorExtCode);
                 // A zero code pair is not treated as an error.
                 if (errorCode == 0 && errorExtCode == 0) {
                     //do nothing
@@ -764,7 +764,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             @Override
             public void onProgressChanged(DfuProgressInfo progressInfo) {
                 super.onProgressChanged(progressInfo);
-                Logger.d(TAG, progressInfo.getProgress() + "%");
+                LogUtils.d(TAG, progressInfo.getProgress() + "%");
                 reportProgress(deviceAddress, progressInfo);
             }
 
@@ -778,7 +778,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
                 super.onTargetInfoChanged(otaDeviceInfo);
-                Logger.d(TAG, "onTargetInfoChanged");
+                LogUtils.d(TAG, "onTargetInfoChanged");
             }
         });
     }
@@ -855,7 +855,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         public void onError(int i, String s) {
                             // 升级报错
                             runOnUiThread(() -> {
-                                reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), i);
+                                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), i);
                                 SPUtils.put(context, "dfu_mode", true);
                             });
                         }
@@ -864,7 +864,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         public void onUpgradeAborted() {
                             //升级终止
                             runOnUiThread(() -> {
-                                reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), -200);
+                                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), -200);
                                 SPUtils.put(context, "dfu_mode", true);
                             });
                         }
@@ -912,13 +912,13 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         @Override
                         public void onError(int i, String s) {
                             // 升级报错
-                            reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), i);
+                            reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), i);
                         }
 
                         @Override
                         public void onUpgradeAborted() {
                             //升级终止
-                            reportError(UserOperationManager.get().getMac(), WatchBleManager.getInstance().getWatchType(), -200);
+                            reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), -200);
                         }
 
                         @Override
@@ -1071,12 +1071,12 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         } else {
                             getDfuConfig().setFileIndicator(-1);
                         }
-                        Logger.d(TAG, "configureDevOps = " + integer + ", " + fileCount);
+                        LogUtils.d(TAG, "configureDevOps = " + integer + ", " + fileCount);
                     }
                 }
             }
         } catch (LoadFileException e) {
-            Logger.e(TAG, "load file error = " + e.getMessage());
+            LogUtils.e(TAG, "load file error = " + e.getMessage());
         }
     }
 
@@ -1101,7 +1101,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
     private void showDisconnected() {
         upgrading = true;
         startButton.setEnabled(false);
-        Logger.d(TAG, "onDeviceDisconnected");
+        LogUtils.d(TAG, "onDeviceDisconnected");
         startButton.setText(getString(StringRes.connect_fail));
     }
 
@@ -1156,7 +1156,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * 此处衔接各类器件ota的出错逻辑
      */
     public void reportError(String deviceAddress, int deviceErrCode, int appErrCode) {
-        Logger.i(TAG, "onError = " + deviceAddress + ",type:" + deviceErrCode + "," + appErrCode);
+        LogUtils.i(TAG, "onError = " + deviceAddress + ",type:" + deviceErrCode + "," + appErrCode);
         // deviceErrCode is only logged, and only appErrCode affects the UI.
         runOnUiThread(() -> showUpgradeFailed(appErrCode));
     }

@@ -247,13 +247,13 @@ public class GPSPathActivity extends BaseActivity {
 
     @Override
     protected void setupStatusBar() {
-        ImmersionBar.y0(this)
-                .q0(toolbar)
-                .m0(ColorRes.transparent)
-                .o0(true)
-                .R(ColorRes.transparent)
-                .T(true)
-                .J();
+        ImmersionBar.with(this)
+                .titleBar(toolbar)
+                .statusBarColor(ColorRes.transparent)
+                .statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.transparent)
+                .navigationBarDarkIcon(true)
+                .init();
     }
 
     @Override

@@ -42,14 +42,14 @@ import com.cylalia.lib_core.mvp.presenter.GamePayPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.AppInstallChecker;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.widgets.MyRoundImageView;
 import com.cylalia.lib_core.widgets.PayDialog;
 import com.cylalia.lib_core.widgets.PlateTipDialog;
 import com.cylalia.lib_core.widgets.VipTipDialog;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 import java.util.Locale;
@@ -269,7 +269,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                 case 233: {
                     Map<String, String> resultObj = (Map<String, String>) msg.obj;
                     String resultStatus = resultObj.get("resultStatus");
-                    Logger.info(TAG, "resultStatus = " + resultStatus);
+                    LogUtils.info(TAG, "resultStatus = " + resultStatus);
                     // "9000" is the Alipay success status. The server order state is then queried
                     // before the purchase is treated as done.
                     if ("9000".equals(resultStatus)) {
@@ -364,7 +364,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                         UserOperationManager.get().clearAccountData();
                         UserOperationManager.get().resetUserInfo();
                         // 断开蓝牙连接
-                        WatchBleManager.getInstance().disconnectDevice();
+                        BluetoothStateHolder.getInstance().disconnectDevice();
                         LoginActivity.startLogin(context);
                     }
 
@@ -565,7 +565,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
-                Logger.info(TAG, "approval");
+                LogUtils.info(TAG, "approval");
                 if (payDialog != null) {
                     payDialog.showLoading();
                     payDialog.setLoadingText(getString(StringRes.string_paying));

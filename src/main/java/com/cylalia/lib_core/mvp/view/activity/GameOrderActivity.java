@@ -80,23 +80,23 @@ public class GameOrderActivity extends BaseActivity<GamePayPresenter> implements
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new f6.f_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j0(c6.f_2 layout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 requestFirstPage();
             }
         });
 
-        refreshLayout.C(new f6.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void x5(c6.f_2 layout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 // Once a response has said there is no next page, no request is sent and the user
                 // only gets a toast.
                 if (hasMore) {
                     loadMore();
                 } else {
                     showToast(getString(StringRes.app_no_more));
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -166,10 +166,10 @@ public class GameOrderActivity extends BaseActivity<GamePayPresenter> implements
         // Only "y", in any case, means another page. Null or any other value ends paging.
         if (nextPage != null && nextPage.equalsIgnoreCase("y")) {
             hasMore = true;
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             hasMore = false;
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         List<SMGameOrderInfo> orderList = smGameOrder.getList();
@@ -177,11 +177,11 @@ public class GameOrderActivity extends BaseActivity<GamePayPresenter> implements
         // late page-1 response therefore resets the list even after later pages have loaded.
         if (smGameOrder.getPageNum() == 1) {
             adapter.setDatas(orderList);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             adapter.getItems().addAll(orderList);
             adapter.notifyDataSetChanged();
-            refreshLayout.p(true);
+            refreshLayout.finishLoadMore(true);
         }
 
         // The empty state follows the total item count after merging, not this page alone.

@@ -305,10 +305,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             ColorStateList colorStateList = ColorStateList.valueOf(getResources().getColor(ColorRes.white));
             backButton.setImageTintList(colorStateList);
             toolbarTitle.setTextColor(getResources().getColor(ColorRes.white));
-            ImmersionBar.y0(this)
-                .q0(toolbar)
-                .o0(false)
-                .J();
+            ImmersionBar.with(this)
+                .titleBar(toolbar)
+                .statusBarDarkFont(false)
+                .init();
         } else if (UserOperationManager.get().getGameVipType() == 2) {
             vipTimeoutLayout.setVisibility(View.VISIBLE);
             userInfoLayout.setVisibility(View.VISIBLE);
@@ -327,10 +327,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             ColorStateList colorStateList = ColorStateList.valueOf(getResources().getColor(ColorRes.white));
             backButton.setImageTintList(colorStateList);
             toolbarTitle.setTextColor(getResources().getColor(ColorRes.white));
-            ImmersionBar.y0(this)
-                .q0(toolbar)
-                .o0(false)
-                .J();
+            ImmersionBar.with(this)
+                .titleBar(toolbar)
+                .statusBarDarkFont(false)
+                .init();
         } else
             {
             vipTimeoutLayout.setVisibility(View.INVISIBLE);
@@ -344,10 +344,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
            ColorStateList colorStateList = ColorStateList.valueOf(getResources().getColor(ColorRes.color_black));
             backButton.setImageTintList(colorStateList);
             toolbarTitle.setTextColor(getResources().getColor(ColorRes.color_black));
-            ImmersionBar.y0(this)
-                .q0(toolbar)
-                .o0(true)
-                .J();
+            ImmersionBar.with(this)
+                .titleBar(toolbar)
+                .statusBarDarkFont(true)
+                .init();
         }
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) vipRecycler.getLayoutParams();
@@ -366,10 +366,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                         ColorStateList colorStateList = ColorStateList.valueOf(getResources().getColor(ColorRes.color_black));
                         backButton.setImageTintList(colorStateList);
                         toolbarTitle.setTextColor(getResources().getColor(ColorRes.color_black));
-                        ImmersionBar.y0(GameVipActivity.this)
-                            .q0(toolbar)
-                            .o0(true)
-                            .J();
+                        ImmersionBar.with(GameVipActivity.this)
+                            .titleBar(toolbar)
+                            .statusBarDarkFont(true)
+                            .init();
                     } else {
                         // 根据滚动距离计算透明度
                         int alpha = (int) (scrollY / scrollThreshold * 255);
@@ -379,10 +379,10 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                         ColorStateList colorStateList = ColorStateList.valueOf(getResources().getColor(ColorRes.white));
                         backButton.setImageTintList(colorStateList);
                         toolbarTitle.setTextColor(getResources().getColor(ColorRes.white));
-                        ImmersionBar.y0(GameVipActivity.this)
-                            .q0(toolbar)
-                            .o0(false)
-                            .J();
+                        ImmersionBar.with(GameVipActivity.this)
+                            .titleBar(toolbar)
+                            .statusBarDarkFont(false)
+                            .init();
                     }
                 } else {
                     headerLayout.setBackgroundColor(Color.parseColor("#F0F3F8"));

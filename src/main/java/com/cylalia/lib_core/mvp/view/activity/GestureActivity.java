@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.gesture.GestureResult;
 import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import presenter.BasePresenter2;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -107,7 +107,7 @@ public class GestureActivity extends BaseBluetoothDataActivity {
     @Override
     public void onGestureResult(GestureResult result) {
         super.onGestureResult(result);
-        Logger.log(TAG, "result = " + result.toString());
+        LogUtils.log(TAG, "result = " + result.toString());
         // Keeping the device's result means later taps toggle from the watch's values rather than
         // from earlier local ones.
         gestureResult = result;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import com.caltenex.ble.scan.bean.CRPScanRecordInfo;
 import com.cylalia.lib_core.base.BaseActivity;

@@ -22,7 +22,7 @@ import com.cylalia.lib_core.mvp.presenter.HealthReportPresenter;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.widgets.TipDialogBuilder;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.DataQueryView;
 import contract2.HealthReportView;
@@ -97,24 +97,24 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
     findViewById(IdRes.btn_manual).setOnClickListener(this);
     findViewById(IdRes.btn_generate).setOnClickListener(this);
 
-    refreshLayout.b(true);
+    refreshLayout.setEnableLoadMore(true);
 
-    refreshLayout.A(true);
+    refreshLayout.setEnableRefresh(true);
 
-    refreshLayout.D(new f6.g_2() {
+    refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
 
       //下拉刷新：重新查询第一页
       @Override
-      public void j0(c6.f_2 refreshLayout) {
+      public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // The reload uses queryLimit rather than pageSize, so rows already paged in stay in the
         // list.
         presenter.query(1, queryLimit);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
       }
 
       //上拉加载：查询下一页
       @Override
-      public void x5(c6.f_2 refreshLayout) {
+      public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // pageIndex itself only advances in appendReportList, so a request that never returns data
         // does not skip a page.
         int index = pageIndex + 1;
@@ -138,13 +138,13 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
     this.reportLimit = reportLimit;
     this.hasMore = hasMore;
     this.totalCount = totalCount;
-    refreshLayout.d(true);
+    refreshLayout.finishRefresh(true);
     reportAdapter.setData(data);
     // The >= check treats a totalCount of 0, or a list longer than totalCount, as fully loaded.
     if (data.size() >= totalCount) {
-      refreshLayout.b(false);//设置是否开启上拉加载功能
+      refreshLayout.setEnableLoadMore(false);//设置是否开启上拉加载功能
     } else {
-      refreshLayout.b(true);//设置是否开启上拉加载功能
+      refreshLayout.setEnableLoadMore(true);//设置是否开启上拉加载功能
     }
     // An empty result shows the empty layout instead of the list.
     if (data.size() > 0) {
@@ -215,7 +215,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
 
   @Override
   public void appendReportList(List<HealthReportData> data) {
-    refreshLayout.p(true);
+    refreshLayout.finishLoadMore(true);
     // pageIndex and queryLimit advance together. After two appended pages pageIndex is 3 and
     // queryLimit is 300, so onStart then reloads all 300 rows as page 1.
     pageIndex++;
@@ -224,15 +224,15 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
     // The whole adapter contents, not just this page, are compared against the totalCount from the
     // last showReportList.
     if (reportAdapter.getData().size() >= totalCount) {
-      refreshLayout.b(false);//设置是否开启上拉加载功能
+      refreshLayout.setEnableLoadMore(false);//设置是否开启上拉加载功能
     } else {
-      refreshLayout.b(true);//设置是否开启上拉加载功能
+      refreshLayout.setEnableLoadMore(true);//设置是否开启上拉加载功能
     }
   }
 
   @Override
   public void stopRefreshing() {
-    refreshLayout.d(false);
+    refreshLayout.finishRefresh(false);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.cylalia.lib_core.mvp.presenter.HealthReportPresenter;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.widgets.TipDialogBuilder;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
             } else {
                 // Measuring starts only when the connection status is 2; any other value only
                 // shows a toast.
-                if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+                if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                     Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -277,10 +277,10 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
     //测量中
     public void startDeviceMeasurement(int action) {
         // Watch types 9 and 10 go through the J2 helper; every other type uses the J0 helper.
-        if(WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-            WatchBleManager.getInstance().getJ2Helper().sendMeasureRequest(1, action);
+        if(BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+            BluetoothStateHolder.getInstance().getJ2Helper().sendMeasureRequest(1, action);
         }else {
-            WatchBleManager.getInstance().getJ0Helper().sendMeasureCommand(1, action);
+            BluetoothStateHolder.getInstance().getJ0Helper().sendMeasureCommand(1, action);
         }
     }
 

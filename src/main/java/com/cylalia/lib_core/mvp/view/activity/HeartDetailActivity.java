@@ -79,19 +79,19 @@ public class HeartDetailActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);// 初始化immersionbar
-        immersionBar = ImmersionBar.y0(this);// 初始化immersionbar
+        immersionBar = ImmersionBar.with(this);// 初始化immersionbar
+        immersionBar = ImmersionBar.with(this);// 初始化immersionbar
         if(AppConfig2.darkMode){
-            immersionBar.q0(toolbar)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+            immersionBar.titleBar(toolbar)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
         }else{
-            immersionBar.o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

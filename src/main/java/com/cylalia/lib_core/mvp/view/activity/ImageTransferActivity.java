@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
@@ -29,12 +28,12 @@ import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ShapeUtils;
@@ -48,7 +47,7 @@ import com.yalantis.ucrop.UCrop;
 
 import base.BasePresenter2;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 
@@ -102,15 +101,15 @@ public class ImageTransferActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         if (isStatusBarEnabled()) {
-            immersionBar = ImmersionBar.y0(this);
+            immersionBar = ImmersionBar.with(this);
             if (isToolbarVisible()) {
-                if (BluetoothStateHolder.flagB) {
-                    immersionBar.q0(toolbar).m0(ColorRes.color_bg).o0(false).R(ColorRes.color_bg).T(false);
+                if (AppConfig2.flagB) {
+                    immersionBar.titleBar(toolbar).statusBarColor(ColorRes.color_bg).statusBarDarkFont(false).navigationBarColor(ColorRes.color_bg).navigationBarDarkIcon(false);
                 } else {
-                    immersionBar.q0(toolbar).m0(ColorRes.color_write).o0(true).R(ColorRes.color_write).T(true);
+                    immersionBar.titleBar(toolbar).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
                 }
             }
-            immersionBar.J();
+            immersionBar.init();
         }
     }
 
@@ -139,7 +138,7 @@ public class ImageTransferActivity extends BaseActivity {
         });
         layoutSelect.setOnClickListener(this);
         syncButton.setOnClickListener(this);
-        if (BluetoothStateHolder.flagB){
+        if (AppConfig2.flagB){
             toolbar.setBackgroundColor(ContextCompat.getColor(context,ColorRes.color_bg));
         }
     }
@@ -148,8 +147,8 @@ public class ImageTransferActivity extends BaseActivity {
      * Registered as a field initializer because the Activity Result API needs registration before
      * the activity reaches STARTED. A null uri means the picker was closed without a choice.
      */
-    ActivityResultLauncher<PickVisualMediaRequest> pickMediaLauncher = registerForActivityResult(
-            new ActivityResultContracts.PickVisualMedia(), uri -> {
+    ActivityResultLauncher<String[]> pickMediaLauncher = registerForActivityResult(
+            new ActivityResultContracts.OpenDocument(), uri -> {
                 onImagePicked(uri);
             });
 
@@ -181,7 +180,7 @@ public class ImageTransferActivity extends BaseActivity {
             displayImage(imagePath);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             //裁剪发生错误
-            Logger.print("photo cut error");
+            LogUtils.print("photo cut error");
         }
     }
 
@@ -217,7 +216,7 @@ public class ImageTransferActivity extends BaseActivity {
             selectImageDialog.show();
         } else if (id == IdRes.btn_sync) {
             //判断是否已连接蓝牙
-            if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                 Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -387,9 +386,9 @@ public class ImageTransferActivity extends BaseActivity {
      * Pick from the system gallery (modern Photo Picker via the Activity Result API; onImagePicked handles the result).
      */
     private void launchPicker() {
-        pickMediaLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickMediaLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     /**

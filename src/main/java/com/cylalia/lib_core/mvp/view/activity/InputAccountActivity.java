@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.mvp.presenter.ConfigPresenter;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import contract2.PermissionView;
@@ -109,7 +109,7 @@ public class InputAccountActivity extends BaseBluetoothDataActivity<ReminderApi>
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == IdRes.btn_opt) {
-            Logger.printWithTag(TAG, "TYPE=" + accountType);
+            LogUtils.printWithTag(TAG, "TYPE=" + accountType);
             String account = usernameEdit.getText().toString();
             // The empty check comes first so an empty field gets its own message instead of a
             // format error.

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import com.brinotor.smlibrary.utils.SMGameClient;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.adapter.IntegralCardAdapter;
@@ -83,7 +83,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true).init();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                 // Watch-bound missions check the BLE connection before device support, so a
                 // disconnected watch always shows the connect prompt first.
                 if(mission.isNeedBindWatch()){
-                    if(WatchBleManager.getInstance().getConnectionStatus()!=BluetoothProfile.STATE_CONNECTED){
+                    if(BluetoothStateHolder.getInstance().getConnectionStatus()!=BluetoothProfile.STATE_CONNECTED){
                         Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -459,7 +459,7 @@ public class IntegralActivity extends IntegralBaseActivity {
         // Same watch gating as missions: connection first, then support. Unlike missions, there is
         // no anonymous-user check here.
         if (item.isNeedBindWatch()) {
-            if(WatchBleManager.getInstance().getConnectionStatus()!=BluetoothProfile.STATE_CONNECTED){
+            if(BluetoothStateHolder.getInstance().getConnectionStatus()!=BluetoothProfile.STATE_CONNECTED){
                 Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -633,7 +633,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                 HealthSyncManager.getInstance().clearWeekSync();
                 IntegralActivity.clearLocalDataFromActivity(IntegralActivity.this);
                 UserOperationManager.get().resetUserInfo();
-                WatchBleManager.getInstance().disconnectDevice();
+                BluetoothStateHolder.getInstance().disconnectDevice();
                 LoginActivity.startLogin(IntegralActivity.this.context);
             }
 

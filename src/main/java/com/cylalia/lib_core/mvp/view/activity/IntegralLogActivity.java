@@ -34,7 +34,7 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        statusBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true).init();
     }
 
     @Override
@@ -55,16 +55,16 @@ public class IntegralLogActivity extends IntegralBaseActivity {
         backView.setOnClickListener(this);
         // Load-more increments pageNum before the request, so each trigger asks for the next page
         // of 10.
-        refreshLayout.C(new f6.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void x5(c6.f_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 pageNum++;
                 loadPage();
             }
         });
         /*不需要下拉刷新*/
-        refreshLayout.A(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         this.reloadFirstPage();
     }
 
@@ -105,16 +105,16 @@ public class IntegralLogActivity extends IntegralBaseActivity {
         String isNextPage = response.getIsNextPage();
         // Paging stays enabled only while the server sends "y" in either case. Null or any other
         // value ends it.
-        refreshLayout.b(isNextPage != null && isNextPage.equalsIgnoreCase("y"));
-        refreshLayout.d(true);
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(isNextPage != null && isNextPage.equalsIgnoreCase("y"));
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override
     public void finishRefresh() {
         // These are the same two calls that end onLogResult, passed false instead of true.
-        refreshLayout.d(false);
-        refreshLayout.p( false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore( false);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.cylalia.lib_core.adapter.IntegralMineCardListAdapter;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
@@ -63,21 +63,21 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         // Pull-down restarts from page 1. Load-more below increments pageNum and appends.
-        refreshLayout.a(new f6.f_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j0(c6.f_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 reloadFirstPage();
             }
 
         });
-        refreshLayout.C(new f6.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void x5(c6.f_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 pageNum++;
                 loadPage();
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
 
         this.reloadFirstPage();
 
@@ -111,16 +111,16 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
 
         String isNextPage = response.getIsNextPage();
         // Paging continues only when isNextPage is "y" in either case.
-        refreshLayout.b(isNextPage != null && isNextPage.equalsIgnoreCase("y"));
-        refreshLayout.d(true);
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(isNextPage != null && isNextPage.equalsIgnoreCase("y"));
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override
     public void finishLoading() {
         // This mirrors the end of onMineResult, with false in place of true.
-        refreshLayout.d(false);
-        refreshLayout.p( false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore( false);
     }
 
     private void loadPage() {
@@ -150,7 +150,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                 clearLocalData();
                 UserOperationManager.get().resetUserInfo();
 
-                WatchBleManager.getInstance().disconnect();
+                BluetoothStateHolder.getInstance().disconnectDevice();
                 LoginActivity.startLogin(context);
             }
 
@@ -172,7 +172,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         // Items that need a watch require connect state exactly 2. Any other state stops here with
         // a toast, and a connected watch must also report support.
         if (d.isNeedBindWatch()) {
-            int connectState = WatchBleManager.getInstance().getConnectState();
+            int connectState = BluetoothStateHolder.getInstance().getConnectState();
             if (connectState != 2) {
                 Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;

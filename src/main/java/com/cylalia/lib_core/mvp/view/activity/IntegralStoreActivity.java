@@ -28,12 +28,12 @@ import com.cylalia.lib_core.widgets.ExchangeDialog;
 import com.cylalia.lib_core.widgets.IntegralTipDialog;
 import com.cylalia.lib_core.widgets.PlateTipDialog;
 
-import account.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import app.callback.FailureListener;
 import app.callback.SuccessListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import contract2.VibrationView;
 
@@ -94,10 +94,10 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        statusBar.o0(true)
-                .R(ColorRes.color_write)
-                .T(true)
-                .J();
+        immersionBar.statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true)
+                .init();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                         if (IntegralStoreActivity.this.point >= point) {
                             // Stored before the request so the later result can find the item.
                             selectedItem = item;
-                            ((VibrationView) presenter).w0(id);
+                            ((VibrationView) presenter).exchangeGoods(id);
                         } else {
                             showMessage(getString(StringRes.app_no_point));
                         }
@@ -164,14 +164,14 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                 }).showDialog();
             }
         });
-        refreshLayout.a(new FailureListener() {
+        refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
             public void onFailure(RefreshLayout refreshLayout) {
                 // Starts over from page 1.
                 reloadFirstPage();
             }
         });
-        refreshLayout.C(new SuccessListener() {
+        refreshLayout.setOnLoadMoreListener(new SuccessListener() {
             @Override
             public void onSuccess2(RefreshLayout refreshLayout) {
                 // Moves to the next page before requesting it. onStoreLoaded appends any page
@@ -180,7 +180,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                 loadPage();
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void reloadFirstPage() {
@@ -192,7 +192,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
      * Page size is fixed at 10.
      */
     private void loadPage() {
-        ((VibrationView) presenter).G2(pageNum, 10);
+        ((VibrationView) presenter).queryStoreGoods(pageNum, 10);
     }
 
     /**
@@ -253,8 +253,8 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     @Override
     public void onRefreshFinished() {
-        refreshLayout.d(false);
-        refreshLayout.p(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -407,9 +407,9 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
         }
         String isNextPage = resp.getIsNextPage();
         // "y" is matched case-insensitively. A null or any other value passes false.
-        refreshLayout.b(isNextPage != null && isNextPage.equalsIgnoreCase("y"));
-        refreshLayout.d(true);
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore(isNextPage != null && isNextPage.equalsIgnoreCase("y"));
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override

@@ -220,13 +220,13 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
     @Override
     protected void setupStatusBar() {
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig2.darkTheme) {
-            immersionBar.q0(toolbar).o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.titleBar(toolbar).statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         super.onActivityResult(requestCode, resultCode, data);
         // 登录页面注册成功后自动登录跳转
         if (requestCode == 1010 && resultCode == RESULT_OK) {
-            MainBaseActivity.start(context);
+            MainBaseActivity.startMain(context);
             finish(); // 关闭登录页，防止返回回来
         }
     }
@@ -976,7 +976,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         hideLoading();
 
         showToast(context.getString(StringRes.string_login_success));
-        MainBaseActivity.start(context);
+        MainBaseActivity.startMain(context);
         finish();
     }
 }

@@ -9,7 +9,7 @@ import com.cylalia.lib_core.mvp.view.fragment.NewSportFragment2;
 public class MainActivity extends MainBaseActivity {
 
     @Override
-    public BaseFragment createHomeFragment() {
+    public BaseFragment createSportFragment() {
         return new NewSportFragment2();
     }
 }

@@ -100,7 +100,7 @@ import com.cylalia.lib_core.widgets.PermissionDialogBuilder;
 import com.cylalia.lib_core.widgets.StarDialogBuilder;
 import com.cylalia.lib_core.widgets.UpgradeDialog;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import bindListeners.ListenerBinder;
 import bindListeners.SkinManager;
@@ -528,6 +528,13 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
     }
 
+    /** Opens the app's main screen as a new task, closing the screens that led to it. */
+    public static void startMain(Context context) {
+        Intent intent = new Intent(context, com.fenrozo.myapp.mvp.activity.MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
     public static void openSleepPage(Context context) {
         FeatureRouter.getInstance().openSleepPage(context);
     }
@@ -705,7 +712,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      * permission checked.
      */
     private void loadWeatherIfNeeded() {
-        if (!WatchBleManager.getInstance().isConnected()) {
+        if (!BluetoothStateHolder.getInstance().isConnected()) {
             LogUtils.w(TAG, "not connected");
             return;
         }
@@ -772,8 +779,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         UserOperationManager.get().resetDeviceAdapterData();
         HealthSyncManager.getInstance().clearWeekSync();
         SPUtils.edit(context).putBoolean("bind_device", false).putString("deviceName", "").putString("mac", "").putInt("battery", 0).apply();
-        od.c_2.c().l(new KeyValuePair("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
-        WatchBleManager.getInstance().disconnectDevice();
+        od.c_2.c().l(new KeyValuePair("response_bind", BluetoothStateHolder.getInstance().getConnectedDevice()));
+        BluetoothStateHolder.getInstance().disconnectDevice();
     }
 
     @Override
@@ -813,9 +820,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(true).R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     private ArrayList cachedList = new ArrayList(5);
@@ -1213,7 +1220,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // The firmware prompt needs the stored "dfu_mode" flag together with either connection
         // status 2 or firmware type 8. The lookup falls back to 0 when the firmware preference
         // read throws.
-        if ((WatchBleManager.getInstance().getConnectionStatus() == 2 || firmwareType == 8) && isDfuMode) {
+        if ((BluetoothStateHolder.getInstance().getConnectionStatus() == 2 || firmwareType == 8) && isDfuMode) {
             showFirmwareDialog();
         }
         boolean canOverlay = (boolean) SPUtils.get(this, "Overlays_Permission", false);
@@ -1268,10 +1275,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             } else if (isXky){
                 FirmwareXkyUpgradeActivity.launch(context,false);
             } else {
-                FirmwareUpgradeActivity.launch(context, true);
+                FirmwareUpgradeActivity.setDfuMode(context, true);
             }
         } else {
-            FirmwareUpgradeActivity.launch(context, true);
+            FirmwareUpgradeActivity.setDfuMode(context, true);
         }
     }
 

@@ -32,7 +32,7 @@ import com.cylalia.lib_core.widgets.TipDialog;
 
 import presenter.BasePresenter2;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -186,7 +186,7 @@ public class MapOfflineActivity extends BaseActivity {
                 showTransferProgress(0);
                 // The watch answers with a "cmd_remaining_capacity" DeviceEvent, handled in
                 // onMessageEvent. The timeout covers the case where no answer comes.
-                WatchBleManager.getInstance().getJ2Helper().prepareTransfer();
+                BluetoothStateHolder.getInstance().getJ2Helper().prepareTransfer();
                 optButton.postDelayed(timeoutRunnable, timeoutMillis);
             }
         });
@@ -416,7 +416,7 @@ public class MapOfflineActivity extends BaseActivity {
             List<String> list = FileUtils.listFilePaths(mapFile.getAbsolutePath());
             // The transfer manager and BLE state are reset before sendFiles. Keep this order.
             FileTransferManager.instance().reset();
-            WatchBleManager.getInstance().release();
+            BluetoothStateHolder.getInstance().release();
             FileTransferManager.instance().sendFiles(list, "map_" + currentMap.getCreatTime(), new TransferCallback(this));
         } catch (IOException e) {
             showToast(e.getMessage());

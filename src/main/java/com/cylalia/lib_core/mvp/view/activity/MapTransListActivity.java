@@ -15,12 +15,12 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.AppConfig2;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import presenter.BasePresenter2;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -73,7 +73,7 @@ public class MapTransListActivity extends BaseActivity {
      */
     private void openMapSource(int type) {
         // 2 表示设备已连接
-        if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
             Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -111,7 +111,7 @@ public class MapTransListActivity extends BaseActivity {
                     url = "https://www.watch-maps.example/map/maps.html";
                 }
             }
-            Logger.debug(tag, "map resource url:" + url);
+            LogUtils.debug(tag, "map resource url:" + url);
             WebActivity.startWithUrl(context, 10, url);
         } else {
             MapOfflineActivity.launch(context);

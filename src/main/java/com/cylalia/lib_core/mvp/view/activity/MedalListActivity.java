@@ -204,13 +204,13 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
 
     @Override
     public void setupStatusBar() {
-        ImmersionBar.y0(this)
-                .m0(ColorRes.cl_medal_bg)
-                .o0(false)
-                .l(true)
-                .R(ColorRes.cl_medal_bg)
-                .T(false)
-                .J();
+        ImmersionBar.with(this)
+                .statusBarColor(ColorRes.cl_medal_bg)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(true)
+                .navigationBarColor(ColorRes.cl_medal_bg)
+                .navigationBarDarkIcon(false)
+                .init();
     }
 
     @Override

@@ -346,11 +346,11 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         if (null == wheelStyle) {
             // item colors and text sizes of the wheel
             wheelStyle = new WheelView.WheelViewStyle();
-            wheelStyle.c = ContextCompat.getColor(context, ColorRes.color_808080);
-            wheelStyle.e = DensityUtils.dp2px(context, 9.0F);
-            wheelStyle.d = ContextCompat.getColor(context, ColorRes.color_black);
-            wheelStyle.f = DensityUtils.dp2px(context, 10.0F);
-            wheelStyle.b = ContextCompat.getColor(context, ColorRes.color_F1F1F1);
+            wheelStyle.textColor = ContextCompat.getColor(context, ColorRes.color_808080);
+            wheelStyle.textSize = DensityUtils.dp2px(context, 9.0F);
+            wheelStyle.selectedTextColor = ContextCompat.getColor(context, ColorRes.color_black);
+            wheelStyle.selectedTextSize = DensityUtils.dp2px(context, 10.0F);
+            wheelStyle.holoBorderColor = ContextCompat.getColor(context, ColorRes.color_F1F1F1);
         }
         daysWheelView.setWheelAdapter(new y8.a_2(this));
         daysWheelView.setStyle(wheelStyle);

@@ -23,9 +23,9 @@ import com.cylalia.lib_core.common.DeviceEvent;
 import com.cylalia.lib_core.common.PedometerCommandSender;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.EcgReportPresenter;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 
-import account.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 import java.util.Random;
@@ -289,7 +289,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
         checking = false;
         animationView.setVisibility(View.VISIBLE);
         checkBackground.setVisibility(View.INVISIBLE);
-        animationView.p();
+        animationView.playAnimation();
         againCheckLayout.setVisibility(View.GONE);
         listLayout.setVisibility(View.GONE);
         checkText.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
         animationView.setVisibility(View.GONE);
         checkBackground.setVisibility(View.VISIBLE);
         shareButton.setEnabled(true);
-        animationView.f();
+        animationView.cancelAnimation();
         // No wave means nothing is saved. Heart rates alone never produce a report.
         if (!TextUtils.isEmpty(details)) {
             // Unix seconds; details holds comma-separated wave values.
@@ -322,7 +322,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
             reportData.setMid(UserOperationManager.get().getUid());
             reportData.setMacAddress(UserOperationManager.get().getMac());
             reportData.setTimestamp(timestamp);
-            reportData.setDateTimes(DateUtil.format(timestamp, "yyyy-MM-dd HH:mm:ss"));
+            reportData.setDateTimes(DateUtils.format(timestamp, "yyyy-MM-dd HH:mm:ss"));
             reportData.setHeight(UserOperationManager.get().getHeight());
             // The cast drops any fractional part of the weight.
             reportData.setWeight((int) UserOperationManager.get().getWeight());
@@ -382,10 +382,10 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
             handler.removeCallbacks(dataGenerator);
             //状态归位
             animationView.setVisibility(View.GONE);
-            animationView.f();
+            animationView.cancelAnimation();
             checkBackground.setVisibility(View.VISIBLE);
             shareButton.setEnabled(true);
-            animationView.f();
+            animationView.cancelAnimation();
             listLayout.setVisibility(View.GONE);
             againCheckLayout.setVisibility(View.GONE);
             checkText.setVisibility(View.GONE);

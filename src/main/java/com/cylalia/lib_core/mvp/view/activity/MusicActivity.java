@@ -125,11 +125,11 @@ public class MusicActivity extends BaseActivity {
         super.onClick(view);
         int viewId = view.getId();
         if (viewId == IdRes.tv_add) {
-            MusicListActivity.start11(context);
+            MusicListActivity.start(context);
         } else if (viewId == IdRes.iv_back) {
             finish();
         } else if (viewId == IdRes.tv_add2) {
-            MusicListActivity.start11(context);
+            MusicListActivity.start(context);
         } else if (viewId == IdRes.tv_add3) {
             // Android 13 and later use READ_MEDIA_AUDIO. Earlier versions use
             // WRITE_EXTERNAL_STORAGE. Both callbacks open the same local list; only the permission

@@ -21,8 +21,8 @@ import com.cylalia.lib_core.http.bean.PlanContent;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.MusicFinishPresenter;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.AlertDialogHelper;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
         musicRecord.setDatetime(startTime * 1000);
         musicRecord.setDuration(duration);
         musicRecord.setNewOne(true);
-        Logger.log(TAG,"course = " + musicRecord.toString());
+        LogUtils.log(TAG,"course = " + musicRecord.toString());
         // The record is only sent when a presenter exists. Otherwise it is logged and dropped.
         if (presenter != null) {
             presenter.showMusicRecord(musicRecord);
@@ -138,9 +138,9 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
             // Missing extras fall back to source 1, the current time and 100 seconds (shown as
             // 1'40'').
             source = intent.getIntExtra("source",1);
-            startTime = intent.getLongExtra("startTime", DateUtil.getCurrentTime());
+            startTime = intent.getLongExtra("startTime", DateUtils.getCurrentTime());
             duration = intent.getIntExtra("duration",100);
         }
         backView = findViewById(IdRes.tv_back);
@@ -195,7 +195,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void initData2(Bundle bundle) {
         appView.setText(getString(StringRes.app_exercise_hint2, getString(StringRes.app_name)));
         // Without musicInfo, only the app hint is shown: no record is saved and auto-play is not
         // touched.
@@ -205,7 +205,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
             courseNameView2.setText(musicInfo.getTitle());
 
             titleView.setText(musicInfo.getTitle());
-            dateView.setText(DateUtil.formatTime(startTime, getString(StringRes.app_time_format3)));
+            dateView.setText(DateUtils.formatTime(startTime, getString(StringRes.app_time_format3)));
             int time = duration;
             // The local duration shadows the field only inside this block, so saveCourseRecord
             // still reads the field. Example: 125 seconds shows as 2'5''; seconds are not
@@ -217,7 +217,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
             saveCourseRecord();
             AutoPlay autoPlay = UserOperationManager.get().getAutoPlay();
             if (autoPlay != null) {
-                Logger.log(TAG,"autoPlay = " + autoPlay.toString());
+                LogUtils.log(TAG,"autoPlay = " + autoPlay.toString());
                 List<PlanContent> list = autoPlay.getContentList();
                 if (list != null && list.size() > 1) {
                     // The user is asked only while checkFlag is unset. Once they accept, later
@@ -254,7 +254,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
                     UserOperationManager.get().setAutoPlay(null);
                 }
             }else{
-                Logger.log(TAG,"autoplay null");
+                LogUtils.log(TAG,"autoplay null");
             }
         }
     }
@@ -275,7 +275,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
     @Override
     public void onCourseLoaded(CourseData data) {
         hideLoading();
-        CoursePlayActivity.startCourse(context, data, 6);
+        CoursePlayActivity.start4(context, data, 6);
         finish();
     }
 
@@ -308,8 +308,8 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
         } else {
             course.setCourseDuration(warmUpDetail.getTotalPlayingTime());
         }
-        Logger.log(TAG,course.toString());
-        CoursePlayActivity.startCourse(context, course, 3);
+        LogUtils.log(TAG,course.toString());
+        CoursePlayActivity.start4(context, course, 3);
         finish();
     }
 
@@ -350,12 +350,12 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
 
     @Override
     public void onUploadSuccess(int duration) {
-        Logger.log(TAG,"onUploadCourseSuccess" + duration);
+        LogUtils.log(TAG,"onUploadCourseSuccess" + duration);
     }
 
     @Override
     public void onUploadFail() {
-        Logger.log(TAG,"onUploadCourseFail");
+        LogUtils.log(TAG,"onUploadCourseFail");
     }
 
     @Override

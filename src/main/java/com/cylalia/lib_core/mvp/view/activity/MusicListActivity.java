@@ -31,13 +31,13 @@ import com.cylalia.lib_core.http.bean.MusicRequest;
 import com.cylalia.lib_core.mvp.presenter.MusicPresenter;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.AlertDialogHelper;
 import com.cylalia.lib_core.widgets.CustomPopupWindow;
 import com.cylalia.lib_core.widgets.MusicProgressDialog;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,7 +112,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         // musicRecyclerView is bound in initEvents, which must have run before this.
         musicRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         musicInfoList = new ArrayList<>();
@@ -221,7 +221,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
      */
     private byte[] stripTags(byte[] originMusic){
         byte[] chipMusic = null;
-        Logger.print(TAG, "originLength" + originMusic.length + "originMusic = "
+        LogUtils.print(TAG, "originLength" + originMusic.length + "originMusic = "
                 + ByteUtils.toHexUpperOrLower(originMusic));
         // Ten bytes or fewer can't hold an ID3v2 header, so they are copied unchanged. originMusic
         // must not be null. The result is always a new array.
@@ -230,7 +230,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
             System.arraycopy(originMusic, 0, preMusic, 0, 3);
             //ID3v2格式
             if (preMusic[0] == 0x49 && preMusic[1] == 0x44 && preMusic[2] == 0x33) {
-                Logger.print(TAG, "v2 mp3");
+                LogUtils.print(TAG, "v2 mp3");
                 byte[] size = new byte[4];
                 System.arraycopy(originMusic, 6, size, 0, 4);
                 // The size is syncsafe: four bytes at offset 6, seven bits each. Example: 00 00 02
@@ -255,7 +255,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     byte[] v1tag = new byte[128];
                     System.arraycopy(originMusic, originMusic.length - 128, v1tag, 0, v1tag.length);
                     if(v1tag[0] == 0x54 && v1tag[1] == 0x41 && v1tag[2] == 0x47){
-                        Logger.print(TAG, "v1 mp3");
+                        LogUtils.print(TAG, "v1 mp3");
                         chipMusic = new byte[originMusic.length-128];
                         System.arraycopy(originMusic, 0, chipMusic, 0, chipMusic.length);
                     }else{
@@ -271,7 +271,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
             chipMusic = new byte[originMusic.length];
             System.arraycopy(originMusic, 0, chipMusic, 0, chipMusic.length);
         }
-        Logger.print(TAG, "chipLength" + chipMusic.length + "chipMusic = " + ByteUtils.toHexUpperOrLower(chipMusic));
+        LogUtils.print(TAG, "chipLength" + chipMusic.length + "chipMusic = " + ByteUtils.toHexUpperOrLower(chipMusic));
         return chipMusic;
     }
 
@@ -291,7 +291,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         musicInfo.setDuration(musicData.getDuration());
         musicInfo.setFileSize(music.length);
         byte[] info = musicInfo.unPack();
-        Logger.print(TAG, "info = " + ByteUtils.toHexUpperOrLower(info));
+        LogUtils.print(TAG, "info = " + ByteUtils.toHexUpperOrLower(info));
         return info;
     }
 
@@ -312,7 +312,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
                 try {
-                    Logger.print(TAG, "file path = " + urlPath);
+                    LogUtils.print(TAG, "file path = " + urlPath);
                     URL url = new URL(urlPath);
                     HttpURLConnection connection = (HttpURLConnection)
                             url.openConnection();
@@ -328,7 +328,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     int response = connection.getResponseCode();
                     if (response == 200){
                         int fileLength = connection.getContentLength();
-                        Logger.log(getClass().getSimpleName(), "fileLength = " + fileLength);
+                        LogUtils.log(getClass().getSimpleName(), "fileLength = " + fileLength);
                         inputStream = connection.getInputStream();
                         File musicFolder = new File(FileUtils.getFolderPath(context,
                                 Environment.DIRECTORY_DOWNLOADS, "music"));
@@ -342,7 +342,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                         // An existing file of matching length is reused. When the server sends no
                         // length (-1), the check never matches and the file is fetched again.
                         if (musicFile.exists() && musicFile.length() == fileLength){
-                            Logger.debug(getClass().getSimpleName(), "file exists");
+                            LogUtils.debug(getClass().getSimpleName(), "file exists");
                         }else{
                             outputStream = new FileOutputStream(musicFile.getAbsolutePath());
                             byte[] data = new byte[2048];
@@ -351,19 +351,19 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                                 outputStream.write(data,0,len);
                             }
                         }
-                        Logger.print(TAG, "下载成功" + fileName);
+                        LogUtils.print(TAG, "下载成功" + fileName);
                         if (isSync){
                             handler.sendEmptyMessage(3);
                         }else{
                             handler.sendEmptyMessage(1);
                         }
                     }else{
-                        Logger.print(TAG, "下载失败");
+                        LogUtils.print(TAG, "下载失败");
                         handler.sendEmptyMessage(2);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Logger.print(TAG, "下载失败");
+                    LogUtils.print(TAG, "下载失败");
                     handler.sendEmptyMessage(2);
                 } finally {
                     if (inputStream != null){
@@ -541,7 +541,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         AtkOtaManager.getInstance().startMusicTransfer(path, sendMusic, new AtkOtaManager.OtaCallback() {
             @Override
             public void onProgressChanged(int progress, int total, int dataTotal) {
-                Logger.print(TAG, "onProgressChanged" + progress);
+                LogUtils.print(TAG, "onProgressChanged" + progress);
                 // lastProgress is kept across transfers.
                 if (lastProgress != progress){
                     showSyncProgress(progress);
@@ -551,13 +551,13 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
 
             @Override
             public void onError(int errorCode) {
-                Logger.print(TAG, "onError" + errorCode);
+                LogUtils.print(TAG, "onError" + errorCode);
                 showToast(getString(StringRes.app_add_fail));
             }
 
             @Override
             public void onSuccess() {
-                Logger.print(TAG, "onSuccess");
+                LogUtils.print(TAG, "onSuccess");
                 dismissProgressDialog();
                 BluetoothStateHolder.getInstance().getJ2Helper().notifyMusicSyncSuccess();
                 showToast(getString(StringRes.app_add_success));
@@ -644,10 +644,10 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         // Kept so the later "receiver_music_send" event knows what to send.
         pendingMusic = musicData;
         String path = musicData.getPath();
-        Logger.print(TAG, path);
+        LogUtils.print(TAG, path);
         File file = new File(path);
         if (file.exists()){
-            Logger.print(TAG, "file exists" + file.exists());
+            LogUtils.print(TAG, "file exists" + file.exists());
             showLoading();
             List<MusicList> musicList = UserOperationManager.get().getMusicLists();
             // With no stored device list, the musicIndex and musicId already set (0 at start) are
@@ -660,7 +660,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                 search:
                 while (index < musicCount + 1){
                     for (MusicList listDao : musicList) {
-                        Logger.print(TAG, "id = " + listDao.getIndex());
+                        LogUtils.print(TAG, "id = " + listDao.getIndex());
                         if (listDao.getIndex() == index){
                             index++;
                             continue search;
@@ -670,7 +670,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     musicId = index;
                     break;
                 }
-                Logger.print(TAG, "index = " + musicIndex + "id = " + musicId + "max = " + musicCount);
+                LogUtils.print(TAG, "index = " + musicIndex + "id = " + musicId + "max = " + musicCount);
                 // Every slot below musicCount is taken, so the watch is full.
                 if (musicIndex >= musicCount){
                     hideLoading();
@@ -698,7 +698,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
      * @param musicId 音乐id
      */
     void sendMusicToDevice(SendMusic sendMusic, int musicIndex, int musicId, int musicType, int musicGroup, int musicPoly, MusicData musicData){
-        Logger.print(TAG, "Send music " + sendMusic.toString());
+        LogUtils.print(TAG, "Send music " + sendMusic.toString());
         try {
             byte[] originMusic = readMusicFile(musicData);
             byte[] chipMusic = stripTags(originMusic);
@@ -752,14 +752,14 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     Environment.DIRECTORY_DOWNLOADS, "music");
             // The name is fixed, so every send uses the same path.
             String musicPath = tempFolder + "/music2.bin";
-            Logger.print(TAG, "full path = " + musicPath);
+            LogUtils.print(TAG, "full path = " + musicPath);
             File musicFile = new File(musicPath);
             if (!musicFile.exists()){
                 musicFile.createNewFile();
             }
             boolean b = FileUtils.writeBytes(header, musicFile);
-            Logger.print(TAG, "save flag= " + b);
-            Logger.print(TAG, "total = " + ByteUtils.toHexUpperOrLower(header));
+            LogUtils.print(TAG, "save flag= " + b);
+            LogUtils.print(TAG, "total = " + ByteUtils.toHexUpperOrLower(header));
 
             sendMusicFile(sendMusic, musicPath);
         } catch (Exception e) {

@@ -24,11 +24,11 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.MusicPresenter;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.MusicProgressDialog;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,13 +60,13 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
      * array throws at the first log call, and readMusicFile can return null.
      */
     private byte[] stripId3Tags(byte[] origin) {
-        Logger.log(TAG, "originLength" + origin.length + "originMusic = " + ByteUtils.toHexUpperOrLower(origin));
+        LogUtils.log(TAG, "originLength" + origin.length + "originMusic = " + ByteUtils.toHexUpperOrLower(origin));
         if (origin.length > 10) {
             byte[] first3Bytes = new byte[3];
             System.arraycopy(origin, 0, first3Bytes, 0, first3Bytes.length);
             if (first3Bytes[0] == 'I' && first3Bytes[1] == 'D' && first3Bytes[2] == '3') {
                 //It is v2 mp3
-                Logger.log(TAG, "v2 mp3");
+                LogUtils.log(TAG, "v2 mp3");
                 byte[] byteIndex = new byte[4];
                 // Bytes 6 to 9 of an ID3v2 tag hold its size.
                 System.arraycopy(origin, 6, byteIndex, 0, byteIndex.length);
@@ -85,7 +85,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                     byte[] last128Bytes = new byte[128];
                     System.arraycopy(origin, origin.length - last128Bytes.length, last128Bytes, 0, last128Bytes.length);
                     if (last128Bytes[0] == 'T' && last128Bytes[1] == 'A' && last128Bytes[2] == 'G') {
-                        Logger.log(TAG, "v1 mp3");
+                        LogUtils.log(TAG, "v1 mp3");
                         byte[] temp = new byte[origin.length - last128Bytes.length];
                         System.arraycopy(origin, 0, temp, 0, temp.length);
                         origin = temp;
@@ -93,7 +93,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 }
             }
         }
-        Logger.log(TAG, "chipLength" + origin.length + "chipMusic = " + ByteUtils.toHexUpperOrLower(origin));
+        LogUtils.log(TAG, "chipLength" + origin.length + "chipMusic = " + ByteUtils.toHexUpperOrLower(origin));
         return origin;
     }
 
@@ -110,7 +110,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
         musicList.setDuration(musicData.getDuration());
         musicList.setFileSize(musicFileBytes.length);
         byte[] info = musicList.unPack();
-        Logger.log(TAG, "info = " + ByteUtils.toHexUpperOrLower(info));
+        LogUtils.log(TAG, "info = " + ByteUtils.toHexUpperOrLower(info));
         return info;
     }
 
@@ -142,7 +142,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
         AtkOtaManager.getInstance().startMusicTransfer(packFile, sendMusic, new AtkOtaManager.OtaCallback() {
             @Override
             public void onProgressChanged(int currentBytes, int totalBytes, int percentage) {
-                Logger.log(TAG, "onProgressChanged" + currentBytes);
+                LogUtils.log(TAG, "onProgressChanged" + currentBytes);
                 // Redraws only when the value changes. lastProgress starts at -1, so a first
                 // report of 0 is still shown.
                 if (lastProgress != currentBytes) {
@@ -153,13 +153,13 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
 
             @Override
             public void onError(int reason) {
-                Logger.log(TAG, "onError" + reason);
+                LogUtils.log(TAG, "onError" + reason);
                 showToast(getString(StringRes.app_add_fail));
             }
 
             @Override
             public void onSuccess() {
-                Logger.log(TAG, "onSuccess");
+                LogUtils.log(TAG, "onSuccess");
                 dismissProgressDialog();
                 BluetoothStateHolder.getInstance().getJ2Helper().refreshMusicList();
 
@@ -326,11 +326,11 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     private void startMusicSync(MusicData musicData) {
         this.currentData = musicData;
         String path = musicData.getPath();
-        Logger.log(TAG, path);
+        LogUtils.log(TAG, path);
         File file = new File(path);
         boolean exists = file.exists();
         if (exists) {
-            Logger.log(TAG, "file exists" + file.exists());
+            LogUtils.log(TAG, "file exists" + file.exists());
             showLoading();
             List<MusicList> musicList = UserOperationManager.get().getMusicLists();
             if (musicList != null && musicList.size() > 0) {
@@ -345,7 +345,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 for (j = 0; j < max + 1; j++) {
                     for (MusicList musicList1 : musicList) {
                         int musicPos = musicList1.getIndex();
-                        Logger.log(TAG, "id = " + musicPos);
+                        LogUtils.log(TAG, "id = " + musicPos);
                         if (musicPos == j) {
                             continue loop;
                         }
@@ -354,7 +354,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                     musicId = j;
                     break;
                 }
-                Logger.log(TAG, "index = " + musicIndex + "id = " + musicId + "max = " + max);
+                LogUtils.log(TAG, "index = " + musicIndex + "id = " + musicId + "max = " + max);
 
                 // musicIndex equal to max means every slot from 0 to max-1 is taken.
                 if (musicIndex >= max) {
@@ -393,7 +393,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
      * only logged, so the user sees no message.
      */
     void packMusicAndSend(SendMusic sendMusic, int musicId, int musicIndex, int languageIndex, int baseLength, int commonLength, MusicData musicData) {
-        Logger.log(TAG, "Send music " + sendMusic.toString());
+        LogUtils.log(TAG, "Send music " + sendMusic.toString());
         try {
             byte[] chipMusic = readMusicFile(musicData);
             // 去除ID3标志头
@@ -441,14 +441,14 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
             System.arraycopy(otaFileHead, 0, ret, 0, 1024);
             System.arraycopy(resPack, 0, ret, 1024, resPack.length);
             String packFile = FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "music") + "/music2.bin";
-            Logger.log(TAG, "full path = " + packFile);
+            LogUtils.log(TAG, "full path = " + packFile);
             File file = new File(packFile);
             if (!file.exists()) {
                 file.createNewFile();
             }
             boolean flag = FileUtils.writeBytes(ret, file);
-            Logger.log(TAG, "save flag= " + flag);
-            Logger.log(TAG, "total = " + ByteUtils.toHexUpperOrLower(ret));
+            LogUtils.log(TAG, "save flag= " + flag);
+            LogUtils.log(TAG, "total = " + ByteUtils.toHexUpperOrLower(ret));
             sendMusicFile(sendMusic, packFile);
         } catch (Exception e) {
             e.printStackTrace();

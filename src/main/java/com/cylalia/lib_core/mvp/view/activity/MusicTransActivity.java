@@ -31,7 +31,7 @@ import com.cylalia.lib_core.widgets.ProgressDialogBuilder;
 
 import presenter.BasePresenter2;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.IOException;

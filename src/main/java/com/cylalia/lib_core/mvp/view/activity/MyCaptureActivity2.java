@@ -18,7 +18,7 @@ import scan.ScanResultCallback;
 
 import com.king.zxing.ViewfinderView;
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import presenter.BasePresenter2;
 
@@ -102,13 +102,13 @@ public class MyCaptureActivity2 extends BaseActivity implements ScanResultCallba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(tag, "request code = " + requestCode + "result Code = " + resultCode);
+        LogUtils.log(tag, "request code = " + requestCode + "result Code = " + resultCode);
         // 100 must match the request code used for the album pick in onClick.
         if (resultCode == RESULT_OK && requestCode == 100) {
-            Logger.log(tag, "scan ok");
+            LogUtils.log(tag, "scan ok");
             Uri uri = data.getData();
             if (uri != null) {
-                Logger.log(tag, "selectedImage not null");
+                LogUtils.log(tag, "selectedImage not null");
                 // The image's file path is read from the DATA column. If no path is found,
                 // photoPath keeps any value left from an earlier pick.
                 String[] proj = new String[]{MediaStore.Images.Media.DATA};
@@ -118,7 +118,7 @@ public class MyCaptureActivity2 extends BaseActivity implements ScanResultCallba
                     int columnIndex = cursor.getColumnIndex(proj[0]);
                     String path = cursor.getString(columnIndex);
                     this.photoPath = new String(path);
-                    Logger.log(tag, "photo_path = " + photoPath);
+                    LogUtils.log(tag, "photo_path = " + photoPath);
                     cursor.close();
                 }
             }
@@ -134,7 +134,7 @@ public class MyCaptureActivity2 extends BaseActivity implements ScanResultCallba
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        Logger.d(tag, "id = " + v.getId());
+        LogUtils.d(tag, "id = " + v.getId());
         int id = v.getId();
         if (id == IdRes.ib_back) {
             finish();

@@ -23,7 +23,7 @@ import com.kathline.barcode.ViewfinderView;
 import com.kathline.barcode.a_2;
 import com.kathline.barcode.c_2;
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import decoder.CodeImageDecoder;
 
@@ -197,10 +197,10 @@ public class MyQRCaptureActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
-            Logger.info(TAG, "scan ok");
+            LogUtils.info(TAG, "scan ok");
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
-                Logger.info(TAG, "selectedImage not null");
+                LogUtils.info(TAG, "selectedImage not null");
                 // Asks the media store for the DATA column, the file path of the picked image,
                 // which CodeImageDecoder reads.
                 String[] filePathColumn = {
@@ -212,7 +212,7 @@ public class MyQRCaptureActivity extends BaseActivity {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     photoPath = new String(cursor.getString(columnIndex));
-                    Logger.info(TAG, "photo_path = " + photoPath);
+                    LogUtils.info(TAG, "photo_path = " + photoPath);
                     cursor.close();
                 }
             }
@@ -227,7 +227,7 @@ public class MyQRCaptureActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        Logger.d(TAG, "id = " + v.getId());
+        LogUtils.d(TAG, "id = " + v.getId());
         if (v.getId() == IdRes.ib_back) {
             finish();
         } else if (v.getId() == IdRes.tv_album) {

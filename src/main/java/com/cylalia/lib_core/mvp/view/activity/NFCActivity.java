@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.ContactData;
 import com.cylalia.lib_core.common.FeatureRouter;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import presenter.BasePresenter2;
 
@@ -277,45 +277,45 @@ public class NFCActivity extends BaseActivity {
         Ndef ndef = null;
         ndef = Ndef.get(tag);
         if (ndef != null) {
-            Logger.d(TAG, "NDEF is not null");
+            LogUtils.d(TAG, "NDEF is not null");
             try {
                 ndef.connect();
                 if (!ndef.isWritable()) {
-                    Logger.d(TAG, "NDEF is not writeable");
+                    LogUtils.d(TAG, "NDEF is not writeable");
                     onWriteFailed();
                     return;
                 }
                 if (ndef.getMaxSize() < dataSize) {
-                    Logger.d(TAG, "NDEF is oversize");
+                    LogUtils.d(TAG, "NDEF is oversize");
                     onWriteFailed();
                     return;
                 }
                 ndef.writeNdefMessage(ndefMessage);
                 onWriteSucceeded();
-                Logger.log(TAG, ("NDEF format write success"));
+                LogUtils.log(TAG, ("NDEF format write success"));
             } catch (IOException | FormatException e) {
                 e.printStackTrace();
-                Logger.log(TAG, ("NDEF write error"));
+                LogUtils.log(TAG, ("NDEF write error"));
                 onWriteFailed();
             }
         } else {
             NdefFormatable ndefFormatable = null;
             ndefFormatable = NdefFormatable.get(tag);
             if (ndefFormatable != null) {
-                Logger.log(TAG, ("NDEF format is not null"));
+                LogUtils.log(TAG, ("NDEF format is not null"));
                 try {
                     ndefFormatable.connect();
                     ndefFormatable.format(ndefMessage);
                     onWriteSucceeded();
-                    Logger.log(TAG, ("NDEF format write success"));
+                    LogUtils.log(TAG, ("NDEF format write success"));
                 } catch (IOException | FormatException e) {
                     e.printStackTrace();
-                    Logger.log(TAG, ("NDEF write error2"));
+                    LogUtils.log(TAG, ("NDEF write error2"));
                     onWriteFailed();
                 }
             } else {
                 onWriteFailed();
-                Logger.log(TAG, ("NDEF format is null"));
+                LogUtils.log(TAG, ("NDEF format is null"));
             }
         }
     }

@@ -345,31 +345,31 @@ public class PermissionSettingActivity extends BaseActivity {
                     if (id == IdRes.tv_title1) {
                         brandText.setText(StringRes.app_brand1);
                         dialog.dismiss();
-                        videoSet.F(isChinese ? miZhUrl : miEnUrl, "");
+                        videoSet.setUp(isChinese ? miZhUrl : miEnUrl, "");
                         showBrand(brandXiaomi);
                     } else if (id == IdRes.tv_title2) {
                         brandText.setText(StringRes.app_brand2);
                         dialog.dismiss();
-                        videoSet.F(isChinese ? hwZhUrl : hwEnUrl, "");
+                        videoSet.setUp(isChinese ? hwZhUrl : hwEnUrl, "");
                         showBrand(brandHuawei);
                     } else if (id == IdRes.tv_title3) {
                         brandText.setText(StringRes.app_brand3);
                         dialog.dismiss();
-                        videoSet.F(isChinese ? oppoZhUrl : oppoEnUrl, "");
+                        videoSet.setUp(isChinese ? oppoZhUrl : oppoEnUrl, "");
                         showBrand(brandOppo);
                     } else if (id == IdRes.tv_title4) {
                         brandText.setText(StringRes.app_brand4);
                         dialog.dismiss();
-                        videoSet.F(isChinese ? vivoZhUrl : vivoEnUrl, "");
+                        videoSet.setUp(isChinese ? vivoZhUrl : vivoEnUrl, "");
                         showBrand(brandVivo);
                     } else if (id == IdRes.tv_title5) {
                         brandText.setText(StringRes.app_brand5);
                         dialog.dismiss();
-                        videoSet.F(isChinese ? samsungZhUrl : samsungEnUrl, "");
+                        videoSet.setUp(isChinese ? samsungZhUrl : samsungEnUrl, "");
                         showBrand(brandSamsung);
                     } else if (id == IdRes.tv_title6) {
                         brandText.setText(StringRes.app_brand6);
-                        videoSet.F(isChinese ? meizuZhUrl : meizuEnUrl, "");
+                        videoSet.setUp(isChinese ? meizuZhUrl : meizuEnUrl, "");
                         dialog.dismiss();
                         showBrand(brandMeizu);
                     } else if (id == IdRes.tv_pos) {
@@ -422,7 +422,7 @@ public class PermissionSettingActivity extends BaseActivity {
 
 
         // isChinese is true only for exactly "zh"; null or any other value selects the English
-        // URLs and images. It must be set before the F calls and showBrand below, which read it.
+        // URLs and images. It must be set before the setUp calls and showBrand below, which read it.
         String locale = ByteUtils.getLanguage();
         if (locale != null && locale.equals("zh")) {
             isChinese = true;
@@ -430,24 +430,24 @@ public class PermissionSettingActivity extends BaseActivity {
             isChinese = false;
         }
         if (isChinese) {
-            videoSet.K1.setImageResource(DrawableRes2.play_backdrop_set_zh);
-            lockVideo.K1.setImageResource(DrawableRes2.play_backdrop_lock_zh);
+            videoSet.posterImageView.setImageResource(DrawableRes2.play_backdrop_set_zh);
+            lockVideo.posterImageView.setImageResource(DrawableRes2.play_backdrop_lock_zh);
         } else {
-            videoSet.K1.setImageResource(DrawableRes2.play_backdrop_set_en);
-            lockVideo.K1.setImageResource(DrawableRes2.play_backdrop_lock_en);
+            videoSet.posterImageView.setImageResource(DrawableRes2.play_backdrop_set_en);
+            lockVideo.posterImageView.setImageResource(DrawableRes2.play_backdrop_lock_en);
         }
 
 
-        Jzvd.e0 = 1;
+        Jzvd.VIDEO_IMAGE_DISPLAY_TYPE = 1;
         String brand = DeviceUtils.getBrand();
         // Without a brand, showBrand is never called. backRunSetText stays hidden as set in
         // initEvents, the auto-start views keep their layout visibility, and setButton gets its
         // label from the layout or from refreshSetButtons in onResume.
         if (brand == null || brand.isEmpty()) {
             brandText.setText(StringRes.app_brand_other);
-            videoSet.F(isChinese ? miZhUrl : samsungEnUrl, "");
+            videoSet.setUp(isChinese ? miZhUrl : samsungEnUrl, "");
 
-            lockVideo.F(isChinese ? meizuLockZhUrl : meizuLockEnUrl, "");
+            lockVideo.setUp(isChinese ? meizuLockZhUrl : meizuLockEnUrl, "");
             return;
         }
 
@@ -456,43 +456,43 @@ public class PermissionSettingActivity extends BaseActivity {
         // falls through to brandOther.
         if (brand.toLowerCase().equals(brandXiaomi) || brand.toLowerCase().equals(brandRedmi)) {
             brandText.setText(StringRes.app_brand1);
-            videoSet.F(isChinese ? miZhUrl : miEnUrl, "");
+            videoSet.setUp(isChinese ? miZhUrl : miEnUrl, "");
             showBrand(brandXiaomi);
         } else if (brand.toLowerCase().equals(brandHuawei)) {
             brandText.setText(StringRes.app_brand2);
-            videoSet.F(isChinese ? hwZhUrl : hwEnUrl, "");
+            videoSet.setUp(isChinese ? hwZhUrl : hwEnUrl, "");
             showBrand(brandHuawei);
         } else if (brand.toLowerCase().equals(brandOppo)) {
             brandText.setText(StringRes.app_brand3);
-            videoSet.F(isChinese ? oppoZhUrl : oppoEnUrl, "");
+            videoSet.setUp(isChinese ? oppoZhUrl : oppoEnUrl, "");
             showBrand(brandOppo);
         } else if (brand.toLowerCase().equals(brandVivo)) {
             brandText.setText(StringRes.app_brand4);
-            videoSet.F(isChinese ? vivoZhUrl : vivoEnUrl, "");
+            videoSet.setUp(isChinese ? vivoZhUrl : vivoEnUrl, "");
             showBrand(brandVivo);
         } else if (brand.toLowerCase().equals(brandSamsung)) {
             brandText.setText(StringRes.app_brand5);
-            videoSet.F(isChinese ? samsungZhUrl : samsungEnUrl, "");
+            videoSet.setUp(isChinese ? samsungZhUrl : samsungEnUrl, "");
             showBrand(brandSamsung);
         } else if (brand.toLowerCase().equals(brandMeizu)) {
             brandText.setText(StringRes.app_brand6);
-            videoSet.F(isChinese ? meizuZhUrl : meizuEnUrl, "");
+            videoSet.setUp(isChinese ? meizuZhUrl : meizuEnUrl, "");
 
             showBrand(brandMeizu);
         } else {
             brandText.setText(StringRes.app_brand_other);
-            videoSet.F(isChinese ? miZhUrl : samsungEnUrl, "");
+            videoSet.setUp(isChinese ? miZhUrl : samsungEnUrl, "");
             showBrand(brandOther);
         }
 
         if (brand.toLowerCase().equals(brandXiaomi) || brand.toLowerCase().equals(brandRedmi)) {
-            lockVideo.F(isChinese ? miLockZhUrl : miLockEnUrl, "");
+            lockVideo.setUp(isChinese ? miLockZhUrl : miLockEnUrl, "");
         } else if (brand.toLowerCase().equals(brandHuawei)) {
-            lockVideo.F(isChinese ? hwLockZhUrl : hwLockEnUrl, "");
+            lockVideo.setUp(isChinese ? hwLockZhUrl : hwLockEnUrl, "");
         } else if (brand.toLowerCase().equals(brandVivo)) {
-            lockVideo.F(isChinese ? vivoLockZhUrl : vivoLockEnUrl, "");
+            lockVideo.setUp(isChinese ? vivoLockZhUrl : vivoLockEnUrl, "");
         } else {
-            lockVideo.F(isChinese ? meizuLockZhUrl : meizuLockEnUrl, "");
+            lockVideo.setUp(isChinese ? meizuLockZhUrl : meizuLockEnUrl, "");
         }
     }
 
@@ -539,8 +539,8 @@ public class PermissionSettingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed and the activity stays open.
-        if (Jzvd.b()) return;
+        // When Jzvd.backPress() returns true, the back press is consumed and the activity stays open.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -573,7 +573,7 @@ public class PermissionSettingActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.x();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -612,10 +612,10 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
     public void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        immersionBar.o0(true)
-                .R(ColorRes.color_write)
-                .T(true);
-        immersionBar.J();
+        immersionBar.statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

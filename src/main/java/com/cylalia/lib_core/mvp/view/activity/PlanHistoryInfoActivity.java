@@ -146,11 +146,11 @@ public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPrese
     public void setupStatusBar() {
         super.setupStatusBar();
         // The status bar settings are applied to a fresh ImmersionBar bound to this activity.
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(true)
-                .R(ColorRes.color_write)
-                .T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

@@ -277,9 +277,9 @@ public class PlanInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> i
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
-        immersionBar.o0(true).R(ColorRes.color_write).T(true);
-        immersionBar.J();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

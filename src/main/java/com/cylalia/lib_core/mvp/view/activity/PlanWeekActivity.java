@@ -21,8 +21,8 @@ import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.PlanWeek;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.CoursePresenter2;
-import com.cylalia.lib_core.tool.Logger;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,23 +165,23 @@ public class PlanWeekActivity extends BaseBluetoothDataActivity<PlanPresenter> i
             request.setFoundId(planDetail.getFoundId());
             // Dividing to seconds and multiplying back drops the sub-second part of the start
             // time. The same rounded value goes into the loop and into setStartTimestamp.
-            long curT = DateUtil.getCurrentMillis() / 1000L;
-            Logger.debug("hq" ,"curT = " + curT);
+            long curT = DateUtils.getCurrentMillis() / 1000L;
+            LogUtils.debug("hq" ,"curT = " + curT);
             List<PlanWeek> array = new ArrayList<>();
             // One entry per calendar day for the whole plan. For example, 4 weeks gives 28
             // entries, each marked as training or rest by its weekday box.
             for (int i = 0; i < totalWeeks * 7 ; i++) {
-                long t = DateUtil.getDaySeconds(i, curT * 1000L);
-                Logger.debug("hq" ,"t = " + t);
+                long t = DateUtils.getDaySeconds(i, curT * 1000L);
+                LogUtils.debug("hq" ,"t = " + t);
                 // The day value is treated as seconds and scaled to milliseconds for the stored
                 // date.
                 long date = t * 1000L;
                 //获取星期，周日为0
-                int weekIndex = DateUtil.getWeekIndex(date);
-                Logger.debug("hq" ,"weekIndex = " + weekIndex);
+                int weekIndex = DateUtils.getWeekIndex(date);
+                LogUtils.debug("hq" ,"weekIndex = " + weekIndex);
                 PlanWeek planWeek = new PlanWeek();
                 planWeek.setDate(date);
-                Logger.debug("hq" ,"date = " + date);
+                LogUtils.debug("hq" ,"date = " + date);
                 // weekIndex 0 to 6 maps to Sunday through Saturday. Any other value adds the entry
                 // with offDay left at its default.
                 switch (weekIndex) {

@@ -43,13 +43,13 @@ import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.QrCodePresenter;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.QrCodeUtils;
 import com.cylalia.lib_core.widgets.CustomDialogBuilder;
 import com.cylalia.lib_core.widgets.SelectDialog;
 import com.cylalia.lib_core.widgets.TipDialogBuilder;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.QrCodeAction;
 import contract2.QrCodeView2;
@@ -201,9 +201,9 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
                 String parse = QrCodeUtils.decode(bitmap);
                 if (parse == null) {
                     showToast(getString(StringRes.string_qr_code_parse_error));
-                    Logger.debug(TAG, "parse error");
+                    LogUtils.debug(TAG, "parse error");
                 } else {
-                    Logger.debug(TAG, "parse = " + parse);
+                    LogUtils.debug(TAG, "parse = " + parse);
                     qrCodeText = parse;
                     // The decoded text is re-encoded at 400, so the preview looks the same
                     // whatever photo it came from.
@@ -215,12 +215,12 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
                 }
 
             } else {
-                Logger.debug(TAG, "parse error");
+                LogUtils.debug(TAG, "parse error");
                 showToast(getString(StringRes.string_qr_code_parse_error));
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.debug(TAG, "parse error");
+            LogUtils.debug(TAG, "parse error");
             showToast(getString(StringRes.string_qr_code_parse_error));
         }
     }
@@ -332,7 +332,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     public void setupStatusBar() {
         super.setupStatusBar();
 
-        ImmersionBar.y0(this).l(true).m0(ColorRes.color_bg).o0(true).J();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(ColorRes.color_bg).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
 
     @Override
     public void showQrCode(QRCodeData qrCodeData) {
-        Logger.debug(TAG, "onRequestQRCodeSuccess = " + new Gson().toJson(qrCodeData));
+        LogUtils.debug(TAG, "onRequestQRCodeSuccess = " + new Gson().toJson(qrCodeData));
         qrCodeText = qrCodeData.getQrCodeText();
         remark = qrCodeData.getRemark();
         remarkText.setText(remark);
@@ -414,7 +414,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
 
     @Override
     public void refreshQrCode() {
-        Logger.debug(TAG, "onRequestQRCodeFail");
+        LogUtils.debug(TAG, "onRequestQRCodeFail");
         qrCodeText = null;
         remark = null;
         // The placeholder is shown in grey with remark null, so the name check in onSaveClicked
@@ -487,7 +487,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
 
     @Override
     public void onResponseQRCodeEmptyData() {
-        Logger.debug(TAG, "onResponseQRCodeEmptyData");
+        LogUtils.debug(TAG, "onResponseQRCodeEmptyData");
         handler.postDelayed(timeoutRunnable, 20 * 1000);
         QrCodeSyncManager.getInstance().setSyncing(true);
         QrCodeSyncManager.getInstance().clear();
@@ -500,7 +500,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug(TAG, "onActivityResult = " + requestCode + ", " + resultCode);
+        LogUtils.debug(TAG, "onActivityResult = " + requestCode + ", " + resultCode);
         // The picker result needs RESULT_OK. The camera result below is judged only by its extras.
         if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
@@ -534,7 +534,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
 
             } else {
                 showToast(getString(StringRes.string_qr_code_parse_error));
-                Logger.debug(TAG, "parse error");
+                LogUtils.debug(TAG, "parse error");
             }
 
         }

@@ -34,12 +34,12 @@ import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.mvp.presenter.QrCodePresenter;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.QrCodeUtils;
 import com.cylalia.lib_core.widgets.SelectDialog;
 import com.cylalia.lib_core.widgets.TipDialogBuilder;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import qrcode.QrCodeEncoder;
 
@@ -222,7 +222,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
 
     @Override
     public void showQrCode(QRCodeData qrCodeData) {
-        Logger.d(TAG, "onRequestQRCodeSuccess = " + new Gson().toJson(qrCodeData));
+        LogUtils.d(TAG, "onRequestQRCodeSuccess = " + new Gson().toJson(qrCodeData));
         qrText = qrCodeData.getQrCodeText();
         remarkView.setTextColor(Color.parseColor("#000000"));
         // Saving is allowed only when there is non-empty text to send.
@@ -238,7 +238,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
 
     @Override
     public void refreshQrCode() {
-        Logger.d(TAG, "onRequestQRCodeFail");
+        LogUtils.d(TAG, "onRequestQRCodeFail");
         // With qrText null, both clear and save refuse to act.
         qrText = null;
         remarkView.setText(getString(StringRes.app_qr_name));
@@ -265,7 +265,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.d(TAG, "onActivityResult = " + requestCode + ", " + resultCode);
+        LogUtils.d(TAG, "onActivityResult = " + requestCode + ", " + resultCode);
 
         // 103 is the gallery pick and needs RESULT_OK and a content uri. 101 is the scanner, which
         // is read even when the result is not OK.
@@ -298,7 +298,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
 
             } else {
                 showToast(getString(StringRes.string_qr_code_parse_error));
-                Logger.d(TAG, "parse error");
+                LogUtils.d(TAG, "parse error");
             }
         }
     }
@@ -361,9 +361,9 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
                 String parse = QrCodeUtils.decode(bmp);
                 if (parse == null) {
                     showToast(getString(StringRes.string_qr_code_parse_error));
-                    Logger.d(TAG, "parse error");
+                    LogUtils.d(TAG, "parse error");
                 } else {
-                    Logger.d(TAG, "parse = " + parse);
+                    LogUtils.d(TAG, "parse = " + parse);
 
                     qrText = parse;
 
@@ -375,12 +375,12 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
                     saveButton.setEnabled(!TextUtils.isEmpty(qrText));
                 }
             } else {
-                Logger.d(TAG, "parse error");
+                LogUtils.d(TAG, "parse error");
                 showToast(getString(StringRes.string_qr_code_parse_error));
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.d(TAG, "parse error");
+            LogUtils.d(TAG, "parse error");
             showToast(getString(StringRes.string_qr_code_parse_error));
         }
 
@@ -430,7 +430,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.y0(this).l(true).m0(ColorRes.color_bg).o0(true).J();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(ColorRes.color_bg).statusBarDarkFont(true).init();
     }
 
     @Override

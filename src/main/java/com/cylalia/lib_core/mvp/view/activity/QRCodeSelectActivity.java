@@ -17,7 +17,7 @@ import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.BluetoothStatusPresenter;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +98,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
         QrCodeSyncManager.getInstance().setOnSynDataListener(this);
 
         QRCodeSetting qrCodeSetting =  UserOperationManager.get().getQRCodeSetting();
-        Logger.d(TAG, "qrCodeSetting = " + (qrCodeSetting == null ? "null" : qrCodeSetting.toString()));
+        LogUtils.d(TAG, "qrCodeSetting = " + (qrCodeSetting == null ? "null" : qrCodeSetting.toString()));
         if (qrCodeSetting != null) {
             items.addAll(qrCodeSetting.getList());
             adapter.notifyDataSetChanged();
@@ -118,9 +118,9 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
 
     @Override
     public void onItemClick(int type, int index) {
-        Logger.d(TAG, "type: "+type+",index = " + index);
+        LogUtils.d(TAG, "type: "+type+",index = " + index);
 
-        QRCodeDetailActivity.launch(this.context, type);
+        QRCodeDetailActivity.openOrderPayPage(this.context, type);
 
     }
 
@@ -172,7 +172,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
 
     @Override
     public void onSyncSuccess() {
-        Logger.d(TAG, "onSynQRCodeSuccess");
+        LogUtils.d(TAG, "onSynQRCodeSuccess");
         syncButton.setEnabled(true);
         syncButton.setText(getString(StringRes.string_contact_sync));
         showToast(getString(StringRes.syn_data_success));
@@ -185,7 +185,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
 
     @Override
     public void onSyncError() {
-        Logger.d(TAG, "onSynQRCodeFail");
+        LogUtils.d(TAG, "onSynQRCodeFail");
         syncButton.setEnabled(true);
         syncButton.setText(getString(StringRes.string_contact_sync));
         showToast(getString(StringRes.syn_data_fail));
@@ -220,7 +220,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
 
     @Override
     public void onResponseQRCodeEmptyData() {
-        Logger.d(TAG, "onResponseQRCodeEmptyData");
+        LogUtils.d(TAG, "onResponseQRCodeEmptyData");
         qrCodeDataList.clear();
     }
 }

@@ -14,7 +14,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.BluetoothStatusPresenter;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +147,7 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<ConfigV
 
     @Override
     public void onResponseQRCodeEmptyData() {
-        Logger.d(TAG, "onResponseQRCodeEmptyData");
+        LogUtils.d(TAG, "onResponseQRCodeEmptyData");
         // Clears labels so no entry keeps showing an old code once the store is empty.
         Map<Integer, String> labels = adapter.getLabels();
         labels.clear();

@@ -19,7 +19,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.ScreenUtil;
 import com.cylalia.lib_core.widgets.PlateTipDialog;
 
-import account.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.ErrorView;
 import contract2.NumericView;

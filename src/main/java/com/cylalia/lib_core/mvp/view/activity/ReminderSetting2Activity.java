@@ -40,7 +40,7 @@ import com.wx.wheelview.widget.WheelView;
 
 import presenter.BasePresenter2;
 
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -149,11 +149,11 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        WheelView.k_2 style = new WheelView.k_2();
-        style.c = ContextCompat.getColor(context, ColorRes.color_808080);
-        style.e = DensityUtils.dp2px(context, 9.0F);
-        style.d = ContextCompat.getColor(context, ColorRes.color_black);
-        style.f = DensityUtils.dp2px(context, 10.0F);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.textColor = ContextCompat.getColor(context, ColorRes.color_808080);
+        style.textSize = DensityUtils.dp2px(context, 9.0F);
+        style.selectedTextColor = ContextCompat.getColor(context, ColorRes.color_black);
+        style.selectedTextSize = DensityUtils.dp2px(context, 10.0F);
         loadSettings();
     }
 

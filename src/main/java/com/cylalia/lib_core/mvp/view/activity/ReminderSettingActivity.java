@@ -23,7 +23,7 @@ import com.wx.wheelview.widget.WheelView;
 
 import presenter.BasePresenter2;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;

@@ -37,11 +37,11 @@ import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.mvp.presenter.QRCodePresenter;
 import com.cylalia.lib_core.tool.HeaderItemDecoration;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.WaveView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import app.taldarex.AtkL1Packet;
 import app.taldarex.ScanResult2;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Queue;
 
 /**
- * Scan screen for adding a watch. Devices reported by WatchBleManager are deduplicated by address
+ * Scan screen for adding a watch. Devices reported by BluetoothStateHolder are deduplicated by address
  * on a worker thread, sorted strongest signal first and listed. Picking one, or matching a scanned
  * QR code, opens ConnectProgressActivity with request code 101.
  */
@@ -133,11 +133,11 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         void stopScanning() {
             pendingDevices.clear();
             running = false;
-            Logger.info(getClass().getSimpleName(), "ScanDeviceThread is stop");
+            LogUtils.info(getClass().getSimpleName(), "ScanDeviceThread is stop");
         }
 
         public ScanThread() {
-            Logger.d(getClass().getSimpleName(), "ScanDeviceThread is run");
+            LogUtils.d(getClass().getSimpleName(), "ScanDeviceThread is run");
         }
 
         /**
@@ -262,7 +262,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         recyclerView.addItemDecoration(itemDecoration);
         // Registered before any scan starts so that onDeviceScanned receives results. It is
         // unregistered in onDestroy.
-        WatchBleManager.getInstance().addCallback(this);
+        BluetoothStateHolder.getInstance().addCallback(this);
         scanThread = new ScanThread();
         scanThread.start();
         // The header height is only known after the first layout. It is kept in headerOffset so
@@ -283,7 +283,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
     public void onItemClick(List list, int position) {
         // Stop the scan and cancel its timeout first, so the result view does not switch over
         // while a connection is starting.
-        WatchBleManager.getInstance().stopScan();
+        BluetoothStateHolder.getInstance().stopScan();
         handler.removeCallbacks(stopScanRunnable);
         // Network-sharing mode: no connection is made here. Loading shows for up to 30 s, results
         // appear after 3 s, and the outcome arrives through onMessageEvent.
@@ -295,8 +295,8 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         }
         showLoading();
         waveView.stop();
-        WatchBleManager.getInstance().setWatchType(((ScanResult2) list.get(position)).getType());
-        WatchBleManager.getInstance().setWatchSubType(((ScanResult2) list.get(position)).getSubType());
+        BluetoothStateHolder.getInstance().setWatchType(((ScanResult2) list.get(position)).getType());
+        BluetoothStateHolder.getInstance().setWatchSubType(((ScanResult2) list.get(position)).getSubType());
         ScanResult2 scanResultDevice = (ScanResult2) list.get(position);
         String name = scanResultDevice.getName();
         // Only the trailing capital T is present, so "Smart WatchT" becomes "Smart Watch".
@@ -334,7 +334,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
      * Views are updated through runOnUiThread, so callers on any thread end up on the main thread.
      */
     private void stopScanAndShow() {
-        WatchBleManager.getInstance().stopScan();
+        BluetoothStateHolder.getInstance().stopScan();
         runOnUiThread(() -> showScanResult());
     }
 
@@ -342,11 +342,11 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         // Any running scan is stopped first. A failure there is swallowed so the new scan still
         // starts.
         try {
-            WatchBleManager.getInstance().stopScan();
+            BluetoothStateHolder.getInstance().stopScan();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WatchBleManager.getInstance().startScan(this, notFilter);
+        BluetoothStateHolder.getInstance().startScan(this, notFilter);
         scanningLayout.setVisibility(View.VISIBLE);
         scanResultLayout.setVisibility(View.GONE);
         scanButton.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         super.onShareClicked();
         waveView.stop();
         try {
-            WatchBleManager.getInstance().stopScan();
+            BluetoothStateHolder.getInstance().stopScan();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,11 +492,11 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         waveView.stop();
         handler.removeCallbacksAndMessages(null);
         try {
-            WatchBleManager.getInstance().stopScan();
+            BluetoothStateHolder.getInstance().stopScan();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WatchBleManager.getInstance().removeCallback(this);
+        BluetoothStateHolder.getInstance().removeCallback(this);
     }
 
     @Override
@@ -576,14 +576,14 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
             if (connectingMac.equals(mac)) {
                 SPUtils.put(context, "mac", "");
                 SPUtils.put(context, "deviceName", scanResult2.getName());
-                WatchBleManager.getInstance().disconnectDevice();
+                BluetoothStateHolder.getInstance().disconnectDevice();
                 ConnectionManager.getInstance().reset();
                 handler.removeCallbacks(stopScanRunnable);
                 SPUtils.put(MyApp.getInstance(), "audio_ble_connect", false);
                 SPUtils.put(MyApp.getInstance(), "message_reply", false);
-                WatchBleManager.getInstance().stopScan();
-                WatchBleManager.getInstance().setWatchType(scanResult2.getType());
-                WatchBleManager.getInstance().setWatchSubType(scanResult2.getSubType());
+                BluetoothStateHolder.getInstance().stopScan();
+                BluetoothStateHolder.getInstance().setWatchType(scanResult2.getType());
+                BluetoothStateHolder.getInstance().setWatchSubType(scanResult2.getSubType());
                 ConnectProgressActivity.start(this, scanResult2.getName(), scanResult2, 101);
             }
         } else {

@@ -12,7 +12,7 @@ import com.cylalia.lib_core.adapter.SportViewPagerAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.mvp.view.fragment.SetSportGoalFragment;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
 import base.BasePresenter2;
@@ -134,6 +134,6 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     public void onGoalChanged(int requestCode, String value) {
         this.requestCode = requestCode;
         this.goalValue = value;
-        Logger.info(getClass().getSimpleName(), "type = " + requestCode + " ; value = " + value);
+        LogUtils.info(getClass().getSimpleName(), "type = " + requestCode + " ; value = " + value);
     }
 }

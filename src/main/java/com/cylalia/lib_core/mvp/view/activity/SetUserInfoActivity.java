@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -41,15 +40,15 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.BitmapUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.CircleImageView;
 import com.cylalia.lib_core.widgets.CustomDialogBuilder;
 import com.cylalia.lib_core.widgets.SelectDialog;
 import com.yalantis.ucrop.UCrop;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import listener.CustomLayoutListener;
 
@@ -203,7 +202,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
 
 
     public SetUserInfoActivity() {
-        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::onImagePicked);
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), this::onImagePicked);
     }
 
 
@@ -776,11 +775,11 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
 
 
     private void onBirthSelected(Date date, View v) {
-        // Date milliseconds are divided down to seconds for DateUtil. The stored form stays
+        // Date milliseconds are divided down to seconds for DateUtils. The stored form stays
         // "yyyy-MM-dd" because showBirthPicker splits it on "-". Only the display uses the
         // localized format.
-        birthday = DateUtil.formatTimestamp(date.getTime() / 1000, "yyyy-MM-dd");
-        birthView.setText(DateUtil.formatDateString(birthday, ((getString(StringRes.app_date_format)))));
+        birthday = DateUtils.formatTimestamp(date.getTime() / 1000, "yyyy-MM-dd");
+        birthView.setText(DateUtils.formatDateString(birthday, ((getString(StringRes.app_date_format)))));
     }
 
     private void onHeightSelected(List<Integer> options1Items, int options1, int option2, int options3, View v) {
@@ -810,7 +809,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
     }
 
     /**
-     * PickVisualMedia delivers null when the user cancels, and then nothing happens. The image is
+     * The document picker delivers null when the user cancels, and then nothing happens. The image is
      * copied to a file when possible, otherwise the content URI is cropped directly.
      */
     private void onImagePicked(Uri uri) {
@@ -973,9 +972,9 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
     }
 
     private void pickImage() {
-        pickImageLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickImageLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     @Override
@@ -1016,7 +1015,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
             avatarView.setImageBitmap(bitmap);
             avatarPath = cropOutputUri.getPath();
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Logger.log("photo cut error");
+            LogUtils.log("photo cut error");
         }
     }
 

@@ -45,7 +45,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AlertDialogHelper;
 import com.cylalia.lib_core.widgets.PasswordDialogBuilder;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.AppUpdateView;
 import contract2.ShutdownView;
@@ -311,7 +311,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
         while (testRunning) {
             String hex = "020e54b182ed562000b70049005400f2956365ba4e5854a44e416d2d4ec35f20005b00430031005d002800370031006167b065886d6f60290020003a0020004b0069007a0075006e00610041004900200035d8ebdd35d8f6dd35d8eedd35d8fcdd35d8e0dd35d8f6dd2000985bb965a25b0d673a0020005b00fe5647725d00";
             final byte[] bytes = ByteUtils.hexToBytes(hex);
-            WatchBleManager.getInstance().getJ2Helper().sendBytes(bytes);
+            BluetoothStateHolder.getInstance().getJ2Helper().sendBytes(bytes);
             try {
                 Thread.sleep(delayMs);
             } catch (InterruptedException e) {
@@ -328,7 +328,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
         //删除本地设置项数据
         clearLocalData();
         UserOperationManager.get().resetUserInfo();
-        WatchBleManager.getInstance().disconnectDevice();
+        BluetoothStateHolder.getInstance().disconnectDevice();
         LoginActivity.startLogin(this);
 
         finish();

@@ -23,11 +23,11 @@ import com.cylalia.lib_core.widgets.CircleProgress;
 
 import presenter.BasePresenter2;
 
-import resources.ColorRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.RawRes;
-import resources.StringRes;
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.RawRes;
+import res.StringRes;
 
 /**
  * Guided breathing screen: a 3-second countdown overlay, then a session timer of `minutes` that
@@ -86,12 +86,12 @@ public class SleepBreathActivity extends BaseActivity {
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar
-                .o0(true)
-                .R(ColorRes.color_write)
-                .T(true);
-        immersionBar.J();
+                .statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

@@ -26,9 +26,9 @@ import presenter.BasePresenter2;
 
 import java.util.Date;
 
-import resources.ColorRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Sleep detail screen that swaps between day, week, month and year fragments in one container.
@@ -69,20 +69,20 @@ public class SleepDetailActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (BluetoothStateHolder.darkMode) {
             immersionBar
-                    .q0(toolbar)
-                    .o0(false)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false);
+                    .titleBar(toolbar)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false);
         } else {
             immersionBar
-                    .o0(true)
-                    .R(ColorRes.color_write)
-                    .T(true);
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.util.List;
 import contract2.SleepMusicPresenterContract;
 import contract2.SleepMusicCallback;
 
-import resources.IdRes;
-import resources.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 /**
  * Grid of sleep music items for one found id. Tapping an item loads its info and opens the player

@@ -174,12 +174,12 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 	@Override
 	public void setupStatusBar() {
 		super.setupStatusBar();
-		immersionBar = ImmersionBar.y0(this);
+		immersionBar = ImmersionBar.with(this);
 		immersionBar
-				.o0(true)
-				.R(ColorRes.color_write)
-				.T(true);
-		immersionBar.J();
+				.statusBarDarkFont(true)
+				.navigationBarColor(ColorRes.color_write)
+				.navigationBarDarkIcon(true);
+		immersionBar.init();
 	}
 
 	@Override

@@ -103,13 +103,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         // Until this flag is stored as true, every launch goes to the privacy policy screen,
         // whatever user data is stored.
-        boolean isDone = (boolean) SPUtils.b(context, "init_privacy_policy", false);
-        String userInfoJson = (String) SPUtils.b(context, SPUtils.j, "");
-        String vipTotalJson = (String) SPUtils.b(context, "vip_total", "");
-        String helpConfigJson = (String) SPUtils.b(context, "help_config", "");
+        boolean isDone = (boolean) SPUtils.get(context, "init_privacy_policy", false);
+        String userInfoJson = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
+        String vipTotalJson = (String) SPUtils.get(context, "vip_total", "");
+        String helpConfigJson = (String) SPUtils.get(context, "help_config", "");
         if (isDone) {
 
             // With no stored user record, the user logs in again.
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.y0(this).G(BarHide.FLAG_HIDE_BAR).J();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
     }
 
     @Override

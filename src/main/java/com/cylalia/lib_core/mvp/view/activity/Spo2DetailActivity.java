@@ -16,7 +16,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.mvp.view.fragment.Spo2DayFragment;
 import com.cylalia.lib_core.tool.AppConfig;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import presenter.BasePresenter;
 
@@ -61,7 +61,7 @@ public class Spo2DetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         // Order matters. The date must be read before the fragments are created, since each
         // receives it. The fragments must exist before showPeriod hides and shows them. dayButton
         // is bound in initEvents.
@@ -74,14 +74,14 @@ public class Spo2DetailActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig.isDarkMode) {
-            immersionBar.q0(toolbar).o0(false)
-                    .R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.titleBar(toolbar).statusBarDarkFont(false)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class Spo2DetailActivity extends BaseActivity {
         if (intent != null) {
             date = intent.getStringExtra("date");
         } else {
-            date = DateUtil.formatDate(new Date());
+            date = DateUtils.formatDate(new Date());
         }
     }
 

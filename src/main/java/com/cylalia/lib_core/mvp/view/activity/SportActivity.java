@@ -67,7 +67,7 @@ import com.cylalia.lib_core.tool.MapSelector;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.RoundAnimationView;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 import activities.ActivityStack;
 
 import contract2.CourseUploadView;
@@ -295,9 +295,9 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
         super.setupStatusBar();
         // The data layout uses false here, and onClickView changes this argument when the map
         // layout is shown.
-        ImmersionBar.y0(this)
-                .o0(false)
-                .J();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .init();
     }
 
     @Override
@@ -359,9 +359,9 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
         findViewById(IdRes.sport_change_map).setOnClickListener(this);
 
         // The same top inset is added to both headers. typeView gets 20dp plus the value from
-        // ImmersionBar.C, and the map header gets that value alone. For example, at density 3,
+        // ImmersionBar.getStatusBarHeight, and the map header gets that value alone. For example, at density 3,
         // 20dp is 60 px, so a value of 72 gives a 132 px margin.
-        int absPadding = ImmersionBar.C(this);
+        int absPadding = ImmersionBar.getStatusBarHeight(this);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) typeView.getLayoutParams();
         layoutParams.topMargin = DensityUtils.dp2px(context, 20) + absPadding;
 
@@ -527,22 +527,22 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                 mapLayout.setVisibility(View.VISIBLE);
                 //沉浸式状态栏
                 if (com.cylalia.lib_core.tool.AppConfig2.lightStatusBarOnMap) {
-                    ImmersionBar.y0(this)
-                            .o0(false)
-                            .J();
+                    ImmersionBar.with(this)
+                            .statusBarDarkFont(false)
+                            .init();
                 } else {
-                    ImmersionBar.y0(this)
-                            .o0(true)
-                            .J();
+                    ImmersionBar.with(this)
+                            .statusBarDarkFont(true)
+                            .init();
                 }
             }
         } else if (view.getId() == IdRes.map_select_iv) {
             //切换回数据布局
             mapLayout.setVisibility(View.GONE);
             dataLayout.setVisibility(View.VISIBLE);
-            ImmersionBar.y0(this)
-                    .o0(false)
-                    .J();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(false)
+                    .init();
         } else if (view.getId() == IdRes.map_location_iv) {
             //将中心点移到最后一个点
             if (useGoogleMap) {

@@ -48,7 +48,7 @@ public class SportCloudTracesEditActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         // With no extra, sport type 1 is preselected in the grid.
         sportType = getIntent().getIntExtra("sportType", 1);
         tracksName = getIntent().getStringExtra("tracksName");

@@ -60,7 +60,7 @@ public class SportCountdownActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         Intent intent = this.getIntent();
         if (intent != null) {
             type = intent.getIntExtra("type", 2);
@@ -79,7 +79,7 @@ public class SportCountdownActivity extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        ImmersionBar.y0(this).o0(true).J();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     @Override

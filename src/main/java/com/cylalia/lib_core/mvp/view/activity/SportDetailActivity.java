@@ -80,7 +80,7 @@ import com.cylalia.lib_core.widgets.MapContainerLayout;
 import com.cylalia.lib_core.widgets.SportChartView;
 import com.cylalia.lib_core.widgets.SportChartView2;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -307,22 +307,22 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
     @Override
     protected void setupStatusBar() {
         if (AppConfig2.darkMode) {
-            ImmersionBar.y0(this)
-                    .m0(ColorRes.color_sport_detail_bg)
-                    .o0(true)
-                    .l(true)
-                    .R(ColorRes.color_sport_detail_bg)
-                    .T(true)
-                    .J();
+            ImmersionBar.with(this)
+                    .statusBarColor(ColorRes.color_sport_detail_bg)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .navigationBarColor(ColorRes.color_sport_detail_bg)
+                    .navigationBarDarkIcon(true)
+                    .init();
             toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_sport_detail_bg));
         } else {
-            ImmersionBar.y0(this)
-                    .m0(ColorRes.color_ECF0F6)
-                    .o0(true)
-                    .l(true)
-                    .R(ColorRes.color_ECF0F6)
-                    .T(true)
-                    .J();
+            ImmersionBar.with(this)
+                    .statusBarColor(ColorRes.color_ECF0F6)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .navigationBarColor(ColorRes.color_ECF0F6)
+                    .navigationBarDarkIcon(true)
+                    .init();
             toolbar.setBackgroundColor(getResources().getColor(ColorRes.color_ECF0F6));
         }
     }

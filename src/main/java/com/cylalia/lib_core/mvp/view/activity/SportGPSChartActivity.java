@@ -108,11 +108,11 @@ public class SportGPSChartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void setupStatusBar() {
         if (AppConfig2.isDarkMode) {
-            ImmersionBar.with(this).o0(false).J();
+            ImmersionBar.with(this).statusBarDarkFont(false).init();
         } else {
-            ImmersionBar.with(this).o0(true).J();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 

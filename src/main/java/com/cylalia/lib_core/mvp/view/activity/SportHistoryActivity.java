@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.google.gson.Gson;
@@ -33,9 +33,9 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.CustomPopupWindow;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
-import app.callback.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import contract2.SportDataPresenter;
 import contract2.SportView;
@@ -62,7 +62,7 @@ import res.StyleRes;
  * History screen listing sport records for a day, week or month, optionally narrowed to one sport
  * type. A sportType of -1 means no type filter, and every query switches on it.
  */
-public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPresenter> implements SportView, SportAdapter.ItemClickListener, b_2, f_2 {
+public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPresenter> implements SportView, SportAdapter.ItemClickListener, OnTabSelectListener, OnRefreshListener {
 
     private static final String TAG = "SportHistoryActivity";
 
@@ -78,7 +78,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     private List sportTypeList = new ArrayList<>();
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     /**
-     * Set only in j0 when a device is connected, and cleared only by the success or timeout event,
+     * Set only in onRefresh when a device is connected, and cleared only by the success or timeout event,
      * so a second pull cannot start while one is running.
      */
     private boolean isReceivingData = false; // 是否正在接收数据
@@ -87,7 +87,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
 
     // 视图控件
     private TextView dateTextView, totalDistanceValue, totalCountValue, totalDurationValue, sportTypeTextView, totalCalorieValue, listDescTextView, totalDistanceUnit;
-    private c6.f_2 onRefresh;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout onRefresh;
     private RecyclerView sportListRecyclerView;
     private SportAdapter sportAdapter;
     private ConstraintLayout emptyLayout;
@@ -108,12 +108,12 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void O0(int position) {
+    public void onTabReselect(int position) {
 
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         updateDistanceUnit(); // 更新距离单位显示
         // Must run before updateDateText, which calls replace and split on these strings and would
         // fail while they are still null.
@@ -127,9 +127,9 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void initImmersionBar() {
-        super.initImmersionBar();
-        ImmersionBar.y0(this).l(true).o0(true).J();
+    public void setupStatusBar() {
+        super.setupStatusBar();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     @Override
     protected void initView() {
         SegmentTabLayout dateTabLayout = (SegmentTabLayout) findViewById(IdRes.sport_date_tabLayout);
-        onRefresh = (c6.f_2) findViewById(IdRes.health_refreshLayout);
+        onRefresh = (com.scwang.smart.refresh.layout.api.RefreshLayout) findViewById(IdRes.health_refreshLayout);
         sportListRecyclerView = (RecyclerView) findViewById(IdRes.sport_list_recyclerView);
         dateTextView = (TextView) findViewById(IdRes.sport_select_day_tv);
         totalDistanceValue = (TextView) findViewById(IdRes.total_distance_value);
@@ -200,8 +200,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         // 配置RecyclerView
         sportAdapter = new SportAdapter(context, sportDetailList);
         sportAdapter.setOnItemClickListener(this);
-        onRefresh.a(this); // 设置刷新回调
-        onRefresh.b(false);
+        onRefresh.setOnRefreshListener(this); // 设置刷新回调
+        onRefresh.setEnableLoadMore(false);
 
         // The list does not scroll on its own, so every row is laid out at full height.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
@@ -254,7 +254,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void d3(int position) {
+    public void onTabSelect(int position) {
         // The position is stored directly as dateMode, so index 0, 1 and 2 must stay in day, week,
         // month order to match the tab labels.
         dateMode = position;
@@ -271,31 +271,31 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void j0(c6.f_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Ignored while a pull is running or the data is already synced; nothing is shown in that
         // case.
         if (!isReceivingData && !HealthSyncManager.getInstance().isDataSynced()) {
-            if (WatchBleManager.getInstance().getConnectionStatus() == 2) { // 已连接
+            if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) { // 已连接
                 isReceivingData = true;
                 c_2.c().l(new KeyValuePair("receive_step_data_start"));
                 // Watch types not listed here post only the start event and no sync request.
-                if (WatchBleManager.getInstance().getWatchType() == 1
-                        || WatchBleManager.getInstance().getWatchType() == 3
-                        || WatchBleManager.getInstance().getWatchType() == 7) {
+                if (BluetoothStateHolder.getInstance().getWatchType() == 1
+                        || BluetoothStateHolder.getInstance().getWatchType() == 3
+                        || BluetoothStateHolder.getInstance().getWatchType() == 7) {
                     c_2.c().l(new KeyValuePair("auto_syn_ble_data"));
-                } else if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     c_2.c().l(new KeyValuePair("auto_syn_frk_data"));
-                } else if (WatchBleManager.getInstance().getWatchType() == 2) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
                     c_2.c().l(new KeyValuePair("auto_syn_mtk_data"));
-                } else if (WatchBleManager.getInstance().getWatchType() == 6) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
                     c_2.c().l(new KeyValuePair("auto_syn_tjd_data"));
-                } else if (WatchBleManager.getInstance().getWatchType() == 4) {
+                } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                     c_2.c().l(new KeyValuePair("auto_syn_he_tang_data"));
                 }
             } else {
                 // The flag stays false here, so a later attempt can still start once a device
                 // connects.
-                onRefresh.d(false);
+                onRefresh.finishRefresh(false);
                 showToast(getString(StringRes.please_connect_device_first));
             }
         }
@@ -386,13 +386,13 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             case "receive_data_success":
                 isReceivingData = false;
                 // On success the current range is queried again so newly synced records appear.
-                onRefresh.d(true);
+                onRefresh.finishRefresh(true);
                 requestSportData();
                 break;
 
             case "receive_data_time_out":
                 isReceivingData = false;
-                onRefresh.d(false);
+                onRefresh.finishRefresh(false);
                 break;
         }
     }

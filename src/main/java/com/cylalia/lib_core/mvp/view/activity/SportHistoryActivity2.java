@@ -29,7 +29,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import app.callback.FailureListener;
 
@@ -46,7 +46,7 @@ import contract2.SportView;
 
 import event.MessageBus;
 
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -175,8 +175,8 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         // Watch type 10, unless its subtype is 2, loads records with syncSportData; every other
         // watch uses querySportData.
         if (
-                WatchBleManager.getInstance().getWatchType() == 10 &&
-                        WatchBleManager.getInstance().getWatchSubType() != 2
+                BluetoothStateHolder.getInstance().getWatchType() == 10 &&
+                        BluetoothStateHolder.getInstance().getWatchSubType() != 2
         ) {
             presenter.syncSportData();
         } else {
@@ -213,7 +213,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
             MessageBus.getDefault().postSticky(new KeyValuePair("go_mainactivity_sport"));
 
 
-            MainBaseActivity.launch(context);
+            MainBaseActivity.startMain(context);
         }
     }
 
@@ -388,7 +388,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
 
     @Override
-    public void onFailure(RefreshTarget refreshTarget) {
+    public void onFailure(RefreshLayout refreshTarget) {
 
     }
 

@@ -71,7 +71,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 import contract2.SportTrackView;
 import contract2.WeightPlanView;
 
@@ -551,7 +551,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
             }
             if (success) {
                 // The share screen receives both the composed image and the GPX file path.
-                ShareImageAndFileActivity.start(context, shareFile.getAbsolutePath(), gpxPath);
+                ShareImageAndFileActivity.launch(context, shareFile.getAbsolutePath(), gpxPath);
             } else {
                 showToast("Generation failed");
             }
@@ -858,7 +858,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
             finish();
         } else if (view.getId() == IdRes.tv_sync) {
             // 2 表示设备已连接
-            if (WatchBleManager.getInstance().getConnectionStatus() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                 Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -869,7 +869,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
             }
             // Only watch type 10, subtype 2 gets a transfer. For other watches the tap does
             // nothing after these checks.
-            if (WatchBleManager.getInstance().getWatchType() == 10 && WatchBleManager.getInstance().getWatchSubType() == 2) {
+            if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
                 // The button is disabled during the transfer and re-enabled in handleDone or
                 // handleError.
                 syncView.setEnabled(false);
@@ -895,7 +895,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
                         // when "message_gpx" arrives, and otherwise handleTimeout closes the
                         // progress dialog and shows the timeout toast.
                         handler.postDelayed(() -> handleTimeout(), 10000);
-                        WatchBleManager.getInstance().getJ2Helper().sendTrackInfo(totalTime, distance, title, fileName);
+                        BluetoothStateHolder.getInstance().getJ2Helper().sendTrackInfo(totalTime, distance, title, fileName);
 
                         runOnUiThread(() -> handleDone());
                     }

@@ -32,7 +32,7 @@ import java.util.List;
 import contract2.SportTrackView;
 import contract2.WeightPlanView;
 
-import refresh.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import res.ColorRes;
 import res.IdRes;
@@ -108,13 +108,13 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
 
     @Override
     protected void setupStatusBar() {
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig2.isDarkMode) {
-            immersionBar.o0(false).R(ColorRes.color_dark_navigationbar).T(false);
+            immersionBar.statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
-            immersionBar.o0(true).R(ColorRes.color_write).T(true);
+            immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override
@@ -141,23 +141,23 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
         });
 
         // Reloads from page 1 and keeps the current sort, type and keyword.
-        refreshLayout.a(new FailureListener() {
+        refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
-            public void onFailure(RefreshContainer refreshLayout) {
+            public void onFailure(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });
 
         // Requests the next page only when the last response reported one. Otherwise it shows a
         // no-more toast and sends no request.
-        refreshLayout.C(new SuccessListener() {
+        refreshLayout.setOnLoadMoreListener(new SuccessListener() {
             @Override
-            public void onSuccess2(RefreshContainer refreshLayout) {
+            public void onSuccess2(RefreshLayout refreshLayout) {
                 if (hasNextPage) {
                     loadNextPage();
                 } else {
                     showToast(getString(StringRes.app_no_more));
-                    SportTracksManageActivity.this.refreshLayout.m();
+                    SportTracksManageActivity.this.refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -290,21 +290,21 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
         // Only "y", in any case, means more pages follow. Null or any other value stops paging.
         if (request.getIsNextPage() != null && request.getIsNextPage().equalsIgnoreCase("y")) {
             hasNextPage = true;
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             hasNextPage = false;
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         List<SportTracksRequest.ListDTO> list = request.getList();
         // Page 1 replaces the list and later pages append. The page number is taken from the
         // response, not from pageNum.
         if (request.getPageNum() == 1) {// 第一页
             adapter.setDatas(list);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             adapter.getDatas().addAll(list);
             adapter.notifyDataSetChanged();
-            refreshLayout.p(true);
+            refreshLayout.finishLoadMore(true);
         }
         // The empty view shows only when the adapter holds no rows after the replace or append.
         if (adapter.getItemCount() > 0) {

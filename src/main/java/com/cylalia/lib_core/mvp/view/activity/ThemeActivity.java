@@ -76,7 +76,7 @@ public class ThemeActivity extends ThemeBaseActivity {
     protected void setupStatusBar() {
         super.setupStatusBar();
         // 白色状态栏， 深色字体icon
-        statusBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true).init();
     }
 
     @Override

@@ -57,7 +57,7 @@ import com.cylalia.lib_core.widgets.ScaleTransformer;
 import com.cylalia.lib_core.widgets.ThemeTipDialog;
 import com.cylalia.lib_core.widgets.VipTipDialog;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import skin.SkinManager;
 
@@ -136,7 +136,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
     }
 
     private static void showStatusBarForPopup(BasePopupView popupView) {
-        ImmersionBar.with((Activity) popupView.getActivityContentView().getContext()).hideBar(BarHide.FLAG_SHOW_BAR).J();
+        ImmersionBar.with((Activity) popupView.getActivityContentView().getContext()).hideBar(BarHide.FLAG_SHOW_BAR).init();
     }
 
     /**
@@ -155,7 +155,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                 .H();
         // The lambda shows the status bar again with FLAG_SHOW_BAR after the next line hides it.
         popupView.p(() -> showStatusBarForPopup(popupView));
-        ImmersionBar.with((Activity) popupView.getActivityContentView().getContext()).hideBar(BarHide.FLAG_HIDE_BAR).J();
+        ImmersionBar.with((Activity) popupView.getActivityContentView().getContext()).hideBar(BarHide.FLAG_HIDE_BAR).init();
     }
 
     private void returnToMainFromDialog() {
@@ -420,10 +420,10 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
     protected void setupStatusBar() {
         super.setupStatusBar();
 
-        immersionBar.o0(true)
-                .R(ColorRes.color_write)
-                .T(true)
-                .J();
+        immersionBar.statusBarDarkFont(true)
+                .navigationBarColor(ColorRes.color_write)
+                .navigationBarDarkIcon(true)
+                .init();
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import blur.BlurRenderer;
 
-import c6.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -97,7 +97,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar.o0(true).R(ColorRes.color_write).T(true).J();
+        immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true).init();
     }
 
     @Override
@@ -146,9 +146,9 @@ public class ThemeMineActivity extends ThemeBaseActivity {
             }
         });
 
-        refreshLayout.A(false);
-        refreshLayout.b(true);
-        refreshLayout.C(this::onLoadMore);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
 
         // One LayoutParams instance is changed on every scroll event. setLayoutParams must be
@@ -271,13 +271,13 @@ public class ThemeMineActivity extends ThemeBaseActivity {
     /**
      * pageNum is advanced before the request, so the response for page 2 and later is appended.
      */
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         pageNum++;
         requestThemes();
     }
     @Override
     public void onLoadFinished() {
-        refreshLayout.p(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
             themeList.addAll(usersMarketList);
         }
         themeAdapter.notifyDataSetChanged();
-        refreshLayout.b((p != null && p.equalsIgnoreCase("y")));
-        refreshLayout.p(true);
+        refreshLayout.setEnableLoadMore((p != null && p.equalsIgnoreCase("y")));
+        refreshLayout.finishLoadMore(true);
     }
 }

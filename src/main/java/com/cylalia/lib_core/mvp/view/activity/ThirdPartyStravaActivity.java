@@ -19,7 +19,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AgreementDialog;
 import com.cylalia.lib_core.widgets.PlateTipDialog;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.DialfaceDeleteApi;
 import contract2.StravaAuthView;

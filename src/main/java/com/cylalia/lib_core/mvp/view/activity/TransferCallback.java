@@ -3,7 +3,7 @@ package com.cylalia.lib_core.mvp.view.activity;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ class TransferCallback implements FileTransferManager.TransferCallback {
      * refresh re-sorts it.
      */
     private void recordSyncedMap() {
-        WatchBleManager.getInstance().getJ2Helper().finishTransfer();
+        BluetoothStateHolder.getInstance().getJ2Helper().finishTransfer();
         activity.dismissTransferDialog();
         // 更新当前地图的同步状态，记录已同步的 MAC
         activity.getCurrentMap().setSyncWatch(true);

@@ -14,7 +14,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import framework.BasePresenter2;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import command.CompletableHelper;
 

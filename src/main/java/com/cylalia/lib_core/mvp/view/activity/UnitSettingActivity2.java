@@ -16,7 +16,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import framework.ActivityStack;
 import framework.BasePresenter2;
 
-import device.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import command.CompletableHelper;
 

@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -58,7 +57,7 @@ import com.cylalia.lib_core.widgets.CustomDialogBuilder;
 import com.cylalia.lib_core.widgets.SelectDialog;
 import com.yalantis.ucrop.UCrop;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import device.CompletableHelper;
 
@@ -128,7 +127,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         // registerForActivityResult has to run before the activity reaches STARTED, so the
         // launcher is registered in the constructor and not in a click handler. Its callback
         // receives null when the user leaves the picker without choosing.
-        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> onPickedImage(uri));
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), uri -> onPickedImage(uri));
     }
 
     private void showBirthPicker() {
@@ -758,23 +757,23 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         // Status bar styling is applied only when the base activity enables it. Colours follow
         // AppConfig2.isDarkMode.
         if (isStatusBarEnabled()) {
-            immersionBar = ImmersionBar.y0(this);
+            immersionBar = ImmersionBar.with(this);
             if (isToolbarVisible()) {
                 if (AppConfig2.isDarkMode) {
-                    immersionBar.q0(toolbar)
-                            .m0(ColorRes.color_toolbar_bg)
-                            .o0(false)
-                            .R(ColorRes.color_dark_navigationbar)
-                            .T(false);
+                    immersionBar.titleBar(toolbar)
+                            .statusBarColor(ColorRes.color_toolbar_bg)
+                            .statusBarDarkFont(false)
+                            .navigationBarColor(ColorRes.color_dark_navigationbar)
+                            .navigationBarDarkIcon(false);
                 } else {
-                    immersionBar.q0(toolbar)
-                            .m0(ColorRes.color_bg)
-                            .o0(true)
-                            .R(ColorRes.color_write)
-                            .T(true);
+                    immersionBar.titleBar(toolbar)
+                            .statusBarColor(ColorRes.color_bg)
+                            .statusBarDarkFont(true)
+                            .navigationBarColor(ColorRes.color_write)
+                            .navigationBarDarkIcon(true);
                 }
             }
-            immersionBar.J();
+            immersionBar.init();
         }
     }
 
@@ -819,10 +818,10 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         // The edited profile goes to the watch only for device type 2. The protocol type picks the
         // command. Every path truncates weight to whole kilograms except protocol 4, which gets
         // the float (72.9 is sent as 72).
-        if (WatchBleManager.getInstance().getDeviceType() == 2) {
-            if (WatchBleManager.getInstance().getProtocolType() == 2) {
+        if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
+            if (BluetoothStateHolder.getInstance().getProtocolType() == 2) {
                 PedometerCommandSender.getInstance().setCommand10(stepGoal, isMale, heightCm, (int) weightKg);
-            } else if (WatchBleManager.getInstance().getProtocolType() == 4) {
+            } else if (BluetoothStateHolder.getInstance().getProtocolType() == 4) {
                 // This sender gets the negation of isMale, while the other watch senders get
                 // isMale itself. Keep that difference when changing how gender is passed.
                 // Completion and errors are both ignored, so a failed write to the watch still
@@ -850,9 +849,9 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
                 int day = Integer.parseInt(split[2]);
                 int uid = UserOperationManager.get().getUid();
                 String name = UserOperationManager.get().getName();
-                WatchBleManager.getInstance().getCommandSender().sendUserInfoWithBirthday(isMale, ageYears, heightCm, (int) weightKg, stepGoal, year, month, day, uid, name == null ? "" : name);
+                BluetoothStateHolder.getInstance().getCommandSender().sendUserInfoWithBirthday(isMale, ageYears, heightCm, (int) weightKg, stepGoal, year, month, day, uid, name == null ? "" : name);
             } else {
-                WatchBleManager.getInstance().getCommandSender().sendUserInfo(isMale, ageYears, heightCm, (int) weightKg, stepGoal);
+                BluetoothStateHolder.getInstance().getCommandSender().sendUserInfo(isMale, ageYears, heightCm, (int) weightKg, stepGoal);
             }
         }
 
@@ -1022,9 +1021,9 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
      * Limited to images, and the result arrives in onPickedImage through pickImageLauncher.
      */
     private void openGallery() {
-        pickImageLauncher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickImageLauncher.launch(new String[]{
+                "image/*"
+        });
     }
 
     private void onPickedImage(Uri uri) {

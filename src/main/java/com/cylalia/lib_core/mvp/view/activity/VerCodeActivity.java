@@ -331,7 +331,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
         // A successful login opens the main page and closes this one.
         hideLoading();
         showToast(context.getString(StringRes.string_login_success));
-        MainBaseActivity.startMainActivity(context);
+        MainBaseActivity.startMain(context);
         finish();
     }
 

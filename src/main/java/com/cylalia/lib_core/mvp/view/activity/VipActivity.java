@@ -58,9 +58,9 @@ import com.cylalia.lib_core.http.bean.VipTotal;
 import com.cylalia.lib_core.mvp.presenter.DialfacePayPresenter;
 import com.cylalia.lib_core.tool.AppInstallChecker;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.MedalDialogBuilder;
@@ -69,7 +69,7 @@ import com.cylalia.lib_core.widgets.PlateTipDialog;
 import com.cylalia.lib_core.widgets.PrivacyDialogBuilder;
 import com.cylalia.lib_core.widgets.VipTipDialog;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import contract2.PayResultView;
 import contract2.VipPayView;
@@ -366,10 +366,10 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     public void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        immersionBar.o0(true)
-            .R(ColorRes.color_write)
-            .T(true);
-        immersionBar.J();
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarColor(ColorRes.color_write)
+            .navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     private void showNotVipLayout() {
@@ -548,7 +548,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
 
         AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
         if (appConfigData != null) {
-            Logger.log("hq", appConfigData.toString());
+            LogUtils.log("hq", appConfigData.toString());
             String vip234 = appConfigData.getMemberTwoForOne();
             if (vip234 != null) {
                 VipOfferTime vipOfferTime = new Gson().fromJson(
@@ -557,7 +557,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                 );
                 if (vipOfferTime != null) {
                     long endTime = vipOfferTime.getTwoForOneEndTime();
-                    long nowTime = DateUtil.now();
+                    long nowTime = DateUtils.now();
                     // The two-for-one badge shows up to and including the end time.
                     if (nowTime <= endTime) {
                         vipTypeAdapter.setDiscountVisible(true);
@@ -736,7 +736,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
 
     @Override
     public void showVipTotal(VipTotal vipTotal) {
-        Logger.log(TAG, "onResponseVipData" + vipTotal.toString());
+        LogUtils.log(TAG, "onResponseVipData" + vipTotal.toString());
         UserOperationManager.get().setVipTotal(vipTotal);
         // The cached JSON mirrors the in-memory value; showPayEmpty writes an empty string under
         // the same key.
@@ -777,12 +777,12 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                 // 172800000 ms, and dividing by 86400000 gives 2 days. Integer division drops the
                 // remainder, so 1.5 days shows as 1.
                 long vipExpiredTime = vipResult.getVipValidityTime();
-                long todayTime = DateUtil.toSeconds(
-                    DateUtil.parse(vipExpiredTime / 1000 + "")
+                long todayTime = DateUtils.toSeconds(
+                    DateUtils.parse(vipExpiredTime / 1000 + "")
                 );
                 long todayTimeSecond = todayTime * 1000;
-                long currentTimeInSecond = DateUtil.toSeconds(
-                    DateUtil.format(new Date())
+                long currentTimeInSecond = DateUtils.toSeconds(
+                    DateUtils.format(new Date())
                 );
                 long days =
                     (currentTimeInSecond * 1000 - todayTimeSecond) / (1000 * 3600 * 24);
@@ -882,7 +882,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
         if (ActivityStack.getInstance().findActivity(MainActivity.class) != null) {
             finish();
         } else {
-            MainBaseActivity.start(context);
+            MainBaseActivity.startMain(context);
         }
     }
 
@@ -894,7 +894,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
             if (ActivityStack.getInstance().findActivity(MainActivity.class) != null) {
                 finish();
             } else {
-                MainBaseActivity.start(context);
+                MainBaseActivity.startMain(context);
             }
         } else if (id == IdRes.btn_vip || id == IdRes.btn_vip2) {
             // The agreement box must be ticked; otherwise a dialog is shown, and confirming it
@@ -1119,7 +1119,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                     Map<String, String> payResult = (Map<String, String>) msg.obj;
                     String resultStatus = payResult.get("resultStatus");
 
-                    Logger.log(TAG, "resultStatus = " + resultStatus);
+                    LogUtils.log(TAG, "resultStatus = " + resultStatus);
 
                     // Only "9000" goes on to the server query; every other resultStatus, including
                     // a missing one, is reported as a failed payment.

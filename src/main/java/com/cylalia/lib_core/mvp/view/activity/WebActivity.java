@@ -57,7 +57,7 @@ import com.cylalia.lib_core.widgets.AlertDialogHelper;
 
 import presenter.BasePresenter2;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.io.File;
 
@@ -163,8 +163,8 @@ public class WebActivity extends BaseActivity {
         HealthSyncManager.getInstance().reset();
         clearUserData();
         UserOperationManager.get().resetUserInfo();
-        WatchBleManager.getInstance().release();
-        LoginActivity.start(this);
+        BluetoothStateHolder.getInstance().release();
+        LoginActivity.startLogin(this);
         finish();
     }
 
@@ -422,13 +422,13 @@ public class WebActivity extends BaseActivity {
                 ((FrameLayout) getWindow().getDecorView()).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 if (type == 9) {
-                    ImmersionBar.y0(WebActivity.this)
-                            .l(false)
-                            .m0(ColorRes.color_black)
-                            .o0(true).c(true)
-                            .R(ColorRes.color_dark_navigationbar)
-                            .T(false)
-                            .J();
+                    ImmersionBar.with(WebActivity.this)
+                            .fitsSystemWindows(false)
+                            .statusBarColor(ColorRes.color_black)
+                            .statusBarDarkFont(true).autoDarkModeEnable(true)
+                            .navigationBarColor(ColorRes.color_dark_navigationbar)
+                            .navigationBarDarkIcon(false)
+                            .init();
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !AppConfig2.isDarkMode) {
                         int flags = getWindow().getDecorView().getSystemUiVisibility();
@@ -481,13 +481,13 @@ public class WebActivity extends BaseActivity {
     public void setupStatusBar() {
         super.setupStatusBar();
         if (type == 9) {
-            ImmersionBar.y0(WebActivity.this)
-                    .l(false)
-                    .m0(ColorRes.color_black)
-                    .o0(true).c(true)
-                    .R(ColorRes.color_dark_navigationbar)
-                    .T(false)
-                    .J();
+            ImmersionBar.with(WebActivity.this)
+                    .fitsSystemWindows(false)
+                    .statusBarColor(ColorRes.color_black)
+                    .statusBarDarkFont(true).autoDarkModeEnable(true)
+                    .navigationBarColor(ColorRes.color_dark_navigationbar)
+                    .navigationBarDarkIcon(false)
+                    .init();
         }
     }
 

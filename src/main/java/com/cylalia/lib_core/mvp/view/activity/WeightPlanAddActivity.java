@@ -261,15 +261,15 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
     public void setupStatusBar() {
         super.setupStatusBar();
         // The status bar colour follows AppConfig2.darkTheme.
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppConfig2.darkTheme) {
-            immersionBar.R(ColorRes.color_toolbar_bg)
-                    .T(false);
+            immersionBar.navigationBarColor(ColorRes.color_toolbar_bg)
+                    .navigationBarDarkIcon(false);
         } else {
-            immersionBar.R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.cylalia.lib_core.mvp.presenter.WeightPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BluetoothStateHolder;
 import com.cylalia.lib_core.tool.DateUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.CustomPopupWindow;
@@ -147,22 +147,22 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
 
     @Override
     public void onUploadWeightSuccess() {
-        Logger.log(TAG, "onUploadWeightSuccess");
+        LogUtils.log(TAG, "onUploadWeightSuccess");
     }
 
     @Override
     public void onUploadWeightFail() {
-        Logger.log(TAG, "onUploadWeightFail");
+        LogUtils.log(TAG, "onUploadWeightFail");
     }
 
     @Override
     public void onUploadWeightPlanSuccess() {
-        Logger.log(TAG, "onUploadWeightPlanSuccess");
+        LogUtils.log(TAG, "onUploadWeightPlanSuccess");
     }
 
     @Override
     public void onUploadWeightPlanFail() {
-        Logger.log(TAG, "onUploadWeightPlanFail");
+        LogUtils.log(TAG, "onUploadWeightPlanFail");
     }
 
     @Override
@@ -176,7 +176,7 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
      */
     float calcBmi(float weight, float height) {
         height /= 100;//cm到M
-        Logger.log(TAG, "height2 = " + height);
+        LogUtils.log(TAG, "height2 = " + height);
         float bmi = weight / (height * height);
         bmi = (float) NumberUtils.round(bmi, 1);
         return bmi;
@@ -194,7 +194,7 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
         float min = Math.min(plan.getWeight(), plan.getTargetWeight());
         weightView.setData(weight, max + 1, min - 1, metric);
 
-        Logger.log(TAG, "set data");
+        LogUtils.log(TAG, "set data");
 
         // Plan times are epoch seconds, the unit WeightPlanResultActivity stores.
         startDateText.setText(DateUtils.formatDate("" + plan.getStartTime(), getString(res.StringRes.app_date_format3)));
@@ -265,16 +265,16 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (BluetoothStateHolder.toolbarColoredStatusBar) {
-            immersionBar.R(ColorRes.color_toolbar_bg)
-                    .T(false);
+            immersionBar.navigationBarColor(ColorRes.color_toolbar_bg)
+                    .navigationBarDarkIcon(false);
         } else {
-            immersionBar.R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
 
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.cylalia.lib_core.mvp.presenter.WeightPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BluetoothStateHolder;
 import com.cylalia.lib_core.tool.DateUtils;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.WeightReduceView;
 
@@ -107,22 +107,22 @@ public class WeightPlanResultActivity extends BaseBluetoothDataActivity<WeightPl
 
     @Override
     public void onUploadWeightSuccess() {
-        Logger.log(TAG, "onUploadWeightSuccess");
+        LogUtils.log(TAG, "onUploadWeightSuccess");
     }
 
     @Override
     public void onUploadWeightFail() {
-        Logger.log(TAG, "onUploadWeightFail");
+        LogUtils.log(TAG, "onUploadWeightFail");
     }
 
     @Override
     public void onUploadWeightPlanSuccess() {
-        Logger.log(TAG, "onUploadWeightPlanSuccess");
+        LogUtils.log(TAG, "onUploadWeightPlanSuccess");
     }
 
     @Override
     public void onUploadWeightPlanFail() {
-        Logger.log(TAG, "onUploadWeightPlanFail");
+        LogUtils.log(TAG, "onUploadWeightPlanFail");
     }
 
     @Override
@@ -145,7 +145,7 @@ public class WeightPlanResultActivity extends BaseBluetoothDataActivity<WeightPl
         // One unit of padding on each side, e.g. 75 and 70 pass 76 and 69 as the bounds.
         weightView.setData(weightA, max + 1, min - 1,metric);
 
-        Logger.log(TAG, "set data");
+        LogUtils.log(TAG, "set data");
         startDateText.setText(DateUtils.formatDate("" + now, getString(res.StringRes.app_date_format3)));
         endDateText.setText(DateUtils.formatDate("" + end, getString(res.StringRes.app_date_format3)));
 
@@ -266,16 +266,16 @@ public class WeightPlanResultActivity extends BaseBluetoothDataActivity<WeightPl
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if (BluetoothStateHolder.toolbarColoredStatusBar) {
-            immersionBar.R(ColorRes.color_toolbar_bg)
-                    .T(false);
+            immersionBar.navigationBarColor(ColorRes.color_toolbar_bg)
+                    .navigationBarDarkIcon(false);
         } else {
-            immersionBar.R(ColorRes.color_write)
-                    .T(true);
+            immersionBar.navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
 
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

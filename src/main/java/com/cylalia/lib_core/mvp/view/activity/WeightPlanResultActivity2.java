@@ -33,12 +33,12 @@ import java.util.List;
 import contract2.SettingsView;
 import contract2.WeightPlanPresenter;
 
-import z6.ColorRes;
-import z6.DrawableRes2;
-import z6.IdRes;
-import z6.LayoutRes;
-import z6.StringRes;
-import z6.StyleRes;
+import res.ColorRes;
+import res.DrawableRes2;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+import res.StyleRes;
 
 /**
  * Shows one saved weight plan: start and target weight, planned drop, daily calorie figures, plan
@@ -84,18 +84,18 @@ public class WeightPlanResultActivity2 extends BaseBluetoothDataActivity<WeightP
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
         if(AppConfig2.darkTheme) {
             immersionBar
-                    .R(ColorRes.color_toolbar_bg)
-                    .T(false);
+                    .navigationBarColor(ColorRes.color_toolbar_bg)
+                    .navigationBarDarkIcon(false);
         }else{
             immersionBar
-                    .R(ColorRes.color_write)
-                    .T(true);
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
         }
 
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

@@ -33,10 +33,10 @@ import java.io.IOException;
 import contract2.AppUpdateView;
 import contract2.ShutdownView;
 
-import z6.ColorRes;
-import z6.IdRes;
-import z6.LayoutRes;
-import z6.StringRes;
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 /**
  * Renders a shareable summary of a finished plan and sends it to other apps as a PNG image.
@@ -69,12 +69,12 @@ public class WeightPlanShareActivity extends BaseActivity<ShutdownView> implemen
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        immersionBar = ImmersionBar.y0(this);
+        immersionBar = ImmersionBar.with(this);
             immersionBar
-                    .R(ColorRes.color_write)
-                    .T(true);
+                    .navigationBarColor(ColorRes.color_write)
+                    .navigationBarDarkIcon(true);
 
-        immersionBar.J();
+        immersionBar.init();
     }
 
     @Override

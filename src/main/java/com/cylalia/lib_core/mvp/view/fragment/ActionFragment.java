@@ -37,7 +37,7 @@ import contract2.DiscoverView;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -370,8 +370,8 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
         // Empties the shown list in place so the adapter's reference stays valid.
         actionList.clear();
         adapter.notifyDataSetChanged();
-        refreshLayout.d(false);
-        refreshLayout.m();
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -393,9 +393,9 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
         countLayout.setOnClickListener(this);
 
 
-        refreshLayout.a(this);
-        refreshLayout.C(this);
-        refreshLayout.b(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(true);
 
 
         // description texts for the list items
@@ -571,7 +571,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
                         actionList.addAll(totalList);
                     }
                     adapter.notifyDataSetChanged();
-                    refreshLayout.d(true);
+                    refreshLayout.finishRefresh(true);
                 }
             } else {
                 {
@@ -583,7 +583,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
                         actionList.addAll(totalList);
                     }
                     adapter.notifyDataSetChanged();
-                    refreshLayout.p(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
         } else {
@@ -591,8 +591,8 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
             // there is no page number to choose between them.
             hasNextPage = false;
 
-            refreshLayout.d(true);
-            refreshLayout.p(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 
@@ -609,7 +609,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
             loadNextPage();
         } else {
             showMessage(getString(StringRes.app_no_more));
-            this.refreshLayout.m();
+            this.refreshLayout.finishLoadMore();
         }
     }
 

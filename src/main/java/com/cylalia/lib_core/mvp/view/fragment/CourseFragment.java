@@ -380,9 +380,9 @@ public class CourseFragment extends BaseBluetoothDataFragment<CoursePresenterCon
             startActivityForResult(intent, REQUEST_PLAN_SET);
         } else if(pendingAction == 3) {
             //一起锻炼
-            CourseLiveActivity.start(context, data);
+            CourseLiveActivity.launch(context, data);
         } else {
-            CourseInfoActivity.start(context, data, false, 1);
+            CourseInfoActivity.launch(context, data, false, 1);
         }
     }
 

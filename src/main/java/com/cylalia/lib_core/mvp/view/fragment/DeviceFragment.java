@@ -110,9 +110,9 @@ import com.cylalia.lib_core.notification.NotificationReceiver;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ByteUtils;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.CustomDialogBuilder;
@@ -122,7 +122,7 @@ import com.cylalia.lib_core.widgets.TipDialog2;
 
 import blelistener.BleStateListener;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import app.taldarex.ScanResult2;
 
@@ -731,7 +731,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
             // Device types 2 and 6 show the camera switch row instead of the camera row; every
             // other type shows the camera row when photo is supported.
-            if (WatchBleManager.getInstance().getDeviceType() == 2 || WatchBleManager.getInstance().getDeviceType() == 6) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 2 || BluetoothStateHolder.getInstance().getDeviceType() == 6) {
                 cameraSwitchLayout.setVisibility(deviceAdapterData.getCameraSwitch() ? View.VISIBLE : View.GONE);
                 cameraLayout.setVisibility(View.GONE);
             } else {
@@ -769,18 +769,18 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
 
 
-            if (WatchBleManager.getInstance().getDeviceType() == 3) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 3) {
                 ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
                 int gender = serverUserInfo == null ? -1 : serverUserInfo.getGender();
                 Integer maxContact = deviceAdapterData.getMaxContact();
                 // Every branch of this chain applies the same rule: the contact sync row shows
                 // only when maxContact is a positive number.
                 syncContactLayout.setVisibility(null != maxContact && maxContact > 0 ? View.VISIBLE : View.GONE);
-            } else if (WatchBleManager.getInstance().getDeviceType() == 4 && null != i3.b_2.d().i()
+            } else if (BluetoothStateHolder.getInstance().getDeviceType() == 4 && null != i3.b_2.d().i()
                     && null != i3.b_2.d().i().i() && i3.b_2.d().i().i().i()) {
                 Integer maxContact = deviceAdapterData.getMaxContact();
                 syncContactLayout.setVisibility(null != maxContact && maxContact > 0 ? View.VISIBLE : View.GONE);
-            } else if (WatchBleManager.getInstance().getDeviceType() != 9 && WatchBleManager.getInstance().getDeviceType() != 10) {
+            } else if (BluetoothStateHolder.getInstance().getDeviceType() != 9 && BluetoothStateHolder.getInstance().getDeviceType() != 10) {
                 Integer maxContact = deviceAdapterData.getMaxContact();
                 syncContactLayout.setVisibility(null != maxContact && maxContact > 0 ? View.VISIBLE : View.GONE);
             } else {
@@ -799,13 +799,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             musicLayout.setVisibility(deviceAdapterData.getWatchMusic() != 0 ? View.VISIBLE : View.GONE);
             QRCodeSetting qrCodeSetting = UserOperationManager.get().getQRCodeSetting();
             if(qrCodeSetting == null){
-                Logger.info(TAG, "is null");
+                LogUtils.info(TAG, "is null");
             }else {
-                Logger.info(TAG, "not null"+qrCodeSetting.toString());
+                LogUtils.info(TAG, "not null"+qrCodeSetting.toString());
             }
             qrCodeLayout.setVisibility(qrCodeSetting == null ? View.GONE : View.VISIBLE);
             notificationLayout.setVisibility(deviceAdapterData.getMessagerNotification() ? View.VISIBLE : View.GONE);
-            if (WatchBleManager.getInstance().getDeviceType() == 8) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
                 callReminderLayout.setVisibility(View.GONE);
             } else {
                 callReminderLayout.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             return;
         } else {
-            if (WatchBleManager.getInstance().getDeviceType() == 8) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
                 // Device type 8 reports a '-' separated string whose third field holds the dotted
                 // version, so at least three fields are expected here.
                 String[] items = version.split("-");
@@ -912,7 +912,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             int updageVersionInt = 0;
             String newVersion = firmwareUpdateBean.getVersion();
 
-            if (WatchBleManager.getInstance().getDeviceType() == 8) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
                 String[] items = newVersion.split("-");
                 newVersion = items[2];
             }
@@ -983,7 +983,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         if (bindDevice) {
             // Connect state 2 is shown as connected and 1 as connecting; any other value counts as
             // disconnected.
-            if (WatchBleManager.getInstance().getConnectState() == 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() == 2) {
                 connectStateText.setText(getString(R.string.string_connected));
                 connectStateIcon.setSelected(true);
                 watchNameIcon.setSelected(true);
@@ -1017,7 +1017,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     syncDataText.setEnabled(true);
                     syncDataText.setText(getString(R.string.syn_data));
                 }
-            } else if (WatchBleManager.getInstance().getConnectState() == 1) {
+            } else if (BluetoothStateHolder.getInstance().getConnectState() == 1) {
                 connectStateText.setText(getString(R.string.string_connecting));
                 connectStateIcon.setSelected(false);
                 watchNameIcon.setSelected(false);
@@ -1126,7 +1126,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
 
         // Device type 8 gets no call tile, matching the call reminder row hidden for that type.
-        if (WatchBleManager.getInstance().getDeviceType() == 8) {
+        if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
             statusList.add(smsStatus);
             statusList.add(notificationStatus);
         } else {
@@ -1146,7 +1146,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
         // Only device type 10 gets the extra tiles here; call audio needs btAudio plus bonding in
         // progress or the audio_ble_connect2 flag.
-        if (WatchBleManager.getInstance().getDeviceType() == 10) {
+        if (BluetoothStateHolder.getInstance().getDeviceType() == 10) {
             boolean audioBleConnect = (boolean) SPUtils.get(MyApp.getInstance(), "audio_ble_connect2", false);
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             if (deviceAdapterData == null) {
@@ -1450,7 +1450,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.string_tip);
             // Types 9 and 10 get their own confirmation text.
-            if (WatchBleManager.getInstance().getDeviceType() != 9 && WatchBleManager.getInstance().getDeviceType() != 10) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() != 9 && BluetoothStateHolder.getInstance().getDeviceType() != 10) {
                 builder.setMessage(R.string.string_is_sure_unbind_device);
             } else {
                 builder.setMessage(R.string.string_is_sure_unbind_device_atk);
@@ -1479,13 +1479,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         if (null == updateInfo || TextUtils.isEmpty(updateInfo)) {
             // 无新版本
             showToast(getString(R.string.string_firmware_is_last_version));
-            Logger.log(TAG, "handleFirmwareGoto error");
+            LogUtils.log(TAG, "handleFirmwareGoto error");
             return;
         } else {
             // Any parse failure in this block, from Gson or Integer.parseInt, falls into the catch
             // below and is shown as already up to date.
             try {
-                if (WatchBleManager.getInstance().getDeviceType() == 8) {
+                if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
                     String[] items = version.split("-");
                     version = items[2];
                 }
@@ -1509,7 +1509,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     return;
                 } else {
                     String newVersion = firmwareUpdateBean.getVersion();
-                    if (WatchBleManager.getInstance().getDeviceType() == 8) {
+                    if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
                         String[] items = newVersion.split("-");
                         newVersion = items[2];
                     }
@@ -1533,9 +1533,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             // -1 and 4, does nothing even when a newer version exists.
                             if (newFwUpdate == 2 || newFwUpdate == 7 || newFwUpdate == 8 || newFwUpdate == 9
                                     || newFwUpdate == 6 || newFwUpdate == 10 || newFwUpdate == 11) {
-                                FirmwareXkyUpgradeActivity.start(context, false);
+                                FirmwareXkyUpgradeActivity.launch(context, false);
                             } else if (newFwUpdate == 1 || newFwUpdate == 3 || newFwUpdate == 5) {
-                                FirmwareUpgradeActivity.start(context, false);
+                                FirmwareUpgradeActivity.setDfuMode(context, false);
                             }
                         } else {
                             // 无新版本
@@ -1549,13 +1549,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             } catch (Exception e) {
                 // 解析数据出错，当无更新
                 showToast(getString(R.string.string_firmware_is_last_version));
-                Logger.log(TAG, "handleFirmwareGoto error");
+                LogUtils.log(TAG, "handleFirmwareGoto error");
             }
         }
     }
 
     private void showTimeSystemPicker() {
-        if (WatchBleManager.getInstance().getConnectState() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
             showToast(getString(R.string.please_connect_device_first));
             return;
         }
@@ -1595,7 +1595,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         timeSystemText.setText(getString(options1 == 0 ? R.string.an_hour_system : R.string.half_of_an_hour_system));
         // Index 0 is stored as true, the same flag onTimeSystemChanged reads to pick the text.
         SPUtils.put(context, "time_system", options1 == 0);
-        if (WatchBleManager.getInstance().getDeviceType() == 4) {
+        if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
             p3.c_2 changeUnitRequest = new p3.c_2();
             // For device type 4 the choice is also sent to the watch; the observer ignores the
             // result.
@@ -1623,7 +1623,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         } else if (v.getId() == R.id.device_qrcode_layout) {
             // Most rows below share two guards: the watch must be connected (state 2) and no
             // health sync may be running.
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1638,7 +1638,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onSuccess() {
-                    QRCodeSelectActivity.start(context);
+                    QRCodeSelectActivity.launch(context);
                 }
             }, Manifest.permission.CAMERA);
 
@@ -1653,7 +1653,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 openQrScanner();
             } else {
                 handler.removeCallbacks(scanTimeoutRunnable);
-                WatchBleManager.getInstance().stopScan();
+                BluetoothStateHolder.getInstance().stopScan();
                 requireActivity().runOnUiThread(this::onScanCancelled);
             }
         } else if (v.getId() == R.id.device_syn_data_layout) {
@@ -1665,38 +1665,38 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 showToast(getString(R.string.please_connect_device_first));
                 return;
             }
             // Each device type posts the common receive_step_data_start action, which
             // onMessageEvent uses to start the spin animation, followed by its own sync action.
             // Types outside these lists post nothing.
-            if (WatchBleManager.getInstance().getDeviceType() == 1
-                    || WatchBleManager.getInstance().getDeviceType() == 3
-                    || WatchBleManager.getInstance().getDeviceType() == 7) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 1
+                    || BluetoothStateHolder.getInstance().getDeviceType() == 3
+                    || BluetoothStateHolder.getInstance().getDeviceType() == 7) {
                 od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
                 od.c_2.c().l(new DeviceEvent("auto_syn_ble_data"));
 
-            } else if (WatchBleManager.getInstance().getDeviceType() == 2) {
+            } else if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
                 od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
                 od.c_2.c().l(new DeviceEvent("auto_syn_mtk_data"));
-            } else if (WatchBleManager.getInstance().getDeviceType() == 6) {
+            } else if (BluetoothStateHolder.getInstance().getDeviceType() == 6) {
                 od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
                 od.c_2.c().l(new DeviceEvent("auto_syn_tjd_data"));
-            }else if (WatchBleManager.getInstance().getDeviceType() == 4) {
+            }else if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
                 od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
                 od.c_2.c().l(new DeviceEvent("auto_syn_he_tang_data"));
-            }else if(WatchBleManager.getInstance().getDeviceType() == 9 || WatchBleManager.getInstance().getDeviceType() == 10){
+            }else if(BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10){
                 od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
                 od.c_2.c().l(new DeviceEvent("auto_syn_frk_data"));
-            }else if(WatchBleManager.getInstance().getDeviceType() == 8){
+            }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
                 od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
                 od.c_2.c().l(new DeviceEvent("auto_syn_my_data"));
             }
 
         } else if (v.getId() == R.id.device_find_device_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 showToast(getString(R.string.please_connect_device_first));
                 return;
             }
@@ -1715,11 +1715,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             showFindDeviceConfirm();
             // Each device type has its own find command; types 2, 6, 4 and 8 never set
             // findingDevice.
-            if (WatchBleManager.getInstance().getDeviceType() == 2) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
                 PedometerCommandSender.getInstance().findDevice();
-            } else if (WatchBleManager.getInstance().getDeviceType() == 6) {
+            } else if (BluetoothStateHolder.getInstance().getDeviceType() == 6) {
                 WatchCommandSender.getInstance().findDevice();
-            }else if (WatchBleManager.getInstance().getDeviceType() == 4) {
+            }else if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
                 i3.b_2.d().j()
                         .subscribe(new CompletableObserver() {
                             @Override
@@ -1736,19 +1736,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
                             }
                         });
-            }else if (WatchBleManager.getInstance().getDeviceType() == 9 || WatchBleManager.getInstance().getDeviceType() == 10) {
+            }else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
                 handler.postDelayed(findDeviceResetRunnable, FIND_DEVICE_ANIMATION_DURATION);
-                WatchBleManager.getInstance().getFrkController().findDevice();
+                BluetoothStateHolder.getInstance().getFrkController().findDevice();
                 findingDevice = true;
-            }else if(WatchBleManager.getInstance().getDeviceType() == 8){
-                WatchBleManager.getInstance().getMyController().findDevice();
+            }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
+                BluetoothStateHolder.getInstance().getMyController().findDevice();
             } else {
                 handler.postDelayed(findDeviceResetRunnable, FIND_DEVICE_ANIMATION_DURATION);
-                WatchBleManager.getInstance().getBleController().findDevice();
+                BluetoothStateHolder.getInstance().getBleController().findDevice();
                 findingDevice = true;
             }
         } else if (v.getId() == R.id.device_camera_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1765,7 +1765,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         , this::openCameraAction, permissions2);
             }
         }else if (v.getId() == R.id.device_camera2_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1781,7 +1781,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
         }
         else if (v.getId() == R.id.device_heart_detection_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1789,14 +1789,14 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (WatchBleManager.getInstance().getDeviceType() == 4) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
                 ReminderSetting2Activity.start(context, 6);
             } else {
                 ReminderSetting2Activity.start(context, 2);
             }
 
         } else if (v.getId() == R.id.device_music_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1806,7 +1806,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             MusicActivity.start(context);
         }  else if (v.getId() == R.id.device_gesture_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1816,7 +1816,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             GestureActivity.start(context);
         }  else if (v.getId() == R.id.device_ecg_detection_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1826,7 +1826,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             EcgReportHistoryActivity.start(context);
         } else if (v.getId() == R.id.device_notification_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1842,7 +1842,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     // visibility. One package or fewer is treated as nothing to list, and the user
                     // is sent to app settings.
                     if (!packageinfos.isEmpty() && packageinfos.size() > 1) {// 有软件可以跳转
-                        NotificationListActivity.start(context);
+                        NotificationListActivity.openNotificationList(context);
                     } else {// 没有应用可以跳转
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(getString(R.string.app_permission_read_app_title));
@@ -1853,7 +1853,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         builder.create().show();
                     }
                 } else {
-                    NotificationListActivity.start(context);
+                    NotificationListActivity.openNotificationList(context);
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1864,7 +1864,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 builder.create().show();
             }
         } else if (v.getId() == R.id.device_dial_push_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1897,7 +1897,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // DialUpgradeActivity, 2 to 10 open DialXkyUpgradeActivity, and anything else,
             // including the initial -1, does nothing.
             if (newDialCenter == 1) {
-                DialUpgradeActivity.start(context);
+                DialUpgradeActivity.openDialUpgrade(context);
             } else if (newDialCenter == 2 || newDialCenter == 3
                     || newDialCenter == 4 || newDialCenter == 5
                     || newDialCenter == 7 || newDialCenter == 8
@@ -1906,7 +1906,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 DialXkyUpgradeActivity.start(context);
             }
         } else if (v.getId() == R.id.iv_smgame_bg) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1928,7 +1928,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
 
         }else if(v.getId() == R.id.iv_sport_tracks_bg){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1942,7 +1942,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             SportTracksManageActivity.start(context);
         } else if (v.getId() == R.id.device_disturb_mode_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1952,7 +1952,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             ReminderSetting2Activity.start(context, 4);
         } else if (v.getId() == R.id.device_sedentary_reminder_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1962,7 +1962,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             ReminderSetting2Activity.start(context, 0);
         } else if (v.getId() == R.id.device_water_reminder_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1972,7 +1972,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             ReminderSetting2Activity.start(context, 1);
         } else if (v.getId() == R.id.device_reminder_mode_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1982,7 +1982,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             ReminderSetting2Activity.start(context, 3);
         } else if (v.getId() == R.id.device_alarm_setting_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1992,7 +1992,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             AlarmClockReminderActivity.start(context);
         } else if (v.getId() == R.id.device_call_reminder_switchButton) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2028,7 +2028,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             SPUtils.put(context, "tb_call_notify", callOn);
                             callSwitch.setImageResource(callOn ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
 
-                            if (WatchBleManager.getInstance().getDeviceType() == 2 || WatchBleManager.getInstance().getDeviceType() == 6) {
+                            if (BluetoothStateHolder.getInstance().getDeviceType() == 2 || BluetoothStateHolder.getInstance().getDeviceType() == 6) {
                                 z4.f_2.i().j(MyApp.getInstance(), 32);
                             }
                             callStatus.setImgId(callOn ? R.drawable.incoming_call_2 : R.drawable.incoming_call_1);
@@ -2055,7 +2055,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             callStatus.setOpen(callOn);
             statusAdapter.setData(statusList);
         } else if (v.getId() == R.id.device_sms_reminder_switchButton) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2073,7 +2073,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             SPUtils.put(context, "tb_sms_notify", smsOn);
                             smsSwitch.setImageResource(smsOn ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
 
-                            if (WatchBleManager.getInstance().getDeviceType() == 2 || WatchBleManager.getInstance().getDeviceType() == 6) {
+                            if (BluetoothStateHolder.getInstance().getDeviceType() == 2 || BluetoothStateHolder.getInstance().getDeviceType() == 6) {
                                 try {
                                     r_2 map = r_2.t();
                                     if (smsOn) {
@@ -2084,7 +2084,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger.error("init mapController error");
+                                    LogUtils.error("init mapController error");
                                 }
                             }
                             smsStatus.setImgId(smsOn ? R.drawable.text_message_2 : R.drawable.text_message_1);
@@ -2111,7 +2111,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             smsStatus.setOpen(smsOn);
             statusAdapter.setData(statusList);
         } else if (v.getId() == R.id.device_raise_hand_switchButton) {
-            if (WatchBleManager.getInstance().getConnectState() == 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() == 2) {
                 if (HealthSyncManager.getInstance().isSyncing()) {
                     Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     return;
@@ -2121,7 +2121,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 raiseBright = !raiseBright;
                 SPUtils.put(context, "RAISE_BRIGHT", raiseBright);
                 raiseHandSwitch.setImageResource(raiseBright ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
-                if (WatchBleManager.getInstance().getDeviceType() == 4) {
+                if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
                     i3.c_2 bleManager = i3.b_2.d();
                     o3.d_2 deviceConfig = bleManager.i();
                     // Without a device config nothing is sent for type 4, but the local switch has
@@ -2151,12 +2151,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
                                 }
                             });
-                } else if (WatchBleManager.getInstance().getDeviceType() == 9 || WatchBleManager.getInstance().getDeviceType() == 10) {
-                    WatchBleManager.getInstance().getFrkController().setRaiseToWake(raiseBright);
-                } else if(WatchBleManager.getInstance().getDeviceType() == 8){
-                    WatchBleManager.getInstance().getMyController().setRaiseToWake(raiseBright);
+                } else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
+                    BluetoothStateHolder.getInstance().getFrkController().setRaiseToWake(raiseBright);
+                } else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
+                    BluetoothStateHolder.getInstance().getMyController().setRaiseToWake(raiseBright);
                 }else {
-                    WatchBleManager.getInstance().getBleController().setRaiseToWake(raiseBright);
+                    BluetoothStateHolder.getInstance().getBleController().setRaiseToWake(raiseBright);
                 }
 
             } else {
@@ -2164,7 +2164,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
 
         } else if (v.getId() == R.id.device_camera_switch_switchButton) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2178,8 +2178,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             cameraSwitch.setImageResource(tbCameraNotify ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
         } else if (v.getId() == R.id.device_firmware_version_layout) {
             // Device type 8 may open the firmware screen without a connection or while syncing.
-            if (WatchBleManager.getInstance().getDeviceType() != 8) {
-                if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() != 8) {
+                if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                     Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2188,12 +2188,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     return;
                 }
             }
-            Logger.debug(DeviceFragment.class.getSimpleName(), "handleFirmwareGoto:false");
+            LogUtils.debug(DeviceFragment.class.getSimpleName(), "handleFirmwareGoto:false");
             handleFirmwareGoto();
         } else if (v.getId() == R.id.device_menstrual_assistant_layout) {
             // 无操作
         } else if (v.getId() == R.id.device_sync_contact_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2210,7 +2210,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 }, Manifest.permission.READ_CONTACTS);
             }
         } else if (v.getId() == R.id.device_bluetooth_call_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2220,7 +2220,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             BluetoothCallActivity.start(context);
         } else if (v.getId() == R.id.device_time_system_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2230,7 +2230,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             showTimeSystemPicker();
         } else if (v.getId() == R.id.device_nfc_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2240,7 +2240,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             NFCSelectActivity.start(context);
         } else if (v.getId() == R.id.device_app_store_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 showToast(getString(R.string.please_connect_device_first));
                 return;
             }
@@ -2249,12 +2249,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 return;
             }
             if (null != UserOperationManager.get().getAppStore()) {
-                AppStoreActivity.start(context, UserOperationManager.get().getAppStore());
+                AppStoreActivity.launch(context, UserOperationManager.get().getAppStore());
             } else {
-                AppMarketActivity.start(context);
+                AppMarketActivity.launch(context);
             }
         }else if (v.getId() == R.id.device_alexa_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2273,7 +2273,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
 
         } else if(v.getId() == R.id.device_wifi_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2281,10 +2281,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Logger.info(TAG, "show wifi dialog");
+            LogUtils.info(TAG, "show wifi dialog");
             WifiDialogManager.getInstance().showDialog(context);
         }else if (v.getId() == R.id.device_networksharing_switchButton) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2301,7 +2301,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 // 连接
                 showLoadingWithTimeout(this::disableNetworkSharing);
                 SPUtils.put(context, SPUtils.KEY_NETWORK_SHARING, true);
-                BluetoothDevice bluetoothDevice = WatchBleManager.getInstance().getConnectedDevice();
+                BluetoothDevice bluetoothDevice = BluetoothStateHolder.getInstance().getConnectedDevice();
 
                 if (null != bluetoothDevice) {
                     od.c_2.c().l(new DeviceEvent("cmd_network_sharing", bluetoothDevice.getAddress()));
@@ -2318,14 +2318,14 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         Tallaren.linkStatusChange(false, new TallarenResolver() {
                             @Override
                             public Integer onFailed(JSONObject result) {
-                                Logger.log(TAG, "Tallaren:关闭失败");
+                                LogUtils.log(TAG, "Tallaren:关闭失败");
 
                                 return 0;
                             }
 
                             @Override
                             public Integer onSuccess(JSONObject result) {
-                                Logger.log(TAG, "Tallaren:关闭成功");
+                                LogUtils.log(TAG, "Tallaren:关闭成功");
                                 DataService.isDeviceConnected = false;
 
                                 String bindAddress = (String) SPUtils.get(context, SPUtils.KEY_BIND_ADDRESS, "");
@@ -2380,10 +2380,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             String nickname = et.getText().toString().trim();
                             // The trimmed name is sent only for device types 9 and 10; the dialog
                             // closes either way.
-                            if (!TextUtils.isEmpty(nickname) && (WatchBleManager.getInstance().getDeviceType() == 9
-                                    || WatchBleManager.getInstance().getDeviceType() == 10)) {
+                            if (!TextUtils.isEmpty(nickname) && (BluetoothStateHolder.getInstance().getDeviceType() == 9
+                                    || BluetoothStateHolder.getInstance().getDeviceType() == 10)) {
                                 // 修改蓝牙设备名字
-                                WatchBleManager.getInstance().getFrkController().setDeviceName(nickname);
+                                BluetoothStateHolder.getInstance().getFrkController().setDeviceName(nickname);
                             }
                             a.dismiss();
                         }
@@ -2400,7 +2400,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }).show();
 
         } else if (v.getId() == R.id.image_transfer_layout) {
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2408,9 +2408,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            ImageTransferActivity.start(context);
+            ImageTransferActivity.open(context);
         }else if(v.getId() == R.id.video_transfer_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2437,7 +2437,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 }
             }
 
-            Logger.log(TAG, "veido transfer url:"+videoConversionUrl);
+            LogUtils.log(TAG, "veido transfer url:"+videoConversionUrl);
             // Appends the model name and the resolution as width*height, so a 466 by 466 screen
             // gives resolution=466*466.
             WebActivity.start(context, 10, videoConversionUrl+"?model="+deviceAdapterData.getName()
@@ -2446,11 +2446,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onSuccess() {
-                    AIActivity.start(context, AIActivity.TYPE_QA);
+                    AIActivity.startWithType(context, AIActivity.TYPE_QA);
                 }
             }, Manifest.permission.RECORD_AUDIO);
         }  else if(v.getId() == R.id.download_maps_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2483,10 +2483,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     }
                 }
 
-            Logger.log(TAG, "map resource url:"+resourceUrl);
-            WebActivity.start(context, 10, resourceUrl);
+            LogUtils.log(TAG, "map resource url:"+resourceUrl);
+            WebActivity.startWithUrl(context, 10, resourceUrl);
         }else if(v.getId() == R.id.device_map_trans_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2495,7 +2495,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 return;
             }
 
-            MapTransListActivity.start(context);
+            MapTransListActivity.launch(context);
         }else if(v.getId() == R.id.device_message_reply_layout){
                 // If that package is installed only a toast is shown; otherwise the overridable
                 // hook runs.
@@ -2505,7 +2505,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     onMessageReplyRequested();
                 }
         }else if(v.getId() == R.id.device_wallet_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2513,9 +2513,9 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            QRCodeSelectLocalActivity.start(context, 0);
+            QRCodeSelectLocalActivity.launch(context, 0);
         }else if(v.getId() == R.id.device_contact_find_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2523,19 +2523,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            QRCodeSelectLocalActivity.start(context, 1);
+            QRCodeSelectLocalActivity.launch(context, 1);
         }else if(v.getId() == R.id.device_firmware_message_layout){
             handleFirmwareGoto();
         }else if(v.getId() == R.id.iv_cur_watch_face){
             GLB3DActivity.start(context);
         }else if(v.getId() == R.id.device_wx_verify_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
-            WXVerifyActivity.start(context);
+            WXVerifyActivity.startWXVerify(context);
         }else if(v.getId() == R.id.device_cloud_traces_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2545,7 +2545,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             SportCloudTracesActivity.start(context);
         }else if(v.getId() == R.id.device_music_trans_layout){
-            if (WatchBleManager.getInstance().getConnectState() != 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -2555,7 +2555,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
            MusicTransActivity.start(context);
         }else if(v.getId() == R.id.device_wx_sport_layout){
-            WXSportSyncActivity.start(context);
+            WXSportSyncActivity.startWXSportSync(context);
         }
     }
 
@@ -2646,19 +2646,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 boolean hasLocationPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 if (hasBluetoothScanPermission && hasLocationPermission) {
                     if (useScanActivity) {
-                        ScanDeviceActivity.start(context);
+                        ScanDeviceActivity.launch(context);
                     } else {
                         showLoading();
                         scanning = true;
                         try {
                             // Only this path stops an earlier scan before starting; the legacy
                             // path and the permission callbacks do not.
-                            WatchBleManager.getInstance().stopScan();
+                            BluetoothStateHolder.getInstance().stopScan();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            WatchBleManager.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                            BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2678,12 +2678,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 boolean hasLocationPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 if (hasLocationPermission) {
                     if (useScanActivity) {
-                        ScanDeviceActivity.start(context);
+                        ScanDeviceActivity.launch(context);
                     } else {
                         showLoading();
                         scanning = true;
                         try {
-                            WatchBleManager.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                            BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2760,7 +2760,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
      * 超时未找到设备
      */
     private void onScanTimeout() {
-        WatchBleManager.getInstance().stopScan();
+        BluetoothStateHolder.getInstance().stopScan();
         // The timeout runs from the handler; the UI changes are sent through runOnUiThread.
         requireActivity().runOnUiThread(this::showDeviceNotFound);
     }
@@ -2785,7 +2785,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
         // Checked again because this runs from the permission callback, possibly after the state
         // changed.
-        if (WatchBleManager.getInstance().getConnectState() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
             showToast(getString(R.string.bluetooth_is_not_connect));
             return;
         }
@@ -2803,28 +2803,28 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             return;
         }
         // The camera screen is started before the open command is sent to the watch.
-        CameraActivity.start(context);
-        if (WatchBleManager.getInstance().getDeviceType() == 2) {
+        CameraActivity.launch(context);
+        if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
             PedometerCommandSender.getInstance().openCamera();
-        }else if(WatchBleManager.getInstance().getDeviceType() == 9 || WatchBleManager.getInstance().getDeviceType() == 10){
-            WatchBleManager.getInstance().getFrkController().openCamera();
-        }else if(WatchBleManager.getInstance().getDeviceType() == 8){
-            WatchBleManager.getInstance().getMyController().openCamera();
+        }else if(BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10){
+            BluetoothStateHolder.getInstance().getFrkController().openCamera();
+        }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
+            BluetoothStateHolder.getInstance().getMyController().openCamera();
         }
         else {
-            if (WatchBleManager.getInstance().getDeviceType() == 4) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
                 i3.b_2.d()
                         .a(true)
                         .subscribe(new SilentCompletableObserver(this));
             } else {
-                WatchBleManager.getInstance().getBleController().openCamera();
+                BluetoothStateHolder.getInstance().getBleController().openCamera();
             }
         }
     }
 
     private void openCamera2Action() {
 
-        if (WatchBleManager.getInstance().getConnectState() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
             showToast(getString(R.string.bluetooth_is_not_connect));
             return;
         }
@@ -2902,12 +2902,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     private void startBleScan() {
         // Same as the matching branch in startDeviceScan, run once the permissions are granted.
         if (useScanActivity) {
-            ScanDeviceActivity.start(context);
+            ScanDeviceActivity.launch(context);
         } else {
             showLoading();
             scanning = true;
             try {
-                WatchBleManager.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2917,12 +2917,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
     private void startBleScanLegacy() {
         if (useScanActivity) {
-            ScanDeviceActivity.start(context);
+            ScanDeviceActivity.launch(context);
         } else {
             showLoading();
             scanning = true;
             try {
-                WatchBleManager.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2967,7 +2967,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         scanning = false;
         // Loading ends on any connect response; the bound state changes only when the watch really
         // reports connected.
-        if (WatchBleManager.getInstance().getConnectState() == 2) {
+        if (BluetoothStateHolder.getInstance().getConnectState() == 2) {
             bindDevice = true;
             refreshDeviceStatus();
             refreshSwitchStates();
@@ -2977,7 +2977,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     @Override
     public void onResponseConnectFail() {
         super.onResponseConnectFail();
-        Logger.log(getClass().getSimpleName(), "onResponseConnectFail");
+        LogUtils.log(getClass().getSimpleName(), "onResponseConnectFail");
         hideLoading();
         scanning = false;
         refreshDeviceStatus();
@@ -3005,23 +3005,23 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 SPUtils.put(context, "deviceName", scanResult.getName());
                 SPUtils.put(MyApp.getInstance(), "audio_ble_connect", false);
                 SPUtils.put(MyApp.getInstance(), "message_reply", false);
-                WatchBleManager.getInstance().stopScan();
-                WatchBleManager.getInstance().setDeviceType(deviceType);
+                BluetoothStateHolder.getInstance().stopScan();
+                BluetoothStateHolder.getInstance().setDeviceType(deviceType);
                 hideLoading();
-                ConnectProgressActivity.startForResult(getActivity(), scanResult.getName(), scanResult, REQUEST_CODE_CONNECT_DEVICE);
+                ConnectProgressActivity.start(getActivity(), scanResult.getName(), scanResult, REQUEST_CODE_CONNECT_DEVICE);
             }
         }
     }
 
     @Override
     public void onCheckAmazonEmail() {
-        boolean isAmazonEmail = WatchBleManager.getInstance().isReady() &&
-                3 == WatchBleManager.getInstance().getDeviceType();
+        boolean isAmazonEmail = BluetoothStateHolder.getInstance().isReady() &&
+                3 == BluetoothStateHolder.getInstance().getDeviceType();
         // Each check below returns silently. The prompt appears only for a ready type 3 device
         // with an email, both shop ids set, the bind not yet clicked and email binding enabled.
         if (!isAmazonEmail) return;
         String email = UserOperationManager.get().getEmail();
-        Logger.debug(TAG, "email = " + email);
+        LogUtils.debug(TAG, "email = " + email);
         if (ByteUtils.isEmpty(email)) return;
         long amzShopId = UserOperationManager.get().getAmazonShopId();
         long amzMerId = UserOperationManager.get().getAmazonMerchantId();
@@ -3036,7 +3036,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         String day = (String) SPUtils.get(context, "amz_email_day", "");
         // Month and day only, four digits. The prompt shows at most once per stored day, and both
         // buttons save the day.
-        final String nowDay = DateUtil.formatNow("MMdd");
+        final String nowDay = DateUtils.formatNow("MMdd");
         boolean isRefresh = (null != day && !"".equals(day) && day.equals(nowDay));
         if (isRefresh) return;
         // The dialog is built once and reused.
@@ -3074,8 +3074,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         UserOperationManager.get().clearDeviceData();
         ImageLoader.with(context).loadResourceWithSize(R.drawable.ic_device_no_bind_bg, deviceLogoIcon, 176, 314);
         // The connected device is read before disconnect() so the event still carries it.
-        od.c_2.c().l(new DeviceEvent("response_bind", WatchBleManager.getInstance().getConnectedDevice()));
-        WatchBleManager.getInstance().disconnect();
+        od.c_2.c().l(new DeviceEvent("response_bind", BluetoothStateHolder.getInstance().getConnectedDevice()));
+        BluetoothStateHolder.getInstance().disconnectDevice();
         showToast(getString(R.string.string_unbind_success));
         od.c_2.c().l(new DeviceEvent("change_device_adapter_info"));
     }
@@ -3152,12 +3152,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     protected void performUnbind() {
         // Types 9 and 10 and type 3 send an unbind to the watch; other types go straight to the
         // server request.
-        if (WatchBleManager.getInstance().getDeviceType() != 9 && WatchBleManager.getInstance().getDeviceType() != 10) {
-            if (WatchBleManager.getInstance().getDeviceType() == 3) {
-                WatchBleManager.getInstance().getBleController().unbind();
+        if (BluetoothStateHolder.getInstance().getDeviceType() != 9 && BluetoothStateHolder.getInstance().getDeviceType() != 10) {
+            if (BluetoothStateHolder.getInstance().getDeviceType() == 3) {
+                BluetoothStateHolder.getInstance().getBleController().unbind();
             }
         } else {
-            WatchBleManager.getInstance().getFrkController().unbind();
+            BluetoothStateHolder.getInstance().getFrkController().unbind();
         }
         // Local audio bonding state is reset even when the server request cannot be sent.
         BluetoothConnectionManager.getInstance().setBondingInProgress(false);
@@ -3226,7 +3226,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
                 // The current link and both scanners are stopped so nothing else is connected or
                 // scanning when the connect screen opens.
-                WatchBleManager.getInstance().disconnect();
+                BluetoothStateHolder.getInstance().disconnectDevice();
                 DeviceManager.getInstance().stopScan();
 
                 handler.removeCallbacks(scanTimeoutRunnable);
@@ -3234,16 +3234,16 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 SPUtils.put(MyApp.getInstance(), "message_reply", false);
 
                 try {
-                    WatchBleManager.getInstance().stopScan();
+                    BluetoothStateHolder.getInstance().stopScan();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Type and work mode come from the scan result here, while onDeviceTypeChecked
                 // takes the type from the presenter.
-                WatchBleManager.getInstance().setDeviceType(data.getDeviceType());
-                WatchBleManager.getInstance().setWorkMode(data.getWorkMode());
+                BluetoothStateHolder.getInstance().setDeviceType(data.getDeviceType());
+                BluetoothStateHolder.getInstance().setWorkMode(data.getWorkMode());
                 hideLoading();
-                ConnectProgressActivity.startForResult(getActivity(), data.getName(), data, REQUEST_CODE_CONNECT_DEVICE);
+                ConnectProgressActivity.start(getActivity(), data.getName(), data, REQUEST_CODE_CONNECT_DEVICE);
             }
         }
     }
@@ -3251,7 +3251,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(getClass().getSimpleName(), "onActivityResult = " + requestCode + " ; " + resultCode);
+        LogUtils.log(getClass().getSimpleName(), "onActivityResult = " + requestCode + " ; " + resultCode);
         // On return from the notification access settings the same check as the notification row
         // runs again, and the listener service is started.
         if (requestCode == REQUEST_CODE_NOTIFICATION_LISTENER) {
@@ -3260,7 +3260,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     List<PackageInfo> packageinfos = context.getPackageManager()
                             .getInstalledPackages(0);
                     if (!packageinfos.isEmpty() && packageinfos.size() > 1) {//有软件可以跳转
-                        NotificationListActivity.start(context);
+                        NotificationListActivity.openNotificationList(context);
                     } else {//没有应用可以跳转
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(getString(R.string.app_permission_read_app_title));
@@ -3271,7 +3271,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         builder.create().show();
                     }
                 } else {
-                    NotificationListActivity.start(context);
+                    NotificationListActivity.openNotificationList(context);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // On Android 8.0 and later the listener service is started as a foreground
@@ -3341,7 +3341,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         handler.removeCallbacksAndMessages(null);
 
         try {
-            WatchBleManager.getInstance().stopScan();
+            BluetoothStateHolder.getInstance().stopScan();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3438,11 +3438,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 deviceNameText.setText(deviceName);
                 break;
             case "bind_success":
-                Logger.info(TAG, "BIND_SUCCESS");
+                LogUtils.info(TAG, "BIND_SUCCESS");
                 deviceLayout.setVisibility(View.VISIBLE);
                 noBindLayout.setVisibility(View.GONE);
                 // Loads the watch face for today's date.
-                presenter.loadWatchFace(DateUtil.formatDate(new Date()));
+                presenter.loadWatchFace(DateUtils.formatDate(new Date()));
                 break;
             case "receive_call_status":
                 if (!UserOperationManager.get().isSupportAudioBleConnect()){
@@ -3465,7 +3465,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     break;
                 }
                 int call = (int) event.getData();
-                Logger.info(TAG, "call = "+call);
+                LogUtils.info(TAG, "call = "+call);
                 // A value of 1 means active; any other value shows the tile as off. The tile is
                 // added on its first report.
                 callAudioStatus.setOpen(1 == call);
@@ -3552,8 +3552,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
             case "receive_atk_unbind_device":
                 // Type 10 in work mode 2 ignores this event.
-                if(WatchBleManager.getInstance().getDeviceType() == 10
-                        && WatchBleManager.getInstance().getWorkMode() == 2){
+                if(BluetoothStateHolder.getInstance().getDeviceType() == 10
+                        && BluetoothStateHolder.getInstance().getWorkMode() == 2){
                     return;
                 }
                 // Offline, the local unbind steps run without the server.
@@ -3581,7 +3581,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         super.onStart();
         // Firmware hints are checked only when connected and not syncing; a cached bean is
         // preferred over parsing the stored JSON.
-        if(WatchBleManager.getInstance().getConnectState() != 2){
+        if(BluetoothStateHolder.getInstance().getConnectState() != 2){
             return;
         }
         if (HealthSyncManager.getInstance().isSyncing()) {
@@ -3608,13 +3608,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     public void onResume() {
         super.onResume();
         updateAlexaStatus();
-        if(WatchBleManager.getInstance().getConnectState() == 2){
+        if(BluetoothStateHolder.getInstance().getConnectState() == 2){
             // Types 9 and 10 are asked for device info and battery on every resume while
             // connected.
-            if(WatchBleManager.getInstance().getDeviceType() == 9
-                    || WatchBleManager.getInstance().getDeviceType() == 10){
-                WatchBleManager.getInstance().getFrkController().queryDeviceInfo();
-                WatchBleManager.getInstance().getFrkController().queryBattery();
+            if(BluetoothStateHolder.getInstance().getDeviceType() == 9
+                    || BluetoothStateHolder.getInstance().getDeviceType() == 10){
+                BluetoothStateHolder.getInstance().getFrkController().queryDeviceInfo();
+                BluetoothStateHolder.getInstance().getFrkController().queryBattery();
             }
         }
         // Re-read on every resume because the user may come back from the notification access

@@ -25,7 +25,7 @@ import app.callback.FailureListener;
 import contract2.DialfaceContract;
 import contract2.DialfaceView;
 
-import refresh.RefreshSource;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -78,8 +78,8 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
         rv_list.setAdapter(adapter);
 
         //设置刷新
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         initAdapterListener();
     }
 
@@ -110,7 +110,7 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
 
     //刷新时重新请求列表
     @Override
-    public void onFailure(RefreshSource refreshLayout) {
+    public void onFailure(RefreshLayout refreshLayout) {
         requestDialList();
     }
 
@@ -164,7 +164,7 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
 
     @Override
     public void onDialListFailed() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     /**
@@ -181,12 +181,12 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
             emptyView.setVisibility(View.VISIBLE);//当表盘列表无数据时显示 空布局
         }
         adapter.setDatas(dialBeanList);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void onDialListRefreshFailed() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
             emptyView.setVisibility(View.VISIBLE);//当表盘列表无数据时显示 空布局
         }
         adapter.setDatas(dialBeanList);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
             emptyView.setVisibility(View.VISIBLE);//当表盘列表无数据时显示 空布局
         }
         adapter.setDatas(watchFaceList);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -224,12 +224,12 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
             emptyView.setVisibility(View.VISIBLE);//当表盘列表无数据时显示 空布局
         }
         adapter.setDatas(serverThemeHomeBean.getWatchFaces());
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void onWatchFaceListFailed() {
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.cylalia.lib_core.mvp.view.activity.DialThemeDialFaceListActivity;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.ThemeDialog;
 
-import account.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,7 +312,7 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
 
                                 @Override
                                 public void onThemeSelected() {
-                                    DialMarketCustomActivity.start6(requireActivity(), position);
+                                    DialMarketCustomActivity.start(requireActivity(), position);
                                 }
 
                                 @Override

@@ -25,7 +25,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.transformer.ScaleInTransformer;
 
-import account.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class DialMarket2Fragment extends BaseBluetoothDataFragment<WatchFaceSett
             public void onWatchFaceClick(int pos, int position, WatchFaceData item, ServerThemeHomeBean theme) {
                 if (NetworkUtils.isNetworkConnected(context)) {
 
-                    DialDetailsActivity.start5(context, item);
+                    DialDetailsActivity.start(context, item);
                 } else {
                     showToast(getString(StringRes.string_connect_net));
                 }

@@ -31,7 +31,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.transformer.ScaleInTransformer;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.IWatchFacePresenter;
 import contract2.WatchFaceView;
@@ -149,8 +149,8 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
                             progressDialog.setProgress(0);
                             // Only device types 9 and 10 start a transfer here. A dynamic face is
                             // sent with mode 0x03, any other with 0x02.
-                            if (WatchBleManager.getInstance().getDeviceType() == 9
-                                    || WatchBleManager.getInstance().getDeviceType() == 10) {
+                            if (BluetoothStateHolder.getInstance().getDeviceType() == 9
+                                    || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
                                 int selectedPosition = ((DialManageActivity) requireActivity()).getSelectedPosition();
                                 AtkOtaManager.getInstance()
                                         .startSppTransfer(dialFilePath, selectedPosition,
@@ -260,7 +260,7 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
             int selectedSubPosition = ((DialManageActivity) requireActivity()).getSelectedSubPosition();
             DialThemeDialFaceListActivity.openDialFaceList(mContext, 3, selectedSubPosition, dials);
         } else if (v.getId() == IdRes.layout_custom) {
-            DialMarketCustomActivity.start6(mContext, selectedPosition);
+            DialMarketCustomActivity.start(mContext, selectedPosition);
         }
     }
 

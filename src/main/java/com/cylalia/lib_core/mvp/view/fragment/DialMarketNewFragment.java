@@ -44,7 +44,7 @@ import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
 import app.account.AppLifecycleManager;
-import ble.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 import java.util.List;

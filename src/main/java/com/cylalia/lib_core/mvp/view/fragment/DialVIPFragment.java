@@ -61,7 +61,7 @@ import com.cylalia.lib_core.mvp.view.activity.TicketActivity;
 import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.cylalia.lib_core.tool.AppInstallChecker;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -73,7 +73,7 @@ import com.cylalia.lib_core.widgets.VipDialogBuilder2;
 import com.cylalia.lib_core.widgets.VipTextView;
 import com.cylalia.lib_core.widgets.VipTipDialog;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.PayResultView;
 import contract2.VipPayView;
@@ -447,7 +447,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
             vipHintView2.setVisibility(View.VISIBLE);
             vipHintView3.setVisibility(View.GONE);
             long time = vipResult1.getVipValidityTime();
-            String dateString = DateUtil.formatDate(time/1000, "yyyy.MM.dd");
+            String dateString = DateUtils.formatDate(time/1000, "yyyy.MM.dd");
             if(perpetualMember){
                 dateString = getString(StringRes.app_perpetual);
             }
@@ -623,7 +623,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                     HealthSyncManager.getInstance().clearWeekSync(); // 清空数据
                     UserOperationManager.get().clearAccountData();
                     UserOperationManager.get().resetUserInfo();
-                    WatchBleManager.getInstance().disconnectDevice();
+                    BluetoothStateHolder.getInstance().disconnectDevice();
                     LoginActivity.startLogin(context);
                 }
 

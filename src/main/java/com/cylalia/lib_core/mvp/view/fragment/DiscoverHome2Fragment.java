@@ -265,15 +265,15 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> onBlurScroll(blurView, v, scrollX, scrollY, oldScrollX, oldScrollY));
         scrollView.setTopHeight(headHeight);
 
-        refreshLayout.a(new f6.f_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j0(c6.f_2 layout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 ((CourseActionApi) presenter).loadHomeIndex();
                 ((CourseActionApi) presenter).loadArticleList();
             }
         });
         //关闭下拉刷新
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Each init method assigns its list field and adapter. initData and onIndexLoaded use
         // them, so these must run before any data arrives.
@@ -724,7 +724,7 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
     public void onIndexLoaded(DiscoverIndex data) {
         // Both this and onDiscoverIndexFailed make the same refreshLayout call, so the refresh
         // state is handled on success and on failure.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         // A null response changes nothing. Each section below keeps its old contents when its own
         // list is null.
         if (data != null) {//首页返回的数据
@@ -1017,6 +1017,6 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
     @Override
     public void onDiscoverIndexFailed() {
         LogUtils.d(TAG, "onResponseDiscoverIndexFail");
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 }

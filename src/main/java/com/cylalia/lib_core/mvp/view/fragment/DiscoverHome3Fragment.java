@@ -68,7 +68,7 @@ import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.cylalia.lib_core.mvp.view.activity.WeightActivity;
 import com.cylalia.lib_core.tool.ScreenUtil;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.indicator.IndicatorView;
 
@@ -78,7 +78,7 @@ import java.util.List;
 import contract2.CourseActionApi;
 import contract2.DiscoverView;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import res.DrawableRes2;
 import res.IdRes;
@@ -184,9 +184,9 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
         int dim15 = (int) ScreenUtil.dipToPx(15.0F);
         bannerView.O(4).M(dim9).K(4).R(5000).J(dim9).L(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6")).N(dim9, dim15);
         bannerView.h(bannerList);
-        bannerView.S(new BannerViewPager.b_2() {
+        bannerView.S(new BannerViewPager.OnPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 // Position indexes bannerList, which is the list passed to the banner view. It
                 // stays in step only because both share this one instance and it is refilled at
                 // most once.
@@ -268,7 +268,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
             }
         });
         //下拉刷新
-        refreshLayout.a(new FailureListener() {
+        refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
             public void onFailure(RefreshLayout refreshLayout) {
                 // Same requests as initData.
@@ -277,7 +277,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
             }
         });
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // showDiscoverIndex notifies every adapter created in these calls. All sections must
         // therefore be set up before the index is requested.
@@ -573,13 +573,13 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
     public void showDiscoverIndex(DiscoverIndex discoverIndex) {
         // The same call is made in onDiscoverIndexFail, so a success and a failure both end the
         // refresh in the same way, even when discoverIndex is null.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         if (discoverIndex != null) {
             // Stored even when null. The "more" link for health headlines checks it before use.
             healthIntroduce = discoverIndex.getIndex();
             List banners = discoverIndex.getBanner();
             if (banners != null) {
-                Logger.log(tag,"refreshData = " + banners.size());
+                LogUtils.log(tag,"refreshData = " + banners.size());
                 if(!bannerLoaded){
                     bannerList.clear();
                     bannerList.addAll(banners);
@@ -675,8 +675,8 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
 
     @Override
     public void onDiscoverIndexFail() {
-        Logger.log(tag,"onResponseDiscoverIndexFail");
-        refreshLayout.d(true);
+        LogUtils.log(tag,"onResponseDiscoverIndexFail");
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
@@ -809,7 +809,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
         }else {
             data.setCourseDuration(actionWarmUp.getTotalPlayingTime());
         }
-        Logger.log(tag, data.toString());
+        LogUtils.log(tag, data.toString());
         hideLoading();
         ActionInfoActivity3.start(context, data);
     }

@@ -39,7 +39,7 @@ import com.cylalia.lib_core.widgets.ColumnChartView;
 import com.cylalia.lib_core.widgets.SleepChartView;
 import com.cylalia.lib_core.widgets.SleepHistogramView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -843,19 +843,19 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 handler8.postDelayed(timeoutRunnable, 10 * 1000);
                 // Watch types 9 and 10 use getJ2Helper(), all others getJ0Helper(). The first
                 // argument is 1 to start and 2 to stop.
-                if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                    WatchBleManager.getInstance().getJ2Helper().controlMeasuring(1, code);
+                if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+                    BluetoothStateHolder.getInstance().getJ2Helper().controlMeasuring(1, code);
                 } else {
-                    WatchBleManager.getInstance().getJ0Helper().controlMeasuring(1, code);
+                    BluetoothStateHolder.getInstance().getJ0Helper().controlMeasuring(1, code);
                 }
 
             } else {
                 startButton.setEnabled(false);
                 handler8.postDelayed(timeoutRunnable, 10 * 1000);
-                if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                    WatchBleManager.getInstance().getJ2Helper().controlMeasuring(2, code);
+                if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+                    BluetoothStateHolder.getInstance().getJ2Helper().controlMeasuring(2, code);
                 } else {
-                    WatchBleManager.getInstance().getJ0Helper().controlMeasuring(2, code);
+                    BluetoothStateHolder.getInstance().getJ0Helper().controlMeasuring(2, code);
                 }
             }
 
@@ -1345,10 +1345,10 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     public void onFragmentBack() {
         if (position == 2 && measuring) {
             int code = getTypeCode();
-            if (WatchBleManager.getInstance().getWatchType() == 9 || WatchBleManager.getInstance().getWatchType() == 10) {
-                WatchBleManager.getInstance().getJ2Helper().controlMeasuring(2, code);
+            if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
+                BluetoothStateHolder.getInstance().getJ2Helper().controlMeasuring(2, code);
             } else {
-                WatchBleManager.getInstance().getJ0Helper().controlMeasuring(2, code);
+                BluetoothStateHolder.getInstance().getJ0Helper().controlMeasuring(2, code);
             }
 
         }

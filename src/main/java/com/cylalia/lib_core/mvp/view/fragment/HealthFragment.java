@@ -119,16 +119,16 @@ import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.util.BannerUtils;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import contract2.AmazonBannerPresenterApi;
 import contract2.AmazonBannerView;
 
 import event.EventBus;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -622,9 +622,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         bindDevice = (Boolean) SPUtils.get(context, "bind_device", false);
         // The icon is selected only when a device is bound and the connect state is 2.
         if (bindDevice) {
-            if (WatchBleManager.getInstance().getConnectState() == 2) {
+            if (BluetoothStateHolder.getInstance().getConnectState() == 2) {
                 deviceStateIcon.setSelected(true);
-            } else if (WatchBleManager.getInstance().getConnectState() == 1) {
+            } else if (BluetoothStateHolder.getInstance().getConnectState() == 1) {
                 deviceStateIcon.setSelected(false);
             } else {
                 deviceStateIcon.setSelected(false);
@@ -710,7 +710,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             @Override
             public void onClick(View v) {
                 // Any connect state other than 2 is refused with the connect-first toast.
-                if (WatchBleManager.getInstance().getConnectState() != 2) {
+                if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                     Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -733,10 +733,10 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                 boolean start = !isMeasuring;
                 // Device types 9 and 10 use the Frk command set and all others use the Ble command
                 // set. The same type code is passed to either.
-                if (WatchBleManager.getInstance().getDeviceType() == 9 || WatchBleManager.getInstance().getDeviceType() == 10) {
-                    WatchBleManager.getInstance().getFrkCommand().startMeasure(start ? 1 : 2, type);
+                if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
+                    BluetoothStateHolder.getInstance().getFrkCommand().startMeasure(start ? 1 : 2, type);
                 } else {
-                    WatchBleManager.getInstance().getBleCommand().startMeasure(start ? 1 : 2, type);
+                    BluetoothStateHolder.getInstance().getBleCommand().startMeasure(start ? 1 : 2, type);
                 }
             }
         };
@@ -813,7 +813,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     private void openDialManager() {
-        if (WatchBleManager.getInstance().getConnectState() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
             Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -855,7 +855,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             newCenter = integer != null && integer > 0 ? integer : 1;
         }
         if (newCenter == 1) {
-            DialUpgradeActivity.start(context);
+            DialUpgradeActivity.openDialUpgrade(context);
         } else if (newCenter == 2 ||
                 newCenter == 3 ||
                 newCenter == 4 ||
@@ -880,13 +880,13 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         if (!date.equals(currentDate)) {
             resetValues();
             refreshPlaceholder();
-            if (WatchBleManager.getInstance().getConnectState() == 2 && UserOperationManager.get().getServerUserInfo() != null) {
+            if (BluetoothStateHolder.getInstance().getConnectState() == 2 && UserOperationManager.get().getServerUserInfo() != null) {
                 EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
                 // Cross-day sync only covers device types 9 and 10 and 1, 3 and 7. Other types get
                 // only the start event here.
-                if (WatchBleManager.getInstance().getDeviceType() == 9 || WatchBleManager.getInstance().getDeviceType() == 10) {
+                if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
                     EventBus.getDefault().post(new KeyValuePair("auto_syn_frk_data"));
-                } else if (WatchBleManager.getInstance().getDeviceType() == 1 || WatchBleManager.getInstance().getDeviceType() == 3 || WatchBleManager.getInstance().getDeviceType() == 7) {
+                } else if (BluetoothStateHolder.getInstance().getDeviceType() == 1 || BluetoothStateHolder.getInstance().getDeviceType() == 3 || BluetoothStateHolder.getInstance().getDeviceType() == 7) {
                     EventBus.getDefault().post(new KeyValuePair("auto_syn_ble_data"));
                 }
 
@@ -1181,7 +1181,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         if (syncing || HealthSyncManager.get().isSyncing()) {
             return;
         }
-        if (WatchBleManager.getInstance().getConnectState() != 2) {
+        if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
             refreshLayout.finishRefresh(false);
             showToast(getString(StringRes.please_connect_device_first));
             return;
@@ -1200,15 +1200,15 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
         // Each device type family has its own sync event. Any type not listed here posts only the
         // start event.
-        if (WatchBleManager.getInstance().getDeviceType() == 1 || WatchBleManager.getInstance().getDeviceType() == 3 || WatchBleManager.getInstance().getDeviceType() == 7) {
+        if (BluetoothStateHolder.getInstance().getDeviceType() == 1 || BluetoothStateHolder.getInstance().getDeviceType() == 3 || BluetoothStateHolder.getInstance().getDeviceType() == 7) {
             EventBus.getDefault().post(new KeyValuePair("auto_syn_ble_data"));
-        } else if (WatchBleManager.getInstance().getDeviceType() == 2) {
+        } else if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
             EventBus.getDefault().post(new KeyValuePair("auto_syn_mtk_data"));
-        } else if (WatchBleManager.getInstance().getDeviceType() == 6) {
+        } else if (BluetoothStateHolder.getInstance().getDeviceType() == 6) {
             EventBus.getDefault().post(new KeyValuePair("auto_syn_tjd_data"));
-        } else if (WatchBleManager.getInstance().getDeviceType() == 4) {
+        } else if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
             EventBus.getDefault().post(new KeyValuePair("auto_syn_he_tang_data"));
-        } else if (WatchBleManager.getInstance().getDeviceType() == 9 || WatchBleManager.getInstance().getDeviceType() == 10) {
+        } else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
             EventBus.getDefault().post(new KeyValuePair("auto_syn_frk_data"));
         }
     }
@@ -1539,7 +1539,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         boolean hasDistance = Arrays.asList(SportTypeHelper.get().getDistanceSportTypes()).contains(sportType);
         // For device type 8, sport types 11, 20, 50 and 51 show calories instead of distance, even
         // if listed as distance sports.
-        if (WatchBleManager.getInstance().getDeviceType() == 8) {
+        if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
             Integer[] otherSports = new Integer[]{11, 20, 50, 51};
             boolean otherFound = Arrays.asList(otherSports).contains(sportType);
             hasDistance = otherFound ? false : hasDistance;
@@ -1800,18 +1800,18 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             tempMax = NumberUtils.round(tempMax * 9 / 5 + 32, 2);
         }
         setWeatherLoaded(true);
-        if (WatchBleManager.getInstance().isBound() && WatchBleManager.getInstance().getDeviceType() == 3) {
-            WatchBleManager.getInstance().getBleCommand().syncWeather(context);
-        } else if (WatchBleManager.getInstance().isBound() && WatchBleManager.getInstance().getDeviceType() == 9) {
+        if (BluetoothStateHolder.getInstance().isBound() && BluetoothStateHolder.getInstance().getDeviceType() == 3) {
+            BluetoothStateHolder.getInstance().getBleCommand().syncWeather(context);
+        } else if (BluetoothStateHolder.getInstance().isBound() && BluetoothStateHolder.getInstance().getDeviceType() == 9) {
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             if (adapterData != null) {
                 if (adapterData.isHasWeatherHour()) {
-                    WatchBleManager.getInstance().getFrkCommand().syncHourlyWeather(context);
+                    BluetoothStateHolder.getInstance().getFrkCommand().syncHourlyWeather(context);
                 } else {
-                    WatchBleManager.getInstance().getFrkCommand().syncWeather(context);
+                    BluetoothStateHolder.getInstance().getFrkCommand().syncWeather(context);
                 }
             } else {
-                WatchBleManager.getInstance().getFrkCommand().syncWeather(context);
+                BluetoothStateHolder.getInstance().getFrkCommand().syncWeather(context);
             }
 
         }
@@ -2491,7 +2491,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             if (sleepData != null) {
                 sleepDate = sleepData.getDateTimes();
             }
-            SleepDetailActivity.start(context, sleepDate);
+            SleepDetailActivity.launch(context, sleepDate);
         } else if (id == IdRes.health_heart_layout) {
             String heartDate = currentDate;
             if (heartDetails != null && heartDetails.size() > 0) {
@@ -2519,7 +2519,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             }
             BloodSugarDetailActivity.start(context, bloodSugarDate);
         } else if (id == IdRes.health_temperature_layout) {
-            TemperatureActivity.start(context);
+            TemperatureActivity.launchTemperature(context);
         } else if (id == IdRes.health_female_layout) {
 
             String mSelectMDays = (String) SPUtils.get(context, "menstrual_recent_day", "");
@@ -2556,7 +2556,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     public void refreshBanner() {
         super.refreshBanner();
         // No banners without a bound device.
-        if (!WatchBleManager.getInstance().isBound()) {
+        if (!BluetoothStateHolder.getInstance().isBound()) {
             bannerLayout.setVisibility(View.GONE);
             return;
         }
@@ -2578,7 +2578,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     private void requestDeviceInfo() {
         // The firmware code defaults to "0" and must parse as an integer for the request.
         String versionName = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
-        int deviceType = WatchBleManager.getInstance().getDeviceType();
+        int deviceType = BluetoothStateHolder.getInstance().getDeviceType();
         if (presenter != null)
             ((AmazonBannerPresenterApi) presenter).requestBanner(UserOperationManager.get().getToken(), NumberUtils.getLanguage(), Integer.parseInt(versionName), deviceType);
     }

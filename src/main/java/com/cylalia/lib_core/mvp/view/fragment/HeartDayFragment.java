@@ -33,7 +33,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import com.cylalia.lib_core.adapter.MedalItemAdapter2;
 import com.cylalia.lib_core.base.BaseActivity;
@@ -240,7 +240,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
         // after it, so when no watch is connected the language rule gets the last word.
         refreshDeviceLayouts();
 
-        if (!WatchBleManager.getInstance().isConnected()) {
+        if (!BluetoothStateHolder.getInstance().isConnected()) {
 
             updateLanguageMapVisibility();
 
@@ -921,7 +921,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
         super.updateAmazonEntry();
         // Shown only for a connected watch of type 3 whose shop and merchant ids are both set. -1
         // means unset.
-        if (WatchBleManager.getInstance().isConnected() && WatchBleManager.getInstance().getWatchType() == 3) {
+        if (BluetoothStateHolder.getInstance().isConnected() && BluetoothStateHolder.getInstance().getWatchType() == 3) {
             long amzShopId = UserOperationManager.get().getAmazonShopId();
             long amzMerchantId = UserOperationManager.get().getAmazonMerchantId();
             if (amzShopId != -1L && amzMerchantId != -1L) {

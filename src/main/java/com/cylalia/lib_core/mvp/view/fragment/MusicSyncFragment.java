@@ -16,7 +16,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.MusicPresenter;
 import com.cylalia.lib_core.widgets.AlertDialogHelper;
 
-import app.account.WatchBleManager;
+import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicView>
             public void onItemClick(int position) {
                 // Deleting is allowed only when the connection status equals 2. Otherwise a toast
                 // asks the user to connect.
-                if (WatchBleManager.getInstance().getConnectionStatus() == 2) {
+                if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                     showDeleteConfirm(position);
                 } else {
                     Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicView>
                 // Read index and id before removing the row, because they identify the entry on
                 // the watch.
                 MusicList m = (MusicList) musicList.get(position);
-                WatchBleManager.getInstance().getJ2Helper().deleteMusic(m.getIndex(), m.getId());
+                BluetoothStateHolder.getInstance().getJ2Helper().deleteMusic(m.getIndex(), m.getId());
                 musicList.remove(position);
                 adapter.notifyDataSetChanged();
                 showToast(getString(StringRes.app_music_delete_success));

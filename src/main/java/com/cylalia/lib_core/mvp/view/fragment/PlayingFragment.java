@@ -27,7 +27,7 @@ import java.util.List;
 import contract2.DeviceSyncApi;
 import contract2.PlayingView;
 
-import refresh.RefreshView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import res.DrawableRes2;
 import res.IdRes;
@@ -85,16 +85,16 @@ public class PlayingFragment extends BaseFragment<DeviceSyncApi> implements Play
         });
 
         // Runs the same presenter calls as onResume; the presenter may be null.
-        refreshLayout.a(new FailureListener() {
+        refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
-            public void onFailure(RefreshView refreshView) {
+            public void onFailure(RefreshLayout refreshView) {
                 if (presenter != null) {
                     presenter.startDeviceSync();
                     presenter.stopDeviceSync();
                 }
             }
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -196,23 +196,23 @@ public class PlayingFragment extends BaseFragment<DeviceSyncApi> implements Play
      */
     @Override
     public void onBannerLoaded(List banners) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         bannerPager.C(banners);
     }
 
     @Override
     public void onPlayingLoaded(List playings) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         playingAdapter.setDatas(playings);
     }
 
     @Override
     public void onRefreshDone() {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void onPlayingError() {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 }

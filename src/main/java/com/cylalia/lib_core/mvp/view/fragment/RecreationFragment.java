@@ -73,11 +73,11 @@ public class RecreationFragment extends BaseBluetoothDataFragment<DeviceSettingV
         recyclerView.setAdapter(adapter);
         // Requests the first page, which moves offset to 10 before any response arrives.
         loadNextPage();
-        refreshLayout.A(false);
-        refreshLayout.b(false);
-        refreshLayout.C(new f6.e_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void x5(c6.f_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
@@ -200,11 +200,11 @@ public class RecreationFragment extends BaseBluetoothDataFragment<DeviceSettingV
 
     @Override
     public void showNews(RecreationNews news) {
-        refreshLayout.m();
+        refreshLayout.finishLoadMore();
         List<RecreationNews.AdsDTO> al = news.getAds();
         // Passes true only when a full page arrived, for example 10 of 10. A shorter page passes
         // false.
-        refreshLayout.b(al.size() == pageSize);
+        refreshLayout.setEnableLoadMore(al.size() == pageSize);
         // New items are appended to the ones already shown.
         adapter.addItems(al);
     }

@@ -93,7 +93,7 @@ public class SetSportGoalFragment extends BaseFragment {
         numberPicker.setSelected(selectedIndex);
         numberPicker.setOnSelectListener(this::onGoalSelected);
 
-        int statusBarHeight = ImmersionBar.D(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ViewGroup.LayoutParams lp = numberPicker.getLayoutParams();
         // Height is the screen height minus the status bar and three 50dp bands. For example,
         // 2000px − 80px − 3×150px at density 3 gives 1470px. Width is 80% of the screen, so 1080px
@@ -145,7 +145,7 @@ public class SetSportGoalFragment extends BaseFragment {
     private void populateStepGoals() {
         for (int i = 0; i < 30; i++) {
             int stepList = 300 + i * 300;
-                goalList.add(DateUtils.formatTime(stepList));
+                goalList.add(String.valueOf(stepList));
         }
         selectedIndex = goalList.size() / 2;
     }

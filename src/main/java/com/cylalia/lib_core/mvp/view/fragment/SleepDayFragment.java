@@ -32,9 +32,9 @@ import com.cylalia.lib_core.bean.sleep.SleepDay;
 import com.cylalia.lib_core.mvp.presenter.BloodSugarPresenter;
 import com.cylalia.lib_core.mvp.view.activity.SleepAdjustActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepDetailActivity;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.BluetoothStateHolder;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
 
             @Override
             public void onPageSelected(int i) {
-                Logger.d(tag, "onPageSelected" + i + "size  = " + dayList.size());
+                LogUtils.d(tag, "onPageSelected" + i + "size  = " + dayList.size());
                 // currentPosition is updated before the bounds check, so it follows the pager even
                 // when the page is out of range of dayList.
                 currentPosition = i;
@@ -154,7 +154,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                 }
                 SleepDay sleepDay = (SleepDay) dayList.get(i);
                 selectedDate = sleepDay.getDate();
-                dateText.setText(DateUtil.convertDateFormat(selectedDate, getString(StringRes.app_date_format)));
+                dateText.setText(DateUtils.convertDateFormat(selectedDate, getString(StringRes.app_date_format)));
                 // Requests the detail for the newly selected date. The host activity is then told
                 // so sibling fragments can follow the same date; that cast requires the host to be
                 // a SleepDetailActivity.
@@ -208,14 +208,14 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
         if (arguments != null) {
             selectedDate = arguments.getString("date");
         } else {
-            selectedDate = DateUtil.formatDate(new Date());
+            selectedDate = DateUtils.formatDate(new Date());
         }
     }
 
     @Override
     protected void initData() {
         readArguments();
-        dateText.setText(DateUtil.convertDateFormat(selectedDate, getString(StringRes.app_date_format)));
+        dateText.setText(DateUtils.convertDateFormat(selectedDate, getString(StringRes.app_date_format)));
         initDayList();
     }
 
@@ -231,7 +231,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
         currentPosition = 999;
         for (int i = 999; i >= 0; i--) {
             SleepDay sleepDay = new SleepDay();
-            String date = DateUtil.getDateOffset(-i, "yyyy-MM-dd");
+            String date = DateUtils.getDateFromToday(-i, "yyyy-MM-dd");
             sleepDay.setDate(date);
             if (selectedDate != null && selectedDate.equals(date)) {
                 currentPosition = 999 - i;
@@ -372,7 +372,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
      */
     @Override
     public void showSleepDetail(HealthSleepDetailData detailData) {
-        Logger.d(tag, "onResponseDaySleepData" + detailData.toString());
+        LogUtils.d(tag, "onResponseDaySleepData" + detailData.toString());
         if (dayList != null && currentPosition <= dayList.size() - 1) {
             SleepDay sleepDay = (SleepDay) dayList.get(currentPosition);
             // Attaches the data and flag to the cached day, then refreshes the pager pages.
@@ -490,7 +490,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
 
             analyzeTypes.clear();
             //评定入睡时间
-            int fallTime = DateUtil.getHour(DateUtil.parseDate(detailData.getFallSleepTime(), "yyyy-MM-dd HH:mm"));
+            int fallTime = DateUtils.getHour(DateUtils.parseDate(detailData.getFallSleepTime(), "yyyy-MM-dd HH:mm"));
             // Adds item 1 when the fall-asleep hour is 1 to 9 inclusive. The time string is parsed
             // as "yyyy-MM-dd HH:mm".
             if (fallTime >= 1 && fallTime < 10) {
@@ -511,7 +511,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
             if (deepPercentV <= 0.15F) {
                 analyzeTypes.add(4);
             }
-            Logger.record(tag, "types = " + analyzeTypes.toString());
+            LogUtils.record(tag, "types = " + analyzeTypes.toString());
             // Analysis is shown here only when the feature is enabled, and it is never hidden on
             // this path. resetViews hides it.
             if (BluetoothStateHolder.featureEnabled) {

@@ -29,8 +29,8 @@ import com.cylalia.lib_core.bean.sleep.SleepDay;
 import com.cylalia.lib_core.mvp.presenter.BloodSugarPresenter;
 import com.cylalia.lib_core.mvp.view.activity.SleepAdjustActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepDetailActivity;
-import com.cylalia.lib_core.tool.Logger;
-import com.cylalia.lib_core.tool.DateUtil;
+import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
 
 import java.text.ParseException;
@@ -231,7 +231,7 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
         dayPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                Logger.d(tag, "onPageSelected" + position + "size  = " + sleepDays.size());
+                LogUtils.d(tag, "onPageSelected" + position + "size  = " + sleepDays.size());
                 SleepWeekFragment.this.position = position;
                 // position is recorded before the bounds check, so showSleepTrend writes into
                 // whatever page is current when its response arrives, not the page that made the
@@ -243,11 +243,11 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
                 weekStart = sleepDay.getDate();
                 // A page covers seven days inclusive. For example, a start of 2020-03-02 gives an
                 // end of 2020-03-08.
-                weekEnd = DateUtil.addDays(6, weekStart);  // 根据开始日期计算6天后的结束日期
-                long beginT = DateUtil.parseMillis(weekStart, "yyyy-MM-dd");
-                long endT = DateUtil.parseMillis(weekEnd, "yyyy-MM-dd");
-                dateText.setText(DateUtil.formatMillis("" + beginT, context.getString(StringRes.app_date_format3))
-                        + "-" + DateUtil.formatMillis("" + endT, context.getString(StringRes.app_date_format3)));
+                weekEnd = DateUtils.addDays(6, weekStart);  // 根据开始日期计算6天后的结束日期
+                long beginT = DateUtils.parseMillis(weekStart, "yyyy-MM-dd");
+                long endT = DateUtils.parseMillis(weekEnd, "yyyy-MM-dd");
+                dateText.setText(DateUtils.formatMillis("" + beginT, context.getString(StringRes.app_date_format3))
+                        + "-" + DateUtils.formatMillis("" + endT, context.getString(StringRes.app_date_format3)));
 
                 // Every page change requests the week's data again. The result comes back through
                 // showSleepTrend.
@@ -313,7 +313,7 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
             // The "date" argument is expected in yyyy-MM-dd, the pattern of dateFormat.
             currentDate = bundle.getString("date");
         } else {
-            currentDate = DateUtil.formatDate(new Date());
+            currentDate = DateUtils.formatDate(new Date());
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -322,8 +322,8 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
                 // Snaps the chosen date to the bounds of its week. If parsing fails, the exception
                 // is only printed and weekStart and weekEnd keep their earlier values.
                 calendar.setTime(Objects.requireNonNull(dateFormat.parse(currentDate)));
-                weekStart = dateFormat.format(DateUtil.getWeekStart(calendar.getTime()));
-                weekEnd = dateFormat.format(DateUtil.getWeekEnd(calendar.getTime()));
+                weekStart = dateFormat.format(DateUtils.getWeekStart(calendar.getTime()));
+                weekEnd = dateFormat.format(DateUtils.getWeekEnd(calendar.getTime()));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -341,7 +341,7 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
         position = 999;
         for (int i = 999; i >= 0; i--) {
             SleepDay sleepDay = new SleepDay();
-            sleepDay.setDate(DateUtil.addDays(-i * 7, weekStart));
+            sleepDay.setDate(DateUtils.addDays(-i * 7, weekStart));
             sleepDays.add(sleepDay);
         }
         sleepWeekAdapter = new SleepWeekAdapter(context, sleepDays);
@@ -376,13 +376,13 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
                     // weeks, and a date outside them leaves the pager where it is.
                     if (sleepDays != null && sleepDays.size() > 0) { //跳转到对应的日期
                         int index = dayPager.getCurrentItem();
-                        long curT = DateUtil.parseMillis(currentDate, "yyyy-MM-dd");
+                        long curT = DateUtils.parseMillis(currentDate, "yyyy-MM-dd");
                         for (int i = 0; i < sleepDays.size(); i++) {
                             String beginDate = ((SleepDay) sleepDays.get(i)).getDate();
-                            String endDate = DateUtil.addDays(6, beginDate);
-                            long beginT = DateUtil.parseMillis(beginDate, "yyyy-MM-dd");
-                            long endT = DateUtil.parseMillis(endDate, "yyyy-MM-dd");
-                            Logger.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
+                            String endDate = DateUtils.addDays(6, beginDate);
+                            long beginT = DateUtils.parseMillis(beginDate, "yyyy-MM-dd");
+                            long endT = DateUtils.parseMillis(endDate, "yyyy-MM-dd");
+                            LogUtils.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
                             if (curT >= beginT && curT <= endT) {
                                 index = i;
                                 break;
@@ -459,7 +459,7 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
 
     @Override
     public void showSleepTrend(HealthSleepDetailData detailData) {
-        Logger.d(tag, "onResponseWeekOrMonthSleepData" + detailData.toString());
+        LogUtils.d(tag, "onResponseWeekOrMonthSleepData" + detailData.toString());
         // The trend result is stored on the page current at arrival time and marked with
         // setFlag(true). If the user swipes before the response arrives, the data lands on the
         // newer page.
@@ -692,13 +692,13 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
             // If no week contains the date, the pager stays on the current page.
             int index = dayPager.getCurrentItem();
 
-            long curT = DateUtil.parseMillis(currentDate, "yyyy-MM-dd");
+            long curT = DateUtils.parseMillis(currentDate, "yyyy-MM-dd");
             for (int i = 0; i < sleepDays.size(); i++) {
                 String beginDate = ((SleepDay) sleepDays.get(i)).getDate();
-                String endDate = DateUtil.addDays(6, beginDate);
-                long beginT = DateUtil.parseMillis(beginDate, "yyyy-MM-dd");
-                long endT = DateUtil.parseMillis(endDate, "yyyy-MM-dd");
-                Logger.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
+                String endDate = DateUtils.addDays(6, beginDate);
+                long beginT = DateUtils.parseMillis(beginDate, "yyyy-MM-dd");
+                long endT = DateUtils.parseMillis(endDate, "yyyy-MM-dd");
+                LogUtils.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
                 // The test is inclusive at both ends, so the start and end days of a week both
                 // match that week.
                 if (curT >= beginT && curT <= endT) {

@@ -25,8 +25,8 @@ import com.cylalia.lib_core.bean.spo2.Spo2Day;
 import com.cylalia.lib_core.mvp.presenter.BloodSugarPresenter;
 import com.cylalia.lib_core.mvp.view.activity.Spo2DetailActivity;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.DateUtil;
-import com.cylalia.lib_core.tool.Logger;
+import com.cylalia.lib_core.tool.DateUtils;
+import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
 
 import java.text.ParseException;
@@ -129,7 +129,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             public void onPageSelected(int position) {
                 // currentPosition is stored before the bounds check, so prev/next buttons and
                 // incoming data always act on the page last selected.
-                Logger.d(tag, "onPageSelected" + position + "size  = " + dayList.size());
+                LogUtils.d(tag, "onPageSelected" + position + "size  = " + dayList.size());
                 currentPosition = position;
                 if (dayList == null || currentPosition > dayList.size() - 1) {
                     return;
@@ -137,7 +137,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                 if (viewType == 0) {
                     Spo2Day day = (Spo2Day) dayList.get(position);
                     selectedDate = day.getDate();
-                    dateText.setText(DateUtil.reformatDate(selectedDate, getString(StringRes.app_date_format)));
+                    dateText.setText(DateUtils.reformatDate(selectedDate, getString(StringRes.app_date_format)));
                     ((HealthDetailSyncView) presenter).requestDayData(selectedDate, 1000);
                     ((Spo2DetailActivity) getActivity()).refreshData(0, selectedDate);
                 } else if (viewType == 1) {
@@ -147,10 +147,10 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                     // A week page covers its start date plus six days, so a week starting on the
                     // 4th ends on the 10th.
                     rangeStart = day.getDate();
-                    rangeEnd = DateUtil.addDays(6, rangeStart);
-                    long beginT = DateUtil.toTimestamp(rangeStart, "yyyy-MM-dd");
-                    long endT = DateUtil.toTimestamp(rangeEnd, "yyyy-MM-dd");
-                    dateText.setText(DateUtil.formatTimestamp(beginT + "", getString(StringRes.app_date_format3)) + "-" + DateUtil.formatTimestamp(endT + "", getString(StringRes.app_date_format3)));
+                    rangeEnd = DateUtils.addDays(6, rangeStart);
+                    long beginT = DateUtils.toTimestamp(rangeStart, "yyyy-MM-dd");
+                    long endT = DateUtils.toTimestamp(rangeEnd, "yyyy-MM-dd");
+                    dateText.setText(DateUtils.formatTimestamp(beginT + "", getString(StringRes.app_date_format3)) + "-" + DateUtils.formatTimestamp(endT + "", getString(StringRes.app_date_format3)));
                     ((HealthDetailSyncView) presenter).requestWeekData(rangeStart, rangeEnd, 1000);
                 } else if (viewType == 2) {
                     Spo2Day day = (Spo2Day) dayList.get(position);
@@ -158,20 +158,20 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                     rangeStart = day.getDate();
                     // A month page ends daysInMonth - 1 days after its start. A month starting on
                     // the 1st with 30 days ends on the 30th.
-                    int maxDayNumOfCurMonth = DateUtil.getDaysInMonth(rangeStart);
-                    rangeEnd = DateUtil.addDays(maxDayNumOfCurMonth - 1, rangeStart);
-                    long beginT = DateUtil.toTimestamp(rangeStart, "yyyy-MM-dd");
+                    int maxDayNumOfCurMonth = DateUtils.getDaysInMonth(rangeStart);
+                    rangeEnd = DateUtils.addDays(maxDayNumOfCurMonth - 1, rangeStart);
+                    long beginT = DateUtils.toTimestamp(rangeStart, "yyyy-MM-dd");
                     long curT = beginT;
-                    dateText.setText(DateUtil.formatTimestamp(curT + "", getString(StringRes.app_date_format2)));
+                    dateText.setText(DateUtils.formatTimestamp(curT + "", getString(StringRes.app_date_format2)));
                     ((HealthDetailSyncView) presenter).requestMonthData(rangeStart, rangeEnd, 1000);
                 } else if (viewType == 3) {
                     Spo2Day day = (Spo2Day) dayList.get(position);
                     selectedDate = day.getDate();
                     rangeStart = day.getDate();
-                    rangeEnd = DateUtil.getYearEndDate(rangeStart);
-                    long beginT = DateUtil.toTimestamp(rangeStart, "yyyy-MM-dd");
+                    rangeEnd = DateUtils.getYearEndDate(rangeStart);
+                    long beginT = DateUtils.toTimestamp(rangeStart, "yyyy-MM-dd");
                     long curT = beginT;
-                    dateText.setText(DateUtil.formatYear(curT + ""));
+                    dateText.setText(DateUtils.formatYear(curT + ""));
                     ((HealthDetailSyncView) presenter).requestYearData(rangeStart, rangeEnd, 1000);
                 }
             }
@@ -218,15 +218,15 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             selectedDate = bundle.getString("date");
             viewType = bundle.getInt("type", 0);
         } else {
-            selectedDate = DateUtil.formatDate(new Date());
+            selectedDate = DateUtils.formatDate(new Date());
             viewType = 0;
         }
         if (viewType == 1) {
             Calendar cSelected = Calendar.getInstance();
             try {
                 cSelected.setTime(Objects.requireNonNull(dateFormat.parse(selectedDate)));
-                rangeStart = dateFormat.format(DateUtil.getFirstDayOfWeek(cSelected.getTime()));
-                rangeEnd = dateFormat.format(DateUtil.getLastDayOfWeek(cSelected.getTime()));
+                rangeStart = dateFormat.format(DateUtils.getFirstDayOfWeek(cSelected.getTime()));
+                rangeEnd = dateFormat.format(DateUtils.getLastDayOfWeek(cSelected.getTime()));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -235,8 +235,8 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             Calendar cSelected = Calendar.getInstance();
             try {
                 cSelected.setTime(Objects.requireNonNull(dateFormat.parse(selectedDate)));
-                rangeStart = dateFormat.format(DateUtil.getFirstDayOfMonth(cSelected.getTime()));
-                rangeEnd = dateFormat.format(DateUtil.getLastDayOfMonth(cSelected.getTime()));
+                rangeStart = dateFormat.format(DateUtils.getFirstDayOfMonth(cSelected.getTime()));
+                rangeEnd = dateFormat.format(DateUtils.getLastDayOfMonth(cSelected.getTime()));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -245,8 +245,8 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             Calendar cSelected = Calendar.getInstance();
             try {
                 cSelected.setTime(Objects.requireNonNull(dateFormat.parse(selectedDate)));
-                rangeStart = dateFormat.format(DateUtil.getFirstDayOfYear(cSelected.getTime()));
-                rangeEnd = dateFormat.format(DateUtil.getLastDayOfYear(cSelected.getTime()));
+                rangeStart = dateFormat.format(DateUtils.getFirstDayOfYear(cSelected.getTime()));
+                rangeEnd = dateFormat.format(DateUtils.getLastDayOfYear(cSelected.getTime()));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -261,7 +261,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
      */
     private void setupPager() {
         dayList = new ArrayList<>();
-        Logger.log(tag, "init pager " + viewType);
+        LogUtils.log(tag, "init pager " + viewType);
         if (viewType == 0) {
             // Day mode holds 1000 days ending today. Page 999 is today and page 999 - i is i days
             // ago, so a date three days back lands on page 996. A selected date outside that span
@@ -269,7 +269,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             currentPosition = 999;
             for (int i = 999; i >= 0; i--) {
                 Spo2Day stepDay = new Spo2Day();
-                String timeStr = DateUtil.getOffsetDate(-i, "yyyy-MM-dd");
+                String timeStr = DateUtils.getOffsetDate(-i, "yyyy-MM-dd");
                 stepDay.setDate(timeStr);
                 if (selectedDate != null && selectedDate.equals(timeStr)) {
                     currentPosition = 999 - i;
@@ -288,7 +288,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             for (int i = 999; i >= 0; i--) {
                 Spo2Day weekDay = new Spo2Day();
                 String oldTime = rangeStart;//本周
-                String timeStr = DateUtil.addDays(-i * 7, oldTime);
+                String timeStr = DateUtils.addDays(-i * 7, oldTime);
                 weekDay.setDate(timeStr);
                 dayList.add(weekDay);
             }
@@ -307,7 +307,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             currentPosition = 35;
             for (int i = 35; i >= 0; i--) {
                 Spo2Day monthDay = new Spo2Day();
-                String timeStr = DateUtil.addMonths(-i, rangeStart);
+                String timeStr = DateUtils.addMonths(-i, rangeStart);
                 monthDay.setDate(timeStr);
                 dayList.add(monthDay);
             }
@@ -326,7 +326,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             currentPosition = 10;
             for (int i = 10; i >= 0; i--) {
                 Spo2Day yearDay = new Spo2Day();
-                String timeStr = DateUtil.addYears(-i, rangeStart);
+                String timeStr = DateUtils.addYears(-i, rangeStart);
                 yearDay.setDate(timeStr);
                 dayList.add(yearDay);
             }
@@ -373,26 +373,26 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                                 }
                             }
                         } else if (viewType == 1) {
-                            long curT = DateUtil.toTimestamp(selectedDate, "yyyy-MM-dd");
+                            long curT = DateUtils.toTimestamp(selectedDate, "yyyy-MM-dd");
                             for (int i = 0; i < dayList.size(); i++) {
                                 String startTime = ((Spo2Day) dayList.get(i)).getDate();
-                                String endTime = DateUtil.addDays(6, startTime);
-                                long beginT = DateUtil.toTimestamp(startTime, "yyyy-MM-dd");
-                                long endT = DateUtil.toTimestamp(endTime, "yyyy-MM-dd");
-                                Logger.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
+                                String endTime = DateUtils.addDays(6, startTime);
+                                long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
+                                long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
+                                LogUtils.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
                                 if (curT >= beginT && curT <= endT) {
                                     position = i;
                                     break;
                                 }
                             }
                         } else if (viewType == 2) {
-                            long curT = DateUtil.toTimestamp(selectedDate, "yyyy-MM-dd");
+                            long curT = DateUtils.toTimestamp(selectedDate, "yyyy-MM-dd");
                             for (int i = 0; i < dayList.size(); i++) {
                                 String startTime = ((Spo2Day) dayList.get(i)).getDate();
-                                int maxDayNumOfCurMonth = DateUtil.getDaysInMonth(startTime);
-                                String endTime = DateUtil.addDays(maxDayNumOfCurMonth - 1, startTime);
-                                long beginT = DateUtil.toTimestamp(startTime, "yyyy-MM-dd");
-                                long endT = DateUtil.toTimestamp(endTime, "yyyy-MM-dd");
+                                int maxDayNumOfCurMonth = DateUtils.getDaysInMonth(startTime);
+                                String endTime = DateUtils.addDays(maxDayNumOfCurMonth - 1, startTime);
+                                long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
+                                long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
                                 if (curT >= beginT && curT <= endT) {
                                     position = i;
                                     break;
@@ -402,10 +402,10 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                             for (int i = 0; i < dayList.size(); i++) {
                                 String startTime = ((Spo2Day) dayList.get(i)).getDate();
                                 // A year page is treated as its start plus 365 days.
-                                String endTime = DateUtil.addDays(365, startTime);
-                                long beginT = DateUtil.toTimestamp(startTime, "yyyy-MM-dd");
-                                long endT = DateUtil.toTimestamp(endTime, "yyyy-MM-dd");
-                                long curT = DateUtil.toTimestamp(selectedDate, "yyyy-MM-dd");
+                                String endTime = DateUtils.addDays(365, startTime);
+                                long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
+                                long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
+                                long curT = DateUtils.toTimestamp(selectedDate, "yyyy-MM-dd");
                                 if (curT >= beginT && curT <= endT) {
                                     position = i;
                                     break;
@@ -431,7 +431,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
         super.onClick(v);
         int vId = v.getId();
         if (vId == IdRes.tv_date) {// 设置日历
-            Logger.log(tag, "curDate = " + selectedDate);
+            LogUtils.log(tag, "curDate = " + selectedDate);
             showDatePicker(selectedDate);
         } else if (vId == IdRes.iv_pre) {
             // Both buttons clamp to 0 and size - 1. onPageSelected then loads the data for the new
@@ -465,7 +465,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
 
     @Override
     public void showBloodTrend(HealthBloodDetailData data) {
-        Logger.d(tag, "onResponseWeekOrMonthBloodData" + data.toString());
+        LogUtils.d(tag, "onResponseWeekOrMonthBloodData" + data.toString());
     }
 
     @Override
@@ -475,7 +475,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
 
     @Override
     public void showStepTrend(HealthStepDetailData data) {
-        Logger.d(tag, "onResponseDayStepData" + data.toString());
+        LogUtils.d(tag, "onResponseDayStepData" + data.toString());
     }
 
     @Override
@@ -490,7 +490,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
 
     @Override
     public void showBloodDetail(HealthBloodDetailData data) {
-        Logger.d(tag, "onResponseDayBloodData" + data.toString());
+        LogUtils.d(tag, "onResponseDayBloodData" + data.toString());
     }
 
     @Override
@@ -500,12 +500,12 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
 
     @Override
     public void showStepDetail(HealthStepDetailData data) {
-        Logger.d(tag, "onResponseDayStepData" + data.toString());
+        LogUtils.d(tag, "onResponseDayStepData" + data.toString());
     }
 
     @Override
     public void showOxygenDetail(HealthOxygenDetailData data) {
-        Logger.d(tag, "onResponseDayOxygenData" + data.toString());
+        LogUtils.d(tag, "onResponseDayOxygenData" + data.toString());
         // The reading is cached on the current page and flagged so the adapter can draw it. It is
         // stored on whichever page is current when the response arrives.
         if (dayList != null && currentPosition <= dayList.size() - 1) {
@@ -536,7 +536,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
 
     @Override
     public void showOxygenTrend(HealthOxygenDetailData data) {
-        Logger.d(tag, "onResponseWeekOrMonthOxygenData" + data.toString());
+        LogUtils.d(tag, "onResponseWeekOrMonthOxygenData" + data.toString());
         // Week, month and year results refresh the adapter for the current mode. Any type other
         // than 1 or 2 goes to the year adapter.
         if (dayList != null && currentPosition <= dayList.size() - 1) {
@@ -583,14 +583,14 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
     @Override
     public void onOxygenList(List data) {
         super.onOxygenList(data);
-        Logger.log(tag, "onResponseOxygen ");
+        LogUtils.log(tag, "onResponseOxygen ");
         // Every positive value overwrites the text, so the last positive entry in list order is
         // the one shown. If no entry is positive, the previous text is left unchanged.
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 BloodOxygen item = (BloodOxygen) data.get(i);
                 int value = item.getValue();
-                Logger.log(tag, "value = " + value + "time = " + item.getDateTime());
+                LogUtils.log(tag, "value = " + value + "time = " + item.getDateTime());
                 if (value > 0) {
                     oxygenValueText.setText(value + "%");
                     recentTimeText.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
     @Override
     public void onOxygenEmpty() {
         super.onOxygenEmpty();
-        Logger.log(tag, "onResponseOxygenEmptyData");
+        LogUtils.log(tag, "onResponseOxygenEmptyData");
     }
 
     /**
@@ -618,7 +618,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
     @Override
     public void onOxygenData(OxygenData data) {
         super.onOxygenData(data);
-        Logger.log(tag, "onResponseOxygen ");
+        LogUtils.log(tag, "onResponseOxygen ");
         if (viewType == 0) {// 日
             List<OxygenDetailData> list = data.getOxygenDetailDataList();
             if (list != null && list.size() > 0) {
@@ -641,7 +641,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
      * is the same as the one used by the date picker.
      */
     public void jumpToDate(int type, String curDate) {
-        Logger.log(tag, "type = " + type + " this type = " + viewType + " curDate = " + curDate);
+        LogUtils.log(tag, "type = " + type + " this type = " + viewType + " curDate = " + curDate);
         if (viewType == type) {
             return;
         }
@@ -660,26 +660,26 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                     }
                 }
             } else if (viewType == 1) {
-                long curT = DateUtil.toTimestamp(curDate, "yyyy-MM-dd");
+                long curT = DateUtils.toTimestamp(curDate, "yyyy-MM-dd");
                 for (int i = 0; i < dayList.size(); i++) {
                     String startTime = ((Spo2Day) dayList.get(i)).getDate();
-                    String endTime = DateUtil.addDays(6, startTime);
-                    long beginT = DateUtil.toTimestamp(startTime, "yyyy-MM-dd");
-                    long endT = DateUtil.toTimestamp(endTime, "yyyy-MM-dd");
-                    Logger.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
+                    String endTime = DateUtils.addDays(6, startTime);
+                    long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
+                    long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
+                    LogUtils.log(tag, "beginT = " + beginT + "endT = " + endT + "curT = " + curT);
                     if (curT >= beginT && curT <= endT) {
                         position = i;
                         break;
                     }
                 }
             } else if (viewType == 2) {
-                long curT = DateUtil.toTimestamp(curDate, "yyyy-MM-dd");
+                long curT = DateUtils.toTimestamp(curDate, "yyyy-MM-dd");
                 for (int i = 0; i < dayList.size(); i++) {
                     String startTime = ((Spo2Day) dayList.get(i)).getDate();
-                    int maxDayNumOfCurMonth = DateUtil.getDaysInMonth(startTime);
-                    String endTime = DateUtil.addDays(maxDayNumOfCurMonth - 1, startTime);
-                    long beginT = DateUtil.toTimestamp(startTime, "yyyy-MM-dd");
-                    long endT = DateUtil.toTimestamp(endTime, "yyyy-MM-dd");
+                    int maxDayNumOfCurMonth = DateUtils.getDaysInMonth(startTime);
+                    String endTime = DateUtils.addDays(maxDayNumOfCurMonth - 1, startTime);
+                    long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
+                    long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
                     if (curT >= beginT && curT <= endT) {
                         position = i;
                         break;
@@ -688,10 +688,10 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             } else {
                 for (int i = 0; i < dayList.size(); i++) {
                     String startTime = ((Spo2Day) dayList.get(i)).getDate();
-                    String endTime = DateUtil.addDays(365, startTime);
-                    long beginT = DateUtil.toTimestamp(startTime, "yyyy-MM-dd");
-                    long endT = DateUtil.toTimestamp(endTime, "yyyy-MM-dd");
-                    long curT = DateUtil.toTimestamp(curDate, "yyyy-MM-dd");
+                    String endTime = DateUtils.addDays(365, startTime);
+                    long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
+                    long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
+                    long curT = DateUtils.toTimestamp(curDate, "yyyy-MM-dd");
                     if (curT >= beginT && curT <= endT) {
                         position = i;
                         break;

@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.ActivityCallback;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import c6.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.google.gson.Gson;
@@ -44,11 +44,11 @@ import contract2.SportView;
 
 import od.c_2;
 
-import z6.DrawableRes2;
-import z6.IdRes;
-import z6.LayoutRes;
-import z6.StringRes;
-import z6.StyleRes;
+import res.DrawableRes2;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+import res.StyleRes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresenter> implements SportView, ActivityCallback, SportAdapter.ItemClickListener, FailureListener {
+public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresenter> implements SportView, OnTabSelectListener, SportAdapter.ItemClickListener, FailureListener {
 
     private static final String TAG = "SportDataFragment";
     private RecyclerView sportRecyclerView;
@@ -88,7 +88,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     private long maxWeekMillis;       // 本周最后一天对应的毫秒时间
     private long maxMonthMillis;      // 本月最后一天对应的毫秒时间
     private TextView totalDistanceUnit;
-    private f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private boolean isRequesting = false;
     private TextView totalDistanceValue,totalCountValue, totalDurationValue,totalCalorieValue;
 
@@ -345,7 +345,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onTabSelect(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -476,7 +476,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     @Override
     protected void initViews(Bundle savedInstanceState) {
         SegmentTabLayout tabLayout = (SegmentTabLayout) rootView.findViewById(IdRes.sport_date_tabLayout);
-        refreshLayout = (f_2) rootView.findViewById(IdRes.health_refreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(IdRes.health_refreshLayout);
         sportRecyclerView = rootView.findViewById(IdRes.sport_list_recyclerView);
         sportSelectDayTv = rootView.findViewById(IdRes.sport_select_day_tv);
         totalDistanceValue = rootView.findViewById(IdRes.total_distance_value);
@@ -498,8 +498,8 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         tabLayout.setOnTabSelectListener(this);
         sportAdapter = new SportAdapter(context, sportDetailList);
         sportAdapter.setOnItemClickListener(this);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         // The list never scrolls vertically on its own.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
@@ -603,13 +603,13 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             //数据接收成功
             case "receive_data_success":
                 isRequesting = false;
-                refreshLayout.d(true);
+                refreshLayout.finishRefresh(true);
                 loadSportData();
                 break;
             //数据接收超时
             case "receive_data_time_out":
                 isRequesting = false;
-                refreshLayout.d(false);
+                refreshLayout.finishRefresh(false);
                 break;
         }
     }
@@ -658,7 +658,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onFailure(f_2 refreshLayout) {
+    public void onFailure(RefreshLayout refreshLayout) {
         // A sync starts only if none is in flight and HealthSyncManager reports the data as not
         // yet synced. Otherwise the call does nothing.
         if (!isRequesting && !HealthSyncManager.getInstance().isDataSynced()) {
@@ -679,7 +679,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                     c_2.c().l(new KeyValuePair("auto_syn_he_tang_data"));
                 }
             } else {
-                this.refreshLayout.d(false);
+                this.refreshLayout.finishRefresh(false);
                 showToast(getString(StringRes.please_connect_device_first));
             }
         }
@@ -691,7 +691,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onDateTypeChanged(int tabPosition) {
+    public void onTabSelect(int tabPosition) {
         // The tab position is used directly as dateType, so the tab order must stay day, week,
         // month.
         dateType = tabPosition;

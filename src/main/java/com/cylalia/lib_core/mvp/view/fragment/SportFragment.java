@@ -17,9 +17,9 @@ import d7.BasePresenter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import z6.IdRes;
-import z6.LayoutRes;
-import z6.StringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 /**
  * Hosts a course page and, only when AppConfig2.isAutoSync is set, a second sport page. The radio

@@ -37,7 +37,7 @@ import com.cylalia.lib_core.widgets.StepGoalDialog;
 import com.cylalia.lib_core.widgets.StepWalkView;
 import com.cylalia.lib_core.widgets.WalkGoalDialog;
 
-import bluetooth.BluetoothStateHolder;
+import app.account.BluetoothStateHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -88,7 +88,7 @@ public class StoreFragment extends BaseFragment {
         // -1, -1 are MATCH_PARENT for width and height, so the web view fills rl_web.
         mWebView = AgentWeb.with(this)
                 .setAgentWebParent(rl_web, new RelativeLayout.LayoutParams(-1, -1))
-                .a()
+                .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .createAgentWeb()
                 .ready()

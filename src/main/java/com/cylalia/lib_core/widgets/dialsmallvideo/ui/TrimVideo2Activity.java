@@ -164,11 +164,11 @@ public class TrimVideo2Activity extends BaseActivity {
 
     @Override
     protected void setupStatusBar() {
-        ImmersionBar.y0(this)
-                .m0(R.color.color_write)
-                .o0(true)
-                .l(true)
-                .J();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.color_write)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

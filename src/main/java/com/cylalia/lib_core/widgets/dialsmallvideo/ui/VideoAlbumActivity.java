@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +45,7 @@ public class VideoAlbumActivity extends BaseActivity implements VideoGridAdapter
      * The launcher is registered as a field initializer because registration has to happen before
      * the activity is started. The callback receives null when the user picks nothing.
      */
-    ActivityResultLauncher<PickVisualMediaRequest> pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), (uri) -> {
+    ActivityResultLauncher<String[]> pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), (uri) -> {
         onVideoPicked(uri);
     });
 
@@ -82,7 +81,7 @@ public class VideoAlbumActivity extends BaseActivity implements VideoGridAdapter
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        pickMediaLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE).build());
+        pickMediaLauncher.launch(new String[]{"video/*"});
     }
 
 

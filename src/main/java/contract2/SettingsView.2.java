@@ -1,7 +1,0 @@
-package contract2;
-
-/**
- * Declares nothing beyond BaseDataView.
- */
-public interface SettingsView extends BaseDataView {
-}

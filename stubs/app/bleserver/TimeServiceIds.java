@@ -1,0 +1,8 @@
+// Stand-in for the watch SDK's app.bleserver.TimeServiceIds (not served); the UUID is a placeholder, the SDK's own is not known
+package app.bleserver;
+
+import java.util.UUID;
+
+public class TimeServiceIds {
+    public static final UUID TIME_FORMAT_SERVICE = UUID.fromString("0000a000-0000-1000-8000-00805f9b34fb");
+}

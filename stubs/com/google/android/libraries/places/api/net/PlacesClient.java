@@ -1,0 +1,5 @@
+// Stand-in for com.google.android.libraries.places.api.net.PlacesClient (not served)
+package com.google.android.libraries.places.api.net;
+
+public class PlacesClient {
+}

@@ -1,0 +1,46 @@
+// Stand-in for the messaging SDK's com.tallaren.mas.common.TallarenLocationProvider (not served)
+package com.tallaren.mas.common;
+
+public abstract class TallarenLocationProvider {
+
+    public enum LocationCode { SUCCESS, NOT_PERMISSION, UNKNOWN_ERROR }
+
+    public static class GxLocation {
+        private LocationCode code;
+        private String msg;
+        private double longitude;
+        private double latitude;
+        private String coordType;
+
+        public GxLocation(LocationCode code, String msg) {
+            this.code = code;
+            this.msg = msg;
+        }
+
+        public void setCode(LocationCode code) {
+            this.code = code;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public void setLongitude(double longitude) {
+            this.longitude = longitude;
+        }
+
+        public void setLatitude(double latitude) {
+            this.latitude = latitude;
+        }
+
+        public void setCoordType(String coordType) {
+            this.coordType = coordType;
+        }
+    }
+
+    public abstract GxLocation getLocation();
+
+    public abstract LocationCode registerListen();
+
+    public abstract LocationCode unregisterListen();
+}

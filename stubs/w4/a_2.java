@@ -1,0 +1,21 @@
+// Stand-in for the MediaTek wearable SDK's obfuscated notification controller, w4.a_2 (MediaTek wearable SDK, not served)
+package w4;
+
+import android.content.Context;
+import com.mediatek.wearable.d_2;
+
+public class a_2 extends d_2 {
+
+    private static a_2 instance;
+
+    private a_2() {
+        super("notification", 0);
+    }
+
+    public static synchronized a_2 u(Context context) {
+        if (instance == null) {
+            instance = new a_2();
+        }
+        return instance;
+    }
+}
