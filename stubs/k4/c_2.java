@@ -1,5 +1,8 @@
-// Stand-in for k4.c_2 (not served)
+// Stand-in for XPopup's obfuscated OnImageViewerLongPressListener, k4.c_2 (com.lxj:xpopup, not served)
 package k4;
 
-public class c_2 {
+import com.lxj.xpopup.core.BasePopupView;
+
+public interface c_2 {
+    void a(BasePopupView popupView, int position);
 }

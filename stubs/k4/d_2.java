@@ -1,5 +1,6 @@
-// Stand-in for k4.d_2 (not served)
+// Stand-in for XPopup's obfuscated OnSelectListener, k4.d_2 (com.lxj:xpopup, not served)
 package k4;
 
-public class d_2 {
+public interface d_2 {
+    void a(int position, String text);
 }

@@ -1,5 +1,8 @@
-// Stand-in for k4.e_2 (not served)
+// Stand-in for XPopup's obfuscated OnSrcViewUpdateListener, k4.e_2 (com.lxj:xpopup, not served)
 package k4;
 
-public class e_2 {
+import com.lxj.xpopup.core.ImageViewerPopupView;
+
+public interface e_2 {
+    void updateSourceView(ImageViewerPopupView popupView, int position);
 }

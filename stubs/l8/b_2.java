@@ -1,5 +1,12 @@
-// Stand-in for l8.b_2 (not served)
+// Stand-in for Android-PickerView's obfuscated OptionsPickerView, l8.b_2 (Android-PickerView, com.contrarywind:Android-PickerView, not served)
 package l8;
 
-public class b_2 {
+import pickerview.OptionsPickerView;
+import pickerview.PickerOptions;
+
+public class b_2<T> extends OptionsPickerView<T> {
+
+    public b_2(PickerOptions options) {
+        super(options);
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for l8.c_2 (not served)
+// Stand-in for Android-PickerView's obfuscated TimePickerView, l8.c_2 (Android-PickerView, com.contrarywind:Android-PickerView, not served)
 package l8;
 
-public class c_2 {
+import pickerview.PickerOptions;
+import pickerview.TimePickerView;
+
+public class c_2 extends TimePickerView {
+
+    public c_2(PickerOptions options) {
+        super(options);
+    }
 }

@@ -15,7 +15,7 @@ import presenter.BasePresenter2;
  */
 public abstract class BasePresenter<V, M> implements BasePresenter2 {
 
-    protected V view;
+    public V view;
 
     protected M model;
 

@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 
-import base.RxModel;
+import mvp.RxModel;
 
 import io.reactivex.Flowable;
 

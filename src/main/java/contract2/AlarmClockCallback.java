@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 public interface AlarmClockCallback extends BasePresenter2 {
     /**

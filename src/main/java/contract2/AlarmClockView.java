@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 
-import base.BaseView;
+import mvp.BaseView;
 
 import java.util.List;
 

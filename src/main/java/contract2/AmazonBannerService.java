@@ -6,5 +6,5 @@ public interface AmazonBannerService extends HealthDataApi {
     /**
      * Two Strings, then page.
      */
-    Flowable queryBannerList(String json1, String json2, int page);
+    Flowable uploadMacClicks2(String json1, String json2, int page);
 }

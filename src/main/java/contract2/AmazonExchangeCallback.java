@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.bean.amz.AmazonFastExchangeReq;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.io.File;
 

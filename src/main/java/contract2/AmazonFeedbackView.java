@@ -4,7 +4,7 @@ import com.cylalia.lib_core.bean.amz.AmazonFeedbackReq;
 
 import java.io.File;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 /**
  * Extends BasePresenter2 and takes the same request and File types used by AmazonFeedbackApi.

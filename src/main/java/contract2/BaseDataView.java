@@ -19,165 +19,584 @@ import mvp.BaseView;
 import java.util.List;
 
 /**
- * A broad view contract. Every implementer, including each subinterface in this package, must
- * supply all of these callbacks.
+ * A broad view contract. Every callback does nothing unless the view overrides it; the screens'
+ * bases (BaseBluetoothDataActivity, -Fragment, -Service) override the ones below the first group.
  */
 public interface BaseDataView extends BaseView {
 
-    void showDataLoading();
+    default void showDataLoading() {
+    }
 
-    void hideDataLoading();
+    default void hideDataLoading() {
+    }
 
-    void onStepSaved(StepData data);
+    default void onStepSaved(StepData data) {
+    }
 
-    void onStepListLoaded(List data);
+    default void onStepListLoaded(List data) {
+    }
 
-    void onDataEmpty();
+    default void onDataEmpty() {
+    }
 
-    void onSleepListLoaded(List data);
+    default void onSleepListLoaded(List data) {
+    }
 
-    void onQrCodeLoaded(QRCodeResp data);
+    default void onQrCodeLoaded(QRCodeResp data) {
+    }
 
     /**
      * Three Strings in fixed order: last update time, days, next update time.
      */
-    void onDataResult(String lastUpdateTime, String days, String nextUpdateTime);
+    default void onDataResult(String lastUpdateTime, String days, String nextUpdateTime) {
+    }
 
-    void onHeartListLoaded(List data);
+    default void onHeartListLoaded(List data) {
+    }
 
-    void onDataUpdated();
+    default void onDataUpdated() {
+    }
 
-    void onNetworkError();
+    default void onNetworkError() {
+    }
 
-    void onMessage(String message);
+    default void onMessage(String message) {
+    }
 
-    void onBloodListLoaded(List data);
+    default void onBloodListLoaded(List data) {
+    }
 
-    void onEmptyList();
+    default void onEmptyList() {
+    }
 
-    void onDataCleared();
+    default void onDataCleared() {
+    }
 
-    void onLoadFail();
+    default void onLoadFail() {
+    }
 
-    void onLoadStart();
+    default void onLoadStart() {
+    }
 
-    void onLoadEnd();
+    default void onLoadEnd() {
+    }
 
-    void onOxygenListLoaded(List data);
+    default void onOxygenListLoaded(List data) {
+    }
 
-    void onGlucoseListLoaded(List data);
+    default void onGlucoseListLoaded(List data) {
+    }
 
-    void onBloodSaved(BloodData config);
+    default void onBloodSaved(BloodData config) {
+    }
 
-    void onNoData();
+    default void onNoData() {
+    }
 
-    void onHeartSaved(HeartData data);
+    default void onHeartSaved(HeartData data) {
+    }
 
-    void onTextResult(String text);
+    default void onTextResult(String text) {
+    }
 
-    void onDataComplete();
+    default void onDataComplete() {
+    }
 
-    void onRefreshDone();
+    default void onRefreshDone() {
+    }
 
-    void onLoadMore();
+    default void onLoadMore() {
+    }
 
-    void onReloadEvent();
+    default void onReloadEvent() {
+    }
 
-    void onSportDetailLoaded(SportDetailData data);
+    default void onSportDetailLoaded(SportDetailData data) {
+    }
 
-    void onSportListLoaded(List data);
+    default void onSportListLoaded(List data) {
+    }
 
-    void onDataReset();
+    default void onDataReset() {
+    }
 
-    void onUploadSuccess();
+    default void onUploadSuccess() {
+    }
 
-    void onFinish();
+    default void onFinish() {
+    }
 
-    void onWeightListLoaded(List weights);
+    default void onWeightListLoaded(List weights) {
+    }
 
-    void onMedalListLoaded(List data);
+    default void onMedalListLoaded(List data) {
+    }
 
-    void onPlanLoaded();
+    default void onPlanLoaded() {
+    }
 
-    void onOxygenSaved(OxygenData config);
+    default void onOxygenSaved(OxygenData config) {
+    }
 
-    void onDataRefresh();
+    default void onDataRefresh() {
+    }
 
     /**
      * Sync state uses separate callbacks: onSyncStart, onSyncDone, onSyncFail and onSyncComplete.
      */
-    void onSyncDone();
+    default void onSyncDone() {
+    }
 
-    void onSyncFail();
+    default void onSyncFail() {
+    }
 
-    void onRecordListLoaded(List data);
+    default void onRecordListLoaded(List data) {
+    }
 
-    void onEcgEmpty();
+    default void onEcgEmpty() {
+    }
 
-    void onDeviceListLoaded(List deviceList);
+    default void onDeviceListLoaded(List deviceList) {
+    }
 
-    void onSleepSaved(SleepData data);
+    default void onSleepSaved(SleepData data) {
+    }
 
     /**
      * Two lists in one call, in the order data then data1.
      */
-    void onTwoListsLoaded(List data, List data1);
+    default void onTwoListsLoaded(List data, List data1) {
+    }
 
-    void onMenstrualLoaded(MensturalHistory2 list);
+    default void onMenstrualLoaded(MensturalHistory2 list) {
+    }
 
-    void onIntegralReceived(IntegralReceiveResponse data);
+    default void onIntegralReceived(IntegralReceiveResponse data) {
+    }
 
-    void onReminderListLoaded(List reminderList);
+    default void onReminderListLoaded(List reminderList) {
+    }
 
-    void onSuccess();
+    default void onSuccess() {
+    }
 
-    void onDeviceLoaded();
+    default void onDeviceLoaded() {
+    }
 
-    void onLogout();
+    default void onLogout() {
+    }
 
-    void onCodeResult(int code);
+    default void onCodeResult(int code) {
+    }
 
-    void onSyncStart();
+    default void onSyncStart() {
+    }
 
-    void onConfigLoaded(AppConfigData config);
+    default void onConfigLoaded(AppConfigData config) {
+    }
 
-    void onGlucoseSaved(GlucoseData config);
+    default void onGlucoseSaved(GlucoseData config) {
+    }
 
-    void onAlbumListLoaded(List data);
+    default void onAlbumListLoaded(List data) {
+    }
 
-    void onDeleteSuccess();
+    default void onDeleteSuccess() {
+    }
 
-    void onSaveSuccess();
+    default void onSaveSuccess() {
+    }
 
-    void onUrlLoaded(String url);
+    default void onUrlLoaded(String url) {
+    }
 
-    void onDeviceSaved(DeviceAdapterData data);
+    default void onDeviceSaved(DeviceAdapterData data) {
+    }
 
-    void onTimeout();
+    default void onTimeout() {
+    }
 
-    void onSummaryLoaded(List data);
+    default void onSummaryLoaded(List data) {
+    }
 
     /**
      * The date arrives as separate int year, month and day values.
      */
-    void onDateResult(int year, int month, int day);
+    default void onDateResult(int year, int month, int day) {
+    }
 
-    void onRequestStart();
+    default void onRequestStart() {
+    }
 
-    void onRequestEnd();
+    default void onRequestEnd() {
+    }
 
-    void onErrorMessage(String message);
+    default void onErrorMessage(String message) {
+    }
 
     /**
      * EcgReportView2 redeclares this callback and onEcgEmpty.
      */
-    void onEcgReportLoaded(EcgReportData data);
+    default void onEcgReportLoaded(EcgReportData data) {
+    }
 
-    void onMultiListLoaded(List data);
+    default void onMultiListLoaded(List data) {
+    }
 
-    void onBadgeUpdated(int id);
+    default void onBadgeUpdated(int id) {
+    }
 
-    void onRetry();
+    default void onRetry() {
+    }
 
-    void onSyncComplete();
+    default void onSyncComplete() {
+    }
+
+    /** A login request succeeded; the user info is stored. */
+    default void onLoginSuccess() {
+    }
+
+    /** A login request failed, with the message to show. */
+    default void onLoginError(String error) {
+    }
+
+    // Implemented by BaseBluetoothDataActivity, BaseBluetoothDataFragment and BaseBluetoothDataService.
+    default void onReceiveStepData(StepData stepData) {
+    }
+
+    default void onRequestFail(String msg) {
+    }
+
+    default void onResponseError(String msg) {
+    }
+
+    default void onTextResponse(String string) {
+    }
+
+    default void onIntegralReceive(IntegralReceiveResponse integralReceiveResponse) {
+    }
+
+    default void onIntegralReceiveFail() {
+    }
+
+    default void onReceiveHeartData(HeartData heartData) {
+    }
+
+    default void onCountChanged(int count) {
+    }
+
+    default void onAttentionList(List list) {
+    }
+
+    default void onTokenExpired() {
+    }
+
+    default void onTextList(List<String> list) {
+    }
+
+    default void onLabelList(List<String> list) {
+    }
+
+    default void onKeywordList(List<String> list) {
+    }
+
+    default void onSportEfficientList(List<String> sportList, List<String> efficientList) {
+    }
+
+    default void onSleepDataList(List<SleepData> sleepData) {
+    }
+
+    default void onSaveFail() {
+    }
+
+    default void onBloodDataList(List<BloodData> bloodData) {
+    }
+
+    default void onTemperatureDataList(List temperatureData) {
+    }
+
+    default void onUnbindSuccess() {
+    }
+
+    default void onHeartDataList(List<HeartData> heartData) {
+    }
+
+    default void onEmptyData() {
+    }
+
+    default void onAppConfig(AppConfigData appConfigData) {
+    }
+
+    default void onConfigFail() {
+    }
+
+    default void onFollowSuccess() {
+    }
+
+    default void onFollowFail() {
+    }
+
+    default void onBindSuccess() {
+    }
+
+    default void onCommandSent() {
+    }
+
+    default void onUnfollowSuccess() {
+    }
+
+    default void onUploadImageSuccess() {
+    }
+
+    default void onUnfollowFail() {
+    }
+
+    default void onDeviceAdapterData(DeviceAdapterData deviceAdapterData) {
+    }
+
+    default void onUploadImageFail() {
+    }
+
+    default void onDeleteFail() {
+    }
+
+    default void onSportSecondList(List sportData) {
+    }
+
+    default void onQueryFail() {
+    }
+
+    default void onRefreshComplete() {
+    }
+
+    default void onQrCodeResp(QRCodeResp qrCodeResp) {
+    }
+
+    default void onSportDataList(List<SportDetailData> sportData) {
+    }
+
+    default void onGlucoseDataList(List<GlucoseData> glucoseData) {
+    }
+
+    default void onQuerySuccess() {
+    }
+
+    default void onCommandTimeout() {
+    }
+
+    default void onStandData(int standHours, int sitTime, int allHours) {
+    }
+
+    default void onMenstrualHistory(MensturalHistory2 mensturalHistory) {
+    }
+
+    default void onUpdateFail() {
+    }
+
+    default void onSettingFail() {
+    }
+
+    default void onUpdateSuccess() {
+    }
+
+    default void onReceiveSleepData(SleepData sleepData) {
+    }
+
+    default void onSettingSuccess() {
+    }
+
+    default void onSportQuotas(List sportQuotas) {
+    }
+
+    default void onSportDetailList(List<SportDetailData> sportData) {
+    }
+
+    default void onSportSummary(String sportMinutes, String calories, String distance) {
+    }
+
+    default void onBindFail() {
+    }
+
+    default void onReceiveOxygenData(OxygenData oxygenData) {
+    }
+
+    default void onUnbindFail() {
+    }
+
+    default void onUploadFail() {
+    }
+
+    default void onRecordList(List list) {
+    }
+
+    default void onLoadMoreComplete() {
+    }
+
+    default void onProgressChanged(int progress) {
+    }
+
+    default void onEcgReport(EcgReportData ecgReportData) {
+    }
+
+    default void onResponseAllSport(List<SportDetailData> sportData) {
+    }
+
+    default void onReceiveBloodData(BloodData bloodData) {
+    }
+
+    default void onReceiveGlucoseData(GlucoseData glucoseData) {
+    }
+
+    default void onReceiveSportData(SportDetailData sportData) {
+    }
+
+    default void onBindDeviceFail() {
+    }
+
+    default void onStepData(StepData stepData) {
+    }
+
+    default void onSleepData(SleepData sleepData) {
+    }
+
+    default void onHeartData(HeartData heartData) {
+    }
+
+    default void onSportData(SportDetailData sportDetailData) {
+    }
+
+    default void onHrvDetailList(List list) {
+    }
+
+    default void onGoalSaveFail() {
+    }
+
+    default void onCheckInSuccess() {
+    }
+
+    default void onLogoutSuccess() {
+    }
+
+    default void onReportSuccess() {
+    }
+
+    default void onBannerInfo(String imgUrl, String content, String linkUrl) {
+    }
+
+    default void onSummaryList(List list) {
+    }
+
+    default void onEcgHistoryList(List list) {
+    }
+
+    default void onBloodPressureDetails(List list, List list1) {
+    }
+
+    default void onUserInfoSaveFail() {
+    }
+
+    default void onGlucoseData(GlucoseData glucoseData) {
+    }
+
+    default void onUserInfoSaved() {
+    }
+
+    default void onFeedbackFail() {
+    }
+
+    default void onSettingsSaved() {
+    }
+
+    default void onGlucoseList(List mt) {
+    }
+
+    default void onGoalSaved() {
+    }
+
+    default void onBloodPressureDetailList(List list) {
+    }
+
+    default void onEcgRecordList(List list) {
+    }
+
+    default void onEcgDetailList(List list) {
+    }
+
+    default void onStepDayList(List list) {
+    }
+
+    default void onFeedbackSent() {
+    }
+
+    default void onCheckInFail() {
+    }
+
+    default void onDuration(int duration) {
+    }
+
+    default void onStatistics(int max, int min, int average) {
+    }
+
+    default void onReportFail() {
+    }
+
+    default void onLogoutFail() {
+    }
+
+    default void onLoadMoreDone() {
+    }
+
+    default void onHeartDayList(List list) {
+    }
+
+    default void onSyncFinish() {
+    }
+
+    default void onNoMoreData() {
+    }
+
+    default void onBloodPressureList(List list) {
+    }
+
+    default void onQRCodeResp(QRCodeResp response) {
+    }
+
+    default void onLoadFail(String errorMsg) {
+    }
+
+    default void onBloodData(BloodData bloodData) {
+    }
+
+    default void onStepWeekList(List list) {
+    }
+
+    default void onWeightDataList(List list) {
+    }
+
+    default void onHrvList(List list) {
+    }
+
+    default void onOxygenData(OxygenData data) {
+    }
+
+    default void onTotalCount(int total) {
+    }
+
+    default void onSettingsSaveFail() {
+    }
+
+    default void onEcgList(List list) {
+    }
+
+    default void onAllDataSynced() {
+    }
+
+    default void onHeartDataSynced() {
+    }
+
+    default void onSleepDataSynced() {
+    }
+
+    default void onStepDataSynced() {
+    }
 }

@@ -1,6 +1,6 @@
 package contract2;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * Adds nothing to BaseView. Any method added here must be implemented by every implementer.

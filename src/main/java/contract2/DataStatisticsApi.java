@@ -9,11 +9,11 @@ import io.reactivex.Flowable;
  * getStatisticsWithFlag adds a refresh flag.
  */
 public interface DataStatisticsApi extends RxModel {
-    Flowable getStatistics(int type, int days, int offset, int count);
-    Flowable getStatisticsByType(int type);
-    Flowable getStatisticsByTime(long time);
-    Flowable getAllStatistics();
-    Flowable getStatisticsWithFlag(int type, int offset, boolean refresh);
-    Flowable getStatisticsRange(int type, int start, int end, int offset);
-    Flowable getStatisticsPage(int pageNum, int pageSize);
+    Flowable getIntegralMineCard(int type, int days, int offset, int count);
+    Flowable receiveMissionPoints(int type);
+    Flowable exchangeIntegral(long time);
+    Flowable getIntegralTabs();
+    Flowable getIntegralHomePage(int type, int offset, boolean refresh);
+    Flowable getIntegralStore(int type, int start, int end, int offset);
+    Flowable getIntegralLog(int pageNum, int pageSize);
 }

@@ -21,7 +21,7 @@ public interface DeviceConfigApi extends HealthDataApi {
      * The override must keep a return type compatible with HealthDataApi's refreshDeviceState.
      */
     @Override
-    Flowable refreshDeviceState();
+    Flowable getAppConfig();
 
     Flowable queryAllDeviceConfigs();
 
@@ -29,5 +29,5 @@ public interface DeviceConfigApi extends HealthDataApi {
     void saveAppConfig(AppConfigData data);
 
     @Override
-    AppConfigData queryAppConfig();
+    AppConfigData getLocalAppConfig();
 }

@@ -30,7 +30,7 @@ public interface DeviceDataApi extends HealthDataApi {
      * refreshDeviceState conflicts with this one, so no class can implement both.
      */
     @Override
-    Flowable refreshDeviceState();
+    Flowable getAppConfig();
 
     Flowable queryDeviceData(String json, String date, String type, int page, int size);
 
@@ -44,7 +44,7 @@ public interface DeviceDataApi extends HealthDataApi {
     void saveAppConfig(AppConfigData data);
 
     @Override
-    AppConfigData queryAppConfig();
+    AppConfigData getLocalAppConfig();
 
     /**
      * page and size are both int, so a swapped call still compiles.

@@ -1,6 +1,6 @@
 package contract2;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 /**
  * Status and battery level arrive together in one update.

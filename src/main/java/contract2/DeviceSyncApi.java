@@ -1,6 +1,6 @@
 package contract2;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 /**
  * Neither method takes an argument or returns a result to the caller.

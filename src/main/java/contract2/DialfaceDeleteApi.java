@@ -1,6 +1,6 @@
 package contract2;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 public interface DialfaceDeleteApi extends BasePresenter2 {
     /**

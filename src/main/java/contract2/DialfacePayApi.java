@@ -3,7 +3,7 @@ package contract2;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 
-import base.RxModel;
+import mvp.RxModel;
 
 import io.reactivex.Flowable;
 
@@ -19,22 +19,22 @@ public interface DialfacePayApi extends RxModel {
 
     Flowable queryPayStatus(String json, String page);
 
-    Flowable queryPayRecords(int id);
+    Flowable queryDialface2(int id);
 
-    Flowable queryPayOrder(String json, int id);
+    Flowable syncStateNew2(String json, int id);
 
-    Flowable createClassOrder(PayClassOrderRequest req);
+    Flowable addOrderNew2(PayClassOrderRequest req);
 
     /**
      * Same parameter shape as queryPayTicketDetail, so only the method name tells the two apart.
      */
-    Flowable queryPayTicketInfo(String json, int page, int size, long start, long end, String json2, String json3);
+    Flowable payAliCreateWithTradeNo(String json, int page, int size, long start, long end, String json2, String json3);
 
-    Flowable queryPayMethods(int id);
+    Flowable themeSkinInstallUpload2(int id);
 
-    Flowable createDialfaceOrder(int id1, int id2, int page, WatchFaceData data);
+    Flowable insertWatchFace(int id1, int id2, int page, WatchFaceData data);
 
-    Flowable createPayOrder(String json, int page, int size, long amount, String json2);
+    Flowable dialInstallSucceedUpload2(String json, int page, int size, long amount, String json2);
 
     /**
      * Identical signature to DialfaceQueryApi.queryDialfacePay2. A class implementing both needs
@@ -45,9 +45,9 @@ public interface DialfacePayApi extends RxModel {
     /**
      * queryPayInfoLite and queryPayInfoFull share this exact parameter list.
      */
-    Flowable queryPayInfoLite(String json, int page, int size, long amount, long size2, String json2);
+    Flowable payAliCreate2(String json, int page, int size, long amount, long size2, String json2);
 
-    Flowable queryPayTicketDetail(String json, int page, int size, long l1, long l2, String json2, String json3);
+    Flowable payWXCreateWithTradeNo(String json, int page, int size, long l1, long l2, String json2, String json3);
 
-    Flowable queryPayInfoFull(String json, int page, int size, long amount, long size2, String json2);
+    Flowable payWXCreate2(String json, int page, int size, long amount, long size2, String json2);
 }

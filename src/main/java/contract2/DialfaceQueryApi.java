@@ -5,9 +5,9 @@ import io.reactivex.Flowable;
 public interface DialfaceQueryApi extends WatchFaceApi {
     Flowable queryDialface(String json, int id, int page);
 
-    Flowable queryDialfaceWithFlag(String json, int id, int page, boolean flag);
+    Flowable queryMyDialfaces(String json, int id, int page, boolean flag);
 
-    Flowable queryDialfaceBySearch(String json, String type, int page, int size);
+    Flowable payMyDialface(String json, String type, int page, int size);
 
     Flowable queryDialfaceDynamic(String json, int id, int page);
 

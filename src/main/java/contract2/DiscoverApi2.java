@@ -12,7 +12,7 @@ import io.reactivex.Flowable;
 public interface DiscoverApi2 extends HealthDataApi {
     Flowable queryDiscoverAll();
     Flowable queryDiscoverByRequest(DiscoverRequest discoverRequest);
-    Flowable queryActionPage(int currentPage);
+    Flowable queryBreathInfo(int id);
     Flowable queryActionRange(int start, int size);
     Flowable queryActionById(int id);
     Flowable queryActionType(int type);

@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 /**
  * Extends BasePresenter2; it loads by int page and shows one item request.

@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 public interface DiscoverPresenter extends BasePresenter2 {
     void loadDiscoverPage(int page);

@@ -2,7 +2,7 @@ package contract2;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface FaqView extends BaseView {
     void onFaqLoading();

@@ -10,9 +10,9 @@ import java.io.File;
  * Image and log uploads take Files. The feedback list is requested by sortType.
  */
 public interface FeedbackApi extends HealthDataApi {
-    Flowable uploadImage(File file);
-    Flowable submitFeedback(FeedBack data);
-    Flowable uploadLog(File data);
-    Flowable getFeedbackList(int sortType);
-    Flowable getFeedbackTypes();
+    Flowable uploadImage3(File file);
+    Flowable addFeedBack2(FeedBack data);
+    Flowable uploadLogFile3(File data);
+    Flowable queryFeedbackInfo2(int sortType);
+    Flowable queryFeedback2();
 }

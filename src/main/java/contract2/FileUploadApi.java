@@ -10,7 +10,7 @@ import java.io.File;
  * uploadFileInfo takes eight positional arguments. Note that year is an int and month a long.
  */
 public interface FileUploadApi extends RxModel {
-    Flowable uploadFile(File file);
-    Flowable uploadFileInfo(long offset, String data, String startDate, int targetId, String lastUpdateTime, int year, long month, String frequency);
-    Flowable uploadImage(File file);
+    Flowable uploadLogFile2(File file);
+    Flowable uploadTrack(long offset, String data, String startDate, int targetId, String lastUpdateTime, int year, long month, String frequency);
+    Flowable uploadImage2(File file);
 }

@@ -1,6 +1,6 @@
 package contract2;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.io.File;
 

@@ -2,14 +2,14 @@ package contract2;
 
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 
-import base.RxModel;
+import mvp.RxModel;
 
 import io.reactivex.Flowable;
 
 public interface GameApi extends RxModel {
-    Flowable queryGameOrder(String json, int page);
+    Flowable syncStateNew3(String json, int page);
 
-    Flowable createGameOrder(PayClassOrderRequest req);
+    Flowable addOrderNew3(PayClassOrderRequest req);
 
     /**
      * getGameInfo and getGames take an identical parameter list.
@@ -21,5 +21,5 @@ public interface GameApi extends RxModel {
     /**
      * id and size are boxed Integers and may be null, while page and l are primitive.
      */
-    Flowable queryGameRecords(String json, Integer id, Integer size, int page, int l);
+    Flowable queryGameOrder2(String json, Integer id, Integer size, int page, int l);
 }

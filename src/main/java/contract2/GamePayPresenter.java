@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 public interface GamePayPresenter extends BasePresenter2 {
     void payGame(String json, int type);

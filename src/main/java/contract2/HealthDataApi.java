@@ -28,165 +28,165 @@ import java.util.List;
  * to. The others return their result directly or return nothing.
  */
 public interface HealthDataApi extends RxModel {
-    Flowable fetchDataById(String id);
-    Flowable fetchAll();
-    Flowable fetchByTime(String time);
-    Flowable fetchLatest();
+    Flowable getBloodByDay(String id);
+    Flowable getAllSport();
+    Flowable loginWithFacebook(String time);
+    Flowable getAllSteps();
     /**
      * List save methods take raw Lists, so the signature does not check element types.
      */
-    void saveStepList(List list);
+    void saveStepDataList(List list);
     Flowable updateTemperatureData(String token, String data, long time);
-    Flowable fetchByDate(String date);
-    Flowable queryByDates(String startDate, String endDate);
+    Flowable getHeartByDay(String date);
+    Flowable getHeartByDateRange(String startDate, String endDate);
     /**
-     * Returns the StepData, unlike the void saveStepList.
+     * Returns the StepData, unlike the void saveStepDataList.
      */
-    StepData saveStep(StepData data);
-    Flowable fetchConfig();
+    StepData fillStepDetails(StepData data);
+    Flowable getAppConfig();
     void saveSleepList(List list);
     /**
      * Each upload passes a token alongside the list. Each data kind has a matching save-list and
      * upload-list pair.
      */
-    Flowable uploadStepList(String token, List list);
-    Flowable submitPair(String first, String second);
-    List queryAllRecords();
-    SleepData saveSleep(SleepData data);
-    Flowable fetchDevices();
-    List queryRange(int start, int end);
-    Flowable fetchDetail(String key);
-    Flowable fetchSports();
-    List queryByType(int type);
+    Flowable uploadStepRecords(String token, List list);
+    Flowable loginWithEmail(String first, String second);
+    List getSportDetailList();
+    SleepData fillSleepDetails(SleepData data);
+    Flowable getRecentSport();
+    List getMedalsPage(int start, int end);
+    Flowable checkForgetEmail(String key);
+    Flowable getEcgReports();
+    List getMedalsByType(int type);
     void saveHeartList(List list);
-    Flowable uploadList(List list);
+    Flowable uploadMedals(List list);
     void saveBloodList(List list);
-    Flowable fetchTargets();
-    Flowable fetchByUserId(String userId);
+    Flowable downloadWeightPlan2();
+    Flowable loginWithTwitter(String userId);
     /**
      * offset is boxed and may be null. limit is a primitive and cannot be null.
      */
-    Flowable queryLimited(int limit, Integer offset);
-    Flowable fetchVersions();
-    Flowable queryDetail(String first, String second);
-    Flowable queryFiltered(String mode, String source, String target);
-    void deleteByName(String name);
-    Flowable submitValue(String key, String value);
-    Flowable queryStatus(String first, String second);
+    Flowable getQrCodes(int limit, Integer offset);
+    Flowable getRecentOxygen();
+    Flowable checkEmailCode(String first, String second);
+    Flowable registerWithEmail(String mode, String source, String target);
+    void deleteStepsOfDay(String name);
+    Flowable getMenstrualCycles(String key, String value);
+    Flowable getGlucoseInRange(String first, String second);
     /**
      * value is a boxed Integer, so null passes the signature.
      */
-    Flowable queryOptional(Integer value);
-    Flowable fetchNotices();
+    Flowable getQrCodesByType(Integer value);
+    Flowable getUnuploadedSteps();
     /**
-     * insertGlucose returns one record, while saveGlucose with a type returns a List.
+     * fillGlucoseDetails returns one record, while buildGlucoseChart with a type returns a List.
      */
-    GlucoseData insertGlucose(GlucoseData data);
-    Flowable uploadSleepList(String token, List list);
-    void clearCache();
-    Flowable queryRecordInfo(int type, String first, String second, String third);
+    GlucoseData fillGlucoseDetails(GlucoseData data);
+    Flowable uploadSleepRecords(String token, List list);
+    void clearAppConfig();
+    Flowable checkPhoneCode(int type, String first, String second, String third);
     /**
-     * Unlike saveHeartList, this takes a type and returns the saved HeartData.
+     * Unlike saveHeartList, this takes a type and returns the HeartData with its details.
      */
-    HeartData saveHeart(HeartData data, int type);
-    Flowable fetchByKey(String key);
+    HeartData fillHeartDetails(HeartData data, int type);
+    Flowable getGlucoseByDay(String key);
     /**
      * Eight positional arguments of mixed types. Keep the order exact, because the five trailing
      * Strings cannot be told apart by type.
      */
-    Flowable submitInfo(String key, int type, int value, String first, String second, String third, String fourth, String fifth);
-    Flowable queryPaged(String key, int page, int size);
-    Flowable uploadHeartList(String token, List list);
-    Flowable submitSetting(String key, String value);
-    Flowable querySummary(String startDate, String endDate, String mode);
-    void clearUserData();
-    Flowable fetchSummary(String key);
-    Flowable queryRecord(String first, String second);
+    Flowable bindDeviceToAccount(String key, int type, int value, String first, String second, String third, String fourth, String fifth);
+    Flowable updateFirmwareVersion(String key, int page, int size);
+    Flowable uploadHeartRecords(String token, List list);
+    Flowable getStepsInRange(String key, String value);
+    Flowable resetPasswordByEmail(String startDate, String endDate, String mode);
+    void clearWeightPlans();
+    Flowable getSleepByDay(String key);
+    Flowable getOxygenInRange(String first, String second);
     void saveOxygenList(List list);
-    Flowable fetchRange(int start, int end);
-    BloodData saveBlood(BloodData data, int type);
-    Flowable fetchByType(int type);
-    List queryWeights();
-    Flowable fetchMessage(String key);
-    Flowable fetchHistory(String key);
-    Flowable queryBetween(String startDate, String endDate);
-    Flowable uploadBloodList(String token, List list);
-    Flowable fetchMedals();
-    Flowable fetchSettings(String key);
+    Flowable deleteQrCodesByCategoryType(int start, int end);
+    BloodData fillBloodDetails(BloodData data, int type);
+    Flowable deleteQrCodeByType(int type);
+    List getMedals();
+    Flowable checkEmailRegistered(String key);
+    Flowable getMenstrualHistory(String key);
+    Flowable getSleepInRange(String startDate, String endDate);
+    Flowable uploadBloodRecords(String token, List list);
+    Flowable downloadMedals();
+    Flowable getStepsInDay(String key);
     void saveGlucoseList(List list);
-    Flowable fetchByUserName(String name);
-    Flowable submitBinding(String first, String second);
+    Flowable loginAnonymously2(String name);
+    Flowable getSportInRange(String first, String second);
     /**
-     * saveDevice and replaceDevice have identical signatures, so only the method name
-     * distinguishes them.
+     * saveDeviceAdapter and deleteDeviceAdapter have identical signatures, so only the method
+     * name distinguishes them.
      */
-    void saveDevice(DeviceAdapterData device);
-    Flowable fetchRanking();
+    void saveDeviceAdapter(DeviceAdapterData device);
+    Flowable getAllOxygen();
     Flowable cancelAccount(String token);
     /**
-     * Returns a List, unlike the single-record returns of saveHeart and saveBlood.
+     * Returns a List, unlike the single-record returns of fillHeartDetails and fillBloodDetails.
      */
-    List saveTemperature(TemperatureData data, int type);
-    List queryByKey(String key, int type);
-    Flowable fetchOverview();
-    Flowable fetchByIndex(int index);
-    Flowable uploadOxygenList(String token, List list);
-    Flowable uploadGlucoseList(String token, List list);
+    List buildTemperatureChart(TemperatureData data, int type);
+    List getMedalsByDateAndType(String key, int type);
+    Flowable getAllTemperature();
+    Flowable getAllSleepRecords(int index);
+    Flowable uploadOxygenRecords(String token, List list);
+    Flowable uploadGlucoseRecords(String token, List list);
     Flowable findByDevicePlanAndNumber(String plan, int number);
     Flowable findCurrentUser(String token);
-    Flowable fetchOptions();
-    Flowable queryDetailOf(int type, String startDate, String endDate);
-    Flowable fetchCategories();
+    Flowable getRecentBlood();
+    Flowable sendRegisterPhoneCode(int type, String startDate, String endDate);
+    Flowable getFilteredSport();
     Flowable getAuthInfo(String first, String second);
     Flowable getOfflineMap();
-    Flowable fetchStatus(String key);
+    Flowable getTemperatureByDay(String key);
     void saveTemperatureList(List list);
-    Flowable queryRemoteInfo(String first, String second, String third, String fourth);
-    Flowable uploadTemperatureList(String token, List list);
-    void replaceDevice(DeviceAdapterData device);
-    Flowable submitRecord(String first, String second);
-    Flowable queryPage(String first, String second);
-    List saveGlucose(GlucoseData data, int type);
-    Flowable fetchTopics();
-    Flowable fetchRules();
-    Flowable queryDeviceData(String first, String second, String third);
-    void saveSportList(List list);
-    Flowable queryTimeRange(String startDate, String endDate, String mode);
-    Flowable fetchPlans();
-    void saveWeightList(List list);
+    Flowable resetPasswordByPhone(String first, String second, String third, String fourth);
+    Flowable uploadTemperatureData(String token, List list);
+    void deleteDeviceAdapter(DeviceAdapterData device);
+    Flowable loginWithEmailCode(String first, String second);
+    Flowable loginWithQQ(String first, String second);
+    List buildGlucoseChart(GlucoseData data, int type);
+    Flowable getAllGlucose();
+    Flowable getAllSleep();
+    Flowable loginWithPhoneCode(String first, String second, String third);
+    void saveSportDetails(List list);
+    Flowable loginWithGoogleAccount(String startDate, String endDate, String mode);
+    Flowable getUnuploadedSleep();
+    void saveQrCodes(List list);
     /**
      * Returns the QRCodeResp directly. QrCodeApi declares the same signature.
      */
-    QRCodeResp getQrCode(String content);
-    Flowable queryInfo(String first, String second, String third, String fourth);
-    Flowable fetchRecords(String key);
+    QRCodeResp parseQrCode(String content);
+    Flowable registerWithPhone(String first, String second, String third, String fourth);
+    Flowable sendForgetEmailCode(String key);
     /**
      * count is boxed and may be null.
      */
-    Flowable queryWithCount(String key, Integer count);
-    Flowable fetchTips();
-    void saveConfig(AppConfigData config);
-    Flowable fetchReport(String key);
-    Flowable fetchBetweenTimes(long startTime, long endTime);
-    Flowable submitProfile(String first, String second);
-    Flowable fetchFaq();
+    Flowable updateQrCodeType(String key, Integer count);
+    Flowable getAllWeight();
+    void saveAppConfig(AppConfigData config);
+    Flowable loginWithWeChat(String key);
+    Flowable downloadWeightRecords(long startTime, long endTime);
+    Flowable getBloodInRange(String first, String second);
+    Flowable getAllHeart();
     /**
-     * Counterpart of saveConfig; returns the AppConfigData directly.
+     * Counterpart of saveAppConfig; returns the AppConfigData directly.
      */
-    AppConfigData getConfig();
-    Flowable fetchTags();
-    Flowable fetchContent(String key);
+    AppConfigData getLocalAppConfig();
+    Flowable getRecentGlucose();
+    Flowable getOxygenByDay(String key);
     /**
      * The Strings and ints are interleaved, so keep the argument order exact.
      */
-    Flowable querySpecified(String first, String second, int type, int page, int size, String third);
-    Flowable fetchGroups();
+    Flowable uploadQrCodeRecord(String first, String second, int type, int page, int size, String third);
+    Flowable getAllBlood();
     void saveQrCode(QRCodeData data);
     void saveWeight(Weight weight);
-    Flowable fetchMembers();
-    OxygenData insertOxygen(OxygenData data);
-    Flowable fetchProfile(String key);
-    List saveOxygen(OxygenData data, int type);
+    Flowable getRecentTemperature();
+    OxygenData fillOxygenDetails(OxygenData data);
+    Flowable sendRegisterEmailCode(String key);
+    List buildOxygenChart(OxygenData data, int type);
     void saveMedal(MedalData medal);
     Flowable unbindDevice(String token);
     /**
@@ -199,22 +199,22 @@ public interface HealthDataApi extends RxModel {
     Flowable updateSleepData(String token, String data, long time);
     Flowable updateSportData(String token, String data, long time);
     Flowable updateStepData(String token, String data, long time);
-    void saveWeightPlan(WeightPlan plan);
-    Flowable fetchProgress(String key);
-    Flowable uploadSportList(String token, List list);
+    void savePlan(WeightPlan plan);
+    Flowable loginWithGoogleToken(String key);
+    Flowable uploadSportRecords(String token, List list);
     Flowable updateUserInfo(ServerUserInfo info);
-    void saveMedalList(List list);
-    Flowable queryPageOf(String first, String second, int page, int size);
-    void clearDeviceData();
+    void saveNewSleepList(List list);
+    Flowable getBanners2(String first, String second, int page, int size);
+    void clearWeightData();
     /**
      * option is boxed and may be null.
      */
-    Flowable queryWithOption(String key, Integer option);
+    Flowable clearQrCode2(String key, Integer option);
     /**
      * Same as updateUserInfo, plus an avatar File.
      */
-    Flowable updateUserInfoWithAvatar(ServerUserInfo info, File avatar);
-    Flowable fetchRangeOf(int start, int end);
-    Flowable submitReport(String first, String second, String third);
-    Flowable fetchServerTime();
+    Flowable uploadHeadImage2(ServerUserInfo info, File avatar);
+    Flowable completePoint(int start, int end);
+    Flowable loginWithPhonePassword(String first, String second, String third);
+    Flowable getRecentHeart();
 }

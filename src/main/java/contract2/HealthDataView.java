@@ -4,7 +4,7 @@ import com.cylalia.lib_core.bean.dao.GlucoseData;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.io.File;
 import java.util.List;
@@ -15,110 +15,292 @@ import java.util.List;
  */
 public interface HealthDataView extends BasePresenter2 {
 
-    void showDataById(String data);
-    void showStatus(int status);
-    void showDataLoading();
-    void showTime(String data);
-    void showDate(String data);
-    void hideDataLoading();
-    void showDataEmpty();
-    void showDataPair(String startDate, String endDate);
-    void onDataCleared();
-    void showRange(int min, int max);
-    void onLoginSuccess();
-    void onLogout();
-    void onRefreshDone();
+    default void showDataById(String data) {
+    }
+    default void showStatus(int status) {
+    }
+    default void showDataLoading() {
+    }
+    default void showTime(String data) {
+    }
+    default void showDate(String data) {
+    }
+    default void hideDataLoading() {
+    }
+    default void showDataEmpty() {
+    }
+    default void showDataPair(String startDate, String endDate) {
+    }
+    default void onDataCleared() {
+    }
+    default void showRange(int min, int max) {
+    }
+    default void onLoginSuccess() {
+    }
+    default void onLogout() {
+    }
+    default void onRefreshDone() {
+    }
     /**
      * Returns a List directly instead of reporting through a callback.
      */
-    List queryList(int type);
-    void onReloadDone();
-    void showCount(int count);
-    void showErrorCode(int offset);
-    void showList(List data);
-    void showUserId(String data);
-    void onDataReset();
-    void onDeviceLoaded();
-    void showNamePair(String first, String second);
-    void showFilter(String mode, String source, String target);
-    void showName(String data);
-    void showPair(String startDate, String endDate);
-    void onDataRefresh();
-    void onCancel();
-    void onUploadSuccess();
-    void onSubmit();
-    void onNoData();
-    void showRecordInfo(int type, String first, String second, String third);
-    void showCode(int data);
-    void showKey(String data);
-    void onEdit();
-    void showSummary(String startDate, String endDate, String mode);
-    void onSelect();
-    void onSyncDone();
-    void showPage(int offset, int limit, String type, String startDate, String endDate);
-    void showRangeOf(int min, int max);
-    void onCacheClear();
-    void showMessage(String data);
+    default List queryList(int type) {
+        return null;
+    }
+    default void onReloadDone() {
+    }
+    default void showCount(int count) {
+    }
+    default void showErrorCode(int offset) {
+    }
+    default void showList(List data) {
+    }
+    default void showUserId(String data) {
+    }
+    default void onDataReset() {
+    }
+    default void onDeviceLoaded() {
+    }
+    default void showNamePair(String first, String second) {
+    }
+    default void showFilter(String mode, String source, String target) {
+    }
+    default void showName(String data) {
+    }
+    default void showPair(String startDate, String endDate) {
+    }
+    default void onDataRefresh() {
+    }
+    default void onCancel() {
+    }
+    default void onUploadSuccess() {
+    }
+    default void onSubmit() {
+    }
+    default void onNoData() {
+    }
+    default void showRecordInfo(int type, String first, String second, String third) {
+    }
+    default void showCode(int data) {
+    }
+    default void showKey(String data) {
+    }
+    default void onEdit() {
+    }
+    default void showSummary(String startDate, String endDate, String mode) {
+    }
+    default void onSelect() {
+    }
+    default void onSyncDone() {
+    }
+    default void showPage(int offset, int limit, String type, String startDate, String endDate) {
+    }
+    default void showRangeOf(int min, int max) {
+    }
+    default void onCacheClear() {
+    }
+    default void showMessage(String data) {
+    }
     /**
      * The Integer argument may be null, unlike int-based callbacks such as showCount.
      */
-    void showOptionalCount(Integer data);
-    void showBanner(String startDate, String endDate);
-    void showMessageId(String data);
-    void onDataUpdated();
-    void showLimit(int limit, Integer offset);
-    void showUserName(String name);
-    void onLoadFail();
-    void onLoadStart();
-    List queryListByFlag(boolean flag, int type);
-    void onEmptyList();
-    List queryListByKey(String key, int type);
-    void onNetworkLost();
-    void showDetail(int offset, String startDate, String endDate);
-    void onSyncFail();
-    void onRefreshStart();
-    void onDataComplete();
+    default void showOptionalCount(Integer data) {
+    }
+    default void showBanner(String startDate, String endDate) {
+    }
+    default void showMessageId(String data) {
+    }
+    default void onDataUpdated() {
+    }
+    default void showLimit(int limit, Integer offset) {
+    }
+    default void showUserName(String name) {
+    }
+    default void onLoadFail() {
+    }
+    default void onLoadStart() {
+    }
+    default List queryListByFlag(boolean flag, int type) {
+        return null;
+    }
+    default void onEmptyList() {
+    }
+    default List queryListByKey(String key, int type) {
+        return null;
+    }
+    default void onNetworkLost() {
+    }
+    default void showDetail(int offset, String startDate, String endDate) {
+    }
+    default void onSyncFail() {
+    }
+    default void onRefreshStart() {
+    }
+    default void onDataComplete() {
+    }
     /**
      * Same names as the HealthDataApi methods, but void here and declared on the view side.
      */
     void getAuthInfo(String first, String second);
     void getOfflineMap();
-    void showRemoteInfo(String startDate, String endDate, String username, String deviceId);
-    void showCountChanged(int count);
-    void showPairTime(String startDate, String endDate);
-    void showTerm(String key, int first, int second, int third, int fourth, String value);
-    void showDeviceData(String startDate, String endDate, String deviceId);
-    void onDeleteSuccess();
-    void showFile(File file);
-    void showTimeRange(String startDate, String endDate, String participant);
-    void onReloadEvent();
-    void onRefreshEnd();
-    void showPairValue(String value1, String value2);
-    void showQrCode(String data);
-    void showInfo(String data1, String data2, String data3, String data4);
+    default void showRemoteInfo(String startDate, String endDate, String username, String deviceId) {
+    }
+    default void showCountChanged(int count) {
+    }
+    default void showPairTime(String startDate, String endDate) {
+    }
+    default void showTerm(String key, int first, int second, int third, int fourth, String value) {
+    }
+    default void showDeviceData(String startDate, String endDate, String deviceId) {
+    }
+    default void onDeleteSuccess() {
+    }
+    default void showFile(File file) {
+    }
+    default void showTimeRange(String startDate, String endDate, String participant) {
+    }
+    default void onReloadEvent() {
+    }
+    default void onRefreshEnd() {
+    }
+    default void showPairValue(String value1, String value2) {
+    }
+    default void showQrCode(String data) {
+    }
+    default void showInfo(String data1, String data2, String data3, String data4) {
+    }
     /**
      * Timestamps arrive as longs, unlike the String date pairs elsewhere in this interface.
      */
-    void showTimestamps(long startDate, long endDate);
-    void onTimeout();
-    void showContent(String data);
+    default void showTimestamps(long startDate, long endDate) {
+    }
+    default void onTimeout() {
+    }
+    default void showContent(String data) {
+    }
     /**
      * The Integer argument may be null.
      */
-    void showOptionalValue(Integer data);
-    void showWeight(Weight data);
-    void onSaveSuccess();
-    void onLoadMore();
-    void onPlanLoaded();
+    default void showOptionalValue(Integer data) {
+    }
+    default void showWeight(Weight data) {
+    }
+    default void onSaveSuccess() {
+    }
+    default void onLoadMore() {
+    }
+    default void onPlanLoaded() {
+    }
     /**
      * A String sits between two Lists, so the argument order matters.
      */
-    void showLists(List data0, String data1, List data2);
-    void showWeightPlan(WeightPlan data);
-    void showPairNames(String nameFirst, String nameSecond);
-    void showPageOf(String source, String target, int offset, int limit);
-    void showGlucose(GlucoseData model, int days);
-    void onSyncComplete();
-    void onNetworkError();
-    void showAll(List data);
+    default void showLists(List data0, String data1, List data2) {
+    }
+    default void showWeightPlan(WeightPlan data) {
+    }
+    default void showPairNames(String nameFirst, String nameSecond) {
+    }
+    default void showPageOf(String source, String target, int offset, int limit) {
+    }
+    default void showGlucose(GlucoseData model, int days) {
+    }
+    default void onSyncComplete() {
+    }
+    default void onNetworkError() {
+    }
+    default void showAll(List data) {
+    }
+
+    // Implemented by BluetoothDataPresenter, the base of the screens' presenters.
+    void loadRecordsByType(int i);
+    void requestFirmwareUpdate(int firmwarModel, int code);
+    void showCachedList();
+    List queryMedalByType(int i);
+    void verifyEmailCode(String email, String password, String code);
+    void deleteDataByToken(String token);
+    void clearAllData();
+    void clearUserSession();
+    void loginByQq(String email, String password);
+    void updatePassword(String oldPassword, String newPassword, String token);
+    void fetchUserDetail(String email);
+    void loginWithEmailPassword(String name, String firstName);
+    void updateUserInfo();
+    void receiveIntegral(int date, int integral);
+    void loadDeviceList();
+    void syncStepData();
+    void syncSleepData();
+    void syncHeartRateData();
+    void syncOxygenData();
+    void syncSpo2Data();
+    void syncTemperatureData();
+    void syncEcgData();
+    void syncBloodData();
+    void loadDailyRecords(int i);
+    void showPendingList();
+    void saveUserInfo(int userId, int type, String email, String qrCode, String gender);
+    void loadDevicePlan(int value);
+    void saveMedalList(List devicePlanList);
+    /** Reloads the screen's data; only the main screen's presenter has any to reload. */
+    default void refreshData() {
+    }
+    void loginByGoogleToken(String template);
+    void loadUserProfile();
+    void queryDeviceInfo(String sportId);
+    void loginByPhone(String thirdId, String code);
+    void loadDeviceSettings(String sportId);
+    void syncSportData();
+    void startThirdRegister(String thirdId, String thirdType);
+    void registerUser(int sourceType, String sportId, String data, String content);
+    void resetPassword(String email);
+    void checkEmailExists(String email);
+    void syncGlucoseData();
+    void loadSavedDataList();
+    void loadOxygenRecords(int i);
+    void loadAllOxygenRecords();
+    void queryByType(Integer type);
+    void loadCurrentUser();
+    List queryDistanceMedal(boolean isServerUserInfo, int registerType);
+    void unbindDevice();
+    void uploadSleepData();
+    void uploadStepData();
+    void loadHeartHistory();
+    void loadTemperature();
+    void uploadHeartData();
+    void uploadAvatar(File file);
+    void cancelAccount();
+    void registerByPhone(String email, String phoneNum, String phoneCode, String password);
+    void loginByEmail(String email, String password);
+    void loginByGoogleAccount(String googleId, String name, String photoUrl);
+    void loginByWechat(String code);
+    void loginWithTwitter(String twitterId);
+    void registerByEmail(String email, String password, String nickname);
+    void sendVerifyCode(int type, String num, String userId);
+    void checkForgetEmail(String email);
+    void verifyPhoneCode(String phone, String code, int type, int phoneCountry);
+    void changePassword(String oldPassword, String newPassword, String confirmPassword, String token);
+    void resetPassword(String password, String newPassword, String token);
+    void parseQRCode(String content);
+    void submitCategory(Integer categoryId);
+    void uploadOxygenData();
+    void uploadSavedData(List btSavedDatas);
+    void uploadBloodPressureData();
+    void uploadEcgData();
+    void saveGlucose(GlucoseData glucoseData, int index);
+    void saveMeasureRecord(String type, int heartRate, int systolic, int diastolic, int hypoxia, String regressionCoefficient);
+    void loadRecords(int status, Integer page);
+    void loadDeviceList(int productId);
+    void loadGlucoseRange(String start, String end);
+    void loadDataInRange(long start, long end);
+    void loadStepRecords(String timeFormat);
+    void saveWeight(Weight weight);
+    void saveWeightPlan(WeightPlan weightPlan);
+    List queryMedalByDate(String timeFormat, int type);
+    void queryByEmail(String email, String token);
+    void facebookLogin(String token);
+    void loadMenstrualHistory();
+    void loadMenstrualList();
+    void startDownload(List urls, String path, List filePath);
+    void loadLatestGlucose();
+    void loadLatestEcgReport();
+    void requestAppConfig();
 }

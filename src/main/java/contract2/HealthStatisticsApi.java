@@ -8,5 +8,5 @@ import io.reactivex.Flowable;
  * A single statistics query, keyed by type, day count and offset.
  */
 public interface HealthStatisticsApi extends RxModel {
-    Flowable getStatistics(int type, int days, int offset);
+    Flowable getAiRecords(int type, int days, int offset);
 }

@@ -34,7 +34,7 @@ public interface LocalDataApi extends HealthDataApi {
     StepData updateStepData2(StepData stepData);
     StepData insertStepData(StepData stepData);
     GlucoseData saveGlucoseData(GlucoseData glucoseData);
-    List querySportDetailList(SportDetailData sportDetailData);
+    List saveSportDetail(SportDetailData sportDetailData);
     BloodData saveBloodData(BloodData bloodData);
     SleepData saveSleepData(SleepData sleepData);
     /**

@@ -8,5 +8,5 @@ import io.reactivex.Flowable;
  * sortType is boxed and may be null. The other arguments are Strings.
  */
 public interface LoginApi extends RxModel {
-    Flowable login(String username, Integer sortType, String status, String endDate, String data);
+    Flowable checkUpdateVersion2(String username, Integer sortType, String status, String endDate, String data);
 }

@@ -7,33 +7,32 @@ import com.cylalia.lib_core.bean.dao.EcgReportData;
 import java.util.List;
 
 /**
- * Several methods match DeviceDataApi by name and parameters but return void. The return types
- * clash, so one class cannot implement both interfaces.
+ * The main screen's presenter (HomePresenter). Each method wraps the DeviceDataApi query of the
+ * same role: loadCount the notify list, loadNotifyRecords the shown-notify records, and so on.
  */
 public interface MainPresenter extends HealthDataView {
     void saveNotifyRecord(AppNotifyRecord record);
 
     /**
-     * Integer bounds may be null. An implementation that unboxes a null throws
+     * Integer arguments may be null. An implementation that unboxes a null throws
      * NullPointerException.
      */
-    void queryDeviceRange(Integer start, Integer end);
+    void loadCount(Integer number, Integer pid);
 
-    List queryDeviceList(long time);
+    List loadNotifyRecords(long timestamp);
 
-    @Override
-    void refreshDeviceState();
+    void loadAppConfig();
 
-    void updateLocation(double lat, double lng);
+    void loadWeather(double lat, double lon);
 
     /**
-     * No-argument overload, separate from DeviceDataApi.queryDeviceAdapter(int, int).
+     * No-argument form of DeviceDataApi.queryDeviceAdapter(int, int), for the bound watch.
      */
-    DeviceAdapterData queryDeviceAdapter();
+    DeviceAdapterData loadDeviceAdapterData();
 
-    void saveEcgReport(EcgReportData report);
+    void uploadEcgReport(EcgReportData data);
 
-    void syncMainData();
+    void loadUnreadCount();
 
-    void queryDeviceAll();
+    void loadVipTotal();
 }

@@ -7,27 +7,34 @@ import com.cylalia.lib_core.http.bean.VipTotal;
 import java.util.List;
 
 public interface MainView extends BaseDataView {
-    void onHomeLoaded();
+    void onResponseAppNotifyFail();
 
-    void onHomeRefresh();
+    void onResponseWeatherInfoFail();
 
-    void onDeviceSwitched();
+    void onResponseUnreadCount(int count);
 
-    void onUnreadCleared();
+    void onHideTabDot();
 
-    void onEcgReport(EcgReportData report);
+    /** The unread count could not be loaded; the screen shows nothing for it. */
+    default void showCountError() {
+    }
 
-    void onVipTotal(VipTotal total);
+    void onSaveEcgReportDataSuccess(EcgReportData data);
 
-    void onTabSelected(int index);
+    void onSaveEcgReportDataFail();
 
-    void onPermissionDenied();
+    void onVipTotalLoaded(VipTotal vipTotal);
 
-    @Override
-    void onAppConfig(AppConfigData data);
+    void onVipTotalCleared();
+
+    void onTabChanged(int index);
+
+    void onResponseReplayNum(int replayNum);
+
+    void onResponseDiscoverSuccess(AppConfigData data);
 
     /**
      * list is raw, so its element type is unchecked.
      */
-    void onDeviceList(List list);
+    void onAppNotifyDataReceived(List list);
 }

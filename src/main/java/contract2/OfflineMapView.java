@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.bean.map.OfflineMap;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface OfflineMapView extends BaseView {
     void onMapDownloaded(OfflineMap map);

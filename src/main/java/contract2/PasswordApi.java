@@ -8,6 +8,6 @@ import io.reactivex.Flowable;
  * status in checkPassword is a boxed Long, so null passes the signature.
  */
 public interface PasswordApi extends RxModel {
-    Flowable sendCode(String status);
-    Flowable checkPassword(String password, Long status);
+    Flowable findClockDialGroup2(String status);
+    Flowable findClockDialByGroupId2(String password, Long status);
 }

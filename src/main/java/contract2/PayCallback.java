@@ -3,7 +3,7 @@ package contract2;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 public interface PayCallback extends BasePresenter2 {
     /**

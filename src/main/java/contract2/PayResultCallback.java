@@ -8,7 +8,7 @@ import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * Many callbacks take no arguments. An implementer must still provide every one.

@@ -8,7 +8,7 @@ import io.reactivex.Flowable;
  * Product queries return Flowables. page is an Integer, so the signature accepts null.
  */
 public interface ProductApi extends RxModel {
-    Flowable getProducts(String key, String type, Integer page, int count, int sort);
-    Flowable getProductsByType(int type);
-    Flowable getProductDetail(int productId);
+    Flowable searchTracks(String key, String type, Integer page, int count, int sort);
+    Flowable unlikeTrack(int type);
+    Flowable likeTrack(int productId);
 }

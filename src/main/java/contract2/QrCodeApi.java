@@ -8,5 +8,5 @@ import mvp.RxModel;
  * Same getQrCode signature as HealthDataApi; returns the response directly.
  */
 public interface QrCodeApi extends RxModel {
-    QRCodeResp getQrCode(String content);
+    QRCodeResp parseQrCode(String content);
 }

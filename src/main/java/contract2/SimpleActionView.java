@@ -1,6 +1,6 @@
 package contract2;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 /**
  * Extends BasePresenter2 rather than a view base, and adds only refreshHome.

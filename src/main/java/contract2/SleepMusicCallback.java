@@ -3,7 +3,7 @@ package contract2;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface SleepMusicCallback extends BaseView {
     void onSleepMusicStop();

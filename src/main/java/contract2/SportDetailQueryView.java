@@ -2,7 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 /**
  * Returns the record directly for a long time value, not through a stream.

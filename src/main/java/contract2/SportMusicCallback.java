@@ -5,7 +5,7 @@ import com.cylalia.lib_core.bean.pay.SMGameOrder;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
 
-import base.BaseView;
+import mvp.BaseView;
 
 import java.util.List;
 

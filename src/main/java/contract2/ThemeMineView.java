@@ -3,7 +3,7 @@ package contract2;
 import com.cylalia.lib_core.bean.theme.ThemeData;
 import com.cylalia.lib_core.bean.theme.ThemeMineData;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface ThemeMineView extends BaseView {
     void onThemeLoadStart();

@@ -1,6 +1,6 @@
 package contract2;
 
-import base.RxModel;
+import mvp.RxModel;
 
 import io.reactivex.Flowable;
 

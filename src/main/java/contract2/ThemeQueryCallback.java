@@ -3,10 +3,10 @@ package contract2;
 import io.reactivex.Flowable;
 
 public interface ThemeQueryCallback extends HealthDataApi {
-    Flowable queryThemeById(int id);
+    Flowable queryQrCodes(int id);
 
     /**
      * page precedes id here, the reverse of ThemeQueryApi.queryThemeList.
      */
-    Flowable queryThemePage(int page, int id);
+    Flowable queryQrCodesByCategory(int page, int id);
 }

@@ -8,7 +8,7 @@ public interface WatchFaceApi extends HealthDataApi {
     /**
      * myBroil and productId narrow this list. getWatchFaceByKey omits both.
      */
-    Flowable getWatchFaceList(String deviceCode, int page, int pageSize, long designType, String name, int myBroil, String productId);
-    Flowable getWatchFaceByKey(String deviceCode, int page, int pageSize, long designType, String name);
+    Flowable reportDialInstall(String deviceCode, int page, int pageSize, long designType, String name, int myBroil, String productId);
+    Flowable reportDialInstallNoTheme(String deviceCode, int page, int pageSize, long designType, String name);
     Flowable saveWatchFace(WatchFaceData data);
 }

@@ -5,7 +5,6 @@ import java.util.List;
 public interface WatchSettingsApi extends WatchFaceView {
     void updateSettingTime(String json, long time);
 
-    @Override
     void showError(String msg);
 
     /**

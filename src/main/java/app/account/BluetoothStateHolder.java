@@ -51,7 +51,7 @@ import bandsdk.DeviceConfigRepository;
 import bandstate.ConnectionState;
 import bandstate.DeviceEvent;
 
-import blelistener.BleConnectListener;
+import listener.BleConnectListener;
 import blelistener.BleNotifyCallback;
 import blelistener.BleStateListener;
 import blelistener.BleWriteCallback;
@@ -1753,6 +1753,70 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
 
     public int getWatchSubType() {
         return watchSubType;
+    }
+
+    /**
+     * Callers that name the watch type as device or protocol type read the same value.
+     */
+    public int getDeviceType() {
+        return getWatchType();
+    }
+
+    public int getProtocolType() {
+        return getWatchType();
+    }
+
+    public void setDeviceType(int deviceType) {
+        setWatchType(deviceType);
+    }
+
+    /**
+     * Callers that name the sub type as device version or transport type read the same value.
+     */
+    public int getDeviceVersion() {
+        return getWatchSubType();
+    }
+
+    public int getTransportType() {
+        return getWatchSubType();
+    }
+
+    /**
+     * Same scale as getConnectState: 0 disconnected, 1 connecting, 2 connected, 3 disconnecting.
+     */
+    public int getConnectionStatus() {
+        return getConnectState();
+    }
+
+    public boolean isDeviceConnected() {
+        return getConnectState() == 2;
+    }
+
+    public BluetoothDevice getCurrentDevice() {
+        return getConnectedDevice();
+    }
+
+    public AppLifecycleManager getBleClientManager() {
+        return getLifecycleManager();
+    }
+
+    public DeviceCommandSender getCommandSender() {
+        return getDeviceCommandSender();
+    }
+
+    public void registerListener(BleConnectListener listener) {
+        addCallback(listener);
+    }
+
+    public void unregisterListener(BleConnectListener listener) {
+        removeCallback(listener);
+    }
+
+    /**
+     * Drops the partial type 6 text, as a receive timeout leaves it incomplete.
+     */
+    public void clearReceiveData() {
+        receiveBuffer.delete(0, receiveBuffer.length());
     }
 
     private class GattCallback extends BleManager.BleManagerGattCallback {

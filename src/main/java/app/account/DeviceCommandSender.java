@@ -1547,7 +1547,7 @@ public class DeviceCommandSender {
             LogUtils.debug(TAG, "ali encrypt request length invalid");
             return;
         }
-        LogUtils.debug(TAG, "ali encrypt request = " + ByteUtils.toHexString(data));
+        LogUtils.debug(TAG, "ali encrypt request = " + ByteUtils.toHexUpperOrLower(data));
         int offset = 0;
         final int identifyId = NumberUtils.readInt(data, offset);
         offset += 4;
@@ -1579,8 +1579,8 @@ public class DeviceCommandSender {
         byte[] messageBytes = new byte[messageLen];
         System.arraycopy(data,offset,messageBytes,0,messageLen);
 
-        LogUtils.debug(TAG, "ali encrypt publicKey = " + ByteUtils.toHexString(pubBytes));
-        LogUtils.debug(TAG, "" + ByteUtils.toHexString(messageBytes));
+        LogUtils.debug(TAG, "ali encrypt publicKey = " + ByteUtils.toHexUpperOrLower(pubBytes));
+        LogUtils.debug(TAG, "" + ByteUtils.toHexUpperOrLower(messageBytes));
 
         try {
 
@@ -1639,7 +1639,7 @@ public class DeviceCommandSender {
             LogUtils.debug(TAG, "ali sign request length invalid");
             return;
         }
-        LogUtils.debug(TAG,"ali sign request = " + ByteUtils.toHexString(data));
+        LogUtils.debug(TAG,"ali sign request = " + ByteUtils.toHexUpperOrLower(data));
         int offset = 0;
         final int identifyId = NumberUtils.readInt(data,offset);offset+=4;
         final int serviceId = NumberUtils.readInt(data,offset);offset+=4;
@@ -1665,15 +1665,15 @@ public class DeviceCommandSender {
         byte[] messageBytes = new byte[messageLen];
         System.arraycopy(data,offset,messageBytes,0,messageLen);
 
-        LogUtils.debug(TAG, "" + ByteUtils.toHexString(publicKeyBytes));
+        LogUtils.debug(TAG, "" + ByteUtils.toHexUpperOrLower(publicKeyBytes));
 
         try {
 
-            ConnectionManager encryptor = new ConnectionManager(ByteUtils.toHexString(messageBytes), null, null);
+            ConnectionManager encryptor = new ConnectionManager(ByteUtils.toHexUpperOrLower(messageBytes), null, null);
 
             encryptor.init();
 
-            String encryptedData = encryptor.sign(ByteUtils.toHexString(publicKeyBytes), "");
+            String encryptedData = encryptor.sign(ByteUtils.toHexUpperOrLower(publicKeyBytes), "");
             LogUtils.debug(TAG, "ali sign encryptedData = " + encryptedData);
             LogUtils.debug(TAG, "ali sign encryptedData R = " + encryptedData.substring(0,64));
             LogUtils.debug(TAG, "ali sign encryptedData S = " + encryptedData.substring(64));

@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,8 @@ class TimeFormatService implements BleServerService {
     }
 
     /**
-     * Maps TIME_12_24 as follows: "24" gives 1. "12", an unset value, any other value, or a
-     * missing context or resolver all give 0.
+     * Maps TIME_12_24 as follows: "24" gives 1. An unset value follows the locale's default, as the
+     * phone's own clock does. "12", any other value, or a missing context or resolver give 0.
      */
     final int readSystemTimeFormat() {
         if (context != null) {
@@ -63,6 +64,8 @@ class TimeFormatService implements BleServerService {
                     return 0;
                 } else if ("24".equals(time12_24)) {
                     return 1;
+                } else if (time12_24 == null) {
+                    return DateFormat.is24HourFormat(context) ? 1 : 0;
                 } else {
                     return 0;
                 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 
 import java.util.List;
@@ -29,10 +30,12 @@ import app.bleserver.BleServerService;
 @RunWith(RobolectricTestRunner.class)
 public class TimeFormatServiceTest {
 
+    /** With the phone's 12/24-hour setting unset, a 24-hour locale gives 24-hour time. */
     @Test
-    public void readRequestAnswersTheSystemTimeFormat() {
+    @Config(qualifiers = "de")
+    public void readRequestAnswersTheTimeFormatThePhoneShows() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, null);
         BleServerService service = TimeFormatHub.getInstance(app);
         BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothGattServer server = manager.openGattServer(app, service.getServerCallback());

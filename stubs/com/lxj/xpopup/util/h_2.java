@@ -1,5 +1,12 @@
-// Stand-in for com.lxj.xpopup.util.h_2 (not served)
+// Stand-in for XPopup's obfuscated XPopupUtils, com.lxj.xpopup.util.h_2 (com.lxj:xpopup, not served)
 package com.lxj.xpopup.util;
 
-public class h_2 {
+import android.content.Context;
+
+public final class h_2 {
+
+    /** dp2px */
+    public static int o(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

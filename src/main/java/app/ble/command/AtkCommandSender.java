@@ -3,7 +3,7 @@ package app.ble.command;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 
@@ -126,7 +126,7 @@ public class AtkCommandSender {
                         LogUtils.info(TAG, "ATK : send time out do disconnect,The timeout data is greater than 10");
                         BluetoothStateHolder.getInstance().release();
                         BluetoothStateHolder.getInstance().disconnectDevice();
-                        DeviceManager.getInstance().reset();
+                        ConnectionManager.getInstance().reset();
                         timeoutCount = 0;
                     }
                 }

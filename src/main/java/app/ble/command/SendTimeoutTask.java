@@ -2,7 +2,7 @@ package app.ble.command;
 
 import android.os.Handler;
 
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.tool.LogUtils;
 
 import app.account.BluetoothStateHolder;
@@ -48,7 +48,7 @@ public class SendTimeoutTask implements Runnable {
                     LogUtils.info(tag, "send time out do disconnect");
                     BluetoothStateHolder.getInstance().release();
                     BluetoothStateHolder.getInstance().disconnectDevice();
-                    DeviceManager.getInstance().reset();
+                    ConnectionManager.getInstance().reset();
                     timeoutCount = 0;
                 }
             }

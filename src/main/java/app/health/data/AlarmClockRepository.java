@@ -22,7 +22,7 @@ public class AlarmClockRepository extends BaseApiRepository implements AlarmCloc
     @Override
     public Flowable addAlarmClock(AlarmClockData clock) {
         // The id returned by insert is written back, so the emitted clock carries it.
-        long id = L4().alarmClockDao().insert(clock);
+        long id = getLocalDb().alarmClockDao().insert(clock);
         clock.setId(id);
         return Flowable.just(clock);
     }
@@ -31,14 +31,14 @@ public class AlarmClockRepository extends BaseApiRepository implements AlarmCloc
     public Flowable updateAlarmClock(AlarmClockData clock) {
         // Always emits true. A failing delete surfaces as an exception from this call, not as
         // false.
-        L4().alarmClockDao().delete(clock);
+        getLocalDb().alarmClockDao().delete(clock);
         return Flowable.just(true);
     }
 
     @Override
     public Flowable queryAlarmClocks() {
         // Limited to the current uid from UserOperationManager.
-        List clockData = L4().alarmClockDao().query(UserOperationManager.get().getUid());
+        List clockData = getLocalDb().alarmClockDao().query(UserOperationManager.get().getUid());
         return Flowable.just(clockData);
     }
 

@@ -44,7 +44,7 @@ public class AppVersionService extends HealthRepository implements AuthApi {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return K4().checkUpdateVersion(accessToken, requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().checkUpdateVersion(accessToken, requestBody).compose(RxSchedulers.ioToMainTransformer());
 
     }
 }

@@ -22,7 +22,7 @@ public class ClockDialRepository extends HealthRepository implements GlucoseQuer
     @Override
     public Flowable queryGlucosePage(int size, int page) {
         // size comes before page, both in this signature and in the DAO call.
-        List<ClockDialData> dataList = L4().clockDialDao().query(size, page);
+        List<ClockDialData> dataList = getLocalDb().clockDialDao().query(size, page);
         List results = new ArrayList<>();
         for (ClockDialData clockDialData : dataList) {
             DialXkyData resultData = new DialXkyData();
@@ -45,15 +45,15 @@ public class ClockDialRepository extends HealthRepository implements GlucoseQuer
 
     @Override
     public Flowable queryGlucoseByKey(String token, int size, int page) {
-        return K4().getClockDials(token, size, page).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().getClockDials(token, size, page).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public void saveGlucoseList(int size, int page, List list) {
         // Rows for this size and page are deleted first, even when list is null or empty. An empty
         // list therefore clears the cached page.
-        List<ClockDialData> dataList = L4().clockDialDao().query(size, page);
-        L4().clockDialDao().deleteAll(dataList);
+        List<ClockDialData> dataList = getLocalDb().clockDialDao().query(size, page);
+        getLocalDb().clockDialDao().deleteAll(dataList);
         if (list != null && list.size() > 0) {
             List results = new ArrayList<>();
             // Unchecked cast: an element that is not DialXkyData throws ClassCastException
@@ -62,7 +62,7 @@ public class ClockDialRepository extends HealthRepository implements GlucoseQuer
                 ClockDialData clockDialData = new ClockDialData(size, page, data);
                 results.add(clockDialData);
             }
-            L4().clockDialDao().insertAll(results);
+            getLocalDb().clockDialDao().insertAll(results);
         }
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.cylalia.lib_core.bean.dao.ContactData;
 import com.cylalia.lib_core.common.UserOperationManager;
 
-import contract2.ContactListApi;
+import contract2.ContactSyncApi;
 
 import io.reactivex.Flowable;
 
 import java.util.Collections;
 import java.util.List;
 
-public class ContactRepository extends HealthRepository implements ContactListApi {
+public class ContactRepository extends HealthRepository implements ContactSyncApi {
     public ContactRepository(Context context) {
         super(context);
     }

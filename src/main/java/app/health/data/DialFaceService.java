@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every K4() query here passes through ioToMainTransformer, so callers subscribe without choosing
+ * Every getApi() query here passes through ioToMainTransformer, so callers subscribe without choosing
  * threads. queryDialfaceByType is the one exception.
  */
 public class DialFaceService extends DialfaceRepository implements DialfaceQueryApi {
@@ -27,7 +27,7 @@ public class DialFaceService extends DialfaceRepository implements DialfaceQuery
     public Flowable queryDialface(String token, int page, int size) {
         // The fourth argument is fixed at 100 and is not taken from the caller. page and size pass
         // through unchanged.
-        return K4().queryDialfaceNew(token, page, size,100).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfaceNew(token, page, size,100).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
@@ -35,7 +35,7 @@ public class DialFaceService extends DialfaceRepository implements DialfaceQuery
     public Flowable queryMyDialfaces(String token, int page, int size, boolean filter) {
         // The argument order differs from this method's signature: filter goes second, ahead of
         // page and size.
-        return K4().queryMyWatchFaces(token, filter, page, size).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryMyWatchFaces(token, filter, page, size).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
@@ -52,47 +52,47 @@ public class DialFaceService extends DialfaceRepository implements DialfaceQuery
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
 
-        return K4().payMyWatchFaces(token, dialfaceId, requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().payMyWatchFaces(token, dialfaceId, requestBody).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
     @Override
     public Flowable queryDialfaceDynamic(String token, int page, int size) {
-        return K4().queryDialfaceDynamic(token, page, size).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfaceDynamic(token, page, size).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryDialfaceDynamic2(String token, int page, int size,
                                           int upgradable, int editable) {
-        return K4().queryDialfaceDynamic2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfaceDynamic2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryDialfaceHot(String token, int page, int size) {
-        return K4().queryDialfaceHot(token, page, size).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfaceHot(token, page, size).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryDialfaceHot2(String token, int page, int size,
                                       int upgradable, int editable) {
-        return K4().queryDialfaceHot2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfaceHot2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryDialfaceNew2(String token, int page, int size,
                                       int upgradable, int editable) {
-        return K4().queryDialfaceNew2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfaceNew2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryDialfacePay(String token, int page, int size) {
-        return K4().queryDialfacePay(token, page, size).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfacePay(token, page, size).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryDialfacePay2(String token, int page, int size,
                                       int upgradable, int editable) {
-        return K4().queryDialfacePay2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDialfacePay2(token, page, size, upgradable, editable).compose(RxSchedulers.ioToMainTransformer());
     }
 
 
@@ -100,15 +100,15 @@ public class DialFaceService extends DialfaceRepository implements DialfaceQuery
     @Override
     public Flowable queryThemeDialface(int page, String token, int size, int sort) {
         // page comes before token in this call, matching this method's own parameter order.
-        return K4().queryThemeDialface(page, token, size, sort).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryThemeDialface(page, token, size, sort).compose(RxSchedulers.ioToMainTransformer());
 
 
     }
 
     @Override
     public Flowable queryDialfaceByType(int page, int size, int sort) {
-        // Reads from L4() on the calling thread and wraps the result, with no scheduler applied.
+        // Reads from getLocalDb() on the calling thread and wraps the result, with no scheduler applied.
         // The last argument is fixed at 1.
-        return Flowable.just(L4().watchFaceDao().query(page, size, sort, 1));
+        return Flowable.just(getLocalDb().watchFaceDao().query(page, size, sort, 1));
     }
 }

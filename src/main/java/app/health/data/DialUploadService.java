@@ -38,7 +38,7 @@ public class DialUploadService extends HealthRepository implements FileUploadApi
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 jsonObject.toString());
-        return K4().upgrade(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().upgrade(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -51,6 +51,6 @@ public class DialUploadService extends HealthRepository implements FileUploadApi
         // The id travels in a separate map next to the file part. A null dialfaceId is stored as a
         // null value.
         params.put("id", dialfaceId);
-        return K4().uploadClockDial(token, params, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().uploadClockDial(token, params, body).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -30,7 +30,7 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
 
     @Override
     public Flowable queryDiscoverAll() {
-        return K4().queryDiscoverIndex(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDiscoverIndex(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
@@ -39,37 +39,37 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
         // Gson serializes the whole DiscoverRequest, so its field names become the JSON keys.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
                 , new Gson().toJson(request));
-        return K4().queryDiscover(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDiscover(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryBreath(int id) {
-        return K4().queryBreath(UserOperationManager.get().getToken(),
+    public Flowable queryBreathInfo(int id) {
+        return getApi().queryBreath(UserOperationManager.get().getToken(),
                 id).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryActionRange(int startDate, int endDate) {
         // startDate and endDate pass through as ints. The 1 and 1000 after them are fixed.
-        return K4().queryTabInfo(UserOperationManager.get().getToken(), startDate, endDate, 1, 1000).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryTabInfo(UserOperationManager.get().getToken(), startDate, endDate, 1, 1000).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryActionById(int actionId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // The JSON key differs per endpoint: "id" here and in queryPlanInfo, and "actionId",
+            // The JSON key differs per endpoint: "id" here and in queryActionStatus, and "actionId",
             // "foundId" and "courseId" in the others.
             jsonObject.put("id", actionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return K4().querySleepMusicInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().querySleepMusicInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryActionType2(int actionId) {
+    public Flowable queryActionType(int actionId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("actionId", actionId);
@@ -77,11 +77,11 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return K4().queryAction(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryAction(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryActionType3(int type) {
+    public Flowable queryActionCount(int type) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The type parameter is sent under "foundId".
@@ -90,11 +90,11 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return K4().queryPlanInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryPlanInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryPlanInfo(int actionId) {
+    public Flowable queryActionStatus(int actionId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", actionId);
@@ -104,13 +104,13 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 jsonObject.toString());
         // actionId is sent under "id" to queryHealthIntroduceInfo.
-        return K4().queryHealthIntroduceInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryHealthIntroduceInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
     @Override
     public Flowable queryActionList2() {
-        return K4().queryTab(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryTab(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
                 , new Gson().toJson(actionRequest));
         // Gson serializes the whole ActionRequest, and it is posted to queryActionList.
-        return K4().queryActionList(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryActionList(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -131,13 +131,13 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return K4().queryCourse(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryCourse(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public Flowable queryActionEmpty() {
         // Takes no parameters; only the current token is sent.
-        return K4().queryDiscoverIndex2(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryDiscoverIndex2(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
     }
 
 }

@@ -26,7 +26,7 @@ public class EcgReportRepository extends HealthRepository implements EcgReportAp
         String endTimeFinal = endTime + " 23:59:59";
         long startTimeStamp = DateUtils.parseTimestamp(startTimeFinal);
         long endTimeStamp = DateUtils.parseTimestamp(endTimeFinal);
-        List<EcgReportData> ecgData = L4().ecgReportDao().query(startTimeStamp, endTimeStamp
+        List<EcgReportData> ecgData = getLocalDb().ecgReportDao().query(startTimeStamp, endTimeStamp
                 , UserOperationManager.get().getUid());
         // newest first
         Collections.sort(ecgData,  (data1, data2) -> {
@@ -39,14 +39,14 @@ public class EcgReportRepository extends HealthRepository implements EcgReportAp
     @Override
     public Flowable queryEcgByTime(long time, String devAddr) {
         // Matches on time, the current uid and devAddr together.
-        List ecgData = L4().ecgReportDao().query(time, UserOperationManager.get().getUid(), devAddr);
+        List ecgData = getLocalDb().ecgReportDao().query(time, UserOperationManager.get().getUid(), devAddr);
         return Flowable.just(ecgData);
     }
 
     @Override
     public EcgReportData updateEcgReport(EcgReportData data) {
         // The id returned by insert is set on data, and the same object is returned.
-        long id = L4().ecgReportDao().insert(data);
+        long id = getLocalDb().ecgReportDao().insert(data);
         data.setId(id);
         return data;
     }

@@ -39,7 +39,7 @@ public class EmailVerifyService extends BaseApiRepository implements DialfaceCre
                 , jsonObject.toString());
         // No scheduler change applies before compose, so the request is built on the calling
         // thread.
-        return K4().getAmzEmailCode(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().getAmzEmailCode(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -54,6 +54,6 @@ public class EmailVerifyService extends BaseApiRepository implements DialfaceCre
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
                 , jsonObject.toString());
-        return K4().verifyAmzEmailCode(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().verifyAmzEmailCode(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -21,7 +21,6 @@ import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
 import com.cylalia.lib_core.bean.dao.TemperatureData;
 import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
-import com.cylalia.lib_core.common.StravaConfig;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.AppConfig2;
@@ -780,7 +779,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),jsonObject.toString());
         return getApiService().getOpenWeather(appid,body)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
 
@@ -985,8 +984,8 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     public Flowable queryRecordByKey(String key) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", StravaConfig.clientId);
-            jsonObject.put("client_secret", StravaConfig.clientSecret);
+            jsonObject.put("client_id", AppConfig2.stravaClientId);
+            jsonObject.put("client_secret", AppConfig2.stravaClientSecret);
             jsonObject.put("grant_type", "refresh_token");
             jsonObject.put("refresh_token", key);
         } catch (JSONException e) {
@@ -1019,10 +1018,10 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
         // getDayWeather1.
         if (cachedNumber != null && cachedNumber==7){
             return getApiService().getDayWeather(appid,body)
-                    .compose(RxSchedulers.applySchedulers());
+                    .compose(RxSchedulers.ioToMainTransformer());
         }else {
             return getApiService().getDayWeather1(appid, body)
-                    .compose(RxSchedulers.applySchedulers());
+                    .compose(RxSchedulers.ioToMainTransformer());
         }
 
 
@@ -1031,7 +1030,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     @Override
     public Flowable queryRecordRange(String appid, int offset, int limit, int position) {
         return getApiService().getGameInfo(appid, offset, limit, position)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -1049,7 +1048,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),jsonObject.toString());
         return getApiService().requestDeviceAuth(appid,body)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -1183,7 +1182,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     @Override
     public EcgReportData saveEcgReport(EcgReportData ecgReportData) {
         List<EcgReportData> ecgReportDataDao = getDatabase().ecgReportDao()
-                .query_(ecgReportData.getTimestamp(),ecgReportData.getMid(),ecgReportData.getMacAddress());
+                .query(ecgReportData.getTimestamp(),ecgReportData.getMid(),ecgReportData.getMacAddress());
         // An existing report with the same timestamp, mid and device lends its id, so the record
         // keeps that key.
         if(null != ecgReportDataDao && ecgReportDataDao.size()>0){
@@ -1266,16 +1265,16 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
             int heartDataMin = 0;
             int heartDataTotal = 0;
             for(int i=0;i<heartDetailDataList.size();i++){
-                int heartData = heartDetailDataList.get(i).getHeart();
+                int heart = heartDetailDataList.get(i).getHeart();
                 // The minimum is seeded from the first reading. The maximum starts at 0 and is
                 // raised by any positive reading.
-                if(i==0 || heartDataMin>heartData){
-                    heartDataMin = heartData;
+                if(i==0 || heartDataMin>heart){
+                    heartDataMin = heart;
                 }
-                if(heartDataMax<heartData){
-                    heartDataMax = heartData;
+                if(heartDataMax<heart){
+                    heartDataMax = heart;
                 }
-                heartDataTotal+=heartData;
+                heartDataTotal+=heart;
             }
             heartData.setMaxHeart(heartDataMax);
             heartData.setMinHeart(heartDataMin);
@@ -1330,7 +1329,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     @Override
     public Flowable verifyAmzMac(String appid, String mac) {
         return getApiService().verifyAmzMac(appid,mac)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -1385,7 +1384,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),jsonObject.toString());
         return getApiService().snCheck(appid,body)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**

@@ -8,7 +8,7 @@ import base.BaseApiRepository;
 
 import io.reactivex.Flowable;
 
-import contract2.MapApi;
+import contract2.OfflineMapApi;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MapRepository extends BaseApiRepository implements MapApi {
+public class MapRepository extends BaseApiRepository implements OfflineMapApi {
     public MapRepository(Context context) {
         super(context);
     }

@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 /**
- * The DAO calls run on the caller's thread. Only searchMusic goes through ioToMainTransformer.
+ * The DAO calls run on the caller's thread. Only getMusicData goes through ioToMainTransformer.
  */
 public class MusicRepository extends HealthRepository implements MusicApi {
     public MusicRepository(Context context) {
@@ -26,25 +26,25 @@ public class MusicRepository extends HealthRepository implements MusicApi {
     }
 
     @Override
-    public List getAllMusic() {
-        return L4().musicDao().getAll();
+    public List getMusicList() {
+        return getLocalDb().musicDao().getAll();
     }
 
     @Override
     public void deleteMusic(MusicData decodeHistory) {
-        L4().musicDao().delete(decodeHistory);
+        getLocalDb().musicDao().delete(decodeHistory);
     }
 
     @Override
     public void saveMusic(MusicData historyData) {
-        L4().musicDao().insert(historyData);
+        getLocalDb().musicDao().insert(historyData);
     }
 
     @Override
-    public Flowable searchMusic(String token, MusicRequest input) {
+    public Flowable getMusicData(String token, MusicRequest input) {
         // Gson serializes the whole MusicRequest, so its field names become the JSON keys.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
                 , new Gson().toJson(input));
-        return K4().queryMusic(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryMusic(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.Flowable;
 
 import contract2.DialfaceDetailApi;
 
-import com.cylalia.lib_core.common.Constants;
+import com.cylalia.lib_core.tool.AppConfig2;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -25,8 +25,8 @@ public class StravaAuthService extends BaseApiRepository implements DialfaceDeta
     public Flowable queryDialfaceDetail(String code) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", Constants.STRAVA_CLIENT_ID);
-            jsonObject.put("client_secret", Constants.STRAVA_CLIENT_SECRET);
+            jsonObject.put("client_id", AppConfig2.stravaClientId);
+            jsonObject.put("client_secret", AppConfig2.stravaClientSecret);
             jsonObject.put("code", code);
             jsonObject.put("grant_type", "authorization_code");
         } catch (JSONException e) {
@@ -35,7 +35,7 @@ public class StravaAuthService extends BaseApiRepository implements DialfaceDeta
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         // Posts an authorization_code grant to the Strava token endpoint. No ioToMainTransformer
         // is applied here, so the caller chooses threads.
-        return K4().externalLinks("https://www.strava.com/api/v3/oauth/token",
+        return getApi().externalLinks("https://www.strava.com/api/v3/oauth/token",
                 requestBody);
     }
 }

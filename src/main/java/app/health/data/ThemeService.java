@@ -11,7 +11,7 @@ import contract2.ThemeMineApi;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 /**
- * Extends BaseApiRepository, not HealthRepository. Both calls go through K4() and come back via
+ * Extends BaseApiRepository, not HealthRepository. Both calls go through getApi() and come back via
  * ioToMainTransformer.
  */
 public class ThemeService extends BaseApiRepository implements ThemeMineApi {
@@ -21,12 +21,12 @@ public class ThemeService extends BaseApiRepository implements ThemeMineApi {
 
     @Override
     public Flowable queryThemeMineDetail(String token) {
-        return K4().queryTheme(token).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryTheme(token).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
     @Override
     public Flowable queryThemeMine(String token, int page, int size) {
-        return K4().queryThemeMine(token, page, size).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryThemeMine(token, page, size).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -18,6 +18,6 @@ public class TicketService extends HealthRepository implements DeviceStatusApi {
     public Flowable queryDeviceStatus(int page, int size, Integer status, Integer feedbackType) {
         // The token comes from UserOperationManager, not the caller. The fixed 1 and 1000 sit
         // between size and status.
-        return K4().queryTicket(UserOperationManager.get().getToken(), page, size, 1, 1000, status, feedbackType).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryTicket(UserOperationManager.get().getToken(), page, size, 1, 1000, status, feedbackType).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -37,13 +37,13 @@ public class WeightService extends HealthRepository implements WeightApi {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 jsonObject.toString());
-        return K4().deleteWeight(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().deleteWeight(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public void deleteWeight2(Weight weight) {
-        // Changes only L4(); no request is sent.
-        L4().weightDao().delete(weight);
+        // Changes only getLocalDb(); no request is sent.
+        getLocalDb().weightDao().delete(weight);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class WeightService extends HealthRepository implements WeightApi {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 jsonObject.toString());
-        return K4().uploadWeightPlan(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().uploadWeightPlan(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
@@ -82,29 +82,29 @@ public class WeightService extends HealthRepository implements WeightApi {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 jsonObject.toString());
-        return K4().endWeightPlan(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().endWeightPlan(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
     public void deleteWeightPlan(WeightPlan data) {
         // Writes the given plan through weightPlanDao().update; no request is made.
-        L4().weightPlanDao().update(data);
+        getLocalDb().weightPlanDao().update(data);
     }
 
     @Override
     public List loadWeightPlans() {
         // Returns only the plans stored for the current uid from UserOperationManager.
-        return L4().weightPlanDao().getAll(UserOperationManager.get().getUid());
+        return getLocalDb().weightPlanDao().getAll(UserOperationManager.get().getUid());
     }
 
     @Override
     public void saveWeight(Weight weight) {
-        L4().weightDao().insert(weight);
+        getLocalDb().weightDao().insert(weight);
     }
 
     @Override
     public void savePlan(WeightPlan plan) {
-        L4().weightPlanDao().insert(plan);
+        getLocalDb().weightPlanDao().insert(plan);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WeightService extends HealthRepository implements WeightApi {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 jsonObject.toString());
-        return K4().uploadWeight(UserOperationManager.get().getToken(),
+        return getApi().uploadWeight(UserOperationManager.get().getToken(),
                 requestBody).compose(RxSchedulers.ioToMainTransformer());
     }
 }

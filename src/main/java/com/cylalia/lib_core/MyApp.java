@@ -11,7 +11,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import com.amap.api.maps.MapsInitializer;
 import com.bumptech.glide.Glide;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.tencent.connect.common.AssistActivity;
@@ -36,9 +35,10 @@ import com.cylalia.lib_core.mvp.view.activity.UserInfoActivity;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.LogUtils;
+import com.cylalia.lib_core.tool.BluetoothDeviceInfo;
 import com.cylalia.lib_core.tool.AppConfig2;
-import com.cylalia.lib_core.wxapi.WXEntryActivity;
-import com.cylalia.lib_core.wxapi.WXPayEntryActivity;
+import com.fenrozo.myapp.wxapi.WXEntryActivity;
+import com.fenrozo.myapp.wxapi.WXPayEntryActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import config.VipConfig;
@@ -102,6 +102,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         // Set first, so the initializers below can already reach the instance.
         instance = this;
         AppUtils.init(this);
+        AppUtils.helper = new BluetoothDeviceInfo();
         FFmpegCommand.setDebug(true);
         AppInitializer.getInstance().init(this);
         // 0 picks BASE_URL1, 1 picks BASE_URL3, and any other value picks BASE_URL2. BASE_URL is
@@ -118,9 +119,8 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         registerActivityLifecycleCallbacks(this);
         //获取设备参数
         UMConfigure.preInit(getApplicationContext(), AppConfig2.analyticsAppKey, "");
-        // 声明高德隐私合规接口
-        MapsInitializer.updatePrivacyShow(this, true, true);
-        MapsInitializer.updatePrivacyAgree(this, true);
+        // 高德隐私合规接口 (MapsInitializer.updatePrivacyShow/updatePrivacyAgree) came with AMap 3dmap
+        // releases after the served 7.7.0, which asks for no privacy consent call.
         // VIP debug开关
         VipConfig.setDebugVIP(false);
         // 调试信息开关

@@ -1,5 +1,62 @@
-// Stand-in for com.google.android.gms.fitness.FitnessOptions (not served)
+// Stand-in for com.google.android.gms.fitness.FitnessOptions (com.google.android.gms:play-services-fitness, not served): the sign-in extension naming the fitness scopes asked for
 package com.google.android.gms.fitness;
 
-public class FitnessOptions {
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptionsExtension;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.fitness.data.DataType;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class FitnessOptions implements GoogleSignInOptionsExtension {
+
+    public static final int ACCESS_READ = 0;
+    public static final int ACCESS_WRITE = 1;
+
+    private final Set<String> scopes;
+
+    private FitnessOptions(Set<String> scopes) {
+        this.scopes = scopes;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public int getExtensionType() {
+        return FITNESS;
+    }
+
+    @Override
+    public Bundle toBundle() {
+        return new Bundle();
+    }
+
+    @Override
+    public List<Scope> getImpliedScopes() {
+        List<Scope> implied = new ArrayList<>();
+        for (String scope : scopes) {
+            implied.add(new Scope(scope));
+        }
+        return implied;
+    }
+
+    public static final class Builder {
+
+        private final Set<String> scopes = new LinkedHashSet<>();
+
+        public Builder addDataType(DataType dataType, int access) {
+            scopes.add(dataType.scope(access == ACCESS_WRITE));
+            return this;
+        }
+
+        public FitnessOptions build() {
+            return new FitnessOptions(scopes);
+        }
+    }
 }

@@ -49,8 +49,8 @@ import com.cylalia.lib_core.widgets.floatingview.FloatingMagnetView;
 import com.cylalia.lib_core.widgets.LoadingDialog2;
 import com.cylalia.lib_core.widgets.UserHelpDialog;
 
-import mvp.ActivityStack;
-import mvp.BasePresenter2;
+import manager.ActivityStack;
+import presenter.BasePresenter2;
 import mvp.BaseView;
 
 import app.account.BluetoothStateHolder;
@@ -63,8 +63,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
-import od.EventBus;
-import od.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,7 +79,7 @@ import res.StringRes;
  *
  */
 public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatActivity implements BaseView, View.OnClickListener {
-    public BasePresenter2 presenter;//presenter的引用
+    public P presenter;//presenter的引用
     protected ImmersionBar immersionBar;//沉浸式状态栏管理器
     protected CompositeDisposable disposables;
     protected ConstraintLayout toolbar;
@@ -91,7 +91,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
     protected FrameLayout contentLayout;
     protected SlidingTabLayout tabLayout;
     public Context context;
-    private WeakReference contextRef;
+    private WeakReference<Context> contextRef;
     private InputMethodManager inputMethodManager;//InputMethodManager的引用
     private LoadingDialog2 loadingDialog;//等待加载条的dialog
 
@@ -123,8 +123,8 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
         if (null != presenter) presenter.attachView();
         // Registration depends on isEventBusEnabled(), and onDestroy checks the same method before
         // unregistering, so a subclass must return the same value for its whole lifetime.
-        if (isEventBusEnabled() && !EventBus.c().j(this))
-            EventBus.c().q(this);//初始化EventBus
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);//初始化EventBus
         // The dialog is created before initViews and initData2, so subclasses can call showLoading
         // from initEvents or initData2.
         loadingDialog = new LoadingDialog2(this);//初始化进度
@@ -220,7 +220,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
 
     protected abstract int getLayoutId();
 
-    protected abstract BasePresenter2 createPresenter();
+    protected abstract P createPresenter();
 
     protected abstract void initEvents();
 
@@ -340,7 +340,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
         if (null != presenter) {
             presenter.detachView();
         }
-        if (isEventBusEnabled() && EventBus.c().j(this)) EventBus.c().t(this);//注销EventBus
+        if (isEventBusEnabled() && EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);//注销EventBus
         presenter = null;
         if (null != loadingDialog) {
             loadingDialog.dismiss();
@@ -377,7 +377,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                 if (key.equals("receive_find_phone")) {
                     FindPhoneActivity.start(context);
                 } else if (key.equals("open_camera_no_permission")) {
-                    PermissionHelper.getInstance().requestPermissions(this, new PermissionHelper.PermissionCallback() {
+                    PermissionHelper.getInstance().requestPermissionsWithRationale(this, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onSuccess() {
                             // The camera is opened only when the connection status is 2. Type 2
@@ -522,7 +522,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                     String finalWhatsappUrl = whatsappUrl;
                     helpDialog.setListener(new UserHelpDialog.UserHelpListener() {
                         @Override
-                        public void onWhatsapp() {
+                        public void onWhatsappClick() {
                             Uri destination = Uri.parse(finalWhatsappUrl);
                             // Starting the view intent can throw, for example when no app handles
                             // the URI; the error is only printed.
@@ -535,17 +535,17 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                         }
 
                         @Override
-                        public void onHealth() {
+                        public void onHealthClick() {
                             WebActivity.start(context, 6);
                         }
 
                         @Override
-                        public void onFeedback() {
+                        public void onFeedbackClick() {
                             FeedbackListActivity.start(context);
                         }
 
                         @Override
-                        public void onProblem() {
+                        public void onProblemClick() {
                             WebActivity.start(context, 2);
                         }
                     }).show();

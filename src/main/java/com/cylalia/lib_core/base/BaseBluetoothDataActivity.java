@@ -22,7 +22,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -64,7 +64,7 @@ public abstract class BaseBluetoothDataActivity<P extends HealthDataView> extend
     @Override
     public void onReceiveStepData(StepData stepData) {
         metric = (boolean) SPUtils.get(context, "metric", true);
-        if (BluetoothStateHolder.isOverseas) {
+        if (AppConfig2.isOverseas) {
             String className = getClass().getSimpleName(); // 获取类名
             if ("MainActivity".equals(className)) {
                 int totalStep = stepData.getTotalStep();
@@ -593,7 +593,7 @@ public abstract class BaseBluetoothDataActivity<P extends HealthDataView> extend
     public void onResponseAllSport(List<SportDetailData> sportData) {
         LogUtils.log(TAG, "onResponseAllSport" + sportData.size());
         String className = getClass().getSimpleName(); // 获取类名
-        if (BluetoothStateHolder.isOverseas) {
+        if (AppConfig2.isOverseas) {
             if ("MainActivity".equals(className)) {
                 metric = (boolean) SPUtils.get(context, "metric", true);
                 // An empty list adds no medals and skips the dialog.
@@ -957,7 +957,7 @@ public abstract class BaseBluetoothDataActivity<P extends HealthDataView> extend
                 case "receive_data_success":
                     LogUtils.log(TAG, "RECEIVE_DATA_SUCCESS");
                     String className = getClass().getSimpleName(); // 获取类名
-                    if (BluetoothStateHolder.isOverseas) {
+                    if (AppConfig2.isOverseas) {
                         if ("MainActivity".equals(className)) {
                             presenter.refreshData();
                         }
@@ -987,7 +987,7 @@ public abstract class BaseBluetoothDataActivity<P extends HealthDataView> extend
                 case "WearPro.db_save_success":
                     LogUtils.log(TAG, "SEND_RECEIVER_DB_SAVE_OK");
                     String className1 = getClass().getSimpleName(); // 获取类名
-                    if (BluetoothStateHolder.isOverseas) {
+                    if (AppConfig2.isOverseas) {
                         if ("MainActivity".equals(className1)) {
                             presenter.refreshData();
                         }

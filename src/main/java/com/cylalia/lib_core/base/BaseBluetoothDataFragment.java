@@ -15,7 +15,7 @@ import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.TemperatureData;
 import com.cylalia.lib_core.bean.qr.QRCodeResp;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
@@ -32,7 +32,7 @@ import java.util.Locale;
 import contract2.HealthDataView;
 import contract2.BaseDataView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -41,11 +41,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseBluetoothDataFragment<P extends HealthDataView> extends BaseFragment<P> implements BaseDataView {
     /**
-     * Receives every DeviceEvent on the main thread. This fragment is only registered because
+     * Receives every KeyValuePair on the main thread. This fragment is only registered because
      * needsEventBus returns true below. Keys not listed in the switch are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         if (null == event) {
             return;
         }
@@ -249,7 +249,7 @@ public abstract class BaseBluetoothDataFragment<P extends HealthDataView> extend
                     // The presenter is cast to HealthDataView here, so createPresenter must return
                     // an object that implements it. Otherwise this case throws ClassCastException.
                     endDate = DateUtils.offsetDate(13, lastDateTempStr, "yyyy-MM-dd");
-                    ((HealthDataView) presenter).requestMenstrualHistory(lastDateTempStr, endDate);
+                    ((HealthDataView) presenter).loadMenstrualHistory();
                 }
                 break;
             case "response_bind":

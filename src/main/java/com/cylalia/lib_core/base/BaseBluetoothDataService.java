@@ -11,7 +11,7 @@ import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.qr.QRCodeResp;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import contract2.HealthDataView;
 import contract2.BaseDataView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @Des 同步穿戴设备健康数据的服务基类
@@ -249,7 +249,7 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
 
     }
 
-    private static void onSyncComplete() {
+    public void onSyncComplete() {
     }
 
     @Override
@@ -326,14 +326,14 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
             // Progress is set before the event is posted, so subscribers reading HealthSyncManager
             // see the new stage.
             HealthSyncManager.getInstance().setSynProgress(4);
-            EventBus.getDefault().post(new DeviceEvent("receive_four_data_success"));
+            EventBus.getDefault().post(new KeyValuePair("receive_four_data_success"));
 
             return;
         }
         if (v == 2) {
 
             HealthSyncManager.getInstance().setSynProgress(5);
-            EventBus.getDefault().post(new DeviceEvent("receive_five_data_success"));
+            EventBus.getDefault().post(new KeyValuePair("receive_five_data_success"));
             return;
         }
         if (v == 3) {
@@ -342,7 +342,7 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
             // listeners observe the cleared state.
             HealthSyncManager.getInstance().setDataSynced(false);
             HealthSyncManager.getInstance().resetProgress();
-            EventBus.getDefault().post(new DeviceEvent("receive_data_success"));
+            EventBus.getDefault().post(new KeyValuePair("receive_data_success"));
         }
     }
 
@@ -369,19 +369,19 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
         // Heart, sleep and step completions are relayed immediately as single events, unlike the
         // staged sequence in onAllDataSynced.
         LogUtils.e(this.getClass(), "onSynHeartSuccess");
-        EventBus.getDefault().post(new DeviceEvent("receive_heart_data_success"));
+        EventBus.getDefault().post(new KeyValuePair("receive_heart_data_success"));
     }
 
     @Override
     public void onSleepDataSynced() {
         LogUtils.e(this.getClass(), "onSynSleepSuccess");
-        EventBus.getDefault().post(new DeviceEvent("receive_sleep_data_success"));
+        EventBus.getDefault().post(new KeyValuePair("receive_sleep_data_success"));
     }
 
     @Override
     public void onStepDataSynced() {
         LogUtils.e(this.getClass(), "onSynStepSuccess");
-        EventBus.getDefault().post(new DeviceEvent("receive_step_data_success"));
+        EventBus.getDefault().post(new KeyValuePair("receive_step_data_success"));
     }
 
     @Override

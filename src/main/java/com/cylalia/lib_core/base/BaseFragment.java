@@ -17,14 +17,14 @@ import androidx.fragment.app.Fragment;
 
 import com.cylalia.lib_core.widgets.LoadingDialog2;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 import mvp.BaseView;
 
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import res.DrawableRes2;
 import res.IdRes;
@@ -40,7 +40,7 @@ public abstract class BaseFragment<P extends BasePresenter2>
 
     protected View rootView;
 
-    protected BasePresenter2 presenter;
+    protected P presenter;
 
     private CompositeDisposable compositeDisposable;
 
@@ -125,7 +125,7 @@ public abstract class BaseFragment<P extends BasePresenter2>
             if (loadingDialog.isShowing()) {
                 // The result is shown first, then the failure dismiss and the caller's timeout
                 // task are cancelled so neither fires afterwards.
-                loadingDialog.showResult(success);
+                loadingDialog.fadeOutThenShowResult(success);
                 handler.removeCallbacks(dismissLoadingAction);
                 if (null != loadingTimeoutAction) {
                     handler.removeCallbacks(loadingTimeoutAction);
@@ -210,7 +210,7 @@ public abstract class BaseFragment<P extends BasePresenter2>
         return getContext();
     }
 
-    protected abstract BasePresenter2 createPresenter();
+    protected abstract P createPresenter();
 
     protected abstract int getLayoutId();
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 import mvp.BaseView;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -20,7 +20,7 @@ public abstract class BaseService<P extends BasePresenter2>
         extends Service
         implements BaseView {
 
-    protected BasePresenter2 presenter;
+    protected P presenter;
 
     protected CompositeDisposable compositeDisposable;
 
@@ -39,7 +39,7 @@ public abstract class BaseService<P extends BasePresenter2>
         return this;
     }
 
-    protected abstract BasePresenter2 createPresenter();
+    protected abstract P createPresenter();
 
     @Override
     public IBinder onBind(Intent intent) {

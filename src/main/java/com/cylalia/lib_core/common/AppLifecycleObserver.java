@@ -8,7 +8,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 
 import app.account.BluetoothStateHolder;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts a catch-up data sync from the watch each time the observed lifecycle reaches ON_START.
@@ -44,23 +44,23 @@ public class AppLifecycleObserver implements LifecycleObserver {
             if (BluetoothStateHolder.getInstance().getWatchType() == 1
                     || BluetoothStateHolder.getInstance().getWatchType() == 3
                     || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                c_2.c().l(new DeviceEvent("auto_syn_ble_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_ble_data"));
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
-                c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                c_2.c().l(new DeviceEvent("auto_syn_mtk_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_mtk_data"));
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
-                c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                c_2.c().l(new DeviceEvent("auto_syn_tjd_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_tjd_data"));
             }else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
-                c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                c_2.c().l(new DeviceEvent("auto_syn_he_tang_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_he_tang_data"));
             }else if(BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10){
-                c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                c_2.c().l(new DeviceEvent("auto_syn_frk_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_frk_data"));
             }else if(BluetoothStateHolder.getInstance().getWatchType() == 8){
-                c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                c_2.c().l(new DeviceEvent("auto_syn_my_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_my_data"));
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.cylalia.lib_core.common;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Handler;
 
 import com.cylalia.lib_core.bean.ext.AtkDial;
 import com.cylalia.lib_core.bean.ext.QRCodeSetting;
 import com.cylalia.lib_core.bean.music.SendMusic;
-import com.cylalia.lib_core.tool.FileUtils2;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 
@@ -872,7 +874,7 @@ public class AtkOtaManager {
 
         fileList.clear();
 
-        byte[] content = FileUtils2.readBytes(new File(filename));
+        byte[] content = FileUtils.readBytes(new File(filename));
         if (content == null || content.length == 0) {
             LogUtils.error(TAG, "getSppDataModelsFromBytes empty bytes");
             // An empty SPP file returns without calling fail, so the callback gets no result.
@@ -973,7 +975,7 @@ public class AtkOtaManager {
     }
 
     public void onTimeout(AtkL1Packet packet) {
-        od.c_2.c().l(new KeyValuePair("receive_atk_cmd_timeout", packet));
+        EventBus.getDefault().post(new KeyValuePair("receive_atk_cmd_timeout", packet));
         // Only timeouts on the current file's channel count. A retry restarts the whole current
         // file after 3 s through resumeTask, beginning again at command 0.
         if (packet.getChannel() == commandCode) {
@@ -990,7 +992,7 @@ public class AtkOtaManager {
 
     public void onReconnected() {
         // Resuming after reconnection advances past the current command rather than repeating it.
-        if (DeviceManager.getInstance().isConnected()) {
+        if (ConnectionManager.getInstance().isConnected()) {
             this.nextCommand();
         }
     }
@@ -1028,7 +1030,7 @@ public class AtkOtaManager {
         public static List<OtaFile> parseFiles(int mode, int addressStart, int endAddr, String filePath) {
             List<OtaFile> list = new ArrayList<>();
             try {
-                byte[] fileBuffer = FileUtils2.readBytes(new File(filePath));
+                byte[] fileBuffer = FileUtils.readBytes(new File(filePath));
                 if (fileBuffer == null || fileBuffer.length == 0) {
                     LogUtils.error(TAG, "getSppDataModelsFromBytes empty bytes");
                     return list;

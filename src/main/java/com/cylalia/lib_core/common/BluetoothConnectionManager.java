@@ -100,7 +100,7 @@ public class BluetoothConnectionManager {
      */
     public static BluetoothConnectionManager getInstance() {
         if (instance == null) {
-            synchronized (DeviceManager.class) {
+            synchronized (ConnectionManager.class) {
                 if (instance == null) {
                     instance = new BluetoothConnectionManager();
                 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import com.cylalia.lib_core.tool.BitmapUtils2;
-import com.cylalia.lib_core.tool.FileUtils2;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 
 import app.account.BluetoothStateHolder;
@@ -225,7 +225,7 @@ public class DialUpgradeSender {
             }
         } else {
             // Non-photo files are sent raw, with the A1/A2 type bytes instead of A3/A4.
-            after = FileUtils2.readBytes(path);
+            after = FileUtils.readBytes(path);
             enqueuePackets(after, false);
         }
     }

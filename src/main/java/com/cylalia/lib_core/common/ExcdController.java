@@ -4,7 +4,7 @@ import com.mediatek.wearable.d_2;
 import com.mediatek.wearable.r_2;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 
@@ -52,10 +52,10 @@ public class ExcdController extends d_2 {
             }
         }
         // Only commands not claimed by another subscriber with the same b() value are posted as a
-        // "receive_mtk_data" DeviceEvent carrying the split tokens.
+        // "receive_mtk_data" KeyValuePair carrying the split tokens.
         if (!flag) {
             LogUtils.e(this.getClass(), "EXCDController onReceive(), command :" + str);
-            c_2.c().l(new DeviceEvent("receive_mtk_data", temp));
+            EventBus.getDefault().post(new KeyValuePair("receive_mtk_data", temp));
         }
     }
 

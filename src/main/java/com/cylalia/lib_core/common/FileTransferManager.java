@@ -11,7 +11,6 @@ import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.FileUtils2;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.WatchDialUtils;
@@ -931,7 +930,7 @@ public class FileTransferManager {
         }
         this.scheduleLongTimeout();
         File file = new File(filePath);
-        this.fileBytes = FileUtils2.fileToBytes(file);
+        this.fileBytes = FileUtils.fileToBytes(file);
         BluetoothStateHolder.getInstance().getCommandHelper().sendNamedResource(fileBytes, fileName);
     }
 
@@ -949,7 +948,7 @@ public class FileTransferManager {
             int id = Integer.parseInt(matcher.group());
             this.scheduleTimeout(shortTimeoutMs);
             File file = new File(filePath);
-            this.fileBytes = FileUtils2.fileToBytes(file);
+            this.fileBytes = FileUtils.fileToBytes(file);
             new StringBuilder().append("id:").append(id);
             BluetoothStateHolder.getInstance().getCommandHelper().sendCrcPair(fileBytes, id);
         } else {

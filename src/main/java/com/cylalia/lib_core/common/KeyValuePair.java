@@ -19,6 +19,20 @@ public class KeyValuePair {
 		return value;
 	}
 
+	/** The key, read as the event's action or type. */
+	public String getAction() {
+		return key;
+	}
+
+	public String getType() {
+		return key;
+	}
+
+	/** The value, read as the event's data. */
+	public Object getData() {
+		return value;
+	}
+
 	/**
 	 * Built this way, value stays null and getValue returns null.
 	 */

@@ -10,10 +10,10 @@ import android.widget.Toast;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.cylalia.lib_core.tool.AppConstants;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.AlertDialogBuilder;
-import com.cylalia.lib_core.widgets.PermissionRationaleDialog;
+import com.cylalia.lib_core.widgets.PermissionDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -44,7 +44,7 @@ public class PermissionHelper {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", AppConstants.PACKAGE_NAME);
+            intent.putExtra("packageName", AppConfig2.packageName);
             ComponentName comBg = new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
             intent.setComponent(comBg);
             activity.startActivity(intent);
@@ -59,7 +59,7 @@ public class PermissionHelper {
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", AppConstants.PACKAGE_NAME);
+            intent.putExtra("packageName", AppConfig2.packageName);
             ComponentName comBg = new ComponentName("com.android.settings", "com.android.settings.Settings$AccessLockSummaryActivity");
             intent.setComponent(comBg);
             activity.startActivity(intent);
@@ -74,7 +74,7 @@ public class PermissionHelper {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", AppConstants.PACKAGE_NAME);
+            intent.putExtra("packageName", AppConfig2.packageName);
             ComponentName comBg = new ComponentName("com.letv.android.letvsafe", "com.letv.android.letvsafe.PermissionAndApps");
             intent.setComponent(comBg);
             activity.startActivity(intent);
@@ -91,7 +91,7 @@ public class PermissionHelper {
             // FLAG_ACTIVITY_NEW_TASK.
             Intent localIntent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
             localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            localIntent.putExtra("packageName", AppConstants.PACKAGE_NAME);
+            localIntent.putExtra("packageName", AppConfig2.packageName);
             activity.startActivity(localIntent);
             needSettingsReturn = false;
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class PermissionHelper {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", AppConstants.PACKAGE_NAME);
+            intent.putExtra("packageName", AppConfig2.packageName);
             ComponentName comBg = new ComponentName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity");
             intent.setComponent(comBg);
             activity.startActivity(intent);
@@ -119,7 +119,7 @@ public class PermissionHelper {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", AppConstants.PACKAGE_NAME);
+            intent.putExtra("packageName", AppConfig2.packageName);
             ComponentName comBg = new ComponentName("com.sonymobile.cta", "com.sonymobile.cta.SomcCTAMainActivity");
             intent.setComponent(comBg);
             activity.startActivity(intent);
@@ -138,7 +138,7 @@ public class PermissionHelper {
     private void openXiaomiSettings(Activity activity) {
         // Two MIUI editor classes are tried in turn before the app details page. They read the
         // package from "extra_pkgname", which is filled from activity.getPackageName() rather than
-        // AppConstants.PACKAGE_NAME.
+        // AppConfig2.packageName.
         try {
             // 尝试直接打开应用权限管理界面
             Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
@@ -235,9 +235,9 @@ public class PermissionHelper {
 
     // 打开应用详情页
     public void openAppInfo(Activity activity) {
-        // Unlike buildAppDetailsIntent, this uses AppConstants.PACKAGE_NAME, sets no NEW_TASK flag
+        // Unlike buildAppDetailsIntent, this uses AppConfig2.packageName, sets no NEW_TASK flag
         // and does not touch needSettingsReturn.
-        Uri packageURI = Uri.parse("package:" + AppConstants.PACKAGE_NAME);
+        Uri packageURI = Uri.parse("package:" + AppConfig2.packageName);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
         activity.startActivity(intent);
     }
@@ -316,10 +316,10 @@ public class PermissionHelper {
                             // Permissions that can still be asked again get no dialog, and neither
                             // does a call with showPermissionDialog false.
                             if (permanentDenied.size() > 0 && !activity.isFinishing() && showPermissionDialog) {
-                                PermissionRationaleDialog rationale = new PermissionRationaleDialog(activity).build();
+                                PermissionDialog rationale = new PermissionDialog(activity).create();
                                 for (Permission permission : permanentDenied)
                                     rationale.addPermission(permission.name);
-                                rationale.setActionCallback(new PermissionRationaleDialog.ActionCallback() {
+                                rationale.setListener(new PermissionDialog.PermissionListener() {
                                     @Override
                                     public void onConfirm() {
                                         // Settings are opened before the dialog is dismissed,
@@ -337,6 +337,17 @@ public class PermissionHelper {
                         }
                     }
                 });
+    }
+
+    /**
+     * Same as requestPermissions with showPermissionDialog false.
+     */
+    public void requestPermissions(final Activity activity, final PermissionCallback callback, String... permission) {
+        requestPermissions(activity, callback, false, permission);
+    }
+
+    public void requestPermission(final Activity activity, final PermissionCallback callback, String... permission) {
+        requestPermissions(activity, callback, false, permission);
     }
 
     /**

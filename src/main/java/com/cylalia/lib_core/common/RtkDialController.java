@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cylalia.lib_core.bean.dial.RtkDialData;
 import com.cylalia.lib_core.bean.dial.RtkDialParamsData;
 import com.cylalia.lib_core.bean.dial.RtkDialSendData;
-import com.cylalia.lib_core.tool.FileUtils2;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.ZipUtils;
@@ -172,12 +172,12 @@ public class RtkDialController {
                     // match, only the last one read is kept.
                     if (file.getName().contains("data")) {
                         dataList.clear();
-                        List<RtkDialData> dialInfo = new Gson().fromJson(FileUtils2.readText(file), new TypeToken<List<RtkDialData>>() {}.getType());
+                        List<RtkDialData> dialInfo = new Gson().fromJson(FileUtils.readText(file), new TypeToken<List<RtkDialData>>() {}.getType());
                         if (dialInfo != null && dialInfo.size() > 0)
                             dataList.addAll(dialInfo);
                     } else if (file.getName().contains("param")) {
                         paramsList.clear();
-                        List<RtkDialParamsData> paramsInfo = new Gson().fromJson(FileUtils2.readText(file), new TypeToken<List<RtkDialParamsData>>() {}.getType());
+                        List<RtkDialParamsData> paramsInfo = new Gson().fromJson(FileUtils.readText(file), new TypeToken<List<RtkDialParamsData>>() {}.getType());
                         if (paramsInfo != null && paramsInfo.size() > 0)
                             paramsList.addAll(paramsInfo);
                     }

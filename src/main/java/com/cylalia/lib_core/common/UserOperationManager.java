@@ -40,7 +40,6 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import res.StringRes;
-import storage.FilePathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -563,7 +562,7 @@ public class UserOperationManager {
                 AppDatabase.getInstance(mContext).watchFaceDao().deleteAll();
                 FileUtils.deleteDirectory(getDialDir(UserOperationManager.this, mContext));
                 FileUtils.deleteDirectory(getDialAlbumDir(UserOperationManager.this, mContext));
-                FileUtils.deleteFile(FilePathUtils.getCachePath(mContext));
+                FileUtils.deleteFile(FileUtils.getCachePath(mContext));
                 SPUtils.clear(mContext, "dail");
             }
         });

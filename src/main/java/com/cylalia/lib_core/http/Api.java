@@ -188,9 +188,6 @@ public interface Api {
     @POST("app/getDayWeather1")
     Flowable<BaseEntity<Integer>> getDayWeather1(@Query("appid") String appid, @Body RequestBody body);
 
-    @GET("app/getDayWeather1")
-    Flowable<BaseEntity<Integer>> getDayWeather1(@Query("name") String name, @Query("body") name, body);
-
     @GET("app/getGameInfo")
     Flowable<BaseEntity<MySMGameInfo>> getGameInfo(@Header("token") String token, @Query("gameId") int gameId, @Query("hasQr") int hasQr, @Query("channelId") int channelId);
 

@@ -48,7 +48,7 @@ import notice.NotificationSender;
 import res.DrawableRes2;
 import res.StringRes;
 
-import payload.NotificationHelper;
+import notification.NotificationHelper;
 import payload.NotificationPayload;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)

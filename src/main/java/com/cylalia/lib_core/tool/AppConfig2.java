@@ -91,4 +91,59 @@ public abstract class AppConfig2 {
 
     public static Integer cachedNumber;
 
+
+    //界面样式
+    public static boolean isDarkMode = false;
+
+    public static boolean isDarkTheme = false;
+
+    public static boolean darkTheme = false;
+
+    public static boolean darkToolbar = false;
+
+    public static boolean lightStatusBarOnMap = false;
+
+    public static boolean useBgColor = false;
+
+    public static boolean toolbarColoredStatusBar = false;
+
+    public static boolean flagB = false;
+
+    //地区（定位得出）
+    public static boolean isChina = false;
+
+    public static int chinaFlag = 0;
+
+    public static boolean regionFlag = false;
+
+    public static boolean isChinaVersion = false;
+
+    //功能开关
+    public static boolean gameMemberEnabled = true;
+
+    public static boolean wxVerifyEnabled = true;
+
+    public static final String APPLICATION_ID = packageName;
+
+    public static String versionName = "1.0";
+
+    //广告（服务器配置可去掉）
+    public static boolean showAd = true;
+
+    //Strava
+    public static String stravaClientId = "YOUR_STRAVA_CLIENT_ID";
+
+    public static String stravaClientSecret = "YOUR_STRAVA_CLIENT_SECRET";
+
+    public static String appId = stravaClientId;
+
+    public static String stravaAccessToken = null;
+
+    //Strava授权回调 scheme://host
+    public static String appFlavor = "wearpro";
+
+    public static String channel = appFlavor;
+
+    public static String serverHost = "strava.callback";
+
 }

@@ -60,7 +60,7 @@ public class AppUtils {
 
     public static final ExecutorService EXECUTOR = executor;
 
-    /** The classic (BT 3.0) bond helper, created by init. */
+    /** The classic (BT 3.0) bond helper; MyApp sets it at start. */
     public static ClassicBluetoothHelper helper;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -77,7 +77,6 @@ public class AppUtils {
         app = application;
         appContext = application.getApplicationContext();
         ClassicBluetoothHelper.initialize(application);
-        helper = new BluetoothDeviceInfo();
     }
 
     public static Handler getMainHandler() {
@@ -126,8 +125,8 @@ public class AppUtils {
         return dipToPx(dp);
     }
 
-    public static float dpToPx(Context context, float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     public static float spToPx(Context context, float sp) {
@@ -316,6 +315,16 @@ public class AppUtils {
         }
     }
 
+    /** The application meta-data string of key, or null when it is not there. */
+    public static String getMetaDataString(Context context, String key) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null ? metaData.getString(key) : null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     /** The application meta-data string of key, or null (logged) when it is not there. */
     public static String getMetaDataStringOrLog(Context context, String key) {
         try {
@@ -384,6 +393,18 @@ public class AppUtils {
     public static String copyAudioToCache(Context context, Uri uri) {
         String name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "audio";
         File target = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
+            copy(in, out);
+            return target.getAbsolutePath();
+        } catch (IOException | NullPointerException e) {
+            LogUtils.e("AppUtils", e);
+            return null;
+        }
+    }
+
+    /** Copies a picked video into the cache folder and returns the copy's path. */
+    public static String saveVideoToFile(Context context, Uri uri) {
+        File target = new File(context.getCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
             copy(in, out);
             return target.getAbsolutePath();

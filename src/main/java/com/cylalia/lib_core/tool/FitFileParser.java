@@ -90,34 +90,33 @@ public abstract class FitFileParser {
     }
 
     /**
-     * Distance is the last non-null reading, not a sum. Averages divide by all records, including
-     * those without a value: speeds 2, 4, null give 2.0. Heart rate uses integer division: 150,
-     * 151 give 150.
+     * Distance is the last non-null reading, not a sum. Averages divide by the records that carry a
+     * value: speeds 2, 4, null give 3.0. Heart rate uses integer division: 150, 151 give 150.
      */
     private static void aggregateStats(FitFileData data) {
-        // With no records, every total stays at its default, including the session-derived ones
-        // (totalTime stays null).
-        if (data.records.isEmpty()) return;
+        // With no records, the record totals stay 0; the session totals are still taken.
         double distance = 0, speedTotal = 0, maxSpd = 0;
         int hrTotal = 0, maxHr = 0;
-        int count = data.records.size();
+        int speedCount = 0, hrCount = 0;
         for (RecordMessage rec : data.records) {
             if (rec.getDistance() != null) {
                 distance = rec.getDistance();
             }
             if (rec.getSpeed() != null) {
                 speedTotal += rec.getSpeed();
+                speedCount++;
                 if (rec.getSpeed() > maxSpd) maxSpd = rec.getSpeed();
             }
             if (rec.getHeartRate() != null) {
                 hrTotal += rec.getHeartRate();
+                hrCount++;
                 if (rec.getHeartRate() > maxHr) maxHr = rec.getHeartRate();
             }
         }
         data.totalDistance = distance;
-        data.avgSpeed = count > 0 ? speedTotal / count : 0;
+        data.avgSpeed = speedCount > 0 ? speedTotal / speedCount : 0;
         data.maxSpeed = maxSpd;
-        data.avgHeartRate = count > 0 ? hrTotal / count : 0;
+        data.avgHeartRate = hrCount > 0 ? hrTotal / hrCount : 0;
         data.maxHeartRate = maxHr;
         // Session totals overwrite the defaults only when the session carries them.
         if (data.session != null) {

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.tool;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 
 import com.fd.Aliiot.AliFdIotObject;
@@ -103,7 +105,7 @@ public class IotManager {
     }
 
     /**
-     * Does nothing while connected. Before init has succeeded, it passes the info to od.c_2.c().l
+     * Does nothing while connected. Before init has succeeded, it passes the info to EventBus.getDefault().l
      * under "receive_atk_iot_init" and returns without connecting.
      */
     public void connect(IotConnectInfo info) {
@@ -117,7 +119,7 @@ public class IotManager {
             return;
         }
         if (!initialized) {
-            od.c_2.c().l(new KeyValuePair("receive_atk_iot_init", info));
+            EventBus.getDefault().post(new KeyValuePair("receive_atk_iot_init", info));
             return;
         }
 

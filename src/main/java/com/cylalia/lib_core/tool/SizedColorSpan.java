@@ -44,7 +44,7 @@ public class SizedColorSpan extends ReplacementSpan {
     private TextPaint createTextPaint(Paint paint) {
         TextPaint textPaint = new TextPaint(paint);
         // textSize is in sp and converted to pixels here.
-        textPaint.setTextSize(ScreenUtil.spToPx(ScreenUtil.app, textSize));
+        textPaint.setTextSize(AppUtils.spToPx(AppUtils.app, textSize));
         if(textColor!=-1)
             textPaint.setColor(textColor);
         return textPaint;

@@ -725,4 +725,50 @@ public class ColumnChartView extends View {
                     '}';
         }
     }
+
+    /**
+     * One column or point of a health chart: where it stands (time: the minute of the day on a day
+     * chart, the day or month index on the longer ones), its value (data) and, for a column that
+     * spans a range, the lowest and highest value.
+     */
+    public static class ColumnEntry {
+        private int time;
+        private int data;
+        private int min;
+        private int max;
+
+        public ColumnEntry() {
+        }
+
+        public ColumnEntry(int time, int data) {
+            this.time = time;
+            this.data = data;
+        }
+
+        public ColumnEntry(int time, int data, int min, int max) {
+            this(time, data);
+            this.min = min;
+            this.max = max;
+        }
+
+        public int getTime() {
+            return time;
+        }
+
+        public int getData() {
+            return data;
+        }
+
+        public void setData(int data) {
+            this.data = data;
+        }
+
+        public int getMin() {
+            return min;
+        }
+
+        public int getMax() {
+            return max;
+        }
+    }
 }

@@ -264,11 +264,11 @@ public class StepWeekView extends View {
             }
             int selectedIdx = -1;
             for (int i = 0; i < count; i++) {
-                // Bars are placed by entry.getPosition(), not by list order. selectedIdx keeps the
+                // Bars are placed by entry.getTime(), not by list order. selectedIdx keeps the
                 // list index so the bubble can look up the same entry.
                 ColumnChartView.ColumnEntry entry = (ColumnChartView.ColumnEntry) data.get(i);
-                int index = entry.getPosition();
-                int value = entry.getStep();
+                int index = entry.getTime();
+                int value = entry.getData();
                 LogUtils.log(TAG, "pos = " + index + " step = " + value);
                 if (value > 0) {
                     //column y
@@ -295,7 +295,7 @@ public class StepWeekView extends View {
             // selected column: marker line and value bubble
             if (selectedIndex != -1 && dataIndex > -1 && dataIndex < data.size()) {
                 ColumnChartView.ColumnEntry entry = (ColumnChartView.ColumnEntry) data.get(dataIndex);
-                float floatY = topPadding + (maxValue - entry.getStep()) * yScale + columnWidth / 2f;
+                float floatY = topPadding + (maxValue - entry.getData()) * yScale + columnWidth / 2f;
                 float stopY = viewHeight - bottomPadding - columnWidth / 2f;
                 if (floatY < topPadding + columnWidth / 2f) {
                     floatY = topPadding + columnWidth / 2f;
@@ -323,11 +323,11 @@ public class StepWeekView extends View {
                 // The size is set again on every draw because the same paint is left at 12sp for
                 // the unit and date.
                 bubbleTextPaint.setTextSize(AppUtils.spToPx(context, 20f));
-                String valueText = entry.getStep() + "";
+                String valueText = entry.getData() + "";
                 if (unitValue != 0) {
                     // With a unit divisor the value shows up to two decimals, so 1234 / 1000 shows
                     // "1.23".
-                    valueText = formatPrecise(((float) entry.getStep() / (float) unitValue)) + "";
+                    valueText = formatPrecise(((float) entry.getData() / (float) unitValue)) + "";
                 }
                 canvas.drawText(valueText, startX + AppUtils.dipToPx(16f), AppUtils.dipToPx(28f), bubbleTextPaint);
                 float width = bubbleTextPaint.measureText(valueText);
@@ -340,7 +340,7 @@ public class StepWeekView extends View {
                 // overlap.
                 canvas.drawText(unit, startX + width + AppUtils.dipToPx(19f), AppUtils.dipToPx(28f), bubbleTextPaint);
                 bubbleTextPaint.setColor(thumbTextColor);
-                String str = DateUtils.formatDayOffset(entry.getPosition(), startDate);
+                String str = DateUtils.formatDayOffset(entry.getTime(), startDate);
                 canvas.drawText(str, startX + AppUtils.dipToPx(14f), AppUtils.dipToPx(43f), bubbleTextPaint);
                 // The listener runs from onDraw, so it fires on every redraw while a column is
                 // selected, not only when the selection changes.

@@ -57,9 +57,9 @@ public class CalendarMonthView3 extends MonthView {
 
         textPaint.setTextSize(AppUtils.dipToPx(12));
 
-        // Read once at construction, so changing AppConfig2.darkMode later does not recolour an
+        // Read once at construction, so changing AppConfig2.isDarkMode later does not recolour an
         // existing view.
-        if (AppConfig2.darkMode){
+        if (AppConfig2.isDarkMode){
             textColor=Color.parseColor("#ffffff");
         }else {
             textColor=Color.parseColor("#000000");

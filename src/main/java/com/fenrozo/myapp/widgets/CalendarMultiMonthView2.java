@@ -60,9 +60,9 @@ public class CalendarMultiMonthView2 extends MultiMonthView {
 
         textPaint.setTextSize(AppUtils.dipToPx(12));
 
-        // Fixed at construction, so a later AppConfig2.darkMode change only shows in a newly
+        // Fixed at construction, so a later AppConfig2.isDarkMode change only shows in a newly
         // created view.
-        if (AppConfig2.darkMode){
+        if (AppConfig2.isDarkMode){
             textColor=Color.parseColor("#ffffff");
         }else {
             textColor=Color.parseColor("#000000");

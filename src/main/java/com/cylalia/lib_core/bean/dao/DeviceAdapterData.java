@@ -5,6 +5,8 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import com.cylalia.lib_core.http.bean.AppConfig;
+
 /**
  * The features one watch model supports, as the server sends them for a device plan and model
  * number. The switches decide which settings and screens the app offers for the bound watch.
@@ -187,6 +189,13 @@ public class DeviceAdapterData {
     @ColumnInfo(name = "realTimeSync", defaultValue = "false")
     private boolean realTimeSync;
 
+    /**
+     * The app-side switches the server sends with the adapter; saveDeviceAdapter copies them into
+     * the columns above. Not stored itself.
+     */
+    @Ignore
+    private AppConfig app;
+
     public DeviceAdapterData() {
     }
 
@@ -202,6 +211,10 @@ public class DeviceAdapterData {
         store = "";
         newDialCenter = 0;
         newFwUpdate = 0;
+    }
+
+    public AppConfig getApp() {
+        return app;
     }
 
     public Long getId() {

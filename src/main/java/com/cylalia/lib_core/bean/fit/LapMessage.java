@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.bean.fit;
 
-import codec.LapFields;
+import com.garmin.fit.LapMesg;
 
 import java.util.Date;
 
@@ -31,9 +31,9 @@ public class LapMessage {
     /**
      * lap itself must not be null. Each value is copied only when present.
      */
-    public LapMessage(LapFields lap) {
+    public LapMessage(LapMesg lap) {
         if (lap.getStartTime() != null) {
-            this.startTime = lap.getStartTime().toDate();
+            this.startTime = lap.getStartTime().getDate();
         }
         // semicircles to degrees
         if (lap.getStartPositionLat() != null) {

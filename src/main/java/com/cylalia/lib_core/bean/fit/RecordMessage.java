@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.bean.fit;
 
-import codec.RecordFields;
+import com.garmin.fit.RecordMesg;
 
 import java.util.Date;
 
@@ -33,18 +33,18 @@ public class RecordMessage {
     /**
      * record itself must not be null. Fields are copied one by one, and only when present.
      */
-    public RecordMessage(RecordFields record) {
+    public RecordMessage(RecordMesg record) {
         if (record.getTimestamp() != null) {
-            this.timestamp = record.getTimestamp().toDate();
+            this.timestamp = record.getTimestamp().getDate();
         }
         // semicircles to degrees
-        if (record.getLatitude() != null) {
+        if (record.getPositionLat() != null) {
             // Semicircles to degrees: 2^31 maps to 180, so -536870912 (-2^29) becomes -45.0 and
             // 536870912 becomes 45.0. The value passes through intValue() before scaling.
-            this.latitude = record.getLatitude().intValue() * (180.0 / Math.pow(2, 31));
+            this.latitude = record.getPositionLat().intValue() * (180.0 / Math.pow(2, 31));
         }
-        if (record.getLongitude() != null) {
-            this.longitude = record.getLongitude().intValue() * (180.0 / Math.pow(2, 31));
+        if (record.getPositionLong() != null) {
+            this.longitude = record.getPositionLong().intValue() * (180.0 / Math.pow(2, 31));
         }
         if (record.getDistance() != null) {
             this.distance = record.getDistance();

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.bean.fit;
 
-import codec.SessionFields;
+import com.garmin.fit.SessionMesg;
 
 import java.util.Date;
 
@@ -31,12 +31,12 @@ public class SessionMessage {
     private Integer totalDescent;
 
     /**
-     * session itself must not be null. startTime is converted with toDate(). Every other value is
+     * session itself must not be null. startTime is converted with getDate(). Every other value is
      * copied as given, only when present.
      */
-    public SessionMessage(SessionFields session) {
+    public SessionMessage(SessionMesg session) {
         if (session.getStartTime() != null) {
-            this.startTime = session.getStartTime().toDate();
+            this.startTime = session.getStartTime().getDate();
         }
         if (session.getTotalDistance() != null) {
             this.totalDistance = session.getTotalDistance();

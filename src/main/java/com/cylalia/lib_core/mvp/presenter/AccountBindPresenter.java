@@ -15,7 +15,7 @@ import base.BasePresenter;
 
 import app.health.data.EmailVerifyService;
 
-public class AccountBindPresenter extends BasePresenter<SettingsNotifyApi, AccountView> implements AccountBindPresenterApi {
+public class AccountBindPresenter extends BasePresenter<AccountView, SettingsNotifyApi> implements AccountBindPresenterApi {
     public AccountBindPresenter(AccountView view) {
         super(view);
     }

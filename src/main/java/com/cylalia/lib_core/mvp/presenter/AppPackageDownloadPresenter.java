@@ -26,7 +26,7 @@ import contract2.SyncCallbackView;
 
 import app.health.data.AppListApiImpl;
 
-public class AppPackageDownloadPresenter extends BluetoothDataPresenter<SyncCallbackView, LoginApi2> implements AppPackageDownloadContract {
+public class AppPackageDownloadPresenter extends BluetoothDataPresenter<SyncCallbackView, LoginApi2> implements AppPackageDownloadContract, contract2.AppMarketContract {
 
     private Thread downloadThread;
 

@@ -84,7 +84,7 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 import com.cylalia.lib_core.common.HealthSyncManager;
-import base.BaseView;
+import mvp.BaseView;
 import contract2.HealthDataModel;
 
 /**
@@ -3738,7 +3738,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
 
     @Override
-    public List getRecordList(int i) {
+    public List queryMedalByType(int i) {
         return ((HealthDataApi) model).getRecordList(i);
     }
 
@@ -3768,7 +3768,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     }
 
     @Override
-    public void verifyPassword(String email, String password) {
+    public void loginByQq(String email, String password) {
         Disposable disposable = ((HealthDataApi) model).verifyPassword(email, password)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> onQqLoginResult(password, entity), throwable -> onRegisterLoginError(throwable));
@@ -4108,7 +4108,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     }
 
     @Override
-    public void uploadHealthRecords(List devicePlanList) {
+    public void saveMedalList(List devicePlanList) {
         // The submitted list is passed to both the result handler and the error handler, so either
         // one can act on the same records.
         Disposable disposable = ((HealthDataApi) model).uploadHealthRecords(devicePlanList)
@@ -4122,7 +4122,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     }
 
     @Override
-    public void requestIntegralReceive(String template) {
+    public void loginByGoogleToken(String template) {
         Disposable subscription = ((HealthDataApi) model).requestIntegralReceive(template)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> handleGoogleLoginResult(entity), throwable -> onTokenLoginError(throwable));
@@ -4191,7 +4191,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     }
 
     @Override
-    public void sendSmsVerifyCode(String thirdId, String code) {
+    public void loginByPhone(String thirdId, String code) {
         // The country code is always "+86", whatever the caller passes.
         Disposable disposable = ((HealthDataApi) model).sendSmsVerifyCode(thirdId, code, "+86")
             .compose(RxSchedulers.ioToMainTransformer())
@@ -4444,7 +4444,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     }
 
     @Override
-    public List queryLocalData(boolean isServerUserInfo, int registerType) {
+    public List queryDistanceMedal(boolean isServerUserInfo, int registerType) {
         // true maps to 0 and false maps to 1 for the model query.
         return ((HealthDataModel) model).queryLocalData(isServerUserInfo?0:1, registerType);
 
@@ -4661,6 +4661,30 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onEmailLogin(email, baseEntity),
                         throwable -> onEmailLoginError(throwable)));
+    }
+
+    @Override
+    public void loginByGoogleAccount(String googleId, String name, String photoUrl) {
+        addDisposable(((HealthDataApi) model).loginWithGoogleAccount(googleId, name, photoUrl)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(baseEntity -> onGoogleIdLoginResult(googleId, baseEntity),
+                        throwable -> onGoogleIdLoginError(throwable)));
+    }
+
+    @Override
+    public void loginByWechat(String code) {
+        addDisposable(((HealthDataApi) model).loginWithWeChat(code)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(baseEntity -> onWeChatLoginResult(code, baseEntity),
+                        throwable -> onLoginError(throwable)));
+    }
+
+    @Override
+    public void loginWithTwitter(String twitterId) {
+        addDisposable(((HealthDataApi) model).loginWithTwitter(twitterId)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(baseEntity -> onTwitterLoginResult(baseEntity),
+                        throwable -> onLoginError(throwable)));
     }
 
     @Override
@@ -4898,7 +4922,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
 
     @Override
-    public List queryDataByTime(String timeFormat, int type) {
+    public List queryMedalByDate(String timeFormat, int type) {
         return ((HealthDataModel) model).queryDataByTime(timeFormat,type);
     }
 

@@ -11,7 +11,7 @@ import com.cylalia.lib_core.bean.sport.TemporarilyGpsBean;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.MusicRecord;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.tool.FileUtils2;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
@@ -203,7 +203,7 @@ public class CoursePresenter3 extends BluetoothDataPresenter<CourseUploadApi, Mu
     public void uploadCoverFile(File file) {
         // The file is read inside map, so the read happens on subscription. Any read failure
         // reaches onGpsFileError.
-        Flowable<String> flowable = Flowable.just(file).map(FileUtils2::readFileToString);
+        Flowable<String> flowable = Flowable.just(file).map(FileUtils::readText);
         addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
                 data -> onGpsJsonParsed(data),
                 e -> onGpsFileError(e)
@@ -267,7 +267,7 @@ public class CoursePresenter3 extends BluetoothDataPresenter<CourseUploadApi, Mu
         // saveFileAs runs immediately on the calling thread, before the Flowable exists. Its
         // result is discarded, and an exception from it reaches the caller rather than
         // ignoreSaveError.
-        addSubscription(Flowable.just(Boolean.valueOf(FileUtils2.saveFileAs(file, newName)))
+        addSubscription(Flowable.just(Boolean.valueOf(FileUtils.saveFileAs(file, newName)))
                 .compose(RxSchedulers.c())
                 .subscribe(aBoolean -> ignoreSaveResult(aBoolean),
                         str -> ignoreSaveError(str)));

@@ -9,7 +9,7 @@ import app.health.data.ExtraService;
 /**
  * Presenter implementation for data contracts.
  */
-public class DataPresenter extends BluetoothDataPresenter implements ExtraDataView {
+public class DataPresenter extends BluetoothDataPresenter implements ExtraDataView, contract2.DataContract {
 
     public DataPresenter(BasicView view) {
         super(view);

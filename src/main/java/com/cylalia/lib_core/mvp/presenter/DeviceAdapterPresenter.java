@@ -10,7 +10,7 @@ import com.cylalia.lib_core.tool.RxSchedulers;
 
 import app.account.BluetoothStateHolder;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Flowable;
 

@@ -3,11 +3,12 @@ package com.cylalia.lib_core.mvp.presenter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
+import base.BasePresenter;
 
 import app.account.BluetoothStateHolder;
 
@@ -21,14 +22,14 @@ import contract2.DialfaceUploadCallback;
 
 import app.health.data.DialfaceUploadRepository;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for custom dial uploads and the custom dial list query. Each request carries the
  * stored token, the Bluetooth device type and the firmware code, and each reply is routed to the
  * DialfaceUploadCallback view by its response code.
  */
-public class DialCustomPresenter extends MvpPresenter implements WatchSettingsApi {
+public class DialCustomPresenter extends BasePresenter implements WatchSettingsApi {
 
     public DialCustomPresenter(DialfaceUploadCallback callback) {
         super(callback);
@@ -82,7 +83,7 @@ public class DialCustomPresenter extends MvpPresenter implements WatchSettingsAp
         // is reported through onUploadStart, the same call the network failure path makes.
         switch (response.getCode()) {
             case 402:
-                c_2.c().l(new DeviceEvent("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
             case 200:
                 // On code 200 the payload is expected to be a DialCustomUploadResp, or this cast
@@ -106,7 +107,7 @@ public class DialCustomPresenter extends MvpPresenter implements WatchSettingsAp
     private void handleUploadFilesResponse(BaseEntity response) {
         switch (response.getCode()) {
             case 402:
-                c_2.c().l(new DeviceEvent("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
             case 200:
                 DialCustomUploadResp result = (DialCustomUploadResp) response.getData();
@@ -142,7 +143,7 @@ public class DialCustomPresenter extends MvpPresenter implements WatchSettingsAp
         // onUploadEnd rather than onUploadStart.
         switch (response.getCode()) {
             case 402:
-                c_2.c().l(new DeviceEvent("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
             case 200:
                 List result = (List) response.getData();

@@ -38,7 +38,7 @@ import contract2.PayResultCallback;
 
 import app.health.data.WatchFaceApiImpl;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for paid watch faces. Each request goes through api with
@@ -129,14 +129,14 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
 
 
     private void handleTokenResult(BaseEntity<Boolean> response) {
-        // 402 is passed to c_2.c().l(...) as "login_token_fail" and the view gets neither
+        // 402 is passed to EventBus.getDefault().post(...) as "login_token_fail" and the view gets neither
         // onTokenValid nor onTokenInvalid. Every other non-200 code counts as invalid.
         switch (response.getCode()) {
             case 200:
                 view.onTokenValid();
                 break;
             case 402:
-                c_2.c().l(new KeyValuePair("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
             default:
                 view.onTokenInvalid();
@@ -368,13 +368,13 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
     }
 
     private void handleWatchFaceResult(BaseEntity<WatchFaceData> response) {
-        // As in handleTokenResult, 402 is passed to c_2.c().l(...) and the view gets no callback.
+        // As in handleTokenResult, 402 is passed to EventBus.getDefault().post(...) and the view gets no callback.
         switch (response.getCode()) {
             case 200:
                 view.onWatchFace(response.getData());
                 break;
             case 402:
-                c_2.c().l(new KeyValuePair("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
             default:
                 view.onWatchFaceFailed();
@@ -401,13 +401,13 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
 
     private void handleDialResult(BaseEntity<DialBean> response) {
         // Same code mapping as handleWatchFaceResult: 200 delivers the data, 402 is passed to
-        // c_2.c().l(...), and everything else is a failure.
+        // EventBus.getDefault().post(...), and everything else is a failure.
         switch (response.getCode()) {
             case 200:
                 view.onDial(response.getData());
                 break;
             case 402:
-                c_2.c().l(new KeyValuePair("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
             default:
                 view.onDialFailed();

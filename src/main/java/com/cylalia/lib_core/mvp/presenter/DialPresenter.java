@@ -12,7 +12,7 @@ import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,7 +170,7 @@ public class DialPresenter extends BluetoothDataPresenter<DialXkyView, FileUploa
             // Code 402 posts a "login_token_fail" event instead of updating the view.
             if (baseResp.getCode() == 402) {
                 KeyValuePair keyValuePairToken = new KeyValuePair("login_token_fail");
-                EventDispatcher.getDefault().post(keyValuePairToken);
+                EventBus.getDefault().post(keyValuePairToken);
             } else {
                 if (view != null) {
                     view.hideXkyLoading();

@@ -7,7 +7,7 @@ import app.health.data.VipOrderApiImpl;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.PayChannel;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -31,7 +31,7 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for dial-face payment and order requests. Each request has one fixed failure callback
@@ -329,7 +329,7 @@ public class DialfacePayPresenter extends BluetoothDataPresenter<VipPayApi, PayR
             // any other code besides 200 shows retry.
             case 402:
                 // 登录令牌失效
-                EventDispatcher.get().post(new DeviceEvent("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
         }
     }

@@ -17,7 +17,7 @@ import contract2.StepView;
 
 import app.health.data.WatchFaceRepository;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Two-step load. resetSteps reads the locally stored dial faces, then requestDialfaces asks the
@@ -39,7 +39,7 @@ public class DialfacePresenter extends BluetoothDataPresenter implements StepVie
                 ((ListLoadView) this.view).showDialfaceList((List) baseEntity.getData(), local);
                 return;
             case 402:
-                EventDispatcher.getDefault().post(new KeyValuePair("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 return;
             default:
                 ((ListLoadView) this.view).showDialfaceList(null, local);

@@ -7,6 +7,7 @@ import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
+import base.BasePresenter;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import app.account.BluetoothStateHolder;
@@ -21,7 +22,7 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the watch-face lists. Every request sends the stored firmware code and the
@@ -29,7 +30,7 @@ import event.EventBus;
  * a "login_token_fail" event instead of touching the view, and any other code shows the matching
  * error.
  */
-public class DialfacePresenter2 extends MvpPresenter<DialfaceView, DialfaceQueryApi>
+public class DialfacePresenter2 extends BasePresenter<DialfaceView, DialfaceQueryApi>
         implements DialfaceContract {
 
     public DialfacePresenter2(DialfaceView view) {

@@ -17,7 +17,7 @@ import contract2.FirmwareInfoView;
 
 import app.health.data.DevicePlanRepository;
 
-public class FirmwareInfoPresenter extends BasePresenter<FirmwareInfoView, AmazonApi> implements FirmwareInfoContract {
+public class FirmwareInfoPresenter extends BasePresenter<FirmwareInfoView, AmazonApi> implements FirmwareInfoContract, contract2.OrderPresenter {
 
     public FirmwareInfoPresenter(FirmwareInfoView firmwareInfoView) {
         super(firmwareInfoView);

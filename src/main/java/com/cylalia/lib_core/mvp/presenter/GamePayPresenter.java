@@ -18,7 +18,7 @@ import base.BasePresenter;
 
 import app.account.BluetoothStateHolder;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import app.health.data.GameApiImpl;
  * Extends BasePresenter rather than BluetoothDataPresenter, yet still reads the device type from
  * BluetoothStateHolder for each request.
  */
-public class GamePayPresenter extends BasePresenter<GameApi> implements contract2.GamePayPresenter {
+public class GamePayPresenter extends BasePresenter<Object, GameApi> implements contract2.GamePayPresenter, contract2.IGamePayPresenter {
 
     public GamePayPresenter(SportMusicCallback view) {
         super(view);

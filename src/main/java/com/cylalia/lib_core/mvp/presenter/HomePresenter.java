@@ -23,7 +23,7 @@ import contract2.DeviceDataApi;
 import contract2.MainPresenter;
 import contract2.MainView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
@@ -105,7 +105,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
             String formatDate = DateUtils.formatDate(new Date());
             if(loadDate.equals(formatDate)){//当天内不再请求
                 if(view!=null){
-                    ((MainView) view).showAppConfig(localConfig);
+                    ((MainView) view).onResponseDiscoverSuccess(localConfig);
                 }
                 return;
             }
@@ -126,7 +126,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
                         ((DeviceDataApi) model).saveAppConfig(data);
                         SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
                         if(view!=null){
-                            ((MainView) view).showAppConfig(data);
+                            ((MainView) view).onResponseDiscoverSuccess(data);
                         }
                     }
                 }
@@ -191,6 +191,17 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
         addDisposable(((DeviceDataApi) model).queryDeviceData(token, lonlat,"m", firmwareCode, watchType).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleWeatherResult(day,timestamp,entity), e->handleWeatherError(e)));
     }
 
+    /**
+     * Hands the user's stored sport records to the view, which checks the sport medals again
+     * (onResponseAllSport).
+     */
+    @Override
+    public void refreshData() {
+        if (view != null) {
+            ((MainView) view).onResponseAllSport(((DeviceDataApi) model).getSportDetailList());
+        }
+    }
+
     @Override
     public void loadUnreadCount() {
         addDisposable(((DeviceDataApi) model).queryDeviceAll().compose(RxSchedulers.ioToMainTransformer()).subscribe(result->handleCountResult(result),err->handleCountError(err)));
@@ -223,29 +234,29 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
     private void handleReportResult(EcgReportData data) {
         if(data!=null){
             if(view!=null){
-                ((MainView) view).showReport(data);
+                ((MainView) view).onSaveEcgReportDataSuccess(data);
             }
         }else{
             if(view!=null){
-                ((MainView) view).showReportError();
+                ((MainView) view).onSaveEcgReportDataFail();
             }
         }
     }
 
     private void handleReportError(Throwable e) {
         if(view!=null){
-            ((MainView) view).showReportError();
+            ((MainView) view).onSaveEcgReportDataFail();
         }
     }
 
     private void handleListResult(BaseEntity entity){
         if(entity!=null&&entity.isSuccess()){
             if(view!=null){
-                ((MainView) view).showDeviceList((List) entity.getData());
+                ((MainView) view).onAppNotifyDataReceived((List) entity.getData());
             }
         }else{
             if(view!=null){
-                ((MainView) view).showListError();
+                ((MainView) view).onResponseAppNotifyFail();
             }
         }
     }
@@ -253,7 +264,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
     private void handleListError(Throwable e) {
         LogUtils.error("hq",e.getMessage());
         if(view!=null){
-            ((MainView) view).showListError();
+            ((MainView) view).onResponseAppNotifyFail();
         }
     }
 
@@ -266,7 +277,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
     private void handleCountResult(BaseEntity<Integer> entity) {
         if(entity!=null&&entity.isSuccess()){
             if(view!=null){
-                ((MainView) view).showCount(entity.getData());
+                ((MainView) view).onResponseUnreadCount(entity.getData());
             }
         }else{
             if(view!=null){
@@ -278,25 +289,25 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
     private void handleVipResult(BaseEntity<VipTotal> entity){
         if(entity!=null&&entity.isSuccess()){
             if(view!=null){
-                ((MainView) view).showVipTotal(entity.getData());
+                ((MainView) view).onVipTotalLoaded(entity.getData());
             }
         }else{
             if(view!=null){
-                ((MainView) view).showVipError();
+                ((MainView) view).onVipTotalCleared();
             }
         }
     }
 
     private void handleVipError(Throwable e) {
         if(view!=null){
-            ((MainView) view).showVipError();
+            ((MainView) view).onVipTotalCleared();
         }
     }
 
     private void handleWeatherError(Throwable e) {
         weatherRequesting = false;
         if(view!=null){
-            ((MainView) view).showWeatherError();
+            ((MainView) view).onResponseWeatherInfoFail();
         }
     }
 
@@ -313,7 +324,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
         } else {
             weatherRequesting = false;
             if(view!=null){
-                ((MainView) view).showWeatherError();
+                ((MainView) view).onResponseWeatherInfoFail();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
 import base.BasePresenter;
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import contract2.CacheApi;
 import contract2.ConnectProgressView;

@@ -13,7 +13,7 @@ import app.health.data.QrCodeApiImpl;
 /**
  * 二维码业务逻辑处理
  */
-public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeContract {
+public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeContract, contract2.QrCodeAction, contract2.QrCodePresenter2 {
 
     /**
      * The view is held by the base presenter; each callback below checks it for null before

@@ -21,7 +21,7 @@ import java.io.IOException;
 /**
  * Presenter that fetches a dial-face detail and shows the raw HTTP body as text.
  */
-public class RawBodyPresenter extends BasePresenter<DialfaceDetailApi, RawBodyView> implements DialfaceDeleteApi {
+public class RawBodyPresenter extends BasePresenter<RawBodyView, DialfaceDetailApi> implements DialfaceDeleteApi {
 
     public RawBodyPresenter(RawBodyView rawBodyView) {
         super(rawBodyView);

@@ -9,7 +9,8 @@ import app.health.data.CommonService;
 /**
  * Binds a CommonService as the model. All behavior comes from BluetoothDataPresenter.
  */
-public class ServicePresenter extends BluetoothDataPresenter implements BackupContract {
+public class ServicePresenter extends BluetoothDataPresenter implements BackupContract, contract2.AccountPresenter, contract2.DeleteAccountPresenter,
+        contract2.IntegralPresenter, contract2.SleepMusicPresenter {
 
     public ServicePresenter(BackupView view) {
         super(view);

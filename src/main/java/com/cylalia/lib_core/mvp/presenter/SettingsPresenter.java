@@ -9,7 +9,7 @@ import app.health.data.MessageRepository;
 /**
  * Binds a MessageRepository as the model and adds no behavior of its own.
  */
-public class SettingsPresenter extends BluetoothDataPresenter implements SettingsContract {
+public class SettingsPresenter extends BluetoothDataPresenter implements SettingsContract, contract2.UserInfoPresenter {
 
     public SettingsPresenter(SettingsView view) {
         super(view);

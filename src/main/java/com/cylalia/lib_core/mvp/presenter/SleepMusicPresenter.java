@@ -14,7 +14,7 @@ import contract2.SleepMusicContract;
 
 import data.DiscoverRepository;
 
-public class SleepMusicPresenter extends BasePresenter<SleepMusicCallback, DiscoverApi> implements SleepMusicContract {
+public class SleepMusicPresenter extends BasePresenter<SleepMusicCallback, DiscoverApi> implements SleepMusicContract, contract2.SleepMusicPresenterContract {
 
     public SleepMusicPresenter(SleepMusicCallback sleepMusicCallback) {
         super(sleepMusicCallback);

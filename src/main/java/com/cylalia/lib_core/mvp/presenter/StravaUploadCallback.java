@@ -1,7 +1,7 @@
 package com.cylalia.lib_core.mvp.presenter;
 
 import com.cylalia.lib_core.bean.dao.SportDetailData;
-import com.cylalia.lib_core.tool.AppConfig;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.StravaUploader;
@@ -36,7 +36,7 @@ class StravaUploadCallback implements StravaUploader.UploadCallback {
         // Token rejected: drop the saved Strava authorization
         SPUtils.put(presenter.context, "strava_oauth", "");
         // The in-memory token is cleared as well as the stored one.
-        AppConfig.deviceToken = null;
+        AppConfig2.deviceToken = null;
     }
 
     @Override

@@ -27,7 +27,7 @@ import contract2.WatchFaceApi;
 import contract2.WatchFaceView;
 import contract2.ThemeView;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 表盘的获取、下载与安装
@@ -49,7 +49,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
                 ((ThemeView) view).showInstallSucceed();
                 break;
             case 402:
-                c_2.c().l(new KeyValuePair("login_token_fail"));
+                EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
                 break;
             default:
                 ((ThemeView) view).showInstallFailed();
@@ -71,7 +71,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
     }
 
     private static void onDialInstallSucceed(WatchFaceData watchFaceData, Boolean response) {
-        c_2.c().l(new KeyValuePair("receive_atk_dial_install_succeed", watchFaceData));
+        EventBus.getDefault().post(new KeyValuePair("receive_atk_dial_install_succeed", watchFaceData));
     }
 
     private static void ignoreInstallError(Throwable e) {

@@ -14,7 +14,7 @@ import contract2.HomeBannerApi;
 import contract2.WatchFaceIndexView;
 import contract2.WatchFaceSettingsView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.health.data.HomeContentRepository;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Loads banners, theme lists and the watch-face index. Themes and the index are keyed by watch
  * type and firmware code.
  */
-public class WatchFacePresenter extends WatchFaceDownloadPresenter implements WatchFaceSettingsView {
+public class WatchFacePresenter extends WatchFaceDownloadPresenter implements WatchFaceSettingsView, contract2.IWatchFacePresenter {
     public WatchFacePresenter(WatchFaceIndexView view) {
         super(view);
     }

@@ -56,7 +56,7 @@ import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.mvp.view.service.JobHandlerService;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.DeviceUtils;
@@ -349,12 +349,12 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
         // The API object must be created and registered with the same app id before
         // isWXAppInstalled or sendReq are used.
-        mWxApi = WXAPIFactory.createWXAPI(this, BluetoothStateHolder.wechatAppId, true);
-        mWxApi.registerApp(BluetoothStateHolder.wechatAppId);
+        mWxApi = WXAPIFactory.createWXAPI(this, AppConfig2.wechatAppId, true);
+        mWxApi.registerApp(AppConfig2.wechatAppId);
         registerWechatReceiver();
 
         //qq
-        mQqLoginHelper = TencentLoginHelper.create(BluetoothStateHolder.qqAppId, getApplicationContext());
+        mQqLoginHelper = TencentLoginHelper.create(AppConfig2.qqAppId, getApplicationContext());
         mQqLoginListener = new QqLoginListenerImpl();
         // google login
         initGoogleSignIn();
@@ -801,7 +801,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                             Uri.fromFile(new File(createLogFile()));
                             // The authority must match the FileProvider declared for packageName +
                             // ".fileProvider", or getUriForFile throws.
-                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(LoginActivity.this, BluetoothStateHolder.packageName + ".fileProvider", new File(createLogFile())));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(LoginActivity.this, AppConfig2.packageName + ".fileProvider", new File(createLogFile())));
                             intent.setType("*/*");
                             startActivity(Intent.createChooser(intent, "日志分享"));
                         }

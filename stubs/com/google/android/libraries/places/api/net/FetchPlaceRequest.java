@@ -1,5 +1,25 @@
-// Stand-in for com.google.android.libraries.places.api.net.FetchPlaceRequest (not served)
+// Stand-in for com.google.android.libraries.places.api.net.FetchPlaceRequest (com.google.android.libraries.places:places 2.x API; the served 6.x lacks it)
 package com.google.android.libraries.places.api.net;
 
-public class FetchPlaceRequest {
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+public final class FetchPlaceRequest {
+
+    private final String placeId;
+    private final List<Place.Field> placeFields;
+
+    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+        this.placeId = placeId;
+        this.placeFields = placeFields;
+    }
+
+    public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> placeFields) {
+        return new FetchPlaceRequest(placeId, placeFields);
+    }
+
+    public String getPlaceId() {
+        return placeId;
+    }
 }

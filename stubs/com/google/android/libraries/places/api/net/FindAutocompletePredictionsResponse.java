@@ -1,5 +1,19 @@
-// Stand-in for com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse (not served)
+// Stand-in for com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse (com.google.android.libraries.places:places 2.x API; the served 6.x lacks it)
 package com.google.android.libraries.places.api.net;
 
-public class FindAutocompletePredictionsResponse {
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+
+import java.util.List;
+
+public final class FindAutocompletePredictionsResponse {
+
+    private final List<AutocompletePrediction> predictions;
+
+    public FindAutocompletePredictionsResponse(List<AutocompletePrediction> predictions) {
+        this.predictions = predictions;
+    }
+
+    public List<AutocompletePrediction> getAutocompletePredictions() {
+        return predictions;
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for com.google.android.libraries.places.api.net.PlacesClient (not served)
+// Stand-in for com.google.android.libraries.places.api.net.PlacesClient (com.google.android.libraries.places:places 2.x API; the served 6.x lacks it)
 package com.google.android.libraries.places.api.net;
 
-public class PlacesClient {
+import com.google.android.gms.tasks.Task;
+
+public interface PlacesClient {
+
+    Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request);
+
+    Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request);
 }

@@ -95,7 +95,7 @@ public abstract class AppDatabase extends RoomDatabase {
     // The steps Room generated from its exported schemas (AppDatabase_AutoMigration_*_Impl). The
     // schemas themselves are not kept, so the steps are registered here rather than through
     // @Database(autoMigrations).
-    private static final Migration[] MIGRATIONS = {
+    static final Migration[] MIGRATIONS = {
             new AppDatabase_AutoMigration_30_31_Impl(),
             new AppDatabase_AutoMigration_31_32_Impl(),
             new AppDatabase_AutoMigration_32_33_Impl(),

@@ -20,7 +20,7 @@ import com.cylalia.lib_core.adapter.AIImageAdapter;
 import com.cylalia.lib_core.adapter.AIQAAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.AIData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.mvp.presenter.PagedListPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.VoiceRecorder;
@@ -249,7 +249,7 @@ public class AIActivity extends BaseActivity<DeviceStatusView> implements SportR
     private final Handler handler2 = new Handler();
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
 
         String key = event.getKey();

@@ -14,7 +14,7 @@ import com.cylalia.lib_core.bean.dao.AIData;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.IdRes;
 import res.LayoutRes;

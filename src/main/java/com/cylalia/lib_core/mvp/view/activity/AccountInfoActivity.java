@@ -14,7 +14,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.DrawableRes2;
 import res.IdRes;

@@ -38,9 +38,9 @@ import java.util.Locale;
 import contract2.AlarmClockCallback;
 import contract2.AlarmClockView;
 
-import picker.ListWheelAdapter;
+import getTag.ListWheelAdapter;
 
-import wheel.WheelAdapter;
+import adapter.WheelAdapter;
 
 /**
  * This screen adds or edits one alarm clock. An existing alarm passed in the intent switches it to

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.adapter.AlarmClockReminderAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.AlarmClockPresenter;
@@ -360,7 +360,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         // The list is reloaded through the presenter when the watch reports an alarm change.
         if ("receive_change_alarm_clock".equals(event.getKey())) {

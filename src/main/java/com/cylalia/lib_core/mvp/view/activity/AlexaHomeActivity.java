@@ -11,7 +11,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import contract2.ShutdownView;
 
@@ -87,7 +87,7 @@ public class AlexaHomeActivity extends BaseActivity {
             // reading preferences see the logged-out state.
             SPUtils.put(context, "ALEXA_TOKEN", "");
             // 发送消息
-            EventBus.c().l(new KeyValuePair("alexa_logout"));
+            EventBus.getDefault().post(new KeyValuePair("alexa_logout"));
             finish();
         }
     }

@@ -10,7 +10,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import contract2.ShutdownView;
 
@@ -67,7 +67,7 @@ public class AlexaHomeActivity2 extends BaseActivity {
             SPUtils.put(context, "ALEXA_TOKEN", "");
             // Posted after both preferences are written, so subscribers observe the cleared
             // values.
-            EventBus.c().l(new KeyValuePair("alexa_logout"));
+            EventBus.getDefault().post(new KeyValuePair("alexa_logout"));
             finish();
         }
     }

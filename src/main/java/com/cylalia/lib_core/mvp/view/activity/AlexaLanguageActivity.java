@@ -17,7 +17,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import contract2.ShutdownView;
 
@@ -171,7 +171,7 @@ public class AlexaLanguageActivity extends BaseActivity {
                 AlexaLanguage selected = (AlexaLanguage) languages.get(positon);
                 String tag = selected.getTag();
                 SPUtils.put(context, "ALEXA_LANGUAGE", tag);
-                EventBus.c().l(new KeyValuePair("alexa_config"));
+                EventBus.getDefault().post(new KeyValuePair("alexa_config"));
             }
         });
     }

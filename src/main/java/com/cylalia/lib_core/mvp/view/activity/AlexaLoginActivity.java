@@ -11,7 +11,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import contract2.ShutdownView;
 
@@ -73,7 +73,7 @@ public class AlexaLoginActivity extends BaseActivity {
             // 登录 设置登录标志 发送通知
             SPUtils.put(context, "ALEXA_LOGIN", true);
             // The flag is written before posting, so subscribers reading it see true.
-            EventBus.c().l(new KeyValuePair("alexa_login"));
+            EventBus.getDefault().post(new KeyValuePair("alexa_login"));
             finish();
         }
     }

@@ -10,7 +10,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import contract2.ShutdownView;
 
@@ -64,7 +64,7 @@ public class AlexaLoginActivity2 extends BaseActivity {
         if (id == IdRes.btn_login) {
             // Only the login flag is set. "ALEXA_TOKEN" keeps whatever value it already had.
             SPUtils.put(context, "ALEXA_LOGIN", true);
-            EventBus.c().l(new KeyValuePair("alexa_login"));
+            EventBus.getDefault().post(new KeyValuePair("alexa_login"));
             finish();
         }
     }

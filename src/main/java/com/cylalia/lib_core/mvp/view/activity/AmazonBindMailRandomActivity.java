@@ -9,7 +9,7 @@ import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.AmazonRandomView;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.IdRes;
 import res.LayoutRes;

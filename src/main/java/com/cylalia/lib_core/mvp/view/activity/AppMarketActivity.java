@@ -21,7 +21,7 @@ import com.cylalia.lib_core.bean.appstore.AppMarket;
 import com.cylalia.lib_core.common.AtkOtaManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.mvp.presenter.AppPackageDownloadPresenter;
-import com.cylalia.lib_core.tool.FileUtils2;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import app.account.BluetoothStateHolder;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -360,7 +360,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
                 }
             });
         } else {
-            fileData = FileUtils2.readFileBytes(new File(filePath));
+            fileData = FileUtils.readFileBytes(new File(filePath));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.widgets.pickerview.contrarywind.view.WheelView;
 
 import base.BasePresenter;
 
-import adapter.ListWheelAdapter;
+import getTag.ListWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.LogUtils;
 
 import base.BasePresenter;
@@ -45,7 +45,7 @@ public class BrowserActivity extends BaseActivity {
                     int scopeIndex = curUrl.indexOf("&scope");
                     String authCode = curUrl.substring(codeIndex + 5, scopeIndex);
 
-                    EventBus.getDefault().post(new DeviceEvent("alexa_auth_code", authCode));
+                    EventBus.getDefault().post(new KeyValuePair("alexa_auth_code", authCode));
                     finish();
                 }
             } else if (curUrl.startsWith("https://pay-callback.example/?type=0")) {

@@ -36,12 +36,12 @@ import androidx.core.content.ContextCompat;
 
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.ImageLoader;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.widgets.Camera2SurfaceView;
 
 import presenter.BasePresenter2;
@@ -57,7 +57,7 @@ import java.nio.ByteBuffer;
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
-import storage.FilePathUtils;
+import com.cylalia.lib_core.tool.FileUtils;
 
 public class Camera2Activity extends BaseActivity {
 
@@ -97,7 +97,7 @@ public class Camera2Activity extends BaseActivity {
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        saveDir = FilePathUtils.getStorageDir(this) + File.separator + "cameras";
+        saveDir = FileUtils.getStorageDir(this) + File.separator + "cameras";
     }
 
     @Override
@@ -290,7 +290,7 @@ public class Camera2Activity extends BaseActivity {
 
         // Runs after the YUV data has been copied out, so onImageAvailable may close the Image as
         // soon as this returns.
-        ScreenUtil.executor.execute(() -> processCapturedBitmap(bitmaps));
+        AppUtils.executor.execute(() -> processCapturedBitmap(bitmaps));
     }
 
     private void processCapturedBitmap(Bitmap[] bitmaps) {
@@ -622,7 +622,7 @@ public class Camera2Activity extends BaseActivity {
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         String key = event.getKey();
         if (key.equals("realcamera_exit")) {
             // active is true only between onStart and onPause.

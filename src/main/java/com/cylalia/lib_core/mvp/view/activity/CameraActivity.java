@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.PedometerCommandSender;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -398,7 +398,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent msg) {
+    public void onMessageEvent(KeyValuePair msg) {
         if (msg != null) {
             String aciton = msg.getAction();
             if ("take_photo".equals(aciton)) {

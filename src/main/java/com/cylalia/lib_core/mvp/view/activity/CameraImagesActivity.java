@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.SmartGlideImageLoader;
 import com.cylalia.lib_core.adapter.CameraImagesAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.Pair;
@@ -38,7 +38,6 @@ import app.account.BluetoothStateHolder;
 
 import h4.f_2;
 
-import storage.FilePathUtils;
 
 import res.R;
 
@@ -87,7 +86,7 @@ public class CameraImagesActivity extends BaseActivity {
     protected void initData2(Bundle savedInstanceState) {
         // The stored limit defaults to 0 when none has been saved.
         photoLimit = (int) SPUtils.get(context, "camera_photo_number", 0);
-        camerasDir = FilePathUtils.getRootPath(this) + File.separator + "cameras";
+        camerasDir = FileUtils.getRootPath(this) + File.separator + "cameras";
         File folder = new File(camerasDir);
         if (!folder.exists()) {
             folder.mkdirs();
@@ -174,7 +173,7 @@ public class CameraImagesActivity extends BaseActivity {
                         .k(Color.BLACK)
                         .b(view, position, imageSources, true, false, -1,
                                 -1, -1, true, Color.BLACK,
-                                new ImageViewSrcUpdater(CameraImagesActivity.this, imageSources), new e_2(), null)
+                                new ImageViewSrcUpdater(CameraImagesActivity.this, imageSources), new SmartGlideImageLoader(), null)
                         .P(false)
                         .R(false)
                         .H().p(() -> {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cylalia.lib_core.base.BaseActivity;
 
-import mvpbase.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.IdRes;
 import res.LayoutRes;

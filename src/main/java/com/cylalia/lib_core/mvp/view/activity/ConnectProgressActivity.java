@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.ModelPresenter2;
 import com.cylalia.lib_core.tool.ImageLoader;
@@ -22,11 +22,11 @@ import app.account.BluetoothStateHolder;
 import app.taldarex.AtkL1Packet;
 import app.taldarex.ScanResult2;
 
-import blecallback.BleConnectListener;
+import listener.BleConnectListener;
 
 import contract2.ConnectProgressView;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import res.DrawableRes2;
 import res.IdRes;
@@ -110,7 +110,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
         UserOperationManager.get().clearDeviceData();
         // Stored device data is cleared, the bind event is posted with the current device, and
         // only then is the link disconnected.
-        c_2.c().l(new DeviceEvent("response_bind", BluetoothStateHolder.getInstance().getCurrentDevice()));
+        EventBus.getDefault().post(new KeyValuePair("response_bind", BluetoothStateHolder.getInstance().getCurrentDevice()));
         BluetoothStateHolder.getInstance().disconnectDevice();
         state = 3;
         statusImage.setImageResource(DrawableRes2.add_equipment_connect_fail);
@@ -182,7 +182,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
 
 
     @Override
-    public void onMessageEvent(DeviceEvent deviceEvent) {
+    public void onMessageEvent(KeyValuePair deviceEvent) {
         super.onMessageEvent(deviceEvent);
         // Pairing outcome comes from these device events; a connect failure is handled like a bind
         // failure. Other actions are ignored.

@@ -16,14 +16,14 @@ import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.sport.TemporarilyGpsBean;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.bean.PlanContent;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.CoursePresenter3;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.AlertDialogHelper;
 
@@ -33,7 +33,7 @@ import java.util.List;
 import contract2.CourseUploadView;
 import contract2.MusicFinishView;
 
-import od.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import res.ColorRes;
 import res.IdRes;
@@ -369,7 +369,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
         // flagB chooses between the toolbar background and the white status-bar style.
-        if(BluetoothStateHolder.flagB){
+        if(AppConfig2.flagB){
             immersionBar.navigationBarColor(ColorRes.color_toolbar_bg).navigationBarDarkIcon(false);
 
         }else {
@@ -426,16 +426,16 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
 
     @Override
     public void onSaveSportDetailSuccess(SportDetailData data) {
-        // The save outcome is published as a DeviceEvent; success carries the saved record,
+        // The save outcome is published as a KeyValuePair; success carries the saved record,
         // failure carries none.
-        DeviceEvent deviceEvent = new DeviceEvent("WearPro.db_save_success", data);
-        EventBus.c().l(deviceEvent);
+        KeyValuePair deviceEvent = new KeyValuePair("WearPro.db_save_success", data);
+        EventBus.getDefault().post(deviceEvent);
     }
 
     @Override
     public void onSaveSportDetailFail() {
-        DeviceEvent deviceEvent = new DeviceEvent("WearPro.db_save_fail");
-        EventBus.c().l(deviceEvent);
+        KeyValuePair deviceEvent = new KeyValuePair("WearPro.db_save_fail");
+        EventBus.getDefault().post(deviceEvent);
     }
 
     @Override

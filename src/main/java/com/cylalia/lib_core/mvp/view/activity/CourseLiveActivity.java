@@ -407,7 +407,7 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
                     .setLineSpacingMultiplier(2.6f)
                     .setLayoutRes(LayoutRes.view_custom_options_dialog, new CustomLayoutListener() {
                         @Override
-                        public void onCustomLayout(View view) {
+                        public void customLayout(View view) {
                             TextView tvTitle = view.findViewById(IdRes.tv_title);
                             TextView tvYes =  view.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);

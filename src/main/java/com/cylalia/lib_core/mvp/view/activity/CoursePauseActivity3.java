@@ -15,7 +15,7 @@ import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.CircleProgress;
 
-import basemvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.IdRes;
 import res.LayoutRes;

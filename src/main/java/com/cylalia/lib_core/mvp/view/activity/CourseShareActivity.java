@@ -21,7 +21,7 @@ import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.MyRoundImageView;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.io.File;
 import java.io.FileOutputStream;

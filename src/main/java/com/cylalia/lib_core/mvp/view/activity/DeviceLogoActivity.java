@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.cylalia.lib_core.adapter.DeviceLogoAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.common.DeviceManager;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.ConnectionManager;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.http.bean.ServerDeviceLogoBean;
 import com.cylalia.lib_core.mvp.presenter.RecordListPresenter;
 import com.cylalia.lib_core.tool.LogUtils;
@@ -108,9 +108,9 @@ public class DeviceLogoActivity extends BaseActivity<SimpleActionView> implement
 	@Override
 	public void onLogoClick() {
 		// A scan needs Bluetooth on and both location permissions granted first.
-		if (DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+		if (ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
 			String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-			PermissionManager.getInstance().requestPermissions(this, () -> startScan(), permissions);
+			PermissionHelper.getInstance().requestPermissions(this, () -> startScan(), permissions);
 		} else {
 			// On this manufacturer only a toast is shown instead of the dialog.
 			if ("KONKA".equalsIgnoreCase(Build.MANUFACTURER)) {

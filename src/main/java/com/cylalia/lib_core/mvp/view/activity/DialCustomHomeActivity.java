@@ -10,7 +10,7 @@ import com.cylalia.lib_core.adapter.dial.DialCustomHomeAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import app.account.BluetoothStateHolder;
 

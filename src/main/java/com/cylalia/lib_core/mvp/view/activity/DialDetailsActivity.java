@@ -38,8 +38,8 @@ import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.PayOrder;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.PayState;
@@ -64,7 +64,7 @@ import java.util.Map;
 import contract2.PayCallback;
 import contract2.PayResultCallback;
 
-import event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import res.ColorRes;
 import res.IdRes;
@@ -141,8 +141,8 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
     private void onInstallSuccess() {
         // The DFU flags and the stored "dfu_mode_dial" flag are cleared at once. Only the UI reset
         // waits 500 ms, and it runs on the main thread through the view's queue.
-        DeviceManager.getInstance().setDfuMode(false);
-        DeviceManager.getInstance().clearDfuState();
+        ConnectionManager.getInstance().setDfuMode(false);
+        ConnectionManager.getInstance().clearDfuState();
         SPUtils.put(context, "dfu_mode_dial", false);
 
         installButton.postDelayed(new Runnable() {
@@ -254,13 +254,13 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
             // right away. Other types download the file first, and the install starts in
             // onPushStart.
             if (watchFace.isFree() || watchFace.isBuyed()) {
-                if (DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+                if (ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
                     if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                         if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
                             // installing lets onMessageEvent accept the completion event for this
                             // attempt only.
                             installing = true;
-                            DeviceManager.getInstance().setDfuMode(true);
+                            ConnectionManager.getInstance().setDfuMode(true);
                             BluetoothStateHolder.getInstance().getJ2Helper().startInstall((int) watchFace.getId());
                             installButton.setClickable(false);
                             installButton.setSelected(true);
@@ -432,7 +432,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
             showToast(getString(StringRes.string_pay_succeed));
             // Other screens learn of the purchase through this event. refreshDetailView then
             // switches the button to install.
-            MessageBus.getDefault().post(new DeviceEvent("receive_dial_buy_update", watchFace));
+            EventBus.getDefault().post(new KeyValuePair("receive_dial_buy_update", watchFace));
             refreshDetailView();
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
@@ -512,7 +512,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                 // The screen stays on during the transfer. Every success and error path clears
                 // this flag again.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                DeviceManager.getInstance().setDfuMode(true);
+                ConnectionManager.getInstance().setDfuMode(true);
 
                 // Types 9 and 10 go through AtkOtaManager, and type 3 through the GATT DFU
                 // adapter. For any other type no transfer starts.
@@ -528,8 +528,8 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
 
                         @Override
                         public void onSuccess() {
-                            DeviceManager.getInstance().setDfuMode(false);
-                            DeviceManager.getInstance().clearDfuState();
+                            ConnectionManager.getInstance().setDfuMode(false);
+                            ConnectionManager.getInstance().clearDfuState();
 
                             // The UI reset waits 500 ms and runs on the main thread through the
                             // view's queue.
@@ -582,7 +582,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
     private void startDfuInstall(String filePath) {
         final GattDfuAdapter dfuAdapter = GattDfuAdapter.getInstance(context);
         String mac = UserOperationManager.get().getMac();
-        DeviceManager.getInstance().setDfuMode(true);
+        ConnectionManager.getInstance().setDfuMode(true);
 
         //连接设备
         ConnectParams.Builder builder = new ConnectParams.Builder().address(mac).reconnectTimes(3);
@@ -738,7 +738,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
     @Override
     public void onBackPressed() {
         // Leaving is blocked while a push is running. The dialog only informs the user.
-        if (DeviceManager.getInstance().isPushing()) {
+        if (ConnectionManager.getInstance().isPushing()) {
             new MaterialAlertDialogBuilder(context)
                     .setTitle(getString(StringRes.string_tip))
                     .setMessage(getString(StringRes.string_dial_push_prevent_tip))
@@ -768,7 +768,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
 
         if (event.getKey().equals("receive_dial_install_completion")) {
@@ -801,9 +801,9 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
         installButton.setEnabled(true);
         installButton.setText(getString(StringRes.string_app_install));
         progressBar.setProgress(100);
-        DeviceManager.getInstance().setDfuMode(false);
+        ConnectionManager.getInstance().setDfuMode(false);
         SPUtils.put(context, "dfu_mode_dial", false);
-        DeviceManager.getInstance().clearDfuState();
+        ConnectionManager.getInstance().clearDfuState();
     }
     private void resetInstallUiAsync() {
         runOnUiThread(() -> resetInstallUi());

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +56,7 @@ import com.cylalia.lib_core.bean.pay.PayOrder;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.ConnectionManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.HealthSyncManager;
@@ -835,7 +837,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         if (event.getKey().equals("receive_dial_install_completion")) {
             // Cancels the pending 15 s timeout before finishing, so the failure toast cannot
@@ -1415,7 +1417,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
             watchFace.setBuyed(true);
             showSuccessToast(getString(StringRes.string_pay_succeed));
             // 发送更新消息
-            od.c_2.c().l(new DeviceEvent("receive_dial_buy_update", watchFace));
+            EventBus.getDefault().post(new KeyValuePair("receive_dial_buy_update", watchFace));
 
             refreshDetails();
 
@@ -1561,7 +1563,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
         watchFace.setBuyed(true);
         showSuccessToast(getString(StringRes.string_pay_succeed));
         // 发送更新消息
-        od.c_2.c().l(new DeviceEvent("receive_dial_buy_update", watchFace));
+        EventBus.getDefault().post(new KeyValuePair("receive_dial_buy_update", watchFace));
 
         refreshDetails();
 

@@ -16,7 +16,7 @@ import com.cylalia.lib_core.mvp.view.fragment.DialHistoryFreeFragment;
 import com.cylalia.lib_core.mvp.view.fragment.DialHistoryPayFragment;
 import com.cylalia.lib_core.tool.AppConfig2;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.ColorRes;
 import res.IdRes;

@@ -14,7 +14,7 @@ import com.cylalia.lib_core.adapter.DialBannerAdapter;
 import com.cylalia.lib_core.adapter.DialMarketAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerWatchFaceIndexBean;
@@ -32,7 +32,7 @@ import java.util.List;
 import contract2.WatchFaceIndexView;
 import contract2.WatchFaceSettingsView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -43,7 +43,7 @@ import res.StringRes;
 
 /**
  * Dial market home: a banner plus a list of themes, each holding watch faces. The purchase flag of
- * those faces is kept in step through DeviceEvent.
+ * those faces is kept in step through KeyValuePair.
  */
 public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSettingsView> implements WatchFaceIndexView {
 
@@ -195,7 +195,7 @@ public class DialMarket2Activity extends BaseBluetoothDataActivity<WatchFaceSett
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         // Only the first watch face with a matching id gets the new bought flag, and the list
         // redraws once. Later themes holding the same id are left as they were.
         if (event != null) {

@@ -44,8 +44,8 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -146,7 +146,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      * created empty here and filled by saveBitmap.
      */
     private String getCustomDialCachePath() {
-        File storageDir = FileUtils.getStorageDir(context, Environment.DIRECTORY_PICTURES, String.valueOf(UserOperationManager.get().getUid()));
+        File storageDir = new File(FileUtils.getStorageDir(context, Environment.DIRECTORY_PICTURES, String.valueOf(UserOperationManager.get().getUid())));
         File dir = new File(storageDir, "customDialCache");
         FileUtils.mkdirs(dir);
         File finalFile = new File(dir, "dial_" + postIndex + ".png");
@@ -161,7 +161,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      * old files.
      */
     private File getDialDir() {
-        File storageDir = FileUtils.getStorageDir(context, Environment.DIRECTORY_PICTURES, String.valueOf(UserOperationManager.get().getUid()));
+        File storageDir = new File(FileUtils.getStorageDir(context, Environment.DIRECTORY_PICTURES, String.valueOf(UserOperationManager.get().getUid())));
         File dir1 = new File(storageDir, "dail");
         FileUtils.mkdirs(dir1);
         return dir1;
@@ -455,9 +455,9 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
         DialMarketCustomActivity.this.installButton.setEnabled(true);
         DialMarketCustomActivity.this.installProgress.setProgress(100);
         DialMarketCustomActivity.this.installButton.setText(getString(StringRes.string_app_install));
-        DeviceManager.getInstance().setDfuMode(false);
+        ConnectionManager.getInstance().setDfuMode(false);
         SPUtils.putBoolean(context, "dfu_mode_dial", false);
-        DeviceManager.getInstance().reconnectDevice();
+        ConnectionManager.getInstance().reconnectDevice();
     }
 
     /**
@@ -475,8 +475,8 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      * bitmap to it.
      */
     private void onDialPushed() {
-        DeviceManager.getInstance().setDfuMode(false);
-        DeviceManager.getInstance().reconnectDevice();
+        ConnectionManager.getInstance().setDfuMode(false);
+        ConnectionManager.getInstance().reconnectDevice();
         SPUtils.putBoolean(context, "dfu_mode_dial", false);
         DialMarketCustomActivity.this.showLoadingWithCallback(DialMarketCustomActivity.this.checkInstallTask, 60000);
         String path = getCustomDialCachePath();
@@ -670,7 +670,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
                 installButton.setText(getString(res.StringRes.string_app_dial_pushing) + "0%");
                 installProgress.setProgress(0);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                DeviceManager.getInstance().setDfuMode(true);
+                ConnectionManager.getInstance().setDfuMode(true);
                 // Watch types 9 and 10 transfer through AtkOtaManager and type 3 through the
                 // Realtek DFU adapter. For any other type, DFU mode is set but no transfer is
                 // started here.
@@ -683,8 +683,8 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
 
                         @Override
                         public void onSuccess() {
-                            DeviceManager.getInstance().setDfuMode(false);
-                            DeviceManager.getInstance().reconnectDevice();
+                            ConnectionManager.getInstance().setDfuMode(false);
+                            ConnectionManager.getInstance().reconnectDevice();
                             // The ATK path schedules checkInstallTask after 100 ms with no 60 s
                             // loading. If installing is still true by then, the install is closed
                             // as a success without waiting for the reconnect event.
@@ -739,7 +739,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
     private void startDfuUpgrade(final String filePath) {
         final GattDfuAdapter mGattDfuAdapter = GattDfuAdapter.getInstance(context);
         final String mac = UserOperationManager.get().getMac();
-        DeviceManager.getInstance().setDfuMode(true);
+        ConnectionManager.getInstance().setDfuMode(true);
         final ConnectParams.Builder paramsBuilder = new ConnectParams.Builder().address(mac).reconnectTimes(3);
         mGattDfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
             @Override
@@ -925,7 +925,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
     public void onBackPressed() {
         // Leaving is blocked while DFU mode is on, so a transfer is not interrupted by closing the
         // screen.
-        if (DeviceManager.getInstance().isDfuMode()) {
+        if (ConnectionManager.getInstance().isDfuMode()) {
             new MaterialAlertDialogBuilder(context).setTitle(getString(res.StringRes.string_tip)).setMessage(getString(StringRes.string_dial_push_prevent_tip)).setPositiveButton(getString(res.StringRes.string_good), null).create().show();
         } else {
             super.onBackPressed();
@@ -965,7 +965,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
-                BluetoothAdapter mBluetoothAdapter = DeviceManager.getInstance().getBluetoothAdapter();
+                BluetoothAdapter mBluetoothAdapter = ConnectionManager.getInstance().getBluetoothAdapter();
                 if (!mBluetoothAdapter.isEnabled()) {
                     showToast(getString(StringRes.please_open_bluetooth));
                     return;
@@ -999,7 +999,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         if ("connected".equals(event.getKey())) {
             dismissLoadingAndCancel(checkInstallTask);

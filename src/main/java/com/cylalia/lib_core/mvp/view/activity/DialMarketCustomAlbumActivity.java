@@ -50,7 +50,7 @@ import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
 import com.cylalia.lib_core.common.ConnectionManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.WatchFaceCustomBean;
@@ -73,7 +73,6 @@ import app.account.BluetoothStateHolder;
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
 
-import storage.FilePathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -892,13 +891,13 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                             // frontImage2, at bg size.
                             Bitmap bitmap1 = BitmapUtils2.overlay(BitmapFactory.decodeFile(startName), image0, thumbWidth, thumbHeight);
                             bitmap1 = BitmapUtils2.overlay(bitmap1, image1, thumbWidth, thumbHeight);
-                            String thumbFile = FilePathUtils.getCacheDirPath(DialMarketCustomAlbumActivity.this) + File.separator + "thumb.jpg";
+                            String thumbFile = FileUtils.getCacheDirPath(DialMarketCustomAlbumActivity.this) + File.separator + "thumb.jpg";
                             BitmapUtils2.saveBitmap(bitmap1, thumbFile);
                             List<String> files = new ArrayList<>();
                             for (int i = 0; i < items.size(); i++) {
                                 bitmap1 = BitmapFactory.decodeFile(items.get(i).getSecond());
                                 bitmap1 = BitmapUtils2.overlay(bitmap1, image1, bgWidth, bgHeight);
-                                String localFiles = FilePathUtils.getCacheDirPath(DialMarketCustomAlbumActivity.this) + File.separator + "compound" + i + ".jpg";
+                                String localFiles = FileUtils.getCacheDirPath(DialMarketCustomAlbumActivity.this) + File.separator + "compound" + i + ".jpg";
                                 // A failed save is skipped, so the upload list can be shorter than
                                 // the album. The compound<i> numbers then have gaps.
                                 boolean addResult = BitmapUtils2.saveBitmap(bitmap1, localFiles);
@@ -1136,7 +1135,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent message) {
+    public void onMessageEvent(KeyValuePair message) {
         super.onMessageEvent(message);
         // A "connected" event ends a running install. It also cancels the pending DFU timeout so
         // onInstallFinished runs only once.

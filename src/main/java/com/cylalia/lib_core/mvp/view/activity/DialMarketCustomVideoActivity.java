@@ -42,7 +42,7 @@ import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
 import com.cylalia.lib_core.common.ConnectionManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.WatchFaceCustomBean;
@@ -55,7 +55,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ShapeUtils;
 import com.cylalia.lib_core.widgets.SelectImageDialog;
 import com.cylalia.lib_core.widgets.dialsmallvideo.ui.TrimVideoActivity;
@@ -73,7 +73,6 @@ import java.util.concurrent.ExecutionException;
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
 
-import storage.FilePathUtils;
 
 import res.ColorRes;
 import res.IdRes;
@@ -280,7 +279,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                             // Preview is 185 dp high and keeps the watch ratio. At 555 px height,
                             // a 240x280 watch with corner 40 gives width 240/280*555 = 475 and
                             // radius 555*40/280 = 79.
-                            float height = ScreenUtil.dipToPx(185);
+                            float height = AppUtils.dipToPx(185);
                             float showWidth = (float) watchInfo.getWidth() / watchInfo.getHeight() * height;
                             float corner = height * ((float) watchInfo.getCorners() / watchInfo.getHeight());
                             int bgWidth = (int) showWidth;
@@ -288,7 +287,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                             int radius = (int) corner;
                             backgroundView.setImageDrawable(ShapeUtils.createRectangle(bgWidth, bgHeight, radius, "#000000", 0, getResources().getColor(res.ColorRes.black)));
                         } else {
-                            float width = ScreenUtil.dipToPx(185);
+                            float width = AppUtils.dipToPx(185);
                             backgroundView.setImageDrawable(ShapeUtils.createOval((int) width, (int) width, "#000000", 0, getResources().getColor(res.ColorRes.black)));
                         }
                         //十字交叉也清空
@@ -321,7 +320,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                     file.delete();
                     //缓存的帧缓存清除
                     String fileName = item.substring(item.lastIndexOf(File.separator) + 1, item.lastIndexOf(".gif"));
-                    ArrayList<String> files = FileUtils.findFilesByPrefix(FilePathUtils.getVideoFrameDir(DialMarketCustomVideoActivity.this), fileName);
+                    ArrayList<String> files = FileUtils.findFilesByPrefix(FileUtils.getVideoFrameDir(DialMarketCustomVideoActivity.this), fileName);
                     for (String filePath : files) {
                         File file1 = new File(filePath);
                         if (file1.exists() && file1.isFile()) {
@@ -502,7 +501,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
         presenter.resetSettings();
 
         if (null != watchInfo && !"round".equals(watchInfo.getType())){
-            float height = ScreenUtil.dipToPx(185);
+            float height = AppUtils.dipToPx(185);
             float showWidth = (float) watchInfo.getWidth() / watchInfo.getHeight() * height;
             float corner = height * ((float) watchInfo.getCorners() / watchInfo.getHeight());
             int bgWidth = (int) showWidth;
@@ -510,7 +509,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
             int radius = (int) corner;
             backgroundView.setImageDrawable(ShapeUtils.createRectangle(bgWidth, bgHeight, radius, "#000000", 0, getResources().getColor(res.ColorRes.black)));
         }else {
-            float width = ScreenUtil.dipToPx(185);
+            float width = AppUtils.dipToPx(185);
             backgroundView.setImageDrawable(ShapeUtils.createOval((int) width, (int) width, "#000000", 0, getResources().getColor(res.ColorRes.black)));
         }
 
@@ -1056,13 +1055,13 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
             // The gif's base name is the prefix of its frame files. For "/dir/abc.gif" this gives
             // "abc". The path must contain ".gif" after the last separator, or substring throws.
             String fileName = backgroundPath.substring(backgroundPath.lastIndexOf(File.separator) + 1, backgroundPath.lastIndexOf(".gif"));
-            ArrayList<String> framePathList = FileUtils.findFilesByPrefix(FilePathUtils.getVideoFrameDir(DialMarketCustomVideoActivity.this), fileName);
+            ArrayList<String> framePathList = FileUtils.findFilesByPrefix(FileUtils.getVideoFrameDir(DialMarketCustomVideoActivity.this), fileName);
             // With no frame files nothing is uploaded.
             if (framePathList.size() > 0) {//判断帧文件是否存在
                 // Composition runs off the main thread because Glide's submit().get() blocks until
                 // the bitmap is loaded. The thumbnail stacks frame 0, front image 1 and front
                 // image 2 at thumb size. Every frame gets only front image 2, at background size.
-                ScreenUtil.executor.execute(new Runnable() {
+                AppUtils.executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         //背景图宽度
@@ -1102,7 +1101,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                         //缩略图
                         Bitmap overlap = BitmapUtils2.overlay(BitmapUtils2.overlay(BitmapFactory.decodeFile(thumbnailPath), foregroundItem1, thumbnailWidth, thumbnailHeight), foregroundItem2, thumbnailWidth, thumbnailHeight);
                         //缩略图保存地址
-                        String thumbfileName = FilePathUtils.getTempDir(DialMarketCustomVideoActivity.this) + File.separator + "thumb.jpg";
+                        String thumbfileName = FileUtils.getTempDir(DialMarketCustomVideoActivity.this) + File.separator + "thumb.jpg";
                         //保存
                         BitmapUtils2.saveBitmapToFile(overlap, thumbfileName);
 
@@ -1112,7 +1111,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                             //合成背景图和前景图2
                             Bitmap compoundBitmap = BitmapUtils2.overlay(background, foregroundItem2, bgWidth, bgHeight);
                             //合成之后的地址
-                            String compoundfileName = FilePathUtils.getTempDir(DialMarketCustomVideoActivity.this) + File.separator + "compound" + i + ".jpg";
+                            String compoundfileName = FileUtils.getTempDir(DialMarketCustomVideoActivity.this) + File.separator + "compound" + i + ".jpg";
                             boolean b = BitmapUtils2.saveBitmapToFile(compoundBitmap, compoundfileName);
                             // A frame whose file fails to save is dropped, so compoundList can be
                             // shorter than framePathList and keeps frame order.
@@ -1138,7 +1137,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         String code = event.getKey();
         // A finished trim adds its gif and persists the list. Index 0 is selected only when

@@ -15,16 +15,16 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.pay.PayOrder;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.NetworkUtils;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.util.Locale;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -135,18 +135,18 @@ public class DialOrderDetailsActivity extends BaseActivity {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         if (event != null) {
             // A purchase update for any watch face marks this order paid, because the face id is
             // not compared with the order's. The view is then redrawn, and a
-            // receive_dial_order_update DeviceEvent carrying the order is handed to EventBus.
+            // receive_dial_order_update KeyValuePair carrying the order is handed to EventBus.
             if ("receive_dial_buy_update".equals(event.getKey())) {
                 WatchFaceData watchFace = (WatchFaceData) event.getValue();
                 if (watchFace != null && order != null) {
                     order.getWatchFace().setBuyed(watchFace.isBuyed());
                     order.setPayStatus("SUCCESS");
                     updateViews();
-                    EventBus.c().l(new DeviceEvent("receive_dial_order_update", order));
+                    EventBus.getDefault().post(new KeyValuePair("receive_dial_order_update", order));
                 }
             }
         }

@@ -27,7 +27,7 @@ import java.util.List;
 import contract2.OrderPresenter;
 import contract2.OrderView;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -25,12 +25,12 @@ import com.cylalia.lib_core.adapter.DialStoreListAdapter2;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.mvp.presenter.DialfacePresenter2;
 import com.cylalia.lib_core.tool.AppConfig2;
-import com.cylalia.lib_core.tool.LanguageUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SizedColorSpan;
 import com.cylalia.lib_core.widgets.InstallProgressDialog;
@@ -170,7 +170,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
     public void showThemeHome(ServerThemeHomeBean serverThemeHomeBean) {
         String themeName = serverThemeHomeBean.getThemeName();
         String title = TextUtils.isEmpty(themeName) ? serverThemeHomeBean.getEnName() : themeName;
-        setToolbarTitle(LanguageUtils.isChinese() ? serverThemeHomeBean.getCnName() : title);
+        setToolbarTitle(NumberUtils.isChinese() ? serverThemeHomeBean.getCnName() : title);
         if (serverThemeHomeBean.getWatchFaces().size() > 0) {
             emptyLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -285,7 +285,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
      * this key must be a WatchFaceData, or the cast fails.
      */
     @Override
-    public void onMessageEvent(DeviceEvent mDeviceEvent) {
+    public void onMessageEvent(KeyValuePair mDeviceEvent) {
         if (mDeviceEvent != null && "receive_dial_buy_update".equals(mDeviceEvent.getKey())) {
             WatchFaceData watchFaceData = (WatchFaceData) mDeviceEvent.getValue();
             for (WatchFaceData store : adapter.getItems()) {

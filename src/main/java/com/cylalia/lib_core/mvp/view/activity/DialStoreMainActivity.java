@@ -59,9 +59,9 @@ public class DialStoreMainActivity extends BaseActivity {
 
     @Override
     public void setupStatusBar() {
-        // Status bar and navigation bar styling follow AppConfig2.darkMode.
+        // Status bar and navigation bar styling follow AppConfig2.isDarkMode.
         immersionBar = ImmersionBar.with(this);
-        if (AppConfig2.darkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar.statusBarColor(ColorRes.black).statusBarDarkFont(false).navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
             immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);

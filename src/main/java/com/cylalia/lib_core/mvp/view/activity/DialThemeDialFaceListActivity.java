@@ -16,7 +16,7 @@ import com.cylalia.lib_core.bean.DataEntity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
@@ -233,9 +233,9 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
      * device.
      */
     private void resetDfuMode() {
-        DeviceManager.getInstance().setDfuMode(false);
+        ConnectionManager.getInstance().setDfuMode(false);
         SPUtils.put(context,"dfu_mode_dial", false);
-        DeviceManager.getInstance().syncDfuMode();
+        ConnectionManager.getInstance().syncDfuMode();
     }
 
     private void postResetDfuMode() {

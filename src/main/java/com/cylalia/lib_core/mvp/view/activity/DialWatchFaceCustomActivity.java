@@ -43,14 +43,14 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.DialCustomPresenter;
-import com.cylalia.lib_core.tool.AppConfig;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
@@ -58,7 +58,7 @@ import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.ScreenUtils;
+import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.ShapeUtils;
 import com.cylalia.lib_core.tool.WatchDialUtils;
 import com.cylalia.lib_core.widgets.InstallDialog;
@@ -195,7 +195,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
         String address = UserOperationManager.get().getMac();
         // The pushing flag is set before the connection starts, so onBackPressed already blocks
         // leaving the screen while the DFU connects.
-        DeviceManager.getInstance().setDialPushing(true);
+        ConnectionManager.getInstance().setDialPushing(true);
         ConnectParams.Builder connectParamsBuilder = new ConnectParams
                 .Builder()
                 .address(address)
@@ -326,7 +326,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
         super.setupStatusBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
         this.immersionBar = immersionBar;
-        if (AppConfig.isDarkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar
                     .statusBarDarkFont(false)
                     .navigationBarColor(ColorRes.color_dark_navigationbar)
@@ -434,8 +434,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
         UCrop.of(srcUri, cropUri)
                 .withAspectRatio(watchInfo != null ? watchInfo.getWidth() : 1, watchInfo != null ? watchInfo.getHeight() :
                         1)
-                .withMaxResultSize(watchInfo != null ? watchInfo.getWidth() : (int) ScreenUtils.dpToPx(100),
-                        watchInfo != null ? watchInfo.getHeight() : (int) ScreenUtils.dpToPx(100))
+                .withMaxResultSize(watchInfo != null ? watchInfo.getWidth() : (int) DensityUtils.dpToPx(100),
+                        watchInfo != null ? watchInfo.getHeight() : (int) DensityUtils.dpToPx(100))
                 .withOptions(options)
                 .start(DialWatchFaceCustomActivity.this);
     }
@@ -450,7 +450,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                 // The screen is kept on for the whole transfer. The flag is cleared again in
                 // showPushSuccess and in the AtkOtaManager error path.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                DeviceManager.getInstance().setDialPushing(true);
+                ConnectionManager.getInstance().setDialPushing(true);
                 // Watch types 10 and 9 send the file through AtkOtaManager in single mode, and
                 // type 3 goes through the GATT DFU in startDfu.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 10
@@ -466,8 +466,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
 
                         @Override
                         public void onSuccess() {
-                            DeviceManager.getInstance().setDialPushing(false);
-                            DeviceManager.getInstance().onDialPushFinished();
+                            ConnectionManager.getInstance().setDialPushing(false);
+                            ConnectionManager.getInstance().onDialPushFinished();
                             // Success is shown 100 ms later through tvInstall's queue, and only if
                             // installing is still true when it runs.
                             tvInstall.postDelayed(installFinishRunnable,
@@ -546,7 +546,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
     public void onBackPressed() {
         // Leaving is refused while a dial push is running. onKeyDown routes the hardware back key
         // here too, so both paths get the same guard.
-        if (DeviceManager.getInstance().isDialPushing()) {
+        if (ConnectionManager.getInstance().isDialPushing()) {
             new MaterialAlertDialogBuilder(context)
                     .setTitle(getString(StringRes.string_tip))
                     .setMessage(getString(StringRes.string_dial_push_prevent_tip))
@@ -566,7 +566,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
             // checks. A successful push later saves this bitmap as the slot preview.
             layoutShow.buildDrawingCache();
             previewBitmap = layoutShow.getDrawingCache();
-            if (!DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+            if (!ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
                 showToast(getString(StringRes.please_open_bluetooth));
                 return;
             }
@@ -604,7 +604,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
             });
             selectImageDialog.show();
         } else if (id == IdRes.btn_save) {
-            if (!DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+            if (!ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
                 showToast(getString(StringRes.please_open_bluetooth));
                 return;
             }
@@ -623,7 +623,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
             saveButton.setEnabled(false);
             // The pushing flag and the dial-mode preference are set before the transfer starts,
             // and both the success and error callbacks clear them again.
-            DeviceManager.getInstance().setDialPushing(true);
+            ConnectionManager.getInstance().setDialPushing(true);
             SPUtils.put(context, "dfu_mode_dial", true);
             FileTransferManager.instance().startTransfer(image, preImage, styleAdapter.getFontStyle(),
                     styleAdapter.getStyleColor(), styleAdapter.getFrameStyle(), styleAdapter.getLayoutStyle(),
@@ -639,7 +639,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                             saveButton.setText(getString(StringRes.string_save));
                             saveButton.setEnabled(true);
                             dismissProgress();
-                            DeviceManager.getInstance().setDialPushing(false);
+                            ConnectionManager.getInstance().setDialPushing(false);
                             SPUtils.put(context, "dfu_mode_dial", false);
                             showSelectDialog();
                         }
@@ -649,7 +649,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                             saveButton.setText(getString(StringRes.string_save));
                             saveButton.setEnabled(true);
                             dismissProgress();
-                            DeviceManager.getInstance().setDialPushing(false);
+                            ConnectionManager.getInstance().setDialPushing(false);
                             SPUtils.put(context, "dfu_mode_dial", false);
                             FileTransferManager.instance().showTransferError(code, "error " + code);
                         }
@@ -731,9 +731,9 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
         tvInstall.setEnabled(true);
         installProgress.setProgress(100);
         tvInstall.setText(getString(StringRes.string_app_install));
-        DeviceManager.getInstance().setDialPushing(false);
+        ConnectionManager.getInstance().setDialPushing(false);
         SPUtils.put(context, "dfu_mode_dial", false);
-        DeviceManager.getInstance().onDialPushFinished();
+        ConnectionManager.getInstance().onDialPushFinished();
     }
 
     private void onDfuError(int code) {
@@ -742,8 +742,8 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
     }
 
     private void onDfuComplete() {
-        DeviceManager.getInstance().setDialPushing(false);
-        DeviceManager.getInstance().onDialPushFinished();
+        ConnectionManager.getInstance().setDialPushing(false);
+        ConnectionManager.getInstance().onDialPushFinished();
         SPUtils.put(context, "dfu_mode_dial", false);
         // Success is posted to layoutShow's queue and only runs while installing is still true.
         layoutShow.post(installFinishRunnable);
@@ -839,7 +839,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent desc) {
+    public void onMessageEvent(KeyValuePair desc) {
         super.onMessageEvent(desc);
         // A "connected" event hands the pending success runnable to dismissLoadingAndCancel and,
         // if an install is still marked as running, shows success right away instead of waiting

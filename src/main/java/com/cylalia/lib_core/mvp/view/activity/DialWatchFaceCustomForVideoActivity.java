@@ -44,8 +44,8 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.PermissionHelper;
@@ -78,11 +78,10 @@ import app.account.BluetoothStateHolder;
 import contract2.DialfaceUploadCallback;
 import contract2.WatchSettingsApi;
 
-import storage.FilePathUtils;
 
 /**
  * Screen for building a video watch face. A single installingLiveData flag guards both the install
- * and the save paths, and DeviceManager's busy flag blocks the back key while a transfer runs.
+ * and the save paths, and ConnectionManager's busy flag blocks the back key while a transfer runs.
  */
 public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivity<WatchSettingsApi> implements DialfaceUploadCallback {
     /**
@@ -153,8 +152,8 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         AppUtils.executor.execute(new Runnable() {
             @Override
             public void run() {
-                String savePath = FilePathUtils.getDialDir(DialWatchFaceCustomForVideoActivity.this);
-                String videoPath = FilePathUtils.getDialAlbumDir(DialWatchFaceCustomForVideoActivity.this);
+                String savePath = FileUtils.getDialDir(DialWatchFaceCustomForVideoActivity.this);
+                String videoPath = FileUtils.getDialAlbumDir(DialWatchFaceCustomForVideoActivity.this);
                 FileUtils.deleteDir(savePath);
                 FileUtils.deleteDir(videoPath);
             }
@@ -267,7 +266,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     }
 
     /**
-     * Restores the install button after success. It leaves DeviceManager's busy flag and reset to
+     * Restores the install button after success. It leaves ConnectionManager's busy flag and reset to
      * the callers, which handle them before posting refreshRunnable.
      */
     private void onInstallSuccess() {
@@ -319,7 +318,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         String address = UserOperationManager.get().getMac();
 
         // 设置设备为忙状态
-        DeviceManager.getInstance().setBusy(true);
+        ConnectionManager.getInstance().setBusy(true);
 
         ConnectParams.Builder builder = new ConnectParams.Builder()
                 .address(address)
@@ -428,9 +427,9 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         installProgress.setProgress(100);
         installText.setText(getString(res.StringRes.string_app_install));
 
-        DeviceManager.getInstance().setBusy(false);
+        ConnectionManager.getInstance().setBusy(false);
         SPUtils.put(context, "dfu_mode_dial", false);
-        DeviceManager.getInstance().reset();
+        ConnectionManager.getInstance().reset();
     }
 
     /**
@@ -448,9 +447,9 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
      */
     private void onDfuComplete() {
 
-        DeviceManager.getInstance().setBusy(false);
+        ConnectionManager.getInstance().setBusy(false);
 
-        DeviceManager.getInstance().reset();
+        ConnectionManager.getInstance().reset();
 
         SPUtils.put(context, "dfu_mode_dial", false);
 
@@ -539,7 +538,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     protected void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (AppConfig2.darkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar.statusBarDarkFont(false)
                     .navigationBarColor(res.ColorRes.color_dark_navigationbar)
                     .navigationBarDarkIcon(false);
@@ -609,16 +608,16 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                 // The screen is kept on for the whole push. Both the success path and the failure
                 // path clear this flag again.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                DeviceManager.getInstance().setBusy(true);
+                ConnectionManager.getInstance().setBusy(true);
                 // Watch types 9 and 10 push through AtkOtaManager in single mode; type 3 uses the
                 // GATT DFU path.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     AtkOtaManager.getInstance().startFileTransfer(path, AtkOtaManager.MODE_SINGLE, new AtkOtaManager.OtaCallback() {
                         @Override
                         public void onSuccess() {
-                            DeviceManager.getInstance().setBusy(false);
+                            ConnectionManager.getInstance().setBusy(false);
 
-                            DeviceManager.getInstance().reset();
+                            ConnectionManager.getInstance().reset();
 
                             // The 100 delay lets the busy reset settle before refreshRunnable
                             // restores the button.
@@ -718,7 +717,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     @Override
     public void onBackPressed() {
         // While a push or save holds the busy flag, leaving is refused with a tip dialog.
-        if (DeviceManager.getInstance().isBusy()) {
+        if (ConnectionManager.getInstance().isBusy()) {
             new MaterialAlertDialogBuilder(context)
                     .setTitle(getString(res.StringRes.string_tip))
                     .setMessage(getString(res.StringRes.string_dial_push_prevent_tip))
@@ -746,7 +745,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
             showLayout.buildDrawingCache();
             previewBitmap = showLayout.getDrawingCache();
             // 检查蓝牙是否开启
-            if (!DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+            if (!ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
                 showToast(getString(res.StringRes.please_open_bluetooth));
                 return;
             }
@@ -820,7 +819,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         } else if (id == res.IdRes.btn_save) {
 
             // 检查蓝牙是否开启
-            if (!DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+            if (!ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
                 showToast(getString(res.StringRes.please_open_bluetooth));
                 return;
             }
@@ -850,13 +849,13 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
 
 
             // 生成文件列表
-            ArrayList allFiles = FileUtils.getFileList(FilePathUtils.getDialDir(this), substring);
+            ArrayList allFiles = FileUtils.getFileList(FileUtils.getDialDir(this), substring);
 
 
             // Button, busy flag and dfu_mode_dial are locked before sending. Both onSuccess and
             // onError unlock all three.
             saveButton.setEnabled(false);
-            DeviceManager.getInstance().setBusy(true);
+            ConnectionManager.getInstance().setBusy(true);
             SPUtils.put(context, "dfu_mode_dial", true);
             FileTransferManager.instance().sendFileList(
                     allFiles,
@@ -871,7 +870,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                             saveButton.setText(getString(res.StringRes.string_save));
                             saveButton.setEnabled(true);
                             dismissLoadingDialog();
-                            DeviceManager.getInstance().setBusy(false);
+                            ConnectionManager.getInstance().setBusy(false);
                             SPUtils.put(context, "dfu_mode_dial", false);
                             showConfirmDialog();
                         }
@@ -881,7 +880,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                             saveButton.setText(getString(res.StringRes.string_save));
                             saveButton.setEnabled(true);
                             dismissLoadingDialog();
-                            DeviceManager.getInstance().setBusy(false);
+                            ConnectionManager.getInstance().setBusy(false);
                             SPUtils.put(context, "dfu_mode_dial", false);
                             FileTransferManager.instance().showTransferError(errorCode, "error " + errorCode);
                         }
@@ -943,7 +942,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         String code = event.getKey();
         // A reconnect while still marked as installing is treated as a finished install.

@@ -52,7 +52,7 @@ import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
 import com.cylalia.lib_core.common.ConnectionManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.PermissionHelper;
@@ -521,7 +521,7 @@ public class DialWatchFaceCustomFreeActivity
         super.setupStatusBar();
 
         immersionBar = ImmersionBar.with(this);
-        if (AppConfig2.darkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar.statusBarDarkFont(false).navigationBarColor(res.ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {
             immersionBar.statusBarDarkFont(true).navigationBarColor(ColorRes.color_write).navigationBarDarkIcon(true);
@@ -1240,7 +1240,7 @@ public class DialWatchFaceCustomFreeActivity
 
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         // A reconnect while the installing flag is set is treated as a finished install. The
         // pending refresh is handed to dismissLoadingAndCancel first.

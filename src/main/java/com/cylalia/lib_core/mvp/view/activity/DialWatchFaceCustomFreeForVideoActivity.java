@@ -49,7 +49,7 @@ import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.AtkOtaManager;
 import com.cylalia.lib_core.common.ConnectionManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.PermissionHelper;
@@ -60,11 +60,10 @@ import com.cylalia.lib_core.tool.BitmapUtils;
 import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.FileUtils;
-import com.cylalia.lib_core.tool.FileUtils2;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.ScreenUtils;
+import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.ShapeUtils;
 import com.cylalia.lib_core.tool.WatchDialUtils;
 import com.cylalia.lib_core.widgets.DraggableContainer;
@@ -87,7 +86,6 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import media.FilePathUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -185,7 +183,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     protected void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (AppConfig2.darkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar.statusBarDarkFont(false)
                     .navigationBarColor(ColorRes.color_dark_navigationbar)
                     .navigationBarDarkIcon(false);
@@ -198,7 +196,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         String key = event.getKey();
         // A reconnect cancels the pending refresh and finishes a push that is still marked as
@@ -389,7 +387,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     }
 
     private void deleteTargetVideo() {
-        String targetPath = FilePathUtils.getOutputDir(this) + File.separator + "target.avi";
+        String targetPath = FileUtils.getOutputDir(this) + File.separator + "target.avi";
         File file = new File(targetPath);
         if (file.exists()) {
             file.delete();
@@ -729,8 +727,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             UCrop.of(sourceUri, outputUri)
                     .withAspectRatio(watchInfo != null ? watchInfo.getWidth() : 1.0F,
                             watchInfo != null ? watchInfo.getHeight() : 1.0F)
-                    .withMaxResultSize(watchInfo != null ? watchInfo.getWidth() : (int) ScreenUtils.dpToPx(100.0F),
-                            watchInfo != null ? watchInfo.getHeight() : (int) ScreenUtils.dpToPx(100.0F))
+                    .withMaxResultSize(watchInfo != null ? watchInfo.getWidth() : (int) DensityUtils.dpToPx(100.0F),
+                            watchInfo != null ? watchInfo.getHeight() : (int) DensityUtils.dpToPx(100.0F))
                     .withOptions(options)
                     .start(this);
         }
@@ -740,8 +738,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         AppUtils.executor.execute(new Runnable() {
             @Override
             public void run() {
-                String cacheDir = FilePathUtils.getCacheDir(DialWatchFaceCustomFreeForVideoActivity.this);
-                String tempDir = FilePathUtils.getTempDir(DialWatchFaceCustomFreeForVideoActivity.this);
+                String cacheDir = FileUtils.getCacheDir(DialWatchFaceCustomFreeForVideoActivity.this);
+                String tempDir = FileUtils.getTempDir(DialWatchFaceCustomFreeForVideoActivity.this);
                 FileUtils.deleteDir(cacheDir);
                 FileUtils.deleteDir(tempDir);
             }
@@ -907,7 +905,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             // converted to the watch size and sent with mode 0x01. Older firmware gets the whole
             // target.avi with mode 0x02 and a frame count of 0.
             if (imagesMode) {
-                String imagePath = FilePathUtils.getOutputDir(this) + File.separator + "images";
+                String imagePath = FileUtils.getOutputDir(this) + File.separator + "images";
                 List<String> files = FileUtils.listFiles(imagePath, "output_");
                 // 根据整数部分排序
                 Collections.sort(files, new Comparator<String>() {
@@ -1003,12 +1001,12 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                     }
                 });
             } else {
-                String targetFile = FilePathUtils.getOutputDir(this) + File.separator + "target.avi";
+                String targetFile = FileUtils.getOutputDir(this) + File.separator + "target.avi";
                 if (!new File(targetFile).exists()) {
                     showToast(getString(StringRes.app_dial_select_video));
                     return;
                 }
-                Object[] data = new Object[]{watchInfo.getWidth(), watchInfo.getHeight(), FileUtils2.readBytes(targetFile), 0, videoCount};
+                Object[] data = new Object[]{watchInfo.getWidth(), watchInfo.getHeight(), FileUtils.readBytes(targetFile), 0, videoCount};
                 saveButton.setEnabled(false);
                 dialAdapter.setEnabled(false);
                 ConnectionManager.getInstance().setDialPushing(true);

@@ -26,13 +26,13 @@ import com.cylalia.lib_core.adapter.DialXkyAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dial.DialXkyData;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.DialUpgradeSender;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.RtkDialController;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.DialDownloadPresenter;
-import com.cylalia.lib_core.tool.AppConfig;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -228,7 +228,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // The dark-mode builder replaces the default one, so no setter must run before
                 // this line.
-                if (AppConfig.darkMode) {
+                if (AppConfig2.isDarkMode) {
                     builder = new AlertDialog.Builder(context, StyleRes.darkTheme);
                 }
                 builder.setTitle(StringRes.string_dial_upgrade_tip);
@@ -330,13 +330,13 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
 
     private void onFirmwareDownloaded(String message) {
         // The MAC is read when the download completes. If it is empty, nothing is transferred and
-        // DeviceManager is left untouched.
+        // ConnectionManager is left untouched.
         mac = UserOperationManager.get().getMac();
         LogUtils.record(TAG, "onDownloadFirmwareFileSuccess = " + message + "," + mac);
         if (!TextUtils.isEmpty(mac)) {
             // The upgrading flag is set before branching. resetUpgradeState or onPushSuccess
             // clears it.
-            DeviceManager.getInstance().setUpgrading(true);
+            ConnectionManager.getInstance().setUpgrading(true);
             // Routing by watch type: 4 uses OtaUpgradeHelper, 9 and 10 use AtkOtaManager, 7 uses
             // RtkDialController, 6 uses DialUpgradeSender, and every other type uses the GATT DFU
             // adapter.
@@ -397,7 +397,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
 
     private void resetUpgradeState() {
         upgrading = false;
-        DeviceManager.getInstance().setUpgrading(false);
+        ConnectionManager.getInstance().setUpgrading(false);
         // Clears the dfu_mode_dial flag that startDfuProcess sets just before the OTA starts.
         SPUtils.put(context, "dfu_mode_dial", Boolean.FALSE);
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -409,13 +409,13 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
     }
 
     private static void releaseDeviceLock() {
-        DeviceManager.getInstance().releaseLock();
+        ConnectionManager.getInstance().releaseLock();
     }
 
     private void onPushSuccess() {
         showToast(getString(StringRes.string_dial_push_success));
         upgrading = false;
-        DeviceManager.getInstance().setUpgrading(false);
+        ConnectionManager.getInstance().setUpgrading(false);
         SPUtils.put(context, "dfu_mode_dial", Boolean.FALSE);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -21,7 +21,7 @@ import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.mvp.presenter.EcgReportPresenter;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
@@ -119,7 +119,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
     protected void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (BluetoothStateHolder.darkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar
                     .titleBar(toolbar)
                     .statusBarDarkFont(false)

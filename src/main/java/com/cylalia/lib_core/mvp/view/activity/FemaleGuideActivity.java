@@ -19,10 +19,10 @@ import com.cylalia.lib_core.mvp.presenter.MenstrualPresenter;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import listener.CustomLayoutListener;
+import pickerlistener.CustomLayoutListener;
 
-import builder.OptionsPickerBuilder;
-import builder.TimePickerBuilder;
+import pickerbuilder.OptionsPickerBuilder;
+import pickerbuilder.TimePickerBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,8 +30,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import prepareStorageDirectories.OptionsPickerView;
-import prepareStorageDirectories.TimePickerView;
+import pickerview.OptionsPickerView;
+import pickerview.TimePickerView;
 
 import contract2.MapView2;
 import contract2.MenstrualView;

@@ -22,7 +22,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.MenstrualHistoryUtil;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.widgets.MenstrualDateDialog;
+import com.cylalia.lib_core.widgets.CalendarDialog2;
 
 import contract.IFemaleInfoPresenter;
 import contract.IFemaleInfoView;
@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import pickerbuilder.OptionsPickerBuilder;
-import pickerlistener.CustomListener;
+import pickerlistener.CustomLayoutListener;
 import pickerview.OptionsPickerView;
 
 import res.ColorRes;
@@ -75,7 +75,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
     private List recentHistory;
     private List historyList;
     private List pendingHistory;
-    private MenstrualDateDialog datesDialog;
+    private CalendarDialog2 datesDialog;
     private List menstrualHistory;
     /**
      * Locale.ENGLISH keeps parsing and formatting independent of the device locale, since these
@@ -265,7 +265,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
                     .j("", "", "")
                     .c(true)
                     .l(2.6F)
-                    .k(LayoutRes.view_custom_options_dialog3, new CustomListener() {
+                    .k(LayoutRes.view_custom_options_dialog3, new CustomLayoutListener() {
                         @Override
                         public void customLayout(View v) {
                             TextView title = v.findViewById(IdRes.tv_title);
@@ -362,7 +362,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
                     .j("", "", "")
                     .c(true)
                     .l(2.6F)
-                    .k(LayoutRes.view_custom_options_dialog3, new CustomListener() {
+                    .k(LayoutRes.view_custom_options_dialog3, new CustomLayoutListener() {
                         @Override
                         public void customLayout(View v) {
                             TextView title = v.findViewById(IdRes.tv_title);
@@ -481,8 +481,8 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
         // The dialog is built with the list from the first call only; later calls reuse it and do
         // not pass their argument on.
         if (datesDialog == null) {
-            datesDialog = new MenstrualDateDialog(this, dates).create();
-            datesDialog.setChooseListener(new MenstrualDateDialog.ChooseListener() {
+            datesDialog = new CalendarDialog2(this, dates).create();
+            datesDialog.setChooseListener(new CalendarDialog2.ChooseListener() {
                 @Override
                 public void onChoose(List dates) {
                     datesDialog.dismissDialog();

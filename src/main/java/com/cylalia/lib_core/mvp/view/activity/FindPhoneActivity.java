@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.account.BluetoothStateHolder;
 
 import com.cylalia.lib_core.common.AlarmPlayer;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -36,7 +36,7 @@ public class FindPhoneActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // Only one alarm runs at a time. If the alarm is already playing, no dialog is shown and
         // the alarm is not restarted.
         if (!AlarmPlayer.getInstance().isPlaying() && alarmDialog == null) {
@@ -85,7 +85,7 @@ public class FindPhoneActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         // Dismissing here keeps the dialog from outliving the activity window.
         if (alarmDialog != null) {
             alarmDialog.dismiss2();
@@ -97,7 +97,7 @@ public class FindPhoneActivity extends AppCompatActivity {
      * Runs on the main thread. Finishing leads to onDestroy, which dismisses the dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         if ("receive_close_find_phone".equals(event.getKey())) {
             AlarmPlayer.getInstance().stopAlarm();
             finish();

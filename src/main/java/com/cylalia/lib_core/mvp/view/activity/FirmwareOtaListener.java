@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 
 import app.account.BluetoothStateHolder;
@@ -37,7 +37,7 @@ class FirmwareOtaListener implements OtaTransfer.Listener {
 
     @Override
     public void onStart() {
-        DeviceManager.getInstance().setOtaMode(true);
+        ConnectionManager.getInstance().setOtaMode(true);
         activity.startButton.setEnabled(false);
     }
 

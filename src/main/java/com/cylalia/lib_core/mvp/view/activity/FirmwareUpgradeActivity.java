@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -40,7 +40,7 @@ import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 import contract2.FirmwareView;
 import contract2.ProfileView;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import app.account.BluetoothStateHolder;
 
@@ -51,7 +51,7 @@ import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
-import od.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import res.ColorRes;
 import res.IdRes;
@@ -207,7 +207,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
         localFilePath = path;
         // Marked as upgrading before any branch runs. Success and the rebind dialog reset it, and
         // so does a scan timeout when no retry is pending.
-        DeviceManager.getInstance().setUpgrading(true);
+        ConnectionManager.getInstance().setUpgrading(true);
         // Type 4 is loaded through OtaUpgradeHelper; every other type goes through the Nordic DFU
         // service.
         if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
@@ -260,7 +260,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
         // Every exit path that goes through here, including success and the rebind dialog, resumes
         // the normal connection.
         super.onBackPressed();
-        DeviceManager.getInstance().resumeConnection();
+        ConnectionManager.getInstance().resumeConnection();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
 
         @Override
         public void onSuccess() {
-            DeviceManager.getInstance().setUpgrading(false);
+            ConnectionManager.getInstance().setUpgrading(false);
             isDfuRunning = false;
             isBusy = false;
             isScanRetry = false;
@@ -359,7 +359,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
         }
 
         private void showSuccessAndExit() {
-            EventBus.c().l(new KeyValuePair("receive_firmware_upgrade_success"));
+            EventBus.getDefault().post(new KeyValuePair("receive_firmware_upgrade_success"));
             onBackPressed();
         }
 
@@ -464,12 +464,12 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
      * and resumes the normal connection.
      */
     private void showReconnectBindDialog() {
-        DeviceManager.getInstance().setUpgrading(false);
+        ConnectionManager.getInstance().setUpgrading(false);
         isBusy = false;
         isScanRetry = false;
         SPUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
         SPUtils.put(context, "dfu_mode", Boolean.FALSE);
-        DeviceManager.getInstance().resumeConnection();
+        ConnectionManager.getInstance().resumeConnection();
         tipDialog = new AlertDialogBuilder(this)
                 .build();
         tipDialog.setTitle(getString(StringRes.string_tip));
@@ -497,7 +497,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
             startButton.setText(getString(StringRes.string_upgrade_firmware_fail_upgrade));
             startLeScanWithTimeout();
         } else {
-            DeviceManager.getInstance().setUpgrading(false);
+            ConnectionManager.getInstance().setUpgrading(false);
             startButton.setEnabled(true);
             startButton.setText(getString(StringRes.string_start_upgrade_firmware));
         }
@@ -556,7 +556,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     }
 
     private void showUpgradeSuccess() {
-        DeviceManager.getInstance().setUpgrading(false);
+        ConnectionManager.getInstance().setUpgrading(false);
         isDfuRunning = false;
         isBusy = false;
         isScanRetry = false;
@@ -574,7 +574,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     }
 
     private void exitAfterUpgrade() {
-        EventBus.c().l(new KeyValuePair("receive_firmware_upgrade_success"));
+        EventBus.getDefault().post(new KeyValuePair("receive_firmware_upgrade_success"));
         onBackPressed();
     }
 

@@ -40,14 +40,14 @@ import com.realsil.sdk.dfu.utils.GattDfuAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.OtaUpgradeManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.mvp.presenter.FirmwareDownloadPresenter2;
-import com.cylalia.lib_core.tool.AppConfig;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -58,7 +58,7 @@ import app.account.BluetoothStateHolder;
 import contract2.FirmwareUpdateView;
 import contract2.SettingsUpdateApi;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import fileutil.BinFileReader;
 
@@ -217,7 +217,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
 
     @Override
     protected void setupStatusBar() {
-        if (AppConfig.darkMode) {
+        if (AppConfig2.isDarkMode) {
             ImmersionBar.with(this).statusBarDarkFont(false).navigationBarColor(res.ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false).init();
         } else {
             ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(res.ColorRes.color_write).navigationBarDarkIcon(true).init();
@@ -296,7 +296,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         } else {
             super.onBackPressed();
             // OTA mode is left only when the screen actually closes.
-            DeviceManager.getInstance().exitOtaMode();
+            ConnectionManager.getInstance().exitOtaMode();
         }
     }
 
@@ -378,7 +378,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         String key = event.getKey();
         // The device's reply to requestOtaInit from onFirmwareDownloaded, carrying a one-byte
@@ -417,7 +417,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                     @Override
                     public void onReady() {
                         startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
-                        DeviceManager.getInstance().setOtaMode(true);
+                        ConnectionManager.getInstance().setOtaMode(true);
                     }
 
                     //开始升级
@@ -531,7 +531,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         this.firmwareFilePath = filePath;
         // The branches are checked in order: 11, then 8, then isAgain, then 7, then the default. A
         // reconnect with isAgain therefore never reaches the 7 or default paths.
-        DeviceManager.getInstance().setOtaMode(true);
+        ConnectionManager.getInstance().setOtaMode(true);
         //jx
         if (newFwUpdate == 11) {
             // If no receive_jx_firmware_init event arrives, the 6 s post below reports
@@ -614,7 +614,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * screen here.
      */
     private void exitAfterSuccess() {
-        EventBus.getDefault().post(new DeviceEvent("receive_firmware_upgrade_success"));
+        EventBus.getDefault().post(new KeyValuePair("receive_firmware_upgrade_success"));
         onBackPressed();
     }
 
@@ -663,7 +663,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         // queue.
         resetState();
         progressView.setText("");
-        DeviceManager.getInstance().setOtaMode(false);
+        ConnectionManager.getInstance().setOtaMode(false);
         upgrading = false;
         otaRunning = false;
         startButton.setEnabled(false);
@@ -836,7 +836,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         @Override
                         public void onFirmwareDownloadComplete() {
                             startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
-                            DeviceManager.getInstance().setOtaMode(true);
+                            ConnectionManager.getInstance().setOtaMode(true);
                         }
 
                         @Override
@@ -894,7 +894,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         @Override
                         public void onFirmwareDownloadComplete() {
                             startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
-                            DeviceManager.getInstance().setOtaMode(true);
+                            ConnectionManager.getInstance().setOtaMode(true);
                         }
 
                         @Override
@@ -1112,7 +1112,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         resetState();
         progressView.setText("");
         upgrading = false;
-        DeviceManager.getInstance().setOtaMode(false);
+        ConnectionManager.getInstance().setOtaMode(false);
         SPUtils.put(context, "dfu_mode", false);
     }
 
@@ -1124,7 +1124,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         progressView.setText("");
         otaRunning = false;
         upgrading = false;
-        DeviceManager.getInstance().setOtaMode(false);
+        ConnectionManager.getInstance().setOtaMode(false);
         SPUtils.put(context, "dfu_mode", false);
         startButton.setEnabled(true);
         // Bluetooth being off takes precedence over any error code for the message shown.

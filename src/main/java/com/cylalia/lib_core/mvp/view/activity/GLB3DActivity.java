@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.cylalia.lib_core.base.BaseActivity;
 
-import mvpbase.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.LayoutRes;
 

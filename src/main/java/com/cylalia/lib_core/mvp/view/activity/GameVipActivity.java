@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,7 +53,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
 import com.cylalia.lib_core.bean.pay.SMGameOrderInfo;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.PayChannel;
@@ -916,7 +918,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         SPUtils.putString(
                 context,
                 "vip_total", new Gson().toJson(vipTotal));
-        od.c_2.c().l(new DeviceEvent("vip_result"));
+        EventBus.getDefault().post(new KeyValuePair("vip_result"));
         updateVipState();
         if (vipTotal == null) {
             return;

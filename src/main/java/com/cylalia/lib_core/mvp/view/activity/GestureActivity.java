@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.gesture.GestureResult;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.LogUtils;
 
 import presenter.BasePresenter2;
@@ -100,7 +100,7 @@ public class GestureActivity extends BaseBluetoothDataActivity {
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
     }
 

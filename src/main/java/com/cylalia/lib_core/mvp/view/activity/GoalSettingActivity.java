@@ -26,7 +26,7 @@ import pickerbuilder.OptionsPickerBuilder;
 import pickerlistener.CustomLayoutListener;
 import pickerlistener.OnOptionsSelectListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import pickerview.OptionsPickerView;
 
@@ -224,12 +224,12 @@ public class GoalSettingActivity extends BaseActivity {
                             }
                             // This is posted whether or not anything went to the watch, so
                             // listeners always see the new step goal.
-                            EventBus.c().l(new KeyValuePair("receive_change_step_goal"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_step_goal"));
 
                         }
                     }).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_step_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(stepGoalOptions.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(true).j("", "", "").c(true).l(2.6f).k(LayoutRes.view_custom_options_dialog2, new CustomLayoutListener() {
                 @Override
-                public void a(View v) {
+                public void customLayout(View v) {
 
                     // The custom dialog layout must contain tv_title, tv_cancel and tv_pos.
                     // Otherwise these lookups are null and the setters below fail.
@@ -315,14 +315,14 @@ public class GoalSettingActivity extends BaseActivity {
 
                     // Unlike the other goals, the sleep goal is not sent to the watch here. Only
                     // the event is posted.
-                    EventBus.c().l(new KeyValuePair("receive_change_sleep_goal"));
+                    EventBus.getDefault().post(new KeyValuePair("receive_change_sleep_goal"));
 
                 }
             }).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_sleep_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).o(hourOptions.indexOf(String.format(Locale.ENGLISH, "%02d", sleepHourGoal))
                     , minuteOptions.indexOf(String.format(Locale.ENGLISH, "%02d", sleepMinGoal)))
                     .e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(true).j("", "", "").c(true).l(2.6f).k(LayoutRes.view_custom_options_dialog2, new CustomLayoutListener() {
                 @Override
-                public void a(View v) {
+                public void customLayout(View v) {
                     TextView tvTitle = (TextView) v.findViewById(IdRes.tv_title);
                     TextView tvCancel = (TextView) v.findViewById(IdRes.tv_cancel);
                     TextView tvPos = (TextView) v.findViewById(IdRes.tv_pos);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.adapter.HealthReportManualAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.health.HealthReportData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.mvp.presenter.HealthReportPresenter;
 import com.cylalia.lib_core.tool.ImageLoader;
@@ -381,7 +381,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         // The base class handles the event first, then the measurement keys below.
         super.onMessageEvent(event);
         switch (event.getKey()) {

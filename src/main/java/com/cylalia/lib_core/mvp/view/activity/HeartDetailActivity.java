@@ -81,7 +81,7 @@ public class HeartDetailActivity extends BaseActivity {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);// 初始化immersionbar
         immersionBar = ImmersionBar.with(this);// 初始化immersionbar
-        if(AppConfig2.darkMode){
+        if(AppConfig2.isDarkMode){
             immersionBar.titleBar(toolbar)
                     .statusBarDarkFont(false)
                     .navigationBarColor(ColorRes.color_dark_navigationbar)

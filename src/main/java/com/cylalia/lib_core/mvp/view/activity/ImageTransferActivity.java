@@ -45,7 +45,7 @@ import com.cylalia.lib_core.widgets.TipDialogBuilder;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.yalantis.ucrop.UCrop;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import app.account.BluetoothStateHolder;
 

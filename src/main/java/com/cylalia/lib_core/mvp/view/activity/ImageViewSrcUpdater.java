@@ -23,7 +23,7 @@ class ImageViewSrcUpdater implements e_2 {
 
     // 将查看器的源视图切换为当前图片对应的缩略图
     @Override
-    public void a(ImageViewerPopupView imageViewerPopupView, int i) {
+    public void updateSourceView(ImageViewerPopupView imageViewerPopupView, int i) {
         // The index is reduced modulo the number of images, so a position past the end wraps back
         // into range.
         imageViewerPopupView.f0((ImageView) CameraImagesActivity.getRecyclerView(this.activity).getChildAt(i % this.imageSources.size()).findViewById(R.id.riv_pic));

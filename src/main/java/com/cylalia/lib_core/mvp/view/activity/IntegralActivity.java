@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
@@ -249,11 +251,11 @@ public class IntegralActivity extends IntegralBaseActivity {
                     case SPORT_COURSE:
                         // Course and run tasks differ only in the key posted before returning to
                         // the main screen.
-                        od.c_2.c().l(new KeyValuePair("go_mainactivity_course"));
+                        EventBus.getDefault().post(new KeyValuePair("go_mainactivity_course"));
                         MainBaseActivity.startMain(context);
                         break;
                     case RUN:
-                        od.c_2.c().l(new KeyValuePair("go_mainactivity_sport"));
+                        EventBus.getDefault().post(new KeyValuePair("go_mainactivity_sport"));
                         MainBaseActivity.startMain(context);
                         break;
                     case SHARE_SPORT_REPORT:

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         LogUtils.info(TAG, "initData");
-        presenter.getAppConfig();
+        presenter.requestAppConfig();
         wxApi = WXAPIFactory.createWXAPI(this, AppConfig2.wechatAppId, true);
         wxApi.registerApp(AppConfig2.wechatAppId);
 
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             showToast(getString(StringRes.string_login_fail_with_code, "401"));
         } else if (NetworkUtils.isNetworkAvailable(context)) {
             showLoading();
-            presenter.loginByDeviceId(aid);
+            presenter.queryDeviceInfo(aid);
         } else {
             showToast(getString(StringRes.string_connect_net));
         }

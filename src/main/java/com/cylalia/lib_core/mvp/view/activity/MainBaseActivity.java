@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -63,11 +65,11 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 import com.cylalia.lib_core.bean.notify.NotifyData;
 import com.cylalia.lib_core.common.AlarmPlayer;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.AppNotify;
 import com.cylalia.lib_core.http.bean.NotifyStyle;
@@ -105,7 +107,7 @@ import app.account.BluetoothStateHolder;
 import bindListeners.ListenerBinder;
 import bindListeners.SkinManager;
 
-import framework.ActivityStack;
+import manager.ActivityStack;
 
 import contract2.MainPresenter;
 import contract2.MainView;
@@ -119,7 +121,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import storage.FilePathUtils;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -370,7 +371,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 ServerUserInfo.ServerUserDevice device = info.getDevice();
                 // Location is requested only for a user with a bound device MAC.
                 if (device != null && !TextUtils.isEmpty(device.getMac())) {
-                    PermissionManager.getInstance().requestPermissionsWithRationale(MainBaseActivity.this, () -> startLocationFetch(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
+                    PermissionHelper.getInstance().requestPermissionsWithRationale(MainBaseActivity.this, () -> startLocationFetch(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
                 }
             }
         }
@@ -382,7 +383,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      */
     private void startLocationFetch() {
         // AMap is used where available, Google location services otherwise
-        if (!MapSelector.shouldUseAmap(context)) {
+        if (!MapSelector.shouldUseAMap(context)) {
             startGoogleLocation();
         } else {
             try {
@@ -500,7 +501,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
     public void reloadLocationData() {
         if (presenter != null) {
-            ((MainPresenter) presenter).reloadLocationData();
+            ((MainPresenter) presenter).updateUserInfo();
         }
     }
 
@@ -668,11 +669,11 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     protected void initData2(Bundle savedInstanceState) {
         // On Android 12 and later a scan needs the Bluetooth scan and connect permissions, so a
         // rationale request is made first.
-        DeviceManager.getInstance().scanAction = () -> {
+        ConnectionManager.getInstance().scanAction = () -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PermissionManager.getInstance().requestPermissionsWithRationale(MainBaseActivity.this, () -> startBleScan(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
+                PermissionHelper.getInstance().requestPermissionsWithRationale(MainBaseActivity.this, () -> startBleScan(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
             } else {
-                DeviceManager.getInstance().startScan();
+                ConnectionManager.getInstance().startScan();
             }
         };
 
@@ -702,8 +703,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onDeviceConnected() {
-        super.onDeviceConnected();
+    public void onConnectSuccess() {
+        super.onConnectSuccess();
         loadWeatherIfNeeded();
     }
 
@@ -771,15 +772,15 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     @Override
-    public void onBindFailed() {
-        super.onBindFailed();
+    public void onBindFail() {
+        super.onBindFail();
         showToast(getString(StringRes.string_bind_fail) + ", 17");
         // A failed bind resets the device adapter, weekly sync and stored bind fields before
         // disconnecting.
         UserOperationManager.get().resetDeviceAdapterData();
         HealthSyncManager.getInstance().clearWeekSync();
         SPUtils.edit(context).putBoolean("bind_device", false).putString("deviceName", "").putString("mac", "").putInt("battery", 0).apply();
-        od.c_2.c().l(new KeyValuePair("response_bind", BluetoothStateHolder.getInstance().getConnectedDevice()));
+        EventBus.getDefault().post(new KeyValuePair("response_bind", BluetoothStateHolder.getInstance().getConnectedDevice()));
         BluetoothStateHolder.getInstance().disconnectDevice();
     }
 
@@ -1061,7 +1062,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     // permissions. Granting them triggers a scan.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                            PermissionManager.getInstance().requestPermissionsWithRationale(MainBaseActivity.this, () -> startBleScan(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
+                            PermissionHelper.getInstance().requestPermissionsWithRationale(MainBaseActivity.this, () -> startBleScan(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
                         }
                     }
                 }
@@ -1074,7 +1075,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             // Without a stored password no login request is sent and loginPending
                             // stays false. Start-up then continues with isReg still true.
                             if (!TextUtils.isEmpty(info.getPassword())) {
-                                ((MainPresenter) this.presenter).loginWithEmail(info.getEmail(), info.getPassword());
+                                ((MainPresenter) this.presenter).loginByEmail(info.getEmail(), info.getPassword());
                                 loginPending = true;
                             }
                         } else {
@@ -1103,7 +1104,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         isLogin = false;
                     } else {
                         if (UserOperationManager.get().getServerUserInfo() == null) {
-                            ((MainPresenter) this.presenter).loginWithFacebook(facebookId);
+                            ((MainPresenter) this.presenter).facebookLogin(facebookId);
                             loginPending = true;
                         } else {
                             isReg = UserOperationManager.get().getServerUserInfo().isFinishBaseSetting();
@@ -1185,7 +1186,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             LoginActivity.startLogin(context);
             finish();
         } else {
-            ((MainPresenter) presenter).queryVipTotal();
+            ((MainPresenter) presenter).loadVipTotal();
             if (!isReg) {
                 UnitSettingActivity2.start(context);
             } else {
@@ -1346,7 +1347,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     private static void startBleScan() {
-        DeviceManager.getInstance().startScan();
+        ConnectionManager.getInstance().startScan();
     }
 
     @Override
@@ -1409,12 +1410,12 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     public void showStarDialog() {
         if (starDialogBuilder == null) {
             starDialogBuilder = new StarDialogBuilder(this).build();
-            starDialogBuilder.setListener(new View.OnClickListener() {
+            starDialogBuilder.setButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
                     if (id == IdRes.tv_pos) {
-                        starDialogBuilder.dismiss();
+                        starDialogBuilder.dismiss3();
                         try {
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1425,10 +1426,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             err.printStackTrace();
                         }
                     } else if (id == IdRes.tv_pos2) {
-                        starDialogBuilder.dismiss();
+                        starDialogBuilder.dismiss3();
                         FeedbackListActivity.start(context);
                     } else if (id == IdRes.tv_pos3) {
-                        starDialogBuilder.dismiss();
+                        starDialogBuilder.dismiss3();
                     }
                 }
             });
@@ -1477,7 +1478,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 CacheUtils.clearCache(context);
                 FileUtils.deleteFile(getDialDir());
                 FileUtils.deleteFile(getDialAlbumDir());
-                FileUtils.deleteDir(FilePathUtils.getCacheDir(context));
+                FileUtils.deleteDir(FileUtils.getCacheDir(context));
                 SPUtils.clearFile(context, "dail");
             }
         });
@@ -1607,7 +1608,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         super.onMessageEvent(event);
         switch (event.getKey()) {
             case "query_vip":
-                ((MainPresenter) presenter).queryVipTotal();
+                ((MainPresenter) presenter).loadVipTotal();
                 break;
             case "change_device_adapter_info":
                 delayHandler.removeCallbacksAndMessages(null);
@@ -2040,7 +2041,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     public void onVipTotalLoaded(VipTotal vipTotal) {
         UserOperationManager.get().setVipTotal(vipTotal);
         SPUtils.put(context, "vip_total", new Gson().toJson(vipTotal));
-        od.c_2.c().l(new KeyValuePair("vip_result"));
+        EventBus.getDefault().post(new KeyValuePair("vip_result"));
     }
 
     @Override
@@ -2059,7 +2060,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 }
             }
         }
-        od.c_2.c().l(new KeyValuePair("receive_repay_num"));
+        EventBus.getDefault().post(new KeyValuePair("receive_repay_num"));
     }
 
     /**

@@ -17,7 +17,7 @@ import com.cylalia.lib_core.adapter.MapOfflineAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.map.MapConfig;
 import com.cylalia.lib_core.bean.map.OfflineMap;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.AppConfig2;
@@ -184,7 +184,7 @@ public class MapOfflineActivity extends BaseActivity {
                     return;
                 }
                 showTransferProgress(0);
-                // The watch answers with a "cmd_remaining_capacity" DeviceEvent, handled in
+                // The watch answers with a "cmd_remaining_capacity" KeyValuePair, handled in
                 // onMessageEvent. The timeout covers the case where no answer comes.
                 BluetoothStateHolder.getInstance().getJ2Helper().prepareTransfer();
                 optButton.postDelayed(timeoutRunnable, timeoutMillis);
@@ -242,7 +242,7 @@ public class MapOfflineActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         if ("cmd_remaining_capacity".equals(event.getKey())) {
             // Cancelled first so the timeout cannot close the dialog while the push is running.

@@ -60,7 +60,7 @@ import com.cylalia.lib_core.bean.map.OfflineMap;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.OfflineMapPresenterImpl;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.MapSelector;
 import com.cylalia.lib_core.widgets.MapOverlayView;
 import com.cylalia.lib_core.widgets.PublicDialog;
@@ -243,7 +243,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
             amapView.setVisibility(View.GONE);
             googleMapView.setVisibility(View.VISIBLE);
 
-            String googleApiKey = ScreenUtil.getMetaDataString(this, "com.google.android.geo.API_KEY");
+            String googleApiKey = AppUtils.getMetaDataString(this, "com.google.android.geo.API_KEY");
             // Places is only initialised when the manifest carries the key, but createClient below
             // is called either way.
             if (googleApiKey != null) {

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.sport.TemporarilyGpsBean;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.bean.MusicRecord;
 import com.cylalia.lib_core.http.bean.PlanContent;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
@@ -31,7 +31,7 @@ import java.util.List;
 import contract2.CourseUploadView;
 import contract2.MusicFinishView;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import res.ColorRes;
 import res.IdRes;
@@ -361,11 +361,11 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
     @Override
     public void onSaveSuccess(SportDetailData sportDetailData) {
         // Save results are only broadcast as events. This screen does not change its own state.
-        c_2.c().l(new DeviceEvent("WearPro.db_save_success", sportDetailData));
+        EventBus.getDefault().post(new KeyValuePair("WearPro.db_save_success", sportDetailData));
     }
 
     @Override
     public void onSaveFail() {
-        c_2.c().l(new DeviceEvent("WearPro.db_save_fail"));
+        EventBus.getDefault().post(new KeyValuePair("WearPro.db_save_fail"));
     }
 }

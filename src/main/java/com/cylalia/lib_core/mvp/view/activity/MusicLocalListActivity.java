@@ -19,7 +19,7 @@ import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.bean.music.Song;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.MusicPresenter;
 import com.cylalia.lib_core.tool.ByteUtils;
@@ -456,7 +456,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         String s = event.getKey();
         switch (s) {

@@ -11,10 +11,10 @@ import android.view.WindowManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import core.ActivityStack;
+import manager.ActivityStack;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

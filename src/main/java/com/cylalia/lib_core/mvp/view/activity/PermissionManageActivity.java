@@ -25,7 +25,7 @@ import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.OverlayPermissionUtils;
 
-import core.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.cylalia.lib_core.mvp.presenter.CoursePresenter2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.widgets.CustomPopupWindow;
 
 import java.util.ArrayList;
@@ -96,10 +96,10 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
 
     private List introImageList;
 
-    private float planHeadLayoutTopMargin = ScreenUtil.dipToPx(156f);
+    private float planHeadLayoutTopMargin = AppUtils.dipToPx(156f);
 
-    private float llTitleTopMargin = ScreenUtil.dipToPx(166f);
-    private float llTitleButtomMargin = ScreenUtil.dipToPx(400f);
+    private float llTitleTopMargin = AppUtils.dipToPx(166f);
+    private float llTitleButtomMargin = AppUtils.dipToPx(400f);
     private int selectedIndex = 0;
 
     /**
@@ -197,7 +197,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
             // This is the scroll offset of the lower section, derived from the number of intro
             // images at 360dp each, less 0.4 of one image. For example, 3 images give 166dp + 2.6
             // × 360dp = 1102dp, converted to px.
-            llTitleButtomMargin = llTitleTopMargin+(introImageList.size()-0.4f) * ScreenUtil.dipToPx(360f);
+            llTitleButtomMargin = llTitleTopMargin+(introImageList.size()-0.4f) * AppUtils.dipToPx(360f);
 
             // 获取本地时区的零点时间戳
             long timestamp = DateUtils.getDateSeconds(DateUtils.formatDate(new Date())) * 1000L;

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.cylalia.lib_core.base.BaseActivity;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.IdRes;
 import res.LayoutRes;

@@ -6,11 +6,11 @@ import com.lxj.xpopup.core.ImageViewerPopupView;
 
 import java.util.List;
 
-import callback.SourceViewUpdateListener;
+import k4.e_2;
 
 import res.IdRes;
 
-class PreviewSourceUpdater implements SourceViewUpdateListener {
+class PreviewSourceUpdater implements e_2 {
     final ThemeInfoActivity activity;
     final List images;
 

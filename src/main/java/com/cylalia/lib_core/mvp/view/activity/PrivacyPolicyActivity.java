@@ -23,8 +23,8 @@ import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import base.ActivityStack;
-import base.BasePresenter2;
+import manager.ActivityStack;
+import presenter.BasePresenter2;
 
 import res.ColorRes;
 import res.IdRes;

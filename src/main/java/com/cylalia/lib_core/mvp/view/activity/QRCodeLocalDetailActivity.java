@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.QRCodeData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.QrCodeSyncManager;
 import com.cylalia.lib_core.mvp.presenter.QrCodePresenter;
@@ -415,7 +415,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
                 nameLayout.setEnabled(false);
                 requesting = true;
                 // Stored locally first, then sent to the device. The device's answer arrives as a
-                // DeviceEvent.
+                // KeyValuePair.
                 presenter.saveQrCodeWithCategory(qrText, type, category);
                 BluetoothStateHolder.getInstance().getJ2Helper().sendQrCode(category, type, qrText);
                 showLoadingTimeout(21000);
@@ -434,7 +434,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         // The device confirmed receipt. This clears busy, cancels the pending timeout and reloads
         // from the store so the view shows what was saved.

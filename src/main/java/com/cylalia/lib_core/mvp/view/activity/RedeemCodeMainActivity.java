@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.RedeemCodePresenter;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.widgets.PlateTipDialog;
 
 import app.account.BluetoothStateHolder;
@@ -24,7 +24,7 @@ import app.account.BluetoothStateHolder;
 import contract2.ErrorView;
 import contract2.NumericView;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -41,7 +41,7 @@ public class RedeemCodeMainActivity extends BaseActivity<ErrorView> implements N
 
     @Override
     public void showNotice(String notice) {
-        ScreenUtil.showToast(notice);
+        AppUtils.showToast(notice);
     }
 
     /**
@@ -64,14 +64,14 @@ public class RedeemCodeMainActivity extends BaseActivity<ErrorView> implements N
         } else if (type == 6) {
             redeemResult = getString(StringRes.app_redeem_type5);
         } else {
-            ScreenUtil.showToast(getString(StringRes.type0));
+            AppUtils.showToast(getString(StringRes.type0));
             return;
         }
         // The input form is swapped for the success view only for a known type.
         redeemLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         //更新vip状态
-        EventDispatcher.getDefault().post(new DeviceEvent("query_vip"));
+        EventBus.getDefault().post(new KeyValuePair("query_vip"));
         successTip.setText(getString(StringRes.app_redemption_successful_tip, redeemResult));
     }
 

@@ -24,7 +24,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.AppUtils;
@@ -57,7 +57,7 @@ import java.util.Locale;
 
 import l8.b_2;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import watchconfig.DisturbConfig;
 import watchconfig.DrinkConfig;
@@ -818,7 +818,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     // This runs for every watch type that got past the early returns, so local
                     // state follows the last attempted save.
                     SPUtils.getEditor(context).putBoolean("SIT_SWITCH", switchOn).putInt("SIT_START_TIME", startHour).putInt("SIT_STOP_TIME", endHour).putInt("SIT_STEP", thresholdValue).apply();
-                    c_2.c().l(new DeviceEvent("receive_change_sit_sedentary"));
+                    EventBus.getDefault().post(new KeyValuePair("receive_change_sit_sedentary"));
                     break;
                 case 1:
                     if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
@@ -884,7 +884,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     }
 
                     SPUtils.getEditor(context).putBoolean("DRINK_SWITCH", switchOn).putString("DRINK_REPEAT_WEEK", WEEK).putInt("DRINK_START_TIME", startHour).putInt("DRINK_START_TIME_MIN", startMinute).putInt("DRINK_STOP_TIME", endHour).putInt("DRINK_STOP_TIME_MIN", endMinute).putInt("DRINK_FREQUENCY", frequency).apply();
-                    c_2.c().l(new DeviceEvent("receive_change_water"));
+                    EventBus.getDefault().post(new KeyValuePair("receive_change_water"));
                     break;
                 case 2:
                     // This is a 6-byte heart payload with no week byte, and the frequency is a
@@ -907,7 +907,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         BluetoothStateHolder.getInstance().getJ2Helper().setHeartDetection(heartData);
                     }
 
-                    c_2.c().l(new DeviceEvent("receive_change_heart_detection"));
+                    EventBus.getDefault().post(new KeyValuePair("receive_change_heart_detection"));
                     break;
                 case 3:
                 default:
@@ -963,7 +963,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         }
                     }
 
-                    c_2.c().l(new DeviceEvent("receive_change_disturb_mode"));
+                    EventBus.getDefault().post(new KeyValuePair("receive_change_disturb_mode"));
                     break;
                 case 5:
                     // Only watch type 4 pushes this setting to the device. For other types the

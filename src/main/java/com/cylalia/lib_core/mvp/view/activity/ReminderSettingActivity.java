@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat;
 
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.HealthSyncManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.FormatUtils;
 import com.cylalia.lib_core.tool.ByteUtils;
-import com.cylalia.lib_core.tool.DpUtil;
+import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.widgets.MyWheelView;
 import com.cylalia.lib_core.widgets.SwitchButton;
 import com.wx.wheelview.widget.WheelView;
@@ -190,7 +190,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                     .putInt("SIT_STEP", interval).apply();
                             // Other screens listen for this event string to refresh the sedentary
                             // state.
-                            EventBus.getDefault().post(new DeviceEvent("receive_change_sit_sedentary"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_sit_sedentary"));
                             break;
                         case 1: // 喝水提醒
                             if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
@@ -246,7 +246,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                     .putInt("DRINK_STOP_TIME", stopHour)
                                     .putInt("DRINK_STOP_TIME_MIN", stopMinute)
                                     .putInt("DRINK_FREQUENCY", interval).apply();
-                            EventBus.getDefault().post(new DeviceEvent("receive_change_water"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_water"));
                             break;
                         case 2: { // 心率检测
                             // The heart packet carries no weekday mask, and its interval is one
@@ -274,7 +274,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                             } else {
                                 BluetoothStateHolder.getInstance().getWriteHelper().writeHeartDetection(data);
                             }
-                            EventBus.getDefault().post(new DeviceEvent("receive_change_heart_detection"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_heart_detection"));
                             break;
                         }
                         case 4: // 设置免打扰
@@ -316,7 +316,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                     BluetoothStateHolder.getInstance().getWriteHelper().writeDisturbMode(data);
                                 }
                             }
-                            EventBus.getDefault().post(new DeviceEvent("receive_change_disturb_mode"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_disturb_mode"));
                             break;
                         case 5:
                             // Type 5 reaches the device only on watch type 4. Other watch types
@@ -692,9 +692,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
         // Unselected items are grey at 9dp. The selected item is black at 10dp.
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         style.textColor = ContextCompat.getColor(context, ColorRes.color_808080);
-        style.textSize = DpUtil.dp2px(context, 9.0F);
+        style.textSize = DensityUtils.dp2px(context, 9.0F);
         style.selectedTextColor = ContextCompat.getColor(context, ColorRes.color_black);
-        style.selectedTextSize = DpUtil.dp2px(context, 10.0F);
+        style.selectedTextSize = DensityUtils.dp2px(context, 10.0F);
 
         // loadSettings must run before the wheels are bound. It fills the option lists and indices
         // and may hide the interval wheel.

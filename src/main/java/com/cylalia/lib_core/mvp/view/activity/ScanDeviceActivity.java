@@ -32,7 +32,7 @@ import com.cylalia.lib_core.adapter.ScanDeviceAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import com.cylalia.lib_core.common.ConnectionManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.mvp.presenter.QRCodePresenter;
@@ -46,7 +46,7 @@ import app.account.BluetoothStateHolder;
 import app.taldarex.AtkL1Packet;
 import app.taldarex.ScanResult2;
 
-import blelistener.BleConnectListener;
+import listener.BleConnectListener;
 import blelistener.BleStateListener;
 
 import contract2.NotificationView;
@@ -290,7 +290,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         if (notFilter) {
             showLoadingTimeout(30 * 1000);
             handler.postDelayed(stopScanRunnable, 3 * 1000);
-            EventBus.getDefault().post(new DeviceEvent("cmd_network_sharing", ((ScanResult2) list.get(position)).getDevice().getAddress()));
+            EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing", ((ScanResult2) list.get(position)).getDevice().getAddress()));
             return;
         }
         showLoading();
@@ -500,7 +500,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent deviceEvent) {
+    public void onMessageEvent(KeyValuePair deviceEvent) {
         super.onMessageEvent(deviceEvent);
         // Outcome of the network-sharing request posted from onItemClick.
         if ("cmd_network_sharing_connect_success".equals(deviceEvent.getKey())) {

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.mvp.view.fragment.SetSportGoalFragment;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import keepalive.KeepAliveHelper;
 

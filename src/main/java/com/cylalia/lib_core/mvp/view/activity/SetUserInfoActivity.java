@@ -50,7 +50,7 @@ import com.yalantis.ucrop.UCrop;
 
 import app.account.BluetoothStateHolder;
 
-import listener.CustomLayoutListener;
+import pickerlistener.CustomLayoutListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import res.StyleRes;
 import builder.WheelOptionsPickerBuilder;
 import builder.WheelTimePickerBuilder;
 
-import stack.ActivityStack;
+import manager.ActivityStack;
 
 public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresenter>
         implements SelectDialog.SelectDialogListener, UserInfoView {
@@ -248,7 +248,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
                     .setLineSpacing(2.6f)
                     .setCustomLayout(LayoutRes.view_custom_date_dialog, new CustomLayoutListener() {
                         @Override
-                        public void onInflate(View v) {
+                        public void customLayout(View v) {
                             TextView title = v.findViewById(IdRes.tv_title);
                             TextView submitBtn = v.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -332,7 +332,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
                     .setLineSpacing(2.6f)  //设置行间距
                     .setCustomLayout(LayoutRes.view_custom_options_dialog, new CustomLayoutListener() {
                         @Override
-                        public void onInflate(View v) {
+                        public void customLayout(View v) {
                             TextView title = v.findViewById(IdRes.tv_title);
                             TextView submitBtn = v.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -420,7 +420,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
                     .setLineSpacing(2.6f)  //设置行间距
                     .setCustomLayout(LayoutRes.view_custom_options_dialog, new CustomLayoutListener() {
                         @Override
-                        public void onInflate(View v) {
+                        public void customLayout(View v) {
                             TextView title = v.findViewById(IdRes.tv_title);
                             TextView submitBtn = v.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -587,7 +587,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
                     .setLineSpacing(2.6f)  //设置行间距
                     .setCustomLayout(LayoutRes.view_custom_options_dialog, new CustomLayoutListener() {
                         @Override
-                        public void onInflate(View v) {
+                        public void customLayout(View v) {
                             TextView title = v.findViewById(IdRes.tv_title);
                             TextView submitBtn = v.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -678,7 +678,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
                     .setLineSpacing(2.6f)  //设置行间距
                     .setCustomLayout(LayoutRes.view_custom_options_dialog, new CustomLayoutListener() {
                         @Override
-                        public void onInflate(View v) {
+                        public void customLayout(View v) {
                             TextView title = v.findViewById(IdRes.tv_title);
                             TextView submitBtn = v.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.ImageLoader;
 
-import base.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.io.File;
 

@@ -50,7 +50,6 @@ import app.account.BluetoothStateHolder;
 import contract2.AppUpdateView;
 import contract2.ShutdownView;
 
-import storage.FilePathUtils;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -360,7 +359,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
                 CacheUtils.clearCache(ShareLogActivity.this);
                 FileUtils.clearDir(dailDir());
                 FileUtils.clearDir(dailAlbumDir());
-                FileUtils.deleteFile(FilePathUtils.getAppDir(ShareLogActivity.this));
+                FileUtils.deleteFile(FileUtils.getAppDir(ShareLogActivity.this));
                 SPUtils.clear(ShareLogActivity.this, "dail");
             }
         });

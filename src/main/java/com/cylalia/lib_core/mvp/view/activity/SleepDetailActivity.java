@@ -19,7 +19,7 @@ import com.cylalia.lib_core.mvp.view.fragment.SleepDayFragment;
 import com.cylalia.lib_core.mvp.view.fragment.SleepMonthFragment;
 import com.cylalia.lib_core.mvp.view.fragment.SleepWeekFragment;
 import com.cylalia.lib_core.mvp.view.fragment.SleepYearFragment;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 
 import presenter.BasePresenter2;
@@ -70,7 +70,7 @@ public class SleepDetailActivity extends BaseActivity {
     protected void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (BluetoothStateHolder.darkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar
                     .titleBar(toolbar)
                     .statusBarDarkFont(false)

@@ -21,7 +21,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.http.bean.VipTotal;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import res.IdRes;
 import res.LayoutRes;

@@ -15,10 +15,10 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.mvp.view.fragment.Spo2DayFragment;
-import com.cylalia.lib_core.tool.AppConfig;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import java.util.Date;
 
@@ -75,7 +75,7 @@ public class Spo2DetailActivity extends BaseActivity {
     protected void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (AppConfig.isDarkMode) {
+        if (AppConfig2.isDarkMode) {
             immersionBar.titleBar(toolbar).statusBarDarkFont(false)
                     .navigationBarColor(ColorRes.color_dark_navigationbar).navigationBarDarkIcon(false);
         } else {

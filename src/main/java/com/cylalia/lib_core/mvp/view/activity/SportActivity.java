@@ -51,14 +51,13 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.SportTypeHelper;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.CoursePresenter3;
 import com.cylalia.lib_core.mvp.view.service.SportService;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.CoordTransform;
-import com.cylalia.lib_core.tool.GpsChinaChecker;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.OrientationHelper;
 import com.cylalia.lib_core.tool.DensityUtils;
@@ -68,7 +67,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.RoundAnimationView;
 
 import app.account.BluetoothStateHolder;
-import activities.ActivityStack;
+import manager.ActivityStack;
 
 import contract2.CourseUploadView;
 import contract2.MusicFinishView;
@@ -78,8 +77,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import od.EventBus;
-import od.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -699,7 +698,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                             } else {
                                 LatLng latlng = new LatLng(lat, lng);
 
-                                if (!GpsChinaChecker.isOutOfChina(lat, lng)) {
+                                if (!CoordTransform.isOutOfChina(lat, lng)) {
                                     com.amap.api.maps.model.LatLng tencentMap = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(lat, lng));
                                     latlng = new LatLng(tencentMap.latitude, tencentMap.longitude);
                                 }
@@ -747,7 +746,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     LatLng ll = (LatLng) event.getValue();
 
                     LatLng latlng = new LatLng(ll.latitude, ll.longitude);
-                    if (!GpsChinaChecker.isOutOfChina(ll.latitude, ll.longitude)) {
+                    if (!CoordTransform.isOutOfChina(ll.latitude, ll.longitude)) {
                         com.amap.api.maps.model.LatLng tencentMap = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(ll.latitude, ll.longitude));
                         latlng = new LatLng(tencentMap.latitude, tencentMap.longitude);
                     }
@@ -1021,7 +1020,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
         if (context instanceof Activity)/*Context非空*/ {
             // Nothing happens unless context is an Activity. openShareScene runs only after both
             // location permissions are granted.
-            PermissionManager.getInstance().requestPermissionsWithRationale(((Activity) context), new PermissionManager.PermissionCallback() {
+            PermissionHelper.getInstance().requestPermissionsWithRationale(((Activity) context), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onSuccess() {
                     FeatureRouter.getInstance().openShareScene(context, code, goalType, goalValue);
@@ -1316,7 +1315,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
             public void onRecordChanged(int state) {
                 if (state == 1) {
                     showContinueLayout();
-                    EventBus.c().l(new KeyValuePair("WearPro.pause_sport"));
+                    EventBus.getDefault().post(new KeyValuePair("WearPro.pause_sport"));
                     // paused is also read by device sync requests and by unlockInterface. The
                     // device gets control code 1.
                     paused = true;
@@ -1341,7 +1340,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
             public void onRecordChanged(int state) {
                 if (state == 1) {
                     showPauseLayout();
-                    EventBus.c().l(new KeyValuePair("WearPro.start_sport"));
+                    EventBus.getDefault().post(new KeyValuePair("WearPro.start_sport"));
                     paused = false;
                     if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                         // Resuming is reported as a state sync carrying the elapsed seconds and a
@@ -1487,7 +1486,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                         dialog.dismiss();
                     })
                     .setPositiveButton(StringRes.sure, (dialog, which) -> {
-                        EventBus.c().l(new KeyValuePair("WearPro.exit_sport"));
+                        EventBus.getDefault().post(new KeyValuePair("WearPro.exit_sport"));
                         if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                             if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                                 //退出App运动
@@ -1509,7 +1508,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                         dialog.dismiss();
                     })
                     .setPositiveButton(StringRes.sure, (dialog, which) -> {
-                        EventBus.c().l(new KeyValuePair("WearPro.stop_sport"));
+                        EventBus.getDefault().post(new KeyValuePair("WearPro.stop_sport"));
                         if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                             if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                                 //保存运动数据

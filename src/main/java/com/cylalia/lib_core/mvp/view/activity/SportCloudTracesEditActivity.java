@@ -15,7 +15,7 @@ import com.cylalia.lib_core.adapter.SportCloudTracesTypeStyle2Adapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.NameInputFilter;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import res.IdRes;
 import res.LayoutRes;

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.tool.VoiceBroadcaster;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -58,7 +58,7 @@ import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.ext.GpsSportImage;
 import com.cylalia.lib_core.bean.sport.SportPace;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FeatureType;
 import com.cylalia.lib_core.common.SportMappings;
@@ -306,7 +306,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
 
     @Override
     protected void setupStatusBar() {
-        if (AppConfig2.darkMode) {
+        if (AppConfig2.isDarkMode) {
             ImmersionBar.with(this)
                     .statusBarColor(ColorRes.color_sport_detail_bg)
                     .statusBarDarkFont(true)
@@ -1040,7 +1040,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
 
     @Override
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         if (event == null) return;
 
         String key = event.getKey();
@@ -1127,7 +1127,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
     }
 
     private void applyGoogleMapStyle() {
-        if (AppConfig2.darkMode) {
+        if (AppConfig2.isDarkMode) {
             try {
                 MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(this, RawRes.google_map_style_dark);
                 googleMap.setMapStyle(style);

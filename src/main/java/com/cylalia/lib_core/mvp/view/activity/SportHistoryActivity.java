@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -277,20 +277,20 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         if (!isReceivingData && !HealthSyncManager.getInstance().isDataSynced()) {
             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) { // 已连接
                 isReceivingData = true;
-                c_2.c().l(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
                 // Watch types not listed here post only the start event and no sync request.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 1
                         || BluetoothStateHolder.getInstance().getWatchType() == 3
                         || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                    c_2.c().l(new KeyValuePair("auto_syn_ble_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_ble_data"));
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                    c_2.c().l(new KeyValuePair("auto_syn_frk_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_frk_data"));
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
-                    c_2.c().l(new KeyValuePair("auto_syn_mtk_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_mtk_data"));
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
-                    c_2.c().l(new KeyValuePair("auto_syn_tjd_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_tjd_data"));
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
-                    c_2.c().l(new KeyValuePair("auto_syn_he_tang_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_he_tang_data"));
                 }
             } else {
                 // The flag stays false here, so a later attempt can still start once a device

@@ -44,7 +44,7 @@ import java.util.Set;
 import contract2.SportDataPresenter;
 import contract2.SportView;
 
-import event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -209,8 +209,8 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
             // Both events are posted before MainBaseActivity is launched; the second goes through
             // postSticky.
-            MessageBus.getDefault().post(new KeyValuePair("jump_to_sport_type", category));
-            MessageBus.getDefault().postSticky(new KeyValuePair("go_mainactivity_sport"));
+            EventBus.getDefault().post(new KeyValuePair("jump_to_sport_type", category));
+            EventBus.getDefault().postSticky(new KeyValuePair("go_mainactivity_sport"));
 
 
             MainBaseActivity.startMain(context);

@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.RoundCap;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.GPSMapSelectAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
 import com.cylalia.lib_core.mvp.presenter.GpxDownloadPresenter;
@@ -54,7 +54,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.MapSelector;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.widgets.CustomDialogBuilder;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.lib_core.widgets.ProgressDialogBuilder;
@@ -378,28 +378,28 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
         int type = trackData.getSportType();
         String sportType;
         if (type == 1)
-            sportType = ScreenUtil.getString2(StringRes.string_run);
+            sportType = AppUtils.getString2(StringRes.string_run);
         else if (type == 2)
-            sportType = ScreenUtil.getString2(StringRes.string_walk);
+            sportType = AppUtils.getString2(StringRes.string_walk);
         else if (type == 3)
-            sportType = ScreenUtil.getString2(StringRes.string_cycling);
+            sportType = AppUtils.getString2(StringRes.string_cycling);
         else if (type == 4)
-            sportType = ScreenUtil.getString2(StringRes.string_climb);
+            sportType = AppUtils.getString2(StringRes.string_climb);
         else if (type == 5)
-            sportType = ScreenUtil.getString2(StringRes.type193);
+            sportType = AppUtils.getString2(StringRes.type193);
         else if (type == 6)
-            sportType = ScreenUtil.getString2(StringRes.app_skiing);
+            sportType = AppUtils.getString2(StringRes.app_skiing);
         else if (type == 7)
-            sportType = ScreenUtil.getString2(StringRes.type18);
+            sportType = AppUtils.getString2(StringRes.type18);
         else
-            sportType = ScreenUtil.getString2(StringRes.app_brand_other);
+            sportType = AppUtils.getString2(StringRes.app_brand_other);
 
         typeView.setText(sportType);
         addressView.setText(trackData.getTitle());
         // The total mileage is divided by 1000, and for non-metric it is also scaled by 0.62137.
         // Example: 5000 gives 5.0 metric, or 3.10685 before NumberUtils.round with 2.
         distanceView.setText(String.valueOf(NumberUtils.round(isMetric ? (trackData.getTotalMileage() / 1000f) : ((trackData.getTotalMileage() / 1000f) * 0.62137), 2)));
-        distanceUnitView.setText(ScreenUtil.getString2(isMetric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric));
+        distanceUnitView.setText(AppUtils.getString2(isMetric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric));
         // A zero or negative total time hides both the duration value and its unit.
         if (trackData.getTotalTime() > 0) {
             durationView.setText(DateUtils.formatDuration(trackData.getTotalTime()));
@@ -819,7 +819,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
                 mapName.add(getString(StringRes.app_baidu_map));
             }
             if (mapName.size() == 0) {
-                ScreenUtil.showToast(getString(StringRes.app_map_install_tip));
+                AppUtils.showToast(getString(StringRes.app_map_install_tip));
                 return;
             }
             // The data and listener are refreshed on every click, while the dialog itself is built
@@ -997,7 +997,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         if ("message_gpx".equals(event.getKey())) {
             boolean result = (boolean) event.getValue();

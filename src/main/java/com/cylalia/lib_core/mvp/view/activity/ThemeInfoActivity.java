@@ -59,12 +59,12 @@ import com.cylalia.lib_core.widgets.VipTipDialog;
 
 import app.account.BluetoothStateHolder;
 
-import skin.SkinManager;
+import bindListeners.SkinManager;
 
 import contract.OnPayResultListener;
 import contract.PayPresenter;
 
-import viewer.ImageViewerBuilder;
+import h4.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
     private void showImagePreview(ImageView imageView, List list, int position) {
         List images = new ArrayList<>();
         images.addAll(list);
-        BasePopupView popupView = new ImageViewerBuilder.Builder(context)
+        BasePopupView popupView = new f_2.a_2(context)
                 .f(false)
                 .b(imageView, position, images, true, false, -1, -1, -1, true,
                         Color.BLACK, new PreviewSourceUpdater(this, list), new SmartGlideImageLoader(), null)

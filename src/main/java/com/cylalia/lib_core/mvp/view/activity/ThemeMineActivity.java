@@ -119,9 +119,9 @@ public class ThemeMineActivity extends ThemeBaseActivity {
         // background's shape.
         blurView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         blurView.setClipToOutline(true);
-        blurView.b(layoutInUse, new BlurRenderer(this))
-                .b(windowBackground)
-                .d(25f);
+        blurView.setupWith(layoutInUse, new BlurRenderer(this))
+                .setFrameClearDrawable(windowBackground)
+                .setBlurRadius(25f);
 
         themeList = new ArrayList();
 

@@ -10,7 +10,7 @@ import com.cylalia.lib_core.adapter.ThirdPartyAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 
-import mvp.BasePresenter2;
+import presenter.BasePresenter2;
 
 import res.IdRes;
 import res.LayoutRes;

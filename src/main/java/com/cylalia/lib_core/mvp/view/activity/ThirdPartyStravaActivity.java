@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.StravaAuthorize;
-import com.cylalia.lib_core.common.AppConfig2;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.RawBodyPresenter;

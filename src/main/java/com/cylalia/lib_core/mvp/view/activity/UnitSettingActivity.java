@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +14,7 @@ import com.cylalia.lib_core.common.WatchCommandSender;
 import com.cylalia.lib_core.common.PedometerCommandSender;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import framework.BasePresenter2;
+import presenter.BasePresenter2;
 
 import app.account.BluetoothStateHolder;
 
@@ -160,7 +162,7 @@ public class UnitSettingActivity extends BaseActivity {
                     }
                 }
                 // This runs whenever the choice changed, whether or not anything was sent.
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         } else if (v.getId() == IdRes.unit_setting_imperial_layout) {
             if (imperialIv.getVisibility() == View.GONE) {
@@ -201,7 +203,7 @@ public class UnitSettingActivity extends BaseActivity {
                         });
                     }
                 }
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         } else if (v.getId() == IdRes.unit_setting_celsius_layout) {
             if (celsiusIv.getVisibility() == View.GONE) {
@@ -242,7 +244,7 @@ public class UnitSettingActivity extends BaseActivity {
                         });
                     }
                 }
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         } else if (v.getId() == IdRes.unit_setting_fahrenheit_layout) {
             if (fahrenheitIv.getVisibility() == View.GONE) {
@@ -280,7 +282,7 @@ public class UnitSettingActivity extends BaseActivity {
                         });
                     }
                 }
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         }
     }

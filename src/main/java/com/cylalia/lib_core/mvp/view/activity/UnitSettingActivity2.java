@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +15,8 @@ import com.cylalia.lib_core.common.WatchCommandSender;
 import com.cylalia.lib_core.common.PedometerCommandSender;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import framework.ActivityStack;
-import framework.BasePresenter2;
+import manager.ActivityStack;
+import presenter.BasePresenter2;
 
 import app.account.BluetoothStateHolder;
 
@@ -174,7 +176,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                     }
                 }
                 // This runs whenever the choice changed, whether or not anything was sent.
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         } else if (v.getId() == IdRes.unit_setting_imperial_layout) {
             if (imperialIv.getVisibility() == View.GONE) {
@@ -214,7 +216,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                         });
                     }
                 }
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         } else if (v.getId() == IdRes.unit_setting_celsius_layout) {
             if (celsiusIv.getVisibility() == View.GONE) {
@@ -255,7 +257,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                         });
                     }
                 }
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         } else if (v.getId() == IdRes.unit_setting_fahrenheit_layout) {
             if (fahrenheitIv.getVisibility() == View.GONE) {
@@ -293,7 +295,7 @@ public class UnitSettingActivity2 extends BaseActivity {
                         });
                     }
                 }
-                od.c_2.c().l(new KeyValuePair("receive_change_metric"));
+                EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
             }
         } else if (v.getId() == IdRes.tv_next) {
             // finish() only schedules closing, so this activity still works as the context for

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -38,9 +40,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.common.PedometerCommandSender;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.presenter.SettingsPresenter;
@@ -814,7 +816,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         hideLoading();
         showToast(getString(StringRes.string_update_user_success));
         // The change event is posted before any watch command is sent.
-        od.c_2.c().l(new DeviceEvent("receive_change_user_info"));
+        EventBus.getDefault().post(new KeyValuePair("receive_change_user_info"));
         // The edited profile goes to the watch only for device type 2. The protocol type picks the
         // command. Every path truncates weight to whole kilograms except protocol 4, which gets
         // the float (72.9 is sent as 72).
@@ -1043,7 +1045,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
 
     private void onCameraPermissionConfirmed(DialogInterface dialog, int which) {
         // The camera opens only from the permission manager's grant callback.
-        PermissionManager.getInstance().requestPermission(this, () -> openCameraAfterPermission(), Manifest.permission.CAMERA);
+        PermissionHelper.getInstance().requestPermission(this, () -> openCameraAfterPermission(), Manifest.permission.CAMERA);
     }
 
     private void showNameEditDialog() {

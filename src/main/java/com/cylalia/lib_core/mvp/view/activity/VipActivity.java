@@ -42,7 +42,7 @@ import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -74,9 +74,9 @@ import app.account.BluetoothStateHolder;
 import contract2.PayResultView;
 import contract2.VipPayView;
 
-import stack.ActivityStack;
+import manager.ActivityStack;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -741,7 +741,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
         // The cached JSON mirrors the in-memory value; showPayEmpty writes an empty string under
         // the same key.
         SPUtils.put(context, "vip_total", new Gson().toJson(vipTotal));
-        EventDispatcher.getDefault().post(new DeviceEvent("vip_result"));
+        EventBus.getDefault().post(new KeyValuePair("vip_result"));
         if (vipTotal.getAppMember() != null) {
             VipResult vipResult = vipTotal.getAppMember();
             // membershipType 1 shows the active-member header and 2 the expired header; any other

@@ -36,7 +36,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.util.e_2;
+import com.lxj.xpopup.util.SmartGlideImageLoader;
 import com.lxj.xpopup.util.h_2;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
@@ -66,7 +66,6 @@ import h4.f_2;
 import k4.c_2;
 import k4.d_2;
 
-import storage.FilePathUtils;
 
 import res.ColorRes;
 import res.DrawableRes2;
@@ -125,7 +124,7 @@ public class WebActivity extends BaseActivity {
                 FileUtils.deleteFile(getDailFolder());
                 // 清除表盘图片文件
                 FileUtils.deleteFile(getDailAlbumDir());
-                FileUtils.deleteDir(FilePathUtils.getBasePath(WebActivity.this));
+                FileUtils.deleteDir(FileUtils.getBasePath(WebActivity.this));
                 SPUtils.remove(WebActivity.this, "dail");
             }
         });
@@ -586,7 +585,7 @@ public class WebActivity extends BaseActivity {
                         Color.parseColor("#f1f1f1"),
                         -1, 0, false,
                         -1,
-                        new e_2(DrawableRes2.ic_launcher),
+                        new SmartGlideImageLoader(DrawableRes2.ic_launcher),
                         new c_2() {
                             @Override
                             public void a(BasePopupView popupView, int position) {

@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -490,7 +492,7 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
             // The "weight_data_empty" event is posted only when there are neither plans nor weight
             // records.
             if (weightHistory == null || weightHistory.isEmpty()) {
-                od.c_2.c().l(new KeyValuePair("weight_data_empty"));
+                EventBus.getDefault().post(new KeyValuePair("weight_data_empty"));
             }
             weightPlanLayout.setVisibility(View.VISIBLE);
             weightPlanLayout2.setVisibility(View.GONE);
@@ -551,7 +553,7 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
             }
         } else if (id == IdRes.btn_go_sport) {
             // Posts "go_mainactivity_sport" and then closes this screen.
-            od.c_2.c().l(new KeyValuePair("go_mainactivity_sport"));
+            EventBus.getDefault().post(new KeyValuePair("go_mainactivity_sport"));
             finish();
         }
     }

@@ -207,13 +207,13 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
 
         rv_weight.setScrollingListener(new RulerView.ScrollingListener() {
             @Override
-            public void onScrollStarted(RulerView r) {
+            public void onScrollStart(RulerView r) {
             }
 
             // The ruler reports its value as a string of tenths, so "653" means 65.3 in the
             // displayed unit. It must always be an integer string, or parseInt throws.
             @Override
-            public void onValueChanged(RulerView r, Object from, Object to) {
+            public void onValueChange(RulerView r, Object from, Object to) {
                 if(metric){
                     // goalWeight is always kept in kilograms. In imperial mode the pounds value is
                     // converted back to kilograms.
@@ -236,7 +236,7 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
             }
 
             @Override
-            public void onScrollFinished(RulerView r) {
+            public void onScrollEnd(RulerView r) {
             }
         });
     }

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.bean.weight.WeightSport;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.WeightPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -75,7 +75,7 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
             }
             type = intent.getIntExtra("type", 0);
             // More is hidden only for a history plan (type 1) while isNotificationOn is false.
-            if (!BluetoothStateHolder.isNotificationOn && type == 1) {
+            if (!AppConfig2.isNotificationOn && type == 1) {
                 moreButton.setVisibility(View.GONE);
             }
 
@@ -266,7 +266,7 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
     public void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (BluetoothStateHolder.toolbarColoredStatusBar) {
+        if (AppConfig2.toolbarColoredStatusBar) {
             immersionBar.navigationBarColor(ColorRes.color_toolbar_bg)
                     .navigationBarDarkIcon(false);
         } else {

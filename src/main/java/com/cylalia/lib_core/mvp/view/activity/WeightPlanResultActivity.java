@@ -18,7 +18,7 @@ import com.cylalia.lib_core.bean.weight.WeightSport;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.WeightPresenter;
 import com.cylalia.lib_core.tool.AppUtils;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -267,7 +267,7 @@ public class WeightPlanResultActivity extends BaseBluetoothDataActivity<WeightPl
     public void setupStatusBar() {
         super.setupStatusBar();
         immersionBar = ImmersionBar.with(this);
-        if (BluetoothStateHolder.toolbarColoredStatusBar) {
+        if (AppConfig2.toolbarColoredStatusBar) {
             immersionBar.navigationBarColor(ColorRes.color_toolbar_bg)
                     .navigationBarDarkIcon(false);
         } else {

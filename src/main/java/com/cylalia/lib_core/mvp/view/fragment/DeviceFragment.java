@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -57,8 +59,8 @@ import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import com.cylalia.lib_core.bean.shortcuts.DeviceStatus;
 import com.cylalia.lib_core.bean.watch.WatchInfo;
 import com.cylalia.lib_core.common.BluetoothConnectionManager;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.PedometerCommandSender;
@@ -1657,7 +1659,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 requireActivity().runOnUiThread(this::onScanCancelled);
             }
         } else if (v.getId() == R.id.device_syn_data_layout) {
-            if (!DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+            if (!ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
                 showToast(getString(R.string.please_open_bluetooth));
                 return;
             }
@@ -1675,24 +1677,24 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             if (BluetoothStateHolder.getInstance().getDeviceType() == 1
                     || BluetoothStateHolder.getInstance().getDeviceType() == 3
                     || BluetoothStateHolder.getInstance().getDeviceType() == 7) {
-                od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                od.c_2.c().l(new DeviceEvent("auto_syn_ble_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_ble_data"));
 
             } else if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
-                od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                od.c_2.c().l(new DeviceEvent("auto_syn_mtk_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_mtk_data"));
             } else if (BluetoothStateHolder.getInstance().getDeviceType() == 6) {
-                od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                od.c_2.c().l(new DeviceEvent("auto_syn_tjd_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_tjd_data"));
             }else if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
-                od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                od.c_2.c().l(new DeviceEvent("auto_syn_he_tang_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_he_tang_data"));
             }else if(BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10){
-                od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                od.c_2.c().l(new DeviceEvent("auto_syn_frk_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_frk_data"));
             }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
-                od.c_2.c().l(new DeviceEvent("receive_step_data_start"));
-                od.c_2.c().l(new DeviceEvent("auto_syn_my_data"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("auto_syn_my_data"));
             }
 
         } else if (v.getId() == R.id.device_find_device_layout) {
@@ -2304,7 +2306,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 BluetoothDevice bluetoothDevice = BluetoothStateHolder.getInstance().getConnectedDevice();
 
                 if (null != bluetoothDevice) {
-                    od.c_2.c().l(new DeviceEvent("cmd_network_sharing", bluetoothDevice.getAddress()));
+                    EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing", bluetoothDevice.getAddress()));
                 }
 
             } else {
@@ -2633,7 +2635,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     private void startDeviceScan() {
-        if (DeviceManager.getInstance().getBluetoothAdapter().isEnabled()) {
+        if (ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
             // A direct scan needs the MAC address from a scanned QR code; the scan screen path
             // does not.
             if (!useScanActivity && TextUtils.isEmpty(macAddress)) {
@@ -3074,10 +3076,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         UserOperationManager.get().clearDeviceData();
         ImageLoader.with(context).loadResourceWithSize(R.drawable.ic_device_no_bind_bg, deviceLogoIcon, 176, 314);
         // The connected device is read before disconnect() so the event still carries it.
-        od.c_2.c().l(new DeviceEvent("response_bind", BluetoothStateHolder.getInstance().getConnectedDevice()));
+        EventBus.getDefault().post(new KeyValuePair("response_bind", BluetoothStateHolder.getInstance().getConnectedDevice()));
         BluetoothStateHolder.getInstance().disconnectDevice();
         showToast(getString(R.string.string_unbind_success));
-        od.c_2.c().l(new DeviceEvent("change_device_adapter_info"));
+        EventBus.getDefault().post(new KeyValuePair("change_device_adapter_info"));
     }
 
     @Override
@@ -3227,7 +3229,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 // The current link and both scanners are stopped so nothing else is connected or
                 // scanning when the connect screen opens.
                 BluetoothStateHolder.getInstance().disconnectDevice();
-                DeviceManager.getInstance().stopScan();
+                ConnectionManager.getInstance().stopScan();
 
                 handler.removeCallbacks(scanTimeoutRunnable);
                 SPUtils.put(MyApp.getInstance(), "audio_ble_connect", false);
@@ -3356,7 +3358,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
 
         if (event == null) return;

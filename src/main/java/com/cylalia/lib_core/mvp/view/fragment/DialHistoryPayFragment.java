@@ -13,7 +13,7 @@ import com.cylalia.lib_core.adapter.DialStoreListAdapter2;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.mvp.presenter.DialfacePresenter2;
@@ -141,7 +141,7 @@ public class DialHistoryPayFragment extends BaseBluetoothDataFragment<DialfaceCo
      * WatchFaceData, or the cast or getId() throws.
      */
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         if (event != null) {
             if ("receive_dial_buy_update".equals(event.getKey())) {
                 WatchFaceData data = (WatchFaceData) event.getValue();

@@ -12,7 +12,7 @@ import com.cylalia.lib_core.adapter.DialItemAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.DataEntity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.mvp.presenter.DialfacePresenter;
 import com.cylalia.lib_core.mvp.view.activity.DialManageActivity;
 import com.cylalia.lib_core.mvp.view.activity.DialMarketCustomActivity;
@@ -390,7 +390,7 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         if (event != null) {
             switch (event.getKey()) {

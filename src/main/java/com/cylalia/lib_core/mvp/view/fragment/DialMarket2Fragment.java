@@ -11,7 +11,7 @@ import com.cylalia.lib_core.adapter.DialBannerAdapter;
 import com.cylalia.lib_core.adapter.DialMarketAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerWatchFaceIndexBean;
@@ -32,7 +32,7 @@ import java.util.List;
 import contract2.WatchFaceSettingsView;
 import contract2.WatchFaceIndexView;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -190,7 +190,7 @@ public class DialMarket2Fragment extends BaseBluetoothDataFragment<WatchFaceSett
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         if (event == null) {
             return;
         }

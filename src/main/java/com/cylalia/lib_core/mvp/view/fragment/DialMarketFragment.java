@@ -15,7 +15,7 @@ import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.DataEntity;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceManager;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerWatchFaceIndexBean;
@@ -217,9 +217,9 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
      * the connection.
      */
     private void exitDfuMode() {
-        DeviceManager.getInstance().setDfuMode(false);
+        ConnectionManager.getInstance().setDfuMode(false);
         SPUtils.put(mContext, "dfu_mode_dial", false);
-        DeviceManager.getInstance().resetConnection();
+        ConnectionManager.getInstance().resetConnection();
     }
 
     private void exitDfuModeFromCallback() {

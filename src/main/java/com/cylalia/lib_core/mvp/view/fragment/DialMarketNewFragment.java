@@ -22,7 +22,7 @@ import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialOpt;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.AdConfig;
@@ -35,10 +35,10 @@ import com.cylalia.lib_core.http.bean.VipResult;
 import com.cylalia.lib_core.mvp.presenter.WatchFacePresenter;
 import com.cylalia.lib_core.mvp.view.activity.DialCustomHomeActivity;
 import com.cylalia.lib_core.mvp.view.activity.TicketActivity;
-import com.cylalia.lib_core.tool.AppGlobals;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.ByteUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
@@ -52,7 +52,7 @@ import java.util.List;
 import contract2.WatchFaceIndexView;
 import contract2.WatchFaceSettingsView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -104,10 +104,10 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         banner.setVisibility(View.VISIBLE);
 
         // 设置Banner的初始位置在屏幕上方
-        banner.setTranslationY(-ScreenUtil.dipToPx(192));
+        banner.setTranslationY(-AppUtils.dipToPx(192));
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY",
-                -ScreenUtil.dipToPx(192), 0f);
+                -AppUtils.dipToPx(192), 0f);
         animator.setDuration(1000); // 动画持续时间1秒
         animator.start();
     }
@@ -238,9 +238,9 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
     private void animateBannerSlide() {
         banner.setVisibility(View.VISIBLE);
         // Set the initial position of the banner off-screen above
-        banner.setTranslationY(-ScreenUtil.dipToPx(192));
+        banner.setTranslationY(-AppUtils.dipToPx(192));
         // Animate the banner sliding down into view
-        ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY", -ScreenUtil.dipToPx(192), 0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY", -AppUtils.dipToPx(192), 0f);
         animator.setDuration(1000); // 1 second duration
         animator.start();
     }
@@ -410,7 +410,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent messageEvent) {
+    public void onMessageEvent(KeyValuePair messageEvent) {
         if (messageEvent != null) {
             String key = messageEvent.getKey();
             if ("receive_dial_buy_update".equals(key)) {
@@ -486,7 +486,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
             tvNotVip.setText(getString(StringRes.ap_dial_vip_hint2));
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             boolean watchFaceNonFree = adapterData != null && adapterData.isAppWatchFaceNonFree();
-            if (AppGlobals.isNetworkReady && watchFaceNonFree) {
+            if (AppConfig2.isNetworkReady && watchFaceNonFree) {
                 showRewardState();
             } else
                 showNotVipState();
@@ -509,7 +509,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
     @Override
     public void showWatchFaceIndex(ServerWatchFaceIndexBean bean) {
         //优惠券
-        AppGlobals.selectedIndex = bean.getWatchFaceCouponCount();
+        AppConfig2.selectedIndex = bean.getWatchFaceCouponCount();
 
         // bannerList and the adapter receive the same list, so click positions match. An empty or
         // null list hides the banner.

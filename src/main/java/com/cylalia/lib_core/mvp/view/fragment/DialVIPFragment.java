@@ -1,5 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +44,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -421,7 +423,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
         // The total is stored and the event is posted before the null check, so a null result is
         // also saved and announced.
         SPUtils.put(context,"vip_total",new Gson().toJson(vipResult));
-        od.c_2.c().l(new DeviceEvent("vip_result"));
+        EventBus.getDefault().post(new KeyValuePair("vip_result"));
 
         if(vipResult == null){
             return;

@@ -885,7 +885,7 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
      */
     private void openCourseTab() {
         MainBaseActivity activity = (MainBaseActivity) getActivity();
-        activity.showCourseTab();
+        activity.openDiscoverTab();
     }
 
     @Override

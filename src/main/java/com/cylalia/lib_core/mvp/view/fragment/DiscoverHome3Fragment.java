@@ -66,7 +66,7 @@ import com.cylalia.lib_core.mvp.view.activity.SleepAdjustActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.WebActivity;
 import com.cylalia.lib_core.mvp.view.activity.WeightActivity;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.zhpan.bannerview.BannerViewPager;
@@ -168,20 +168,20 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
         bannerView = rootView.findViewById(IdRes.banner);
         vipLayout = rootView.findViewById(IdRes.ll_vip);
         IndicatorView indicatorView = rootView.findViewById(IdRes.indicator);
-        indicatorView.g(ScreenUtil.dipToPx(6.0F));
-        indicatorView.f(ScreenUtil.dipToPx(6.0F));
+        indicatorView.g(AppUtils.dipToPx(6.0F));
+        indicatorView.f(AppUtils.dipToPx(6.0F));
         indicatorView.e(Color.parseColor("#C8CDD4"), Color.parseColor("#9399A2"));
         indicatorView.d(3);
         indicatorView.b(0);
-        bannerView.U((int)ScreenUtil.dipToPx(8.0F));
-        bannerView.W((int)ScreenUtil.dipToPx(8.0F));
+        bannerView.U((int)AppUtils.dipToPx(8.0F));
+        bannerView.W((int)AppUtils.dipToPx(8.0F));
         bannerView.V(4,0.8f);
         bannerView.F();
         bannerView.H(bannerAdapter);
         bannerView.Q(8);
         bannerView.P(indicatorView);
-        int dim9 = (int) ScreenUtil.dipToPx(7.0F);
-        int dim15 = (int) ScreenUtil.dipToPx(15.0F);
+        int dim9 = (int) AppUtils.dipToPx(7.0F);
+        int dim15 = (int) AppUtils.dipToPx(15.0F);
         bannerView.O(4).M(dim9).K(4).R(5000).J(dim9).L(Color.parseColor("#3355DFA6"), Color.parseColor("#55DFA6")).N(dim9, dim15);
         bannerView.h(bannerList);
         bannerView.S(new BannerViewPager.OnPageClickListener() {
@@ -558,7 +558,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
 
 
     private void openCourseTab() {
-        ((MainBaseActivity)getActivity()).showCourseTab();
+        ((MainBaseActivity)getActivity()).openDiscoverTab();
     }
 
     @Override

@@ -124,7 +124,7 @@ import app.account.BluetoothStateHolder;
 import contract2.AmazonBannerPresenterApi;
 import contract2.AmazonBannerView;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -646,7 +646,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             return;
         }
         LogUtils.d(getClass().getName(), "weather onResponseWeatherInfo1");
-        onResponseWeatherInfo(heWeatherBean);
+        onWeatherInfo(heWeatherBean);
     }
 
     private void setWeatherLoaded(boolean loaded) {
@@ -801,11 +801,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     protected void openCourse() {
-        ((MainBaseActivity) getActivity()).showCourse();
+        ((MainBaseActivity) getActivity()).openDiscoverTab();
     }
 
     protected void openSport() {
-        ((MainBaseActivity) getActivity()).showSport();
+        ((MainBaseActivity) getActivity()).openPlanTab();
     }
 
     private void openUserManual() {
@@ -895,7 +895,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
 
         // Data is requested on every resume, not only on a date change.
         refreshAllData();
-        onDeviceAdapterDataChanged();
+        onDeviceAdapterInfoChanged();
         reloadHealthOrder();
         if (mapView != null) {
             // The map view must be forwarded lifecycle calls. The matching onCreate is in
@@ -927,7 +927,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         }
         DeviceAdapterData data = UserOperationManager.get().getDeviceAdapterData();
         // Cards that need a device capability are left out while adapter data is missing. The flag
-        // makes onDeviceAdapterDataChanged rebuild the list once the data arrives.
+        // makes onDeviceAdapterInfoChanged rebuild the list once the data arrives.
         if (data == null) {
             needsReload = true;
         }
@@ -1007,7 +1007,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    protected void onVisibleToUser() {
+    protected void initListeners() {
         setUserVisibleHint(true);
     }
 
@@ -1027,14 +1027,14 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
 
 
     @Override
-    public void onAccountChanged() {
-        super.onAccountChanged();
+    public void onUserInfoChanged() {
+        super.onUserInfoChanged();
         refreshBanner();
     }
 
     @Override
-    public void onDeviceAdapterDataChanged() {
-        super.onDeviceAdapterDataChanged();
+    public void onDeviceAdapterInfoChanged() {
+        super.onDeviceAdapterInfoChanged();
         // Skipped while a measurement runs, so the measure buttons and layout of the measuring
         // card are not rewired mid-measurement.
         if (!isMeasuring) {
@@ -1109,7 +1109,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseWeight(List w) {
+    public void onWeightDataList(List w) {
         LogUtils.info(TAG, "onResponseWeight:" + w);
         // An empty answer shows the empty state only if nothing was loaded before, so an already
         // shown weight is kept.
@@ -1138,8 +1138,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onDeviceDisconnected() {
-        super.onDeviceDisconnected();
+    public void onConnectFail() {
+        super.onConnectFail();
         deviceStateIcon.setSelected(false);
         // A measurement cut off by a disconnect is ended locally, because no end event will
         // follow.
@@ -1161,8 +1161,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onDeviceConnected() {
-        super.onDeviceConnected();
+    public void onConnectSuccess() {
+        super.onConnectSuccess();
         bindDevice = true;
         deviceStateIcon.setSelected(true);
         // Repeated connect events within 500 ms cause a single banner refresh.
@@ -1219,8 +1219,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseOxygenData(OxygenData data) {
-        super.onResponseOxygenData(data);
+    public void onOxygenData(OxygenData data) {
+        super.onOxygenData(data);
         setBgImage(oxygenBgImage);
         // While measuring, the measuring card's visibility is left alone and the live value goes
         // to the second text view.
@@ -1308,7 +1308,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseGlucoseList(List list) {
+    public void onGlucoseList(List list) {
         setBgImage(glucoseBgImage);
         glucoseDataView.setVisibility(View.VISIBLE);
         glucoseEmptyView.setVisibility(View.INVISIBLE);
@@ -1340,8 +1340,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseSleepData(SleepData data) {
-        super.onResponseSleepData(data);
+    public void onSleepData(SleepData data) {
+        super.onSleepData(data);
         LogUtils.d(TAG, "sleepData = " + data.toString());
         setBgImage(sleepBgImage);
         sleepDataView.setVisibility(View.VISIBLE);
@@ -1380,9 +1380,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseTemperatureData(TemperatureData data) {
+    public void onTemperatureData(TemperatureData data) {
         LogUtils.d(HealthFragment.class.getSimpleName(), "onResponseTemperatureData");
-        super.onResponseTemperatureData(data);
+        super.onTemperatureData(data);
         temperatureData = data;
         setBgImage(temperatureBgImage);
         temperatureDataView.setVisibility(View.VISIBLE);
@@ -1406,7 +1406,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
 
     @Override
     public void onResponseLatestHeart(HeartData data) {
-        super.onResponseHeartData(data);
+        super.onHeartData(data);
         setBgImage(heartBgImage);
         heartDataView.setVisibility(View.VISIBLE);
         heartEmptyView.setVisibility(View.GONE);
@@ -1422,8 +1422,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseHeartData(HeartData data) {
-        super.onResponseHeartData(data);
+    public void onHeartData(HeartData data) {
+        super.onHeartData(data);
         setBgImage(heartBgImage);
         if (!isMeasuring) {
             heartDataView.setVisibility(View.VISIBLE);
@@ -1467,8 +1467,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseBloodData(BloodData data) {
-        super.onResponseBloodData(data);
+    public void onBloodData(BloodData data) {
+        super.onBloodData(data);
         LogUtils.info(TAG, "bloodData = " + data.toString());
         setBgImage(bloodBgImage);
         if (!isMeasuring) {
@@ -1526,8 +1526,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseSportDetail(SportDetailData data) {
-        super.onResponseSportDetail(data);
+    public void onSportData(SportDetailData data) {
+        super.onSportData(data);
 
         exerciseDataView.setVisibility(View.VISIBLE);
         exerciseEmptyView.setVisibility(View.INVISIBLE);
@@ -1727,8 +1727,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseStepData(StepData data) {
-        super.onResponseStepData(data);
+    public void onStepData(StepData data) {
+        super.onStepData(data);
         long timestamp = data.getTimestamp();
         // Only today's record updates the step card. Records for other days are ignored.
         if (timestamp == DateUtils.toDayTimestamp(DateUtils.formatDate(new Date()))) {
@@ -1761,9 +1761,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseChangeMetric() {
+    public void onMetricChanged() {
         LogUtils.d(HealthFragment.class.getSimpleName(), "onResponseChangeMetric");
-        super.onResponseChangeMetric();
+        super.onMetricChanged();
         refreshDistance();
         refreshWeatherTemps();
         ((AmazonBannerPresenterApi) presenter).requestDayData(currentDate);
@@ -1789,8 +1789,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseWeatherInfo(HeWeatherBean heWeatherBean) {
-        super.onResponseWeatherInfo(heWeatherBean);
+    public void onWeatherInfo(HeWeatherBean heWeatherBean) {
+        super.onWeatherInfo(heWeatherBean);
         LogUtils.d(getClass().getName(), "weather onResponseWeatherInfo2");
         boolean isCel = (boolean) SPUtils.get(context, "temperature", true);
         double tempMin = Double.parseDouble(heWeatherBean.getTempMin());
@@ -1818,8 +1818,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseGlucoseData(GlucoseData data) {
-        super.onResponseGlucoseData(data);
+    public void onGlucoseData(GlucoseData data) {
+        super.onGlucoseData(data);
         ((AmazonBannerPresenterApi) presenter).uploadGlucoseData(data, 25);
     }
 
@@ -2697,7 +2697,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onRequestEcgReportDataSuccess(EcgReportData data) {
+    public void onEcgReport(EcgReportData data) {
         LogUtils.info(TAG, "onRequestEcgReportDataSuccess" + new Gson().toJson(data));
         setBgImage(ecgBgImage);
         ecgDataView.setVisibility(View.VISIBLE);
@@ -2717,8 +2717,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseAppConfig(AppConfigData cfgData) {
-        super.onResponseAppConfig(cfgData);
+    public void onAppConfig(AppConfigData cfgData) {
+        super.onAppConfig(cfgData);
 
         if (cfgData != null) {
             LogUtils.info(TAG, cfgData.toString());

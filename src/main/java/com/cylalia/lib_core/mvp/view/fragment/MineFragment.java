@@ -28,7 +28,6 @@ import com.cylalia.lib_core.bean.dao.MedalData;
 import com.cylalia.lib_core.bean.medal.Medal;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
-import com.cylalia.lib_core.common.StravaConfig;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
@@ -839,8 +838,8 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
                 // redirect_uri, which is built as scheme "://" host from StravaConfig.
                 Uri uri = Uri.parse("https://www.strava.com/oauth/mobile/authorize")
                         .buildUpon()
-                        .appendQueryParameter("client_id", StravaConfig.appId)
-                        .appendQueryParameter("redirect_uri", StravaConfig.appFlavor + "://" + StravaConfig.serverHost)
+                        .appendQueryParameter("client_id", AppConfig2.appId)
+                        .appendQueryParameter("redirect_uri", AppConfig2.appFlavor + "://" + AppConfig2.serverHost)
                         .appendQueryParameter("response_type", "code")
                         .appendQueryParameter("approval_prompt", "auto")
                         .appendQueryParameter("scope", "activity:write,read")

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.common.AtkOtaManager;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.MusicPresenter;
 import com.cylalia.lib_core.tool.ByteUtils;
@@ -225,7 +225,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
      * @param e 设备事件
      */
     @Override
-    public void onMessageEvent(DeviceEvent e) {
+    public void onMessageEvent(KeyValuePair e) {
         super.onMessageEvent(e);
         switch (e.getKey()) {
             case "receiver_music_send":

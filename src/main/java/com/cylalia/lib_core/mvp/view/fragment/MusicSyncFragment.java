@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.adapter.MusicSyncAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.music.MusicList;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.mvp.presenter.MusicPresenter;
 import com.cylalia.lib_core.widgets.AlertDialogHelper;
@@ -143,7 +143,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicView>
      * @param e 设备事件
      */
     @Override
-    public void onMessageEvent(DeviceEvent e) {
+    public void onMessageEvent(KeyValuePair e) {
         super.onMessageEvent(e);
         switch (e.getKey()) {
             case "receiver_music_list":

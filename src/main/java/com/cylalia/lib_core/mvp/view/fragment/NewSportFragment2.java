@@ -18,11 +18,11 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.SportTypeHelper;
 import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter2;
-import com.cylalia.lib_core.mvp.view.activity.MainActivity;
+import com.cylalia.lib_core.mvp.view.activity.MainBaseActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
 import com.cylalia.lib_core.tool.LogUtils;
@@ -78,7 +78,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 .setMessage(String.format(getString(StringRes.string_permission_background_location_tips2), getString(StringRes.app_name)))
                 .setPositiveButton(StringRes.sure, (dLog, which) -> {
                     dLog.dismiss();
-                    PermissionManager.getInstance()
+                    PermissionHelper.getInstance()
                             .requestPermissionsWithRationale(
                                     getActivity(),
                                     () -> startSportCountdown(),
@@ -273,7 +273,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                                     .setTitle(getString(StringRes.string_permission_body))
                                     .setMessage(getString(StringRes.string_permission_body_des))
                                     .setPositiveButton(StringRes.sure, (dLog, which) -> {
-                                        PermissionManager.getInstance()
+                                        PermissionHelper.getInstance()
                                                 .requestPermissionsWithRationale(
                                                         getActivity(),
                                                         () -> startSportCountdown(),
@@ -317,7 +317,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
             // Anything else → -1.
             SportHistoryActivity2.startActivity(context, sportType == 0 || sportType == 2 ? 2 : sportType == 1 ? 3 : sportType == 3 ? 1 : sportType == 5 ? 11 : sportType == 4 ? 4 : -1);
         }else if (viewId == IdRes.sport_course) {
-            ((MainActivity)getActivity()).showSportCourse();
+            ((MainBaseActivity) getActivity()).openDiscoverTab();
         }
     }
 
@@ -420,7 +420,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                                         .setTitle(getString(StringRes.string_permission_body))
                                         .setMessage(getString(StringRes.string_permission_body_des))
                                         .setPositiveButton(StringRes.sure, (dLog, which) -> {
-                                            PermissionManager.getInstance()
+                                            PermissionHelper.getInstance()
                                                     .requestPermissionsWithRationale(
                                                             getActivity(),
                                                             () -> {
@@ -470,7 +470,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         if ("WearPro.db_save_success".equals(event.getKey())) {
             if (event.getValue() instanceof SportDetailData) {

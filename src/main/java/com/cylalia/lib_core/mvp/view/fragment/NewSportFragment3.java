@@ -20,10 +20,10 @@ import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.KeyValuePair;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.SportTypeHelper;
 import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter2;
-import com.cylalia.lib_core.mvp.view.activity.MainActivity;
+import com.cylalia.lib_core.mvp.view.activity.MainBaseActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -40,7 +40,7 @@ import java.util.List;
 import contract2.SportDataPresenter;
 import contract2.SportView;
 
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -162,8 +162,8 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                         dialog.dismiss();
                         // The countdown starts only through the success callback, so it waits
                         // until the full location set is granted.
-                        PermissionManager.getInstance().requestPermissionsWithRationale(getActivity(),
-                                new PermissionManager.PermissionCallback() {
+                        PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(),
+                                new PermissionHelper.PermissionCallback() {
                                     @Override
                                     public void onSuccess() {
                                         startSportCountdown();
@@ -429,7 +429,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     // Once activity recognition is granted, continues with the background location
                     // step.
                     private void onRationaleConfirmed(final boolean backgroundLocation, DialogInterface dialog, int which) {
-                        PermissionManager.getInstance().requestPermissionsWithRationale(getActivity(),
+                        PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(),
                                 () -> onGranted(backgroundLocation),
                                 Manifest.permission.ACTIVITY_RECOGNITION);
                     }
@@ -549,8 +549,8 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     tipDialog.setPositive(getString(StringRes.app_i_get), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PermissionManager.getInstance().requestPermissionsWithRationale(getActivity(),
-                                    new PermissionManager.PermissionCallback() {
+                            PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(),
+                                    new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onSuccess() {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -568,7 +568,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                                         }
 
                                         private void onRationaleConfirmed(DialogInterface dialog, int which) {
-                                            PermissionManager.getInstance().requestPermissionsWithRationale(getActivity(),
+                                            PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(),
                                                     () -> startSportCountdown()
                                                     , Manifest.permission.ACTIVITY_RECOGNITION);
                                         }
@@ -631,7 +631,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
             SportHistoryActivity2.startActivity(context, sportMode);
 
         } else if (view.getId() == IdRes.sport_course) {
-            ((MainActivity) getActivity()).showSportCourse();
+            ((MainBaseActivity) getActivity()).openDiscoverTab();
         }
 
 
@@ -639,7 +639,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
 
 
     @Override
-    @EventSubscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(KeyValuePair keyValuePair) {
         super.onMessageEvent(keyValuePair);
         new StringBuilder().append("messageEvent:").append(keyValuePair.getKey());

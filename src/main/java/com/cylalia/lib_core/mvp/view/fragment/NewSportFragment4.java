@@ -21,7 +21,7 @@ import com.cylalia.lib_core.adapter.NewSportAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.common.SportTypeHelper;
 import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter2;
@@ -42,7 +42,7 @@ import java.util.List;
 import contract2.SportDataPresenter;
 import contract2.SportView;
 
-import od.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -332,7 +332,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 
         }else if(v.getId() == IdRes.sport_course){
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.openSportCourse();
+            mainActivity.openDiscoverTab();
         }
     }
 
@@ -340,8 +340,8 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
      * Sticky, so an event posted before this fragment registered is still delivered.
      */
     @Override
-    @m_2(sticky = true,threadMode = ThreadMode.MAIN,priority = 1)
-    public void onMessageEvent(DeviceEvent event) {
+    @Subscribe(sticky = true,threadMode = ThreadMode.MAIN,priority = 1)
+    public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         if ("WearPro.db_save_success".equals(event.getKey())){
             Object object = event.getValue();

@@ -33,7 +33,7 @@ import com.cylalia.lib_core.mvp.presenter.BloodSugarPresenter;
 import com.cylalia.lib_core.mvp.view.activity.SleepAdjustActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepDetailActivity;
 import com.cylalia.lib_core.tool.LogUtils;
-import com.cylalia.lib_core.tool.BluetoothStateHolder;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog;
 
@@ -180,7 +180,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
      * feature off, the layout is always hidden and the flag is left unchanged.
      */
     private void toggleQualityMore() {
-        if (BluetoothStateHolder.featureEnabled) {
+        if (AppConfig2.featureEnabled) {
             if (!qualityExpanded) {
                 qualityMoreLayout.setVisibility(View.VISIBLE);
                 closeImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), DrawableRes2.sleep_quality_retract));
@@ -514,7 +514,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
             LogUtils.record(tag, "types = " + analyzeTypes.toString());
             // Analysis is shown here only when the feature is enabled, and it is never hidden on
             // this path. resetViews hides it.
-            if (BluetoothStateHolder.featureEnabled) {
+            if (AppConfig2.featureEnabled) {
                 analyzeLayout.setVisibility(View.VISIBLE);
             }
             // Item 0 stands for nothing flagged, so the adapter always gets at least one entry

@@ -19,7 +19,7 @@ import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.common.KeyValuePair;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter2;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportHistoryActivity2;
@@ -36,7 +36,7 @@ import java.util.List;
 import contract2.SportDataPresenter;
 import contract2.SportView;
 
-import od.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -270,7 +270,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                                         .setTitle(getString(StringRes.string_permission_body))
                                         .setMessage(getString(StringRes.string_permission_body_des))
                                         .setPositiveButton(StringRes.sure, (dialog, which) -> {
-                                            PermissionManager.getInstance().requestPermissionsWithRationale(getActivity(), () -> startCountdownActivity(), Manifest.permission.ACTIVITY_RECOGNITION);
+                                            PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(), () -> startCountdownActivity(), Manifest.permission.ACTIVITY_RECOGNITION);
                                         })
                                         .create().show();
                             } else {
@@ -359,7 +359,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     @Override
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
         //app与设备同步完数据库后发送记录
@@ -498,7 +498,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             }
 
             private void requestActivityRecognition(boolean backgroundGranted, DialogInterface dialog, int which) {
-                PermissionManager.getInstance().requestPermissionsWithRationale(getActivity(), () -> {
+                PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(), () -> {
                     // After ACTIVITY_RECOGNITION is granted, the countdown only starts through the
                     // background-location dialog, and only when background location was missing.
                     if (!backgroundGranted) {
@@ -523,8 +523,8 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        PermissionManager.getInstance().requestPermissionsWithRationale(getActivity(),
-                                new PermissionManager.PermissionCallback() {
+                        PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(),
+                                new PermissionHelper.PermissionCallback() {
                                     @Override
                                     public void onSuccess() {
                                         startCountdownActivity();

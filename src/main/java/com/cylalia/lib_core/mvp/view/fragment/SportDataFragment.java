@@ -42,7 +42,7 @@ import app.callback.FailureListener;
 import contract2.SportDataPresenter;
 import contract2.SportView;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import res.DrawableRes2;
 import res.IdRes;
@@ -667,16 +667,16 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             // asks the user to connect a device.
             if (connStatus == 2) {
                 isRequesting = true;
-                c_2.c().l(new KeyValuePair("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
                 // 按手表类型发起对应的数据同步
                 if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                    c_2.c().l(new KeyValuePair("auto_syn_ble_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_ble_data"));
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
-                    c_2.c().l(new KeyValuePair("auto_syn_mtk_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_mtk_data"));
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
-                    c_2.c().l(new KeyValuePair("auto_syn_tjd_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_tjd_data"));
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
-                    c_2.c().l(new KeyValuePair("auto_syn_he_tang_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_he_tang_data"));
                 }
             } else {
                 this.refreshLayout.finishRefresh(false);

@@ -12,7 +12,7 @@ import com.cylalia.lib_core.base.BaseFragment;
 import com.cylalia.lib_core.mvp.view.activity.PlanListActivity;
 import com.cylalia.lib_core.tool.AppConfig2;
 
-import d7.BasePresenter2;
+import presenter.BasePresenter2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
-import com.cylalia.lib_core.common.PermissionManager;
+import com.cylalia.lib_core.common.PermissionHelper;
 import com.cylalia.lib_core.mvp.view.activity.SetSportGoalActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -688,7 +688,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
                                             .setTitle(getString(StringRes.string_tip))
                                             .setMessage(StringRes.string_permission_background_location_tips)
                                             .setPositiveButton(StringRes.sure, (dialog, which) -> retryPermissionRequest())
-                                            .setNegativeButton(StringRes.string_go_to_set, (dialog, which) -> PermissionManager.getInstance().openAppInfo(Objects.requireNonNull(getActivity()))).create().show();
+                                            .setNegativeButton(StringRes.string_go_to_set, (dialog, which) -> PermissionHelper.getInstance().openAppInfo(Objects.requireNonNull(getActivity()))).create().show();
 
                                 }else {
                                     //勾选了不再提醒
@@ -698,7 +698,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
                                                 .setTitle(getString(StringRes.string_tip))
                                                 .setMessage(StringRes.string_permission_background_location_denied_tips)
                                                 .setPositiveButton(StringRes.sure, null)
-                                                .setNegativeButton(StringRes.string_go_to_set, (dialog, which) -> PermissionManager.getInstance().openAppInfo(Objects.requireNonNull(getActivity()))).create().show();
+                                                .setNegativeButton(StringRes.string_go_to_set, (dialog, which) -> PermissionHelper.getInstance().openAppInfo(Objects.requireNonNull(getActivity()))).create().show();
                                     }
                                 }
                                 break;

@@ -51,7 +51,7 @@ import java.util.Objects;
 import contract2.HealthDetailSyncView;
 import contract2.HealthDetailView;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -681,8 +681,8 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             for (int indexHour = 0; indexHour < 24; indexHour++) {
                 int value = 0;
                 for (ColumnChartView.ColumnEntry i : entryList) {
-                    int hour = i.getMinuteOfDay() / 60;
-                    int walk = i.getValue();
+                    int hour = i.getTime() / 60;
+                    int walk = i.getData();
                     if (hour == indexHour) {
                         // An hour reaches the goal only when its value is at least walkGoal.
                         if (walk < walkGoal) {

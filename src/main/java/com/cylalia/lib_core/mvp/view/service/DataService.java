@@ -22,8 +22,6 @@ import com.brinotor.smlibrary.utils.SMGameClient;
 import com.cylalia.lib_core.base.BaseBluetoothDataService;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import app.account.AppLifecycleManager;
-import com.cylalia.lib_core.common.DeviceEvent;
-import com.cylalia.lib_core.common.DeviceManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FeatureType;
 import com.cylalia.lib_core.common.HealthSyncManager;
@@ -208,13 +206,11 @@ import com.cylalia.lib_core.common.WifiDialogManager;
 import java.util.Locale;
 import android.os.IBinder;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
-import w4.NotificationHelper;
 import com.android.mltcode.paycertificationapi.IWrite;
 import com.android.mltcode.paycertificationapi.PayCertificationApi;
 import com.cylalia.lib_core.bean.StravaAuthorize;
 import com.cylalia.lib_core.common.HidConnectManager;
 import com.cylalia.lib_core.common.OtaManager;
-import com.cylalia.lib_core.tool.AppConfig;
 import app.taldarex.AtkCommand;
 import io.reactivex.SingleObserver;
 import java.security.SecureRandom;
@@ -223,7 +219,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import android.content.BroadcastReceiver;
 import com.cylalia.lib_core.mvp.presenter.HealthDataPresenter;
 import com.cylalia.lib_core.tool.ConnectionTracker;
-import com.cylalia.lib_core.tool.HexUtils;
 
 /**
  * Background service that links the watch over Bluetooth with the app. It also serves as the
@@ -246,7 +241,7 @@ import com.cylalia.lib_core.tool.HexUtils;
  * Receives decoded L1 packets from the watch and routes them by command and key to the presenter,
  * EventBus events, preferences and the transfer, OTA and connection managers. Most command
  * branches end in return; only 32775 and 32780 break out of the switch into the audio Bluetooth
- * block at the end of onFrkDataWrite.
+ * block at the end of onPacketReceived.
  *
  * 纯粹的蓝牙逻辑处理
  *
@@ -425,7 +420,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         HealthSyncManager.getInstance().cancelSync();
         HealthSyncManager.getInstance().setSyncing(false);
         BluetoothStateHolder.getInstance().clearReceiveData();
-        EventBus.getDefault().post(new DeviceEvent("receive_data_time_out"));
+        EventBus.getDefault().post(new KeyValuePair("receive_data_time_out"));
     }
 
     /**
@@ -443,7 +438,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         }
     }
     private static void resetSession() {
-        DeviceManager.getInstance().reset();
+        ConnectionManager.getInstance().reset();
     }
     private static void emptyAction() {}
 
@@ -847,9 +842,48 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     static boolean isAnswered(DataService service) {
         return service.answered;
     }
+
+    static Handler getHandler(DataService service) {
+        return service.handler;
+    }
+
+    static Runnable getSyncStartTask(DataService service) {
+        return service.startSyncTask;
+    }
+
+    static Runnable getPollTask(DataService service) {
+        return service.connectionCheckTask;
+    }
+
+    static long getPollInterval(DataService service) {
+        return service.pollIntervalMs;
+    }
+
+    static Map getCallbackMap(DataService service) {
+        return service.callbackMap;
+    }
+
+    static void setCalibrating(DataService service, boolean value) {
+        service.calibrating = value;
+    }
+
+    static void setAlexaPaused(DataService service, boolean value) {
+        service.alexaPaused = value;
+    }
+
+    static AlertDialog getAlertDialog(DataService service) {
+        return service.alertDialog;
+    }
+
+    static int getMode(DataService service) {
+        return service.mode;
+    }
+
+    static void setMode(DataService service, int value) {
+        service.mode = value;
+    }
     /**
-     * Static, so the value is shared across service instances; in this class only a failed
-     * GxTime.sync sets it to false.
+     * Static, so the value is shared across service instances.
      */
     public static boolean isDeviceConnected = false;
     private boolean enabledFlag;
@@ -897,7 +931,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         //0是未连接，1是正在连接，2是已经连接，3是正在断开
         if (profileState == 1 && connectAttempts != 0) {
             //正在连接
-            messageHandler.postDelayed(connectionCheckTask, 15000);
+            handler.postDelayed(connectionCheckTask, 15000);
             return;
         }
         // 判断权限是否满足，如果没有权限，就不连接了
@@ -905,7 +939,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 SPUtils.put(context, SPUtils.KEY_NETWORK_IS_SHARING, false);
-                EventBus.getDefault().post(new DeviceEvent("cmd_network_sharing_connect_fail"));
+                EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing_connect_fail"));
                 if (!TextUtils.isEmpty(networkSharingSpp)) {
                     Tallaren.linkStatusChange(false, new TallarenResolver() {
                         @Override
@@ -1010,7 +1044,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         //先取消
                         getHandler(DataService.this).removeCallbacks(getPollTask(DataService.this));
                         DataService service = DataService.this;
-                        setTimeoutMillis(service, getPollInterval(service) + 5000L);
+                        setReceiveTimeout(service, getPollInterval(service) + 5000L);
                         getHandler(DataService.this).postDelayed(getPollTask(DataService.this), getPollInterval(DataService.this));
                     }
 
@@ -1023,7 +1057,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         isDeviceConnected = true;
                         setSending(DataService.this, false);
                         SPUtils.put(DataService.this.context, SPUtils.KEY_NETWORK_IS_SHARING, true);
-                        EventBus.getDefault().post(new DeviceEvent("cmd_network_sharing_connect_success"));
+                        EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing_connect_success"));
 
                         // The write path must be in place before linkStatusChange(true), because
                         // the link may start sending at once. It always reports all bytes as
@@ -1058,7 +1092,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                     @Override
                                     public Integer onSuccess(JSONObject p0) {
                                         LogUtils.log(TAG, "GxTime.sync:onSuccess" + p0);
-                                        EventBus.getDefault().post(new DeviceEvent("cmd_network_sharing_sync_success"));
+                                        EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing_sync_success"));
                                         return 0;
                                     }
 
@@ -1066,7 +1100,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                     public Integer onFailed(JSONObject p0) {
                                         LogUtils.log(TAG, "GxTime.sync:onFailed：" + p0);
                                         isDeviceConnected = false;
-                                        EventBus.getDefault().post(new DeviceEvent("cmd_network_sharing_sync_fail"));
+                                        EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing_sync_fail"));
                                         return 0;
                                     }
                                 });
@@ -1084,7 +1118,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                 } else {
                                     isDeviceConnected = false;
                                     SPUtils.put(DataService.this.context, SPUtils.KEY_NETWORK_IS_SHARING, false);
-                                    EventBus.getDefault().post(new DeviceEvent("cmd_network_sharing_connect_fail"));
+                                    EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing_connect_fail"));
                                     if (!TextUtils.isEmpty(AppUtils.getMetaDataStringOrLog(DataService.this.context, "tallaren"))) {
                                         Tallaren.linkStatusChange(false, new TallarenResolver() {
                                             @Override
@@ -1143,13 +1177,13 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     || (cameraPerms == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2)) {
                 // 进入拍照
                 if (ActivityStack.getInstance().isActive()) {
-                    EventBus.getDefault().post(new DeviceEvent("open_camera"));
+                    EventBus.getDefault().post(new KeyValuePair("open_camera"));
                 } else {
                     CameraActivity.launch(context);
                 }
             } else {
                 // 没有权限
-                EventBus.getDefault().post(new DeviceEvent("open_camera_no_permission"));
+                EventBus.getDefault().post(new KeyValuePair("open_camera_no_permission"));
             }
         } else {
             UserOperationManager.get().setUserEnterCamera(false);
@@ -1175,7 +1209,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             mLocationOption.setOnceLocation(true);
             mLocationOption.setOnceLocationLatest(true);
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            mLocationClient.setLocationListener(amapLocation -> handleLocationResult(mLocationClient, amapLocation));
+            mLocationClient.setLocationListener(amapLocation -> onLocationChanged(mLocationClient, amapLocation));
             mLocationClient.setLocationOption(mLocationOption);
             //4.启动定位
             mLocationClient.stopLocation();
@@ -1203,8 +1237,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             List<Location> locationList = locationResult.getLocations();
                             // An empty batch is ignored and updates keep coming every 3 s.
                             if (locationList.size() > 0) {
-                                setLocationReady(DataService.this, true);//当前已经定位成功
-                                setLocationRequested(DataService.this, false);//取消发起定位请求的标志位
+                                setLocationObtained(DataService.this, true);//当前已经定位成功
+                                setLocationPending(DataService.this, false);//取消发起定位请求的标志位
                                 double latitude = locationList.get(0).getLatitude();
                                 double longitude = locationList.get(0).getLongitude();
                                 Geocoder geocoder = new Geocoder(getContext(DataService.this));
@@ -1297,7 +1331,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     private void showCancelRingDialog() {
         // Runs on the handler. Any existing dialog is dismissed first so at most one shows. Each
         // call toggles the ringer: it starts when idle and stops when playing.
-        messageHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (getAlertDialog(DataService.this) != null) {
@@ -2154,15 +2188,15 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             @Override
             public void onNext(Integer progress) {
                 if (progress == null || progress < 0) {
-                    EventBus.getDefault().post(new DeviceEvent("receive_data_time_out"));
+                    EventBus.getDefault().post(new KeyValuePair("receive_data_time_out"));
                 } else if (progress == 0) {
                     if (!DataService.isTimeoutPending(DataService.this)) {
-                        EventBus.getDefault().post(new DeviceEvent("receive_step_data_start"));
+                        EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
                     }
                     LogUtils.info(DataService.getLogTag(), "和唐SDK数据开始同步");
                 } else if (progress == 127) {
                     if (!DataService.isTimeoutPending(DataService.this)) {
-                        EventBus.getDefault().post(new DeviceEvent("receive_data_success"));
+                        EventBus.getDefault().post(new KeyValuePair("receive_data_success"));
                     }
                     LogUtils.info(DataService.getLogTag(), "和唐SDK数据同步成功");
                     // The timeout flag is cleared and the next sync is queued 20 s later, so
@@ -2171,7 +2205,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     DataService.this.handler.postDelayed(DataService.this.startSyncTask, 20000L);
                 } else {
                     if (!DataService.isTimeoutPending(DataService.this)) {
-                        EventBus.getDefault().post(new DeviceEvent("receive_progress_data_success", progress));
+                        EventBus.getDefault().post(new KeyValuePair("receive_progress_data_success", progress));
                     }
                     LogUtils.info(DataService.getLogTag(), "和唐SDK数据同步中" + progress + "%");
                 }
@@ -2180,7 +2214,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             @Override
             public void onError(Throwable e) {
                 LogUtils.info(DataService.getLogTag(), "和唐SDK数据同步错误" + e.getMessage());
-                EventBus.getDefault().post(new DeviceEvent("receive_data_time_out"));
+                EventBus.getDefault().post(new KeyValuePair("receive_data_time_out"));
                 DataService.setTimeoutPending(DataService.this, false);
                 // An error is handled like a timeout and also queues the next sync after 20 s, so
                 // one failed run does not stop later ones.
@@ -2208,13 +2242,13 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         DataService.clearPendingRequests(DataService.this);
                         break;
                     case 3://拍照
-                        EventBus.getDefault().post(new DeviceEvent("take_photo"));
+                        EventBus.getDefault().post(new KeyValuePair("take_photo"));
                         break;
                     case 4:
                         DataService.triggerOpenCamera(DataService.this);
                         break;
                     case 5://取消拍照
-                        EventBus.getDefault().post(new DeviceEvent("exit_camera"));
+                        EventBus.getDefault().post(new KeyValuePair("exit_camera"));
                         break;
                     case 11:
                         // Code 11 is a single toggle, so alexaPaused must follow the real player
@@ -2341,11 +2375,11 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     @Override
     public void onBindFailed() {
         super.onBindFailed();
-        EventBus.getDefault().post(new DeviceEvent("bind_device_fail"));
+        EventBus.getDefault().post(new KeyValuePair("bind_device_fail"));
     }
 
     @Override
-    public void onDeviceFound(BluetoothDevice device) {}
+    public void onLinkConnected(BluetoothDevice device) {}
 
     @Override
     public void showGameInfo(MySMGameInfo info) {
@@ -2942,7 +2976,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     @Override
-    public void onTjdDataWrite(String cmd, String value) {
+    public void onTjdInfoReceived(String cmd, String value) {
         LogUtils.logInfo(TAG, "onTJDDataWrite cmd = " + cmd + " ; value = " + value);
         try{
             String[] values = value.split(",");
@@ -3174,7 +3208,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         }else{
             // Starts local parsing at index 0 with an empty result map. With an empty input list
             // and a fresh timestamp, all three lists are empty.
-            uploadGpsDatLoc(paths,0,dats,new HashMap<>());
+            uploadGpsFiles(paths,0,dats,new HashMap<>());
         }
     }
 
@@ -3227,21 +3261,21 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 // This runs on the UI handler 10 seconds after the request. Each failed check
                 // raises the counter. A retry happens only while the counter stays below 6, so the
                 // sixth failed check resets it to 0 and stops.
-                if(!isLocationReady(DataService.this)){
+                if(!isLocationObtained(DataService.this)){
                     DataService service = DataService.this;
                     setMode(service, getMode(service) + 1);
                     if(getMode(DataService.this)<6){
-                        setLocationRequested(DataService.this, false);
+                        setLocationPending(DataService.this, false);
                         // Retries go through startLocating, which always requests type 0 whatever
                         // type started the attempt.
                         DataService.this.startLocating();
                     }else{
                         setMode(DataService.this, 0);
-                        setLocationRequested(DataService.this, false);
+                        setLocationPending(DataService.this, false);
                     }
                 }else{
                     setMode(DataService.this, 0);
-                    setLocationRequested(DataService.this, false);
+                    setLocationPending(DataService.this, false);
                 }
 
             }
@@ -3281,7 +3315,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 presenter.saveWeight(weight);
             }
             //上报体重数据
-            EventBus.getDefault().post(new DeviceEvent("receive_response_weight_data", list));
+            EventBus.getDefault().post(new KeyValuePair("receive_response_weight_data", list));
         }
     }
 
@@ -3448,8 +3482,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                     serverUserInfo.setWeight(Integer.parseInt(weight));
                                 }
                                 //立即刷新步数进度
-                                EventBus.getDefault().post(new DeviceEvent("receive_change_step_goal"));
-                                EventBus.getDefault().post(new DeviceEvent("receive_change_user_info"));
+                                EventBus.getDefault().post(new KeyValuePair("receive_change_step_goal"));
+                                EventBus.getDefault().post(new KeyValuePair("receive_change_user_info"));
                             }
                             break;
                         case "10":
@@ -3611,10 +3645,10 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             }
                             break;
                         case "13":
-                            EventBus.getDefault().post(new DeviceEvent("receive_mtk_ecg_data", strings[2]));
+                            EventBus.getDefault().post(new KeyValuePair("receive_mtk_ecg_data", strings[2]));
                             break;
                         case "100":
-                            EventBus.getDefault().post(new DeviceEvent("receive_mtk_new_ecg_start"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_mtk_new_ecg_start"));
                             break;
                         case "101":
                             if (strings.length >= 4) {
@@ -3624,13 +3658,13 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                     // Zero or negative counts are not forwarded, and a non-numeric
                                     // count throws and is caught.
                                     if (count > 0) {
-                                        EventBus.getDefault().post(new DeviceEvent("receive_mtk_new_ecg_data", Integer.valueOf(count)));
+                                        EventBus.getDefault().post(new KeyValuePair("receive_mtk_new_ecg_data", Integer.valueOf(count)));
                                     }
                                 }
                             }
                             break;
                         case "102":
-                            EventBus.getDefault().post(new DeviceEvent("receive_mtk_new_ecg_end"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_mtk_new_ecg_end"));
                             break;
                         default:
                             break;
@@ -3655,8 +3689,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             //保存一份到本地
                             SPUtils.put(this, "step_goal", Integer.parseInt(step_goal));
                             //立即刷新步数进度
-                            EventBus.getDefault().post(new DeviceEvent("receive_change_step_goal"));
-                            EventBus.getDefault().post(new DeviceEvent("receive_change_user_info"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_step_goal"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_user_info"));
                             break;
                         case "14":
                             //判断功能是否打开
@@ -3665,17 +3699,17 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                 if (strings[2].equals("1")) {
                                     openCameraIfPermitted();
                                 } else if (strings[2].equals("0")) {
-                                    EventBus.getDefault().post(new DeviceEvent("exit_camera"));
+                                    EventBus.getDefault().post(new KeyValuePair("exit_camera"));
                                 } else {
                                     //拍照
-                                    EventBus.getDefault().post(new DeviceEvent("take_photo"));
+                                    EventBus.getDefault().post(new KeyValuePair("take_photo"));
                                 }
                             }
                             PedometerCommandSender.getInstance().setCommand14Ret();
                             break;
                         case "18":
                             if (strings.length >= 3) {
-                                EventBus.getDefault().post(new DeviceEvent("receive_mtk_ecg_start_or_end", strings[2]));
+                                EventBus.getDefault().post(new KeyValuePair("receive_mtk_ecg_start_or_end", strings[2]));
                             }
                             break;
                         case "35":
@@ -3699,7 +3733,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                     SPUtils.put(context, "temperature", false);
                                 }
                             }
-                            EventBus.getDefault().post(new DeviceEvent("receive_change_metric"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_change_metric"));
                             PedometerCommandSender.getInstance().setCommand35Ret();
                             break;
                         case "40":
@@ -3757,7 +3791,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
      */
 
     @Override
-    public void onFrkDataWrite(AtkL1Packet packet) {
+    public void onPacketReceived(AtkL1Packet packet) {
 
         // A null packet is ignored with no log and no event.
         if (packet == null) {
@@ -4755,7 +4789,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
 
         registerCallAndSmsReceiver();
 
-        CameraController.e();
+        CameraController.getInstance();
         initTallaren();
 
         if (BluetoothStateHolder.getInstance().o()) {
@@ -4763,8 +4797,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             new StringBuilder().append("共享网络配置,初始化:").append(bean);
             if (bean != null && bean.isNetworkSharing()) {
                 // Removing before posting keeps at most one pending copy of the check task.
-                messageHandler.removeCallbacks(connectionCheckTask);
-                messageHandler.post(connectionCheckTask);
+                handler.removeCallbacks(connectionCheckTask);
+                handler.post(connectionCheckTask);
             }
         }
     }
@@ -4781,7 +4815,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         BluetoothStateHolder.getInstance().removeCallback(this);
         r_2 correctWearable = r_2.t();
         correctWearable.F(t4.a_2.k());
-        correctWearable.F(NotificationHelper.u(this));
+        correctWearable.F(w4.a_2.u(this));
 
         // A failure here is logged so the remaining removals still run.
         try {
@@ -4797,9 +4831,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         correctWearable.F(x4.c_2.n());
         // Pairs with the EventBus registration made in onCreate.
         EventBus.getDefault().unregister(this);
-        DeviceManager.k().n();
+        ConnectionManager.getInstance().reset();
         // 移除所有 Handler 消息
-        messageHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         // Both receivers are registered in onCreate; the null checks keep unregisterReceiver from
         // receiving a null receiver.
         if (callAndSmsReceiver != null) {
@@ -4868,15 +4902,15 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
 
 
     @Override
-    public void onDisConnect(BluetoothDevice device) {
+    public void onDisconnected(BluetoothDevice device) {
         if (device != null)
             LogUtils.record(getClass().getSimpleName(),"onDisConnect = " + device.getName() + " : " + device.getAddress());
-        DeviceManager.k().h();
-        DeviceManager.k().i();
+        ConnectionManager.getInstance().resetState();
+        ConnectionManager.getInstance().releaseLock();
 
         // A missing bind_device entry counts as false, so no session reset is scheduled.
         if ((Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE)) {
-            messageHandler.postDelayed(() -> resetSession(),2000L);
+            handler.postDelayed(() -> resetSession(),2000L);
         }
         EventBus.getDefault().post(new KeyValuePair("response_connect_fail"));
         if (presenter != null)
@@ -4896,7 +4930,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     private boolean serviceRunning;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
+    public void onMessageEvent(KeyValuePair event) {
         // Events without a key are ignored.
         if (event == null || TextUtils.isEmpty(event.getKey())) {
             return;
@@ -4908,7 +4942,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 dispatchMessage((String[]) event.getValue());
                 break;
             case "receive_atk_iot_init":
-                initIot((IotManager.IotConnectInfo) event.getValue());
+                registerIotListener((IotManager.IotConnectInfo) event.getValue());
                 break;
             case "receive_atk_cmd_timeout": {
                 // The value must be an AtkCommand, or the cast throws.
@@ -5031,8 +5065,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 SPUtils.put(context, SPUtils.ALEXA, authCode);
                 // Removing before posting leaves at most one connectionCheckTask queued, however
                 // many events arrive.
-                messageHandler.removeCallbacks(connectionCheckTask);
-                messageHandler.post(connectionCheckTask);
+                handler.removeCallbacks(connectionCheckTask);
+                handler.post(connectionCheckTask);
                 break;
             }
             case "login_fail":
@@ -5059,28 +5093,28 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     // Any parse failure, including a null result from fromJson, leaves the token
                     // null rather than keeping an older value.
                     try {
-                        AppConfig.stravaAccessToken = new Gson()
+                        AppConfig2.stravaAccessToken = new Gson()
                                 .fromJson(stravaOauth, StravaAuthorize.StravaToken.class).getAccess_token();
                     } catch (Exception e) {
                         LogUtils.e("zl", "strava gson 转换异常");
-                        AppConfig.stravaAccessToken = null;
+                        AppConfig2.stravaAccessToken = null;
                     }
                 } else {
-                    AppConfig.stravaAccessToken = null;
+                    AppConfig2.stravaAccessToken = null;
                 }
                 HealthSyncManager.getInstance().setDataSynced(true);
                 // If no "receive_data_success" with status 2 cancels it within 60,000 ms,
                 // onReceiveTimeout runs.
-                messageHandler.postDelayed(locationRunnable, 60000L);
+                handler.postDelayed(locationRunnable, 60000L);
                 break;
             }
             case "response_connect_fail":
                 // A failed connect clears the in-progress flags and cancels the delayed tasks so
                 // that the next connection starts from a clean state.
                 alexaLoginInProgress = false;
-                messageHandler.removeCallbacks(checkStateTask);
+                handler.removeCallbacks(checkStateTask);
                 gpsDownloading = false;
-                messageHandler.removeCallbacks(startSyncTask);
+                handler.removeCallbacks(startSyncTask);
                 AppLifecycleTracker.getInstance().reset();
                 break;
             case "auto_syn_he_tang_data": {
@@ -5113,12 +5147,12 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             }
             case "connected": {
                 // The success event is posted before any type-specific binding or sync starts.
-                EventBus.getDefault().post(new DeviceEvent("response_connect_success"));
+                EventBus.getDefault().post(new KeyValuePair("response_connect_success"));
                 DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
                 if (adapterData != null && adapterData.isNetworkSharing()) {
                     //共享网络设备
-                    messageHandler.removeCallbacks(connectionCheckTask);
-                    messageHandler.post(connectionCheckTask);
+                    handler.removeCallbacks(connectionCheckTask);
+                    handler.post(connectionCheckTask);
                 }
                 // device：当前连接设备
                 BluetoothDevice device = BluetoothStateHolder.getInstance().getConnectedDevice();
@@ -5130,7 +5164,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     if (3 == BluetoothStateHolder.getInstance().getWatchType()) {
                         if (deviceMac != null && deviceMac.equals(device.getAddress())) {
                             //同一只设备
-                            EventBus.getDefault().post(new DeviceEvent("receive_amazon_mac"));
+                            EventBus.getDefault().post(new KeyValuePair("receive_amazon_mac"));
                         } else {
                             presenter.setDeviceAlias(device.getAddress());
                         }
@@ -5165,22 +5199,22 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     }
                 }
                 // This is also reached when no connected device is returned, for every watch type.
-                EventBus.getDefault().post(new DeviceEvent("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));
                 // Types 1, 3 and 7 take the generic BLE sync. Types 2, 6, 4 and 8 each get their
                 // own sync event. Any other type gets only the step-data-start event.
                 if (BluetoothStateHolder.getInstance().getWatchType() != 1 && BluetoothStateHolder.getInstance().getWatchType() != 3
                         && BluetoothStateHolder.getInstance().getWatchType() != 7) {
                     if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
-                        EventBus.getDefault().post(new DeviceEvent("auto_syn_mtk_data"));
+                        EventBus.getDefault().post(new KeyValuePair("auto_syn_mtk_data"));
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
-                        EventBus.getDefault().post(new DeviceEvent("auto_syn_tjd_data"));
+                        EventBus.getDefault().post(new KeyValuePair("auto_syn_tjd_data"));
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
-                        EventBus.getDefault().post(new DeviceEvent("auto_syn_he_tang_data"));
+                        EventBus.getDefault().post(new KeyValuePair("auto_syn_he_tang_data"));
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
-                        EventBus.getDefault().post(new DeviceEvent("auto_syn_my_data"));
+                        EventBus.getDefault().post(new KeyValuePair("auto_syn_my_data"));
                     }
                 } else {
-                    EventBus.getDefault().post(new DeviceEvent("auto_syn_ble_data"));
+                    EventBus.getDefault().post(new KeyValuePair("auto_syn_ble_data"));
                 }
                 break;
             }
@@ -5188,7 +5222,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
                 if (adapterData != null) {
                     boolean appRemoveAd = adapterData.isAppRemoveAd();
-                    AppConfig.showAd = !appRemoveAd;
+                    AppConfig2.showAd = !appRemoveAd;
                     new StringBuilder().append("appAd:").append(appRemoveAd);
                     SPUtils.put(context, "device_appRemoveAd", appRemoveAd);
                 } else {
@@ -5198,7 +5232,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 // flag is still false.
                 if (adapterData != null && adapterData.isMessageReply()
                         && !(Boolean) SPUtils.get(MyApp.getInstance(), "message_reply", Boolean.FALSE)) {
-                    EventBus.getDefault().post(new DeviceEvent("message_reply"));
+                    EventBus.getDefault().post(new KeyValuePair("message_reply"));
                 }
                 if (adapterData != null && adapterData.getWeatherForecast()) {
                     sendWeatherMsgToWatch();
@@ -5211,7 +5245,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         BluetoothStateHolder.getInstance().getBleHelper().openAudioBle();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
                         if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
-                            EventBus.getDefault().post(new DeviceEvent("open_audio_ble"));
+                            EventBus.getDefault().post(new KeyValuePair("open_audio_ble"));
                         }
                     } else {
                         BluetoothStateHolder.getInstance().getFrkHelper().openAudioBle();
@@ -5221,7 +5255,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 // clears it, so the next adapter-info change may try again.
                 if (!hidConnectStarted) {
                     String installState = (String) SPUtils.getFromFile(context, "appstroe", "app_install_state", "");
-                    EventBus.getDefault().post(new DeviceEvent("receive_atk_app_install_state_query", installState));
+                    EventBus.getDefault().post(new KeyValuePair("receive_atk_app_install_state_query", installState));
                     if (UserOperationManager.get().isSupportHidBleConnect()) {
                         int[] appStore = UserOperationManager.get().getAppStore();
                         // installState is read one character per position. Index 8 must be '1', so
@@ -5249,11 +5283,11 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                     HealthSyncManager.getInstance().setDataSynced(false);
                     // Cancels the 60-second timeout posted by "receive_step_data_start".
-                    messageHandler.removeCallbacks(locationRunnable);
+                    handler.removeCallbacks(locationRunnable);
                     // checkStateTask is posted 15 s later only once per connection attempt.
                     // alexaLoginInProgress stays true until "response_connect_fail" clears it.
                     if (BluetoothStateHolder.getInstance().getWatchType() == 6 && !alexaLoginInProgress) {
-                        messageHandler.postDelayed(checkStateTask, 15 * 1000);
+                        handler.postDelayed(checkStateTask, 15 * 1000);
                         alexaLoginInProgress = true;
                     }
                     // The IoT init event is posted only for types 9 and 10 with ride code support,
@@ -5262,7 +5296,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             || BluetoothStateHolder.getInstance().getWatchType() == 10)
                             && UserOperationManager.get().isRideCode() && !IotManager.getInstance().isInitialized()) {
                         //发送iot初始化
-                        EventBus.getDefault().post(new DeviceEvent("receive_atk_iot_init", new IotManager.IotConnectInfo()));
+                        EventBus.getDefault().post(new KeyValuePair("receive_atk_iot_init", new IotManager.IotConnectInfo()));
                     }
 
                     // Anonymous users and a missing presenter skip server uploads. File transfer
@@ -5296,15 +5330,15 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     new StringBuilder().append("进入共享网络配置:").append(adapterData);
                     if (adapterData != null && adapterData.isNetworkSharing()) {
                         SPUtils.put(context, SPUtils.ALEXA, device.getAddress());
-                        messageHandler.removeCallbacks(connectionCheckTask);
-                        messageHandler.post(connectionCheckTask);
+                        handler.removeCallbacks(connectionCheckTask);
+                        handler.post(connectionCheckTask);
                     }
                 }
                 break;
             }
             case "auto_syn_tjd_data":
                 // TJD sync starts after a 1-second delay.
-                messageHandler.postDelayed(this::syncTjdData, 1000L);
+                handler.postDelayed(this::syncTjdData, 1000L);
                 break;
             case "alexa_login":
                 BluetoothStateHolder.getInstance().getAlexaHelper().login();
@@ -5324,8 +5358,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 // The whole sync sequence runs only when a device is recorded as bound.
                 if ((Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE)) {
                     if (listenersRegistered) {
-                        messageHandler.removeCallbacks(connectionCheckTask);
-                        messageHandler.post(connectionCheckTask);
+                        handler.removeCallbacks(connectionCheckTask);
+                        handler.post(connectionCheckTask);
                     }
                     BluetoothStateHolder.getInstance().getFrkHelper().startSync();
                     BluetoothStateHolder.getInstance().getFrkHelper().setDataListener(this);
@@ -5417,7 +5451,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     @Override
-    public void onDeviceReady(BluetoothDevice device) {
+    public void onConnected(BluetoothDevice device) {
         if (device != null) {
             LogUtils.i(this.getClass().getSimpleName(), "onDeviceReady = " + device.getName() + " : " + device.getAddress() + ",type:" + BluetoothStateHolder.getInstance().getWatchType());
         }
@@ -5430,7 +5464,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
 
         // Listeners of "connected" run their setup before the type-specific OTA, IoT and payment
         // steps below.
-        EventBus.getDefault().post(new DeviceEvent("connected"));
+        EventBus.getDefault().post(new KeyValuePair("connected"));
         if (9 == BluetoothStateHolder.getInstance().getWatchType()) {
             OtaManager.getInstance().onConnected();
             //通过连接状态，更新iot当前状态。
@@ -5458,7 +5492,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     @Override
-    public void onDeviceDisconnected(BluetoothDevice device) {
+    public void onDisconnecting(BluetoothDevice device) {
     }
     private final Runnable scheduledTask = () -> executeScheduledTask();
 
@@ -5470,8 +5504,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         }
         // Clears state left from any earlier connection before marking this attempt as connecting;
         // a null device only skips the log line.
-        DeviceManager.getInstance().resetState();
-        DeviceManager.getInstance().markConnecting();
+        ConnectionManager.getInstance().resetState();
+        ConnectionManager.getInstance().markConnecting();
         EventBus.getDefault().post(new KeyValuePair("connecting"));
         ConnectionTracker.getInstance().onConnecting();
     }
@@ -5490,14 +5524,14 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
 
 
     @Override
-    public void handleAlexaData(AtkL1Packet packet) {
+    public void onAlexaPacketReceived(AtkL1Packet packet) {
         if (packet == null) return;
         int cmd = packet.getCmd();
         int key = packet.getKey();
         byte[] data = packet.getPayload();
         // the device info packet carries the device key, so its payload is not logged
         LogUtils.debug(TAG, "onAlexaDataWrite cmd = " + cmd + " key = " + key + " data = "
-                + (cmd == 53 ? "<hidden>" : HexUtils.toHexString(data)));
+                + (cmd == 53 ? "<hidden>" : ByteUtils.toHexUpperOrLower(data)));
         // Every packet with a non-null reference is posted, whatever its cmd, before the switch
         // below handles it.
         EventBus.getDefault().post(new KeyValuePair("receive_alexa_speech", data));
@@ -5586,8 +5620,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         DataService.getHandler(DataService.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                DeviceManager.getInstance().resetState();
-                                DeviceManager.getInstance().handleBluetoothOff();
+                                ConnectionManager.getInstance().resetState();
+                                ConnectionManager.getInstance().handleBluetoothOff();
                             }
                         });
                         break;
@@ -5603,7 +5637,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         DataService.getHandler(DataService.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                BluetoothStateHolder.getInstance().disconnect();
+                                BluetoothStateHolder.getInstance().disconnectDevice();
                                 BluetoothStateHolder.getInstance().release();
                             }
                         });
@@ -5623,7 +5657,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             // run and the retries stop.
                             DataService.getHandler(DataService.this).postDelayed(this, 1_000);
                             if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
-                                DeviceManager.getInstance().reconnect();
+                                ConnectionManager.getInstance().reconnect();
                             } else {
                                 DataService.getHandler(DataService.this).removeCallbacks(this);
                             }

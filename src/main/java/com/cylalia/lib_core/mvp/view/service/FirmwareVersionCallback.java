@@ -7,7 +7,7 @@ import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.tool.SPUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives the device's new-firmware notice, stores it as JSON, then broadcasts it on the event

@@ -16,12 +16,12 @@ import android.os.Build;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.FeatureRouter;
-import com.cylalia.lib_core.common.PermissionManager;
-import com.cylalia.lib_core.tool.AppConfig;
+import com.cylalia.lib_core.common.PermissionHelper;
+import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.ServiceUtils;
 
-import base.ActivityStack;
+import manager.ActivityStack;
 
 import res.DrawableRes;
 import res.StringRes;
@@ -65,7 +65,7 @@ public class JobHandlerService extends JobService {
             startForegroundNotification();
             Activity currentActivity = ActivityStack.getInstance().currentActivity();
             if (currentActivity != null) {
-                PermissionManager.getInstance().
+                PermissionHelper.getInstance().
                         requestPermissions(currentActivity,
                                 ()->{
                                     startForegroundNotification();
@@ -140,8 +140,8 @@ public class JobHandlerService extends JobService {
                     .setContentIntent(pendingIntent).setAutoCancel(false).setOngoing(false);
             Notification mNotification;
             mNotification = builder.build();
-            // AppConfig.requestCode doubles as the notification id, which must not be 0.
-            startForeground(AppConfig.requestCode, mNotification);
+            // AppConfig2.requestCode doubles as the notification id, which must not be 0.
+            startForeground(AppConfig2.requestCode, mNotification);
         }
     }
 }

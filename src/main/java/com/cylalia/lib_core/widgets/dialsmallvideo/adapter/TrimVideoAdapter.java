@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import video.VideoInfo;
+import videoitems.ThumbItem;
 
 import res.IdRes;
 import res.LayoutRes;
 import res.DrawableRes2;
 
 /**
- * Shows thumbnails from each VideoInfo url. Width comes from the caller, and height is fixed at 62
+ * Shows thumbnails from each ThumbItem path. Width comes from the caller, and height is fixed at 62
  * dp.
  */
 public class TrimVideoAdapter extends RecyclerView.Adapter<TrimVideoAdapter.VideoHolder> {
@@ -33,7 +33,7 @@ public class TrimVideoAdapter extends RecyclerView.Adapter<TrimVideoAdapter.Vide
     private Context context;
     private LayoutInflater inflater;
     private int selection;
-    private List videos = new ArrayList<>();
+    private List<ThumbItem> videos = new ArrayList<>();
     private int thumbWidth;
     private int thumbHeight;
 
@@ -41,7 +41,7 @@ public class TrimVideoAdapter extends RecyclerView.Adapter<TrimVideoAdapter.Vide
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.thumbWidth = thumbWidth;
-        this.thumbHeight = (int) ScreenUtil.dipToPx(62);
+        this.thumbHeight = (int) AppUtils.dipToPx(62);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class TrimVideoAdapter extends RecyclerView.Adapter<TrimVideoAdapter.Vide
     public void onBindViewHolder(VideoHolder holder, int position) {
         // Binds nothing for an out-of-range position or an empty url. A recycled holder then keeps
         // its earlier image.
-        if (videos.size() > position && !TextUtils.isEmpty(((VideoInfo) videos.get(position)).url)) {
+        if (videos.size() > position && !TextUtils.isEmpty(videos.get(position).path)) {
             Glide.with(holder.itemView)
-                    .load(((VideoInfo) videos.get(position)).url).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+                    .load(videos.get(position).path).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                     .override(thumbWidth, this.thumbHeight)
                     .priority(Priority.HIGH)
                     .placeholder(DrawableRes2.discover_top_default_banner)
@@ -64,13 +64,13 @@ public class TrimVideoAdapter extends RecyclerView.Adapter<TrimVideoAdapter.Vide
         }
     }
 
-    public void addVideo(VideoInfo info) {
+    public void addVideo(ThumbItem info) {
         videos.add(info);
         // Items are only appended, so the new item is always at the last index.
         notifyItemInserted(videos.size() - 1);
     }
 
-    public List getVideos() {
+    public List<ThumbItem> getVideos() {
         // Returns the live list. Changes made through it are not followed by any notify call.
         return videos;
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import display.DisplayUtil;
+import com.cylalia.lib_core.tool.DensityUtils;
 
 import ecg.EcgSampleUtil;
 
@@ -70,7 +70,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
 
             // Square cell a quarter of the screen wide, matching the four-column grid. For
             // example, 1080 / 4 = 270 px.
-            int w = DisplayUtil.screenWidth() / 4;
+            int w = DensityUtils.screenWidth() / 4;
             // The cast requires the thumbnail's parent to be a FrameLayout.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();
             layoutParams.width = w;

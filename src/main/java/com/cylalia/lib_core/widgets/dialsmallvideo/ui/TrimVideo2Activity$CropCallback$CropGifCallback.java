@@ -1,14 +1,13 @@
 package com.cylalia.lib_core.widgets.dialsmallvideo.ui;
 
 import com.coder.ffmpeg.call.IFFmpegCallBack;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.FileUtils;
 
 import java.io.File;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import videotools.FilePathUtils;
 
 /**
  * Last step of the JPG-frame export: once the GIF is written, the frames are copied into the
@@ -73,8 +72,8 @@ class TrimVideo2Activity$CropCallback$CropGifCallback implements IFFmpegCallBack
      */
     private void onCropDone(boolean b, String gifName) {
         if (b) {
-            String path = FilePathUtils.getGifDirPath(cropCallback.activity) + "/" + gifName + ".gif";
-            c_2.c().l(new DeviceEvent("dial_video_cut_complete", path));
+            String path = FileUtils.getGifDirPath(cropCallback.activity) + "/" + gifName + ".gif";
+            EventBus.getDefault().post(new KeyValuePair("dial_video_cut_complete", path));
             TrimVideo2Activity.setExporting(cropCallback.activity, false);
             cropCallback.activity.dismissLoading(true);
             cropCallback.activity.finish();

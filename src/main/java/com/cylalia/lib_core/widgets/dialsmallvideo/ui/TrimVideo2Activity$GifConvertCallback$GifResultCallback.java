@@ -1,11 +1,11 @@
 package com.cylalia.lib_core.widgets.dialsmallvideo.ui;
 
 import com.coder.ffmpeg.call.IFFmpegCallBack;
-import com.cylalia.lib_core.common.DeviceEvent;
+import com.cylalia.lib_core.common.KeyValuePair;
 
-import od.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import videotools.FilePathUtils;
+import com.cylalia.lib_core.tool.FileUtils;
 
 /**
  * Last step of the AVI export: runs after avi2gif and finishes the screen once the GIF exists.
@@ -40,8 +40,8 @@ class TrimVideo2Activity$GifConvertCallback$GifResultCallback implements IFFmpeg
      * cleared before finish.
      */
     private void onGifReady(String gifName) {
-        String localPath = FilePathUtils.getGifDirPath(convertCallback.activity) + "/" + gifName + ".gif";
-        c_2.c().l(new DeviceEvent("dial_video_cut_complete", localPath));
+        String localPath = FileUtils.getGifDirPath(convertCallback.activity) + "/" + gifName + ".gif";
+        EventBus.getDefault().post(new KeyValuePair("dial_video_cut_complete", localPath));
         TrimVideo2Activity.setExporting(convertCallback.activity, false);
         convertCallback.activity.dismissLoading(true);
         convertCallback.activity.finish();

@@ -6,7 +6,6 @@ import com.coder.ffmpeg.utils.FFmpegUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.FileUtils;
 
-import videotools.FilePathUtils;
 
 //avi转gif
 class TrimVideo2Activity$GifConvertCallback implements IFFmpegCallBack {
@@ -51,7 +50,7 @@ class TrimVideo2Activity$GifConvertCallback implements IFFmpegCallBack {
     private void convertToGif() {
         String gifName = ("dial_" + activity.nextGifIndex());
         FileUtils.moveFile(TrimVideo2Activity.getTempAviPath(activity), TrimVideo2Activity.getTargetPath(activity));
-        String[] commands = FFmpegUtils.avi2gif(TrimVideo2Activity.getTargetPath(activity), FilePathUtils.getGifDirPath(activity) + "/" + gifName + ".gif");
+        String[] commands = FFmpegUtils.avi2gif(TrimVideo2Activity.getTargetPath(activity), FileUtils.getGifDirPath(activity) + "/" + gifName + ".gif");
         FFmpegCommand.runCmd(commands, new TrimVideo2Activity$GifConvertCallback$GifResultCallback(this, gifName));
     }
 }

@@ -73,7 +73,6 @@ import videoitems.EffectItem;
 import videoitems.ThumbItem;
 
 import videotools.ConnectionManager;
-import videotools.FilePathUtils;
 import videotools.FrameCallback;
 import videotools.FrameExtractor;
 import videotools.MediaInfo;
@@ -262,10 +261,10 @@ public class TrimVideo2Activity extends BaseActivity {
         // The window length is fixed: the range bar's minimum cut time equals the longest window.
         MAX_DUR = MIN_DUR = getIntent().getLongExtra("duration", 1000L);
         filePath = getIntent().getStringExtra("videoPath");
-        gifPath = FilePathUtils.getGifDirPath(this);
+        gifPath = FileUtils.getGifDirPath(this);
         // Fixed file names, so each export overwrites the previous temp.avi and target.avi.
-        targetPath = FilePathUtils.getStorageDir(this) + File.separator + "target.avi";
-        tempPath = FilePathUtils.getStorageDir(this) + File.separator + "temp.avi";
+        targetPath = FileUtils.getStorageDir(this) + File.separator + "target.avi";
+        tempPath = FileUtils.getStorageDir(this) + File.separator + "temp.avi";
         mediaInfo = new MediaInfo(filePath);
         // Example: a 1080 px wide screen at 3 px per dp gives SIDE_MARGIN 168 and mThumbWidth 1080
         // - 336 = 744.
@@ -479,7 +478,7 @@ public class TrimVideo2Activity extends BaseActivity {
      * ms gives 0. The result goes to temp.avi and GifConvertCallback continues from there.
      */
     private void cropToVideo(int l1, int t1, int w2, int h2) {
-        String input = FilePathUtils.getStorageDir(this) + File.separator + "src.mp4";
+        String input = FileUtils.getStorageDir(this) + File.separator + "src.mp4";
         File file = new File(input);
         if (file.exists()) {
             file.delete();
@@ -505,8 +504,8 @@ public class TrimVideo2Activity extends BaseActivity {
      * mix in; FFmpeg writes the JPG frames there and CropCallback takes over.
      */
     private void cropToJpgs(int l1, int t1, int w2, int h2) {
-        String tempDirPath = FilePathUtils.getStorageDir(TrimVideo2Activity.this) + File.separator + "temp";
-        String tempDir2 = FilePathUtils.getStorageDir(TrimVideo2Activity.this) + File.separator + "images";
+        String tempDirPath = FileUtils.getStorageDir(TrimVideo2Activity.this) + File.separator + "temp";
+        String tempDir2 = FileUtils.getStorageDir(TrimVideo2Activity.this) + File.separator + "images";
         File tempDirFile = new File(tempDirPath);
         FileUtils.deleteRecursively(tempDirFile);
         tempDirFile.mkdirs();
@@ -619,8 +618,8 @@ public class TrimVideo2Activity extends BaseActivity {
         new StringBuilder().append("-------rangeWidth--->>>>").append(rangeWidth);
         new StringBuilder().append("-------localMedia.getDuration()--->>>>").append(duration);
         new StringBuilder().append("-------averageMsPx--->>>>").append(mAverageMsPx);
-        TEMP_DIR = FilePathUtils.getTempDirPath(TrimVideo2Activity.this);
-        coverPath = FilePathUtils.getCacheDirPath(TrimVideo2Activity.this);
+        TEMP_DIR = FileUtils.getTempDirPath(TrimVideo2Activity.this);
+        coverPath = FileUtils.getCacheDirPath(TrimVideo2Activity.this);
         ConnectionManager.dpToPx(62);
         try {
             // Frames arrive off the main thread; each is saved to TEMP_DIR and handed to the
@@ -647,7 +646,7 @@ public class TrimVideo2Activity extends BaseActivity {
 
                     File file = new File(TEMP_DIR, System.currentTimeMillis() + "_" + time + ".jpeg");
                     if (frame != null) {
-                        String path = FilePathUtils.saveBitmap(frame, file);
+                        String path = FileUtils.saveBitmap(frame, file);
                         // The bitmap is recycled once written; only the file path is kept.
                         if (!frame.isRecycled()) {
                             frame.recycle();
@@ -1162,11 +1161,11 @@ public class TrimVideo2Activity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         // Removes the saved thumbnail JPEGs.
         if (!TextUtils.isEmpty(TEMP_DIR)) {
-            FilePathUtils.deleteDir(new File(TEMP_DIR));
+            FileUtils.deleteDir(new File(TEMP_DIR));
         }
-        String trimmedDir = FilePathUtils.getDirPath(this, "small_video/trimmedVideo");
+        String trimmedDir = FileUtils.getDirPath(this, "small_video/trimmedVideo");
         if (!TextUtils.isEmpty(trimmedDir)) {
-            FilePathUtils.deleteDir(new File(trimmedDir));
+            FileUtils.deleteDir(new File(trimmedDir));
         }
         super.onDestroy();
     }

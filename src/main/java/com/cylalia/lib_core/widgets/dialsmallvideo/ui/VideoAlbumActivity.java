@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.base.BaseActivity;
-import com.cylalia.lib_core.tool.ScreenUtil;
+import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.widgets.dialsmallvideo.adapter.VideoGridAdapter;
 import com.cylalia.lib_core.widgets.dialsmallvideo.view.DividerGridItemDecoration;
 
@@ -90,13 +90,13 @@ public class VideoAlbumActivity extends BaseActivity implements VideoGridAdapter
         if (uri != null) {
             // The copy runs on ScreenUtil's executor. The result is then posted back with
             // runOnUiThread.
-            ScreenUtil.executor.execute(() -> resolveVideoPath(uri));
+            AppUtils.executor.execute(() -> resolveVideoPath(uri));
         }
     }
 
     // Runs on the background executor, then continues on the UI thread.
     private void resolveVideoPath(Uri uri) {
-        String path = ScreenUtil.saveVideoToFile(context, uri);
+        String path = AppUtils.saveVideoToFile(context, uri);
         runOnUiThread(() -> openNextStep(path));
     }
 

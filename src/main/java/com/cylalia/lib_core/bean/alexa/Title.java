@@ -1,0 +1,7 @@
+package com.cylalia.lib_core.bean.alexa;
+
+/**
+ * The title block of an Alexa display card. Nothing in the app reads its parts yet.
+ */
+public class Title {
+}

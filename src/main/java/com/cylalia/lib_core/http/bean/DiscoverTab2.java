@@ -1,0 +1,18 @@
+package com.cylalia.lib_core.http.bean;
+
+/**
+ * A discover tab: its title and icon.
+ */
+public class DiscoverTab2 {
+
+    private String title;
+    private String icon;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,41 @@
+package com.cylalia.lib_core.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.List;
+
+/**
+ * A year of blood glucose, one column a month from startDate; a tapped month is reported.
+ */
+public class GlucoseYearView extends HealthRangeChartView {
+
+    public interface OnDateSelectListener {
+        void onDateSelected(String date);
+    }
+
+    private OnDateSelectListener listener;
+
+    public GlucoseYearView(Context context) {
+        this(context, null);
+    }
+
+    public GlucoseYearView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setListener(OnDateSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void setData(List<ColumnChartView.ColumnEntry> data, int maxValue, int minValue, String startDate) {
+        setSeries(data, null, maxValue, minValue, startDate, 12, UNIT_MONTH);
+    }
+
+    @Override
+    void onDateSelected(String date) {
+        if (listener != null) {
+            listener.onDateSelected(date);
+        }
+    }
+}

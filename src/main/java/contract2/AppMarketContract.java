@@ -1,0 +1,9 @@
+package contract2;
+
+
+
+public interface AppMarketContract extends HealthDataView {
+    void installApp(String text);
+
+    void loadAppList();
+}

@@ -1,0 +1,6 @@
+package contract2;
+
+import presenter.BasePresenter2;
+
+public interface AppPackageDownloadContract extends BasePresenter2 {
+}

@@ -1,0 +1,4 @@
+package contract2;
+
+public interface BluetoothStatusView extends BaseDataView {
+}

@@ -1,0 +1,7 @@
+package contract2;
+
+
+
+public interface DeleteAccountPresenter extends HealthDataView {
+    void deleteAccount();
+}

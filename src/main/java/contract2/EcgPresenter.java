@@ -1,0 +1,17 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.dao.EcgReportData;
+
+public interface EcgPresenter extends HealthDataView {
+    void queryEcgByTime(long timestamp, String mac);
+
+    void queryEcgByKey(String mac, String date);
+
+    void updateEcgReport(EcgReportData ecgReportData);
+
+    void loadReportDetail(long time, String text);
+
+    void saveReport(EcgReportData ecgReportData);
+
+    void loadReports(String text, String text1);
+}

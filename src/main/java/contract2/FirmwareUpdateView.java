@@ -1,0 +1,11 @@
+package contract2;
+
+
+
+public interface FirmwareUpdateView extends BaseDataView {
+    void onDownloadError();
+
+    void onDownloadSuccess(String filePath);
+
+    void onDownloadResume();
+}

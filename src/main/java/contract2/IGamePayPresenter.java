@@ -1,0 +1,16 @@
+package contract2;
+
+import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
+import presenter.BasePresenter2;
+
+public interface IGamePayPresenter extends BasePresenter2 {
+    void loadGames(int page);
+
+    void loadGameInfo(int gameNo);
+
+    void createOrder(int id, int classId);
+
+    void queryPayState(String orderId, int payMethod);
+
+    void requestPayClass(PayClassOrderRequest payClassOrderRequest);
+}

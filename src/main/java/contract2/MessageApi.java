@@ -1,0 +1,7 @@
+package contract2;
+
+/**
+ * Adds no methods, so the HealthDataApi contract applies.
+ */
+public interface MessageApi extends HealthDataApi {
+}

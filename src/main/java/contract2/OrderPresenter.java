@@ -1,0 +1,7 @@
+package contract2;
+
+import presenter.BasePresenter2;
+
+public interface OrderPresenter extends BasePresenter2 {
+    void loadFirmwareInfo();
+}

@@ -1,0 +1,15 @@
+package contract2;
+
+import com.cylalia.lib_core.bean.theme.ThemeData;
+import com.cylalia.lib_core.bean.theme.ThemeMineData;
+import mvp.BaseView;
+
+public interface ThemeListView extends BaseView {
+    void onThemeListLoaded(ThemeMineData data);
+
+    void onLoadFailed();
+
+    void onLoadFinished();
+
+    void onThemeDataLoaded(ThemeData data);
+}

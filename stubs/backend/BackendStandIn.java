@@ -1,0 +1,277 @@
+// Stand-in for the app's HTTP backend (out of reach): serves com.cylalia.lib_core.http.Api on 127.0.0.1.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Answers every call of Api at /{any}/app/{method} with the BaseEntity envelope
+ * {code, message, data}, keeping what is posted in memory: an account registered can log in,
+ * feedback posted is listed, a weight uploaded comes back from downloadWeight. A token header
+ * that this stand-in did not hand out gets code 402, as an expired login does. Calls it keeps
+ * nothing for answer code 0 with no data.
+ */
+public class BackendStandIn implements Closeable {
+
+    public static final int CODE_OK = 0;
+    public static final int CODE_FAIL = 1;
+    public static final int CODE_EMAIL_EXISTS = 3;
+    public static final int CODE_EMAIL_NOT_EXISTS = 4;
+    public static final int CODE_TOKEN_FAIL = 402;
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    // account (email or phone) -> user, and token -> user
+    private final Map<String, JsonObject> accounts = new HashMap<>();
+    private final Map<String, JsonObject> tokens = new HashMap<>();
+    // uid -> records
+    private final Map<Integer, List<JsonObject>> weights = new HashMap<>();
+    private final Map<Integer, List<JsonObject>> feedback = new HashMap<>();
+    private int nextUid = 1000;
+    private int nextId = 1;
+
+    private BackendStandIn(HttpServer server) {
+        this.server = server;
+    }
+
+    /**
+     * Starts on 127.0.0.1 and a free port.
+     */
+    public static BackendStandIn start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        BackendStandIn standIn = new BackendStandIn(server);
+        server.createContext("/", standIn::handle);
+        server.start();
+        return standIn;
+    }
+
+    /**
+     * The base URL to give ApiRetrofit (through its server_url setting).
+     */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/core-api/";
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] segments = exchange.getRequestURI().getPath().split("/");
+        JsonObject answer;
+        int status = 200;
+        if (segments.length == 4 && "app".equals(segments[2])) {
+            synchronized (this) {
+                answer = dispatch(segments[3], exchange.getRequestHeaders().getFirst("token"),
+                        query(exchange.getRequestURI().getRawQuery()), body(exchange));
+            }
+        } else {
+            status = 404;
+            answer = envelope(CODE_FAIL, "no such call", null);
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject dispatch(String method, String token, Map<String, String> query, JsonObject body) {
+        JsonObject user = null;
+        if (token != null && !token.isEmpty() && !method.startsWith("register") && !method.startsWith("login")) {
+            user = tokens.get(token);
+            if (user == null) {
+                return envelope(CODE_TOKEN_FAIL, "token invalid", null);
+            }
+        }
+        switch (method) {
+            case "registerEmail":
+            case "registerPhone":
+                return register(body);
+            case "loginEmail":
+            case "loginPhone":
+                return login(body);
+            case "findCurrentUser":
+                return user == null ? envelope(CODE_TOKEN_FAIL, "token invalid", null) : envelope(CODE_OK, "success", user);
+            case "uploadWeight":
+                return add(weights, user, body);
+            case "downloadWeight":
+                return envelope(CODE_OK, "success", weightsBetween(user, body));
+            case "deleteWeight":
+                return remove(weights, user, body.has("id") ? body.get("id").getAsInt() : -1);
+            case "addFeedBack":
+                body.addProperty("sessionId", nextId);
+                body.addProperty("lastTime", System.currentTimeMillis());
+                return add(feedback, user, body);
+            case "queryFeedback":
+                return envelope(CODE_OK, "success", page(records(feedback, user)));
+            case "queryFeedbackInfo":
+                return envelope(CODE_OK, "success", feedbackThread(user, query.get("feedbackId")));
+            default:
+                return envelope(CODE_OK, "success", null);
+        }
+    }
+
+    private JsonObject register(JsonObject body) {
+        String account = account(body);
+        if (account == null) {
+            return envelope(CODE_FAIL, "no account", null);
+        }
+        if (accounts.containsKey(account)) {
+            return envelope(CODE_EMAIL_EXISTS, "account exists", null);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", nextUid++);
+        user.addProperty(body.has("email") ? "email" : "phone", account);
+        user.addProperty("password", string(body, "password"));
+        accounts.put(account, user);
+        return envelope(CODE_OK, "success", issueToken(user));
+    }
+
+    private JsonObject login(JsonObject body) {
+        JsonObject user = accounts.get(account(body));
+        if (user == null) {
+            return envelope(CODE_EMAIL_NOT_EXISTS, "no such account", null);
+        }
+        if (!string(user, "password").equals(string(body, "password"))) {
+            return envelope(CODE_FAIL, "wrong password", null);
+        }
+        return envelope(CODE_OK, "success", issueToken(user));
+    }
+
+    private JsonObject issueToken(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        user.addProperty("token", token);
+        tokens.put(token, user);
+        JsonObject answer = user.deepCopy();
+        answer.remove("password");
+        return answer;
+    }
+
+    private JsonObject add(Map<Integer, List<JsonObject>> store, JsonObject user, JsonObject record) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        int id = nextId++;
+        record.addProperty("id", id);
+        records(store, user).add(record);
+        return envelope(CODE_OK, "success", gson.toJsonTree(id));
+    }
+
+    private JsonObject remove(Map<Integer, List<JsonObject>> store, JsonObject user, int id) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        boolean removed = records(store, user).removeIf(record -> record.get("id").getAsInt() == id);
+        return removed ? envelope(CODE_OK, "success", null) : envelope(CODE_FAIL, "no such record", null);
+    }
+
+    private List<JsonObject> records(Map<Integer, List<JsonObject>> store, JsonObject user) {
+        if (user == null) {
+            return new ArrayList<>();
+        }
+        return store.computeIfAbsent(user.get("uid").getAsInt(), uid -> new ArrayList<>());
+    }
+
+    private JsonArray weightsBetween(JsonObject user, JsonObject body) {
+        long start = body.has("startTime") ? body.get("startTime").getAsLong() : Long.MIN_VALUE;
+        long end = body.has("endTime") ? body.get("endTime").getAsLong() : Long.MAX_VALUE;
+        JsonArray list = new JsonArray();
+        for (JsonObject weight : records(weights, user)) {
+            long recordTime = weight.has("recordTime") ? weight.get("recordTime").getAsLong() : 0;
+            if (recordTime >= start && recordTime <= end) {
+                list.add(weight);
+            }
+        }
+        return list;
+    }
+
+    private JsonArray feedbackThread(JsonObject user, String feedbackId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject record : records(feedback, user)) {
+            if (String.valueOf(record.get("sessionId").getAsInt()).equals(feedbackId)) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject page(List<JsonObject> records) {
+        JsonObject page = new JsonObject();
+        page.addProperty("pageNum", 1);
+        page.addProperty("isNextPage", "n");
+        JsonArray list = new JsonArray();
+        records.forEach(list::add);
+        page.add("list", list);
+        return page;
+    }
+
+    private static String account(JsonObject body) {
+        String email = string(body, "email");
+        return !email.isEmpty() ? email : (string(body, "phone").isEmpty() ? null : string(body, "phone"));
+    }
+
+    private static String string(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+    }
+
+    private static JsonObject envelope(int code, String message, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        if (data != null) {
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        String text = bytes.toString("UTF-8").trim();
+        if (text.startsWith("{")) {
+            return JsonParser.parseString(text).getAsJsonObject();
+        }
+        return new JsonObject();
+    }
+}
