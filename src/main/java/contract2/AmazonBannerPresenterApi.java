@@ -1,8 +1,19 @@
 package contract2;
 
 public interface AmazonBannerPresenterApi extends HealthDataView {
-    /**
-     * Takes no arguments and returns void.
-     */
-    void loadBanners();
+    /** Uploads the stored banner click count, at most once a day. */
+    void uploadBannerClicks();
+
+    // Requested by HealthFragment; the results come back through its onResponse* callbacks.
+    void requestTemperatureList(int days);
+
+    void requestBloodList(int days);
+
+    void requestWeightData();
+
+    void loadPrimaryData();
+
+    void loadSecondaryData();
+
+    void requestBanner(String token, String language, int versionCode, int deviceType);
 }

@@ -1,7 +1,5 @@
 package contract2;
 
-
-
 public interface AppMarketContract extends HealthDataView {
     void installApp(String text);
 

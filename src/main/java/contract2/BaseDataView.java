@@ -599,4 +599,104 @@ public interface BaseDataView extends BaseView {
 
     default void onStepDataSynced() {
     }
+
+    // Health page callbacks (HealthFragment): the presenter reports empty data sets through the
+    // on*DataEmpty ones.
+    default void onResponseSportEmpty() {
+    }
+
+    default void onDeviceUnbind() {
+    }
+
+    default void onHeartDataEmpty() {
+    }
+
+    default void onGlucoseDataEmpty() {
+    }
+
+    default void onOxygenDataEmpty() {
+    }
+
+    default void onResponseOxygenList(List list) {
+    }
+
+    default void onResponseTemperatureEmpty() {
+    }
+
+    default void onResponseLatestHeart(HeartData data) {
+    }
+
+    default void onSleepDataEmpty() {
+    }
+
+    default void onResponseBloodEmpty() {
+    }
+
+    default void onDeviceSettingChanged() {
+    }
+
+    default void onViewRefreshed() {
+    }
+
+    default void onUserDataChanged() {
+    }
+
+    default void onResponseMenstrualEmpty() {
+    }
+
+    default void onResponseMenstrual(List list) {
+    }
+
+    default void onResponseTemperatureList(List t) {
+    }
+
+    default void onDataReload() {
+    }
+
+    default void onDeviceConnectionLost() {
+    }
+
+    default void refreshBanner() {
+    }
+
+    default void onResponseBannerData(List data) {
+    }
+
+    default void onResponseBannerDataEmpty() {
+    }
+
+    default void onEcgReportEmpty() {
+    }
+
+    // Device page callbacks (DeviceFragment).
+    default void onDataLoaded() {
+    }
+
+    default void onQrCodeNotSupported() {
+    }
+
+    default void onResponseDisconnect() {
+    }
+
+    /** The watch type the server gives for a scanned device's number (loadDevicePlan). */
+    default void onDeviceTypeChecked(int deviceType) {
+    }
+
+    default void onCheckAmazonEmail() {
+    }
+
+    default void onFirmwareUpToDate() {
+    }
+
+    default void onNoWatchFace() {
+    }
+
+    default void onDeviceUnbound() {
+    }
+
+    default void onWatchFacesLoaded(List watchFaces) {
+    }
+
+    default void onRequestFinished() {
+    }
 }

@@ -3,10 +3,12 @@ package contract2;
 import java.util.List;
 
 public interface DeviceView extends BaseDataView {
-    void onDeviceEmpty();
+    default void showLoadError() {
+    }
 
     /**
-     * list is a raw List, and the empty case has its own callback.
+     * list is a raw List; a failed load goes to showLoadError instead.
      */
-    void onDeviceListLoaded(List list);
+    default void showDeviceList(List list) {
+    }
 }

@@ -18,28 +18,114 @@ import java.util.List;
  * discover and health have a done signal.
  */
 public interface DiscoverView extends BaseDataView {
-    void showDiscover(DiscoverResponse data);
-    void showDiscoverList(List items);
-    void showDetailData(CourseData data);
-    void showDiscoverIndex(DiscoverIndex data);
+    default void showDiscover(DiscoverResponse data) {
+    }
+    default void showDiscoverList(List items) {
+    }
+    default void showDetailData(CourseData data) {
+    }
+    default void showDiscoverIndex(DiscoverIndex data) {
+    }
     /**
      * Takes an ArrayList, where showDiscoverList accepts any List.
      */
-    void showDiscoverItems(ArrayList items);
-    void showHealthInfo(HealthIntroduceInfo data);
-    void showBreadInfo(DiscoverBreathInfo data);
-    void showMusicInfo(SleepMusicInfo data);
-    void onBreathFinish();
-    void onDiscoverRefresh();
-    void onHealthRefresh();
-    void onMusicRefresh();
-    void onDiscoverDone();
-    void onHealthDone();
-    void onDiscoverError();
-    void onHealthError();
-    void onMusicError();
-    void showPlanData(PlanDetail data);
-    void showAllActions(ActionList data);
-    void showWarmUpData(WarmUpDetail data);
-    void onWarmUpFinish();
+    default void showDiscoverItems(ArrayList items) {
+    }
+    default void showHealthInfo(HealthIntroduceInfo data) {
+    }
+    default void showBreadInfo(DiscoverBreathInfo data) {
+    }
+    default void showMusicInfo(SleepMusicInfo data) {
+    }
+    default void onBreathFinish() {
+    }
+    default void onDiscoverRefresh() {
+    }
+    default void onHealthRefresh() {
+    }
+    default void onMusicRefresh() {
+    }
+    default void onDiscoverDone() {
+    }
+    default void onHealthDone() {
+    }
+    default void onDiscoverError() {
+    }
+    default void onHealthError() {
+    }
+    default void onMusicError() {
+    }
+    default void showPlanData(PlanDetail data) {
+    }
+    default void showAllActions(ActionList data) {
+    }
+    default void showWarmUpData(WarmUpDetail data) {
+    }
+    default void onWarmUpFinish() {
+    }
+
+    // The callbacks the discover pages (DiscoverFragment, DiscoverHomeFragment, ExercisePlanFragment)
+    // implement.
+    default void onBreathInfoFail() {
+    }
+
+    default void onActionListFail() {
+    }
+
+    default void onHealthIntroduceFail() {
+    }
+
+    default void onDiscoverListFail() {
+    }
+
+    default void onActionListSuccess(ActionList list) {
+    }
+
+    default void onDiscoverListSuccess(DiscoverResponse response) {
+    }
+
+    default void onDiscoverIndexFail() {
+    }
+
+    default void onTabListFail() {
+    }
+
+    default void onBreathInfoSuccess(DiscoverBreathInfo infos) {
+    }
+
+    default void onHealthIntroduceSuccess(HealthIntroduceInfo infos) {
+    }
+
+    default void onSleepMusicSuccess(SleepMusicInfo infos) {
+    }
+
+    default void onSleepMusicFail() {
+    }
+
+    default void onTabListSuccess(List discoverSportActionAllBeans) {
+    }
+
+    default void onPlanDetailFail() {
+    }
+
+    default void onDiscoverIndexSuccess(DiscoverIndex infos) {
+    }
+
+    default void onPlanDetailSuccess(PlanDetail planDetail) {
+    }
+
+    default void onItemListSuccess(ArrayList infos) {
+    }
+
+    default void onCourseDataSuccess(CourseData detail) {
+    }
+
+    default void onWarmUpDetailSuccess(WarmUpDetail detail) {
+    }
+
+    default void onCourseDataFail() {
+    }
+
+    default void onWarmUpDetailFail() {
+    }
 }

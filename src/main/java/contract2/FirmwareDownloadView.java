@@ -1,7 +1,5 @@
 package contract2;
 
-
-
 public interface FirmwareDownloadView extends BaseDataView {
     void onDownloadComplete(String text);
 

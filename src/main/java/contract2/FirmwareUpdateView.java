@@ -1,7 +1,5 @@
 package contract2;
 
-
-
 public interface FirmwareUpdateView extends BaseDataView {
     void onDownloadError();
 

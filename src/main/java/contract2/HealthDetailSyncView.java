@@ -57,4 +57,22 @@ public interface HealthDetailSyncView extends HealthDataView {
     HealthBloodDetailData buildBloodDetail(BloodData bloodData, String userId, int sleepCount);
     void saveStepDetail(StepData stepData, HealthStepDetailData healthStepDetailData, boolean save, String date, String deviceId, int userId);
     void notifyLocationSaved(String deviceId, String date, int userId);
+
+    /** Prepares the presenter before a page asks for its data. */
+    void init();
+
+    /** Prepares the glucose pages before they ask for their data. */
+    void loadGlucoseData();
+
+    /** The blood-oxygen day page of date; count is read back by the page. */
+    void requestDayData(String date, int count);
+
+    /** The blood-oxygen week page from startDate to endDate. */
+    void requestWeekData(String startDate, String endDate, int count);
+
+    /** The blood-oxygen month page from startDate to endDate. */
+    void requestMonthData(String startDate, String endDate, int count);
+
+    /** The blood-oxygen year page from startDate to endDate. */
+    void requestYearData(String startDate, String endDate, int count);
 }

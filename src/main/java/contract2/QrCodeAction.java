@@ -1,7 +1,5 @@
 package contract2;
 
-
-
 public interface QrCodeAction extends HealthDataView {
     void saveQrCode(String text, int value, int value2, String text3);
 
@@ -12,4 +10,7 @@ public interface QrCodeAction extends HealthDataView {
     void deleteQrCode(int value);
 
     void clearQrCode(int value);
+
+    /** Loads the stored codes of a type, or of every type when type is null. */
+    void loadQrCodeList(Integer type);
 }

@@ -1,7 +1,5 @@
 package contract2;
 
-
-
 public interface QrCodePresenter2 extends HealthDataView {
     void queryFilteredQrCodes(int value, int value1);
 

@@ -1,8 +1,11 @@
 package contract2;
 
 /**
- * Adds a single page reset to HealthDataView.
+ * Adds the page reset and the medal request to HealthDataView.
  */
 public interface ResetView extends HealthDataView {
     void resetPage();
+
+    /** Loads the user's medals; they come back through the view's onMedalListLoaded. */
+    void requestMedals();
 }

@@ -4,14 +4,16 @@ public interface SportDataPresenter extends HealthDataView {
     /**
      * The int[] may be empty or null as far as the type goes.
      */
-    void onConfigsLoaded(int[] ids);
+    void loadDeviceConfigs(int[] ids);
 
-    void onConfigSelected(int index);
+    void loadDeviceConfig(int id);
 
-    void onConfigCleared();
+    void loadAllDeviceConfigs();
 
     /**
      * Two Strings, then an int. Swapping key and value still compiles.
      */
-    void onConfigSaved(String key, String value, int size);
+    void loadDeviceConfigPage(String token, String sportId, int page);
+
+    void loadAppConfig();
 }

@@ -1,7 +1,5 @@
 package contract2;
 
-
-
 public interface UserInfoView extends BaseDataView {
     default void onSaveFailed(String msg) {
     }

@@ -24,7 +24,7 @@ import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.common.AtkOtaManager;
 import com.cylalia.lib_core.common.BluetoothConnector;
 import com.cylalia.lib_core.common.DataBus;
-import com.cylalia.lib_core.common.DialFaceManager;
+import com.cylalia.lib_core.common.JxdUpdateController;
 import com.cylalia.lib_core.common.DialUpgradeSender;
 import com.cylalia.lib_core.common.RtkDialController;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -45,8 +45,8 @@ import app.ble.command.SendTimeoutTask;
 import app.taldarex.AtkL1Packet;
 import app.taldarex.ScanResult2;
 
-import bandsdk.CompletableHelper;
-import bandsdk.DeviceConfigRepository;
+import command.CompletableHelper;
+import repository.DeviceConfigRepository;
 
 import bandstate.ConnectionState;
 import bandstate.DeviceEvent;
@@ -95,6 +95,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     private int watchType;
     private int connectState;
     private int watchSubType;
+    private int workMode;
     private List<BleConnectListener> callbacks = new CopyOnWriteArrayList<>();
     private Context context;
     private BluetoothGatt bluetoothGatt;
@@ -850,14 +851,14 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     }
 
     /**
-     * Packets are dropped without notice while DialFaceManager reports a transfer in progress. A
+     * Packets are dropped without notice while JxdUpdateController reports a dial transfer in progress. A
      * missing writeCharacteristic is only logged and does not stop the send.
      */
     public void sendMessage(AtkL1Packet bytes, boolean retry) {
         if (writeCharacteristic == null) {
             LogUtils.d(TAG, "the bluetooth is not connected");
         }
-        if (DialFaceManager.getInstance().isTransferring()) {
+        if (JxdUpdateController.getInstance().isBusy()) {
             return;
         }
         if (ackSender == null) {
@@ -1608,6 +1609,128 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         return deviceCommandSender;
     }
 
+    /**
+     * The watch protocols by the names their callers use. Types 9 and 10 speak the ATK protocol of
+     * DeviceCommandSender; types 1, 3 and 7 (and the fallback of the other types) the BLE frame
+     * protocol of WatchCommandSender. Each name returns the one instance of its protocol.
+     */
+    public DeviceCommandSender getJ2Helper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getFrkHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getCommandHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getSecondaryCommandHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getSecondDeviceHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getWriteHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getProtocolHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getCommonDeviceHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getTallarenHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getMessageHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getMessageSender() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getDataHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getAlternateHelper() {
+        return getDeviceCommandSender();
+    }
+
+    public WatchCommandSender getJ0Helper() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getBleHelper() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getDeviceHelper() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getPrimaryCommandHelper() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getDefaultHelper() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getLocationHelper() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getNotifySender() {
+        return getWatchCommandSender();
+    }
+
+    /**
+     * 1 while a dial transfer holds the link (sendMessage drops packets then), otherwise 0.
+     */
+    public int getSendState() {
+        return JxdUpdateController.getInstance().isBusy() ? 1 : 0;
+    }
+
+    public int getWorkMode() {
+        return workMode;
+    }
+
+    public void setWorkMode(int workMode) {
+        this.workMode = workMode;
+    }
+
+    /**
+     * A watch is recorded as bound (preference "bind_device").
+     */
+    public boolean isBound() {
+        return (Boolean) SPUtils.get(MyApp.getInstance(), "bind_device", Boolean.FALSE);
+    }
+
+    /**
+     * Type 10 in sub type 2, the layout with the dial transfer service.
+     */
+    public boolean isSpecialWatch() {
+        return watchType == 10 && watchSubType == 2;
+    }
+
+    /**
+     * Forgets the watch on logout: the link is closed and the workers stopped.
+     */
+    public void reset() {
+        disconnectDevice();
+        release();
+    }
+
 
     /**
      * Types without a device source of their own, and type 4 before initSdk, return null.
@@ -2037,13 +2160,13 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             // event.
             if (characteristic.getUuid().toString().equalsIgnoreCase("e49a28e1-f69a-11e8-8eb2-f2801f1b9fd1")) {
                 if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
-                    DialTransfer onwatchDialTransfer = DialFaceManager.getInstance().getPrimaryTransfer();//表盘回调
+                    DialTransfer onwatchDialTransfer = JxdUpdateController.getInstance().getBleController();//表盘回调
                     if (onwatchDialTransfer != null)
                         onwatchDialTransfer.onChanged(characteristic);
                 }
             } else if (characteristic.getUuid().toString().equalsIgnoreCase(BleUuids.UUID_15.toString())) {
                 if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
-                    DialTransfer onwatchDialTransfer = DialFaceManager.getInstance().getSecondaryTransfer();//表盘回调
+                    DialTransfer onwatchDialTransfer = JxdUpdateController.getInstance().getSecondaryController();//表盘回调
                     if (onwatchDialTransfer != null)
                         onwatchDialTransfer.onChanged(characteristic);
                 }
@@ -2057,13 +2180,13 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             // chooses the primary transfer and UUID_14 the secondary.
             if (characteristic.getUuid().toString().equalsIgnoreCase("e49a25e0-f69a-11e8-8eb2-f2801f1b9fd1")) {
                 if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
-                    DialTransfer onwatchDialTransfer = DialFaceManager.getInstance().getPrimaryTransfer();//表盘回调
+                    DialTransfer onwatchDialTransfer = JxdUpdateController.getInstance().getBleController();//表盘回调
                     if (onwatchDialTransfer != null)
                         onwatchDialTransfer.onWritten(gatt, characteristic, 0);
                 }
             } else if (characteristic.getUuid().toString().equalsIgnoreCase(BleUuids.UUID_14.toString())) {
                 if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
-                    DialTransfer onwatchDialTransfer = DialFaceManager.getInstance().getSecondaryTransfer();//表盘回调
+                    DialTransfer onwatchDialTransfer = JxdUpdateController.getInstance().getSecondaryController();//表盘回调
                     if (onwatchDialTransfer != null)
                         onwatchDialTransfer.onWritten(gatt, characteristic, 0);
                 }

@@ -214,7 +214,7 @@ public class DeviceCommandSender {
             if (packetCount >= 18000 && packetCount % 18000 == 0) {
                 try {
                     Thread.sleep(5000L);
-                    BluetoothStateHolder.getInstance().onTransferPause();
+                    BluetoothStateHolder.getInstance().clearSendThread();
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
@@ -2012,5 +2012,29 @@ public class DeviceCommandSender {
 
     public void request8003Sub3() {
         sendCommand(0x8003, 3, null);
+    }
+
+    /**
+     * Phone messages (notifications, SMS, calls) go to the watch on module 0x8003 key 6. The first
+     * byte is the message type, as in the file path message of sendStringPacket; the text follows.
+     */
+    public void sendNotification(byte[] message) {
+        sendCommandAck(0x8003, 0x06, message, true);
+    }
+
+    /**
+     * Sends the stored heart rate detection period again, in the layout the reminder screen uses:
+     * switch, start hour and minute, stop hour and minute, interval.
+     */
+    public void sendHeartRateSettings() {
+        Context context = MyApp.getInstance();
+        boolean enabled = (Boolean) SPUtils.get(context, "HEART_SWITCH", false);
+        int startHour = (Integer) SPUtils.get(context, "HEART_START_TIME", 0);
+        int startMinute = (Integer) SPUtils.get(context, "HEART_START_TIME_MIN", 0);
+        int stopHour = (Integer) SPUtils.get(context, "HEART_STOP_TIME", 0);
+        int stopMinute = (Integer) SPUtils.get(context, "HEART_STOP_TIME_MIN", 0);
+        int frequency = (Integer) SPUtils.get(context, "HEART_FREQUENCY", 10);
+        sendSettings8(new byte[]{(byte) (enabled ? 1 : 0), (byte) startHour, (byte) startMinute, (byte) stopHour,
+                (byte) stopMinute, (byte) frequency});
     }
 }

@@ -72,7 +72,7 @@ public class StepMonthAdapter extends PagerAdapter {
 
         // The callback reads the listener field at click time, so setListener after pages exist
         // still takes effect.
-        stepView.setListener(new StepWeekView.OnWeekSelectListener() {
+        stepView.setListener(new StepWeekView.OnStepSelectedListener() {
             @Override
             public void onStepSelected(String date) {
                 if (listener != null) {
@@ -108,7 +108,7 @@ public class StepMonthAdapter extends PagerAdapter {
                 tvHour.setText("" + step);
                 rlNodata.setVisibility(View.INVISIBLE);
                 rlData.setVisibility(View.VISIBLE);
-                List<ColumnChartView.ValueBean> values = stepDetailData.getDataList();
+                List<? extends ColumnChartView.ValueBean> values = stepDetailData.getDataList();
                 int maxStep = 0;
                 for (ColumnChartView.ValueBean value : values) {
                     if (value.getData() > maxStep) {

@@ -63,7 +63,7 @@ public class StepWeekAdapter extends PagerAdapter {
         StepDay stepDay = stepDays.get(position);
 
         // The field is read on each click, so a listener set after pages are built is still used.
-        stepView.setListener(new StepWeekView.OnWeekSelectListener() {
+        stepView.setListener(new StepWeekView.OnStepSelectedListener() {
             @Override
             public void onStepSelected(String date) {
                 if (listener != null) {
@@ -87,7 +87,7 @@ public class StepWeekAdapter extends PagerAdapter {
                 tvHour.setText("" + step);
                 rlNodata.setVisibility(View.INVISIBLE);
                 rlData.setVisibility(View.VISIBLE);
-                List<ColumnChartView.ValueBean> values = stepDetailData.getDataList();
+                List<? extends ColumnChartView.ValueBean> values = stepDetailData.getDataList();
                 int maxStep = 0;
                 for (ColumnChartView.ValueBean value : values) {
                     if (value.getData() > maxStep) {

@@ -83,7 +83,7 @@ public class StepYearAdapter extends PagerAdapter {
                 tvHour.setText("" + step);
                 rlNodata.setVisibility(View.INVISIBLE);
                 stepView.setVisibility(View.VISIBLE);
-                List<ColumnChartView.ValueBean> values = stepDetailData.getDataList();
+                List<? extends ColumnChartView.ValueBean> values = stepDetailData.getDataList();
                 int maxStep = 0;
                 for (ColumnChartView.ValueBean value : values) {
                     if (value.getData() > maxStep) {

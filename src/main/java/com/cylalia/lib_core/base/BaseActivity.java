@@ -55,7 +55,7 @@ import mvp.BaseView;
 
 import app.account.BluetoothStateHolder;
 
-import helper.CompletableHelper;
+import command.CompletableHelper;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.CompositeDisposable;
@@ -179,11 +179,11 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
         // Types 9 and 10 use the J2 helper, type 8 the BLE client manager, and every other type
         // the J0 helper. The choice is stored under "audio_ble_connect2" first, whatever the type.
         if (9 == BluetoothStateHolder.getInstance().getWatchType() || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-            BluetoothStateHolder.getInstance().getJ2Helper().setAudioBleEnabled(true);
+            BluetoothStateHolder.getInstance().getJ2Helper().sendFlagBoolean(true);
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
             BluetoothStateHolder.getInstance().getBleClientManager().openAudioBle();
         } else {
-            BluetoothStateHolder.getInstance().getJ0Helper().setAudioBleEnabled(true);
+            BluetoothStateHolder.getInstance().getJ0Helper().sendCode127(true);
         }
     }
 
@@ -388,7 +388,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                                 if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
                                     PedometerCommandSender.getInstance().enableCommand14();
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() != 4) {
-                                    BluetoothStateHolder.getInstance().getJ0Helper().openCamera();
+                                    BluetoothStateHolder.getInstance().getJ0Helper().sendCode70();
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                                     // Completion and errors from this call are ignored; nothing is
                                     // shown to the user either way.

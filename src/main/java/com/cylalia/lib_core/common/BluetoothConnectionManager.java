@@ -210,9 +210,9 @@ public class BluetoothConnectionManager {
                         if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                             if (BluetoothA2dp.STATE_NOT_PLAYING ==
                                     state) {
-                                BluetoothStateHolder.getInstance().getBleClientManager().getDeviceInfo().setMusicPlayerState((byte) 0);
+                                BluetoothStateHolder.getInstance().getBleClientManager().getConnection().setMusicPlayerState((byte) 0);
                             } else if (BluetoothA2dp.STATE_PLAYING == state) {
-                                BluetoothStateHolder.getInstance().getBleClientManager().getDeviceInfo().setMusicPlayerState((byte) 1);
+                                BluetoothStateHolder.getInstance().getBleClientManager().getConnection().setMusicPlayerState((byte) 1);
                             }
                         }
                     }

@@ -148,7 +148,7 @@ public class DialUpgradeSender {
 
     private void sendNextPacket() {
         if (currentIndex < byteList.size()) {
-            BluetoothStateHolder.getInstance().sendData((byte[]) byteList.get(currentIndex));
+            BluetoothStateHolder.getInstance().sendTjdData((byte[]) byteList.get(currentIndex));
             // Index 0 is the header. It is sent once, and the chain then waits until onPacketAck
             // reports acceptance. Later sub-packets advance on a 100 ms timer.
             if (currentIndex != 0) {

@@ -433,7 +433,7 @@ public class FileTransferManager {
 
                     // Recorded so onGroupDone can pass it as the sentSoFar of the next file.
                     sentBytes = (int) (sentSoFar + file.length());
-                    BluetoothStateHolder.getInstance().getCommandHelper().sendStringPairFramed(msg, remotePath + "/" + file.getName());
+                    BluetoothStateHolder.getInstance().getCommandHelper().sendStringPacket(msg, remotePath + "/" + file.getName());
                 }
 
                 @Override
@@ -598,7 +598,7 @@ public class FileTransferManager {
                     stepCallback.onProgress(100, 1, 1);
                 }
                 String string = msg;
-                BluetoothStateHolder.getInstance().getCommandHelper().sendNameWithLength(string);
+                BluetoothStateHolder.getInstance().getCommandHelper().send8022Sub1(string);
             }
 
             @Override
@@ -636,7 +636,7 @@ public class FileTransferManager {
         }
 
         scheduleLongTimeout();
-        BluetoothStateHolder.getInstance().getCommandHelper().sendClockImage(firstPayload, twoPhase);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendWallpaperBin(firstPayload, twoPhase);
     }
 
 
@@ -674,7 +674,7 @@ public class FileTransferManager {
                 callback.onStarted();
             }
             scheduleLongTimeout();
-            BluetoothStateHolder.getInstance().getCommandHelper().sendClockImage(this.firstPayload, twoPhase);
+            BluetoothStateHolder.getInstance().getCommandHelper().sendWallpaperBin(this.firstPayload, twoPhase);
         }
     }
 
@@ -728,7 +728,7 @@ public class FileTransferManager {
         }
 
         scheduleTimeout(shortTimeoutMs);
-        BluetoothStateHolder.getInstance().getCommandHelper().sendImageMeta(filePath, fileUrl, param1, format, width, height, photoWidth, photoHeight,
+        BluetoothStateHolder.getInstance().getCommandHelper().sendDialInfo(filePath, fileUrl, param1, format, width, height, photoWidth, photoHeight,
                 firstParam, secondParam, thirdParam, fourthParam, fifthParam);
     }
 
@@ -787,7 +787,7 @@ public class FileTransferManager {
                 }
                 packets.put(i, Arrays.copyOfRange(data, start, end));
             }
-            BluetoothStateHolder.getInstance().getCommandHelper().sendSecure(data, j, format, true);
+            BluetoothStateHolder.getInstance().getCommandHelper().sendFileHeaderTo(data, j, format, true);
         } else {
             // Over BLE packets are fixed at 225 bytes. Example: 1000 bytes become 5 packets, four
             // of 225 and one of 100; empty data gives zero packets.
@@ -795,7 +795,7 @@ public class FileTransferManager {
             int i = 0;
             while (true) {
                 if (i >= j) {
-                    BluetoothStateHolder.getInstance().getCommandHelper().sendFileChunkRaw(data, j, format);
+                    BluetoothStateHolder.getInstance().getCommandHelper().sendFileHeader(data, j, format);
                     return;
                 }
                 int start2 = i * 225;
@@ -822,7 +822,7 @@ public class FileTransferManager {
             callback.onStarted();
         }
         this.scheduleLongTimeout();
-        BluetoothStateHolder.getInstance().getCommandHelper().sendPhotoResource(secondPayload);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendPhotoInfo(secondPayload);
     }
 
     /**
@@ -838,7 +838,7 @@ public class FileTransferManager {
             callback.onStarted();
         }
         scheduleTimeout(shortTimeoutMs);
-        BluetoothStateHolder.getInstance().getCommandHelper().sendCrcReport(secondPayload);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendCRC(secondPayload);
     }
 
 
@@ -904,7 +904,7 @@ public class FileTransferManager {
             @Override
             public void onSuccess(String msg) {
                 handler.postDelayed(this::notifyFinishError, 10000);
-                BluetoothStateHolder.getInstance().getCommandHelper().sendPairFramed2(msg, targetFilePath);
+                BluetoothStateHolder.getInstance().getCommandHelper().send8028Sub0(msg, targetFilePath);
             }
         });
 
@@ -931,7 +931,7 @@ public class FileTransferManager {
         this.scheduleLongTimeout();
         File file = new File(filePath);
         this.fileBytes = FileUtils.fileToBytes(file);
-        BluetoothStateHolder.getInstance().getCommandHelper().sendNamedResource(fileBytes, fileName);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendNamedFileInfo(fileBytes, fileName);
     }
 
     public void sendFileById(String filePath, String crcId, TransferCallback callback) {
@@ -950,7 +950,7 @@ public class FileTransferManager {
             File file = new File(filePath);
             this.fileBytes = FileUtils.fileToBytes(file);
             new StringBuilder().append("id:").append(id);
-            BluetoothStateHolder.getInstance().getCommandHelper().sendCrcPair(fileBytes, id);
+            BluetoothStateHolder.getInstance().getCommandHelper().send8022Sub0(fileBytes, id);
         } else {
             this.failWithCode(ERROR_INVALID_ID);
         }
@@ -1110,7 +1110,7 @@ public class FileTransferManager {
                 // any other value for secondPayload.
                 if (payload[1] == 1) {
                     if (payload[0] == 0) {
-                        BluetoothStateHolder.getInstance().getCommandHelper().sendBulkAck(this.firstPayload, new ProgressListener() {
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendClockImageData(this.firstPayload, new ProgressListener() {
                             @Override
                             public void onSent(int totalBytes) {
                                 // The percent covers both payloads together. Example: firstPayload
@@ -1146,7 +1146,7 @@ public class FileTransferManager {
                             }
                         });
                     } else {
-                        BluetoothStateHolder.getInstance().getCommandHelper().sendBulkAck(this.secondPayload, new ProgressListener() {
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendClockImageData(this.secondPayload, new ProgressListener() {
                             @Override
                             public void onSent(int totalBytes) {
                                 int progressVal = 100;
@@ -1193,7 +1193,7 @@ public class FileTransferManager {
                     if (payload[0] == 0) {
                         // twoPhase false marks this clock image as the last one.
                         this.twoPhase = false;
-                        BluetoothStateHolder.getInstance().getCommandHelper().sendClockImage(this.secondPayload, this.twoPhase);
+                        BluetoothStateHolder.getInstance().getCommandHelper().sendWallpaperBin(this.secondPayload, this.twoPhase);
                     } else {
                         int fileCountFlag = 0;
                         if (fileCount > 0) {
@@ -1201,7 +1201,7 @@ public class FileTransferManager {
                         }
                         // Example: 12 files give a flag of 1 and a count of 2.
                         int moveCount = fileCount / 5;
-                        BluetoothStateHolder.getInstance().getCommandHelper().sendConfigBlock(paramOne, paramTwo, paramThree, paramFour, paramFive, fileCountFlag, fileCount, moveCount);
+                        BluetoothStateHolder.getInstance().getCommandHelper().send8014Sub4(paramOne, paramTwo, paramThree, paramFour, paramFive, fileCountFlag, fileCount, moveCount);
                     }
                 } else {
                     failChecksum();
@@ -1460,7 +1460,7 @@ public class FileTransferManager {
                     if (secondPayload != null) {
                         int pkt = NumberUtils.crc16(secondPayload);
                         String message = "";
-                        BluetoothStateHolder.getInstance().getCommandHelper().sendStringWithIndex(message, pkt);
+                        BluetoothStateHolder.getInstance().getCommandHelper().send8023Sub1(message, pkt);
                     } else if (stepCallback != null) {
                         callback = null;
                         firstPayload = null;
@@ -1550,7 +1550,7 @@ public class FileTransferManager {
             if (payload.length >= 2) {
                 int msgType = payload[1];
                 if (msgType == 1) {
-                    BluetoothStateHolder.getInstance().getCommandHelper().sendDataWithCallback(this.fileBytes, new ProgressListener() {
+                    BluetoothStateHolder.getInstance().getCommandHelper().sendFileData(this.fileBytes, new ProgressListener() {
                         @Override
                         public void onSent(int totalBytes) {
                             int progressVal = 100;
@@ -1651,7 +1651,7 @@ public class FileTransferManager {
                                 stepCallback.onProgress(100, 1, 1);
                             }
                             String string = msg;
-                            BluetoothStateHolder.getInstance().getCommandHelper().sendStringData(string);
+                            BluetoothStateHolder.getInstance().getCommandHelper().send8024Sub0(string);
                         }
 
                         @Override
@@ -1701,7 +1701,7 @@ public class FileTransferManager {
      * Progress is the written share of secondPayload, and every write rearms the long timeout.
      */
     public void startSending() {
-        BluetoothStateHolder.getInstance().getCommandHelper().sendAsync(this.secondPayload, new ProgressListener() {
+        BluetoothStateHolder.getInstance().getCommandHelper().sendPhotoData(this.secondPayload, new ProgressListener() {
             @Override
             public void onSent(int totalBytes) {
                 int progressVal = 100;
@@ -1756,7 +1756,7 @@ public class FileTransferManager {
                 if (stepCallback != null) {
                     stepCallback.onProgress(100, 1, 1);
                 }
-                BluetoothStateHolder.getInstance().getCommandHelper().sendStringWithIndex(msg, groupCrc);
+                BluetoothStateHolder.getInstance().getCommandHelper().send8023Sub1(msg, groupCrc);
             }
 
             @Override
@@ -1822,7 +1822,7 @@ public class FileTransferManager {
             callback.onStarted();
         }
         this.scheduleTimeout(shortTimeoutMs);
-        BluetoothStateHolder.getInstance().getCommandHelper().sendRequestCount();
+        BluetoothStateHolder.getInstance().getCommandHelper().request8024Sub1();
     }
 
 

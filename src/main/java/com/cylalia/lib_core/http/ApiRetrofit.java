@@ -42,7 +42,8 @@ public class ApiRetrofit {
 
 
     /**
-     * Preference holding a base URL, ending in '/', to use instead of BASE_URL1..3.
+     * Setting (preference or JVM property) holding a base URL, ending in '/', to use instead of
+     * BASE_URL1..3.
      */
     public static final String KEY_SERVER_URL = "server_url";
 
@@ -100,10 +101,15 @@ public class ApiRetrofit {
     public static void init(Application application) {
         mApplication = application;
         // A server_url setting (a stand-in backend on this machine, say) wins over the fixed
-        // address that server_type picked.
-        String serverUrl = (String) SPUtils.get(application, KEY_SERVER_URL, "");
+        // address that server_type picked: the preference, else the JVM property of that name.
+        String serverUrl = (String) SPUtils.get(application, KEY_SERVER_URL, System.getProperty(KEY_SERVER_URL, ""));
         if (!serverUrl.isEmpty()) {
             BASE_URL = serverUrl;
+        }
+        // The installed app version travels as AppConfig2.userToken (the appVersion header, the
+        // login and update-check bodies); nothing else sets it.
+        if (AppConfig2.userToken == null) {
+            AppConfig2.userToken = NumberUtils.getVersionName();
         }
         mInstance = getInstance();
     }

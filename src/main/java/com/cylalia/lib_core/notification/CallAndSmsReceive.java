@@ -22,7 +22,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import app.account.BluetoothStateHolder;
 
-import rx.CompletableHelper;
+import command.CompletableHelper;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -194,7 +194,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                 array[0] = 0x1;
                                 System.arraycopy(utf8, 0, array, 1, utf8.length);
                                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                                    BluetoothStateHolder.getInstance().getMessageSender().sendMessage(array);
+                                    BluetoothStateHolder.getInstance().getMessageSender().sendNotification(array);
                                 } else {
                                     if (adapterData != null && adapterData.isNotifyMultiPacket()) {
                                         // Packet count is the length divided by 200, rounded up.
@@ -226,10 +226,10 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                                             // leading 0x1 byte. The type 0x01 goes in as a
                                             // separate argument, along with offset, chunk length
                                             // and total length.
-                                            BluetoothStateHolder.getInstance().getNotifySender().sendNotificationPacket(0x01, index, index_start, len, length, per);
+                                            BluetoothStateHolder.getInstance().getNotifySender().sendFramedData(0x01, index, index_start, len, length, per);
                                         }
                                     } else {
-                                        BluetoothStateHolder.getInstance().getNotifySender().sendNotification(array);
+                                        BluetoothStateHolder.getInstance().getNotifySender().sendCommandData(array);
                                     }
                                 }
 
@@ -383,9 +383,9 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             return;
         } else {
             if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getMessageSender().sendMessage(array);
+                BluetoothStateHolder.getInstance().getMessageSender().sendNotification(array);
             } else {
-                BluetoothStateHolder.getInstance().getNotifySender().sendNotification(array);
+                BluetoothStateHolder.getInstance().getNotifySender().sendCommandData(array);
             }
 
         }

@@ -28,7 +28,7 @@ import com.cylalia.lib_core.tool.LogUtils;
 
 import app.account.BluetoothStateHolder;
 
-import transport.CompletableHelper;
+import command.CompletableHelper;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -510,10 +510,10 @@ public class NotificationReceiver extends NotificationListenerService {
                                         byte[] itemBytes = new byte[itemLen];
                                         System.arraycopy(perLineContentBytes, offset, itemBytes, 0, itemLen);
                                         LogUtils.verbose(TAG, "index = " + i + "len = " + itemLen + "total = " + allLen + ByteUtils.bytesToHex(itemBytes));
-                                        BluetoothStateHolder.getInstance().getCommandHelper().sendNotificationPacket(sendBuffer[0], i, offset, itemLen, allLen, itemBytes);
+                                        BluetoothStateHolder.getInstance().getWatchCommandSender().sendFramedData(sendBuffer[0], i, offset, itemLen, allLen, itemBytes);
                                     }
                                 } else {
-                                    BluetoothStateHolder.getInstance().getCommandHelper().sendNotification(sendBuffer);
+                                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommandData(sendBuffer);
                                 }
                             }
                         } catch (UnsupportedEncodingException e) {

@@ -636,14 +636,14 @@ public class ColumnChartView extends View {
 
     /*****************************外露方法 START*****************************/
 
-    public void setFirstLineValue(List<ValueBean> mMonitorData) {
+    public void setFirstLineValue(List<? extends ValueBean> mMonitorData) {
         firstLineValues.clear();
         if (mMonitorData != null && mMonitorData.size() > 0) {
             firstLineValues.addAll(mMonitorData);
         }
     }
 
-    public void setHistogramData(List<ValueBean> mMonitorData) {
+    public void setHistogramData(List<? extends ValueBean> mMonitorData) {
         histogramValues.clear();
         if (mMonitorData != null && mMonitorData.size() > 0) {
             histogramValues.addAll(mMonitorData);
@@ -669,7 +669,7 @@ public class ColumnChartView extends View {
         invalidate();
     }
 
-    public void setSecondLineValue(List<ValueBean> mMonitorData) {
+    public void setSecondLineValue(List<? extends ValueBean> mMonitorData) {
         secondLineValues.clear();
         if (mMonitorData != null && mMonitorData.size() > 0) {
             secondLineValues.addAll(mMonitorData);
@@ -731,44 +731,20 @@ public class ColumnChartView extends View {
      * chart, the day or month index on the longer ones), its value (data) and, for a column that
      * spans a range, the lowest and highest value.
      */
-    public static class ColumnEntry {
-        private int time;
-        private int data;
-        private int min;
-        private int max;
+    public static class ColumnEntry extends ValueBean {
 
         public ColumnEntry() {
         }
 
         public ColumnEntry(int time, int data) {
-            this.time = time;
-            this.data = data;
+            setTime(time);
+            setData(data);
         }
 
         public ColumnEntry(int time, int data, int min, int max) {
             this(time, data);
-            this.min = min;
-            this.max = max;
-        }
-
-        public int getTime() {
-            return time;
-        }
-
-        public int getData() {
-            return data;
-        }
-
-        public void setData(int data) {
-            this.data = data;
-        }
-
-        public int getMin() {
-            return min;
-        }
-
-        public int getMax() {
-            return max;
+            setMin(min);
+            setMax(max);
         }
     }
 }

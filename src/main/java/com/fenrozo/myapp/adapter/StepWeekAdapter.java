@@ -119,7 +119,7 @@ public class StepWeekAdapter extends PagerAdapter {
 
         // The field is read when the callback fires, so a listener set after this page exists
         // still receives the date.
-        svStep.setListener(new StepWeekView.OnWeekSelectListener() {
+        svStep.setListener(new StepWeekView.OnStepSelectedListener() {
             @Override
             public void onStepSelected(String date) {
                 if (StepWeekAdapter.this.listener != null) {
@@ -128,7 +128,7 @@ public class StepWeekAdapter extends PagerAdapter {
             }
         });
 
-        svStep2.setListener(new StepWeekView.OnWeekSelectListener() {
+        svStep2.setListener(new StepWeekView.OnStepSelectedListener() {
             @Override
             public void onStepSelected(String date) {
                 if (StepWeekAdapter.this.listener != null) {
@@ -136,7 +136,7 @@ public class StepWeekAdapter extends PagerAdapter {
                 }
             }
         });
-        svStep3.setListener(new StepWeekView.OnWeekSelectListener() {
+        svStep3.setListener(new StepWeekView.OnStepSelectedListener() {
             @Override
             public void onStepSelected(String date) {
                 if (StepWeekAdapter.this.listener != null) {

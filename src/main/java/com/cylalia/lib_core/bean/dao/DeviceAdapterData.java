@@ -38,6 +38,11 @@ public class DeviceAdapterData {
     private String name;
     @ColumnInfo(name = "ext")
     private String ext;
+    /**
+     * The picture of the watch model.
+     */
+    @ColumnInfo(name = "icon")
+    private String icon;
     @ColumnInfo(name = "alarm")
     private boolean alarm;
     @ColumnInfo(name = "sedentaryReminder")
@@ -255,6 +260,14 @@ public class DeviceAdapterData {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getExt() {

@@ -61,6 +61,18 @@ public class AppVersionPresenter2 extends BluetoothDataPresenter implements Rese
         return new AppVersionService(context);
     }
 
+    /**
+     * Hands the medals stored for the user to the view (onMedalListLoaded), synchronously.
+     */
+    @Override
+    public void requestMedals()
+    {
+        if(view!= null)
+        {
+            ((AppVersionView)view).onMedalListLoaded(((AuthApi) model).getMedals());
+        }
+    }
+
     @Override
     public void resetPage()
     {

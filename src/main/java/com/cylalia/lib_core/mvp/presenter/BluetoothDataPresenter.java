@@ -3000,7 +3000,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
       if (d.isSn() && BluetoothStateHolder.getInstance().getWatchType() == 10) {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> onBindTimeout(), 5000);
-        BluetoothStateHolder.getInstance().getJ2Helper().requestSn();
+        BluetoothStateHolder.getInstance().getJ2Helper().request8019Sub0();
       } else {
         if (this.view != null) {
           ((BaseDataView) this.view).onBindDeviceSuccess(d);

@@ -49,7 +49,7 @@ public class DiscoverPresenter2 extends BluetoothDataPresenter<SportView, Device
             if (DateUtils.formatDay(new Date(timestamp)).equals(DateUtils.formatDay(new Date()))) {
                 // 使用本地配置
                 if (null != view) {
-                    view.showAppConfig(localConfig);
+                    view.onAppConfig(localConfig);
                 }
                 return;
             }
@@ -77,7 +77,7 @@ public class DiscoverPresenter2 extends BluetoothDataPresenter<SportView, Device
                                         // "discover_timestamp".
                                         SPUtils.put(context, "discover_timestamp", System.currentTimeMillis());
                                         if (null != view) {
-                                            view.showAppConfig(config);
+                                            view.onAppConfig(config);
                                         }
                                     }
                                 }

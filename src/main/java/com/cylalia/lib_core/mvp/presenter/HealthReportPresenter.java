@@ -45,7 +45,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
     public void setDataRange(int times, int count) {
         String token = UserOperationManager.get().getToken();
         addDisposable(((HealthReportApi) model)
-                .queryReports(token, times, count)
+                .queryReportPage(token, times, count)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     onReportLoaded(entity);
@@ -61,18 +61,18 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
         if (entity != null && entity.isSuccess()) {
             if (view != null) {
                 HealthReportResponse response = (HealthReportResponse) entity.getData();
-                ((HealthReportView) view).showReports(response.getList());
+                ((HealthReportView) view).appendReportList(response.getList());
             }
         } else {
             if (view != null) {
-                ((HealthReportView) view).showLoadFailed();
+                ((HealthReportView) view).stopRefreshing();
             }
         }
     }
 
     private void onReportError(Throwable throwable) {
         if (view != null) {
-            ((HealthReportView) view).showLoadFailed();
+            ((HealthReportView) view).stopRefreshing();
         }
     }
 
@@ -252,7 +252,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
         String token = UserOperationManager.get().getToken();
 
         addDisposable(((HealthReportApi) model)
-                .uploadReport(token, data)
+                .uploadHealthReport2(token, data)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     onReportSaved(data, entity);
@@ -291,7 +291,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
         String token = UserOperationManager.get().getToken();
 
         addDisposable(((HealthReportApi) model)
-                .queryReports(token, times, count)
+                .queryReportPage(token, times, count)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     onReportPageLoaded(entity);
@@ -304,7 +304,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
         if (entity != null && entity.isSuccess()) {
             if (view != null) {
                 HealthReportResponse response = (HealthReportResponse) entity.getData();
-                ((HealthReportView) view).showReportPage(
+                ((HealthReportView) view).showReportList(
                         response.getList(),
                         response.isFull(),
                         response.getMaxTimes(),
@@ -313,14 +313,14 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
             }
         } else {
             if (view != null) {
-                ((HealthReportView) view).showLoadFailed();
+                ((HealthReportView) view).stopRefreshing();
             }
         }
     }
 
     private void onReportPageError(Throwable throwable) {
         if (view != null) {
-            ((HealthReportView) view).showLoadFailed();
+            ((HealthReportView) view).stopRefreshing();
         }
     }
 }

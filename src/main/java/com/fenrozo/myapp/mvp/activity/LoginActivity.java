@@ -57,7 +57,7 @@ import com.cylalia.lib_core.mvp.view.service.JobHandlerService;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.AppConfig2;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.DeviceUtils;
 import com.cylalia.lib_core.tool.EncryptUtils;
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         } catch (ApiException e) {
             LogUtils.d(TAG, "google sign failed code=" + e.getStatusCode());
             hideLoading();
-            showErrorMsg(getString(StringRes.string_login_fail_with_code, String.valueOf(e.getStatusCode())));
+            onLoginError(getString(StringRes.string_login_fail_with_code, String.valueOf(e.getStatusCode())));
         }
     }
 
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
 
         if (NetworkUtils.isConnected(context)) {
             showLoading();
-            presenter.anonymousLogin(token);
+            presenter.queryDeviceInfo(token);
         } else {
             showToast(getString(StringRes.string_connect_net));
         }
@@ -215,11 +215,11 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         if (presenter != null && account != null) {
             LogUtils.d(TAG, "google account id = " + account.getId());
             if (!TextUtils.isEmpty(account.getIdToken())) {
-                presenter.googleLoginWithToken(account.getIdToken());
+                presenter.loginByGoogleToken(account.getIdToken());
             } else {
                 Uri uri = account.getPhotoUrl();
                 String url = (uri != null) ? uri.toString() : null;
-                presenter.googleLogin(account.getId(), account.getDisplayName(), url);
+                presenter.loginByGoogleAccount(account.getId(), account.getDisplayName(), url);
             }
         }
     }
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         LogUtils.i(TAG, "initData");
 
         // The result arrives in onAppConfigLoaded.
-        presenter.loadAppConfig();
+        presenter.requestAppConfig();
 
         // The API object must be created and registered with the same app id before
         // isWXAppInstalled or sendReq are used.
@@ -490,11 +490,6 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     }
 
     @Override
-    public boolean setupFloatingMagnet() {
-        return true;
-    }
-
-    @Override
     public boolean isToolbarVisible() {
         return false;
     }
@@ -525,14 +520,14 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onAppConfigLoaded(AppConfigData appConfigData) {
+    public void onAppConfig(AppConfigData appConfigData) {
         if (appConfigData != null) {
             String quickHelpSwitch = appConfigData.getQuickHelpSwitch();
             if (quickHelpSwitch != null) {
                 if ("Y".equals(quickHelpSwitch)) {
                     // 如果允许快速帮助
                     if ((boolean) SPUtils.get(context, "fast_help", true)) {
-                        showFloatingMagnet();
+                        setupFloatingMagnet();
                     }
                 }
             }
@@ -584,7 +579,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     showToast(getString(StringRes.app_phone_empty_hint));
                     return;
                 }
-                if (!ByteUtils.isPhoneNumber(usernameEdit.getText().toString())) {
+                if (!NumberUtils.isPhoneNumber(usernameEdit.getText().toString())) {
                     showToast(getString(StringRes.app_phone_hint));
                     return;
                 }
@@ -596,7 +591,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 if (NetworkUtils.isConnected(context)) {
                     // The password is passed through EncryptUtils.encrypt before it reaches the
                     // presenter.
-                    presenter.phoneLogin(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
+                    presenter.loginByPhone(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
                     showToast(getString(StringRes.string_connect_net));
                 }
@@ -609,7 +604,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     showToast(getString(StringRes.app_phone_empty_hint));
                     return;
                 }
-                if (!ByteUtils.isPhoneNumber(usernameEdit.getText().toString())) {
+                if (!NumberUtils.isPhoneNumber(usernameEdit.getText().toString())) {
                     showToast(getString(StringRes.app_phone_hint));
                     return;
                 }
@@ -625,7 +620,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     showToast(getString(StringRes.string_email_is_not_empty));
                     return;
                 }
-                if (!ByteUtils.isEmail(usernameEdit.getText().toString())) {
+                if (!NumberUtils.isEmail(usernameEdit.getText().toString())) {
                     showToast(getString(StringRes.string_incorrect_email_format));
                     return;
                 }
@@ -635,7 +630,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 }
                 showLoading();
                 if (NetworkUtils.isConnected(context)) {
-                    presenter.emailLogin(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
+                    presenter.loginByEmail(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
                     showToast(getString(StringRes.string_connect_net));
                 }
@@ -648,7 +643,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     showToast(getString(StringRes.string_email_is_not_empty));
                     return;
                 }
-                if (!ByteUtils.isEmail(usernameEdit.getText().toString())) {
+                if (!NumberUtils.isEmail(usernameEdit.getText().toString())) {
                     showToast(getString(StringRes.string_incorrect_email_format));
                     return;
                 }
@@ -841,7 +836,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                         String code = intent.getExtras().getString("code");
                         LogUtils.d(TAG, "code received");
                         if (presenter != null) {
-                            presenter.wechatLogin(code);
+                            presenter.loginByWechat(code);
                         }
                         break;
                     case -4:
@@ -863,8 +858,8 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
      * Every error path reported through the view also clears the loading indicator.
      */
     @Override
-    public void showErrorMsg(String message) {
-        super.showErrorMsg(message);
+    public void onLoginError(String message) {
+        super.onLoginError(message);
         hideLoading();
     }
 
@@ -912,7 +907,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 LogUtils.d(TAG, "qq login response received");
                 String openId = jsonObject.getString("openid");
                 String accessToken = jsonObject.getString("access_token");
-                presenter.qqLogin(openId, accessToken);
+                presenter.loginByQq(openId, accessToken);
             } catch (JSONException ex) {
                 LogUtils.e(TAG, "JSONException " + ex.getMessage());
             }

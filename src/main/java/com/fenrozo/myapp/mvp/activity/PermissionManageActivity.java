@@ -343,7 +343,7 @@ public class PermissionManageActivity extends BaseActivity {
         // settings screen may be left either way.
         if(requestCode == 1012){
             // the overlay item is the first entry of the list
-            DataEntity item = adapter.getData().get(0);
+            DataEntity item = (DataEntity) adapter.getData().get(0);
             item.dataArray[4] = OverlayPermissionUtils.isGranted(this);
             adapter.notifyItemChanged(0);
         }

@@ -17,14 +17,14 @@ import app.wx.WxHelper;
 
 /**
  * Extends the library device page to install the bundled MessageReply.apk from a dialog and to
- * re-sync wx data.
+ * log the wx link out before a device is unbound.
  */
 public class DeviceFragment extends com.cylalia.lib_core.mvp.view.fragment.DeviceFragment {
 
     private ApkInstallDialog updateDialog;
 
     @Override
-    protected void showUpdateDialog() {
+    protected void onMessageReplyRequested() {
         // The dialog and its listener are built once and reused. Later calls only show it if it is
         // not already showing.
         if (updateDialog == null) {
@@ -32,12 +32,12 @@ public class DeviceFragment extends com.cylalia.lib_core.mvp.view.fragment.Devic
             updateDialog.setListener(new ApkInstallDialog.OnDialogListener() {
                 @Override
                 public void onConfirm() {
-                    String filePath = AppUtils.getFilePath(j,"MessageReply.apk");
+                    String filePath = AppUtils.getFilePath(context,"MessageReply.apk");
                     StringBuilder sb = new StringBuilder();
                     sb.append("filepath:").append(filePath);
                     // The authority must match a FileProvider declared in the manifest with this
                     // ".fileProvider" suffix, or getUriForFile throws IllegalArgumentException.
-                    Uri uri = FileProvider.getUriForFile(j, j.getPackageName() + ".fileProvider" , new File(filePath));
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider" , new File(filePath));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,16 +59,16 @@ public class DeviceFragment extends com.cylalia.lib_core.mvp.view.fragment.Devic
     }
 
     @Override
-    protected void syncWxData() {
+    protected void unbindDevice() {
         showLoadingDelayed(10000L);
-        // Both outcomes end in retryWxData. Only success hides the loading view first.
+        // Both outcomes end in performUnbind. Only success hides the loading view first.
         WxHelper.logOut(new TallarenResolver() {
 
             @Override
             public Integer onFailed(JSONObject jsonObject) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("wx数据返回失败:").append(jsonObject);
-                retryWxData();
+                performUnbind();
                 return 0;
             }
 
@@ -83,7 +83,7 @@ public class DeviceFragment extends com.cylalia.lib_core.mvp.view.fragment.Devic
 
             private void hideLoadingAndRetry() {
                 hideLoading();
-                retryWxData();
+                performUnbind();
             }
         });
     }

@@ -10,8 +10,8 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.ColumnChartView;
-import com.fenrozo.myapp.adapter.StepDayAdapter;
-import com.fenrozo.myapp.adapter.StepMonthAdapter;
+import com.cylalia.lib_core.adapter.StepDayAdapter;
+import com.cylalia.lib_core.adapter.StepMonthAdapter;
 import com.fenrozo.myapp.adapter.StepWeekAdapter;
 import com.fenrozo.myapp.adapter.StepYearAdapter;
 
@@ -87,7 +87,7 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
                 }
             }
             // The list always holds 24 entries, one per hour.
-            walkView.setValues(datas, 100);
+            walkView.setData(datas, 100);
         } else {
             showEmptyData();
         }
@@ -171,9 +171,9 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
             }
 
             monthAdapter2 = new StepMonthAdapter(context, days);
-            monthAdapter2.setCallback(new StepYearAdapter.OnDateSelectListener() {
+            monthAdapter2.setListener(new com.cylalia.lib_core.adapter.StepYearAdapter.OnDateClickListener() {
                 @Override
-                public void onDateSelected(String date) {
+                public void onDateClick(String date) {
                     ((StepDetailActivity)getActivity()).refreshFragments(2, date);
                 }
             });
@@ -206,7 +206,7 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
         // instead.
         goalLayout.setVisibility(View.GONE);
         infoLayout.setVisibility(View.GONE);
-        progressLayout.setVisibility(View.GONE);
+        walkLayout.setVisibility(View.GONE);
         walkDesc.setVisibility(View.VISIBLE);
         rootView.findViewById(ViewIds.iv_data_bg).setVisibility(View.GONE);
     }

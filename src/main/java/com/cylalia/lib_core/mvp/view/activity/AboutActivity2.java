@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
-import com.cylalia.lib_core.mvp.presenter.AboutPresenter;
+import com.cylalia.lib_core.mvp.presenter.AppVersionPresenter;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -268,7 +268,7 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
 
     @Override
     protected ShutdownView createPresenter() {
-        return new AboutPresenter(this);
+        return new AppVersionPresenter(this);
     }
 
     /**

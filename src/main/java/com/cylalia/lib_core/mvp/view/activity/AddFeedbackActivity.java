@@ -45,7 +45,7 @@ import contract2.GoalView;
 
 import res.LayoutRes;
 import res.StringRes;
-import app.resources.ViewIds;
+import res.IdRes;
 
 /**
  * Feedback form. Submitting uploads the log files one at a time, then the images one at a time,
@@ -134,13 +134,13 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
 
     @Override
     protected void initEvents() {
-        titleEdit = (EditText) findViewById(ViewIds.tv_title);
-        imgRecycler = (RecyclerView) findViewById(ViewIds.rcy_img);
-        timeText = (TextView) findViewById(ViewIds.tv_time);
-        imgCountText = (TextView) findViewById(ViewIds.tv_img);
-        contactEdit = (EditText) findViewById(ViewIds.tv_title2);
-        nextButton = (Button) findViewById(ViewIds.btn_next);
-        agreeCheckBox = (AppCompatCheckBox) findViewById(ViewIds.cb_agree);
+        titleEdit = (EditText) findViewById(IdRes.tv_title);
+        imgRecycler = (RecyclerView) findViewById(IdRes.rcy_img);
+        timeText = (TextView) findViewById(IdRes.tv_time);
+        imgCountText = (TextView) findViewById(IdRes.tv_img);
+        contactEdit = (EditText) findViewById(IdRes.tv_title2);
+        nextButton = (Button) findViewById(IdRes.btn_next);
+        agreeCheckBox = (AppCompatCheckBox) findViewById(IdRes.cb_agree);
         agreeCheckBox.setChecked(true);
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -322,7 +322,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ViewIds.btn_next) {
+        if (v.getId() == IdRes.btn_next) {
             // 3 * 60 * 1000 = 180000 ms, so the loading dialog times out after three minutes for
             // the whole log, image and submit chain.
             showLoadingTimeout(3 * 60 * 1000l);

@@ -25,7 +25,7 @@ import com.cylalia.lib_core.widgets.SlideRecyclerView;
 
 import app.account.BluetoothStateHolder;
 
-import wristband.CompletableHelper;
+import command.CompletableHelper;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -38,7 +38,7 @@ import contract2.AlarmClockView;
 
 import res.LayoutRes;
 import res.StringRes;
-import app.resources.ViewIds;
+import res.IdRes;
 
 /**
  * Alarm list screen. Every change is pushed to the watch in the format for the connected watch
@@ -140,11 +140,11 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
                 // 0x02/0x21.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
 
-                    BluetoothStateHolder.getInstance().getDataHelper().sendData(buf20);
+                    BluetoothStateHolder.getInstance().getDataHelper().sendSettings2(buf20);
 
                 } else {
 
-                    BluetoothStateHolder.getInstance().getCommandHelper().sendCommand((byte) 0x02, (byte) 0x21, buf20);
+                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 0x02, (byte) 0x21, buf20);
                 }
             }
             // 清空待处理的对象
@@ -175,7 +175,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
         alarmRecycler.setLayoutManager(new LinearLayoutManager(context));
         alarmRecycler.setAdapter(alarmAdapter);
 
-        findViewById(ViewIds.tv_creat).setOnClickListener(this);
+        findViewById(IdRes.tv_creat).setOnClickListener(this);
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         if (deviceAdapterData != null) {
             alarm2Enabled = deviceAdapterData.isAlarm2();
@@ -261,8 +261,8 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
 
     @Override
     protected void initEvents() {
-        alarmRecycler = (SlideRecyclerView) findViewById(ViewIds.recyclerView);
-        emptyView = (LinearLayoutCompat) findViewById(ViewIds.layout_list_empty);
+        alarmRecycler = (SlideRecyclerView) findViewById(IdRes.recyclerView);
+        emptyView = (LinearLayoutCompat) findViewById(IdRes.layout_list_empty);
     }
 
     @Override
@@ -274,14 +274,14 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
     public void onChildClick(View view, List list, int position, boolean isCheck) {
         int id = view.getId();
         // position indexes alarmList, not the list argument.
-        if (id == ViewIds.alarm_clock_reminder_item_switch) {
+        if (id == IdRes.alarm_clock_reminder_item_switch) {
             // 闹钟开关
             AlarmClockData alarmClockData = (AlarmClockData) alarmList.get(position);
             alarmClockData.setType(isCheck ? "1" : "0");
             if (presenter != null) {
                 presenter.onAlarmUpdated(alarmClockData);
             }
-        } else if (id == ViewIds.txt_delete) {
+        } else if (id == IdRes.txt_delete) {
             // 删除
             if (presenter != null) {
                 presenter.onAlarmAdded((AlarmClockData) alarmList.get(position));
@@ -343,7 +343,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        if (v.getId() == ViewIds.tv_creat) {
+        if (v.getId() == IdRes.tv_creat) {
             // The default limit of 5 matches the 25-byte buffer in syncAlarmClocks. Watch type 8
             // allows 8.
             int maxAlarmCount = 5;

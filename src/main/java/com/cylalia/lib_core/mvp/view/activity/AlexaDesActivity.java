@@ -12,7 +12,7 @@ import contract2.ShutdownView;
 
 import res.LayoutRes;
 import res.StringRes;
-import app.resources.ViewIds;
+import res.IdRes;
 
 /**
  * Static description page. The toolbar is hidden, so the layout's own back image closes the page.
@@ -44,7 +44,7 @@ public class AlexaDesActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        backImage = (ImageView) findViewById(ViewIds.iv_back);
+        backImage = (ImageView) findViewById(IdRes.iv_back);
         backImage.setOnClickListener(this);
     }
 
@@ -56,7 +56,7 @@ public class AlexaDesActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ViewIds.iv_back) {
+        if (v.getId() == IdRes.iv_back) {
             finish();
         }
     }

@@ -117,9 +117,9 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
             if (BluetoothStateHolder.getInstance().getWatchType() == 9 ||
                     BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getSecondaryCommandHelper().queryAppletInstallState();
+                BluetoothStateHolder.getInstance().getSecondaryCommandHelper().request800DSub3();
             } else {
-                BluetoothStateHolder.getInstance().getPrimaryCommandHelper().queryAppletInstallState();
+                BluetoothStateHolder.getInstance().getPrimaryCommandHelper().sendCode114();
             }
         }
     }
@@ -215,7 +215,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
      * first header starts E8 03 00 00, then four zero bytes.
      */
     private void sendNextChunk(int offset) {
-        int    block    = BluetoothStateHolder.getInstance().getBaseConnectionState();
+        int    block    = BluetoothStateHolder.getInstance().getMtu();
         byte[] fileData1 = fileData;
         if (fileData1 == null || fileData1.length == 0) {
             return;
@@ -253,7 +253,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
             postProgress(progress);
         }
         // The timeout is armed after the send, so a silent watch fails the install after 10 s.
-        BluetoothStateHolder.getInstance().getPrimaryCommandHelper().sendAppletData(chunk);
+        BluetoothStateHolder.getInstance().getPrimaryCommandHelper().sendData114(chunk);
         // 发一块开始计时
         handler.postDelayed(timeoutTask, timeoutMs);
     }

@@ -94,9 +94,9 @@ public class AppStoreActivity extends BaseActivity {
                         installMode = false;
                         if (BluetoothStateHolder.getInstance().getWatchType() == 9 ||
                                 BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().uninstallApp(item.getType());
+                            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().send800DSub2(item.getType());
                         } else {
-                            BluetoothStateHolder.getInstance().getPrimaryCommandHelper().uninstallApp(item.getType());
+                            BluetoothStateHolder.getInstance().getPrimaryCommandHelper().sendWithFlagZero(item.getType());
                         }
                     } else {
                         showToast(getString(StringRes.string_app_store_hint));
@@ -124,9 +124,9 @@ public class AppStoreActivity extends BaseActivity {
                         installMode = true;
                         if (BluetoothStateHolder.getInstance().getWatchType() == 9 ||
                                 BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().installApp(item.getType());
+                            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().send800DSub1(item.getType());
                         } else {
-                            BluetoothStateHolder.getInstance().getPrimaryCommandHelper().installApp(item.getType());
+                            BluetoothStateHolder.getInstance().getPrimaryCommandHelper().sendWithFlag1(item.getType());
                         }
                     } else {
                         showToast(getString(StringRes.string_app_store_hint));
@@ -142,9 +142,9 @@ public class AppStoreActivity extends BaseActivity {
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
             if (BluetoothStateHolder.getInstance().getWatchType() == 9 ||
                     BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getSecondaryCommandHelper().queryAppInstallState();
+                BluetoothStateHolder.getInstance().getSecondaryCommandHelper().request800DSub0();
             } else {
-                BluetoothStateHolder.getInstance().getPrimaryCommandHelper().queryAppInstallState();
+                BluetoothStateHolder.getInstance().getPrimaryCommandHelper().sendCode125();
             }
         }
     }

@@ -298,7 +298,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     PedometerCommandSender.getInstance().disableCommand14();
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 ||
                         BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                      BluetoothStateHolder.getInstance().getCommonDeviceHelper().exitCamera();
+                      BluetoothStateHolder.getInstance().getCommonDeviceHelper().request8003Sub4();
                 } else {
                     if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().exitCamera();
@@ -325,7 +325,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                                         }
                                     });
                         } else {
-                            BluetoothStateHolder.getInstance().getDeviceHelper().exitCamera();
+                            BluetoothStateHolder.getInstance().getDeviceHelper().sendQuery(false);
                         }
                     }
                 }
@@ -349,7 +349,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     PedometerCommandSender.getInstance().disableCommand14();
                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 ||
                         BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                      BluetoothStateHolder.getInstance().getCommonDeviceHelper().exitCamera();
+                      BluetoothStateHolder.getInstance().getCommonDeviceHelper().request8003Sub4();
                 } else {
                     if (BluetoothStateHolder.getInstance().getWatchType() != 8) {
                         try {
@@ -378,7 +378,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                                         }
                                     });
                         } else {
-                            BluetoothStateHolder.getInstance().getDeviceHelper().exitCamera();
+                            BluetoothStateHolder.getInstance().getDeviceHelper().sendQuery(false);
                         }
                     }
                 }

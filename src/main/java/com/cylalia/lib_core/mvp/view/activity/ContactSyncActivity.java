@@ -329,7 +329,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                                 }
                             });
                         } else {
-                            BluetoothStateHolder.getInstance().getProtocolHelper().startContactSync(contactData);
+                            BluetoothStateHolder.getInstance().getProtocolHelper().sendContactFileInfo(contactData);
                         }
                     } else {
                         // This is cleared so a later "receive_contact_sync" event finishes at once
@@ -355,7 +355,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                                 }
                             });
                         } else {
-                            BluetoothStateHolder.getInstance().getProtocolHelper().syncEmptyContacts();
+                            BluetoothStateHolder.getInstance().getProtocolHelper().request8005Sub0();
                         }
                     }
                 } else {
@@ -389,7 +389,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                 }
                 if (BluetoothStateHolder.getInstance().getWatchType() == 10 && BluetoothStateHolder.getInstance().getWatchSubType() == 2) {
                     //同步联系人
-                    BluetoothStateHolder.getInstance().getProtocolHelper().sendContactSyncData(contactSyncBytes);
+                    BluetoothStateHolder.getInstance().getProtocolHelper().sendContactData(contactSyncBytes);
                 }
                 break;
             case "receive_contact_sync_complete":
@@ -447,7 +447,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
      */
     private void initMaxContact() {
         if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
-            BluetoothStateHolder.getInstance().getBleClientManager().getBleConnection().checkSupportQuickContact(new CRPContactConfigCallback() {
+            BluetoothStateHolder.getInstance().getBleClientManager().getConnection().checkSupportQuickContact(new CRPContactConfigCallback() {
                 @Override
                 public void onContactConfig(CRPContactConfigInfo crpContactConfigInfo) {
                     runOnUiThread(new Runnable() {

@@ -553,7 +553,7 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
         if (id == IdRes.ib_back) {
             finish();
         } else if (id == IdRes.rl_info) {
-            CourseLiveInfoActivity.launch(context, courseData);
+            ActionInfoActivity2.start(context, courseData, false);
         } else if (id == IdRes.btn_next) {
             // Adding the reminder needs WRITE_CALENDAR. Without it, this only requests the
             // permission, and the user must tap again afterwards.

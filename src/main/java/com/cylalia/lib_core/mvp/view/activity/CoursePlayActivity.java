@@ -748,7 +748,7 @@ public class CoursePlayActivity extends BaseActivity {
                 // duration of 0 makes the rate infinite, or NaN when getCal is also 0.
                 caloriesPerSecond = (float) courseData.getCal() / (float) courseData.getCourseDuration();
 
-                // Source 5 uses a 10-second countdown and opens CoursePauseActivity2 for rests;
+                // Source 5 uses a 10-second countdown and opens the rest screen (CoursePauseActivity3);
                 // every other source uses 4 seconds and differs only in which status view and
                 // bottom bar show.
                 if (source == 5) {
@@ -814,7 +814,7 @@ public class CoursePlayActivity extends BaseActivity {
                         pauseAudio();
                         actionElapsed = 0;
                         if (source == 5) {
-                            CoursePauseActivity2.start(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                            CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                         } else {
                             if (AppConfig2.isNetworkReady) {
                                 AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
@@ -822,18 +822,18 @@ public class CoursePlayActivity extends BaseActivity {
                                     String adCoursePlayPauseBanner = appConfigData.getAdCoursePlayPauseBanner();
                                     if (adCoursePlayPauseBanner != null) {
                                         if ("Y".equals(adCoursePlayPauseBanner)) {
-                                            CoursePauseActivity3.start(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                            CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                         } else {
-                                            CoursePauseActivity.start(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                            CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                         }
                                     } else {
-                                        CoursePauseActivity.start(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                        CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                     }
                                 } else {
-                                    CoursePauseActivity.start(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                    CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                 }
                             } else {
-                                CoursePauseActivity.start(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                             }
                         }
                     } else {

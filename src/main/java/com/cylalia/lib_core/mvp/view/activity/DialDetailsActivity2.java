@@ -1107,7 +1107,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                             // the watch face id is sent to the Jieli manager before the install is
                             // finished.
                             if ((int) SPUtils.get(context, SPUtils.KEY_MCU_PLATFORM, 0) == CRPScanRecordInfo.McuPlatform.PLATFORM_JIELI.getValue()) {
-                                BluetoothStateHolder.getInstance().getBleClientManager().getJieliManager().sendJieliWatchFaceId((int) watchFace.getId(), true);
+                                BluetoothStateHolder.getInstance().getBleClientManager().getConnection().sendJieliWatchFaceId((int) watchFace.getId(), true);
                             }
                             onInstallFinished();
                         }

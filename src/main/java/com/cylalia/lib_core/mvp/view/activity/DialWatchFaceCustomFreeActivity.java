@@ -1267,7 +1267,7 @@ public class DialWatchFaceCustomFreeActivity
         }
         // Device state is synced only when the connection status is 2.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-            BluetoothStateHolder.getInstance().getDeviceHelper().syncDeviceState(this);
+            BluetoothStateHolder.getInstance().getDeviceHelper().sendTimeFormatSettings(this);
         }
     }
 

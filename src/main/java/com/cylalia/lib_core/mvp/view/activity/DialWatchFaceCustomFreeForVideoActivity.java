@@ -820,7 +820,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         // Registers with the helper only when the connection status is 2, the same value the save
         // path requires.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-            BluetoothStateHolder.getInstance().getJ2Helper().register(this);
+            BluetoothStateHolder.getInstance().getJ2Helper().sendTimeSettings(this);
         }
     }
 

@@ -23,7 +23,7 @@ import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.mvp.presenter.ActionPresenter;
+import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
 import com.cylalia.lib_core.tool.LogUtils;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<CourseAction
 
     @Override
     protected CourseActionApi createPresenter() {
-        return new ActionPresenter(this);
+        return new DiscoverPresenter(this);
     }
 
     @Override

@@ -17,15 +17,15 @@ import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
-import com.cylalia.lib_core.mvp.presenter.FemaleInfoPresenter;
+import com.cylalia.lib_core.mvp.presenter.MenstrualPresenter;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.MenstrualHistoryUtil;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.CalendarDialog2;
 
-import contract.IFemaleInfoPresenter;
-import contract.IFemaleInfoView;
+import contract2.MenstrualView;
+import contract2.MapView2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ import res.StyleRes;
 /**
  * 女性辅助
  */
-public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPresenter> implements IFemaleInfoView, CalendarView.OnMonthChangeListener {
+public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView> implements MapView2, CalendarView.OnMonthChangeListener {
 
     private CalendarView calendarView;
     private TextView dateView;
@@ -175,8 +175,8 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<IFemaleInfoPre
     }
 
     @Override
-    protected IFemaleInfoPresenter createPresenter() {
-        return new FemaleInfoPresenter(this);
+    protected MenstrualView createPresenter() {
+        return new MenstrualPresenter(this);
     }
 
     @Override

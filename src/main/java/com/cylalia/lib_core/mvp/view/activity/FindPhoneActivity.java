@@ -72,9 +72,9 @@ public class FindPhoneActivity extends AppCompatActivity {
         // Device types 9 and 10 send the stop through the alternate helper; all other types use
         // the default helper.
         if (9 == BluetoothStateHolder.getInstance().getDeviceType() || 10 == BluetoothStateHolder.getInstance().getDeviceType()) {
-            BluetoothStateHolder.getInstance().getAlternateHelper().stopFindPhone();
+            BluetoothStateHolder.getInstance().getAlternateHelper().sendRequest2();
         } else {
-            BluetoothStateHolder.getInstance().getDefaultHelper().stopFindPhone();
+            BluetoothStateHolder.getInstance().getDefaultHelper().sendCode82();
         }
         AlarmPlayer.getInstance().stopAlarm();
         finish();

@@ -244,7 +244,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
                     // Persisted so that a later launch with isAgain can rescan for the same
                     // address. It is cleared on success and on the rebind dialog.
                     SPUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", dfuAddress);
-                    BluetoothStateHolder.getInstance().getDeviceHelper().startDfu(null);
+                    BluetoothStateHolder.getInstance().getDeviceHelper().sendCode16(null);
                 }
             }
         }

@@ -15,7 +15,6 @@ import com.cylalia.lib_core.bean.pay.SMGameOrder;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
-import com.cylalia.lib_core.mvp.presenter.GamePayPresenterImpl;
 import com.cylalia.lib_core.mvp.view.fragment.GameSdkListFragmentEx;
 import com.cylalia.lib_core.tool.NumberUtils;
 
@@ -91,7 +90,7 @@ public class GameHomeActivity extends BaseActivity<GamePayPresenter> implements 
 
     @Override
     protected GamePayPresenter createPresenter() {
-        return new GamePayPresenterImpl(this);
+        return new com.cylalia.lib_core.mvp.presenter.GamePayPresenter(this);
     }
 
     @Override

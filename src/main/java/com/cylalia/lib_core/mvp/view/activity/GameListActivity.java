@@ -16,7 +16,6 @@ import com.cylalia.lib_core.bean.pay.SMGameOrder;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
-import com.cylalia.lib_core.mvp.presenter.GamePayPresenterImpl;
 
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class GameListActivity extends BaseActivity<GamePayPresenter> implements 
 
     @Override
     protected GamePayPresenter createPresenter() {
-        return new GamePayPresenterImpl(this);
+        return new com.cylalia.lib_core.mvp.presenter.GamePayPresenter(this);
     }
 
     @Override

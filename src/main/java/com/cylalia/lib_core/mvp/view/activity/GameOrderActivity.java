@@ -21,7 +21,6 @@ import com.cylalia.lib_core.bean.pay.SMGameOrderInfo;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
-import com.cylalia.lib_core.mvp.presenter.GamePayPresenterImpl;
 
 import java.util.List;
 
@@ -127,7 +126,7 @@ public class GameOrderActivity extends BaseActivity<GamePayPresenter> implements
 
     @Override
     protected GamePayPresenter createPresenter() {
-        return new GamePayPresenterImpl(this);
+        return new com.cylalia.lib_core.mvp.presenter.GamePayPresenter(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GestureActivity extends BaseBluetoothDataActivity {
         // Current settings are requested only when the watch type is 3. Otherwise gestureResult
         // stays null until onGestureResult supplies one.
         if (3 == BluetoothStateHolder.getInstance().getWatchType()) {
-            BluetoothStateHolder.getInstance().getDeviceHelper().requestGesture();
+            BluetoothStateHolder.getInstance().getDeviceHelper().sendBroadcastQuery();
         }
     }
 
@@ -75,7 +75,7 @@ public class GestureActivity extends BaseBluetoothDataActivity {
                 gestureResult = new GestureResult();
             }
             gestureResult.setCall(!gestureResult.isCall());
-            BluetoothStateHolder.getInstance().getDeviceHelper().setGesture(gestureResult);
+            BluetoothStateHolder.getInstance().getDeviceHelper().sendGestureSettings(gestureResult);
             // The icon follows the local value right after sending; it does not wait for a reply
             // from the watch.
             callSwitch.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),
@@ -85,7 +85,7 @@ public class GestureActivity extends BaseBluetoothDataActivity {
                 gestureResult = new GestureResult();
             }
             gestureResult.setAlarm(!gestureResult.isAlarm());
-            BluetoothStateHolder.getInstance().getDeviceHelper().setGesture(gestureResult);
+            BluetoothStateHolder.getInstance().getDeviceHelper().sendGestureSettings(gestureResult);
             alarmSwitch.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),
                     gestureResult.isAlarm() ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off));
         } else if (view.getId() == IdRes.iv_reminder) {
@@ -93,7 +93,7 @@ public class GestureActivity extends BaseBluetoothDataActivity {
                 gestureResult = new GestureResult();
             }
             gestureResult.setReminder(!gestureResult.isReminder());
-            BluetoothStateHolder.getInstance().getDeviceHelper().setGesture(gestureResult);
+            BluetoothStateHolder.getInstance().getDeviceHelper().sendGestureSettings(gestureResult);
             reminderSwitch.setImageBitmap(BitmapFactory.decodeResource(this.getResources(),
                     gestureResult.isReminder() ? DrawableRes2.ic_switch_on : DrawableRes2.ic_switch_off));
         }

@@ -236,7 +236,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
   }
 
   @Override
-  public void showUploadError() {
+  public void showSaveFailed() {
     // This is the same reset as showNoData, so a failed upload leaves neither the loading layout
     // nor the generating flag in place.
     isGenerating=false;
@@ -246,7 +246,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
   }
 
   @Override
-  public void onReportSelected(HealthReportData data) {
+  public void showSavedReport(HealthReportData data) {
     isGenerating = false;
     HealthReportDetailsActivity.start(context, data);
     //重新查询

@@ -278,14 +278,14 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
     public void startDeviceMeasurement(int action) {
         // Watch types 9 and 10 go through the J2 helper; every other type uses the J0 helper.
         if(BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-            BluetoothStateHolder.getInstance().getJ2Helper().sendMeasureRequest(1, action);
+            BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(1, action);
         }else {
-            BluetoothStateHolder.getInstance().getJ0Helper().sendMeasureCommand(1, action);
+            BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(1, action);
         }
     }
 
     @Override
-    public void onNoReportData() {
+    public void showNoData() {
         uploading = false;
         defaultLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
     }
 
     @Override
-    public void onUploadFailed() {
+    public void showSaveFailed() {
         uploading = false;
         defaultLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
     }
 
     @Override
-    public void onReportGenerated(HealthReportData report) {
+    public void showSavedReport(HealthReportData report) {
         uploading = false;
         defaultLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);

@@ -332,7 +332,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onConfigLoaded(AppConfigData bean) {
+    public void onAppConfig(AppConfigData bean) {
         if (bean != null) {
             SPUtils.put(context, "help_config", new Gson().toJson(bean));
             // The ad switch is only read for that app name, and only an exact "Y" turns it on.

@@ -58,7 +58,6 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.map.Bean;
 import com.cylalia.lib_core.bean.map.OfflineMap;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.mvp.presenter.OfflineMapPresenterImpl;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.MapSelector;
@@ -188,7 +187,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
 
     @Override
     protected OfflineMapPresenter createPresenter() {
-        return new OfflineMapPresenterImpl(this);
+        return new com.cylalia.lib_core.mvp.presenter.OfflineMapPresenter(this);
     }
 
     @Override

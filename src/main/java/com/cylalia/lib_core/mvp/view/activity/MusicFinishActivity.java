@@ -19,7 +19,7 @@ import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.bean.MusicRecord;
 import com.cylalia.lib_core.http.bean.PlanContent;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.mvp.presenter.MusicFinishPresenter;
+import com.cylalia.lib_core.mvp.presenter.CoursePresenter3;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.DateUtils;
@@ -191,7 +191,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
 
     @Override
     protected CourseUploadView createPresenter() {
-        return new MusicFinishPresenter(this);
+        return new CoursePresenter3(this);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.kathline.barcode.c_2;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.LogUtils;
 
-import decoder.CodeImageDecoder;
+import qrcode.QrDecoder;
 
 import graphic.BarcodeGraphic;
 
@@ -202,7 +202,7 @@ public class MyQRCaptureActivity extends BaseActivity {
             if (selectedImage != null) {
                 LogUtils.info(TAG, "selectedImage not null");
                 // Asks the media store for the DATA column, the file path of the picked image,
-                // which CodeImageDecoder reads.
+                // which QrDecoder reads.
                 String[] filePathColumn = {
                         MediaStore.Images.Media.DATA
                 };
@@ -218,7 +218,7 @@ public class MyQRCaptureActivity extends BaseActivity {
             }
             if (photoPath != null) {
                 // A null or empty decode result finishes with RESULT_TYPE 0.
-                finishWithResult(CodeImageDecoder.decodePath(photoPath));
+                finishWithResult(QrDecoder.decodeFromPath(photoPath));
             }
         }
     }

@@ -162,7 +162,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
                 originList.add(type);
             }
             Collections.sort(originList);
-            BluetoothStateHolder.getInstance().getCardManager().getConnection().sendElectronicCardList(originList);
+            BluetoothStateHolder.getInstance().getBleClientManager().getConnection().sendElectronicCardList(originList);
             presenter.saveQrCode(qrCodeText, type, qrCodeId, name);
             hideLoading();
             showToast(getString(StringRes.syn_data_success));
@@ -183,7 +183,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
         // Captured before sending, so the result callback extends the list the watch reported.
         List originList = crpElectronicCardCountInfo.getSavedIdList();
         if (length <= crpElectronicCardCountInfo.getUrlBytesLimit()) {
-            BluetoothStateHolder.getInstance().getCardManager().sendElectronicCard(new CRPElectronicCardInfo(type, name, qrCodeText), crpElectronicCardInfo -> onElectronicCardResult(originList, qrCodeId, name, crpElectronicCardInfo));
+            BluetoothStateHolder.getInstance().getBleClientManager().sendElectronicCard(new CRPElectronicCardInfo(type, name, qrCodeText), crpElectronicCardInfo -> onElectronicCardResult(originList, qrCodeId, name, crpElectronicCardInfo));
         } else {
             showToast(getString(StringRes.string_qr_code_save_fail_hint));
         }
@@ -277,7 +277,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
         // Protocol type 8 writes the card through the electronic card API. Other protocols have
         // the presenter build an image sized to the setting's width and height.
         if (BluetoothStateHolder.getInstance().getProtocolType() == 8) {
-            BluetoothStateHolder.getInstance().getCardManager().queryElectronicCardCount(crpElectronicCardCountInfo -> onElectronicCardCountResult(name, qrCodeId, crpElectronicCardCountInfo));
+            BluetoothStateHolder.getInstance().getBleClientManager().queryElectronicCardCount(crpElectronicCardCountInfo -> onElectronicCardCountResult(name, qrCodeId, crpElectronicCardCountInfo));
         } else {
             presenter.createQrCode(qrCodeText, type, qrCodeId, qrCodeSetting.getWidth(), qrCodeSetting.getHeight(), name);
         }
@@ -556,7 +556,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
                 public void onConfirm() {
                     showLoadingTimeout(30 * 1000);
                     if (BluetoothStateHolder.getInstance().getProtocolType() == 8) {
-                        BluetoothStateHolder.getInstance().getCardManager().deleteElectronicCard(type, new CRPElectronicCardCallback() {
+                        BluetoothStateHolder.getInstance().getBleClientManager().deleteElectronicCard(type, new CRPElectronicCardCallback() {
                             @Override
                             public void onElectronicCard(CRPElectronicCardInfo crpElectronicCardInfo) {
                                 hideLoading();

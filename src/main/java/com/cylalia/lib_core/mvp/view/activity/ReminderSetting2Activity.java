@@ -59,14 +59,14 @@ import l8.b_2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import watchconfig.DisturbConfig;
-import watchconfig.DrinkConfig;
-import watchconfig.HealthConfig;
-import watchconfig.HealthSettings;
-import watchconfig.SedentaryConfig;
+import config.DisturbConfig;
+import config.DrinkConfig;
+import config.HealthConfig;
+import config.HealthSettings;
+import config.SedentaryConfig;
 
-import watchsdk.CompletableHelper;
-import watchsdk.DeviceConfigRepository;
+import command.CompletableHelper;
+import repository.DeviceConfigRepository;
 
 import res.ArrayRes;
 import res.ColorRes;
@@ -717,7 +717,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 // with a command.
                 BluetoothStateHolder.getInstance().getJ0Helper().sendCommand((byte) 6, (byte) 101, new byte[]{(byte) (startTimeIndex + 1)});
                 } else {
-                    BluetoothStateHolder.getInstance().getJ2Helper().setReminderMode(new byte[] {(byte)(startTimeIndex + 1)});
+                    BluetoothStateHolder.getInstance().getJ2Helper().sendSettings10(new byte[] {(byte)(startTimeIndex + 1)});
                 }
                 return;
             }
@@ -792,10 +792,10 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                             }
                         });
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
-                        BluetoothStateHolder.getInstance().getBleClientManager().T(switchOn);
+                        BluetoothStateHolder.getInstance().getBleClientManager().sendSedentaryReminder(switchOn);
                         CRPSedentaryReminderPeriodInfo sedentaryReminderPeriodInfo = new CRPSedentaryReminderPeriodInfo(
                                 (byte)frequency, (byte)thresholdValue, (byte)startHour, (byte)endHour);
-                        BluetoothStateHolder.getInstance().getBleClientManager().U(sedentaryReminderPeriodInfo);
+                        BluetoothStateHolder.getInstance().getBleClientManager().sendSedentaryReminderPeriod(sedentaryReminderPeriodInfo);
                         // For watch type 8 only SIT_TIME is stored here. The switch, hours and
                         // threshold are stored below for every watch type, but the repeat week is
                         // not.
@@ -809,9 +809,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         // update SIT_REPEAT_WEEK.
                         SPUtils.getEditor(context).putString("SIT_REPEAT_WEEK", WEEK).putInt("SIT_TIME", frequency).apply();
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                            BluetoothStateHolder.getInstance().getJ0Helper().sendData((byte) 37, value);
+                            BluetoothStateHolder.getInstance().getJ0Helper().sendTypedCommand((byte) 37, value);
                         } else {
-                            BluetoothStateHolder.getInstance().getJ2Helper().setSedentaryReminder(value);
+                            BluetoothStateHolder.getInstance().getJ2Helper().sendSettings6(value);
                         }
                     }
 
@@ -870,16 +870,16 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         // reminder at the start time is included. 22:30 to 06:00 every 30 minutes
                         // sends 16.
                         CRPDrinkWaterPeriodInfo periodInfo = new CRPDrinkWaterPeriodInfo(switchOn, startHour, startMinute, nearFrequency + 1, frequency);
-                        BluetoothStateHolder.getInstance().getBleClientManager().L(periodInfo);
+                        BluetoothStateHolder.getInstance().getBleClientManager().sendDrinkWaterPeriod(periodInfo);
                     } else {
                         // This is an 8-byte drink payload: switch, start hour and minute, end hour
                         // and minute, week mask, then frequency as two bytes, low byte first.
                         byte[] data = new byte[]{(byte)(switchOn ? 1 : 0), (byte)startHour, (byte)startMinute, (byte)endHour, (byte)endMinute, NumberUtils.weekToByte(WEEK), (byte)(frequency & 255), (byte)(frequency >> 8)};
                         SPUtils.put(context, "DRINK_REPEAT_WEEK", WEEK);
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                            BluetoothStateHolder.getInstance().getJ0Helper().sendData((byte) 40, data);
+                            BluetoothStateHolder.getInstance().getJ0Helper().sendTypedCommand((byte) 40, data);
                         } else {
-                            BluetoothStateHolder.getInstance().getJ2Helper().setDrinkReminder(data);
+                            BluetoothStateHolder.getInstance().getJ2Helper().sendSettings7(data);
                         }
                     }
 
@@ -896,15 +896,15 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                             if (switchOn) {
                                 // The frequency is divided by 5 with integer division, so 10
                                 // passes 2 and 12 also passes 2.
-                                BluetoothStateHolder.getInstance().getBleClientManager().i(frequency / 5);
+                                BluetoothStateHolder.getInstance().getBleClientManager().enableTimingMeasureHeartRate(frequency / 5);
                             } else {
-                                BluetoothStateHolder.getInstance().getBleClientManager().h();
+                                BluetoothStateHolder.getInstance().getBleClientManager().disableTimingMeasureHeartRate();
                             }
                         } else {
                             BluetoothStateHolder.getInstance().getJ0Helper().sendCommand((byte) 9, (byte) -110, heartData);
                         }
                     } else {
-                        BluetoothStateHolder.getInstance().getJ2Helper().setHeartDetection(heartData);
+                        BluetoothStateHolder.getInstance().getJ2Helper().sendSettings8(heartData);
                     }
 
                     EventBus.getDefault().post(new KeyValuePair("receive_change_heart_detection"));
@@ -943,12 +943,12 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                                 return;
                             }
                             CRPPeriodTimeInfo timeInfo = new CRPPeriodTimeInfo(startHour, startMinute, endHour, endMinute);
-                            BluetoothStateHolder.getInstance().getBleClientManager().K(timeInfo);
+                            BluetoothStateHolder.getInstance().getBleClientManager().sendPeriodTime(timeInfo);
                         } else {
                             // Turning off sends an all-zero period rather than keeping the chosen
                             // times.
                             CRPPeriodTimeInfo timeInfo = new CRPPeriodTimeInfo(0, 0, 0, 0);
-                            BluetoothStateHolder.getInstance().getBleClientManager().K(timeInfo);
+                            BluetoothStateHolder.getInstance().getBleClientManager().sendPeriodTime(timeInfo);
                         }
                         SPUtils.getEditor(context).putBoolean("NO_SWITCH", switchOn).putInt("NO_START_TIME", startHour).putInt("NO_START_TIME_MIN", startMinute).putInt("NO_STOP_TIME", endHour).putInt("NO_STOP_TIME_MIN", endMinute).apply();
                     } else {
@@ -959,7 +959,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
                             BluetoothStateHolder.getInstance().getJ0Helper().sendCommand((byte) 6, (byte) 100, data);
                         } else {
-                            BluetoothStateHolder.getInstance().getJ2Helper().setDisturbMode(data);
+                            BluetoothStateHolder.getInstance().getJ2Helper().sendSettings9(data);
                         }
                     }
 

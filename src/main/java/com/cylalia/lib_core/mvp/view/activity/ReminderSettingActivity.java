@@ -47,7 +47,7 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import repository.CompletableHelper;
+import command.CompletableHelper;
 import repository.DeviceConfigRepository;
 
 import org.greenrobot.eventbus.EventBus;
@@ -177,9 +177,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                 // Watch types 9 and 10 take the packet through the write helper.
                                 // All other types take it as a simple command with code 0x25.
                                 if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                                    BluetoothStateHolder.getInstance().getCommandHelper().sendSimpleCommand((byte) 0x25, data);
+                                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendTypedCommand((byte) 0x25, data);
                                 } else {
-                                    BluetoothStateHolder.getInstance().getWriteHelper().writeSedentary(data);
+                                    BluetoothStateHolder.getInstance().getWriteHelper().sendSettings6(data);
                                 }
                             }
                             // Hours are stored, not minutes. loadSettings rebuilds the "HH:00"
@@ -232,9 +232,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                 };
                                 SPUtils.put(context, "DRINK_REPEAT_WEEK", weekDays);
                                 if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                                    BluetoothStateHolder.getInstance().getCommandHelper().sendSimpleCommand((byte) 0x28, data);
+                                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendTypedCommand((byte) 0x28, data);
                                 } else {
-                                    BluetoothStateHolder.getInstance().getWriteHelper().writeDrink(data);
+                                    BluetoothStateHolder.getInstance().getWriteHelper().sendSettings7(data);
                                 }
                             }
                             // The repeat days are stored again here, for every watch type,
@@ -270,9 +270,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                             // and 10 takes command 9/146.
                             if (BluetoothStateHolder.getInstance().getWatchType() != 9 &&
                                     BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                                BluetoothStateHolder.getInstance().getCommandHelper().sendCommand((byte) 9, (byte) 146, data);
+                                BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 9, (byte) 146, data);
                             } else {
-                                BluetoothStateHolder.getInstance().getWriteHelper().writeHeartDetection(data);
+                                BluetoothStateHolder.getInstance().getWriteHelper().sendSettings8(data);
                             }
                             EventBus.getDefault().post(new KeyValuePair("receive_change_heart_detection"));
                             break;
@@ -311,9 +311,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                         .putInt("NO_STOP_TIME", stopHour)
                                         .putInt("NO_STOP_TIME_MIN", stopMinute).apply();
                                 if (9 != BluetoothStateHolder.getInstance().getWatchType() && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                                    BluetoothStateHolder.getInstance().getCommandHelper().sendCommand((byte) 6, (byte) 100, data);
+                                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 6, (byte) 100, data);
                                 } else {
-                                    BluetoothStateHolder.getInstance().getWriteHelper().writeDisturbMode(data);
+                                    BluetoothStateHolder.getInstance().getWriteHelper().sendSettings9(data);
                                 }
                             }
                             EventBus.getDefault().post(new KeyValuePair("receive_change_disturb_mode"));
@@ -376,9 +376,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                     SPUtils.put(context, "ALARM_MODE", startIndex + 1);
                     // Watch types 9 and 10 use the write helper. The others use command 6/101.
                     if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getWriteHelper().writeSetAlarmMode(new byte[]{(byte) (startIndex + 1)});
+                        BluetoothStateHolder.getInstance().getWriteHelper().sendSettings10(new byte[]{(byte) (startIndex + 1)});
                     } else {
-                        BluetoothStateHolder.getInstance().getCommandHelper().sendCommand((byte) 6, (byte) 101, new byte[]{(byte) (startIndex + 1)});
+                        BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 6, (byte) 101, new byte[]{(byte) (startIndex + 1)});
                     }
                 }
                 // 保存设置并退出

@@ -368,7 +368,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         String value = new GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(sportDetailData);
 
         if (sportDetailData.getDeviceType() == 2) {
-            SportGPSDetailActivity.launch(context, value, true);
+            SportDetailActivity.launch(context, value, true);
         } else {
             SportDetailActivity.launch(context, value, true);
         }

@@ -129,11 +129,11 @@ public class UnitSettingActivity extends BaseActivity {
                         PedometerCommandSender.getInstance().setCommand35(0 + "," + (celsiusIv.getVisibility() == View.VISIBLE ? "0" : "1"));
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
                         // No unit value is passed on the paths for types 1, 3, 7, 8, 9 and 10.
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
                         WatchCommandSender.getInstance().setUnits(true);
                     }else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
@@ -175,11 +175,11 @@ public class UnitSettingActivity extends BaseActivity {
                         // while Celsius is shown sends "1,0".
                         PedometerCommandSender.getInstance().setCommand35(1 + "," + (celsiusIv.getVisibility() == View.VISIBLE ? "0" : "1"));
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
                         WatchCommandSender.getInstance().setUnits(false);
                     }else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
@@ -218,11 +218,11 @@ public class UnitSettingActivity extends BaseActivity {
                         // shown with Celsius chosen sends "1,0".
                         PedometerCommandSender.getInstance().setCommand35((metricIv.getVisibility() == View.VISIBLE ? "0" : "1") + "," + 0);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     }else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                         ChangeUnitRequest changeUnitRequest = new ChangeUnitRequest();
                         changeUnitRequest.setUnit(4,false);
@@ -256,11 +256,11 @@ public class UnitSettingActivity extends BaseActivity {
                         // For example, metric shown with Fahrenheit chosen sends "0,1".
                         PedometerCommandSender.getInstance().setCommand35((metricIv.getVisibility() == View.VISIBLE ? "0" : "1") + "," + 1);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     }else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                         ChangeUnitRequest changeUnitRequest = new ChangeUnitRequest();
                         changeUnitRequest.setUnit(4,true);

@@ -143,11 +143,11 @@ public class UnitSettingActivity2 extends BaseActivity {
                         PedometerCommandSender.getInstance().setCommand35(0 + "," + (celsiusIv.getVisibility() == View.VISIBLE ? "0" : "1"));
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
                         // No unit value is passed on the paths for types 1, 3, 7, 8, 9 and 10.
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
                         WatchCommandSender.getInstance().setUnits(true);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
@@ -188,11 +188,11 @@ public class UnitSettingActivity2 extends BaseActivity {
                         // For example, imperial chosen with Celsius shown sends "1,0".
                         PedometerCommandSender.getInstance().setCommand35(1 + "," + (celsiusIv.getVisibility() == View.VISIBLE ? "0" : "1"));
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
                         WatchCommandSender.getInstance().setUnits(false);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
@@ -231,11 +231,11 @@ public class UnitSettingActivity2 extends BaseActivity {
                         // shown with Celsius chosen sends "1,0".
                         PedometerCommandSender.getInstance().setCommand35((metricIv.getVisibility() == View.VISIBLE ? "0" : "1") + "," + 0);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     }else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                         ChangeUnitRequest changeUnitRequest = new ChangeUnitRequest();
                         changeUnitRequest.setUnit(4,false);
@@ -269,11 +269,11 @@ public class UnitSettingActivity2 extends BaseActivity {
                         // For example, metric shown with Fahrenheit chosen sends "0,1".
                         PedometerCommandSender.getInstance().setCommand35((metricIv.getVisibility() == View.VISIBLE ? "0" : "1") + "," + 1);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 1 || BluetoothStateHolder.getInstance().getWatchType() == 3 || BluetoothStateHolder.getInstance().getWatchType() == 7) {
-                        BluetoothStateHolder.getInstance().getDeviceHelper().syncUnits(this);
+                        BluetoothStateHolder.getInstance().getDeviceHelper().sendUnitSettings(this);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         BluetoothStateHolder.getInstance().getBleClientManager().sendUnits();
                     } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().updateUnits(this);
+                        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(this);
                     }else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                         ChangeUnitRequest changeUnitRequest = new ChangeUnitRequest();
                         changeUnitRequest.setUnit(4,true);

@@ -61,7 +61,7 @@ import com.yalantis.ucrop.UCrop;
 
 import app.account.BluetoothStateHolder;
 
-import device.CompletableHelper;
+import command.CompletableHelper;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;

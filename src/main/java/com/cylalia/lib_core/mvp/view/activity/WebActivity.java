@@ -179,8 +179,8 @@ public class WebActivity extends BaseActivity {
     }
 
     private void showSwitchServerDialog(int serverType) {
-        AlertDialogHelper dialog = new AlertDialogHelper(this).builder();
-        dialog.setMessage(getString(StringRes.string_switch_sever));
+        AlertDialogHelper dialog = new AlertDialogHelper(this).build();
+        dialog.setContent(getString(StringRes.string_switch_sever));
         dialog.setPositiveButton(getString(StringRes.sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {

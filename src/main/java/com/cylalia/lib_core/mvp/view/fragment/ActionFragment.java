@@ -23,8 +23,8 @@ import com.cylalia.lib_core.http.bean.DiscoverResponse;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.mvp.presenter.ActionPresenter;
-import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity3;
+import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
+import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity2;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.widgets.CustomDialogBuilder;
 
@@ -451,7 +451,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
 
     @Override
     protected CourseActionApi createPresenter() {
-        return new ActionPresenter(this);
+        return new DiscoverPresenter(this);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
         }
         // Ends the loading started by the item tap before the detail screen opens.
         hideLoading();
-        ActionInfoActivity3.start(context, data);
+        ActionInfoActivity2.start(context, data, false);
 
     }
 

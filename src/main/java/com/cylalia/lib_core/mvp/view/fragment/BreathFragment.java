@@ -20,7 +20,7 @@ import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.mvp.presenter.ActionPresenter;
+import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
 import com.cylalia.lib_core.mvp.view.activity.BreathActivity;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class BreathFragment extends BaseBluetoothDataFragment<CourseActionApi> i
 
     @Override
     protected CourseActionApi createPresenter() {
-        return new ActionPresenter(this);
+        return new DiscoverPresenter(this);
     }
 
     @Override

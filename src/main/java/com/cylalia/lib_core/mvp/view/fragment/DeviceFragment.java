@@ -635,8 +635,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onBatteryChanged(int battery) {
-        super.onBatteryChanged(battery);
+    public void onBatteryReceived(int battery) {
+        super.onBatteryReceived(battery);
         updateBatteryView();
     }
 
@@ -653,10 +653,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     protected void refreshCurrentDevice() {
         // Adapter data is taken from UserOperationManager when present, otherwise from the
         // presenter after loadDeviceAdapter.
-        presenter.loadDeviceAdapter();
+        presenter.loadDevices();
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         if (deviceAdapterData == null) {
-            deviceAdapterData = presenter.getDeviceAdapterData();
+            deviceAdapterData = presenter.getDeviceAdapter();
         }
         if (deviceAdapterData != null) {
             raiseHandLayout.setVisibility(deviceAdapterData.getWristScreen() ? View.VISIBLE : View.GONE);
@@ -836,7 +836,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // initStatusList before this method.
             if(deviceAdapterData.isTwsConnect() && !statusList.contains(earphoneStatus)){
                 statusList.add(earphoneStatus);
-                statusAdapter.setData(statusList);
+                statusAdapter.setItems(statusList);
             }
 
             WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
@@ -1141,7 +1141,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         // Without audio BLE support only the basic tiles are shown; the audio and earphone tiles
         // are never added here.
         if(!UserOperationManager.get().isSupportAudioBleConnect()){
-            statusAdapter.setData(statusList);
+            statusAdapter.setItems(statusList);
             statusRecycler.setAdapter(statusAdapter);
             return;
         }
@@ -1152,7 +1152,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             boolean audioBleConnect = (boolean) SPUtils.get(MyApp.getInstance(), "audio_ble_connect2", false);
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             if (deviceAdapterData == null) {
-                deviceAdapterData = presenter.getDeviceAdapterData();
+                deviceAdapterData = presenter.getDeviceAdapter();
             }
             if (null != deviceAdapterData && deviceAdapterData.isBtAudio() && (BluetoothConnectionManager.getInstance().isBondingInProgress() || audioBleConnect)) {
                 statusList.add(callAudioStatus);
@@ -1162,7 +1162,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 statusList.add(earphoneStatus);
             }
         }
-        statusAdapter.setData(statusList);
+        statusAdapter.setItems(statusList);
         statusRecycler.setAdapter(statusAdapter);
     }
 
@@ -1216,7 +1216,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
         smsStatus.setImgId(smsOn ? R.drawable.text_message_2 : R.drawable.text_message_1);
         smsStatus.setOpen(smsOn);
-        statusAdapter.setData(statusList);
+        statusAdapter.setItems(statusList);
         cameraSwitch.setImageResource(((boolean) SPUtils.get(context, "tb_camera_notify", false)
                 ? R.drawable.ic_switch_on : R.drawable.ic_switch_off));
 
@@ -1443,7 +1443,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         if (!(boolean) SPUtils.get(context, "bind_device", false)) {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 if (null != this.presenter) {
-                    this.presenter.requestUnbind();
+                    this.presenter.unbindDevice();
                 }
             } else {
                 showToast(getString(R.string.string_connect_net));
@@ -2035,7 +2035,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             }
                             callStatus.setImgId(callOn ? R.drawable.incoming_call_2 : R.drawable.incoming_call_1);
                             callStatus.setOpen(callOn);
-                            statusAdapter.setData(statusList);
+                            statusAdapter.setItems(statusList);
                         }
                     }, permissions);
                 } else {
@@ -2055,7 +2055,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // updates it.
             callStatus.setImgId(callOn ? R.drawable.incoming_call_2 : R.drawable.incoming_call_1);
             callStatus.setOpen(callOn);
-            statusAdapter.setData(statusList);
+            statusAdapter.setItems(statusList);
         } else if (v.getId() == R.id.device_sms_reminder_switchButton) {
             if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
@@ -2091,7 +2091,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             }
                             smsStatus.setImgId(smsOn ? R.drawable.text_message_2 : R.drawable.text_message_1);
                             smsStatus.setOpen(smsOn);
-                            statusAdapter.setData(statusList);
+                            statusAdapter.setItems(statusList);
                         }
                     }, android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.READ_SMS
                             , android.Manifest.permission.READ_CONTACTS);
@@ -2111,7 +2111,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // updates the tile later.
             smsStatus.setImgId(smsOn ? R.drawable.text_message_2 : R.drawable.text_message_1);
             smsStatus.setOpen(smsOn);
-            statusAdapter.setData(statusList);
+            statusAdapter.setItems(statusList);
         } else if (v.getId() == R.id.device_raise_hand_switchButton) {
             if (BluetoothStateHolder.getInstance().getConnectState() == 2) {
                 if (HealthSyncManager.getInstance().isSyncing()) {
@@ -2442,7 +2442,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             LogUtils.log(TAG, "veido transfer url:"+videoConversionUrl);
             // Appends the model name and the resolution as width*height, so a 466 by 466 screen
             // gives resolution=466*466.
-            WebActivity.start(context, 10, videoConversionUrl+"?model="+deviceAdapterData.getName()
+            WebActivity.startWithUrl(context, 10, videoConversionUrl+"?model="+deviceAdapterData.getName()
                     +"&resolution="+watchInfo.getWidth()+"*"+watchInfo.getHeight());
         }else if(v.getId() == R.id.ai_qa_layout){
             PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(), new PermissionHelper.PermissionCallback() {
@@ -2938,7 +2938,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onQrCodeResult(QRCodeResp resp) {
+    public void onQRCodeResp(QRCodeResp resp) {
         // A code for an already connected device is rejected; otherwise the number and MAC are
         // kept and a direct scan by that address starts.
         if (resp.isConnect()) {
@@ -2958,13 +2958,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         scanResult = data;
         //设备序号
         if (deviceNumber != 0) {
-            presenter.checkDeviceNumber(deviceNumber);
+            presenter.loadDevicePlan(deviceNumber);
         }
     }
 
     @Override
-    public void onResponseConnectSuccess() {
-        super.onResponseConnectSuccess();
+    public void onConnectSuccess() {
+        super.onConnectSuccess();
         hideLoading();
         scanning = false;
         // Loading ends on any connect response; the bound state changes only when the watch really
@@ -2977,8 +2977,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onResponseConnectFail() {
-        super.onResponseConnectFail();
+    public void onConnectFail() {
+        super.onConnectFail();
         LogUtils.log(getClass().getSimpleName(), "onResponseConnectFail");
         hideLoading();
         scanning = false;
@@ -3123,19 +3123,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onRaiseBrightChanged() {
-        super.onRaiseBrightChanged();
+    public void onRaiseHandChanged() {
+        super.onRaiseHandChanged();
         raiseBright = (boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
         raiseHandSwitch.setImageResource(raiseBright ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
     }
 
     @Override
-    public void onUserDataReady() {
-        super.onUserDataReady();
+    public void onServiceUserInfo() {
+        super.onServiceUserInfo();
         initGameSdk();
         initStatusList();
         refreshCurrentDevice();
-        presenter.loadAppConfig();
+        presenter.requestAppConfig();
     }
 
     @Override
@@ -3170,7 +3170,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         // Offline, the server is not told and only a toast is shown.
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (null != this.presenter) {
-                this.presenter.requestUnbind();
+                this.presenter.unbindDevice();
             }
         } else {
             showToast(getString(R.string.string_connect_net));
@@ -3178,7 +3178,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onAppConfigLoaded(AppConfigData appConfigData) {
+    public void onAppConfig(AppConfigData appConfigData) {
 
         if (null != appConfigData) {
             // Only "Y" shows the coupon label; null or any other value hides it.
@@ -3216,7 +3216,6 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
     }
 
-    @Override
     public void onScanResult(ScanResult2 data) {
         if (null != data.getDevice()) {
             String address = data.getDevice().getAddress();
@@ -3296,7 +3295,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // any other value is ignored.
             if (bundle.getInt("RESULT_TYPE") == 1) {
                 String result = bundle.getString("RESULT_STRING");
-                presenter.parseQrCode(result);
+                presenter.parseQRCode(result);
             } else if (bundle.getInt("RESULT_TYPE") == 0) {
                 showToast(getString(R.string.string_device_qr_not_supported));
             }
@@ -3459,7 +3458,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 if (null == callAudioStatus) break;
                 DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
                 if(deviceAdapterData == null){
-                    deviceAdapterData = presenter.getDeviceAdapterData();
+                    deviceAdapterData = presenter.getDeviceAdapter();
                 }
                 if (null == deviceAdapterData) break;
                 boolean btAudio = deviceAdapterData.isBtAudio();
@@ -3475,7 +3474,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 if(!statusList.contains(callAudioStatus)){
                     statusList.add(callAudioStatus);
                 }
-                statusAdapter.setData(statusList);
+                statusAdapter.setItems(statusList);
                 break;
 
             case "receive_tws_status":
@@ -3493,7 +3492,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 }
                 DeviceAdapterData deviceAdapterData2 = UserOperationManager.get().getDeviceAdapterData();
                 if(deviceAdapterData2 == null){
-                    deviceAdapterData2 = presenter.getDeviceAdapterData();
+                    deviceAdapterData2 = presenter.getDeviceAdapter();
                 }
                 if (null == deviceAdapterData2){
                     break;
@@ -3510,7 +3509,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 if(!statusList.contains(earphoneStatus)){
                     statusList.add(earphoneStatus);
                 }
-                statusAdapter.setData(statusList);
+                statusAdapter.setItems(statusList);
 
                 break;
             case "cmd_network_sharing_sync_fail":
@@ -3561,7 +3560,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 // Offline, the local unbind steps run without the server.
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (null != this.presenter) {
-                        this.presenter.requestUnbind();
+                        this.presenter.unbindDevice();
                     }
                 } else {
                    onUnbindSuccess();
@@ -3629,7 +3628,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 notificationStatus.setImgId(R.drawable.application_notice_1);
                 notificationStatus.setOpen(false);
             }
-            statusAdapter.setData(statusList);
+            statusAdapter.setItems(statusList);
         }
 
     }
@@ -3651,16 +3650,16 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         hideLoading();
     }
     @Override
-    public void onFirmwareVersionReceived() {
-        super.onFirmwareVersionReceived();
+    public void onDeviceVersionReceived() {
+        super.onDeviceVersionReceived();
         firmwareVersionText.setText((String) SPUtils.getFromFile(context,
                 "FIRMWARE_INFO", "FIRMWARE_VERSION", ""));
 
     }
 
     @Override
-    public void onDeviceAdapterChanged() {
-        super.onDeviceAdapterChanged();
+    public void onDeviceAdapterInfoChanged() {
+        super.onDeviceAdapterInfoChanged();
         refreshCurrentDevice();
     }
 

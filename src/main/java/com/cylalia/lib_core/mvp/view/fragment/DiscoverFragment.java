@@ -382,8 +382,8 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
     }
 
     @Override
-    public void onDeviceChanged() {
-        super.onDeviceChanged();
+    public void onDeviceAdapterInfoChanged() {
+        super.onDeviceAdapterInfoChanged();
         refreshTabs();
     }
 

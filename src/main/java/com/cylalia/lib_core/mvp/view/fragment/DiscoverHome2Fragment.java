@@ -54,8 +54,8 @@ import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.mvp.presenter.ActionPresenter;
-import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity3;
+import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
+import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity2;
 import com.cylalia.lib_core.mvp.view.activity.BreathActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.HealthIntroduceActivity;
@@ -146,7 +146,7 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
 
     @Override
     protected CourseActionApi createPresenter() {
-        return new ActionPresenter(this);
+        return new DiscoverPresenter(this);
     }
 
     @Override
@@ -988,7 +988,7 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
         LogUtils.d(TAG, data.toString());
         // Hidden only after the course object is built, just before the action screen opens.
         hideLoading();
-        ActionInfoActivity3.start(context, data);
+        ActionInfoActivity2.start(context, data, false);
     }
 
     @Override

@@ -53,8 +53,8 @@ import com.cylalia.lib_core.http.bean.DiscoverTab2;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.mvp.presenter.ActionPresenter;
-import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity3;
+import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
+import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity2;
 import com.cylalia.lib_core.mvp.view.activity.BreathActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.HealthIntroduceActivity;
@@ -549,7 +549,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
 
     @Override
     protected CourseActionApi createPresenter() {
-        return new ActionPresenter(this);
+        return new DiscoverPresenter(this);
     }
 
     @Override
@@ -811,7 +811,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
         }
         LogUtils.log(tag, data.toString());
         hideLoading();
-        ActionInfoActivity3.start(context, data);
+        ActionInfoActivity2.start(context, data, false);
     }
 
     /***************************************************************

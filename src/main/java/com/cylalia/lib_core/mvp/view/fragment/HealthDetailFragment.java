@@ -844,18 +844,18 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 // Watch types 9 and 10 use getJ2Helper(), all others getJ0Helper(). The first
                 // argument is 1 to start and 2 to stop.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().controlMeasuring(1, code);
+                    BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(1, code);
                 } else {
-                    BluetoothStateHolder.getInstance().getJ0Helper().controlMeasuring(1, code);
+                    BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(1, code);
                 }
 
             } else {
                 startButton.setEnabled(false);
                 handler8.postDelayed(timeoutRunnable, 10 * 1000);
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().controlMeasuring(2, code);
+                    BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(2, code);
                 } else {
-                    BluetoothStateHolder.getInstance().getJ0Helper().controlMeasuring(2, code);
+                    BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(2, code);
                 }
             }
 
@@ -1346,9 +1346,9 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         if (position == 2 && measuring) {
             int code = getTypeCode();
             if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().controlMeasuring(2, code);
+                BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(2, code);
             } else {
-                BluetoothStateHolder.getInstance().getJ0Helper().controlMeasuring(2, code);
+                BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(2, code);
             }
 
         }

@@ -745,7 +745,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     protected void initHomeOptions() {
-        homeOptAdapter.setData(homeOptList);
+        homeOptAdapter.setItems(homeOptList);
         optionRecycler.setLayoutManager(new GridLayoutManager(context, 4));
         optionRecycler.setAdapter(homeOptAdapter);
         homeOptAdapter.setOnItemClickListener(new HomeOptAdapter.OnItemClickListener() {
@@ -976,7 +976,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             }
         }
         LogUtils.d(TAG, "size = " + orderList.size());
-        healthAdapter.setData(orderList);
+        healthAdapter.setItems(orderList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         healthRecycler.setLayoutManager(gridLayoutManager);
         // Span 2 of the 2-column grid marks a full-width card. Half-width cards sit two per row.
@@ -1256,8 +1256,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
 
 
     @Override
-    public void onResponseHeartEmpty() {
-        super.onResponseHeartEmpty();
+    public void onHeartDataEmpty() {
+        super.onHeartDataEmpty();
         // Empty is shown only if no heart details were loaded earlier, so data already on screen
         // is kept.
         if (heartDetails == null) {
@@ -1267,8 +1267,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseGlucoseEmpty() {
-        super.onResponseGlucoseEmpty();
+    public void onGlucoseDataEmpty() {
+        super.onGlucoseDataEmpty();
         if (glucoseList == null) {
             glucoseDataView.setVisibility(View.INVISIBLE);
             glucoseEmptyView.setVisibility(View.VISIBLE);
@@ -1276,8 +1276,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseOxygenEmpty() {
-        super.onResponseOxygenEmpty();
+    public void onOxygenDataEmpty() {
+        super.onOxygenDataEmpty();
         // Empty is shown only if neither the list nor the detail data was ever loaded, so earlier
         // data stays visible.
         if (oxygenList == null && oxygenDetails == null) {
@@ -1448,8 +1448,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onResponseSleepEmpty() {
-        super.onResponseSleepEmpty();
+    public void onSleepDataEmpty() {
+        super.onSleepDataEmpty();
         if (sleepData == null) {
             sleepProgress.setVisibility(View.INVISIBLE);
             sleepDataView.setVisibility(View.INVISIBLE);
@@ -1533,10 +1533,10 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         exerciseEmptyView.setVisibility(View.INVISIBLE);
         sportDetail = data;
         exerciseDateText.setText(DateUtils.formatTime("" + data.getSportTimes(), getString(StringRes.app_date_format3)));
-        exerciseTypeTitle.setText(SportTypeHelper.get().getSportName(data.getSportType()));
+        exerciseTypeTitle.setText(SportTypeHelper.getInstance().getTypeName(data.getSportType()));
 
         int sportType = sportDetail.getSportType();
-        boolean hasDistance = Arrays.asList(SportTypeHelper.get().getDistanceSportTypes()).contains(sportType);
+        boolean hasDistance = Arrays.asList(SportTypeHelper.getInstance().getDistanceSportTypes()).contains(sportType);
         // For device type 8, sport types 11, 20, 50 and 51 show calories instead of distance, even
         // if listed as distance sports.
         if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
@@ -1663,7 +1663,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         for (int i = 0; i < locations.size(); i++) {
             LatLng l = (LatLng) locations.get(i);
             if (!outOfChina)
-                l = CoordTransform.toGcj02(l);
+                l = CoordTransform.wgsToGcjLatLng(l);
             latLngList.add(l);
             builder.include(l);
         }
@@ -1766,9 +1766,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         super.onMetricChanged();
         refreshDistance();
         refreshWeatherTemps();
-        ((AmazonBannerPresenterApi) presenter).requestDayData(currentDate);
+        ((AmazonBannerPresenterApi) presenter).loadStepRecords(currentDate);
 
-        ((AmazonBannerPresenterApi) presenter).requestLatestSport();
+        ((AmazonBannerPresenterApi) presenter).loadSavedDataList();
 
     }
 
@@ -1820,7 +1820,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     @Override
     public void onGlucoseData(GlucoseData data) {
         super.onGlucoseData(data);
-        ((AmazonBannerPresenterApi) presenter).uploadGlucoseData(data, 25);
+        ((AmazonBannerPresenterApi) presenter).saveGlucose(data, 25);
     }
 
     @Override
@@ -2251,13 +2251,13 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     private void refreshAllData() {
         // All requests are skipped until the presenter exists.
         if (presenter != null) {
-            ((AmazonBannerPresenterApi) presenter).requestDayData(currentDate);
-            ((AmazonBannerPresenterApi) presenter).requestLatestEcg();
-            ((AmazonBannerPresenterApi) presenter).requestOxygenList(25);
-            ((AmazonBannerPresenterApi) presenter).requestGlucoseList(25);
+            ((AmazonBannerPresenterApi) presenter).loadStepRecords(currentDate);
+            ((AmazonBannerPresenterApi) presenter).loadLatestEcgReport();
+            ((AmazonBannerPresenterApi) presenter).loadOxygenRecords(25);
+            ((AmazonBannerPresenterApi) presenter).loadRecordsByType(25);
             ((AmazonBannerPresenterApi) presenter).requestTemperatureList(25);
             ((AmazonBannerPresenterApi) presenter).requestBloodList(25);
-            ((AmazonBannerPresenterApi) presenter).requestLatestSport();
+            ((AmazonBannerPresenterApi) presenter).loadSavedDataList();
             ((AmazonBannerPresenterApi) presenter).requestWeightData();
             ((AmazonBannerPresenterApi) presenter).requestAppConfig();
             requestPrimaryData();
@@ -2288,7 +2288,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             String mStartDay = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(DateUtils.getStartDate(new Date()));
             String mEndDay = DateUtils.addDays(13, mStartDay, "yyyy-MM-dd");
             LogUtils.info(TAG, "mStartDay = " + mStartDay + "mEndDay = " + mEndDay);
-            ((AmazonBannerPresenterApi) presenter).requestMenstrualData(mStartDay, mEndDay);
+            ((AmazonBannerPresenterApi) presenter).loadMenstrualHistory();
         }
     }
 
@@ -2530,7 +2530,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                 FemaleInfoActivity.start(context);
             }
         } else if (id == IdRes.health_exercise_layout) {
-            SportHistoryActivity2.start(context, -1);
+            SportHistoryActivity2.startActivity(context, -1);
         } else if (id == IdRes.health_report_layout) {
             HealthReportActivity.start(context);
         } else if (id == IdRes.health_ecg_layout) {
@@ -2648,7 +2648,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         // Stores the new count, then refreshes the banners and reports the click.
         SPUtils.putInt(context, "amz_banner_click" + mac, (clickCount + 1));
         refreshBanner();
-        ((AmazonBannerPresenterApi) presenter).reportBannerClick();
+        ((AmazonBannerPresenterApi) presenter).uploadBannerClicks();
     }
 
     private void openBannerLink(String link) {
@@ -2690,7 +2690,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     }
 
     @Override
-    public void onRequestEcgReportDataEmpty() {
+    public void onEcgReportEmpty() {
         LogUtils.info(TAG, "onRequestEcgReportDataEmpty");
         ecgDataView.setVisibility(View.INVISIBLE);
         ecgEmptyView.setVisibility(View.VISIBLE);

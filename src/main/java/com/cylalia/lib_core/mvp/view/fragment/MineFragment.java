@@ -314,7 +314,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
             googleFitLayout.setVisibility(View.GONE);
         }
         refreshUserInfo();
-        updateAmazonEntry();
+        onAmazonMacReceived();
         setupMedalList();
         ((ResetView) presenter).requestAppConfig();
         updateDes.setText(com.cylalia.lib_core.tool.AppConfig2.userToken);
@@ -449,7 +449,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
     }
 
     /**
-     * Must run before the first medal response arrives, because onResponseMedal clears and fills
+     * Must run before the first medal response arrives, because onMedalListLoaded clears and fills
      * medalList and notifies medalAdapter. The metric flag is read from prefs with the same
      * default of true as the field.
      */
@@ -516,14 +516,14 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
 
 
     @Override
-    public void onUserInfoUpdated() {
-        super.onUserInfoUpdated();
+    public void onUserInfoChanged() {
+        super.onUserInfoChanged();
         refreshUserInfo();
     }
 
     @Override
-    public void onHeadImageUpdated() {
-        super.onHeadImageUpdated();
+    public void onUserIconChanged() {
+        super.onUserIconChanged();
         refreshUserInfo();
     }
 
@@ -534,14 +534,14 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
     }
 
     @Override
-    public void onUserNameUpdated() {
-        super.onUserNameUpdated();
+    public void onUserNameChanged() {
+        super.onUserNameChanged();
         refreshUserInfo();
     }
 
     @Override
-    public void onBleDisconnected() {
-        super.onBleDisconnected();
+    public void onConnectFail() {
+        super.onConnectFail();
     }
 
     @Override
@@ -556,20 +556,20 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
     }
 
     @Override
-    public void onDeviceAdapterUpdated() {
-        super.onDeviceAdapterUpdated();
+    public void onDeviceAdapterInfoChanged() {
+        super.onDeviceAdapterInfoChanged();
         refreshDeviceLayouts();
     }
 
     @Override
-    public void onMedalDataChanged() {
-        super.onMedalDataChanged();
+    public void onUploadMedalSuccess() {
+        super.onUploadMedalSuccess();
         ((ResetView) this.presenter).requestMedals();
     }
 
     @Override
-    public void onSportDataSynced() {
-        super.onSportDataSynced();
+    public void onSyncFinish() {
+        super.onSyncFinish();
         ((ResetView) this.presenter).requestMedals();
     }
 
@@ -581,8 +581,8 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
      * other ids are always kept.
      */
     @Override
-    public void onResponseMedal(List list) {
-        super.onResponseMedal(list);
+    public void onMedalListLoaded(List list) {
+        super.onMedalListLoaded(list);
         LogUtils.info(logTag, "onResponseMedal");
         this.medalList.clear();
         if (list != null && list.size() > 0) {
@@ -682,7 +682,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
         // A new dialog is built on every tap. The field holds the latest one, so the listener
         // dismisses the dialog it belongs to.
         medalDialog = new MedalDialog(getActivity(), medalData, figureNum, metric).build();
-        medalDialog.setOnViewClickListener(new View.OnClickListener() {
+        medalDialog.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int i = v.getId();
@@ -720,17 +720,17 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
     }
 
     @Override
-    public void onBleConnected() {
-        super.onBleConnected();
+    public void onConnectSuccess() {
+        super.onConnectSuccess();
     }
 
     /**
-     * The unit flag must be re-read before requesting medals, because onResponseMedal filters ids
+     * The unit flag must be re-read before requesting medals, because onMedalListLoaded filters ids
      * 201 to 224 by it.
      */
     @Override
-    public void onUnitSettingChanged() {
-        super.onUnitSettingChanged();
+    public void onMetricChanged() {
+        super.onMetricChanged();
         //metric setting
         metric = (Boolean) SPUtils.get(context, "metric", true);
         ((ResetView) presenter).requestMedals();
@@ -741,7 +741,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
      * entry. Banners are reset to an empty JSON array rather than an empty string.
      */
     @Override
-    public void onResponseUnbind() {
+    public void onUnbindSuccess() {
         LogUtils.debug(MineFragment.class.getSimpleName(), "onResponseUnbind");
         updateLanguageMapVisibility();
         // 清空已保存的AMZ数据
@@ -750,7 +750,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
                 .putString("amz_merchant_id", "")
                 .putString("amz_banners", "[]")
                 .apply();
-        updateAmazonEntry();
+        onAmazonMacReceived();
     }
 
 
@@ -865,7 +865,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
      * the stored "fast_help" value, which defaults to on.
      */
     @Override
-    public void onResponseAppConfig(AppConfigData appConfig) {
+    public void onAppConfig(AppConfigData appConfig) {
         String quickHelpSwitch = null;
         if (appConfig != null) {
             quickHelpSwitch = appConfig.getQuickHelpSwitch();
@@ -916,8 +916,8 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
     }
 
     @Override
-    public void updateAmazonEntry() {
-        super.updateAmazonEntry();
+    public void onAmazonMacReceived() {
+        super.onAmazonMacReceived();
         // Shown only for a connected watch of type 3 whose shop and merchant ids are both set. -1
         // means unset.
         if (BluetoothStateHolder.getInstance().isConnected() && BluetoothStateHolder.getInstance().getWatchType() == 3) {
@@ -937,7 +937,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
     public void onResume() {
         super.onResume();
         // This local shadows the field metric, so the medal filter is not updated here. Only
-        // onUnitSettingChanged updates it.
+        // onMetricChanged updates it.
         boolean metric = (boolean) SPUtils.get(context, "metric", true);
         boolean temperature = (boolean) SPUtils.get(context, "temperature", true);
         StringBuffer desStr = new StringBuffer()
@@ -946,10 +946,10 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
                 .append(getString(temperature ? StringRes.string_celsius : StringRes.string_fahrenheit));
         unitSettingDes.setText(desStr.toString());
 
-        boolean googleMapOpen = MapSelector.isAmapSelected(context);
+        boolean googleMapOpen = MapSelector.shouldUseAMap(context);
         // Without Google Maps support, the amap label is always shown. Otherwise it shows whenever
         // MapSelector reports amap selected.
-        if (!MapSelector.isGoogleMapSupported(context)) {
+        if (!MapSelector.isGooglePlayAvailable(context)) {
             mapSettingDes.setText(getString(StringRes.app_amap));
         } else {
             mapSettingDes.setText(getString(googleMapOpen ? StringRes.app_amap : StringRes.app_google_map));

@@ -131,11 +131,11 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     int viewId = runRadioGroup.getCheckedRadioButtonId();
                     // For run, the mode currently checked decides which record types are loaded.
                     if (viewId == IdRes.rb_out_door) {
-                        presenter.loadSportDataByTypes(new int[]{2, 5, 43, 47});
+                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                         view1.setVisibility(View.VISIBLE);
                         view2.setVisibility(View.INVISIBLE);
                     }else {
-                        presenter.loadSportDataByType(3);
+                        presenter.loadDeviceConfig(3);
                         view1.setVisibility(View.INVISIBLE);
                         view2.setVisibility(View.VISIBLE);
                     }
@@ -144,7 +144,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     typeImage.setImageResource(DrawableRes2.walk);
                     allDataDes.setText(getString(StringRes.app_total_walk));
-                    presenter.loadSportDataByTypes(new int[]{1, 59});
+                    presenter.loadDeviceConfigs(new int[]{1, 59});
                     view1.setVisibility(View.INVISIBLE);
                     view2.setVisibility(View.INVISIBLE);
                 }else if (checkedId == IdRes.rb_climb) {
@@ -152,7 +152,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     typeImage.setImageResource(DrawableRes2.climb);
                     allDataDes.setText(getString(StringRes.app_total_climb));
-                    presenter.loadSportDataByTypes(new int[]{4, 58});
+                    presenter.loadDeviceConfigs(new int[]{4, 58});
                     view1.setVisibility(View.INVISIBLE);
                     view2.setVisibility(View.INVISIBLE);
                 }else if (checkedId == IdRes.rb_ride) {
@@ -160,7 +160,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     typeImage.setImageResource(DrawableRes2.cycling);
                     allDataDes.setText(getString(StringRes.app_total_ridding));
-                    presenter.loadSportDataByType(11);
+                    presenter.loadDeviceConfig(11);
                     view1.setVisibility(View.INVISIBLE);
                     view2.setVisibility(View.INVISIBLE);
                 }
@@ -202,19 +202,19 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.VISIBLE);
                 typeImage.setImageResource(DrawableRes2.run);
                 allDataDes.setText(getString(StringRes.app_total_run));
-                presenter.loadSportDataByTypes(new int[]{2, 5, 43, 47});
+                presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                 break;
             case 1:
                 runRadioGroup.setVisibility(View.VISIBLE);
                 typeImage.setImageResource(DrawableRes2.run);
                 allDataDes.setText(getString(StringRes.app_total_run));
-                presenter.loadSportDataByType(3);
+                presenter.loadDeviceConfig(3);
                 break;
             case 3:
                 runRadioGroup.setVisibility(View.GONE);
                 typeImage.setImageResource(DrawableRes2.walk);
                 allDataDes.setText(getString(StringRes.app_total_walk));
-                presenter.loadSportDataByTypes(new int[]{1, 59});
+                presenter.loadDeviceConfigs(new int[]{1, 59});
                 view1.setVisibility(View.INVISIBLE);
                 view2.setVisibility(View.INVISIBLE);
                 break;
@@ -222,7 +222,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 typeImage.setImageResource(DrawableRes2.climb);
                 allDataDes.setText(getString(StringRes.app_total_climb));
-                presenter.loadSportDataByTypes(new int[]{4, 58});
+                presenter.loadDeviceConfigs(new int[]{4, 58});
                 view1.setVisibility(View.INVISIBLE);
                 view2.setVisibility(View.INVISIBLE);
                 break;
@@ -230,7 +230,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 typeImage.setImageResource(DrawableRes2.cycling);
                 allDataDes.setText(getString(StringRes.app_total_ridding));
-                presenter.loadSportDataByType(11);
+                presenter.loadDeviceConfig(11);
                 view1.setVisibility(View.INVISIBLE);
                 view2.setVisibility(View.INVISIBLE);
                 break;
@@ -325,7 +325,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
 
 
     @Override
-    public void onAppConfigLoaded(AppConfigData data) {
+    public void onAppConfig(AppConfigData data) {
 
     }
 
@@ -356,23 +356,23 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
         switch (sportType) {
             case 1:
                 if (this.sportType == 3 && presenter != null) {
-                    presenter.loadSportDataByType(1);
+                    presenter.loadDeviceConfig(1);
                 }
                 break;
             case 2:
             case 3:
                 if (this.sportType == 0 && presenter != null) {
-                    presenter.loadSportDataByTypes(new int[]{2, 3});
+                    presenter.loadDeviceConfigs(new int[]{2, 3});
                 }
                 break;
             case 4:
                 if (this.sportType == 4 && presenter != null) {
-                    presenter.loadSportDataByType(4);
+                    presenter.loadDeviceConfig(4);
                 }
                 break;
             case 11:
                 if (this.sportType == 5 && presenter != null) {
-                    presenter.loadSportDataByType(11);
+                    presenter.loadDeviceConfig(11);
                 }
                 break;
         }
@@ -443,7 +443,6 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 });
     }
 
-    @Override
     protected void onAttachHook() {
 
     }
@@ -455,7 +454,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
 
     @Override
     public void onLazyLoad() {
-        super.onLazyLoad();
+        SportView.super.onLazyLoad();
         // Refreshes the screen, then applies the last record type seen in case it was saved while
         // the page was not loaded.
         initData();
@@ -463,8 +462,8 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportDetailUpdated(SportDetailData sportDetail) {
-        super.onSportDetailUpdated(sportDetail);
+    public void onSportData(SportDetailData sportDetail) {
+        super.onSportData(sportDetail);
         lastSportType = sportDetail.getSportType();
         syncSportType(lastSportType);
     }
@@ -529,8 +528,8 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportDistanceLoaded(List<SportDetailData> data) {
-        super.onSportDistanceLoaded(data);
+    public void showSportList(List<SportDetailData> data) {
+        SportView.super.showSportList(data);
         boolean boo = (boolean)SPUtils.get(context, "metric", true);
         // Only records whose sport type is in SportTypeHelper's order are summed. A null or empty
         // list shows "0.0".
@@ -553,8 +552,8 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportEmptyData() {
-        super.onSportEmptyData();
+    public void showSportEmpty() {
+        SportView.super.showSportEmpty();
         LogUtils.debug(getClass().getSimpleName(), "onResponseSportEmptyData");
         // Made visible as well as reset, so the zero shows even if the view was hidden.
         allData.setVisibility(View.VISIBLE);

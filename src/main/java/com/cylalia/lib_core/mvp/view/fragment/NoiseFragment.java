@@ -20,7 +20,7 @@ import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
-import com.cylalia.lib_core.mvp.presenter.ActionPresenter;
+import com.cylalia.lib_core.mvp.presenter.DiscoverPresenter;
 import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class NoiseFragment extends BaseBluetoothDataFragment<CourseActionApi> im
 
     @Override
     protected CourseActionApi createPresenter() {
-        return new ActionPresenter(this);
+        return new DiscoverPresenter(this);
     }
 
     @Override

@@ -420,7 +420,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                                 WatchCommandSender.getInstance().setPsValues(stepGoal, UserOperationManager.get().getHeight(),
                                         (int) UserOperationManager.get().getWeight());
                             } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                                BluetoothStateHolder.getInstance().getJ2Helper().setStepGoal(stepGoal, 0);
+                                BluetoothStateHolder.getInstance().getJ2Helper().sendTimeSlot(stepGoal, 0);
                             } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                                 // Send step goal to CRP-based device
                                 int platform = (int) SPUtils.get(context, SPUtils.KEY_MCU_PLATFORM,0);
@@ -430,7 +430,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                                     BluetoothStateHolder.getInstance().getBleClientManager().sendJieliStepGoal(stepGoal);
                                 }
                             } else {
-                                BluetoothStateHolder.getInstance().getJ0Helper().setStepGoal(stepGoal, 0);
+                                BluetoothStateHolder.getInstance().getJ0Helper().sendIntegerWithByte(stepGoal, 0);
                             }
                         }
                         // Posted whether or not a watch received the goal.

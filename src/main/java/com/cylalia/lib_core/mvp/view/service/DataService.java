@@ -36,7 +36,6 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.SoundPlayer;
-import ble.CrpBleManager;
 import app.account.DeviceMacCache;
 import app.account.BluetoothStateHolder;
 import listener.BleConnectListener;
@@ -65,7 +64,7 @@ import packet.HealthPacket;
 import parser.HealthDataParser;
 import res.DrawableRes2;
 import res.StringRes;
-import sync.CompletableHelper;
+import command.CompletableHelper;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
@@ -460,7 +459,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                     // A heartbeat is sent only at connection status 2 with send state 0. Otherwise
                     // the slot is skipped and the next try is 25 s later.
-                    if (BluetoothStateHolder.getInstance().getSendState() == 0) BluetoothStateHolder.getInstance().getJ2Helper().sendHeartbeat();
+                    if (BluetoothStateHolder.getInstance().getSendState() == 0) BluetoothStateHolder.getInstance().getJ2Helper().requestBEAFSub1();
                 }
             }
         }
@@ -655,7 +654,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         return Completable.complete();
     }
 
-    private void sendFirmwareVersion(CrpBleManager bleManager, String version) {
+    private void sendFirmwareVersion(AppLifecycleManager bleManager, String version) {
         // apply() writes the firmware version and type 8 asynchronously. A read right after may
         // still see the old values.
         SPUtils.edit(context, "FIRMWARE_INFO").putString("FIRMWARE_VERSION", version).putInt("FIRMWARE_TYPE", 8).apply();
@@ -673,7 +672,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         );
     }
 
-    private void showElectronicCards(CrpBleManager bleManager, CRPElectronicCardCountInfo cardInfo) {
+    private void showElectronicCards(AppLifecycleManager bleManager, CRPElectronicCardCountInfo cardInfo) {
         // One query is issued per saved id, and each result reaches showElectronicCard through its
         // own callback. An empty id list sends nothing.
         List<Integer> cardIds = cardInfo.getSavedIdList();
@@ -696,10 +695,10 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             // Only watch types 3 and 10 get the G-sensor command, with the current game ID. Other
             // types only get the feature state update.
             if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
-                BluetoothStateHolder.getInstance().getJ0Helper().setGSensor(true, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getJ0Helper().sendGameSettings(true, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
                 LogUtils.i(getLogTag(), "game id = " + UserOperationManager.get().getGameID());
-                BluetoothStateHolder.getInstance().getJ2Helper().setGSensor(true, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getJ2Helper().sendMenstrualStart(true, UserOperationManager.get().getGameID());
             }
         }
 
@@ -2012,7 +2011,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         String glonassTrain = gpsResultMap.get("ELPO_GLO_3.DAT");
                         String galileoTrain = gpsResultMap.get("ELPO_GAL_3.DAT");
                         String beidouTrain = gpsResultMap.get("ELPO_BDS_3.DAT");
-                        BluetoothStateHolder.getInstance().getJ2Helper().sendGpsEphemeris(gpsTrain, glonassTrain, galileoTrain, beidouTrain);
+                        BluetoothStateHolder.getInstance().getJ2Helper().send801ASub1(gpsTrain, glonassTrain, galileoTrain, beidouTrain);
                     }
                 }
 
@@ -2062,7 +2061,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             public void onDisconnected() {
                 LogUtils.debug(DataService.getLogTag(), "iot disconnected");
                 DataService.setDeviceConnected(DataService.this, false);
-                BluetoothStateHolder.getInstance().getJ2Helper().setIotConnected(false);
+                BluetoothStateHolder.getInstance().getJ2Helper().sendLoginFlag(false);
             }
 
             @Override
@@ -2084,7 +2083,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     return;
                 }
                 DataService.setDeviceConnected(DataService.this, true);
-                BluetoothStateHolder.getInstance().getJ2Helper().setIotConnected(true);
+                BluetoothStateHolder.getInstance().getJ2Helper().sendLoginFlag(true);
             }
         });
     }
@@ -2108,9 +2107,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     private void stopCurrentMode() {
         if (BluetoothStateHolder.getInstance().isDeviceConnected()) {
             if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
-                BluetoothStateHolder.getInstance().getJ0Helper().setGameMode(false, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getJ0Helper().sendGameSettings(false, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().setGameMode(false, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getJ2Helper().sendMenstrualStart(false, UserOperationManager.get().getGameID());
             }
         }
     }
@@ -2403,18 +2402,18 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         // nothing.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) return;
         if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
-            BluetoothStateHolder.getInstance().getJ0Helper().sendWeather(this.context);
+            BluetoothStateHolder.getInstance().getJ0Helper().sendWeatherData(this.context);
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             if (adapterData != null) {
                 // Hourly weather goes out first and only when the adapter data says it is
                 // supported. Without adapter data only the daily weather is sent.
                 if (adapterData.isHasWeatherHour()) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().sendHourlyWeather(this.context);
+                    BluetoothStateHolder.getInstance().getJ2Helper().sendDetailedWeatherData(this.context);
                 }
-                BluetoothStateHolder.getInstance().getJ2Helper().sendWeather(this.context);
+                BluetoothStateHolder.getInstance().getJ2Helper().sendWeatherData(this.context);
             } else {
-                BluetoothStateHolder.getInstance().getJ2Helper().sendWeather(this.context);
+                BluetoothStateHolder.getInstance().getJ2Helper().sendWeatherData(this.context);
             }
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
             BluetoothStateHolder.getInstance().getBleClientManager().sendWeather();
@@ -2429,7 +2428,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             SPUtils.putString(context, SPUtils.SP_NAME, featureModel + "_" + account, value);
             // The value is stored for every watch type but pushed to the watch only for type 10.
             if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().sendSettingValue(value);
+                BluetoothStateHolder.getInstance().getJ2Helper().send8001Sub17(value);
             }
         }
     }
@@ -3876,7 +3875,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         // total of 0 also counts as the last item, because any index is at least
                         // -1.
                         if (index >= total - 1) {
-                            BluetoothStateHolder.getInstance().getJ2Helper().setPlayMode(0);
+                            BluetoothStateHolder.getInstance().getJ2Helper().send9001Sub1(0);
                             EventBus.getDefault().post(new KeyValuePair("receiver_music_list_end"));
                         }
                     }
@@ -4088,7 +4087,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             BluetoothConnectionManager.getInstance().registerHidDevice(new BluetoothConnectionManager.Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    BluetoothStateHolder.getInstance().getJ2Helper().setHidConnected(true);
+                                    BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub13(true);
                                 }
                             });
                         }
@@ -4191,7 +4190,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                 }
                                 EventBus.getDefault().post(new KeyValuePair("receive_gps_data_success"));
                             } else if (data == 0x01) {
-                                BluetoothStateHolder.getInstance().getJ2Helper().requestGpsSync();
+                                BluetoothStateHolder.getInstance().getJ2Helper().sendGpsSportId();
                             } else if (data == 0x03) {
                                 presenter.resetDevice();
                                 if (bytes.length >= 5) {
@@ -4348,7 +4347,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 return;
             case 32782:
                 if (key == 0 && packet.getResultCode() == 0) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().onRequestConfirmed();
+                    BluetoothStateHolder.getInstance().getJ2Helper().send800ESub1();
                 }
                 return;
             case 32783:
@@ -4425,7 +4424,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 return;
             case 32785:
                 if (key == 0) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().startSync(this);
+                    BluetoothStateHolder.getInstance().getJ2Helper().requestLocation(this);
                 }
                 return;
             case 32787: {
@@ -4523,7 +4522,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                         return;
                                     }
                                     if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                                        BluetoothStateHolder.getInstance().getJ2Helper().sendAuthInfo(authInfo);
+                                        BluetoothStateHolder.getInstance().getJ2Helper().send8019Sub1(authInfo);
                                     }
                                 }
                             } catch (Exception e) {
@@ -4650,17 +4649,17 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             case 45058:
                 if (key == 0) {
                     // Sync state is initialised from the packet before the sync starts.
-                    BluetoothStateHolder.getInstance().getJ2Helper().onAppSyncInit(packet);
-                    BluetoothStateHolder.getInstance().getJ2Helper().startSync(this);
+                    BluetoothStateHolder.getInstance().getJ2Helper().onAliSignRequest(packet);
+                    BluetoothStateHolder.getInstance().getJ2Helper().requestLocation(this);
                 } else if (key == 1) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().onAppSyncUpdate(packet);
+                    BluetoothStateHolder.getInstance().getJ2Helper().onAliEncryptRequest(packet);
                 }
                 return;
             case 45059:
                 switch (key) {
                     case 0:
                         LogUtils.d(TAG, "iot auth req");
-                        BluetoothStateHolder.getInstance().getJ2Helper().startIotAuth();
+                        BluetoothStateHolder.getInstance().getJ2Helper().requestB003Sub1();
                         break;
                     case 2: {
                         byte[] bytes = packet.getPayload();
@@ -4675,7 +4674,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         // otherwise the data bus is initialised.
                         if (flag) {
                             if (IotManager.getInstance().isConnected()) {
-                                BluetoothStateHolder.getInstance().getJ2Helper().setIotReady(true);
+                                BluetoothStateHolder.getInstance().getJ2Helper().sendLoginFlag(true);
                             } else {
                                 DataBus.getInstance().init(context);
                             }
@@ -4780,7 +4779,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         i7.d_2.g(MyApp.a());
 
         BluetoothConnectionManager.m().n(MyApp.a());
-        BluetoothStateHolder.getInstance().p1();
+        BluetoothStateHolder.getInstance().initState();
         registerStateReceiver();
 
         startForegroundNotification();
@@ -4792,7 +4791,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         CameraController.getInstance();
         initTallaren();
 
-        if (BluetoothStateHolder.getInstance().o()) {
+        if (BluetoothStateHolder.getInstance().isDeviceConnected()) {
             DeviceAdapterData bean = UserOperationManager.get().getDeviceAdapterData();
             new StringBuilder().append("共享网络配置,初始化:").append(bean);
             if (bean != null && bean.isNetworkSharing()) {
@@ -4887,7 +4886,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 int sea = (int) Float.parseFloat(aqi);
                 // Only watch types 9 and 10 receive the value; other types parse it and drop it.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().l1(sea);
+                    BluetoothStateHolder.getInstance().getJ2Helper().send8001Sub25(sea);
                 }
             } catch (Exception e) {
                 LogUtils.d(TAG,"RealWeatherInfo Exception:" + e);
@@ -4960,30 +4959,26 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 break;
             case "auto_syn_ble_data":
                 HealthSyncManager.getInstance().resetProgress();
-                BluetoothStateHolder.getInstance().getBleHelper().startSync();
-                BluetoothStateHolder.getInstance().getBleHelper().setDataListener(this);
-                BluetoothStateHolder.getInstance().getBleHelper().setSettingListener(this);
-                BluetoothStateHolder.getInstance().getBleHelper().setMessageListener(this);
-                BluetoothStateHolder.getInstance().getBleHelper().setSportListener(this);
+                BluetoothStateHolder.getInstance().getBleHelper().sendDateTimeRequest();
+                BluetoothStateHolder.getInstance().addCallback(this);
 
-                BluetoothStateHolder.getInstance().getBleHelper().syncTime();
-                BluetoothStateHolder.getInstance().getBleHelper().syncUserInfo();
-                BluetoothStateHolder.getInstance().getBleHelper().syncSettings();
+                BluetoothStateHolder.getInstance().getBleHelper().sendTimeFormatSettings(this);
+                BluetoothStateHolder.getInstance().getBleHelper().sendUserProfile(this);
+                BluetoothStateHolder.getInstance().getBleHelper().sendUnitSettings(this);
 
 
                 HealthSyncManager.getInstance().syncStepData();
                 HealthSyncManager.getInstance().syncSleepData();
                 HealthSyncManager.getInstance().syncHeartData();
-                BluetoothStateHolder.getInstance().getBleHelper().requestBattery();
-                BluetoothStateHolder.getInstance().getBleHelper().setWeatherListener(this);
-                BluetoothStateHolder.getInstance().getBleHelper().setAppListener(this);
+                BluetoothStateHolder.getInstance().getBleHelper().sendCode64();
+                BluetoothStateHolder.getInstance().addCallback(this);
                 // The app store list takes precedence. The simple list is requested only when
                 // there is no app store and the adapter data enables applications.
                 if (UserOperationManager.get().getAppStore() != null) {
-                    BluetoothStateHolder.getInstance().getBleHelper().requestAppStoreList();
+                    BluetoothStateHolder.getInstance().getBleHelper().sendCode125();
                 } else if (UserOperationManager.get().getDeviceAdapterData() != null) {
                     if (UserOperationManager.get().getDeviceAdapterData().isApplication()) {
-                        BluetoothStateHolder.getInstance().getBleHelper().requestSimpleAppList();
+                        BluetoothStateHolder.getInstance().getBleHelper().sendCode114();
                     }
                 }
                 // Game init failures are caught so the rest of the event handling finishes
@@ -5183,9 +5178,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         // code logs in. Otherwise it binds, and the same timestamp and random
                         // bytes are saved as hex for later use.
                         if (!TextUtils.isEmpty(sessionKey)) {
-                            BluetoothStateHolder.getInstance().getFrkHelper().login(timestampArr, randomNumberArr, sessionKey);
+                            BluetoothStateHolder.getInstance().getFrkHelper().send8000Sub2(timestampArr, randomNumberArr, sessionKey);
                         } else {
-                            BluetoothStateHolder.getInstance().getFrkHelper().bind(timestampArr, randomNumberArr);
+                            BluetoothStateHolder.getInstance().getFrkHelper().send8000Sub0(timestampArr, randomNumberArr);
                             // 保存时间戳和随机数
                             SPUtils.edit(context).putString("bind_device_timestamp", ByteUtils.toHexUpperOrLower(timestampArr))
                                     .putString("bind_device_randomnumber", ByteUtils.toHexUpperOrLower(randomNumberArr))
@@ -5242,13 +5237,13 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 if (UserOperationManager.get().isSupportAudioBleConnect()
                         && !(Boolean) SPUtils.get(MyApp.getInstance(), "audio_ble_connect", Boolean.FALSE)) {
                     if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
-                        BluetoothStateHolder.getInstance().getBleHelper().openAudioBle();
+                        BluetoothStateHolder.getInstance().getBleHelper().sendCode127(true);
                     } else if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
                         if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                             EventBus.getDefault().post(new KeyValuePair("open_audio_ble"));
                         }
                     } else {
-                        BluetoothStateHolder.getInstance().getFrkHelper().openAudioBle();
+                        BluetoothStateHolder.getInstance().getFrkHelper().request800CSub0();
                     }
                 }
                 // hidConnectStarted lets the HID connect start at most once. "auto_syn_frk_data"
@@ -5354,75 +5349,73 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 // sequence is queued, so commands from an earlier session are dropped.
                 BluetoothStateHolder.getInstance().release();
                 HealthSyncManager.getInstance().resetProgress();
-                BluetoothStateHolder.getInstance().getFrkHelper().clearCommands();
+                BluetoothStateHolder.getInstance().clearSendThread();
                 // The whole sync sequence runs only when a device is recorded as bound.
                 if ((Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE)) {
                     if (listenersRegistered) {
                         handler.removeCallbacks(connectionCheckTask);
                         handler.post(connectionCheckTask);
                     }
-                    BluetoothStateHolder.getInstance().getFrkHelper().startSync();
-                    BluetoothStateHolder.getInstance().getFrkHelper().setDataListener(this);
+                    BluetoothStateHolder.getInstance().getFrkHelper().sendStartSeventeen();
+                    BluetoothStateHolder.getInstance().addCallback(this);
                     // Type 10 binds and initialises the game sensor before the other settings are
                     // sent.
                     if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getFrkHelper().bindBrinoTor();
-                        BluetoothStateHolder.getInstance().getFrkHelper().initBrinoTor();
+                        BluetoothStateHolder.getInstance().getFrkHelper().sendMenstrualStart(true, UserOperationManager.get().getGameID());
+                        BluetoothStateHolder.getInstance().getFrkHelper().sendMenstrualStart(true, UserOperationManager.get().getGameID());
                     }
-                    BluetoothStateHolder.getInstance().getFrkHelper().setSportListener(this);
-                    BluetoothStateHolder.getInstance().getFrkHelper().setSettingListener(this);
-                    BluetoothStateHolder.getInstance().getFrkHelper().setMessageListener(this);
-                    BluetoothStateHolder.getInstance().getFrkHelper().syncTime();
-                    BluetoothStateHolder.getInstance().getFrkHelper().requestDeviceInfo();
-                    BluetoothStateHolder.getInstance().getFrkHelper().requestBattery();
-                    BluetoothStateHolder.getInstance().getFrkHelper().requestVersion();
+                    BluetoothStateHolder.getInstance().addCallback(this);
+                    BluetoothStateHolder.getInstance().getFrkHelper().sendTimeSettings(context);
+                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub0();
+                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub3();
+                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub2();
 
-                    BluetoothStateHolder.getInstance().getFrkHelper().syncData();
+                    BluetoothStateHolder.getInstance().getFrkHelper().sendCurrentTime();
 
-                    BluetoothStateHolder.getInstance().getFrkHelper().syncExtraData();
+                    BluetoothStateHolder.getInstance().getFrkHelper().onTimeTask();
 
                     DeviceAdapterData adapterData2 = UserOperationManager.get().getDeviceAdapterData();
                     if (adapterData2 != null) {
                         // The hourly forecast is sent only when the adapter flags it. The daily
                         // forecast is sent in both branches.
                         if (adapterData2.isHasWeatherHour()) {
-                            BluetoothStateHolder.getInstance().getFrkHelper().sendHourlyWeather(context);
+                            BluetoothStateHolder.getInstance().getFrkHelper().sendDetailedWeatherData(context);
                         }
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendWeather(context);
+                        BluetoothStateHolder.getInstance().getFrkHelper().sendWeatherData(context);
                     } else {
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendWeather(context);
+                        BluetoothStateHolder.getInstance().getFrkHelper().sendWeatherData(context);
                     }
 
 
                     // 设置用户信息
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendUserInfo(this);
+                    BluetoothStateHolder.getInstance().getFrkHelper().sendUserProfile(this);
 
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendNotificationSettings();
+                    BluetoothStateHolder.getInstance().getFrkHelper().send8003Sub6(true);
                     BluetoothStateHolder.getInstance().getFrkHelper().sendHeartRateSettings();
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendBloodOxygenSettings();
+                    BluetoothStateHolder.getInstance().getFrkHelper().send8001Sub12(true);
 
                     // Cleared here so the next "change_device_adapter_info" can start the HID
                     // connect again for this session.
                     hidConnectStarted = false;
                     if (UserOperationManager.get().getAppStore() != null) {
                         //获取应用商店应用列表
-                        BluetoothStateHolder.getInstance().getFrkHelper().requestAppStoreList();
+                        BluetoothStateHolder.getInstance().getFrkHelper().request800DSub0();
                     } else if (UserOperationManager.get().getDeviceAdapterData() != null) {
                         if (UserOperationManager.get().getDeviceAdapterData().isApplication()) {
                             //获取简易应用列表
-                            BluetoothStateHolder.getInstance().getFrkHelper().requestSimpleAppList();
+                            BluetoothStateHolder.getInstance().getFrkHelper().request800DSub3();
                         }
                     }
 
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendMtu();
+                    BluetoothStateHolder.getInstance().requestLargeMtu();
                     HealthSyncManager.getInstance().syncStepData();
                     HealthSyncManager.getInstance().syncSleepData();
                     HealthSyncManager.getInstance().syncHeartData();
-                    BluetoothStateHolder.getInstance().getFrkHelper().syncSportRecords();
+                    BluetoothStateHolder.getInstance().getFrkHelper().send8004Sub10();
 
 
                     presenter.stopSync();
-                    BluetoothStateHolder.getInstance().getFrkHelper().requestStatus();
+                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub4();
                     locateWithType(1);
                     try {
                         initBrinoTorGame();
@@ -5678,7 +5671,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         WatchCommandSender.getInstance().syncTime(DataService.getContext(DataService.this));
                     } else if (BluetoothStateHolder.getInstance().getDeviceType() != 4) {
                         if (BluetoothStateHolder.getInstance().getDeviceType() == 10 || BluetoothStateHolder.getInstance().getDeviceType() == 9) {
-                            BluetoothStateHolder.getInstance().getTallarenHelper().syncTime(DataService.getContext(DataService.this));
+                            BluetoothStateHolder.getInstance().getTallarenHelper().sendTimeSettings(DataService.getContext(DataService.this));
                             if (isDeviceConnected) {
                                 int offset = com.cylalia.lib_core.tool.AppUtils.getTimeZoneOffsetMinutes();
                                 // The time is sent in whole seconds, so 1_700_000_123_456 ms
@@ -5703,8 +5696,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                 });
                             }
                         } else {
-                            BluetoothStateHolder.getInstance().getCommandHelper().syncTime(DataService.getContext(DataService.this));
-                            BluetoothStateHolder.getInstance().getCommandHelper().syncTimeZone(DataService.getContext(DataService.this));
+                            BluetoothStateHolder.getInstance().getWatchCommandSender().sendCurrentDateTime();
+                            BluetoothStateHolder.getInstance().getWatchCommandSender().sendTimeFormatSettings(DataService.getContext(DataService.this));
                         }
                     } else {
                         DataService.triggerSyncTime(DataService.this);

@@ -1,0 +1,130 @@
+package app.health.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cylalia.lib_core.bean.dao.Weight;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.http.bean.WeightInfo;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import backend.BackendStandIn;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Repositories talking through ApiRetrofit to the backend stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendRepositoryTest {
+
+    private BackendStandIn backend;
+    private WeightService weights;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        // The repositories hand results to the main thread; here everything runs in place.
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        backend = BackendStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
+        ApiRetrofit.init(app);
+        weights = new WeightService(app);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopBackend() {
+        EventBus.getDefault().unregister(this);
+        UserOperationManager.get().setServerUserInfo(null);
+        backend.close();
+        RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
+    }
+
+    @Subscribe
+    public void onEvent(KeyValuePair event) {
+        events.add(event.getKey());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> BaseEntity<T> answer(Object entity) {
+        return (BaseEntity<T>) entity;
+    }
+
+    private void logIn(String email, String password) {
+        assertTrue(answer(weights.registerWithEmail(email, password, "1234").blockingFirst()).isSuccess());
+        BaseEntity<ServerUserInfo> login = answer(weights.loginWithEmail(email, password).blockingFirst());
+        assertTrue(login.isSuccess());
+        UserOperationManager.get().setServerUserInfo(login.getData());
+    }
+
+    @Test
+    public void aWeightSavedComesBackInTheHistory() {
+        logIn("runner@example.com", "secret");
+        Weight weight = new Weight();
+        weight.setWeight(72.5f);
+        weight.setTimestamp(1_700_000_000L);
+        assertTrue(answer(weights.updateWeight(weight).blockingFirst()).isSuccess());
+
+        BaseEntity<List<WeightInfo>> history = answer(weights.downloadWeightRecords(1_690_000_000_000L, 1_710_000_000_000L).blockingFirst());
+        assertTrue(history.isSuccess());
+        assertEquals(1, history.getData().size());
+        WeightInfo info = history.getData().get(0);
+        assertEquals(72500, info.getWeight());
+        assertEquals(1_700_000_000_000L, info.getRecordTime());
+
+        // The record id the server gave is how the app deletes it there again.
+        Weight stored = new Weight();
+        stored.setSId(info.getId());
+        assertTrue(answer(weights.queryWeightRecord(stored).blockingFirst()).isSuccess());
+        BaseEntity<List<WeightInfo>> after = answer(weights.downloadWeightRecords(1_690_000_000_000L, 1_710_000_000_000L).blockingFirst());
+        assertTrue(after.getData().isEmpty());
+    }
+
+    @Test
+    public void theServersRefusalsReachTheCaller() {
+        // Logging in to an account never registered: the code comes back in the answer.
+        BaseEntity<ServerUserInfo> unknown = answer(weights.loginWithEmail("nobody@example.com", "secret").blockingFirst());
+        assertFalse(unknown.isSuccess());
+        assertEquals(BackendStandIn.CODE_EMAIL_NOT_EXISTS, unknown.getCode());
+        assertTrue(events.isEmpty());
+
+        // A token the server no longer knows: 402 reaches the caller, and the app is told to log in again.
+        logIn("runner@example.com", "secret");
+        ServerUserInfo expired = new ServerUserInfo();
+        expired.setToken("expired-token");
+        UserOperationManager.get().setServerUserInfo(expired);
+        Weight weight = new Weight();
+        weight.setWeight(70f);
+        weight.setTimestamp(1_700_000_000L);
+        BaseEntity<Object> refused = answer(weights.updateWeight(weight).blockingFirst());
+        assertEquals(402, refused.getCode());
+        assertEquals(1, events.size());
+        assertEquals("login_token_fail", events.get(0));
+        assertNotNull(refused.getMessage());
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the htsmart wristband2 SDK's manager (WristbandApplication/WristbandManager, htsmart wristband SDK, not served): each command completes once a wristband is connected and fails otherwise; no wristband link exists here
+package command;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Completable;
+import repository.DeviceConfigRepository;
+
+public class CompletableHelper {
+
+    private static final CompletableHelper INSTANCE = new CompletableHelper();
+
+    private static final DeviceConfigRepository REPOSITORY = new DeviceConfigRepository();
+
+    /** The commands handed over for the wristband, oldest first. */
+    public final List<Object> sent = new ArrayList<>();
+
+    public static CompletableHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public static DeviceConfigRepository getRepository() {
+        return REPOSITORY;
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+
+    public boolean isBusy() {
+        return false;
+    }
+
+    private Completable command(Object command) {
+        if (!REPOSITORY.isConnected()) {
+            return Completable.error(new IllegalStateException("wristband not connected"));
+        }
+        sent.add(command);
+        return Completable.complete();
+    }
+
+    public Completable send(Object request) {
+        return command(request);
+    }
+
+    public Completable sendTextMessage(Object message) {
+        return command(message);
+    }
+
+    public Completable sendAlarms(List alarms) {
+        return command(alarms);
+    }
+
+    public Completable setUserInfo(boolean female, int age, float heightCm, float weightKg) {
+        return command(new Object[]{female, age, heightCm, weightKg});
+    }
+
+    public Completable openCamera(boolean open) {
+        return command("camera:" + open);
+    }
+
+    public Completable setCameraMode(boolean on) {
+        return command("cameraMode:" + on);
+    }
+}
