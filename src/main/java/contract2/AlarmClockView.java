@@ -7,16 +7,17 @@ import mvp.BaseView;
 import java.util.List;
 
 public interface AlarmClockView extends BaseView {
-    void onAlarmsLoading();
+    /** Deleting an alarm failed. */
+    void onDataLoaded();
 
-    void onAlarmsEmpty();
+    /** Saving an alarm failed. */
+    void onSaveFail();
 
-    /**
-     * list is a raw List, unchecked at compile time.
-     */
-    void onAlarmsLoaded(List list);
+    void onAlarmClocksLoaded(List<AlarmClockData> list);
 
-    void onAlarmAdded(AlarmClockData data);
+    /** The alarm was saved. */
+    void onSaveSuccess(AlarmClockData data);
 
-    void onAlarmUpdated(AlarmClockData data);
+    /** The alarm was deleted. */
+    void onAlarmClockUpdated(AlarmClockData data);
 }

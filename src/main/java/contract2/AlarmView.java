@@ -3,10 +3,10 @@ package contract2;
 import java.util.List;
 
 /**
- * Loaded and saved alarm lists arrive through separate callbacks.
+ * Online and local music lists arrive through separate callbacks; a failed load has its own.
  */
 public interface AlarmView extends BaseDataView {
-    void onAlarmsLoaded(List data);
-    void onAlarmsSaved(List data);
-    void onAlarmSet();
+    void showOnlineMusic(List data);
+    void showLocalMusic(List data);
+    void showLoadFailed();
 }

@@ -8,6 +8,18 @@ import mvp.BaseView;
  * showUpdate gets the version bean. onNoUpdate carries nothing.
  */
 public interface AppUpdateView extends BaseView {
-    void showUpdate(ServerAppVersionBean data);
-    void onNoUpdate();
+    default void showUpdate(ServerAppVersionBean data) {
+    }
+
+    default void onNoUpdate() {
+    }
+
+    /**
+     * AppVersionPresenter's answers: the version bean, or an error when the check failed.
+     */
+    default void showAppVersion(ServerAppVersionBean data) {
+    }
+
+    default void showVersionError() {
+    }
 }

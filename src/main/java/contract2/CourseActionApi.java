@@ -23,4 +23,41 @@ public interface CourseActionApi extends HealthDataView {
     void getCourseById(int actionId);
     void getHistory();
     void getActionsByCourse(int courseId);
+
+    // The callbacks DiscoverPresenter implement under these names.
+    default void loadHomeIndex() {
+    }
+
+    default void loadDiscover(DiscoverRequest request) {
+    }
+
+    default void loadBreathInfo(int id) {
+    }
+
+    default void loadDiscoverTabs(int discoverId, int type) {
+    }
+
+    default void loadIndexPage() {
+    }
+
+    default void loadSleepMusic(int id) {
+    }
+
+    default void loadHealthIntroduce(int id) {
+    }
+
+    default void loadCourse(int id) {
+    }
+
+    default void loadArticleList() {
+    }
+
+    default void loadActionList(ActionRequest request) {
+    }
+
+    default void loadWarmUpDetail(int actionId) {
+    }
+
+    default void loadPlanDetail(int discoverId) {
+    }
 }

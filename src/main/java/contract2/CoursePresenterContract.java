@@ -33,4 +33,38 @@ public interface CoursePresenterContract extends HealthDataView {
     void onActionDetail(ActionRequest req);
 
     void onCourseList(CourseFilter filter);
+
+    // The callbacks CoursePresenter implement under these names.
+    default void loadCourseResult() {
+    }
+
+    default void loadWarmUp(int type) {
+    }
+
+    default void loadCourseData(int type) {
+    }
+
+    default void saveWarmUp(int type) {
+    }
+
+    default void saveAction(AddCoursePlanRequest request) {
+    }
+
+    default void loadCourseList(int type, long startTime, long endTime) {
+    }
+
+    default void addPlan(AddCoursePlanRequest request) {
+    }
+
+    default void loadCourseHistory() {
+    }
+
+    default void loadFilteredCourses(CourseFilter filter) {
+    }
+
+    default void loadActions(ActionRequest request) {
+    }
+
+    default void searchCourses(CourseFilter filter) {
+    }
 }

@@ -5,8 +5,8 @@ import mvp.RxModel;
 import io.reactivex.Flowable;
 
 /**
- * Statistics queries. getStatisticsRange takes type, start, end and offset in that order.
- * getStatisticsWithFlag adds a refresh flag.
+ * Statistics queries. getIntegralStore takes type, start, end and offset in that order.
+ * getIntegralHomePage adds a refresh flag.
  */
 public interface DataStatisticsApi extends RxModel {
     Flowable getIntegralMineCard(int type, int days, int offset, int count);

@@ -1,6 +1,9 @@
 package contract2;
 
 import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
+
+import java.util.List;
 
 import io.reactivex.Flowable;
 
@@ -17,8 +20,11 @@ public interface DeviceConfigApi extends HealthDataApi {
 
     Flowable queryDeviceConfig(int id);
 
+    /** The current user's records of every type from startDate to endDate ("yyyy-MM-dd", both included). */
+    Flowable<List<SportDetailData>> querySportData(String startDate, String endDate);
+
     /**
-     * The override must keep a return type compatible with HealthDataApi's refreshDeviceState.
+     * The override must keep a return type compatible with HealthDataApi's getAppConfig.
      */
     @Override
     Flowable getAppConfig();

@@ -26,8 +26,7 @@ public interface DeviceDataApi extends HealthDataApi {
     List queryDeviceList(long time);
 
     /**
-     * An overriding return type must match or narrow the inherited one. MainPresenter's void
-     * refreshDeviceState conflicts with this one, so no class can implement both.
+     * An overriding return type must match or narrow the inherited one.
      */
     @Override
     Flowable getAppConfig();

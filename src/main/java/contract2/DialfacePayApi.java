@@ -26,7 +26,7 @@ public interface DialfacePayApi extends RxModel {
     Flowable addOrderNew2(PayClassOrderRequest req);
 
     /**
-     * Same parameter shape as queryPayTicketDetail, so only the method name tells the two apart.
+     * Same parameter shape as payWXCreateWithTradeNo, so only the method name tells the two apart.
      */
     Flowable payAliCreateWithTradeNo(String json, int page, int size, long start, long end, String json2, String json3);
 
@@ -43,7 +43,7 @@ public interface DialfacePayApi extends RxModel {
     Flowable queryDialfacePay2(String json, int page, int size, int l1, int l2);
 
     /**
-     * queryPayInfoLite and queryPayInfoFull share this exact parameter list.
+     * payAliCreate2 and payWXCreate2 share this exact parameter list.
      */
     Flowable payAliCreate2(String json, int page, int size, long amount, long size2, String json2);
 

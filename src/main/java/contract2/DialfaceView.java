@@ -29,4 +29,143 @@ public interface DialfaceView extends ThemeView {
     void onDialBought(DialBean dial);
 
     void onDialfaceSearched(List list);
+
+    // The callbacks DialThemeDialFaceListActivity, DialStoreListActivity2, DialStoreListActivity, DialHistoryPayFragment implement under these names.
+    default void onRequestComplete() {
+    }
+
+    default void showCachedDials(List list) {
+    }
+
+    default void onDialLoadStart() {
+    }
+
+    default void showThemeInfo(ServerThemeHomeBean themeBean) {
+    }
+
+    default void showDialsFromCache(List dataList) {
+    }
+
+    default void showDialDetail(DialBean data) {
+    }
+
+    default void showDials(List data) {
+    }
+
+    default void onDownloadFailed() {
+    }
+
+    default void onDownloadSuccess(String filePath) {
+    }
+
+    default void onDownloadStart() {
+    }
+
+    default void onListError() {
+    }
+
+    default void showThemeHome(ServerThemeHomeBean serverThemeHomeBean) {
+    }
+
+    default void showDialPage(List dialPageList) {
+    }
+
+    default void showDialResults(List watchFaceList) {
+    }
+
+    default void onLoadMoreFail() {
+    }
+
+    default void showThemeDials(List datas) {
+    }
+
+    default void onListEmpty() {
+    }
+
+    default void onShowLoading() {
+    }
+
+    default void onHideLoading() {
+    }
+
+    default void onDialSelected(DialBean dialBean) {
+    }
+
+    default void onProgress(int progress) {
+    }
+
+    default void onDownloadStart(String path) {
+    }
+
+    default void onDownloadFail() {
+    }
+
+    default void onDownloadCancel() {
+    }
+
+    default void showDialList(List watchFaceList) {
+    }
+
+    default void showMyDialList(List watchFaceList) {
+    }
+
+    default void showDialPage(DialBean dialBean) {
+    }
+
+    default void onStatusChanged(int status) {
+    }
+
+    default void finishRefreshing() {
+    }
+
+    default void finishLoading() {
+    }
+
+    default void onRequestError() {
+    }
+
+    default void onDownloadStarted(String path) {
+    }
+
+    default void onDialListFailed() {
+    }
+
+    default void onDialListLoaded(List dialBeanList) {
+    }
+
+    default void onDialListRefreshFailed() {
+    }
+
+    default void onDialListRefreshed(List dialBeanList) {
+    }
+
+    default void onWatchFaceListLoaded(List watchFaceList) {
+    }
+
+    default void onThemeHomeLoaded(ServerThemeHomeBean serverThemeHomeBean) {
+    }
+
+    default void onWatchFaceListFailed() {
+    }
+
+    default void onDialFileDownloadStarted() {
+    }
+
+    default void onDialInstallFailed() {
+    }
+
+    default void onDialFileDownloadProgress(int i) {
+    }
+
+    default void onDialFileDownloadFailed() {
+    }
+
+    default void onDialInstallSucceeded() {
+    }
+
+    default void onDialDetailLoaded(DialBean bean) {
+    }
+
+    default void onDialFileDownloaded(String dialFilePath) {
+    }
 }

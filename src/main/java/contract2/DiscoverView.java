@@ -12,6 +12,7 @@ import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
 
 /**
  * Discover screen callbacks. Discover, health and music each have refresh and error signals. Only
@@ -127,5 +128,270 @@ public interface DiscoverView extends BaseDataView {
     }
 
     default void onWarmUpDetailFail() {
+    }
+
+    // The callbacks NoiseFragment, DiscoverHome3Fragment, DiscoverHome2Fragment, DiscoverHomeActivity, ActionFragment, BreathFragment, MeditationFragment implement under these names.
+    default void onTabListLoaded(List datas) {
+    }
+
+    default void onDiscoverResponse(DiscoverResponse response) {
+    }
+
+    default void onCourseDataLoaded(CourseData courseData) {
+    }
+
+    default void onItemsLoaded(ArrayList list) {
+    }
+
+    default void onBreathInfoLoaded(DiscoverBreathInfo data) {
+    }
+
+    default void onDiscoverIndexLoaded(DiscoverIndex discoverIndex) {
+    }
+
+    default void onDiscoverResponseFailed() {
+    }
+
+    default void onTabListFailed() {
+    }
+
+    default void onPlanDetailLoaded(PlanDetail planDetail) {
+    }
+
+    default void onWarmUpDetailFailed() {
+    }
+
+    default void onHealthIntroduceLoaded(HealthIntroduceInfo info) {
+    }
+
+    default void onActionListFailed() {
+    }
+
+    default void onHealthIntroduceFailed() {
+    }
+
+    default void onCourseDataFailed() {
+    }
+
+    default void onDiscoverIndexFailed() {
+    }
+
+    default void onBreathInfoFailed() {
+    }
+
+    default void onWarmUpDetailLoaded(WarmUpDetail detail) {
+    }
+
+    default void onActionListLoaded(ActionList list) {
+    }
+
+    default void onSleepMusicInfoFailed() {
+    }
+
+    default void onPlanDetailFailed() {
+    }
+
+    default void onSleepMusicInfoLoaded(SleepMusicInfo sleepMusicInfo) {
+    }
+
+    default void clearList() {
+    }
+
+    default void dismissLoading() {
+    }
+
+    default void onSleepMusic(SleepMusicInfo data) {
+    }
+
+    default void onDiscoverIndex(DiscoverIndex home) {
+    }
+
+    default void onEmptyIndex() {
+    }
+
+    default void onEmptyCourse() {
+    }
+
+    default void onEmptyPlan() {
+    }
+
+    default void onEmptyAction() {
+    }
+
+    default void onEmptyResult() {
+    }
+
+    default void onWarmUpList(List list) {
+    }
+
+    default void onWarmUpListLoaded(ArrayList list) {
+    }
+
+    default void onHealthIntroduce(HealthIntroduceInfo introduce) {
+    }
+
+    default void onActionSelected(WarmUpDetail action) {
+    }
+
+    default void onActionPageLoaded(ActionList data) {
+    }
+
+    default void onEmptySleep() {
+    }
+
+    default void onCourseData(CourseData courseData) {
+    }
+
+    default void onBreathInfo(DiscoverBreathInfo breathInfos) {
+    }
+
+    default void onPlanDetail(PlanDetail planDetail) {
+    }
+
+    default void onHealthIntroduceInfo(HealthIntroduceInfo healthInfo) {
+    }
+
+    default void onDiscoverTabs(List<DiscoverTabInfo> infoList) {
+    }
+
+    default void onDiscoverTabsFailed() {
+    }
+
+    default void onWarmUpDetail(WarmUpDetail detail) {
+    }
+
+    default void onSleepMusicInfo(SleepMusicInfo sleepMusic) {
+    }
+
+    default void onSleepMusicFailed() {
+    }
+
+    default void onActionList(ActionList actionActionList) {
+    }
+
+    default void onDataList(ArrayList list) {
+    }
+
+    default void onDataListFailed() {
+    }
+
+    default void updateList(List list) {
+    }
+
+    default void onRequestDone() {
+    }
+
+    default void onRequestError() {
+    }
+
+    default void onEmpty() {
+    }
+
+    default void onSaveDone() {
+    }
+
+    default void onShowError() {
+    }
+
+    default void onLoadFinished() {
+    }
+
+    default void onListLoaded(ArrayList list) {
+    }
+
+    default void onCourseList(List data) {
+    }
+
+    default void onCourseListFailed() {
+    }
+
+    default void onAreaList(ArrayList area) {
+    }
+
+    default void setDiscoverTabs(ArrayList discoverTabs) {
+    }
+
+    default void onPlanLoadDone() {
+    }
+
+    default void showPlanQueryFail() {
+    }
+
+    default void showPlanDetail(PlanDetail plan) {
+    }
+
+    default void onPlanEmpty() {
+    }
+
+    default void onListLoaded(List list) {
+    }
+
+    default void showHealthIntroduce(HealthIntroduceInfo info) {
+    }
+
+    default void showIntroduceFail() {
+    }
+
+    default void showBreathInfo(DiscoverBreathInfo breath) {
+    }
+
+    default void onBreathLoadFail() {
+    }
+
+    default void onBreathEmpty() {
+    }
+
+    default void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
+    }
+
+    default void onSleepLoadFail() {
+    }
+
+    default void showCourseInfo(CourseData courseData) {
+    }
+
+    default void onCourseLoadFail() {
+    }
+
+    default void showWarmUpAction(WarmUpDetail actionWarmUp) {
+    }
+
+    default void onIndexLoaded(DiscoverIndex data) {
+    }
+
+    default void onResponseLoaded(DiscoverResponse response) {
+    }
+
+    default void onTabListLoaded(ArrayList tabList) {
+    }
+
+    default void onMusicLoaded(SleepMusicInfo data) {
+    }
+
+    default void onCourseLoaded(CourseData courseData) {
+    }
+
+    default void onLoadFailed() {
+    }
+
+    default void onRecordsLoaded(List records) {
+    }
+
+    default void onOperationDone() {
+    }
+
+    default void onWarmUpLoaded(WarmUpDetail result) {
+    }
+
+    default void onPlanQueryFailed() {
+    }
+
+    default void onHealthQueryDone() {
+    }
+
+    default void onIntroduceLoaded(HealthIntroduceInfo result) {
+    }
+
+    default void onIntroduceFailed() {
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.Flowable;
 import java.io.File;
 
 /**
- * uploadFileInfo takes eight positional arguments. Note that year is an int and month a long.
+ * uploadTrack takes eight positional arguments. Note that year is an int and month a long.
  */
 public interface FileUploadApi extends RxModel {
     Flowable uploadLogFile2(File file);

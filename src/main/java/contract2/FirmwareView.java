@@ -1,10 +1,10 @@
 package contract2;
 
 /**
- * Failure detail reaches the view only as the message string in onFirmwareError.
+ * A download reports the saved file's path, or a failure with no detail.
  */
 public interface FirmwareView extends BaseDataView {
-    void onFirmwareStart();
+    void onDownloadFailed();
 
-    void onFirmwareError(String msg);
+    void onDownloadSuccess(String path);
 }

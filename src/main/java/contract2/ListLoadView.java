@@ -8,4 +8,20 @@ import java.util.List;
 public interface ListLoadView extends BaseDataView {
     void showLists(List history, List list);
     void onLoadEmpty();
+
+    // The callbacks DialManageActivity, DialManageFragment, DialMineFragment implement under these names.
+    default void onListsLoaded(List history, List history2) {
+    }
+
+    default void onLoadFailed() {
+    }
+
+    default void onWatchFaceListLoaded(List watchFaceDataList, List customizeWatchFaceList) {
+    }
+
+    default void showOrderLists(List inProgressOrderList, List historyLists) {
+    }
+
+    default void onHistoryLoaded() {
+    }
 }

@@ -4,12 +4,12 @@ import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.http.bean.MusicRequest;
 
 /**
- * loadMusic takes the same key and request arguments as MusicApi.getMusicData.
+ * fetchMusic takes the same key and request arguments as MusicApi.getMusicData.
  */
 public interface MusicView extends HealthDataView {
-    void showMusicList();
-    void showMusic(MusicData data);
-    void onMusicDeleted(MusicData data);
-    void onMusicEmpty();
-    void loadMusic(String key, MusicRequest request);
+    void getMusicList();
+    void addMusic(MusicData data);
+    void deleteMusic(MusicData data);
+    void stopPlayback();
+    void fetchMusic(String key, MusicRequest request);
 }

@@ -3,8 +3,8 @@ package contract2;
 import presenter.BasePresenter2;
 
 /**
- * One callback carrying the received message String.
+ * Parses the text of a scanned QR code; the result goes to the QrCodeView.
  */
 public interface NotificationView extends BasePresenter2 {
-    void onNotificationReceived(String message);
+    void checkQRCode(String content);
 }

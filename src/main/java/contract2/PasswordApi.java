@@ -5,7 +5,7 @@ import mvp.RxModel;
 import io.reactivex.Flowable;
 
 /**
- * status in checkPassword is a boxed Long, so null passes the signature.
+ * status in findClockDialByGroupId2 is a boxed Long, so null passes the signature.
  */
 public interface PasswordApi extends RxModel {
     Flowable findClockDialGroup2(String status);

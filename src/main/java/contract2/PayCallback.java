@@ -46,4 +46,32 @@ public interface PayCallback extends BasePresenter2 {
     void onPayResultCode(int code1, int code2);
 
     void onPayDone(long id, long amount);
+
+    // The callbacks DialPayPresenter implement under these names.
+    default void queryPayStatus(String dialCode) {
+    }
+
+    default void createPayClassOrder(PayClassOrderRequest request) {
+    }
+
+    default void checkToken(long time, String deviceMac, int payType, String productId) {
+    }
+
+    default void downloadDial(String url) {
+    }
+
+    default void queryPayState(String uid, int dialfaceCode) {
+    }
+
+    default void reportCoupon(int couponId) {
+    }
+
+    default void queryWatchFace(int productId) {
+    }
+
+    default void queryDialfacePay(int keyword, int pageNum) {
+    }
+
+    default void onWxPayProgress(long payOrderId, long userId, String payStatus) {
+    }
 }

@@ -75,4 +75,89 @@ public interface PayResultCallback extends BaseView {
      * Same signature as DialfaceView.onDialBought.
      */
     void onDialBought(DialBean dial);
+
+    // The callbacks DialDetailsActivity2, DialDetailsActivity implement under these names.
+    default void onLoading() {
+    }
+
+    default void onNoData() {
+    }
+
+    default void onProgressChanged(int current, int progress) {
+    }
+
+    default void onDialListEmpty() {
+    }
+
+    default void onWatchFaceLoaded(WatchFaceData watchFace) {
+    }
+
+    default void onDownloadProgress(final int progress) {
+    }
+
+    default void onDownloadFailed() {
+    }
+
+    default void onPushStart(final String filePath) {
+    }
+
+    default void onPushEnd() {
+    }
+
+    default void onDataLoadStart() {
+    }
+
+    default void onDataLoadEnd() {
+    }
+
+    default void onRetryLater() {
+    }
+
+    default void onRetryPay() {
+    }
+
+    default void onUnfinishedOrder() {
+    }
+
+    default void onPayFailed2() {
+    }
+
+    default void onPayFailed() {
+    }
+
+    default void onPayRejected() {
+    }
+
+    default void onPayQueryResult(String s) {
+    }
+
+    default void onPayResult(String state) {
+    }
+
+    default void onPayError(int type, int errCode) {
+    }
+
+    default void onPaymentStarted() {
+    }
+
+    default void onPushFinished() {
+    }
+
+    default void onDialogDismiss() {
+    }
+
+    default void onVipOrderCanceled() {
+    }
+
+    default void onLoadComplete() {
+    }
+
+    default void onLoadError() {
+    }
+
+    default void onDeviceDisconnected() {
+    }
+
+    default void showEmpty() {
+    }
 }

@@ -8,6 +8,7 @@ import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
 
 import java.util.List;
+import com.cylalia.lib_core.http.bean.VipConfig;
 
 /**
  * Pay flow callbacks: loading, pending, done, cancel, retry and timeout each have their own
@@ -36,5 +37,22 @@ public interface PayResultView extends BaseDataView {
     void showPayNotice();
     void showDialface(DialBean dialBean);
     void showGameOrder(SMGameOrder smGameOrder);
-    void showOrderList(List list);
+    void showOrderList(List<VipConfig> list);
+
+    // The callbacks DialVIPFragment, VipActivity implement under these names.
+    default void showOrderFailed() {
+    }
+
+    default void hidePayLoading() {
+    }
+
+    default void showPayResultCode(int code) {
+    }
+
+
+    default void showWxPayOrder(VipOrderResult vipOrderResult) {
+    }
+
+    default void showPayFailed() {
+    }
 }

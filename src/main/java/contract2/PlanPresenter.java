@@ -26,4 +26,20 @@ public interface PlanPresenter extends HealthDataView {
     void queryJoinedPlans();
 
     void joinPlan(JoinPlanRequest req);
+
+    // The callbacks CoursePresenter2 implement under these names.
+    default void loadWarmUpDetail(int i, int count, boolean refresh) {
+    }
+
+    default void querySleepMusic(int id) {
+    }
+
+    default void queryWarmUpList(int themeId) {
+    }
+
+    default void queryCourses() {
+    }
+
+    default void loadCourse(int id, int count, boolean refresh) {
+    }
 }

@@ -15,4 +15,17 @@ public interface PlayingView extends BaseView {
     void onPlayPaused();
 
     void onPlayListUpdated(List list);
+
+    // The callbacks PlayingFragment implement under these names.
+    default void onBannerLoaded(List banners) {
+    }
+
+    default void onPlayingLoaded(List playings) {
+    }
+
+    default void onRefreshDone() {
+    }
+
+    default void onPlayingError() {
+    }
 }

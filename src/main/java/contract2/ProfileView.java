@@ -2,7 +2,8 @@ package contract2;
 
 public interface ProfileView extends HealthDataView {
     /**
-     * The avatar comes before the name.
+     * Downloads the firmware file at url; the result comes back through onDownloadSuccess or
+     * onDownloadFailed.
      */
-    void showProfile(String avatar, String name);
+    void startDownload(String uniqueCode, String url);
 }

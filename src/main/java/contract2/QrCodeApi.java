@@ -5,7 +5,7 @@ import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import mvp.RxModel;
 
 /**
- * Same getQrCode signature as HealthDataApi; returns the response directly.
+ * Same parseQrCode signature as HealthDataApi; returns the response directly.
  */
 public interface QrCodeApi extends RxModel {
     QRCodeResp parseQrCode(String content);

@@ -5,9 +5,9 @@ import com.cylalia.lib_core.bean.qr.QRCodeResp;
 import mvp.BaseView;
 
 /**
- * showQrCode receives the QRCodeResp. onQrCodeError carries no detail.
+ * onQrCodeResult receives the parsed QRCodeResp. onQrCodeNotSupported carries no detail.
  */
 public interface QrCodeView extends BaseView {
-    void onQrCodeError();
-    void showQrCode(QRCodeResp data);
+    void onQrCodeNotSupported();
+    void onQrCodeResult(QRCodeResp data);
 }

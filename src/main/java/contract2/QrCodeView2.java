@@ -1,6 +1,7 @@
 package contract2;
 
 import com.cylalia.lib_core.bean.dao.QRCodeData;
+import java.util.List;
 
 /**
  * Shows one QR code record and triggers a refresh of it.
@@ -8,4 +9,29 @@ import com.cylalia.lib_core.bean.dao.QRCodeData;
 public interface QrCodeView2 extends BaseDataView {
     void showQrCode(QRCodeData qrCodeData);
     void refreshQrCode();
+
+    // The callbacks QRCodeDetailActivity implement under these names.
+    default void onSyncError() {
+    }
+
+    default void onSyncSuccess() {
+    }
+
+    default void onQrCodeSaved(QRCodeData qrCodeData) {
+    }
+
+    default void onQrCodeCleared() {
+    }
+
+    default void onQrCodeClearFailed() {
+    }
+
+    default void onQrCodeSaveFailed() {
+    }
+
+    default void onResponseQRCodeData(List list) {
+    }
+
+    default void onResponseQRCodeEmptyData() {
+    }
 }

@@ -6,7 +6,7 @@ import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import mvp.BaseView;
 
 public interface SleepMusicCallback extends BaseView {
-    void onSleepMusicStop();
+    void onSleepMusicCleared();
 
     void onSleepMusicList(SleepMusicResponse resp);
 

@@ -15,5 +15,8 @@ public interface SportDataPresenter extends HealthDataView {
      */
     void loadDeviceConfigPage(String token, String sportId, int page);
 
+    /** Every record from startDate to endDate; answers through showSportList or showSportEmpty. */
+    void querySportData(String startDate, String endDate);
+
     void loadAppConfig();
 }

@@ -36,4 +36,17 @@ public interface SportMusicCallback extends BaseView {
     void onPayState(PayState state);
 
     void onGameOrder(SMGameOrder order);
+
+    // The callbacks GameOrderActivity implement under these names.
+    default void showGameList(List gameList) {
+    }
+
+    default void onError(int result) {
+    }
+
+    default void onRequestDone() {
+    }
+
+    default void onVipOrder(int result, VipOrderResult bean) {
+    }
 }

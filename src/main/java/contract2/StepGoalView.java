@@ -5,9 +5,9 @@ import java.util.List;
 import mvp.BaseView;
 
 /**
- * Goals arrive as an untyped List. onStepGoalSaved carries no data.
+ * The app list arrives as an untyped List of NotificationPackBean; a failed load carries no data.
  */
 public interface StepGoalView extends BaseView {
-    void showStepGoals(List data);
-    void onStepGoalSaved();
+    void showNotificationPacks(List data);
+    void showEmptyState();
 }

@@ -3,8 +3,8 @@ package contract2;
 import presenter.BasePresenter2;
 
 /**
- * A single no-argument callback after a version check.
+ * Loads the installed apps whose notifications can be forwarded.
  */
 public interface VersionView extends BasePresenter2 {
-    void onVersionChecked();
+    void loadPackages();
 }

@@ -6,7 +6,7 @@ import io.reactivex.Flowable;
 
 public interface WatchFaceApi extends HealthDataApi {
     /**
-     * myBroil and productId narrow this list. getWatchFaceByKey omits both.
+     * myBroil and productId narrow this list. reportDialInstallNoTheme omits both.
      */
     Flowable reportDialInstall(String deviceCode, int page, int pageSize, long designType, String name, int myBroil, String productId);
     Flowable reportDialInstallNoTheme(String deviceCode, int page, int pageSize, long designType, String name);

@@ -377,6 +377,24 @@ public class AppLifecycleManager {
         }
     }
 
+    public void findDevice() {
+        if (connection != null) {
+            connection.findDevice();
+        }
+    }
+
+    public void setRaiseToWake(boolean enable) {
+        if (connection != null) {
+            connection.sendQuickView(enable);
+        }
+    }
+
+    public void openCamera() {
+        if (connection != null) {
+            connection.enterCameraView();
+        }
+    }
+
     public void exitCamera() {
         if (connection != null) {
             connection.exitCameraView();

@@ -851,8 +851,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     }
 
     /**
-     * Packets are dropped without notice while JxdUpdateController reports a dial transfer in progress. A
-     * missing writeCharacteristic is only logged and does not stop the send.
+     * Packets are dropped without notice while JxdUpdateController reports a dial transfer in
+     * progress. A missing writeCharacteristic is only logged and does not stop the send.
      */
     public void sendMessage(AtkL1Packet bytes, boolean retry) {
         if (writeCharacteristic == null) {
@@ -1664,6 +1664,46 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
 
     public DeviceCommandSender getAlternateHelper() {
         return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getExtendedProtocolHandler() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getFrkController() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getFrkCommand() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getAltCommandSender() {
+        return getDeviceCommandSender();
+    }
+
+    public DeviceCommandSender getCommandManager() {
+        return getDeviceCommandSender();
+    }
+
+    public WatchCommandSender getProtocolHandler() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getBleController() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getBleCommand() {
+        return getWatchCommandSender();
+    }
+
+    public WatchCommandSender getCallManager() {
+        return getWatchCommandSender();
+    }
+
+    public AppLifecycleManager getMyController() {
+        return getLifecycleManager();
     }
 
     public WatchCommandSender getJ0Helper() {

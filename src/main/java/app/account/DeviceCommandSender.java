@@ -1982,29 +1982,29 @@ public class DeviceCommandSender {
         int date = (year % 100 << 16) + (month % 13 << 8) + (day & 0xff);
         int timeSecond = ((hour & 0xff) << 16) + ((minute & 0xff) << 8) + (second & 0xff);
         // 固定标识 0x55AA55AA
-        int biology = ByteUtils.putInt(data, 0, 1437226410);
-        biology = ByteUtils.putInt(data, biology, date);
-        biology = ByteUtils.putInt(data, biology, timeSecond);
-        biology = ByteUtils.putInt(data, biology, (int) (sportDetailData.getCalorie() * 1000.0));
-        biology = ByteUtils.putInt(data, biology, (int) (sportDetailData.getSpeed() * 1000.0));
-        biology = ByteUtils.putInt(data, biology, sportDetailData.getStepNumber());        //步数
-        biology = ByteUtils.putInt(data, biology, (int) sportDetailData.getDistance());     //距离
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getSportType());        //运动类型
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getStride());           //平均步幅
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getDuration());         //运动时长
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getPace());             //配速
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getCadence());          //步频
-        biology = ByteUtils.putValue(data, biology, fileIndex);
-        biology = ByteUtils.putValue(data, biology, defaultDataLength);
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getMinStride());
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getPace());             //配速
-        biology = ByteUtils.putValue(data, biology, sportDetailData.getMaxStride());
+        int biology = ByteUtils.putIntLe(data, 0, 1437226410);
+        biology = ByteUtils.putIntLe(data, biology, date);
+        biology = ByteUtils.putIntLe(data, biology, timeSecond);
+        biology = ByteUtils.putIntLe(data, biology, (int) (sportDetailData.getCalorie() * 1000.0));
+        biology = ByteUtils.putIntLe(data, biology, (int) (sportDetailData.getSpeed() * 1000.0));
+        biology = ByteUtils.putIntLe(data, biology, sportDetailData.getStepNumber());        //步数
+        biology = ByteUtils.putIntLe(data, biology, (int) sportDetailData.getDistance());     //距离
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getSportType());        //运动类型
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getStride());           //平均步幅
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getDuration());         //运动时长
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getPace());             //配速
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getCadence());          //步频
+        biology = ByteUtils.putShortLe(data, biology, fileIndex);
+        biology = ByteUtils.putShortLe(data, biology, defaultDataLength);
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getMinStride());
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getPace());             //配速
+        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getMaxStride());
 
         Pair bpTypes = (Pair) SportTypeTable.typeCodes.get(String.valueOf(sportDetailData.getSportType()));
         if ((Integer) bpTypes.first != -1) {
-            ByteUtils.putValue(data, ByteUtils.putValue(data, biology, (Integer) bpTypes.first), (Integer) bpTypes.second);
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, biology, (Integer) bpTypes.first), (Integer) bpTypes.second);
         } else {
-            ByteUtils.putValue(data, ByteUtils.putValue(data, biology, 255), 255);
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, biology, 255), 255);
         }
 
         sendCommand(0x8010, 0x05, data);
@@ -2036,5 +2036,13 @@ public class DeviceCommandSender {
         int frequency = (Integer) SPUtils.get(context, "HEART_FREQUENCY", 10);
         sendSettings8(new byte[]{(byte) (enabled ? 1 : 0), (byte) startHour, (byte) startMinute, (byte) stopHour,
                 (byte) stopMinute, (byte) frequency});
+    }
+
+    /**
+     * Opens the camera on the watch: key 1 of the control module, the key the watch itself sends
+     * when it opens the phone's camera (key 4 closes it both ways).
+     */
+    public void openCamera() {
+        sendCommand(0x8003, 1, null);
     }
 }

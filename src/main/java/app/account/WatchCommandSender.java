@@ -127,28 +127,28 @@ public class WatchCommandSender {
         int i14 = instance.get(11);
         int i15 = instance.get(12);
         int i16 = instance.get(13);
-        int offset = ByteUtils.writeInt(bArr, 0, 1437226410);
-        offset = ByteUtils.writeInt(bArr, offset, (i11 % 100 << 16) + ((i12 % 13) << 8) + (i13 & 255));
-        offset = ByteUtils.writeInt(bArr, offset, ((i14 & 255) << 16) + ((i15 & 255) << 8) + (i16 & 255));
-        offset = ByteUtils.writeInt(bArr, offset, (int) (sportDetailData.getCalorie() * 1000.0d));
-        offset = ByteUtils.writeInt(bArr, offset, (int) (sportDetailData.getSpeed() * 1000.0d));
-        offset = ByteUtils.writeInt(bArr, offset, sportDetailData.getStepNumber());
-        offset = ByteUtils.writeInt(bArr, offset, (int) sportDetailData.getDistance());
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getSportType());
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getStride());
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getDuration());
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getPace());
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getCadence());
-        offset = ByteUtils.writeShort(bArr, offset, MaxSpeed);
-        offset = ByteUtils.writeShort(bArr, offset, MinSpeed);
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getMinStride());
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getPace());
-        offset = ByteUtils.writeShort(bArr, offset, sportDetailData.getMaxStride());
+        int offset = ByteUtils.putIntLe(bArr, 0, 1437226410);
+        offset = ByteUtils.putIntLe(bArr, offset, (i11 % 100 << 16) + ((i12 % 13) << 8) + (i13 & 255));
+        offset = ByteUtils.putIntLe(bArr, offset, ((i14 & 255) << 16) + ((i15 & 255) << 8) + (i16 & 255));
+        offset = ByteUtils.putIntLe(bArr, offset, (int) (sportDetailData.getCalorie() * 1000.0d));
+        offset = ByteUtils.putIntLe(bArr, offset, (int) (sportDetailData.getSpeed() * 1000.0d));
+        offset = ByteUtils.putIntLe(bArr, offset, sportDetailData.getStepNumber());
+        offset = ByteUtils.putIntLe(bArr, offset, (int) sportDetailData.getDistance());
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getSportType());
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getStride());
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getDuration());
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getPace());
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getCadence());
+        offset = ByteUtils.putShortLe(bArr, offset, MaxSpeed);
+        offset = ByteUtils.putShortLe(bArr, offset, MinSpeed);
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getMinStride());
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getPace());
+        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getMaxStride());
         Pair sportTypeStringPair = (Pair) SportTypeTable.sportTypeToIconMap.get(String.valueOf(sportDetailData.getSportType()));
         if (((Integer) sportTypeStringPair.first).intValue() != -1) {
-            ByteUtils.writeShort(bArr, ByteUtils.writeShort(bArr, offset, ((Integer) sportTypeStringPair.first).intValue()), ((Integer) sportTypeStringPair.second).intValue());
+            ByteUtils.putShortLe(bArr, ByteUtils.putShortLe(bArr, offset, ((Integer) sportTypeStringPair.first).intValue()), ((Integer) sportTypeStringPair.second).intValue());
         } else {
-            ByteUtils.writeShort(bArr, ByteUtils.writeShort(bArr, offset, 255), 255);
+            ByteUtils.putShortLe(bArr, ByteUtils.putShortLe(bArr, offset, 255), 255);
         }
         byte[] frame = new BleL2Frame().buildFrame((byte) 112, (byte) 122, bArr);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
@@ -316,7 +316,7 @@ public class WatchCommandSender {
 
         byte[] frame = new BleL2Frame().buildFrame((byte) 112, (byte) 63, payload);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
-        new StringBuilder().append("").append(ByteUtils.toHexString(packet));
+        new StringBuilder().append("").append(ByteUtils.toHexUpperOrLower(packet));
         BluetoothStateHolder.getInstance().queueDataWithRecord(packet, true);
         sequence++;
     }
@@ -716,6 +716,16 @@ public class WatchCommandSender {
 
     public void sendCode16(byte[] dataForSport) {
         byte[] frame = new BleL2Frame().buildFrame((byte) 1, (byte) 16, dataForSport);
+        byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
+        BluetoothStateHolder.getInstance().queueSendData(packet);
+        sequence++;
+    }
+
+    /**
+     * Leaves camera mode on the watch with 4/0x48, the command the watch sends when it leaves it.
+     */
+    public void exitCamera() {
+        byte[] frame = new BleL2Frame().buildFrame((byte) 4, (byte) 72, new byte[0]);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
         BluetoothStateHolder.getInstance().queueSendData(packet);
         sequence++;

@@ -42,6 +42,16 @@ public class SportRepository extends HealthRepository implements DeviceConfigApi
     }
 
     @Override
+    public Flowable querySportData(String startDate, String endDate) {
+        // The same whole-day window as queryDeviceConfigPage, for every sport type.
+        long startTime = DateUtils.toTimestamp(startDate + " 00:00:00");
+        long endTime = DateUtils.toTimestamp(endDate + " 23:59:59");
+        List<SportDetailData> query = getDatabase().sportDetailDao().query(startTime, endTime, UserOperationManager.get().getUid());
+        Collections.sort(query, (sportDetailData, t1) -> (int) (t1.getSportTimes() - sportDetailData.getSportTimes()));
+        return Flowable.just(query);
+    }
+
+    @Override
     public Flowable queryDeviceConfig(int sportType) {
         // Returns every record of one sport type for the current user, newest first.
         List<SportDetailData> query = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid(), sportType);

@@ -13,6 +13,7 @@ import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.tool.FormatUtils;
 import com.cylalia.lib_core.widgets.SwitchButton;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import res.IdRes;
@@ -48,12 +49,12 @@ public class AlarmClockReminderAdapter extends RecyclerView.Adapter<AlarmClockRe
         holder.switchButton.setChecked(item.getType().equals("1"));
         String cycle = item.getCycle();
         // The cycle string becomes weekday values, then localized text for the row's content line.
-        int[] ints = FormatUtils.parseWeekdays(cycle);
+        ArrayList ints = FormatUtils.parseWeekdays(cycle);
         String weekstr = FormatUtils.weekdaysText(context,ints);
         holder.content.setText(weekstr);
         // Listeners are replaced on every bind, so a recycled holder reports the row it now shows.
         // The captured position is only current until the list changes without a rebind.
-        holder.switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(holder,position,buttonView,isChecked));
+        holder.switchButton.setOnCheckedChangeListener((SwitchButton.OnCheckedChangeListener) (buttonView, isChecked) -> onCheckedChanged(holder,position,buttonView,isChecked));
         holder.deleteView.setOnClickListener(v->onDeleteClicked(holder,position,v));
         holder.itemView.setOnClickListener(v->onItemClicked(position,v));
     }

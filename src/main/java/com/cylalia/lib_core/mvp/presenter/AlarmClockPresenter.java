@@ -23,22 +23,22 @@ public class AlarmClockPresenter extends BasePresenter implements AlarmClockCall
     }
 
     private void onAlarmClockUpdateError(Throwable th) {
-        if (this.view != null) ((AlarmClockView) this.view).showUpdateError();
+        if (this.view != null) ((AlarmClockView) this.view).onSaveFail();
     }
 
     /**
      * The Boolean result is ignored; the view gets the alarm that was passed in.
      */
     private void onAlarmClockAdded(AlarmClockData alarmClockData, Boolean success) {
-        if (this.view != null) ((AlarmClockView) this.view).showAlarmClockAdded(alarmClockData);
+        if (this.view != null) ((AlarmClockView) this.view).onAlarmClockUpdated(alarmClockData);
     }
 
     private void onAlarmClockAddError(Throwable th) {
-        if (this.view != null) ((AlarmClockView) this.view).showAddError();
+        if (this.view != null) ((AlarmClockView) this.view).onDataLoaded();
     }
 
     private void onAlarmClocksLoaded(List list) {
-        if (this.view != null) ((AlarmClockView) this.view).showAlarmClocks(list);
+        if (this.view != null) ((AlarmClockView) this.view).onAlarmClocksLoaded(list);
     }
 
     /**
@@ -52,7 +52,7 @@ public class AlarmClockPresenter extends BasePresenter implements AlarmClockCall
      */
     private void onAlarmClockUpdated(AlarmClockData alarmClockData) {
         if (alarmClockData != null && this.view != null)
-            ((AlarmClockView) this.view).showAlarmClockUpdated(alarmClockData);
+            ((AlarmClockView) this.view).onSaveSuccess(alarmClockData);
     }
 
     @Override

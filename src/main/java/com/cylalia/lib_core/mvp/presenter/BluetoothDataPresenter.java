@@ -1499,7 +1499,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 ServerUserInfo user = new Gson().fromJson(userInfo, ServerUserInfo.class);
                 UserOperationManager.get().setServerUserInfo(user);
                 // "login_fail" is posted only when a cached user could be restored. With no cache,
-                // the view's onLoginFailed is the only signal.
+                // the view's onLoginError is the only signal.
                 EventBus.getDefault().post(new KeyValuePair("login_fail"));
             }
         }
@@ -1513,34 +1513,34 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (view != null) {
             switch (response.getCode()) {
                 case 2:
-                    view.onLoginFailed(context.getString(StringRes.string_incorrect_email_format));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_incorrect_email_format));
                     break;
                 case 3:
-                    view.onLoginFailed(context.getString(StringRes.string_email_already_exists));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_email_already_exists));
                     break;
                 case 4:
-                    view.onLoginFailed(context.getString(StringRes.string_email_does_not_exists));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_email_does_not_exists));
                     break;
                 case 5:
-                    view.onLoginFailed(context.getString(StringRes.string_user_already_exists));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_user_already_exists));
                     break;
                 case 6:
-                    view.onLoginFailed(context.getString(StringRes.string_user_does_not_exists));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_user_does_not_exists));
                     break;
                 case 7:
-                    view.onLoginFailed(context.getString(StringRes.string_verification_code_time_out));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_verification_code_time_out));
                     break;
                 case 8:
-                    view.onLoginFailed(context.getString(StringRes.string_verification_code_error));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_verification_code_error));
                     break;
                 case 9:
-                    view.onLoginFailed(context.getString(StringRes.string_password_error));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_password_error));
                     break;
                 case 24:
-                    view.onLoginFailed(context.getString(StringRes.app_phone_not_register));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.app_phone_not_register));
                     break;
                 default:
-                    view.onLoginFailed(context.getString(StringRes.string_login_fail));
+                    ((BaseDataView) view).onLoginError(context.getString(StringRes.string_login_fail));
                     break;
             }
         }
@@ -2551,7 +2551,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
   private void onLoginError(Throwable er) {
     if (this.view != null) {
-      ((BaseDataView) this.view).showLoginFail(this.context.getString(StringRes.string_login_fail));
+      ((BaseDataView) this.view).onLoginError(this.context.getString(StringRes.string_login_fail));
     }
     String defVal = "";
     String userInfo = (String) SPUtils.get(context, SPUtils.SERVER_USER_INFO, defVal);
@@ -2827,7 +2827,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
   private void onGoogleIdLoginError(Throwable er) {
     if (this.view != null) {
-      ((BaseDataView) this.view).showLoginFail(this.context.getString(StringRes.string_login_fail));
+      ((BaseDataView) this.view).onLoginError(this.context.getString(StringRes.string_login_fail));
     }
     String defVal = "";
     String userInfo = (String) SPUtils.get(context, SPUtils.SERVER_USER_INFO, defVal);
@@ -2913,7 +2913,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
   private void onPasswordLoginError(Throwable er) {
     if (this.view != null) {
-      ((BaseDataView) this.view).showLoginFail(this.context.getString(StringRes.string_login_fail));
+      ((BaseDataView) this.view).onLoginError(this.context.getString(StringRes.string_login_fail));
     }
     String defVal = "";
     String userInfo = (String) SPUtils.get(context, SPUtils.SERVER_USER_INFO, defVal);
@@ -2926,7 +2926,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
   private void onEmailLoginError(Throwable er) {
     if (this.view != null) {
-      ((BaseDataView) this.view).showLoginFail(this.context.getString(StringRes.string_login_fail));
+      ((BaseDataView) this.view).onLoginError(this.context.getString(StringRes.string_login_fail));
     }
     String defVal = "";
     String userInfo = (String) SPUtils.get(context, SPUtils.SERVER_USER_INFO, defVal);
@@ -3065,7 +3065,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
      */
     private void onLoginError2(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showLoginFailed(context.getString(StringRes.string_login_fail));
+            ((BaseDataView) view).onLoginError(context.getString(StringRes.string_login_fail));
         }
 
         String userInfoStr = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
@@ -3193,7 +3193,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onRegisterLoginError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showLoginFailed(context.getString(StringRes.string_login_fail));
+            ((BaseDataView) view).onLoginError(context.getString(StringRes.string_login_fail));
         }
 
         String userInfoStr = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
@@ -3362,7 +3362,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onThirdLoginError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showLoginFailed(context.getString(StringRes.string_login_fail));
+            ((BaseDataView) view).onLoginError(context.getString(StringRes.string_login_fail));
         }
 
         String userInfoStr = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");
@@ -3464,7 +3464,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onOtherLoginError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showLoginFailed(context.getString(StringRes.string_login_fail));
+            ((BaseDataView) view).onLoginError(context.getString(StringRes.string_login_fail));
         }
 
         String userInfoStr = (String) SPUtils.get(context, SPUtils.KEY_USER_INFO, "");

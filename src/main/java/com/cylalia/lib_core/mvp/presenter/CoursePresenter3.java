@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import base.BasePresenter;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ import model.CourseUploadApiImpl;
  * Presenter for course, warm-up, sleep-music, sport-record and GPS-file requests. Each one has its
  * own success and error callbacks on the view.
  */
-public class CoursePresenter3 extends BluetoothDataPresenter<CourseUploadApi, MusicFinishView> implements CourseUploadView {
+public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploadApi> implements CourseUploadView {
 
     private String tag = CoursePresenter3.class.getSimpleName();
 

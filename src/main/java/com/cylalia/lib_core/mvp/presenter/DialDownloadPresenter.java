@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import base.BasePresenter;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ import contract2.ReminderView;
 
 import app.health.data.ClockDialRepository;
 
-public class DialDownloadPresenter extends BluetoothDataPresenter<ReminderView, GlucoseQueryApi> implements DialSettingView {
+public class DialDownloadPresenter extends BasePresenter<ReminderView, GlucoseQueryApi> implements DialSettingView {
 
     private Thread downloadThread;
 

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
  * RxSchedulers.ioToMainTransformer and is registered with addDisposable. Its results are turned
  * into callbacks on the PayResultCallback view.
  */
-public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfacePayApi> implements PayCallback {
+public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfacePayApi> implements PayCallback, contract.PayPresenter {
 
     public DialPayPresenter(PayResultCallback view) {
         super(view);

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import base.BasePresenter;
 import android.os.Environment;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
@@ -27,7 +28,7 @@ import contract2.DialXkyView;
 import contract2.FileUploadApi2;
 import contract2.FileUploadView2;
 
-public class DialPresenter extends BluetoothDataPresenter<DialXkyView, FileUploadApi2> implements FileUploadView2 {
+public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> implements FileUploadView2 {
 
     public DialPresenter(DialXkyView mBluetoothView) {
         super(mBluetoothView);

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import base.BasePresenter;
 import app.account.BluetoothStateHolder;
 
 import app.health.data.VipOrderApiImpl;
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * on the view. That callback fires both for a null or unsuccessful entity and for a thrown error,
  * so the view cannot tell the two apart.
  */
-public class DialfacePayPresenter extends BluetoothDataPresenter<VipPayApi, PayResultView> implements VipPayView {
+public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi> implements VipPayView {
 
     public DialfacePayPresenter(PayResultView view) {
         super(view);

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import base.BasePresenter;
 import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -30,7 +31,7 @@ import app.health.data.DiscoverService;
  * unsuccessful response or a thrown error goes to the matching error method. Each subscription is
  * registered with addDisposable, and view calls are skipped when no view is attached.
  */
-public class DiscoverPresenter extends BluetoothDataPresenter<DiscoverApi2> implements CourseActionApi {
+public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2> implements CourseActionApi {
 
     public DiscoverPresenter(DiscoverView discoverView) {
         super(discoverView);

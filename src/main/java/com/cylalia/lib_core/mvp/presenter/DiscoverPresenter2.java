@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import base.BasePresenter;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -22,7 +23,7 @@ import app.health.data.SportRepository;
  * Presenter for the discover screen's app config and device-config lists. An empty result and a
  * failed request look the same to the view.
  */
-public class DiscoverPresenter2 extends BluetoothDataPresenter<SportView, DeviceConfigApi>
+public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi>
         implements SportDataPresenter {
 
 
@@ -128,6 +129,13 @@ public class DiscoverPresenter2 extends BluetoothDataPresenter<SportView, Device
     @Override
     public void loadDeviceConfigPage(String token, String sportId, int page) {
         addDisposable(api.queryDeviceConfigPage(token, sportId, page)
+                   .compose(RxSchedulers.ioToMainTransformer())
+                   .subscribe(this::onBandList, this::onBandListError));
+    }
+
+    @Override
+    public void querySportData(String startDate, String endDate) {
+        addDisposable(api.querySportData(startDate, endDate)
                    .compose(RxSchedulers.ioToMainTransformer())
                    .subscribe(this::onBandList, this::onBandListError));
     }

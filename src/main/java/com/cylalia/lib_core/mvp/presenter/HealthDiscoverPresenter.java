@@ -1,10 +1,13 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.DiscoverItemRequest;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import base.BasePresenter;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -35,7 +38,7 @@ public class HealthDiscoverPresenter extends BasePresenter implements DiscoverIt
         // A failed response or an error calls showIntroLoading. Success passes the raw data list
         // straight to the view.
         addSubscription(((DiscoverItemApi) model).queryDiscoverItem(request).compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(baseEntity -> {
+                .subscribe((Consumer<BaseEntity>) baseEntity -> {
                     if (baseEntity != null && baseEntity.isSuccess()) {
                         if (view != null) {
                             List data = (List) baseEntity.getData();
@@ -58,7 +61,7 @@ public class HealthDiscoverPresenter extends BasePresenter implements DiscoverIt
         // On failure or error this calls hideIntroLoading rather than showIntroLoading, which
         // differs from showDiscoverItem.
         addSubscription(((DiscoverItemApi) model).queryDiscoverPage(historySkinId).compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(baseEntity -> {
+                .subscribe((Consumer<BaseEntity>) baseEntity -> {
                     if (baseEntity != null && baseEntity.isSuccess()) {
                         if (view != null) {
                             HealthIntroduceInfo responses = (HealthIntroduceInfo) baseEntity.getData();

@@ -48,9 +48,9 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                 .queryReportPage(token, times, count)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
-                    onReportLoaded(entity);
-                }, (Throwable throwable) -> {
-                    onReportError(throwable);
+                    onReportLoaded((BaseEntity) entity);
+                }, throwable -> {
+                    onReportError((Throwable) throwable);
                 }));
     }
 
@@ -255,10 +255,10 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                 .uploadHealthReport2(token, data)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
-                    onReportSaved(data, entity);
+                    onReportSaved(data, (BaseEntity) entity);
 
-                }, (Throwable throwable) -> {
-                    onReportSaveError(throwable);
+                }, throwable -> {
+                    onReportSaveError((Throwable) throwable);
                 }));
     }
 
@@ -294,9 +294,9 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                 .queryReportPage(token, times, count)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
-                    onReportPageLoaded(entity);
-                }, (Throwable throwable) -> {
-                    onReportPageError(throwable);
+                    onReportPageLoaded((BaseEntity) entity);
+                }, throwable -> {
+                    onReportPageError((Throwable) throwable);
                 }));
     }
 

@@ -19,7 +19,7 @@ import app.health.data.MenstrualRepository;
  * Presenter for menstrual-cycle day maps and history upload. Map queries run on the caller's
  * thread; only delivery goes through the Rx chain.
  */
-public class MenstrualPresenter extends BluetoothDataPresenter<MenstrualApi, MapView2> implements MenstrualView {
+public class MenstrualPresenter extends BluetoothDataPresenter implements MenstrualView {
 
     public MenstrualPresenter(MapView2 view2) {
         super(view2);
@@ -27,7 +27,7 @@ public class MenstrualPresenter extends BluetoothDataPresenter<MenstrualApi, Map
 
     private void onMapRetrieved(Map<String, Integer> map) {
         if (map != null && view != null) {
-            view.showMapData(map);
+            ((MapView2) view).showMapData(map);
         }
     }
 
@@ -39,7 +39,7 @@ public class MenstrualPresenter extends BluetoothDataPresenter<MenstrualApi, Map
 
     private void onMapFetched(Map<String, Integer> map) {
         if (map != null && view != null) {
-            view.showMapData(map);
+            ((MapView2) view).showMapData(map);
         }
     }
 
@@ -51,18 +51,18 @@ public class MenstrualPresenter extends BluetoothDataPresenter<MenstrualApi, Map
      */
     private void onHistorySaved(BaseEntity baseEntity) {
         if (baseEntity.isSuccess()) {
-            this.view.clearMapData();
+            ((MapView2) this.view).clearMapData();
         } else {
-            this.view.refreshMap();
+            ((MapView2) this.view).refreshMap();
         }
     }
 
     private void onHistorySaveError(Throwable throwable) {
-        this.view.refreshMap();
+        ((MapView2) this.view).refreshMap();
     }
 
     @Override
-    protected MenstrualApi newService() {
+    protected MenstrualApi createApi() {
         return new MenstrualRepository(context);
     }
 
@@ -71,10 +71,10 @@ public class MenstrualPresenter extends BluetoothDataPresenter<MenstrualApi, Map
         // Flowable.just evaluates the query immediately on the calling thread. An exception from
         // it reaches the caller, not ignoreFetchError, and a null map makes just() throw
         // NullPointerException.
-        Flowable<Map<String, Integer>> flowable = Flowable.just(api.queryMenstrualDays(month, recordJson));
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
-                map -> onMapFetched(map),
-                tt -> ignoreFetchError(tt)
+        Flowable<Map<String, Integer>> flowable = Flowable.just((Map<String, Integer>) ((MenstrualApi) api).queryMenstrualDays(month, recordJson));
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
+                map -> onMapFetched((Map<String, Integer>) map),
+                tt -> ignoreFetchError((Throwable) tt)
         ));
     }
 
@@ -82,20 +82,20 @@ public class MenstrualPresenter extends BluetoothDataPresenter<MenstrualApi, Map
     public void showMenstrualNote(String month, String recordJson) {
         // Same eager evaluation as showMenstrualTip. The scheduler transform only moves delivery
         // of the map, not the query itself.
-        Flowable<Map<String, Integer>> flowable = Flowable.just(api.queryMenstrualStats(month, recordJson));
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
-                map -> onMapRetrieved(map),
-                tt -> ignoreRetrieveError(tt)
+        Flowable<Map<String, Integer>> flowable = Flowable.just((Map<String, Integer>) ((MenstrualApi) api).queryMenstrualStats(month, recordJson));
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
+                map -> onMapRetrieved((Map<String, Integer>) map),
+                tt -> ignoreRetrieveError((Throwable) tt)
         ));
     }
 
     @Override
     public void showMenstrualHistory(MensturalHistory2 mensturalHistory) {
         String token = UserOperationManager.get().getToken();
-        Flowable<BaseEntity> flowable = api.submitMenstrualHistory(token, mensturalHistory);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
-                baseEntity -> onHistorySaved(baseEntity),
-                throwable -> onHistorySaveError(throwable)
+        Flowable<BaseEntity> flowable = ((MenstrualApi) api).submitMenstrualHistory(token, mensturalHistory);
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
+                baseEntity -> onHistorySaved((BaseEntity) baseEntity),
+                throwable -> onHistorySaveError((Throwable) throwable)
         ));
     }
 }

@@ -35,9 +35,9 @@ public class MusicPresenter extends BluetoothDataPresenter implements MusicView 
 
     @Override
     public void fetchMusic(String token, MusicRequest request) {
-        ((MusicApi) model).fetchMusic(token, request);
+        ((MusicApi) model).getMusicData(token, request);
         addDisposable(((MusicApi) model)
-                .fetchMusic(token, request)
+                .getMusicData(token, request)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     onMusicListLoaded(entity);
@@ -86,7 +86,7 @@ public class MusicPresenter extends BluetoothDataPresenter implements MusicView 
      */
     @Override
     public void addMusic(MusicData data) {
-        ((MusicApi) model).addMusic(data);
+        ((MusicApi) model).saveMusic(data);
     }
 
     @Override

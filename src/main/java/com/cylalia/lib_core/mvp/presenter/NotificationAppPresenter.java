@@ -46,7 +46,7 @@ public class NotificationAppPresenter extends BasePresenter<StepGoalView, SyncAp
     private void dispatchLoadError(Throwable throwable) {
         LogUtils.i(getClass().getSimpleName(), "throwable = " + throwable.getMessage());
         if (null != view) {
-            view.showLoadError();
+            view.showEmptyState();
         }
     }
 

@@ -27,16 +27,16 @@ public class QRCodePresenter extends BasePresenter<QrCodeView, QrCodeApi> implem
     private void handleQRCodeResult(QRCodeResp qrCodeResp) {
         if (view != null) {
             if (!qrCodeResp.isValid()) {
-                view.showInvalid(qrCodeResp);
+                view.onQrCodeResult(qrCodeResp);
             } else {
-                view.showValid();
+                view.onQrCodeNotSupported();
             }
         }
     }
 
     private void handleQRCodeError(Throwable x) {
         if (view != null) {
-            view.showValid();
+            view.onQrCodeNotSupported();
         }
         LogUtils.info(getClass().getSimpleName(), "handleQRCode error = " + x.getMessage());
     }

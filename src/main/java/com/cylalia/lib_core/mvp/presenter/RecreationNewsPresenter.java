@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import base.BasePresenter;
 import com.cylalia.lib_core.http.bean.RecreationNews;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
@@ -9,7 +10,7 @@ import contract2.RecreationNewsView;
 
 import app.health.data.NewsApiImpl;
 
-public class RecreationNewsPresenter extends BluetoothDataPresenter<GlucoseApi, RecreationNewsView>
+public class RecreationNewsPresenter extends BasePresenter<RecreationNewsView, GlucoseApi>
         implements DeviceSettingView {
 
     public RecreationNewsPresenter(RecreationNewsView view) {

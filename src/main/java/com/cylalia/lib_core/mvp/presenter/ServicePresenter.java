@@ -3,6 +3,7 @@ package com.cylalia.lib_core.mvp.presenter;
 import contract2.BackupApi;
 import contract2.BackupContract;
 import contract2.BackupView;
+import contract2.BaseDataView;
 
 import app.health.data.CommonService;
 
@@ -12,7 +13,7 @@ import app.health.data.CommonService;
 public class ServicePresenter extends BluetoothDataPresenter implements BackupContract, contract2.AccountPresenter, contract2.DeleteAccountPresenter,
         contract2.IntegralPresenter, contract2.SleepMusicPresenter {
 
-    public ServicePresenter(BackupView view) {
+    public ServicePresenter(BaseDataView view) {
         super(view);
     }
 

@@ -33,14 +33,14 @@ public class SleepMusicPresenter extends BasePresenter<SleepMusicCallback, Disco
             }
         } else {
             if (null != view) {
-                view.onSleepMusicError();
+                view.onSleepMusicCleared();
             }
         }
     }
 
     private void dispatchSleepMusicListError(Throwable throwable) {
         if (null != view) {
-            view.onSleepMusicError();
+            view.onSleepMusicCleared();
         }
     }
 
@@ -52,14 +52,14 @@ public class SleepMusicPresenter extends BasePresenter<SleepMusicCallback, Disco
             }
         } else {
             if (null != view) {
-                view.onSleepMusicInfoError();
+                view.onSleepMusicEmpty();
             }
         }
     }
 
     private void dispatchSleepMusicInfoError(Throwable throwable) {
         if (null != view) {
-            view.onSleepMusicInfoError();
+            view.onSleepMusicEmpty();
         }
     }
 
@@ -67,16 +67,16 @@ public class SleepMusicPresenter extends BasePresenter<SleepMusicCallback, Disco
     public void loadSleepMusicInfo(int page) {
         addDisposable(model.queryDiscoverPage(page)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::dispatchSleepMusicInfo,
-                        this::dispatchSleepMusicInfoError));
+                .subscribe(entity -> dispatchSleepMusicInfo((BaseEntity) entity),
+                        throwable -> dispatchSleepMusicInfoError((Throwable) throwable)));
     }
 
     @Override
     public void loadSleepMusicList(DiscoverItemRequest request) {
         addDisposable(model.queryDiscoverItems(request)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::dispatchSleepMusicList,
-                        this::dispatchSleepMusicListError));
+                .subscribe(entity -> dispatchSleepMusicList((BaseEntity) entity),
+                        throwable -> dispatchSleepMusicListError((Throwable) throwable)));
     }
 
 }

@@ -8,15 +8,15 @@ import java.util.List;
 
 import contract2.RecordApi;
 import contract2.ThemeSyncApi;
-import contract2.TemperatureDetailView;
+import contract2.TemperatureDataView;
 
 import app.health.data.TrainingPlanService;
 
 /**
  * Loads one day's temperature record and hands its detail points to the view.
  */
-public class TemperatureDetailPresenter extends BluetoothDataPresenter<RecordApi> implements ThemeSyncApi {
-    public TemperatureDetailPresenter(TemperatureDetailView view) {
+public class TemperatureDetailPresenter extends BluetoothDataPresenter implements ThemeSyncApi {
+    public TemperatureDetailPresenter(TemperatureDataView view) {
         super(view);
     }
 
@@ -29,9 +29,9 @@ public class TemperatureDetailPresenter extends BluetoothDataPresenter<RecordApi
     public void syncTheme(String dateStr) {
         // ignoreError4 drops every error, so a failed load leaves the view as it was rather than
         // showing the empty state.
-        addDisposable(model.getTemperatureByDay(dateStr)
+        addDisposable(((RecordApi) model).getTemperatureByDay(dateStr)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::showTemperatureDetails, TemperatureDetailPresenter::ignoreError4));
+                .subscribe(list -> showTemperatureDetails((List<TemperatureData>) list), throwable -> ignoreError4((Throwable) throwable)));
     }
 
     /**
@@ -44,12 +44,12 @@ public class TemperatureDetailPresenter extends BluetoothDataPresenter<RecordApi
         // A null or empty list shows the empty state. Otherwise only the first record's detail
         // data is rendered, and any later records are ignored.
         if (dataList == null || dataList.size() == 0) {
-            ((TemperatureDetailView) view).showEmpty();
+            ((TemperatureDataView) view).onNoTemperatureData();
             return;
         }
         if (dataList.size() > 0) {
             List<TemperatureDetailData> tempDetailData = dataList.get(0).getTempDetailData();
-            ((TemperatureDetailView) view).renderTemperatureDetails(tempDetailData);
+            ((TemperatureDataView) view).onTemperatureDataLoaded(tempDetailData);
         }
     }
 

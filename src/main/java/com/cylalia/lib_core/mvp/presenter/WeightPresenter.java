@@ -34,8 +34,8 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
         WeightApi service = (WeightApi) api;
         addDisposable(service.queryWeightRecord(weight)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeightSaved(weight, entity),
-                        throwable -> onWeightSaveError(weight, throwable)));
+                .subscribe(entity -> onWeightSaved(weight, (BaseEntity<Weight>) entity),
+                        throwable -> onWeightSaveError(weight, (Throwable) throwable)));
     }
 
     @Override
@@ -43,8 +43,8 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
         WeightApi service = (WeightApi) api;
         addDisposable(service.createWeightPlan(weightPlan)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onPlanSaved(weightPlan, entity),
-                        throwable -> onPlanSaveError(weightPlan, throwable)));
+                .subscribe(entity -> onPlanSaved(weightPlan, (BaseEntity<Integer>) entity),
+                        throwable -> onPlanSaveError(weightPlan, (Throwable) throwable)));
     }
 
     @Override
@@ -52,8 +52,8 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
         WeightApi service = (WeightApi) api;
         addDisposable(service.updateWeightPlan(plan)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onPlanDeleted(plan, entity),
-                        throwable -> onPlanDeleteError(plan, throwable)));
+                .subscribe(entity -> onPlanDeleted(plan, (BaseEntity) entity),
+                        throwable -> onPlanDeleteError(plan, (Throwable) throwable)));
     }
 
     @Override
@@ -67,10 +67,10 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
         Collections.sort(weightPlans, (o1, o2) -> comparePlanStartTime(o1, o2));
 
         WeightApi service = (WeightApi) api;
-        addDisposable(service.queryMenstrualCycles()
+        addDisposable(service.getAllWeight()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(menstrualCycles -> onMenstrualLoaded(weightPlans, menstrualCycles),
-                        throwable -> onMenstrualError(weightPlans, throwable)));
+                .subscribe(menstrualCycles -> onMenstrualLoaded(weightPlans, (List) menstrualCycles),
+                        throwable -> onMenstrualError(weightPlans, (Throwable) throwable)));
     }
 
     @Override
@@ -88,8 +88,51 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
         WeightApi service = (WeightApi) api;
         addDisposable(service.updateWeight(weight)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(entity -> onWeightAddResult(weight, entity),
-                        throwable -> onWeightAddError(weight, throwable)));
+                .subscribe(entity -> onWeightAddResult(weight, (BaseEntity<Integer>) entity),
+                        throwable -> onWeightAddError(weight, (Throwable) throwable)));
+    }
+
+    @Override
+    public void queryWeight() {
+        addDisposable(((WeightApi) api).getAllWeight()
+                .subscribe(weights -> ((SettingsView) view).onWeightDataLoaded((List) weights),
+                        throwable -> ((SettingsView) view).onDataEmpty()));
+    }
+
+    @Override
+    public void queryWeightList() {
+        addDisposable(((WeightApi) api).getAllWeight()
+                .subscribe(weights -> ((SettingsView) view).onRecordsLoaded((List<Weight>) weights),
+                        throwable -> ((SettingsView) view).onDataEmpty()));
+    }
+
+    @Override
+    public void queryWeightPlans() {
+        loadWeightPlans();
+    }
+
+    @Override
+    public void queryWeightPlanList() {
+        List<WeightPlan> weightPlans = ((WeightApi) api).loadWeightPlans();
+        Collections.sort(weightPlans, (o1, o2) -> comparePlanStartTime(o1, o2));
+        addDisposable(((WeightApi) api).getAllWeight()
+                .subscribe(weights -> ((SettingsView) view).onSportListLoaded(weightPlans, (List) weights),
+                        throwable -> ((SettingsView) view).onSportListLoaded(weightPlans, null)));
+    }
+
+    @Override
+    public void uploadWeight(Weight weight) {
+        updateWeight(weight);
+    }
+
+    @Override
+    public void deleteWeight(Weight weight) {
+        queryWeightRecord(weight);
+    }
+
+    @Override
+    public void deletePlan(WeightPlan weightPlan) {
+        updateWeightPlan(weightPlan);
     }
 
     private void onWeightAddResult(Weight weight, BaseEntity<Integer> entity) {
@@ -97,12 +140,12 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
             weight.setSId(entity.getData());
             saveWeight(weight);
             if (view != null) {
-                ((SettingsView) view).showAddSuccess();
+                ((SettingsView) view).onUploadWeightSuccess();
             }
         } else {
             saveWeight(weight);
             if (view != null) {
-                ((SettingsView) view).showAddError();
+                ((SettingsView) view).onUploadWeightFail();
             }
         }
     }
@@ -110,7 +153,7 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
     private void onWeightAddError(Weight weight, Throwable throwable) {
         saveWeight(weight);
         if (view != null) {
-            ((SettingsView) view).showAddError();
+            ((SettingsView) view).onUploadWeightFail();
         }
     }
 
@@ -121,12 +164,12 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
             weightPlan.setSId(sid);
             savePlan(weightPlan);
             if (view != null) {
-                ((SettingsView) view).showPlanSaved();
+                ((SettingsView) view).onUploadWeightPlanSuccess();
             }
         } else {
             savePlan(weightPlan);
             if (view != null) {
-                ((SettingsView) view).showPlanSaveError();
+                ((SettingsView) view).onUploadWeightPlanFail();
             }
         }
     }
@@ -134,7 +177,7 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
     private void onPlanSaveError(WeightPlan weightPlan, Throwable throwable) {
         savePlan(weightPlan);
         if (view != null) {
-            ((SettingsView) view).showPlanSaveError();
+            ((SettingsView) view).onUploadWeightPlanFail();
         }
     }
 
@@ -142,17 +185,17 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
         if (menstrualCycles != null) {
             if (view != null) {
                 LogUtils.debug(tag, "requestMenstrual not null ");
-                ((SettingsView) view).showMenstrual(weightPlans, menstrualCycles);
+                ((SettingsView) view).onDataLoaded(weightPlans, menstrualCycles);
             }
         } else {
             LogUtils.debug(tag, "requestMenstrual is null ");
-            ((SettingsView) view).showMenstrual(weightPlans, null);
+            ((SettingsView) view).onDataLoaded(weightPlans, null);
         }
     }
 
     private void onMenstrualError(List<WeightPlan> weightPlans, Throwable throwable) {
         LogUtils.debug(tag, "requestMenstrual is null ");
-        ((SettingsView) view).showMenstrual(weightPlans, null);
+        ((SettingsView) view).onDataLoaded(weightPlans, null);
     }
 
     public void deleteWeightPlan(WeightPlan weightPlan) {
@@ -165,12 +208,12 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
             WeightApi service = (WeightApi) api;
             service.deleteWeight2(weight);
             if (view != null) {
-                ((SettingsView) view).showSaveSuccess();
+                ((SettingsView) view).onUploadWeightSuccess();
             }
         } else {
             ((WeightApi) api).deleteWeight2(weight);
             if (view != null) {
-                ((SettingsView) view).showSaveError();
+                ((SettingsView) view).onUploadWeightFail();
             }
         }
     }
@@ -178,7 +221,7 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
     private void onWeightSaveError(Weight weight, Throwable throwable) {
         ((WeightApi) api).deleteWeight2(weight);
         if (view != null) {
-            ((SettingsView) view).showSaveError();
+            ((SettingsView) view).onUploadWeightFail();
         }
     }
 
@@ -186,12 +229,12 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
         if (entity.isSuccess()) {
             deleteWeightPlan(weightPlan);
             if (view != null) {
-                ((SettingsView) view).showDeleteSuccess();
+                ((SettingsView) view).onUploadWeightPlanSuccess();
             }
         } else {
             deleteWeightPlan(weightPlan);
             if (view != null) {
-                ((SettingsView) view).showDeleteError();
+                ((SettingsView) view).onUploadWeightPlanFail();
             }
         }
     }
@@ -199,7 +242,7 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
     private void onPlanDeleteError(WeightPlan weightPlan, Throwable throwable) {
         deleteWeightPlan(weightPlan);
         if (view != null) {
-            ((SettingsView) view).showDeleteError();
+            ((SettingsView) view).onUploadWeightPlanFail();
         }
     }
 }

@@ -197,7 +197,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             return;
         }
 
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             showLoading();
             presenter.queryDeviceInfo(token);
         } else {
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     return;
                 }
                 showLoading();
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     // The password is passed through EncryptUtils.encrypt before it reaches the
                     // presenter.
                     presenter.loginByPhone(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     return;
                 }
                 showLoading();
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     presenter.loginByEmail(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
                     showToast(getString(StringRes.string_connect_net));

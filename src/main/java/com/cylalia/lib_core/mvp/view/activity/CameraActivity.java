@@ -325,7 +325,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                                         }
                                     });
                         } else {
-                            BluetoothStateHolder.getInstance().getDeviceHelper().sendQuery(false);
+                            BluetoothStateHolder.getInstance().getDeviceHelper().exitCamera();
                         }
                     }
                 }
@@ -378,7 +378,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                                         }
                                     });
                         } else {
-                            BluetoothStateHolder.getInstance().getDeviceHelper().sendQuery(false);
+                            BluetoothStateHolder.getInstance().getDeviceHelper().exitCamera();
                         }
                     }
                 }

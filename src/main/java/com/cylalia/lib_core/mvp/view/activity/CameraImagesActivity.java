@@ -347,7 +347,7 @@ public class CameraImagesActivity extends BaseActivity {
                 if (code == FileTransferManager.ERROR_REJECTED) {
                     if (syncing) {
                         syncing = false;
-                        TipDialogBuilder tipDialog = new TipDialogBuilder(context).builder();
+                        TipDialogBuilder tipDialog = new TipDialogBuilder(context).build();
                         tipDialog.setDesText(getString(R.string.string_image_tsf_wrong_hint));
                         tipDialog.setPosText(getString(R.string.sure));
                         tipDialog.setListener(new TipDialogBuilder.TipDialogListener() {
@@ -458,12 +458,12 @@ public class CameraImagesActivity extends BaseActivity {
                 updateViewVisibility();
             } else {
                 if (imagesAdapter.isChoiceMode()) {
-                    AlertDialogHelper alertDialog = new AlertDialogHelper(this).builder();
+                    AlertDialogHelper alertDialog = new AlertDialogHelper(this).build();
                     alertDialog.setContent(getString(R.string.app_is_delete_camera_images));
                     alertDialog.setPositiveButton(getString(R.string.string_delete), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog.dismiss5();
+                            alertDialog.dismiss();
                             showLoading();
                             AppUtils.executor.execute(() -> {
                                 // Entries are removed from the adapter's list on a worker thread.
@@ -487,7 +487,7 @@ public class CameraImagesActivity extends BaseActivity {
                     alertDialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog.dismiss5();
+                            alertDialog.dismiss();
                         }
                     });
                     alertDialog.show();
@@ -557,7 +557,7 @@ public class CameraImagesActivity extends BaseActivity {
         // Created once and reused across images. It is not cancelable, so the user can't dismiss
         // it mid-run.
         if (transferDialog == null) {
-            transferDialog = new ProgressDialogBuilder(this).builder();
+            transferDialog = new ProgressDialogBuilder(this).build();
             transferDialog.setDesc(getString(R.string.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }

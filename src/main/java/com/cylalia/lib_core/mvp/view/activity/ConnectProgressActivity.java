@@ -37,7 +37,7 @@ import res.StringRes;
 /**
  * 设备添加结果
  */
-public class ConnectProgressActivity extends BaseActivity<Object> implements ConnectProgressView, BleConnectListener {
+public class ConnectProgressActivity extends BaseActivity<ModelPresenter2> implements ConnectProgressView, BleConnectListener {
 
     private TextView valueText, titleText, descText;
     private ImageView statusImage;
@@ -200,7 +200,7 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
     }
 
     @Override
-    public void onDeviceReady(BluetoothDevice device) {
+    public void onConnected(BluetoothDevice device) {
         LogUtils.d(tag, "onDeviceReady");
     }
 
@@ -210,35 +210,35 @@ public class ConnectProgressActivity extends BaseActivity<Object> implements Con
     }
 
     @Override
-    public void onDisConnecting(BluetoothDevice device) {
+    public void onDisconnecting(BluetoothDevice device) {
         LogUtils.d(tag, "onDisConnecting");
 
     }
 
     @Override
-    public void onDisConnect(BluetoothDevice device) {
+    public void onDisconnected(BluetoothDevice device) {
         LogUtils.d(tag, "onDisConnect");
 
     }
 
     @Override
-    public void onServiceDiscovered(AtkL1Packet atkL1Packet) {
+    public void onPacketReceived(AtkL1Packet atkL1Packet) {
 
     }
 
     @Override
-    public void onConnectSuccess(BluetoothDevice device) {
+    public void onLinkConnected(BluetoothDevice device) {
         LogUtils.d(tag, "onConnectSuccess");
 
     }
 
     @Override
-    public void onCharacteristicChanged(AtkL1Packet packet) {
+    public void onAlexaPacketReceived(AtkL1Packet packet) {
 
     }
 
     @Override
-    public void onStringReceived(String name, String val) {
+    public void onTjdInfoReceived(String name, String val) {
 
     }
 

@@ -1601,7 +1601,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     // completion event only for a source-8 install.
                     installing = true;
                     ConnectionManager.getInstance().setBusy(true);
-                    BluetoothStateHolder.getInstance().getCommandManager().installWatchFace((int) watchFace.getId());
+                    BluetoothStateHolder.getInstance().getCommandManager().send8012Sub0((int) watchFace.getId());
                     if (rewardMode) {
                         rewardText.setClickable(false);
                         rewardText.setSelected(true);

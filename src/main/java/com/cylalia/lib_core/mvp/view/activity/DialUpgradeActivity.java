@@ -124,7 +124,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
             // shorter for the last packet.
             packetSize = dialData.length;
             int packetCRC = NumberUtils.calcCrc(dialData);
-            BluetoothStateHolder.getInstance().getCommandSender().sendDialPacket(packetIndex + 1, packetList.size(), packetCRC, packetSize, dialData);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendLongFrame(packetIndex + 1, packetList.size(), packetCRC, packetSize, dialData);
         } else {
             resetUpgradeState();
             showToast(getString(StringRes.string_dial_push_success));
@@ -193,7 +193,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
             packetIndex = 0;
             // No data is sent here. Packets start only when the watch answers with the start
             // response handled in onMessageEvent.
-            BluetoothStateHolder.getInstance().getCommandSender().startDialUpgrade(1, 1, totalSize);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerPair(1, 1, totalSize);
         } catch (IOException e) {
             e.printStackTrace();
         }

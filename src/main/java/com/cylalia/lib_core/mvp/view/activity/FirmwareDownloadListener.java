@@ -18,7 +18,7 @@ class FirmwareDownloadListener implements AtkOtaManager.OtaCallback {
     }
 
     @Override
-    public void onDownloadProgress(int percentage, int totalBytes, int currentBytes) {
+    public void onProgress(int percentage, int totalBytes, int currentBytes) {
         LogUtils.d(DialXkyUpgradeActivity.getTag(), percentage + "%");
         // Callbacks may arrive off the UI thread.
         activity.runOnUiThread(() -> updateProgress(percentage));

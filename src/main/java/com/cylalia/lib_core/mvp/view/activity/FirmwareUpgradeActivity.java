@@ -305,7 +305,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
                     startButton.setText(getString(StringRes.string_download_firmware_file));
                     BasePresenter2 currentPresenter = presenter;
                     if (currentPresenter != null) {
-                        ((ProfileView) currentPresenter).downloadFirmware(firmwareVersion, firmwareFile);
+                        ((ProfileView) currentPresenter).startDownload(firmwareVersion, firmwareFile);
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
             startButton.setText(getString(StringRes.string_download_firmware_file));
             BasePresenter2 currentPresenter = presenter;
             if (currentPresenter != null) {
-                ((ProfileView) currentPresenter).downloadFirmware(firmwareVersion, firmwareFile);
+                ((ProfileView) currentPresenter).startDownload(firmwareVersion, firmwareFile);
             }
         }
     }
@@ -808,14 +808,14 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     }
 
     @Override
-    public void onBluetoothReady() {
-        super.onBluetoothReady();
+    public void onConnectFail() {
+        super.onConnectFail();
         runOnUiThread(this::startLeScanIfIdle);
     }
 
     @Override
-    public void onDownloadRequested() {
-        super.onDownloadRequested();
+    public void onConnectSuccess() {
+        super.onConnectSuccess();
         runOnUiThread(this::requestFirmwareDownload);
     }
 
@@ -825,8 +825,8 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     }
 
     @Override
-    public void onBluetoothConnecting() {
-        super.onBluetoothConnecting();
+    public void onConnecting() {
+        super.onConnecting();
         runOnUiThread(this::showConnecting);
     }
 }

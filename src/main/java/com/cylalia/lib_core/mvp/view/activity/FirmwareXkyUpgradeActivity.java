@@ -55,7 +55,7 @@ import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
 import app.account.BluetoothStateHolder;
 
-import contract2.FirmwareUpdateView;
+import contract2.FirmwareDownloadView;
 import contract2.SettingsUpdateApi;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,7 +80,7 @@ import res.StringRes;
 /**
  * @description: 设备固件升级
  */
-public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<SettingsUpdateApi> implements FirmwareUpdateView {
+public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<SettingsUpdateApi> implements FirmwareDownloadView {
     /**
      * Firmware upgrade screen. newFwUpdate picks one of several OTA paths, and every path ends in
      * handleOtaFinished on success or reportError on failure.
@@ -274,7 +274,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
     }
 
     @Override
-    public void onDownloadSuccess(String filePath) {
+    public void onDownloadComplete(String filePath) {
         runOnUiThread(() -> onFirmwareDownloaded(filePath));
     }
 
@@ -282,8 +282,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * 有待下载的任务时开始下载
      */
     @Override
-    public void onDownloadResume() {
-        super.onDownloadResume();
+    public void onConnectSuccess() {
+        super.onConnectSuccess();
         runOnUiThread(this::startDownloadIfPending);
     }
 

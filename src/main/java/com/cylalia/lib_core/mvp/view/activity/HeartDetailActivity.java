@@ -205,9 +205,9 @@ public class HeartDetailActivity extends BaseActivity {
      * @param date 日期
      */
     public void refreshData(int type, String date) {
-        dayFragment.loadData(type, date);
-        weekFragment.loadData(type, date);
-        monthFragment.loadData(type, date);
-        yearFragment.loadData(type, date);
+        dayFragment.refreshData(type, date);
+        weekFragment.refreshData(type, date);
+        monthFragment.refreshData(type, date);
+        yearFragment.refreshData(type, date);
     }
 }

@@ -412,7 +412,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         String aid = DeviceUtils.getDeviceId(this, context, oaid);
         if (TextUtils.isEmpty(aid)) {
             showToast(getString(StringRes.string_login_fail_with_code, "401"));
-        } else if (NetworkUtils.isNetworkAvailable(context)) {
+        } else if (NetworkUtils.isNetworkConnected(context)) {
             showLoading();
             presenter.queryDeviceInfo(aid);
         } else {
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     return;
                 }
                 showLoading();
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     // The presenter receives the password already passed through EncryptUtils, not
                     // the typed text.
                     presenter.loginByPhone(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     return;
                 }
                 showLoading();
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     presenter.loginByEmail(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
                     showToast(getString(StringRes.string_connect_net));

@@ -144,7 +144,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showLoadFailed() {
         hideLoading();
     }
 
@@ -172,7 +172,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     }
 
     @Override
-    public void onMusicInfoLoaded(List lists) {
+    public void showOnlineMusic(List lists) {
         hideLoading();
         // Flags are matched by exact song name only; a null or empty result clears the list.
         if (lists != null && lists.size() > 0){
@@ -540,7 +540,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     private void sendMusicFile(SendMusic sendMusic, String path){
         AtkOtaManager.getInstance().startMusicTransfer(path, sendMusic, new AtkOtaManager.OtaCallback() {
             @Override
-            public void onProgressChanged(int progress, int total, int dataTotal) {
+            public void onProgress(int progress, int total, int dataTotal) {
                 LogUtils.print(TAG, "onProgressChanged" + progress);
                 // lastProgress is kept across transfers.
                 if (lastProgress != progress){
@@ -768,7 +768,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     }
 
     @Override
-    public void setLocalMusicList(List localMusicList) {
+    public void showLocalMusic(List localMusicList) {
         this.localMusicList = localMusicList;
     }
 

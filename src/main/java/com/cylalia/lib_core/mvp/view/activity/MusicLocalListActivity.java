@@ -141,7 +141,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     private void sendMusicFile(SendMusic sendMusic, String packFile) {
         AtkOtaManager.getInstance().startMusicTransfer(packFile, sendMusic, new AtkOtaManager.OtaCallback() {
             @Override
-            public void onProgressChanged(int currentBytes, int totalBytes, int percentage) {
+            public void onProgress(int currentBytes, int totalBytes, int percentage) {
                 LogUtils.log(TAG, "onProgressChanged" + currentBytes);
                 // Redraws only when the value changes. lastProgress starts at -1, so a first
                 // report of 0 is still shown.
@@ -241,7 +241,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 data.setPath(downloadMusic + "/" + song.getName());
                 data.setDuration(song.getDuration());
                 data.setSize(song.getSize());
-                ((MusicView) presenter).saveMusicData(data);
+                ((MusicView) presenter).addMusic(data);
                 // The row is marked as synced before the transfer starts, and onSuccess marks it
                 // again.
                 song.setFlag(true);
@@ -249,9 +249,9 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 startMusicSync(data);
             }
         });
-        // The saved records arrive in onMusicDataLoaded, which uses them to flag songs that were
+        // The saved records arrive in showLocalMusic, which uses them to flag songs that were
         // already synced.
-        presenter.loadMusicData();
+        presenter.getMusicList();
     }
 
     @Override
@@ -268,12 +268,12 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     }
 
     @Override
-    public void onMusicDataSaved() {
+    public void showLoadFailed() {
 
     }
 
     @Override
-    public void onMusicDataLoaded(List list) {
+    public void showLocalMusic(List list) {
         String order = MediaStore.Audio.Media.TITLE_KEY;
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null,
@@ -316,7 +316,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     }
 
     @Override
-    public void onDeviceListLoaded(List list) {
+    public void showOnlineMusic(List list) {
     }
 
     /**

@@ -59,7 +59,7 @@ public class NotificationListActivity extends BaseActivity<VersionView> implemen
         setToolbarTitle(getString(StringRes.message_push));
 
         if (presenter != null) {
-            presenter.loadNotificationPacks();
+            presenter.loadPackages();
         }
         // selectAllSwitch is assigned in initEvents, so this line depends on initEvents having run
         // first; otherwise it throws NullPointerException.

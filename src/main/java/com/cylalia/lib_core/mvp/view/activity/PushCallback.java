@@ -17,7 +17,7 @@ class PushCallback implements AtkOtaManager.OtaCallback {
     }
 
     @Override
-    public void onPushProgress(int progress, int totalBytes, int currentIndex) {
+    public void onProgress(int progress, int fileIndex, int fileCount) {
         LogUtils.d(DialXkyCustomActivity.TAG, progress + "%");
         if (null != this.activity.progressDialog) {
             this.activity.progressDialog.setMessage(this.activity.getTransProgressString(progress));

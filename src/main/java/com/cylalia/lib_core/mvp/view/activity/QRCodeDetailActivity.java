@@ -550,7 +550,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
             if (qrCodeText == null || "".equals(qrCodeText)) {
                 return;
             }
-            TipDialogBuilder tipDialogBuilder = new TipDialogBuilder(this).build().setMessage(getString(StringRes.app_qr_hint)).showCancelButton().setPositiveText(getString(StringRes.string_qr_code_clear));
+            TipDialogBuilder tipDialogBuilder = new TipDialogBuilder(this).build().setTitle(getString(StringRes.app_qr_hint)).hideDes().setPosText(getString(StringRes.string_qr_code_clear));
             tipDialogBuilder.setListener(new TipDialogBuilder.TipDialogListener() {
                 @Override
                 public void onConfirm() {

@@ -168,7 +168,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
             // Nothing is offered when there is no code to clear.
             if (qrText != null && !"".equals(qrText)) {
 
-                TipDialogBuilder dialog = new TipDialogBuilder(this).builder().setMessage(getString(StringRes.app_qr_hint)).showCancelButton().setConfirmText(getString(StringRes.string_qr_code_clear));
+                TipDialogBuilder dialog = new TipDialogBuilder(this).build().setTitle(getString(StringRes.app_qr_hint)).hideDes().setPosText(getString(StringRes.string_qr_code_clear));
                 dialog.setListener(new TipDialogBuilder.TipDialogListener() {
                     @Override
                     public void onConfirm() {

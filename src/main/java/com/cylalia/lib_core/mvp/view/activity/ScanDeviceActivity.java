@@ -81,7 +81,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
      */
     private List deviceList = new ArrayList();
     /**
-     * Started in initEvents. onDeviceScanned creates a new one if this is null.
+     * Started in initEvents. onDeviceFound creates a new one if this is null.
      */
     protected ScanThread scanThread;
     private WaveView waveView;
@@ -260,7 +260,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(itemDecoration);
-        // Registered before any scan starts so that onDeviceScanned receives results. It is
+        // Registered before any scan starts so that onDeviceFound receives results. It is
         // unregistered in onDestroy.
         BluetoothStateHolder.getInstance().addCallback(this);
         scanThread = new ScanThread();
@@ -454,7 +454,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
             // are ignored.
             if (bundle.getInt("RESULT_TYPE") == 1) {  //回传的是字符串
                 String result = bundle.getString("RESULT_STRING");
-                presenter.parseQrCode(result);
+                presenter.checkQRCode(result);
             } else if (bundle.getInt("RESULT_TYPE") == 0) {
                 showToast(getString(StringRes.string_device_qr_not_supported));
             }
@@ -527,13 +527,13 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
     }
 
     @Override
-    public void onConnectFailed(BluetoothDevice device) {
+    public void onDisconnecting(BluetoothDevice device) {
         hideLoading();
         showToast(getString(StringRes.connect_fail));
     }
 
     @Override
-    public void onScanStarted() {
+    public void onAlreadyScanning() {
     }
 
     @Override
@@ -546,7 +546,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
 
     @Override
     public void onQrCodeResult(QRCodeResp qrCodeResp) {
-        // An unconnected device switches the screen to targeted mode and rescans. onDeviceScanned
+        // An unconnected device switches the screen to targeted mode and rescans. onDeviceFound
         // connects as soon as this MAC appears. Nothing here sets fromScanList back to true.
         if (qrCodeResp.isConnect()) {
             showToast(getString(StringRes.string_device_already_connected));
@@ -563,7 +563,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
     }
 
     @Override
-    public void onDeviceScanned(ScanResult2 scanResult2) {
+    public void onDeviceFound(ScanResult2 scanResult2) {
         // Results without a device or address are dropped before either mode sees them.
         if (scanResult2.getDevice() == null || TextUtils.isEmpty(scanResult2.getDevice().getAddress())) {
             return;
@@ -598,7 +598,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
     }
 
     @Override
-    public void onDeviceUpdated(ScanResult2 scanResult2) {
+    public void onTargetDeviceFound(ScanResult2 scanResult2) {
 
     }
 
@@ -608,7 +608,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
     }
 
     @Override
-    public void onDeviceReady(BluetoothDevice device) {
+    public void onLinkConnected(BluetoothDevice device) {
 
     }
 
@@ -618,17 +618,17 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
     }
 
     @Override
-    public void onPacketSent(AtkL1Packet packet) {
+    public void onAlexaPacketReceived(AtkL1Packet packet) {
 
     }
 
     @Override
-    public void onScanStopped() {
+    public void onScanFailed() {
 
     }
 
     @Override
-    public void onDeviceInfo(String address, String macName) {
+    public void onTjdInfoReceived(String address, String macName) {
 
     }
 }

@@ -349,7 +349,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 		// onIntegralReceived sets integralReceived and calls back again, and that call falls
 		// through to super.
 		if (elapsedSeconds >= 60 && !integralReceived) {
-			mPresenter.receiveIntegral(FeatureType.LISTEN_SLEEP_MUSIC.getCode(), elapsedSeconds);
+			presenter.receiveIntegral(FeatureType.LISTEN_SLEEP_MUSIC.getCode(), elapsedSeconds);
 		} else {
 			super.onBackPressed();
 		}

@@ -250,10 +250,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
         if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
             if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                 //发送APP同步设备
-                BluetoothStateHolder.getInstance().getExtendedProtocolHandler().syncSportState(sportType, 0, 0);
+                BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendSportMode(sportType, 0, 0);
             } else {
                 //发送APP同步设备
-                BluetoothStateHolder.getInstance().getProtocolHandler().syncSportState(sportType, 0, 0);
+                BluetoothStateHolder.getInstance().getProtocolHandler().sendSportStatus(sportType, 0, 0);
             }
         }
         //存在临时保存的运动数据时，把临时文件交给presenter
@@ -710,10 +710,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                         if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                             //发送APP运动实时数据
-                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendSportData(dis, dis3, paceSeconds, calorie);
+                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendGpsSport(dis, dis3, paceSeconds, calorie);
                         } else {
                             //发送APP运动实时数据
-                            BluetoothStateHolder.getInstance().getProtocolHandler().sendSportData(dis, dis3, paceSeconds, calorie);
+                            BluetoothStateHolder.getInstance().getProtocolHandler().sendGpsSport(dis, dis3, paceSeconds, calorie);
                         }
                     }
 
@@ -726,10 +726,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                 if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                     if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                         //发送APP运动实时状态
-                        BluetoothStateHolder.getInstance().getExtendedProtocolHandler().syncSportState(sportType, elapsedSeconds, paused ? 1 : 0);
+                        BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendSportMode(sportType, elapsedSeconds, paused ? 1 : 0);
                     } else {
                         //发送APP运动实时状态
-                        BluetoothStateHolder.getInstance().getProtocolHandler().syncSportState(sportType, elapsedSeconds, paused ? 1 : 0);
+                        BluetoothStateHolder.getInstance().getProtocolHandler().sendSportStatus(sportType, elapsedSeconds, paused ? 1 : 0);
                     }
                 }
             }
@@ -1322,10 +1322,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                         if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                             //暂停App运动设备
-                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendSportControl(1);
+                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().send8010Sub1(1);
                         } else {
                             //暂停App运动设备
-                            BluetoothStateHolder.getInstance().getProtocolHandler().sendSportControl(1);
+                            BluetoothStateHolder.getInstance().getProtocolHandler().sendByteValue(1);
                         }
                     }
                 }
@@ -1347,10 +1347,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                         // not-paused flag, not as a control code.
                         if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                             //开启App运动设备
-                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().syncSportState(sportType, elapsedSeconds, 0);
+                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendSportMode(sportType, elapsedSeconds, 0);
                         } else {
                             //开启App运动设备
-                            BluetoothStateHolder.getInstance().getProtocolHandler().syncSportState(sportType, elapsedSeconds, 0);
+                            BluetoothStateHolder.getInstance().getProtocolHandler().sendSportStatus(sportType, elapsedSeconds, 0);
                         }
                     }
                 }
@@ -1490,10 +1490,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                         if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                             if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                                 //退出App运动
-                                BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendSportControl(0);
+                                BluetoothStateHolder.getInstance().getExtendedProtocolHandler().send8010Sub1(0);
                             } else {
                                 //退出App运动
-                                BluetoothStateHolder.getInstance().getProtocolHandler().sendSportControl(0);
+                                BluetoothStateHolder.getInstance().getProtocolHandler().sendByteValue(0);
                             }
                         }
                     })
@@ -1512,10 +1512,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                         if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                             if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                                 //保存运动数据
-                                BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendSportControl(2);
+                                BluetoothStateHolder.getInstance().getExtendedProtocolHandler().send8010Sub1(2);
                             } else {
                                 //保存运动数据
-                                BluetoothStateHolder.getInstance().getProtocolHandler().sendSportControl(2);
+                                BluetoothStateHolder.getInstance().getProtocolHandler().sendByteValue(2);
                             }
                         }
                     })

@@ -1088,9 +1088,9 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
 
             if (isGpsSyncEnabled()) {
                 if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
-                    BluetoothStateHolder.getInstance().getAltCommandSender().sendGpsSportInfo(sportData, sportImage.getWidth(), sportImage.getHeight());
+                    BluetoothStateHolder.getInstance().getAltCommandSender().sendRaceData(sportData, sportImage.getWidth(), sportImage.getHeight());
                 } else {
-                    BluetoothStateHolder.getInstance().getCommandSender().sendGpsSportInfo(sportData, sportImage.getWidth(), sportImage.getHeight());
+                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendSportRecord(sportData, sportImage.getWidth(), sportImage.getHeight());
                 }
             }
         }
@@ -1223,9 +1223,9 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
         // Device types 9 and 10 go through the alternate command sender. Every other type uses the
         // default sender, here and for the sync info.
         if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
-            BluetoothStateHolder.getInstance().getAltCommandSender().sendGpsImage(packet);
+            BluetoothStateHolder.getInstance().getAltCommandSender().sendSportData(packet);
         } else {
-            BluetoothStateHolder.getInstance().getCommandSender().sendGpsImage(packet);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendPayload(packet);
         }
     }
 

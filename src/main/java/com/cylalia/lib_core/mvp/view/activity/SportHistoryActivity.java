@@ -121,7 +121,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         updateDateText(); // 更新日期显示文本
 
         if (presenter != null) {
-            presenter.loadSportTypes();
+            presenter.loadAllDeviceConfigs();
         }
         requestSportData(); // 请求运动数据
     }
@@ -133,8 +133,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void onSportDetailReceived(SportDetailData sportDetail) {
-        super.onSportDetailReceived(sportDetail);
+    public void onSportData(SportDetailData sportDetail) {
+        super.onSportData(sportDetail);
 
         long sportTime = sportDetail.getSportTimes();
         int type = sportDetail.getSportType();
@@ -144,7 +144,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             if (sportType == -1) {
                 presenter.querySportData(selectedDay, selectedDay);
             } else if (sportType == type) {
-                presenter.querySportDataByType(selectedDay, selectedDay, sportType);
+                presenter.loadDeviceConfigPage(selectedDay, selectedDay, sportType);
             }
         }
 
@@ -154,7 +154,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             if (sportType == -1) {
                 presenter.querySportData(weekStartDay, weekEndDay);
             } else if (sportType == type) {
-                presenter.querySportDataByType(weekStartDay, weekEndDay, sportType);
+                presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, sportType);
             }
         }
 
@@ -164,13 +164,13 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             if (sportType == -1) {
                 presenter.querySportData(monthStartDay, monthEndDay);
             } else if (sportType == type) {
-                presenter.querySportDataByType(monthStartDay, monthEndDay, sportType);
+                presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, sportType);
             }
         }
     }
 
     @Override
-    protected void initView() {
+    protected void initEvents() {
         SegmentTabLayout dateTabLayout = (SegmentTabLayout) findViewById(IdRes.sport_date_tabLayout);
         onRefresh = (com.scwang.smart.refresh.layout.api.RefreshLayout) findViewById(IdRes.health_refreshLayout);
         sportListRecyclerView = (RecyclerView) findViewById(IdRes.sport_list_recyclerView);
@@ -214,13 +214,12 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         sportListRecyclerView.setAdapter(sportAdapter);
     }
 
-    @Override
     public boolean isSwipeBackEnabled() {
         return false; // 禁用滑动返回
     }
 
     @Override
-    public void onSportTypesLoaded(List sportTypes) {
+    public void showDiscoverList(List sportTypes) {
         List<Integer> types = new ArrayList<>();
         // 提取运动类型并去重
         for (int i = 0; i < sportTypes.size(); i++) {
@@ -263,7 +262,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void onSportTypesCleared() {
+    public void showDiscoverEmpty() {
         // 重置运动类型列表
         sportTypeList.clear();
         sportType = -1;
@@ -302,8 +301,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void onEmptyData() {
-        super.onEmptyData();
+    public void showSportEmpty() {
+        SportView.super.showSportEmpty();
         LogUtils.d(TAG, "onResponseSportEmptyData");
 
         // 清空数据并隐藏列表，显示空布局
@@ -323,7 +322,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void onAppConfigLoaded(AppConfigData config) {
+    public void onAppConfig(AppConfigData config) {
     }
 
     @Override
@@ -404,8 +403,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void onSportDataLoaded(List sportData) {
-        super.onSportDataLoaded(sportData);
+    public void showSportList(List sportData) {
+        SportView.super.showSportList(sportData);
 
         // 显示列表，隐藏空布局
         emptyLayout.setVisibility(View.GONE);
@@ -574,19 +573,19 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
                 if (sportType == -1) {
                     presenter.querySportData(selectedDay, selectedDay);
                 } else {
-                    presenter.querySportDataByType(selectedDay, selectedDay, sportType);
+                    presenter.loadDeviceConfigPage(selectedDay, selectedDay, sportType);
                 }
             } else if (dateMode == 1) { // 周模式
                 if (sportType == -1) {
                     presenter.querySportData(weekStartDay, weekEndDay);
                 } else {
-                    presenter.querySportDataByType(weekStartDay, weekEndDay, sportType);
+                    presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, sportType);
                 }
             } else if (dateMode == 2) { // 月模式
                 if (sportType == -1) {
                     presenter.querySportData(monthStartDay, monthEndDay);
                 } else {
-                    presenter.querySportDataByType(monthStartDay, monthEndDay, sportType);
+                    presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, sportType);
                 }
             }
         }

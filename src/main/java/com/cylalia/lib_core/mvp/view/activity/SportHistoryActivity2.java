@@ -180,7 +180,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         ) {
             presenter.syncSportData();
         } else {
-            presenter.querySportData();
+            presenter.loadAllDeviceConfigs();
         }
     }
 
@@ -219,7 +219,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
 
     @Override
-    public void onSportListLoaded(List allSportList) {
+    public void showDiscoverList(List allSportList) {
         this.allSportList = allSportList;
 
         new StringBuilder().append("allSportList:").append(this.allSportList);
@@ -375,7 +375,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     }
 
     @Override
-    public void showEmpty() {
+    public void showDiscoverEmpty() {
         historyList.clear();
         dataLayout.setVisibility(View.INVISIBLE);
         emptyLayout.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
 
     @Override
-    public void onAppConfigLoaded(AppConfigData appConfigData) {
+    public void onAppConfig(AppConfigData appConfigData) {
 
     }
 
@@ -489,7 +489,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         // Only update_sport_data reloads, and it always uses querySportData whatever the watch
         // type.
         if (data != null && "update_sport_data".equals(data.getKey())) {
-            presenter.querySportData();
+            presenter.loadAllDeviceConfigs();
         }
     }
 

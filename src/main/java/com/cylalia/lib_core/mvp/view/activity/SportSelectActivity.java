@@ -118,7 +118,6 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
 
     }
 
-    @Override
     public void showEmpty() {
 
     }
@@ -135,7 +134,7 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
     }
 
     @Override
-    public void onAppConfigLoaded(AppConfigData appConfigData) {
+    public void onAppConfig(AppConfigData appConfigData) {
 
     }
 }

@@ -334,7 +334,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
 
         payClassRequest.setId(themeId);
         payClassRequest.setMacAddress(UserOperationManager.get().getMac());
-        presenter.createPayOrder(payClassRequest);
+        presenter.createPayClassOrder(payClassRequest);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
         SPUtils.put(context, "skin_path", packet);
         SPUtils.put(context, "set_skin_user_id" + UserOperationManager.get().getUid(), packet);
         SkinManager.getInstance().applySkin(path);
-        presenter.reportSkinSet(themeInfo.getId());
+        presenter.reportCoupon(themeInfo.getId());
         // runOnUiThread keeps the dialog on the main thread whatever thread delivers this
         // callback.
         runOnUiThread(() -> showSkinSetDialog());
@@ -708,7 +708,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                 // loading view.
                 if (themeInfo != null) {
                     showLoading();
-                    presenter.downloadTheme(themeInfo.getAndroidPack());
+                    presenter.downloadDial(themeInfo.getAndroidPack());
                 }
             }
         } else if (id == IdRes.tv_vip) {

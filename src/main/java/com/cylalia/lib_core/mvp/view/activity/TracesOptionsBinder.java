@@ -93,11 +93,11 @@ class TracesOptionsBinder implements CustomDialogBuilder.InflateListener {
     }
 
     private void onCancelClicked(View v) {
-        this.activity.sportTypeSheetDialog.dismissDialog();
+        this.activity.sportTypeSheetDialog.dismiss();
     }
 
     private void onBackgroundClicked(View v) {
-        this.activity.sportTypeSheetDialog.dismissDialog();
+        this.activity.sportTypeSheetDialog.dismiss();
     }
 
     private void onConfirmClicked(View v) {
@@ -115,6 +115,6 @@ class TracesOptionsBinder implements CustomDialogBuilder.InflateListener {
             this.activity.loadSportIcon(this.activity.sportTypeButton);
             this.activity.dialogSportName.setText(SportTypeHelper.getInstance().getTypeName(this.activity.sportType));
         }
-        this.activity.sportTypeSheetDialog.dismissDialog();
+        this.activity.sportTypeSheetDialog.dismiss();
     }
 }

@@ -851,7 +851,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
                 int day = Integer.parseInt(split[2]);
                 int uid = UserOperationManager.get().getUid();
                 String name = UserOperationManager.get().getName();
-                BluetoothStateHolder.getInstance().getCommandSender().sendUserInfoWithBirthday(isMale, ageYears, heightCm, (int) weightKg, stepGoal, year, month, day, uid, name == null ? "" : name);
+                BluetoothStateHolder.getInstance().getWatchCommandSender().sendUserInfo(isMale, ageYears, heightCm, (int) weightKg, stepGoal, year, month, day, uid, name == null ? "" : name);
             } else {
                 BluetoothStateHolder.getInstance().getCommandSender().sendUserInfo(isMale, ageYears, heightCm, (int) weightKg, stepGoal);
             }

@@ -590,7 +590,7 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
             syncDialog.setPositiveButton(getString(StringRes.app_music_sync_sure), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    syncDialog.dismiss5();
+                    syncDialog.dismiss();
 
                     Weight re = new Weight();
                     re.setMid(UserOperationManager.get().getUid());
@@ -605,7 +605,7 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
             syncDialog.setNegativeButton(getString(StringRes.cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    syncDialog.dismiss5();
+                    syncDialog.dismiss();
                 }
             });
         }

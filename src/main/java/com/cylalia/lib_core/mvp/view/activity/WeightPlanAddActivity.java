@@ -242,12 +242,12 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
     }
 
     @Override
-    public void onAppVersion(ServerAppVersionBean version) {
+    public void showAppVersion(ServerAppVersionBean version) {
 
     }
 
     @Override
-    public void onCheckUpdateFail() {
+    public void showVersionError() {
         LogUtils.d(TAG, "checkUpdate fail");
     }
 

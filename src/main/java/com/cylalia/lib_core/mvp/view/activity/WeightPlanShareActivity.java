@@ -269,12 +269,12 @@ public class WeightPlanShareActivity extends BaseActivity<ShutdownView> implemen
 
 
     @Override
-    public void onCheckUpdateFail() {
+    public void showVersionError() {
         LogUtils.d(TAG, "checkUpdate fail");
     }
 
     @Override
-    public void onAppVersionLoaded(ServerAppVersionBean variable) {
+    public void showAppVersion(ServerAppVersionBean variable) {
 
     }
 }

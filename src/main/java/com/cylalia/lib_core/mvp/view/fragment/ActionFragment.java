@@ -352,7 +352,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
         // for page 2. The page size matches refreshList so the pages line up.
         request.setCurrentPage(++currentPage);
         request.setPageSize(20);
-        presenter.getActionList(request);
+        presenter.loadActionList(request);
     }
 
     private void refreshList() {
@@ -362,7 +362,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
         currentPage = 1;
         request.setCurrentPage(1);
         request.setPageSize(20);
-        presenter.getActionList(request);
+        presenter.loadActionList(request);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
                 // onActionSelected.
                 WarmUpDetail detail = (WarmUpDetail) actionList.get(position);
                 showLoading();
-                presenter.getActionDetail(detail.getActionId());
+                presenter.loadWarmUpDetail(detail.getActionId());
             }
         });
 

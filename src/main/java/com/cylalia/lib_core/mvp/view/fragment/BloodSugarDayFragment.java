@@ -523,8 +523,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
     }
 
     @Override
-    public void onOxygenEmpty() {
-        super.onOxygenEmpty();
+    public void onOxygenDataEmpty() {
+        super.onOxygenDataEmpty();
         LogUtils.log(TAG,"onResponseOxygenEmptyData");
     }
 

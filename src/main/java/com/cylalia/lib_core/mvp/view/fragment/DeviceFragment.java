@@ -116,6 +116,7 @@ import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.CustomDialogBuilder;
 import com.cylalia.lib_core.widgets.CustomPopupWindow;
@@ -526,7 +527,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
 
         // Chinese selects the zh banners; any other language gets the second set.
-        String curLanguage = ByteUtils.getLanguage();
+        String curLanguage = NumberUtils.getLanguage();
 
         try{
             sportTracksLayout = rootView.findViewById(R.id.device_sport_tracks_layout);
@@ -1102,7 +1103,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         notificationStatus.setId(2);
         notificationStatus.setNameId(R.string.app_notify);
         // The notification tile follows whether this app's notification listener is enabled.
-        if (ByteUtils.isNotificationListenerEnabled(context)) {
+        if (NumberUtils.isNotificationServiceEnabled(context)) {
             notificationStatus.setImgId(R.drawable.application_notice_2);
             notificationStatus.setOpen(true);
         } else {
@@ -1441,7 +1442,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         // Without a local bind there is no watch to talk to, so the server unbind is requested
         // directly when online.
         if (!(boolean) SPUtils.get(context, "bind_device", false)) {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 if (null != this.presenter) {
                     this.presenter.unbindDevice();
                 }
@@ -1720,7 +1721,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
                 PedometerCommandSender.getInstance().findDevice();
             } else if (BluetoothStateHolder.getInstance().getDeviceType() == 6) {
-                WatchCommandSender.getInstance().findDevice();
+                WatchCommandSender.getInstance().sendFindDevice();
             }else if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
                 i3.b_2.d().j()
                         .subscribe(new CompletableObserver() {
@@ -1740,13 +1741,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         });
             }else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
                 handler.postDelayed(findDeviceResetRunnable, FIND_DEVICE_ANIMATION_DURATION);
-                BluetoothStateHolder.getInstance().getFrkController().findDevice();
+                BluetoothStateHolder.getInstance().getFrkController().sendRequest0();
                 findingDevice = true;
             }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
                 BluetoothStateHolder.getInstance().getMyController().findDevice();
             } else {
                 handler.postDelayed(findDeviceResetRunnable, FIND_DEVICE_ANIMATION_DURATION);
-                BluetoothStateHolder.getInstance().getBleController().findDevice();
+                BluetoothStateHolder.getInstance().getBleController().sendCode80();
                 findingDevice = true;
             }
         } else if (v.getId() == R.id.device_camera_layout) {
@@ -1836,7 +1837,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (ByteUtils.isNotificationListenerEnabled(context)) {
+            if (NumberUtils.isNotificationServiceEnabled(context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<PackageInfo> packageinfos = context.getPackageManager()
                             .getInstalledPackages(0);
@@ -1877,7 +1878,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // Dial classification takes priority and always returns here, with or without network.
             if (UserOperationManager.get().getDeviceAdapterData() != null
                     && UserOperationManager.get().getDeviceAdapterData().getDialClassify()) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
                     if(appConfigData != null){
                         String member = appConfigData.getMember();
@@ -1916,7 +1917,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 showToast(getString(R.string.string_connect_net));
                 return;
             }
@@ -1938,7 +1939,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 showToast(getString(R.string.string_connect_net));
                 return;
             }
@@ -2154,11 +2155,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                                 }
                             });
                 } else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
-                    BluetoothStateHolder.getInstance().getFrkController().setRaiseToWake(raiseBright);
+                    BluetoothStateHolder.getInstance().getFrkController().send8001Sub12(raiseBright);
                 } else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
                     BluetoothStateHolder.getInstance().getMyController().setRaiseToWake(raiseBright);
                 }else {
-                    BluetoothStateHolder.getInstance().getBleController().setRaiseToWake(raiseBright);
+                    BluetoothStateHolder.getInstance().getBleController().sendQuery(raiseBright);
                 }
 
             } else {
@@ -2284,7 +2285,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 return;
             }
             LogUtils.info(TAG, "show wifi dialog");
-            WifiDialogManager.getInstance().showDialog(context);
+            WifiDialogManager.getInstance().show(context);
         }else if (v.getId() == R.id.device_networksharing_switchButton) {
             if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
                 Toast.makeText(context, getString(R.string.please_connect_device_first), Toast.LENGTH_SHORT).show();
@@ -2385,7 +2386,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             if (!TextUtils.isEmpty(nickname) && (BluetoothStateHolder.getInstance().getDeviceType() == 9
                                     || BluetoothStateHolder.getInstance().getDeviceType() == 10)) {
                                 // 修改蓝牙设备名字
-                                BluetoothStateHolder.getInstance().getFrkController().setDeviceName(nickname);
+                                BluetoothStateHolder.getInstance().getFrkController().send8001Sub17(nickname);
                             }
                             a.dismiss();
                         }
@@ -2463,7 +2464,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 String resourceUrl = "";
                 // The map page is chosen by region, each side falling back to a built-in page when
                 // the config is missing or its value empty.
-                if (ByteUtils.isChinaRegion()) {
+                if (NumberUtils.isChinaRegion()) {
                     AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
                     if(appConfigData != null){
                         resourceUrl = appConfigData.getMapsResource();
@@ -2807,7 +2808,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         // The camera screen is started before the open command is sent to the watch.
         CameraActivity.launch(context);
         if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
-            PedometerCommandSender.getInstance().openCamera();
+            PedometerCommandSender.getInstance().enableCommand14();
         }else if(BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10){
             BluetoothStateHolder.getInstance().getFrkController().openCamera();
         }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
@@ -2819,7 +2820,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         .a(true)
                         .subscribe(new SilentCompletableObserver(this));
             } else {
-                BluetoothStateHolder.getInstance().getBleController().openCamera();
+                BluetoothStateHolder.getInstance().getBleController().sendCode70();
             }
         }
     }
@@ -3024,7 +3025,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         if (!isAmazonEmail) return;
         String email = UserOperationManager.get().getEmail();
         LogUtils.debug(TAG, "email = " + email);
-        if (ByteUtils.isEmpty(email)) return;
+        if (TextUtils.isEmpty(email)) return;
         long amzShopId = UserOperationManager.get().getAmazonShopId();
         long amzMerId = UserOperationManager.get().getAmazonMerchantId();
         if (-1 == amzShopId || -1 == amzMerId) return;
@@ -3156,19 +3157,19 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         // server request.
         if (BluetoothStateHolder.getInstance().getDeviceType() != 9 && BluetoothStateHolder.getInstance().getDeviceType() != 10) {
             if (BluetoothStateHolder.getInstance().getDeviceType() == 3) {
-                BluetoothStateHolder.getInstance().getBleController().unbind();
+                BluetoothStateHolder.getInstance().getBleController().sendClearState();
             }
         } else {
-            BluetoothStateHolder.getInstance().getFrkController().unbind();
+            BluetoothStateHolder.getInstance().getFrkController().request8000Sub3();
         }
         // Local audio bonding state is reset even when the server request cannot be sent.
-        BluetoothConnectionManager.getInstance().setBondingInProgress(false);
+        BluetoothConnectionManager.getInstance().setBonding(false);
         if (statusList.contains(callAudioStatus)) {
             statusList.remove(callAudioStatus);
         }
         SPUtils.put(MyApp.getInstance(), "audio_ble_connect2", false);
         // Offline, the server is not told and only a toast is shown.
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             if (null != this.presenter) {
                 this.presenter.unbindDevice();
             }
@@ -3256,7 +3257,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         // On return from the notification access settings the same check as the notification row
         // runs again, and the listener service is started.
         if (requestCode == REQUEST_CODE_NOTIFICATION_LISTENER) {
-            if (ByteUtils.isNotificationListenerEnabled(context)) {
+            if (NumberUtils.isNotificationServiceEnabled(context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<PackageInfo> packageinfos = context.getPackageManager()
                             .getInstalledPackages(0);
@@ -3558,7 +3559,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     return;
                 }
                 // Offline, the local unbind steps run without the server.
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     if (null != this.presenter) {
                         this.presenter.unbindDevice();
                     }
@@ -3614,14 +3615,14 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // connected.
             if(BluetoothStateHolder.getInstance().getDeviceType() == 9
                     || BluetoothStateHolder.getInstance().getDeviceType() == 10){
-                BluetoothStateHolder.getInstance().getFrkController().queryDeviceInfo();
-                BluetoothStateHolder.getInstance().getFrkController().queryBattery();
+                BluetoothStateHolder.getInstance().getFrkController().request8002Sub0();
+                BluetoothStateHolder.getInstance().getFrkController().request8002Sub3();
             }
         }
         // Re-read on every resume because the user may come back from the notification access
         // settings.
         if(notificationStatus != null){
-            if (ByteUtils.isNotificationListenerEnabled(context)) {
+            if (NumberUtils.isNotificationServiceEnabled(context)) {
                 notificationStatus.setImgId(R.drawable.application_notice_2);
                 notificationStatus.setOpen(true);
             } else {

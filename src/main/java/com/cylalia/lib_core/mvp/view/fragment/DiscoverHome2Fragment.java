@@ -211,7 +211,7 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
                         break;
                     case 6://呼吸
                         showLoading();
-                        presenter.loadBreathDetail(banner.getTypeUnionId());
+                        presenter.loadBreathInfo(banner.getTypeUnionId());
                         break;
                     case 7://文章
                         // Article requests show no loading indicator, and the article callbacks

@@ -197,11 +197,11 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                 switch (item.getType()) {
                     case 1:
                         showLoading();
-                        presenter.requestActionDetail(item.getTypeUnionId());
+                        presenter.loadWarmUpDetail(item.getTypeUnionId());
                         break;
                     case 2:
                         showLoading();
-                        presenter.requestSleepMusic(item.getTypeUnionId());
+                        presenter.loadSleepMusic(item.getTypeUnionId());
                         break;
                     case 3:
                         //更多课程
@@ -209,21 +209,21 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                         break;
                     case 4:
                         showLoading();
-                        presenter.requestCourse(item.getTypeUnionId());
+                        presenter.loadCourse(item.getTypeUnionId());
                         break;
                     case 5:
                         //会员计划
                         showLoading();
-                        presenter.requestPlanDetail(item.getTypeUnionId());
+                        presenter.loadPlanDetail(item.getTypeUnionId());
                         break;
                     case 6:
                         //呼吸课程
                         showLoading();
-                        presenter.requestBreathInfo(item.getTypeUnionId());
+                        presenter.loadBreathInfo(item.getTypeUnionId());
                         break;
                     case 7:
                         //健康说
-                        presenter.requestHealthIntroduce(item.getTypeUnionId());
+                        presenter.loadHealthIntroduce(item.getTypeUnionId());
                         break;
                     case 8:
                         FeatureRouter.getInstance().openFeature(context);
@@ -273,7 +273,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
             public void onFailure(RefreshLayout refreshLayout) {
                 // Same requests as initData.
                 requestCurrentPlan();
-                presenter.requestDiscoverIndex();
+                presenter.loadHomeIndex();
             }
         });
 
@@ -386,7 +386,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                 // onSleepLoadFail.
                 showLoading();
                 DiscoverNoise noise = (DiscoverNoise) choicenessList.get(position);
-                presenter.requestSleepMusic(noise.getId());
+                presenter.loadSleepMusic(noise.getId());
             }
         });
 
@@ -410,7 +410,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                 if (position < courseList.size()) {
                     CourseData data = (CourseData) courseList.get(position);
                     showLoading();
-                    presenter.requestCourse(data.getCourseId());
+                    presenter.loadCourse(data.getCourseId());
                 }
             }
         });
@@ -430,7 +430,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                 // Member plan items are looked up by foundId. The reply in showPlanDetail decides
                 // which screen opens.
                 DiscoverPlan plan = (DiscoverPlan) trainingPlanList.get(position);
-                presenter.requestPlanDetail(plan.getFoundId());
+                presenter.loadPlanDetail(plan.getFoundId());
             }
         });
 
@@ -451,7 +451,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
             public void onItemClick(int position, View view) {
                 DiscoverBreath breath = (DiscoverBreath) breatheList.get(position);
                 showLoading();
-                presenter.requestBreathInfo(breath.getId());
+                presenter.loadBreathInfo(breath.getId());
             }
         });
 
@@ -471,7 +471,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                 // Plan items resolve through the same requestPlanDetail path as the member plan
                 // list.
                 DiscoverPlan plan = (DiscoverPlan) planList.get(position);
-                presenter.requestPlanDetail(plan.getFoundId());
+                presenter.loadPlanDetail(plan.getFoundId());
             }
         });
 
@@ -495,7 +495,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                 DiscoverMeditation meditation = (DiscoverMeditation) meditationList.get(position);
                 // Meditation items are played through the sleep music request, the same one white
                 // noise uses.
-                presenter.requestSleepMusic(meditation.getId());
+                presenter.loadSleepMusic(meditation.getId());
             }
         });
 
@@ -514,7 +514,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                 // Health introduce requests do not show the loading indicator. A failure only
                 // shows a toast.
                 DiscoverNews news = (DiscoverNews) introduceList.get(position);
-                presenter.requestHealthIntroduce(news.getId());
+                presenter.loadHealthIntroduce(news.getId());
             }
         });
 
@@ -544,7 +544,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
         // This is the same pair of requests the pull-to-refresh listener sends, so a first load
         // and a refresh fetch identical data.
         requestCurrentPlan();
-        presenter.requestDiscoverIndex();
+        presenter.loadHomeIndex();
     }
 
     @Override
@@ -890,6 +890,6 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
     }
 
     private void requestCurrentPlan() {
-        presenter.requestCurrentPlan();
+        presenter.loadArticleList();
     }
 }

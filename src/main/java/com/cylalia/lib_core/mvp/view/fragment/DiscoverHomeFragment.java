@@ -86,7 +86,7 @@ public class DiscoverHomeFragment extends BaseBluetoothDataFragment<CourseAction
                 } else if (type == 2) {//睡眠
                     SleepMusicActivity.launch(context, info.getId());
                 } else if (type == 3) {//训练计划
-                    presenter.queryPlanDetail(info.getId());
+                    presenter.loadPlanDetail(info.getId());
                 } else {
                     // Types other than 1, 2 and 3 only show a toast.
                     showToast(getString(StringRes.app_course_undone));
@@ -98,7 +98,7 @@ public class DiscoverHomeFragment extends BaseBluetoothDataFragment<CourseAction
         // entries past 1000 are not listed.
         request.setPageSize(1000);
         request.setCurrentPage(1);
-        presenter.queryDiscoverList(request);
+        presenter.loadDiscover(request);
     }
 
     @Override

@@ -90,11 +90,11 @@ public class ExercisePlanFragment extends BaseBluetoothDataFragment<CourseAction
                 // The loading state is ended in both onPlanDetailSuccess and onPlanDetailFail.
                 showLoading();
                 DiscoverTabInfo info = (DiscoverTabInfo) items.get(position);
-                presenter.queryPlanDetail(info.getId());
+                presenter.loadPlanDetail(info.getId());
             }
         });
         // The entry list is requested here, once per view creation, because initData does nothing.
-        presenter.queryDiscoverTabList(type, planId);
+        presenter.loadDiscoverTabs(type, planId);
     }
 
     @Override

@@ -1140,7 +1140,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
      * the UI.
      */
     @Override
-    public void onMeasuringStart(byte[] data) {
+    public void onMeasurementStart(byte[] data) {
         measuring = true;
         if (position != 0) {
             return;
@@ -1160,7 +1160,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
      * clear measuring and reset the readout to "--".
      */
     @Override
-    public void onMeasuringError() {
+    public void onMeasurementError() {
         if (position != 0) {
             return;
         }
@@ -1178,7 +1178,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     @Override
-    public void onMeasuringEnd(byte[] data) {
+    public void onMeasurementEnd(byte[] data) {
         if (position != 0) {
             return;
         }
@@ -1194,7 +1194,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     @Override
-    public void onMeasuringBusy() {
+    public void onMeasurementDeviceBusy() {
         if (position != 0) {
             return;
         }
@@ -1212,7 +1212,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     @Override
-    public void onMeasuringNotSupported() {
+    public void onMeasurementNotSupported() {
         if (position != 0) {
             return;
         }

@@ -734,9 +734,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                 // Device types 9 and 10 use the Frk command set and all others use the Ble command
                 // set. The same type code is passed to either.
                 if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
-                    BluetoothStateHolder.getInstance().getFrkCommand().startMeasure(start ? 1 : 2, type);
+                    BluetoothStateHolder.getInstance().getFrkCommand().send8003Sub7(start ? 1 : 2, type);
                 } else {
-                    BluetoothStateHolder.getInstance().getBleCommand().startMeasure(start ? 1 : 2, type);
+                    BluetoothStateHolder.getInstance().getBleCommand().sendTwoBytes(start ? 1 : 2, type);
                 }
             }
         };
@@ -825,7 +825,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         // Without a network a toast is shown.
         if (UserOperationManager.get().getDeviceAdapterData() != null
                 && UserOperationManager.get().getDeviceAdapterData().getDialClassify()) {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 if (AppConfig2.isPermissionGranted) {
                     AppConfigData app = UserOperationManager.get().getAppConfigData();
                     if (null != app) {
@@ -1536,7 +1536,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         exerciseTypeTitle.setText(SportTypeHelper.getInstance().getTypeName(data.getSportType()));
 
         int sportType = sportDetail.getSportType();
-        boolean hasDistance = Arrays.asList(SportTypeHelper.getInstance().getDistanceSportTypes()).contains(sportType);
+        boolean hasDistance = Arrays.asList(SportTypeHelper.getInstance().getSportTypeOrder()).contains(sportType);
         // For device type 8, sport types 11, 20, 50 and 51 show calories instead of distance, even
         // if listed as distance sports.
         if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
@@ -1801,17 +1801,17 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         }
         setWeatherLoaded(true);
         if (BluetoothStateHolder.getInstance().isBound() && BluetoothStateHolder.getInstance().getDeviceType() == 3) {
-            BluetoothStateHolder.getInstance().getBleCommand().syncWeather(context);
+            BluetoothStateHolder.getInstance().getBleCommand().sendWeatherData(context);
         } else if (BluetoothStateHolder.getInstance().isBound() && BluetoothStateHolder.getInstance().getDeviceType() == 9) {
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             if (adapterData != null) {
                 if (adapterData.isHasWeatherHour()) {
-                    BluetoothStateHolder.getInstance().getFrkCommand().syncHourlyWeather(context);
+                    BluetoothStateHolder.getInstance().getFrkCommand().sendDetailedWeatherData(context);
                 } else {
-                    BluetoothStateHolder.getInstance().getFrkCommand().syncWeather(context);
+                    BluetoothStateHolder.getInstance().getFrkCommand().sendWeatherData(context);
                 }
             } else {
-                BluetoothStateHolder.getInstance().getFrkCommand().syncWeather(context);
+                BluetoothStateHolder.getInstance().getFrkCommand().sendWeatherData(context);
             }
 
         }

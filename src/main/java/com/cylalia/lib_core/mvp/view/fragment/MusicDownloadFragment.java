@@ -195,13 +195,13 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
         dialogHelper.setPositiveButton(getString(StringRes.app_music_delete_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHelper.dismiss5();
+                dialogHelper.dismiss();
             }
         });
         dialogHelper.setNegativeButton(getString(StringRes.app_music_delete_sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHelper.dismiss5();
+                dialogHelper.dismiss();
                 // Read the item before removing it, because position refers to the list as it was
                 // when the dialog opened.
                 MusicData m = (MusicData) musicData.get(position);
@@ -358,7 +358,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
     private void syncMusicFile(SendMusic s, String path) {
         AtkOtaManager.getInstance().startMusicTransfer(path, s, new AtkOtaManager.OtaCallback() {
             @Override
-            public void onProgressChanged(int progress, int current, int total) {
+            public void onProgress(int progress, int current, int total) {
                 LogUtils.d(tag, "onProgressChanged" + progress);
                 // The dialog is redrawn only when the percentage changes, not on every chunk.
                 if (progressValue != progress) {
@@ -538,7 +538,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
     }
 
     @Override
-    public void onDataLoaded(List data) {
+    public void showLocalMusic(List data) {
         if(!paused) {
             musicData.clear();
             if (data != null && data.size() > 0) {
@@ -573,12 +573,12 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
     }
 
     @Override
-    public void onDataEmpty() {
+    public void showLoadFailed() {
         // Not used
     }
 
     @Override
-    public void onMusicListLoaded(List data) {
+    public void showOnlineMusic(List data) {
         // Not used
     }
 

@@ -110,13 +110,13 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicView>
         dialogHelper.setPositiveButton(getString(StringRes.app_music_delete_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHelper.dismiss5();
+                dialogHelper.dismiss();
             }
         });
         dialogHelper.setNegativeButton(getString(StringRes.app_music_delete_sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogHelper.dismiss5();
+                dialogHelper.dismiss();
                 // Read index and id before removing the row, because they identify the entry on
                 // the watch.
                 MusicList m = (MusicList) musicList.get(position);
@@ -167,17 +167,17 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicView>
 
 
     @Override
-    public void onDataLoaded(List data) {
+    public void showLocalMusic(List data) {
         // Not used - this fragment doesn't use presenter data loading
     }
 
     @Override
-    public void onDataEmpty() {
+    public void showLoadFailed() {
         // Not used
     }
 
     @Override
-    public void onMusicListLoaded(List data) {
+    public void showOnlineMusic(List data) {
         // Not used
     }
 

@@ -145,14 +145,13 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
     }
 
 
-    @Override
     public void onStateChanged(int type) {
 
     }
 
 
     @Override
-    public void onAppConfigLoaded(AppConfigData data) {
+    public void onAppConfig(AppConfigData data) {
 
     }
 
@@ -161,7 +160,6 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
 
     }
 
-    @Override
     public void onTypeChanged(int type) {
 
     }
@@ -171,7 +169,6 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
 
     }
 
-    @Override
     protected void onAttachHook() {
 
     }

@@ -96,45 +96,45 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                             case 1:
                                 if (sportType == 3) {
                                     if (null != presenter)
-                                        presenter.querySportDataByTypes(new int[]{1, 59});
+                                        presenter.loadDeviceConfigs(new int[]{1, 59});
                                 }
                                 break;
                             case 2:
                                 if (sportType == 0 || sportType == 2) {
                                     if (null != presenter)
-                                        presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                                 }
                                 break;
                             case 4:
                                 if (sportType == 4) {
                                     if (null != presenter)
-                                        presenter.querySportDataByTypes(new int[]{4, 58});
+                                        presenter.loadDeviceConfigs(new int[]{4, 58});
                                 }
                                 break;
                             case 58:
                                 if (sportType == 4) {
                                     if (null != presenter)
-                                        presenter.querySportDataByTypes(new int[]{4, 58});
+                                        presenter.loadDeviceConfigs(new int[]{4, 58});
                                 }
                                 break;
                             case 59:
                                 if (sportType == 3) {
                                     if (null != presenter)
-                                        presenter.querySportDataByTypes(new int[]{1, 59});
+                                        presenter.loadDeviceConfigs(new int[]{1, 59});
                                 }
                                 break;
                         }
                     } else if (sportType == 0 || sportType == 2) {
-                        if (null != presenter) presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                        if (null != presenter) presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                     }
                 } else if (sportType == 5) {
-                    if (null != presenter) presenter.querySportDataByType(11);
+                    if (null != presenter) presenter.loadDeviceConfig(11);
                 }
             } else if (sportType == 0 || sportType == 2) {
-                if (null != presenter) presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                if (null != presenter) presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
             }
         } else if (sportType == 1) {
-            if (null != presenter) presenter.querySportDataByType(3);
+            if (null != presenter) presenter.loadDeviceConfig(3);
         }
     }
 
@@ -217,12 +217,12 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     allDataDescView.setText(getString(StringRes.app_total_run));
                     // The left indicator marks outdoor and the right one marks indoor.
                     if (runRadioGroup.getCheckedRadioButtonId() == IdRes.rb_out_door) {
-                        presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
 
                         leftIndicatorView.setVisibility(View.VISIBLE);
                         rightIndicatorView.setVisibility(View.INVISIBLE);
                     } else {
-                        presenter.querySportDataByType(3);
+                        presenter.loadDeviceConfig(3);
                         leftIndicatorView.setVisibility(View.INVISIBLE);
                         rightIndicatorView.setVisibility(View.VISIBLE);
                     }
@@ -231,7 +231,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     sportTypeImage.setImageResource(DrawableRes2.walk);
                     allDataDescView.setText(getString(StringRes.app_total_walk));
-                    presenter.querySportDataByTypes(new int[]{1, 59});
+                    presenter.loadDeviceConfigs(new int[]{1, 59});
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                 } else if (checkedId == IdRes.rb_climb) {
@@ -239,7 +239,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     sportTypeImage.setImageResource(DrawableRes2.climb);
                     allDataDescView.setText(getString(StringRes.app_total_climb));
-                    presenter.querySportDataByTypes(new int[]{4, 58});
+                    presenter.loadDeviceConfigs(new int[]{4, 58});
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                 } else if (checkedId == IdRes.rb_ride) {
@@ -247,7 +247,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     sportTypeImage.setImageResource(DrawableRes2.cycling);
                     allDataDescView.setText(getString(StringRes.app_total_ridding));
-                    presenter.querySportDataByType(11);
+                    presenter.loadDeviceConfig(11);
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                 }
@@ -265,12 +265,12 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     leftIndicatorView.setVisibility(View.VISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                     sportType = 2;
-                    presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                    presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                 } else {
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.VISIBLE);
                     sportType = 1;
-                    presenter.querySportDataByType(3);
+                    presenter.loadDeviceConfig(3);
                 }
 
 
@@ -307,20 +307,20 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.VISIBLE);
                 sportTypeImage.setImageResource(DrawableRes2.run);
                 allDataDescView.setText(getString(StringRes.app_total_run));
-                presenter.querySportDataByTypes(new int[]{2, 5, 43, 47});
+                presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                 break;
             case 1:
                 runRadioGroup.setVisibility(View.VISIBLE);
                 sportTypeImage.setImageResource(DrawableRes2.run);
                 allDataDescView.setText(getString(StringRes.app_total_run));
-                presenter.querySportDataByType(3);
+                presenter.loadDeviceConfig(3);
                 break;
 
             case 3:
                 runRadioGroup.setVisibility(View.GONE);
                 sportTypeImage.setImageResource(DrawableRes2.walk);
                 allDataDescView.setText(getString(StringRes.app_total_walk));
-                presenter.querySportDataByTypes(new int[]{1, 59});
+                presenter.loadDeviceConfigs(new int[]{1, 59});
                 leftIndicatorView.setVisibility(View.INVISIBLE);
                 rightIndicatorView.setVisibility(View.INVISIBLE);
                 break;
@@ -328,7 +328,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 sportTypeImage.setImageResource(DrawableRes2.climb);
                 allDataDescView.setText(getString(StringRes.app_total_climb));
-                presenter.querySportDataByTypes(new int[]{4, 58});
+                presenter.loadDeviceConfigs(new int[]{4, 58});
                 leftIndicatorView.setVisibility(View.INVISIBLE);
                 rightIndicatorView.setVisibility(View.INVISIBLE);
                 break;
@@ -336,7 +336,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 sportTypeImage.setImageResource(DrawableRes2.cycling);
                 allDataDescView.setText(getString(StringRes.app_total_ridding));
-                presenter.querySportDataByType(11);
+                presenter.loadDeviceConfig(11);
                 leftIndicatorView.setVisibility(View.INVISIBLE);
                 rightIndicatorView.setVisibility(View.INVISIBLE);
                 break;
@@ -457,15 +457,15 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportDistanceLoaded(List<SportDetailData> list) {
-        super.onSportDistanceLoaded(list);
+    public void showSportList(List<SportDetailData> list) {
+        SportView.super.showSportList(list);
         // The sum is in the records' distance unit. Dividing by 1000 gives the shown figure, and
         // the imperial branch then multiplies by 0.62137.
         double totalDistance = 0;
         boolean isMetric = (boolean) SPUtils.get(context, "metric", true);
         if (list != null && list.size() > 0) {
-            String[] order = SportTypeHelper.getInstance().getSportTypeOrder();
-            List<String> stringList = Arrays.asList(order);
+            Integer[] order = SportTypeHelper.getInstance().getSportTypeOrder();
+            List<Integer> stringList = Arrays.asList(order);
             for (SportDetailData sportDetailData : list) {
                 if(stringList.contains(sportDetailData.getSportType())){
                     //只统计运动数据总里程
@@ -486,14 +486,13 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
         }
     }
 
-    @Override
     public void onAttachHook() {
         
     }
 
     @Override
     public void onLazyLoad() {
-        super.onLazyLoad();
+        SportView.super.onLazyLoad();
         initData();
         // Runs after initData, so the total may be requested twice when the last record type
         // matches the selection.
@@ -501,16 +500,16 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportEmptyData() {
-        super.onSportEmptyData();
+    public void showSportEmpty() {
+        SportView.super.showSportEmpty();
         LogUtils.log(getClass().getSimpleName(), "onResponseSportEmptyData");
         allDataView.setVisibility(View.VISIBLE);
         allDataView.setText("0.0");
     }
 
     @Override
-    public void onSportDetailUpdated(SportDetailData deviceSportDetail) {
-        super.onSportDetailUpdated(deviceSportDetail);
+    public void onSportData(SportDetailData deviceSportDetail) {
+        super.onSportData(deviceSportDetail);
         // Remembered so the next lazy load can reload the matching category.
         defaultSportType = deviceSportDetail.getSportType();
         dispatchSportMode(deviceSportDetail.getSportType());
@@ -709,7 +708,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
 
 
     @Override
-    public void onAppConfigLoaded(AppConfigData appConfigData) {
+    public void onAppConfig(AppConfigData appConfigData) {
 
     }
 

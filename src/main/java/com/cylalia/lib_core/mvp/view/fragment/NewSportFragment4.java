@@ -95,7 +95,6 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         return LayoutRes.fragment_new_fragment4;
     }
 
-    @Override
     public void onAttachHook() {
 
     }
@@ -136,12 +135,12 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                     outDoorView.setVisibility(View.VISIBLE);
                     inDoorView.setVisibility(View.INVISIBLE);
                     sportType = 2;
-                    presenter.querySportsByTypes(SportTypeHelper.getInstance().getCategoryTypes(sportType));
+                    presenter.loadDeviceConfigs(SportTypeHelper.getInstance().getCategoryTypes(sportType));
                 }else {
                     outDoorView.setVisibility(View.INVISIBLE);
                     inDoorView.setVisibility(View.VISIBLE);
                     sportType = 1;
-                    presenter.querySportsByTypes(SportTypeHelper.getInstance().getCategoryTypes(sportType));
+                    presenter.loadDeviceConfigs(SportTypeHelper.getInstance().getCategoryTypes(sportType));
                 }
             }
         });
@@ -151,7 +150,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 
     @Override
     public void onLazyLoad() {
-        super.onLazyLoad();
+        SportView.super.onLazyLoad();
         initData();
         // initData runs first so sportType is already resolved to 1 or 2 before the pending type
         // is compared against it.
@@ -191,7 +190,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 
         sportAllDataDes.setText(getString(StringRes.app_total_movement_distance,SportTypeHelper.getInstance().getSportLabel(sportType)));
 
-        presenter.querySportsByTypes(SportTypeHelper.getInstance().getCategoryTypes(sportType));
+        presenter.loadDeviceConfigs(SportTypeHelper.getInstance().getCategoryTypes(sportType));
     }
 
     @Override
@@ -216,8 +215,8 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportDistanceLoaded(List datas) {
-        super.onSportDistanceLoaded(datas);
+    public void showSportList(List datas) {
+        SportView.super.showSportList(datas);
         boolean metric = (boolean) SPUtils.get(context, "metric", true);
         double sumDistance = 0;
         if (datas != null && datas.size() > 0) {
@@ -238,15 +237,15 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportEmptyData() {
-        super.onSportEmptyData();
+    public void showSportEmpty() {
+        SportView.super.showSportEmpty();
         LogUtils.logDebug(this.getClass().getSimpleName(), "onResponseSportEmptyData");
         sportAllDataView.setVisibility(View.VISIBLE);
         sportAllDataView.setText("0.0");
     }
 
     @Override
-    public void onAppConfigLoaded(AppConfigData appConfigData) {
+    public void onAppConfig(AppConfigData appConfigData) {
 
     }
 
@@ -408,13 +407,13 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             inDoorView.setVisibility(View.INVISIBLE);
         }
         int[] types = SportTypeHelper.getInstance().getCategoryTypes(this.sportType);
-        presenter.querySportsByTypes(types);
+        presenter.loadDeviceConfigs(types);
         sportAllDataDes.setText(getString(StringRes.app_total_movement_distance,title));
     }
 
     @Override
-    public void onSportDetailUpdated(SportDetailData data) {
-        super.onSportDetailUpdated(data);
+    public void onSportData(SportDetailData data) {
+        super.onSportData(data);
         pendingSportType = data.getSportType();
         handleSportTypeChange(data.getSportType());
     }
@@ -433,7 +432,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             case 47:
                 if (sportType == 0 || sportType == 2) {
                     if (presenter != null) {
-                        presenter.querySportsByTypes(new int[] {2, 5, 43, 47});
+                        presenter.loadDeviceConfigs(new int[] {2, 5, 43, 47});
                     }
                 }
                 break;
@@ -441,14 +440,14 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             case 59:
                 if (sportType == 3) {
                     if (presenter != null) {
-                        presenter.querySportsByTypes(new int[] {1, 59});
+                        presenter.loadDeviceConfigs(new int[] {1, 59});
                     }
                 }
                 break;
             case 3:
                 if (sportType == 1) {
                     if (presenter != null) {
-                        presenter.querySportsByType(3);
+                        presenter.loadDeviceConfig(3);
                     }
                 }
                 break;
@@ -456,14 +455,14 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             case 58:
                 if (sportType == 4) {
                     if (presenter != null) {
-                        presenter.querySportsByTypes(new int[] {4, 58});
+                        presenter.loadDeviceConfigs(new int[] {4, 58});
                     }
                 }
                 break;
             case 11:
                 if (sportType == 5) {
                     if (presenter != null) {
-                        presenter.querySportsByType(11);
+                        presenter.loadDeviceConfig(11);
                     }
                 }
                 break;

@@ -99,12 +99,12 @@ public class NoiseFragment extends BaseBluetoothDataFragment<CourseActionApi> im
                 NoiseFragment.this.showLoading();
                 // Every entry is assumed to be a DiscoverTabInfo.
                 DiscoverTabInfo mIntroduceInfo = (DiscoverTabInfo) noiseList.get(itemIndex);
-                presenter.querySleepMusicInfo(mIntroduceInfo.getId());
+                presenter.loadSleepMusic(mIntroduceInfo.getId());
             }
         });
 
         // Issued once per view creation. onResume does not reload.
-        presenter.queryNoiseList(contentType,contentId);
+        presenter.loadDiscoverTabs(contentType,contentId);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                 dayList.add(entity);
             }
             weekAdapter = new Spo2WeekAdapter(context, dayList);
-            weekAdapter.setDateListener(new Spo2WeekAdapter.WeekDateListener() {
+            weekAdapter.setListener(new Spo2WeekAdapter.WeekDateListener() {
                 @Override
                 public void onDateSelected(String date) {
                     ((Spo2DetailActivity) getActivity()).refreshData(2, date);
@@ -202,7 +202,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                 dayList.add(entity);
             }
             monthAdapter = new Spo2MonthAdapter(context, dayList);
-            monthAdapter.setDateListener(new Spo2MonthAdapter.MonthDateListener() {
+            monthAdapter.setListener(new Spo2MonthAdapter.MonthDateListener() {
                 @Override
                 public void onDateSelected(String date) {
                     ((Spo2DetailActivity) getActivity()).refreshData(2, date);
@@ -220,7 +220,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                 dayList.add(entity);
             }
             yearAdapter = new Spo2YearAdapter(context, dayList);
-            yearAdapter.setDateListener(new Spo2YearAdapter.YearDateListener() {
+            yearAdapter.setListener(new Spo2YearAdapter.YearDateListener() {
                 @Override
                 public void onDateSelected(String date) {
                     ((Spo2DetailActivity) getActivity()).refreshData(3, date);
@@ -631,8 +631,8 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
 
 
     @Override
-    public void onResponseOxygenEmptyData() {
-        super.onResponseOxygenEmptyData();
+    public void onOxygenDataEmpty() {
+        super.onOxygenDataEmpty();
         LogUtils.log(tag, "onResponseOxygenEmptyData");
     }
 
@@ -640,8 +640,8 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
      * Acts only in day view, where the last entry of the list is taken as the most recent reading.
      */
     @Override
-    public void onResponseOxygenData(OxygenData oxygenData) {
-        super.onResponseOxygenData(oxygenData);
+    public void onOxygenData(OxygenData oxygenData) {
+        super.onOxygenData(oxygenData);
         LogUtils.log(tag, "onResponseOxygen ");
         if (dateType == 0) {
             List<OxygenDetailData> listDayData = oxygenData.getOxygenDetailDataList();
@@ -666,8 +666,8 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
      * fields as they were.
      */
     @Override
-    public void showOxygenList(List bloodOxygenList) {
-        super.showOxygenList(bloodOxygenList);
+    public void onResponseOxygenList(List bloodOxygenList) {
+        super.onResponseOxygenList(bloodOxygenList);
         LogUtils.log(tag, "onResponseOxygen ");
         if (bloodOxygenList != null && bloodOxygenList.size() > 0) {
             for (int i = 0; i < bloodOxygenList.size(); i++) {

@@ -295,7 +295,7 @@ public class SleepYearFragment extends BaseBluetoothDataFragment<HealthDetailSyn
     }
 
     @Override
-    public void showSleepTrendStep(HealthStepDetailData detail) {
+    public void showStepTrend(HealthStepDetailData detail) {
 
     }
 

@@ -293,7 +293,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                 dayList.add(weekDay);
             }
             weekAdapter = new Spo2WeekAdapter(context, dayList);
-            weekAdapter.setDateListener(new Spo2WeekAdapter.WeekDateListener() {
+            weekAdapter.setListener(new Spo2WeekAdapter.WeekDateListener() {
 
                 @Override
                 public void onDateSelected(String date) {
@@ -312,7 +312,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                 dayList.add(monthDay);
             }
             monthAdapter = new Spo2MonthAdapter(context, dayList);
-            monthAdapter.setDateListener(new Spo2MonthAdapter.MonthDateListener() {
+            monthAdapter.setListener(new Spo2MonthAdapter.MonthDateListener() {
 
                 @Override
                 public void onDateSelected(String date) {
@@ -331,7 +331,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                 dayList.add(yearDay);
             }
             yearAdapter = new Spo2YearAdapter(context, dayList);
-            yearAdapter.setDateListener(new Spo2YearAdapter.YearDateListener() {
+            yearAdapter.setListener(new Spo2YearAdapter.YearDateListener() {
 
                 @Override
                 public void onDateSelected(String date) {
@@ -581,8 +581,8 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
     }
 
     @Override
-    public void onOxygenList(List data) {
-        super.onOxygenList(data);
+    public void onResponseOxygenList(List data) {
+        super.onResponseOxygenList(data);
         LogUtils.log(tag, "onResponseOxygen ");
         // Every positive value overwrites the text, so the last positive entry in list order is
         // the one shown. If no entry is positive, the previous text is left unchanged.
@@ -606,8 +606,8 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
     }
 
     @Override
-    public void onOxygenEmpty() {
-        super.onOxygenEmpty();
+    public void onOxygenDataEmpty() {
+        super.onOxygenDataEmpty();
         LogUtils.log(tag, "onResponseOxygenEmptyData");
     }
 

@@ -85,7 +85,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
         switch (sportType) {
             case 3:
                 if (this.sportType == 1 && presenter != null) {
-                    presenter.querySportDistance(3);
+                    presenter.loadDeviceConfig(3);
                 }
                 break;
             case 2:
@@ -93,7 +93,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 47:
                 if (this.sportType == 0 || this.sportType == 2) {
                     if (presenter != null) {
-                        presenter.querySportDistances(new int[]{2, 5, 43, 47});
+                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                     }
                 }
                 break;
@@ -101,7 +101,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 58:
                 if (this.sportType == 4) {
                     if (presenter != null) {
-                        presenter.querySportDistances(new int[]{4, 58});
+                        presenter.loadDeviceConfigs(new int[]{4, 58});
                     }
                 }
                 break;
@@ -110,7 +110,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 5:
                 if (this.sportType == 0 || this.sportType == 2) {
                     if (presenter != null) {
-                        presenter.querySportDistances(new int[]{2, 5, 43, 47});
+                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                     }
                 }
                 break;
@@ -118,14 +118,14 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 59:
                 if (this.sportType == 3) {
                     if (presenter != null) {
-                        presenter.querySportDistances(new int[]{1, 59});
+                        presenter.loadDeviceConfigs(new int[]{1, 59});
                     }
                 }
                 break;
             case 11:
                 if (this.sportType == 5) {
                     if (presenter != null) {
-                        presenter.querySportDistance(11);
+                        presenter.loadDeviceConfig(11);
                     }
                 }
                 break;
@@ -135,18 +135,18 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     @Override
-    public void onSyncDataComplete() {
+    public void onSyncComplete() {
         // initData reloads the current mode first. The last record type is then replayed.
         // lastSportType starts at 1, so before any record arrives this only re-queries when the
         // walk mode is shown.
-        super.onSyncDataComplete();
+        SportView.super.onSyncComplete();
         initData();
         updateSportMode(lastSportType);
     }
 
     @Override
-    public void onSportDetailReceived(SportDetailData data) {
-        super.onSportDetailReceived(data);
+    public void onSportData(SportDetailData data) {
+        super.onSportData(data);
         // Stored before updating so a later sync completion can replay the same type.
         lastSportType = data.getSportType();
         updateSportMode(data.getSportType());
@@ -169,16 +169,15 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
         runGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == IdRes.rb_out_door) {
                 sportType = 2;
-                presenter.querySportDistances(new int[]{2, 5, 43, 47});
+                presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
             } else {
                 sportType = 1;
-                presenter.querySportDistance(3);
+                presenter.loadDeviceConfig(3);
             }
         });
     }
 
 
-    @Override
     public void onAttachHook() {
     }
 
@@ -208,32 +207,32 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                     runGroup.setVisibility(View.VISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_run_button);
                     descView.setText(getString(StringRes.app_total_run));
-                    presenter.querySportDistance(3);
+                    presenter.loadDeviceConfig(3);
                     break;
                 case 0:
                 case 2:
                     runGroup.setVisibility(View.VISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_run_button);
                     descView.setText(getString(StringRes.app_total_run));
-                    presenter.querySportDistances(new int[]{2, 5, 43, 47});
+                    presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
                     break;
                 case 3:
                     runGroup.setVisibility(View.INVISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_walk_button);
                     descView.setText(getString(StringRes.app_total_walk));
-                    presenter.querySportDistances(new int[]{1, 59});
+                    presenter.loadDeviceConfigs(new int[]{1, 59});
                     break;
                 case 4:
                     runGroup.setVisibility(View.INVISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_climb_high_button);
                     descView.setText(getString(StringRes.app_total_climb));
-                    presenter.querySportDistances(new int[]{4, 58});
+                    presenter.loadDeviceConfigs(new int[]{4, 58});
                     break;
                 case 5:
                     runGroup.setVisibility(View.INVISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_cycling_button);
                     descView.setText(getString(StringRes.app_total_ridding));
-                    presenter.querySportDistance(11);
+                    presenter.loadDeviceConfig(11);
                     break;
                 default:
                     break;
@@ -336,8 +335,8 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     @Override
-    public void onSportEmptyData() {
-        super.onSportEmptyData();
+    public void showSportEmpty() {
+        SportView.super.showSportEmpty();
         LogUtils.debug(getClass().getSimpleName(),"onResponseSportEmptyData");
         // Resets the total to "0.0" when there are no records.
         dataView.setVisibility(View.VISIBLE);
@@ -390,7 +389,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     @Override
-    public void onAppConfigLoaded(AppConfigData record) {
+    public void onAppConfig(AppConfigData record) {
 
     }
 
@@ -406,8 +405,8 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     }
 
     @Override
-    public void onSportDistanceLoaded(List historys) {
-        super.onSportDistanceLoaded(historys);
+    public void showSportList(List historys) {
+        SportView.super.showSportList(historys);
         double mile = 0;
         boolean isMetric = (boolean) SPUtils.get(context, "metric", true);
         // Record distances are summed and divided by 1000. The imperial display also multiplies by

@@ -250,19 +250,19 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             if (sportType == -1) {
                 presenter.querySportData(selectedDay, selectedDay);
             } else {
-                presenter.querySportDataByType(selectedDay, selectedDay, sportType);
+                presenter.loadDeviceConfigPage(selectedDay, selectedDay, sportType);
             }
         } else if (dateType == 1) {
             if (sportType == -1) {
                 presenter.querySportData(weekStartDay, weekEndDay);
             } else {
-                presenter.querySportDataByType(weekStartDay, weekEndDay, sportType);
+                presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, sportType);
             }
         } else if (dateType == 2) {
             if (sportType == -1) {
                 presenter.querySportData(monthStartDay, monthEndDay);
             } else {
-                presenter.querySportDataByType(monthStartDay, monthEndDay, sportType);
+                presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, sportType);
             }
         }
     }
@@ -338,9 +338,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
 
-    @Override
     public void onResumeData() {
-        super.onResumeData();
         loadSportData();
     }
 
@@ -349,9 +347,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
 
     }
 
-    @Override
     public void onResponseSportReset() {
-        super.onResponseSportReset();
         sportTypeTv.setText(getString(StringRes.string_all_sport));
         sportType = -1;
         sportTypeList.clear();
@@ -359,10 +355,10 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onSportDataChanged(SportDetailData sportDetailData) {
+    public void onSportData(SportDetailData sportDetailData) {
         // Only refreshes when the changed record falls inside the range on screen and matches the
         // active type filter. Other changes are ignored.
-        super.onSportDataChanged(sportDetailData);
+        super.onSportData(sportDetailData);
         long sportTimes = sportDetailData.getSportTimes(); //运动时间
         int sportType = sportDetailData.getSportType(); //运动类型
 
@@ -371,7 +367,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 if (this.sportType == -1) {
                     presenter.querySportData(selectedDay, selectedDay);
                 } else {
-                    presenter.querySportDataByType(selectedDay, selectedDay, this.sportType);
+                    presenter.loadDeviceConfigPage(selectedDay, selectedDay, this.sportType);
                 }
             }
         } else if (dateType == 1 && !TextUtils.isEmpty(weekStartDay) && !TextUtils.isEmpty(weekEndDay)) {
@@ -382,7 +378,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                     if (this.sportType == -1) {
                         presenter.querySportData(weekStartDay, weekEndDay);
                     } else {
-                        presenter.querySportDataByType(weekStartDay, weekEndDay, this.sportType);
+                        presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, this.sportType);
                     }
                 }
             }
@@ -392,7 +388,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                     if (this.sportType == -1) {
                         presenter.querySportData(monthStartDay, monthEndDay);
                     } else {
-                        presenter.querySportDataByType(monthStartDay, monthEndDay, this.sportType);
+                        presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, this.sportType);
                     }
                 }
             }
@@ -406,7 +402,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onResponseSportTypes(List list) {
+    public void showDiscoverList(List list) {
         List<Integer> newSportTypeList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (!newSportTypeList.contains(((SportDetailData) list.get(i)).getSportType())) {
@@ -435,9 +431,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         SportDetailActivity.launch(context, new Gson().toJson(sportDetailData), true);
     }
 
-    @Override
     public void onRetryData() {
-        super.onRetryData();
         loadSportData();
     }
 
@@ -446,15 +440,13 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
 
     }
 
-    @Override
     public void onPauseData() {
-        super.onPauseData();
         loadSportData();
     }
 
     @Override
-    public void onResponseSportEmptyData() {
-        super.onResponseSportEmptyData();
+    public void showSportEmpty() {
+        SportView.super.showSportEmpty();
         LogUtils.d(TAG, "onResponseSportEmptyData");
         totalDistanceValue.setText("0.0");
         totalCalorieValue.setText("0.0");
@@ -512,7 +504,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void resetSportTypes() {
+    public void showDiscoverEmpty() {
         sportTypeList.clear();
         sportType = -1;
         sportTypeList.add(new SportTypeEntity(-1, getString(StringRes.string_all_sport)));
@@ -524,7 +516,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         initDateRange(); // initDateRange() 里面 提供了 day/week/month 三个时间的范围
         updateDateText(); // 日期文本框更新
         if (presenter != null) {
-            presenter.querySportTypes();
+            presenter.loadAllDeviceConfigs();
         }
         loadSportData();
     }
@@ -615,12 +607,12 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onResponseConfig(AppConfigData appConfigData) {
+    public void onAppConfig(AppConfigData appConfigData) {
     }
 
     @Override
-    public void onResponseSportListData(List datas) {
-        super.onResponseSportListData(datas);
+    public void showSportList(List datas) {
+        SportView.super.showSportList(datas);
         LogUtils.d(TAG, "onResponseSportListData = " + datas.toString());
 
         emptyLayout.setVisibility(View.GONE);

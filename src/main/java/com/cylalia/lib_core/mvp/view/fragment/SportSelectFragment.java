@@ -154,7 +154,6 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
             }
         }
     };
-    @Override
     public void onDataLoaded(List allData) {
 
     }
@@ -214,7 +213,6 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
         rootView.findViewById(IdRes.sport_goal_setting).setOnClickListener(this);
     }
 
-    @Override
     public void onViewCreatedExtra() {
 
     }
@@ -343,7 +341,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
         }
         // Dismissing here keeps the dialog from outliving the view.
         if (guideDialog!=null){
-            guideDialog.dismiss();
+            guideDialog.dismiss2();
             guideDialog =null;
         }
     }
@@ -385,7 +383,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
     }
 
     @Override
-    public void onConfigChanged(AppConfigData config) {
+    public void onAppConfig(AppConfigData config) {
 
     }
 
@@ -753,7 +751,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
 
     private void onStartSportClick(View view) {
         SportCountdownActivity.start(context,sportType, 1000,"");
-        guideDialog.dismiss();
+        guideDialog.dismiss2();
     }
 
     private void onKeepAliveClick(View view) {
@@ -762,11 +760,11 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
         // the same as the negative button.
         if (activity ==null){
             SportCountdownActivity.start(context,sportType, 1000,"");
-            guideDialog.dismiss();
+            guideDialog.dismiss2();
         }else {
             String keepAliveTip = getString(StringRes.app_keepAlive);
             KeepAliveHelper.showGuide(getActivity(), keepAliveTip);
-            guideDialog.dismiss();
+            guideDialog.dismiss2();
         }
     }
 }

@@ -1353,9 +1353,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                             || BluetoothStateHolder.getInstance().getDeviceType() == 3
                                             || BluetoothStateHolder.getInstance().getDeviceType() == 7)) {
                                 //挂断电话
-                                BluetoothStateHolder.getInstance().getCallManager().hangUp();
+                                BluetoothStateHolder.getInstance().getCallManager().sendCode82();
                             } else if (BluetoothStateHolder.getInstance().getConnectState() == BluetoothProfile.STATE_CONNECTED && BluetoothStateHolder.getInstance().getDeviceType() == 9) {
-                                BluetoothStateHolder.getInstance().getCommandManager().cancelRing();
+                                BluetoothStateHolder.getInstance().getCommandManager().sendRequest2();
                             }
                             AlarmPlayer.getInstance().stop();
                         });
@@ -2428,7 +2428,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             SPUtils.putString(context, SPUtils.SP_NAME, featureModel + "_" + account, value);
             // The value is stored for every watch type but pushed to the watch only for type 10.
             if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().send8001Sub17(value);
+                BluetoothStateHolder.getInstance().getJ2Helper().send8001Sub19(value, null);
             }
         }
     }

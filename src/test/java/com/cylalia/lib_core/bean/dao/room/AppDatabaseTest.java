@@ -9,11 +9,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.HeartDetailData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
 
@@ -23,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The Room database the history screens read: day rows with their details, and old files. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,7 @@ public class AppDatabaseTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final long DAY1 = 1_700_006_400_000L;
     private static final int UID = 7;
+    private static final Pattern ADD_COLUMN = Pattern.compile("ALTER TABLE `(\\w+)` ADD COLUMN `(\\w+)`");
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<AppDatabase> opened = new ArrayList<>();
@@ -93,8 +100,23 @@ public class AppDatabaseTest {
         assertEquals(2, db.heartDetailDao().query(hearts.get(0).getDetailTimestamp()).size());
     }
 
+    /** The statements a step runs, recorded from the step itself. */
+    private static List<String> statementsOf(Migration step) {
+        List<String> statements = new ArrayList<>();
+        SupportSQLiteDatabase recorder = (SupportSQLiteDatabase) Proxy.newProxyInstance(
+                SupportSQLiteDatabase.class.getClassLoader(), new Class<?>[]{SupportSQLiteDatabase.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("execSQL")) {
+                        statements.add((String) args[0]);
+                    }
+                    return null;
+                });
+        step.migrate(recorder);
+        return statements;
+    }
+
     @Test
-    public void aVersion86FileIsUpgradedKeepingItsRows() {
+    public void aVersion72FileIsUpgradedThroughEveryStepKeepingItsRows() {
         AppDatabase current = open("upgrade.db");
         DeviceAdapterData adapter = new DeviceAdapterData();
         adapter.initDeviceAdapterData();
@@ -106,17 +128,37 @@ public class AppDatabaseTest {
         AppConfigData config = new AppConfigData();
         config.setTimestamp(42);
         current.appConfigDao().insert(config);
+        SportDetailData run = new SportDetailData();
+        run.setMid(UID);
+        run.setSportTimes(DAY1);
+        run.setSportType(1);
+        run.setDistance(5000);
+        current.sportDetailDao().insert(run);
         current.close();
 
-        // Take back what the steps 86-87 and 87-88 added, as a file written at version 86 is.
+        // From 72 on every step only adds columns; taking them back, newest first, leaves the
+        // file a version-72 app wrote.
+        List<String> undo = new ArrayList<>();
+        for (Migration step : AppDatabase.MIGRATIONS) {
+            if (step.startVersion < 72) {
+                continue;
+            }
+            for (String statement : statementsOf(step)) {
+                Matcher added = ADD_COLUMN.matcher(statement);
+                assertTrue(statement, added.lookingAt());
+                undo.add(0, "ALTER TABLE `" + added.group(1) + "` DROP COLUMN `" + added.group(2) + "`");
+            }
+        }
         SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath("upgrade.db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
-        raw.execSQL("ALTER TABLE `DeviceAdapter` DROP COLUMN `realTimeSync`");
-        raw.execSQL("ALTER TABLE `AppConfigDataTable` DROP COLUMN `gpsManualZh`");
-        raw.execSQL("ALTER TABLE `AppConfigDataTable` DROP COLUMN `gpsManualEn`");
-        raw.setVersion(86);
+        for (String statement : undo) {
+            raw.execSQL(statement);
+        }
+        raw.setVersion(72);
         raw.close();
 
+        // Room checks every table against the entities after the steps, so a step or an entity
+        // out of line fails the open.
         AppDatabase upgraded = open("upgrade.db");
         List<DeviceAdapterData> rows = upgraded.deviceAdapterDao().query(3, 12);
         assertEquals(1, rows.size());
@@ -127,6 +169,11 @@ public class AppDatabaseTest {
         assertEquals(1, configs.size());
         assertEquals(42, configs.get(0).getTimestamp());
         assertEquals("", configs.get(0).getGpsManualZh());
+        List<SportDetailData> sports = upgraded.sportDetailDao().query(UID);
+        assertEquals(1, sports.size());
+        assertEquals(5000, sports.get(0).getDistance(), 0);
+        assertEquals(0, sports.get(0).getSwolf());
+        assertFalse(sports.get(0).isUpLoadStrava());
     }
 
     @Test
