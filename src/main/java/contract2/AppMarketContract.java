@@ -1,7 +1,7 @@
 package contract2;
 
 public interface AppMarketContract extends HealthDataView {
-    void installApp(String text);
+    void startDownload(String url);
 
     void loadAppList();
 }

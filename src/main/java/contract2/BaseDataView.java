@@ -699,4 +699,30 @@ public interface BaseDataView extends BaseView {
 
     default void onRequestFinished() {
     }
+
+    /** Progress of a multi-file download: percent of the current file, its number, the file count. */
+    default void onDownloadProgress(int percent, int index, int count) {
+    }
+
+    default void onDownloadFail(List<String> paths) {
+    }
+
+    default void onDownloadComplete(List<String> paths, List shareList) {
+    }
+
+    default void onCodeSent() {
+    }
+
+    default void onQRCodeListLoaded(List list) {
+    }
+
+    default void onQRCodeFailed() {
+    }
+
+    default void onDevicePlanLoaded(int devicePlan) {
+    }
+
+    /** The server's value with the product key and device name it was asked for. */
+    default void onStringResult(String value, String productKey, String deviceName) {
+    }
 }

@@ -4,9 +4,10 @@ import java.util.List;
 
 public interface ContactSyncPresenterContract extends HealthDataView {
     /**
-     * list is a raw List, unchecked at compile time.
+     * Saves the contacts; list is a raw List, unchecked at compile time.
      */
-    void syncContacts(List list);
+    void fetchItems(List list);
 
-    void cancelSync();
+    /** Loads the saved contacts. */
+    void loadAll();
 }

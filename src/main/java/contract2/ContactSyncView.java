@@ -1,16 +1,19 @@
 package contract2;
 
+import com.cylalia.lib_core.bean.dao.ContactData;
+
 import java.util.List;
 
 public interface ContactSyncView extends BaseDataView {
-    void onSyncStart();
+    /** Loading the saved contacts gave none, or failed. */
+    void onRequestContactDataEmpty();
 
-    void onSyncFinished();
+    /** Saving the contacts gave nothing back, or failed. */
+    void onSaveContactDataListFail();
 
-    /**
-     * The loaded and synced callbacks both take raw Lists. Nothing in the types separates them.
-     */
-    void onContactsLoaded(List list);
+    /** The saved contacts. */
+    void onRequestContactDataSuccess(List<ContactData> list);
 
-    void onContactsSynced(List list);
+    /** The contacts just saved. */
+    void setContactData(List<ContactData> list);
 }

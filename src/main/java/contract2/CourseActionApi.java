@@ -8,21 +8,33 @@ import com.cylalia.lib_core.http.bean.DiscoverRequest;
  * every HealthDataView callback.
  */
 public interface CourseActionApi extends HealthDataView {
-    void getCourseList();
-    void collectCourse(int courseId);
-    void getCourseTypes();
-    void getCourseDetail(int courseId);
-    void deleteCourse(int courseId);
-    void getAction(ActionRequest request);
-    void getDiscover(DiscoverRequest request);
-    void getStage(int courseId);
-    void getActionPage(int courseId, int sportId);
+    default void getCourseList() {
+    }
+    default void collectCourse(int courseId) {
+    }
+    default void getCourseTypes() {
+    }
+    default void getCourseDetail(int courseId) {
+    }
+    default void deleteCourse(int courseId) {
+    }
+    default void getAction(ActionRequest request) {
+    }
+    default void getDiscover(DiscoverRequest request) {
+    }
+    default void getStage(int courseId) {
+    }
+    default void getActionPage(int courseId, int sportId) {
+    }
     /**
      * The parameter is an action id, while the other lookups here take a courseId.
      */
-    void getCourseById(int actionId);
-    void getHistory();
-    void getActionsByCourse(int courseId);
+    default void getCourseById(int actionId) {
+    }
+    default void getHistory() {
+    }
+    default void getActionsByCourse(int courseId) {
+    }
 
     // The callbacks DiscoverPresenter implement under these names.
     default void loadHomeIndex() {

@@ -1,6 +1,7 @@
 package contract2;
 
 import com.cylalia.lib_core.bean.course.CourseFilter;
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ActionRequest;
 import com.cylalia.lib_core.http.bean.AddCoursePlanRequest;
 
@@ -35,7 +36,26 @@ public interface CourseApi extends HealthDataApi {
 
     Flowable queryCourseStatus(int id);
 
-    Flowable queryActionDetail(ActionRequest req);
+    Flowable<BaseEntity> queryActionDetail(ActionRequest req);
 
-    Flowable queryCourseList(CourseFilter filter);
+    Flowable<BaseEntity> queryCourseList(CourseFilter filter);
+
+    // What CoursePresenter asks for.
+    Flowable<BaseEntity> queryCourseResult();
+
+    Flowable<BaseEntity> queryWarmUp(int type);
+
+    Flowable<BaseEntity> queryCourseData(int type);
+
+    Flowable<BaseEntity> saveWarmUp(int type);
+
+    Flowable<BaseEntity> saveAction(AddCoursePlanRequest request);
+
+    Flowable<BaseEntity> queryCoursesInRange(int type, long startTime, long endTime);
+
+    Flowable<BaseEntity> addPlan(AddCoursePlanRequest request);
+
+    Flowable<BaseEntity> queryCourseHistory();
+
+    Flowable<BaseEntity> queryFilteredCourses(CourseFilter filter);
 }

@@ -9,30 +9,41 @@ import com.cylalia.lib_core.http.bean.AddCoursePlanRequest;
  * can implement both this and CourseApi.
  */
 public interface CoursePresenterContract extends HealthDataView {
-    void onCourseByFilter(CourseFilter filter);
+    default void onCourseByFilter(CourseFilter filter) {
+    }
 
-    void onCourseAll();
+    default void onCourseAll() {
+    }
 
-    void onCoursePlanAdded(AddCoursePlanRequest req);
+    default void onCoursePlanAdded(AddCoursePlanRequest req) {
+    }
 
-    void onCoursePlans();
+    default void onCoursePlans() {
+    }
 
-    void onCoursePlanUpdated(AddCoursePlanRequest req);
+    default void onCoursePlanUpdated(AddCoursePlanRequest req) {
+    }
 
     /**
      * The int page is followed by two longs, which compile if swapped.
      */
-    void onCourseRange(int page, long l, long size);
+    default void onCourseRange(int page, long l, long size) {
+    }
 
-    void onCourseById(int id);
+    default void onCourseById(int id) {
+    }
 
-    void onCourseProgress(int id);
+    default void onCourseProgress(int id) {
+    }
 
-    void onCourseStatus(int id);
+    default void onCourseStatus(int id) {
+    }
 
-    void onActionDetail(ActionRequest req);
+    default void onActionDetail(ActionRequest req) {
+    }
 
-    void onCourseList(CourseFilter filter);
+    default void onCourseList(CourseFilter filter) {
+    }
 
     // The callbacks CoursePresenter implement under these names.
     default void loadCourseResult() {

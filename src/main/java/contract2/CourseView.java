@@ -13,55 +13,77 @@ import java.util.List;
  * separate methods with no shared state.
  */
 public interface CourseView extends BaseDataView {
-    void onCourseStart();
+    default void onCourseStart() {
+    }
 
-    void onCourseStop();
+    default void onCourseStop() {
+    }
 
-    void onCourseEmpty();
+    default void onCourseEmpty() {
+    }
 
-    void onCourseDetail(CourseData data);
+    default void onCourseDetail(CourseData data) {
+    }
 
     /**
      * onCourseListLoaded and onActionsLoaded take raw Lists, unchecked at compile time.
      */
-    void onCourseListLoaded(List list);
+    default void onCourseListLoaded(List list) {
+    }
 
-    void onCourseUpdated(CourseData data);
+    default void onCourseUpdated(CourseData data) {
+    }
 
-    void onCourseSaved();
+    default void onCourseSaved() {
+    }
 
-    void onCourseError();
+    default void onCourseError() {
+    }
 
-    void onCourseSearchResult(CourseSearchResult result);
+    default void onCourseSearchResult(CourseSearchResult result) {
+    }
 
-    void onCourseSearchEmpty();
+    default void onCourseSearchEmpty() {
+    }
 
-    void onCourseRefresh();
+    default void onCourseRefresh() {
+    }
 
-    void onCourseResult(CourseResult result);
+    default void onCourseResult(CourseResult result) {
+    }
 
-    void onCourseCleared();
+    default void onCourseCleared() {
+    }
 
-    void onWarmUpDetail(WarmUpDetail detail);
+    default void onWarmUpDetail(WarmUpDetail detail) {
+    }
 
-    void onWarmUpEmpty();
+    default void onWarmUpEmpty() {
+    }
 
-    void onWarmUpStart();
+    default void onWarmUpStart() {
+    }
 
-    void onWarmUpEnd();
+    default void onWarmUpEnd() {
+    }
 
     /**
      * The action list arrives as ActionList here, but as a raw List in onActionsLoaded.
      */
-    void onActionList(ActionList list);
+    default void onActionList(ActionList list) {
+    }
 
-    void onActionEmpty();
+    default void onActionEmpty() {
+    }
 
-    void onActionStart();
+    default void onActionStart() {
+    }
 
-    void onActionsLoaded(List list);
+    default void onActionsLoaded(List list) {
+    }
 
-    void onActionEnd();
+    default void onActionEnd() {
+    }
 
     // The callbacks CourseLiveActivity, CourseFragment, ActionChooseActivity, FreeTrainSetActivity, CoursePlanSetActivity, CoursePlanInfoActivity, CoursePlanSetActivity2, AllCourseActivity, CourseHistoryInfoActivity implement under these names.
     default void onSaveDone() {
@@ -407,5 +429,66 @@ public interface CourseView extends BaseDataView {
     }
 
     default void onPlanDeleted() {
+    }
+
+    // The callbacks CoursePresenter implement under these names.
+    default void showActions(ActionList actionList) {
+    }
+
+    default void showActionsFailed() {
+    }
+
+    default void showCourseData(CourseData courseData) {
+    }
+
+    default void showCourseDataFailed() {
+    }
+
+    default void showSearchFailed() {
+    }
+
+    default void showCourseList(List list) {
+    }
+
+    default void showCourseListFailed() {
+    }
+
+    default void showCourseResult(CourseResult courseResult) {
+    }
+
+    default void showCourseResultFailed() {
+    }
+
+    default void showCourseHistoryFailed() {
+    }
+
+    default void showPlanAdded() {
+    }
+
+    default void showPlanAddFailed() {
+    }
+
+    default void showFilteredCourses(CourseData courseData) {
+    }
+
+    default void showFilteredCoursesFailed() {
+    }
+
+    default void showActionSaved() {
+    }
+
+    default void showActionSaveFailed() {
+    }
+
+    default void showWarmUpSaved() {
+    }
+
+    default void showWarmUpSaveFailed() {
+    }
+
+    default void showWarmUp(WarmUpDetail warmUpDetail) {
+    }
+
+    default void showWarmUpFailed() {
     }
 }

@@ -1,5 +1,7 @@
 package contract2;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import mvp.RxModel;
 
 import io.reactivex.Flowable;
@@ -9,11 +11,11 @@ import io.reactivex.Flowable;
  * getIntegralHomePage adds a refresh flag.
  */
 public interface DataStatisticsApi extends RxModel {
-    Flowable getIntegralMineCard(int type, int days, int offset, int count);
-    Flowable receiveMissionPoints(int type);
-    Flowable exchangeIntegral(long time);
-    Flowable getIntegralTabs();
-    Flowable getIntegralHomePage(int type, int offset, boolean refresh);
-    Flowable getIntegralStore(int type, int start, int end, int offset);
-    Flowable getIntegralLog(int pageNum, int pageSize);
+    Flowable<BaseEntity> getIntegralMineCard(int type, int days, int offset, int count);
+    Flowable<BaseEntity> receiveMissionPoints(int type);
+    Flowable<BaseEntity> exchangeIntegral(long time);
+    Flowable<BaseEntity> getIntegralTabs();
+    Flowable<BaseEntity> getIntegralHomePage(int type, int offset, boolean refresh);
+    Flowable<BaseEntity> getIntegralStore(int type, int start, int end, int offset);
+    Flowable<BaseEntity> getIntegralLog(int pageNum, int pageSize);
 }

@@ -1,5 +1,5 @@
 package contract2;
 
 public interface DeleteAccountPresenter extends HealthDataView {
-    void deleteAccount();
+    void cancelAccount();
 }

@@ -11,14 +11,14 @@ public interface DeviceConfigApi extends HealthDataApi {
     /**
      * The int[] may be empty or null as far as the type goes.
      */
-    Flowable queryDeviceConfigs(int[] ids);
+    Flowable<List> queryDeviceConfigs(int[] ids);
 
     /**
      * size is a String here, while page is an int.
      */
-    Flowable queryDeviceConfigPage(String json, String size, int page);
+    Flowable<List> queryDeviceConfigPage(String json, String size, int page);
 
-    Flowable queryDeviceConfig(int id);
+    Flowable<List> queryDeviceConfig(int id);
 
     /** The current user's records of every type from startDate to endDate ("yyyy-MM-dd", both included). */
     Flowable<List<SportDetailData>> querySportData(String startDate, String endDate);
@@ -29,7 +29,7 @@ public interface DeviceConfigApi extends HealthDataApi {
     @Override
     Flowable getAppConfig();
 
-    Flowable queryAllDeviceConfigs();
+    Flowable<List> queryAllDeviceConfigs();
 
     @Override
     void saveAppConfig(AppConfigData data);

@@ -3,13 +3,14 @@ package contract2;
 import presenter.BasePresenter2;
 
 /**
- * Status and battery level arrive together in one update.
+ * Loads one page of records.
  */
 public interface DeviceStatusView extends BasePresenter2 {
-    void updateDeviceStatus(int status, int battery);
+    void loadPage(int page, int pageSize);
 
     /**
      * Same parameter list as DeviceStatusApi.queryDeviceStatus.
      */
-    void onDeviceStatus(int page, int size, Integer type, Integer limit);
+    default void onDeviceStatus(int page, int size, Integer type, Integer limit) {
+    }
 }

@@ -4,59 +4,87 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import presenter.BasePresenter2;
 
 public interface DialfaceContract extends BasePresenter2 {
-    void loadThemeDialfaces(int themeId);
+    default void loadThemeDialfaces(int themeId) {
+    }
 
-    void loadMyDialfaces();
+    default void loadMyDialfaces() {
+    }
 
-    void loadDynamicDialfaces();
+    default void loadDynamicDialfaces() {
+    }
 
-    void loadTypedDialfaces();
+    default void loadTypedDialfaces() {
+    }
 
-    void loadHotDialfaces();
+    default void loadHotDialfaces() {
+    }
 
-    void loadMyDialfaceList(boolean isReload);
+    default void loadMyDialfaceList(boolean isReload) {
+    }
 
-    void loadNewDialfaces();
+    default void loadNewDialfaces() {
+    }
 
-    void loadHotPage(int offset, int size);
+    default void loadHotPage(int offset, int size) {
+    }
 
-    void loadDynamicPage(int offset, int size);
+    default void loadDynamicPage(int offset, int size) {
+    }
 
-    void loadPayPage(int offset, int size);
+    default void loadPayPage(int offset, int size) {
+    }
 
-    void loadNewPage(int offset, int size);
+    default void loadNewPage(int offset, int size) {
+    }
 
-    void loadNewDials();
+    default void loadNewDials() {
+    }
 
-    void loadHotDials();
+    default void loadHotDials() {
+    }
 
-    void loadDynamicDials();
+    default void loadDynamicDials() {
+    }
 
-    void loadThemeDials(int value);
+    default void loadThemeDials(int value) {
+    }
 
-    void saveWatchFace(WatchFaceData watchFaceData);
+    default void saveWatchFace(WatchFaceData watchFaceData) {
+    }
 
-    void reportThemeDialInstalled(long time, String text, int value, String text3);
+    default void reportThemeDialInstalled(long time, String text, int value, String text3) {
+    }
 
-    void reportDialInstalled(long time, String text);
+    default void reportDialInstalled(long time, String text) {
+    }
 
-    void downloadDialFile(String text);
+    default void downloadDialFile(String text) {
+    }
 
-    void loadBuyRecord();
+    default void loadBuyRecord() {
+    }
 
-    void loadDownloadRecord();
+    default void loadDownloadRecord() {
+    }
 
-    void loadNewDials(int value, int value1);
+    default void loadNewDials(int value, int value1) {
+    }
 
-    void loadHotDials(int value, int value1);
+    default void loadHotDials(int value, int value1) {
+    }
 
-    void loadDynamicDials(int value, int value1);
+    default void loadDynamicDials(int value, int value1) {
+    }
 
-    void loadBuyRecords();
+    default void loadBuyRecords() {
+    }
 
-    void loadDownloadRecords();
+    default void loadDownloadRecords() {
+    }
 
-    void loadPayDials(int value, int value1);
+    default void loadPayDials(int value, int value1) {
+    }
 
-    void requestDialHistory(boolean flag);
+    default void requestDialHistory(boolean flag) {
+    }
 }

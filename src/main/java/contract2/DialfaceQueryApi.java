@@ -1,13 +1,17 @@
 package contract2;
 
+import com.cylalia.lib_core.bean.dial.DialBean;
+import java.util.List;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import io.reactivex.Flowable;
 
 public interface DialfaceQueryApi extends WatchFaceApi {
     Flowable queryDialface(String json, int id, int page);
 
-    Flowable queryMyDialfaces(String json, int id, int page, boolean flag);
+    Flowable<BaseEntity<List<DialBean>>> queryMyDialfaces(String json, int id, int page, boolean flag);
 
-    Flowable payMyDialface(String json, String type, int page, int size);
+    Flowable<BaseEntity<List<DialBean>>> payMyDialface(String json, String type, int page, int size);
 
     Flowable queryDialfaceDynamic(String json, int id, int page);
 
@@ -37,10 +41,10 @@ public interface DialfaceQueryApi extends WatchFaceApi {
     /**
      * The int id leads here, ahead of the String.
      */
-    Flowable queryThemeDialface(int id, String json, int page, int size);
+    Flowable<BaseEntity<ServerThemeHomeBean>> queryThemeDialface(int id, String json, int page, int size);
 
     /**
      * Three ints with no other parameters, so their order is unchecked.
      */
-    Flowable queryDialfaceByType(int id, int page, int size);
+    Flowable<List<DialBean>> queryDialfaceByType(int id, int page, int size);
 }

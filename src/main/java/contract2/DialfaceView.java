@@ -9,26 +9,35 @@ public interface DialfaceView extends ThemeView {
     /**
      * Three list callbacks take raw Lists, so their element types are unchecked.
      */
-    void onDialfaceLoaded(List list);
+    default void onDialfaceLoaded(List list) {
+    }
 
-    void onDialfaceEmpty();
+    default void onDialfaceEmpty() {
+    }
 
-    void onDialfaceLoading();
+    default void onDialfaceLoading() {
+    }
 
-    void onThemeHome(ServerThemeHomeBean bean);
+    default void onThemeHome(ServerThemeHomeBean bean) {
+    }
 
-    void onDialfaceRefresh();
+    default void onDialfaceRefresh() {
+    }
 
-    void onDialfaceListLoaded(List list);
+    default void onDialfaceListLoaded(List list) {
+    }
 
-    void onDialfaceError();
+    default void onDialfaceError() {
+    }
 
     /**
      * Same signature as PayResultCallback.onDialBought.
      */
-    void onDialBought(DialBean dial);
+    default void onDialBought(DialBean dial) {
+    }
 
-    void onDialfaceSearched(List list);
+    default void onDialfaceSearched(List list) {
+    }
 
     // The callbacks DialThemeDialFaceListActivity, DialStoreListActivity2, DialStoreListActivity, DialHistoryPayFragment implement under these names.
     default void onRequestComplete() {
@@ -167,5 +176,30 @@ public interface DialfaceView extends ThemeView {
     }
 
     default void onDialFileDownloaded(String dialFilePath) {
+    }
+
+    // The callbacks DialfacePresenter2 implement under these names.
+    default void showThemeError() {
+    }
+
+    default void showMyList(List<DialBean> list) {
+    }
+
+    default void showListError() {
+    }
+
+    default void showDialfaces(List<DialBean> list) {
+    }
+
+    default void showDialfaceError() {
+    }
+
+    default void showDial(DialBean dialBean) {
+    }
+
+    default void showDialError() {
+    }
+
+    default void showList(List<DialBean> list) {
     }
 }

@@ -19,8 +19,6 @@ import com.cylalia.lib_core.http.bean.DiscoverTabInfo;
  * discover and health have a done signal.
  */
 public interface DiscoverView extends BaseDataView {
-    default void showDiscover(DiscoverResponse data) {
-    }
     default void showDiscoverList(List items) {
     }
     default void showDetailData(CourseData data) {
@@ -317,8 +315,6 @@ public interface DiscoverView extends BaseDataView {
     default void showPlanQueryFail() {
     }
 
-    default void showPlanDetail(PlanDetail plan) {
-    }
 
     default void onPlanEmpty() {
     }
@@ -326,14 +322,10 @@ public interface DiscoverView extends BaseDataView {
     default void onListLoaded(List list) {
     }
 
-    default void showHealthIntroduce(HealthIntroduceInfo info) {
-    }
 
     default void showIntroduceFail() {
     }
 
-    default void showBreathInfo(DiscoverBreathInfo breath) {
-    }
 
     default void onBreathLoadFail() {
     }
@@ -341,8 +333,6 @@ public interface DiscoverView extends BaseDataView {
     default void onBreathEmpty() {
     }
 
-    default void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
-    }
 
     default void onSleepLoadFail() {
     }
@@ -393,5 +383,163 @@ public interface DiscoverView extends BaseDataView {
     }
 
     default void onIntroduceFailed() {
+    }
+
+    // What DiscoverPresenter reports. Each report is passed on under the names the discover pages
+    // implement; the names a page does not implement stay empty.
+    default void showIndex(DiscoverIndex data) {
+        showDiscoverIndex(data);
+        onDiscoverIndexSuccess(data);
+        onDiscoverIndexLoaded(data);
+        onDiscoverIndex(data);
+        onIndexLoaded(data);
+    }
+
+    default void showIndexError() {
+        onDiscoverIndexFail();
+        onDiscoverIndexFailed();
+    }
+
+    default void showDiscover(DiscoverResponse data) {
+        onDiscoverListSuccess(data);
+        onDiscoverResponse(data);
+        onResponseLoaded(data);
+    }
+
+    default void showDiscoverError() {
+        onDiscoverError();
+        onDiscoverListFail();
+        onDiscoverResponseFailed();
+    }
+
+    default void showBreathInfo(DiscoverBreathInfo breath) {
+        showBreadInfo(breath);
+        onBreathInfoSuccess(breath);
+        onBreathInfoLoaded(breath);
+        onBreathInfo(breath);
+    }
+
+    default void showBreathInfoError() {
+        onBreathInfoFail();
+        onBreathInfoFailed();
+        onBreathLoadFail();
+    }
+
+    default void showDiscoverTabs(List list) {
+        onTabListSuccess(list);
+        onTabListLoaded(list);
+        onDiscoverTabs(list);
+        updateList(list);
+    }
+
+    default void showArticleListError() {
+        onTabListFail();
+        onTabListFailed();
+        onDiscoverTabsFailed();
+        onDataListFailed();
+        onRequestError();
+    }
+
+    default void showArticleList(ArrayList list) {
+        showDiscoverItems(list);
+        onItemListSuccess(list);
+        onItemsLoaded(list);
+        onDataList(list);
+        onListLoaded(list);
+        setDiscoverTabs(list);
+        onTabListLoaded(list);
+        onAreaList(list);
+        onWarmUpListLoaded(list);
+    }
+
+    default void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
+        showMusicInfo(sleepMusicInfo);
+        onSleepMusicSuccess(sleepMusicInfo);
+        onSleepMusicInfoLoaded(sleepMusicInfo);
+        onSleepMusic(sleepMusicInfo);
+        onSleepMusicInfo(sleepMusicInfo);
+        onMusicLoaded(sleepMusicInfo);
+    }
+
+    default void showSleepMusicError() {
+        onMusicError();
+        onSleepMusicFail();
+        onSleepMusicInfoFailed();
+        onSleepMusicFailed();
+        onSleepLoadFail();
+    }
+
+    default void showHealthIntroduce(HealthIntroduceInfo info) {
+        showHealthInfo(info);
+        onHealthIntroduceSuccess(info);
+        onHealthIntroduceLoaded(info);
+        onHealthIntroduce(info);
+        onHealthIntroduceInfo(info);
+        onIntroduceLoaded(info);
+    }
+
+    default void showHealthIntroduceError() {
+        onHealthError();
+        onHealthIntroduceFail();
+        onHealthIntroduceFailed();
+        showIntroduceFail();
+        onIntroduceFailed();
+    }
+
+    default void showCourse(CourseData data) {
+        showDetailData(data);
+        onCourseDataSuccess(data);
+        onCourseDataLoaded(data);
+        onCourseData(data);
+        showCourseInfo(data);
+        onCourseLoaded(data);
+    }
+
+    default void showCourseError() {
+        onCourseDataFail();
+        onCourseDataFailed();
+        onCourseLoadFail();
+    }
+
+    default void showActionList(ActionList list) {
+        showAllActions(list);
+        onActionListSuccess(list);
+        onActionListLoaded(list);
+        onActionList(list);
+        onActionPageLoaded(list);
+    }
+
+    default void showActionListError() {
+        onActionListFail();
+        onActionListFailed();
+    }
+
+    default void showWarmUp(WarmUpDetail detail) {
+        showWarmUpData(detail);
+        onWarmUpDetailSuccess(detail);
+        onWarmUpDetailLoaded(detail);
+        onWarmUpDetail(detail);
+        showWarmUpAction(detail);
+        onWarmUpLoaded(detail);
+        onActionSelected(detail);
+    }
+
+    default void showWarmUpError() {
+        onWarmUpDetailFail();
+        onWarmUpDetailFailed();
+    }
+
+    default void showPlanDetail(PlanDetail plan) {
+        showPlanData(plan);
+        onPlanDetailSuccess(plan);
+        onPlanDetailLoaded(plan);
+        onPlanDetail(plan);
+    }
+
+    default void showPlanDetailError() {
+        onPlanDetailFail();
+        onPlanDetailFailed();
+        showPlanQueryFail();
+        onPlanQueryFailed();
     }
 }

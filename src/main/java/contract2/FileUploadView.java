@@ -4,12 +4,14 @@ import presenter.BasePresenter2;
 
 import java.io.File;
 
+/**
+ * UploadPresenter's side of the track upload: the cover image, the GPX file, then the record.
+ */
 public interface FileUploadView extends BasePresenter2 {
     /**
-     * Eight positional arguments, in a different order and with different types from
-     * FileUploadApi.uploadFileInfo.
+     * Eight positional arguments, in the order of FileUploadApi.uploadTrack.
      */
-    void onFileUploadInfo(long targetId, String status, String data, int frequency, String startDate, int pageNum, long pageSize, String lastUpdateTime);
-    void onFileUploaded(File data);
-    void onImageUploaded(File data);
+    void uploadRecord(long sportId, String title, String coverImage, int sportType, String filePath, int totalMileage, long totalTime, String location);
+    void uploadText(File file);
+    void uploadFile(File file);
 }

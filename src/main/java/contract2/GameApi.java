@@ -1,25 +1,32 @@
 package contract2;
 
+import com.cylalia.lib_core.bean.game.MySMGameInfo;
+import com.cylalia.lib_core.bean.pay.SMGameOrder;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.PayClass;
 import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
+import com.cylalia.lib_core.http.bean.PayState;
 
 import mvp.RxModel;
 
 import io.reactivex.Flowable;
 
-public interface GameApi extends RxModel {
-    Flowable syncStateNew3(String json, int page);
+import java.util.List;
 
-    Flowable addOrderNew3(PayClassOrderRequest req);
+public interface GameApi extends RxModel {
+    Flowable<BaseEntity<PayState>> syncStateNew3(String json, int page);
+
+    Flowable<BaseEntity<PayClass>> addOrderNew3(PayClassOrderRequest req);
 
     /**
      * getGameInfo and getGames take an identical parameter list.
      */
-    Flowable getGameInfo(String json, int id, int page, int size);
+    Flowable<BaseEntity<MySMGameInfo>> getGameInfo(String json, int id, int page, int size);
 
-    Flowable getGames(String json, int id, int page, int size);
+    Flowable<BaseEntity<List<MySMGameInfo>>> getGames(String json, int id, int page, int size);
 
     /**
      * id and size are boxed Integers and may be null, while page and l are primitive.
      */
-    Flowable queryGameOrder2(String json, Integer id, Integer size, int page, int l);
+    Flowable<BaseEntity<SMGameOrder>> queryGameOrder2(String json, Integer id, Integer size, int page, int l);
 }

@@ -4,17 +4,22 @@ import com.cylalia.lib_core.http.bean.PayClassOrderRequest;
 
 import presenter.BasePresenter2;
 
-public interface GamePayPresenter extends BasePresenter2 {
-    void payGame(String json, int type);
+public interface GamePayPresenter extends IGamePayPresenter {
+    default void payGame(String json, int type) {
+    }
 
-    void payClass(PayClassOrderRequest req);
+    default void payClass(PayClassOrderRequest req) {
+    }
 
-    void onGameRecharge(int page, int size);
+    default void onGameRecharge(int page, int size) {
+    }
 
     /**
      * Selection and removal both take a bare int index.
      */
-    void onGameSelected(int index);
+    default void onGameSelected(int index) {
+    }
 
-    void onGameRemoved(int index);
+    default void onGameRemoved(int index) {
+    }
 }

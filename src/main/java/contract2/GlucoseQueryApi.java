@@ -1,12 +1,14 @@
 package contract2;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import io.reactivex.Flowable;
 
 import java.util.List;
 
 public interface GlucoseQueryApi extends HealthDataApi {
-    Flowable queryGlucosePage(int page, int pageSize);
-    Flowable queryGlucoseByKey(String key, int timeStart, int timeEnd);
+    Flowable<List> queryGlucosePage(int page, int pageSize);
+    Flowable<BaseEntity> queryGlucoseByKey(String key, int timeStart, int timeEnd);
     /**
      * Saves a page of items with no return value or stream to observe.
      */

@@ -141,8 +141,10 @@ public interface HealthDataView extends BasePresenter2 {
     /**
      * Same names as the HealthDataApi methods, but void here and declared on the view side.
      */
-    void getAuthInfo(String first, String second);
-    void getOfflineMap();
+    default void getAuthInfo(String first, String second) {
+    }
+    default void getOfflineMap() {
+    }
     default void showRemoteInfo(String startDate, String endDate, String username, String deviceId) {
     }
     default void showCountChanged(int count) {
@@ -212,95 +214,186 @@ public interface HealthDataView extends BasePresenter2 {
     }
 
     // Implemented by BluetoothDataPresenter, the base of the screens' presenters.
-    void loadRecordsByType(int i);
-    void requestFirmwareUpdate(int firmwarModel, int code);
-    void showCachedList();
-    List queryMedalByType(int i);
-    void verifyEmailCode(String email, String password, String code);
-    void deleteDataByToken(String token);
-    void clearAllData();
-    void clearUserSession();
-    void loginByQq(String email, String password);
-    void updatePassword(String oldPassword, String newPassword, String token);
-    void fetchUserDetail(String email);
-    void loginWithEmailPassword(String name, String firstName);
-    void updateUserInfo();
-    void receiveIntegral(int date, int integral);
-    void loadDeviceList();
-    void syncStepData();
-    void syncSleepData();
-    void syncHeartRateData();
-    void syncOxygenData();
-    void syncSpo2Data();
-    void syncTemperatureData();
-    void syncEcgData();
-    void syncBloodData();
-    void loadDailyRecords(int i);
-    void showPendingList();
-    void saveUserInfo(int userId, int type, String email, String qrCode, String gender);
-    void loadDevicePlan(int value);
-    void saveMedalList(List devicePlanList);
+    default void loadRecordsByType(int i) {
+    }
+    default void requestFirmwareUpdate(int firmwarModel, int code) {
+    }
+    default void showCachedList() {
+    }
+    default List queryMedalByType(int i) {
+        return null;
+    }
+    default void verifyEmailCode(String email, String password, String code) {
+    }
+    default void deleteDataByToken(String token) {
+    }
+    default void clearAllData() {
+    }
+    default void clearUserSession() {
+    }
+    default void loginByQq(String email, String password) {
+    }
+    default void updatePassword(String oldPassword, String newPassword, String token) {
+    }
+    default void fetchUserDetail(String email) {
+    }
+    default void loginWithEmailPassword(String name, String firstName) {
+    }
+    default void updateUserInfo() {
+    }
+    default void receiveIntegral(int date, int integral) {
+    }
+    default void loadDeviceList() {
+    }
+    default void syncStepData() {
+    }
+    default void syncSleepData() {
+    }
+    default void syncHeartRateData() {
+    }
+    default void syncOxygenData() {
+    }
+    default void syncSpo2Data() {
+    }
+    default void syncTemperatureData() {
+    }
+    default void syncEcgData() {
+    }
+    default void syncBloodData() {
+    }
+    default void loadDailyRecords(int i) {
+    }
+    default void showPendingList() {
+    }
+    default void saveUserInfo(int userId, int type, String email, String qrCode, String gender) {
+    }
+    default void loadDevicePlan(int value) {
+    }
+    default void saveMedalList(List devicePlanList) {
+    }
     /** Reloads the screen's data; only the main screen's presenter has any to reload. */
     default void refreshData() {
     }
-    void loginByGoogleToken(String template);
-    void loadUserProfile();
-    void queryDeviceInfo(String sportId);
-    void loginByPhone(String thirdId, String code);
-    void loadDeviceSettings(String sportId);
-    void syncSportData();
-    void startThirdRegister(String thirdId, String thirdType);
-    void registerUser(int sourceType, String sportId, String data, String content);
-    void resetPassword(String email);
-    void checkEmailExists(String email);
-    void syncGlucoseData();
-    void loadSavedDataList();
-    void loadOxygenRecords(int i);
-    void loadAllOxygenRecords();
-    void queryByType(Integer type);
-    void loadCurrentUser();
-    List queryDistanceMedal(boolean isServerUserInfo, int registerType);
-    void unbindDevice();
-    void uploadSleepData();
-    void uploadStepData();
-    void loadHeartHistory();
-    void loadTemperature();
-    void uploadHeartData();
-    void uploadAvatar(File file);
-    void cancelAccount();
-    void registerByPhone(String email, String phoneNum, String phoneCode, String password);
-    void loginByEmail(String email, String password);
-    void loginByGoogleAccount(String googleId, String name, String photoUrl);
-    void loginByWechat(String code);
-    void loginWithTwitter(String twitterId);
-    void registerByEmail(String email, String password, String nickname);
-    void sendVerifyCode(int type, String num, String userId);
-    void checkForgetEmail(String email);
-    void verifyPhoneCode(String phone, String code, int type, int phoneCountry);
-    void changePassword(String oldPassword, String newPassword, String confirmPassword, String token);
-    void resetPassword(String password, String newPassword, String token);
-    void parseQRCode(String content);
-    void submitCategory(Integer categoryId);
-    void uploadOxygenData();
-    void uploadSavedData(List btSavedDatas);
-    void uploadBloodPressureData();
-    void uploadEcgData();
-    void saveGlucose(GlucoseData glucoseData, int index);
-    void saveMeasureRecord(String type, int heartRate, int systolic, int diastolic, int hypoxia, String regressionCoefficient);
-    void loadRecords(int status, Integer page);
-    void loadDeviceList(int productId);
-    void loadGlucoseRange(String start, String end);
-    void loadDataInRange(long start, long end);
-    void loadStepRecords(String timeFormat);
-    void saveWeight(Weight weight);
-    void saveWeightPlan(WeightPlan weightPlan);
-    List queryMedalByDate(String timeFormat, int type);
-    void queryByEmail(String email, String token);
-    void facebookLogin(String token);
-    void loadMenstrualHistory();
-    void loadMenstrualList();
-    void startDownload(List urls, String path, List filePath);
-    void loadLatestGlucose();
-    void loadLatestEcgReport();
-    void requestAppConfig();
+    default void loginByGoogleToken(String template) {
+    }
+    default void loadUserProfile() {
+    }
+    default void queryDeviceInfo(String sportId) {
+    }
+    default void loginByPhone(String thirdId, String code) {
+    }
+    default void loadDeviceSettings(String sportId) {
+    }
+    default void syncSportData() {
+    }
+    default void startThirdRegister(String thirdId, String thirdType) {
+    }
+    default void registerUser(int sourceType, String sportId, String data, String content) {
+    }
+    default void resetPassword(String email) {
+    }
+    default void checkEmailExists(String email) {
+    }
+    default void syncGlucoseData() {
+    }
+    default void loadSavedDataList() {
+    }
+    default void loadOxygenRecords(int i) {
+    }
+    default void loadAllOxygenRecords() {
+    }
+    default void queryByType(Integer type) {
+    }
+    default void loadCurrentUser() {
+    }
+    default List queryDistanceMedal(boolean isServerUserInfo, int registerType) {
+        return null;
+    }
+    default void unbindDevice() {
+    }
+    default void uploadSleepData() {
+    }
+    default void uploadStepData() {
+    }
+    default void loadHeartHistory() {
+    }
+    default void loadTemperature() {
+    }
+    default void uploadHeartData() {
+    }
+    default void uploadAvatar(File file) {
+    }
+    default void cancelAccount() {
+    }
+    default void registerByPhone(String email, String phoneNum, String phoneCode, String password) {
+    }
+    default void loginByEmail(String email, String password) {
+    }
+    default void loginByGoogleAccount(String googleId, String name, String photoUrl) {
+    }
+    default void loginByWechat(String code) {
+    }
+    default void loginWithTwitter(String twitterId) {
+    }
+    default void registerByEmail(String email, String password, String nickname) {
+    }
+    default void sendVerifyCode(int type, String num, String userId) {
+    }
+    default void checkForgetEmail(String email) {
+    }
+    default void verifyPhoneCode(String phone, String code, int type, int phoneCountry) {
+    }
+    default void changePassword(String oldPassword, String newPassword, String confirmPassword, String token) {
+    }
+    default void resetPassword(String password, String newPassword, String token) {
+    }
+    default void parseQRCode(String content) {
+    }
+    default void submitCategory(Integer categoryId) {
+    }
+    default void uploadOxygenData() {
+    }
+    default void uploadSavedData(List btSavedDatas) {
+    }
+    default void uploadBloodPressureData() {
+    }
+    default void uploadEcgData() {
+    }
+    default void saveGlucose(GlucoseData glucoseData, int index) {
+    }
+    default void saveMeasureRecord(String type, int heartRate, int systolic, int diastolic, int hypoxia, String regressionCoefficient) {
+    }
+    default void loadRecords(int status, Integer page) {
+    }
+    default void loadDeviceList(int productId) {
+    }
+    default void loadGlucoseRange(String start, String end) {
+    }
+    default void loadDataInRange(long start, long end) {
+    }
+    default void loadStepRecords(String timeFormat) {
+    }
+    default void saveWeight(Weight weight) {
+    }
+    default void saveWeightPlan(WeightPlan weightPlan) {
+    }
+    default List queryMedalByDate(String timeFormat, int type) {
+        return null;
+    }
+    default void queryByEmail(String email, String token) {
+    }
+    default void facebookLogin(String token) {
+    }
+    default void loadMenstrualHistory() {
+    }
+    default void loadMenstrualList() {
+    }
+    default void startDownload(List urls, String path, List filePath) {
+    }
+    default void loadLatestGlucose() {
+    }
+    default void loadLatestEcgReport() {
+    }
+    default void requestAppConfig() {
+    }
 }

@@ -12,26 +12,52 @@ import mvp.BaseView;
 import java.util.List;
 
 /**
- * Points screen callbacks. Each response type has its own show method, plus separate state signals
- * that take no arguments.
+ * IntegralPresenter's answers: one show method per response type and one failure signal each.
+ * A screen overrides only the answers it uses.
  */
 public interface IntegralView extends BaseView {
-    void showHomePage(IntegralHomePageResponse data);
-    void showIntegralReceive(IntegralReceiveResponse data);
-    void showStore(IntegralStoreResponse data);
-    void showMine(IntegralMineResponse data);
-    void showIntegralLog(IntegralLogResponse data);
-    void showExchange(IntegralExchangeResponse data);
-    void onIntegralRefresh();
-    void onIntegralDone();
-    void onIntegralError();
-    void onIntegralCleared();
-    void onIntegralSaved();
-    /**
-     * Takes an untyped List, unlike the typed response methods above.
-     */
-    void showIntegralList(List recipefoodlist);
-    void onIntegralLoaded();
-    void onIntegralEmpty();
-    void onIntegralEnd();
+    default void showHomePage(IntegralHomePageResponse data) {
+    }
+
+    default void showHomePageFailed() {
+    }
+
+    default void showIntegralLog(IntegralLogResponse data) {
+    }
+
+    default void showIntegralLogFailed() {
+    }
+
+    default void showMineIntegral(IntegralMineResponse data) {
+    }
+
+    default void showMineIntegralFailed() {
+    }
+
+    default void showStoreGoods(IntegralStoreResponse data) {
+    }
+
+    default void showStoreGoodsFailed() {
+    }
+
+    default void showExchangeResult(IntegralExchangeResponse data) {
+    }
+
+    default void showInsufficientPoints() {
+    }
+
+    default void showExchangeFailed() {
+    }
+
+    default void showReceiveResult(IntegralReceiveResponse data) {
+    }
+
+    default void showReceiveFailed() {
+    }
+
+    default void showTasks(List tasks) {
+    }
+
+    default void showTasksFailed() {
+    }
 }

@@ -6,8 +6,10 @@ import java.util.List;
  * History and the main list arrive together in one call; onLoadEmpty has no data.
  */
 public interface ListLoadView extends BaseDataView {
-    void showLists(List history, List list);
-    void onLoadEmpty();
+    default void showLists(List history, List list) {
+    }
+    default void onLoadEmpty() {
+    }
 
     // The callbacks DialManageActivity, DialManageFragment, DialMineFragment implement under these names.
     default void onListsLoaded(List history, List history2) {
@@ -23,5 +25,12 @@ public interface ListLoadView extends BaseDataView {
     }
 
     default void onHistoryLoaded() {
+    }
+
+    // The callbacks DialfacePresenter implement under these names.
+    default void showDialfaceList(List list, List list2) {
+    }
+
+    default void showListError() {
     }
 }

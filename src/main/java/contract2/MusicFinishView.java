@@ -124,4 +124,47 @@ public interface MusicFinishView extends BaseDataView {
 
     default void restoreState(TemporarilyGpsBean state) {
     }
+
+    // The callbacks CoursePresenter3 implement under these names.
+    default void showCourseCountError() {
+    }
+
+    default void showCourseCount(int value) {
+    }
+
+    default void showMusicRecordFailed() {
+    }
+
+    default void showMusicRecordSaved() {
+    }
+
+    default void showGpsError() {
+    }
+
+    default void showGpsData(TemporarilyGpsBean temporarilyGpsBean) {
+    }
+
+    default void showWarmUp(WarmUpDetail warmUpDetail) {
+    }
+
+    default void showWarmUpError() {
+    }
+
+    default void showCourseData(CourseData courseData) {
+    }
+
+    default void showCourseError() {
+    }
+
+    default void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
+    }
+
+    default void showSleepMusicError() {
+    }
+
+    default void showSportDetailResult(SportDetailData sportDetailData) {
+    }
+
+    default void showSportDetailError() {
+    }
 }

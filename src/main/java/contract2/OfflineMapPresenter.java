@@ -9,5 +9,5 @@ public interface OfflineMapPresenter extends BasePresenter2 {
      */
     void downloadMap(double l1, double l2, double l3, double l4, String json1, String json2, String json3, long size, double ratio, double ratio2);
 
-    void deleteMap(String json);
+    void downloadMapFile(String url);
 }

@@ -5,14 +5,14 @@ import com.cylalia.lib_core.bean.map.OfflineMap;
 import mvp.BaseView;
 
 public interface OfflineMapView extends BaseView {
-    void onMapDownloaded(OfflineMap map);
+    void showOfflineMap(OfflineMap map);
 
     /**
      * Maps are identified by a String id here, but delivered as OfflineMap in onMapDownloaded.
      */
-    void onMapDeleted(String mapId);
+    void showDownloadComplete(String path);
 
-    void onMapError(String msg);
+    void showMapError(String msg);
 
-    void onMapSelected(String mapId);
+    void showDownloadError(String msg);
 }

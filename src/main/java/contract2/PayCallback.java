@@ -10,42 +10,56 @@ public interface PayCallback extends BasePresenter2 {
      * Many callbacks here take (long id, long amount). Both are long, so a swapped call compiles
      * unnoticed.
      */
-    void onPayStart(long id, long amount);
+    default void onPayStart(long id, long amount) {
+    }
 
-    void onPayProgress(long id, long amount, String channel);
+    default void onPayProgress(long id, long amount, String channel) {
+    }
 
-    void onPayCancel(long id, long amount);
+    default void onPayCancel(long id, long amount) {
+    }
 
-    void onWatchFacePaid(WatchFaceData data);
+    default void onWatchFacePaid(WatchFaceData data) {
+    }
 
-    void onPayFailed(String msg);
+    default void onPayFailed(String msg) {
+    }
 
-    void onPayStatusChanged(int status);
+    default void onPayStatusChanged(int status) {
+    }
 
     /**
      * id is a String here, not the long used by the other pay callbacks.
      */
-    void onPayResult(String id, int code);
+    default void onPayResult(String id, int code) {
+    }
 
-    void onPayMessage(String msg);
+    default void onPayMessage(String msg) {
+    }
 
-    void onClassOrder(PayClassOrderRequest req);
+    default void onClassOrder(PayClassOrderRequest req) {
+    }
 
-    void onPayFinish(long id, long amount, String channel);
+    default void onPayFinish(long id, long amount, String channel) {
+    }
 
-    void onPayTypeSelected(int position);
+    default void onPayTypeSelected(int position) {
+    }
 
     /**
      * id is long, while type and value are an int and a String.
      */
-    void onPaySubmitted(long id, String json, int type, String value);
+    default void onPaySubmitted(long id, String json, int type, String value) {
+    }
 
     /**
      * Two ints in a row, so their order is not checked by type.
      */
-    void onPayResultCode(int code1, int code2);
+    default void onPayResultCode(int code1, int code2) {
+    }
 
-    void onPayDone(long id, long amount);
+    default void onPayDone(long id, long amount) {
+    }
 
     // The callbacks DialPayPresenter implement under these names.
     default void queryPayStatus(String dialCode) {

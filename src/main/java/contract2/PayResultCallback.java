@@ -14,67 +14,91 @@ import mvp.BaseView;
  * Many callbacks take no arguments. An implementer must still provide every one.
  */
 public interface PayResultCallback extends BaseView {
-    void onPayError(String msg);
+    default void onPayError(String msg) {
+    }
 
-    void onPayCancelled();
+    default void onPayCancelled() {
+    }
 
-    void onPayPending();
+    default void onPayPending() {
+    }
 
-    void onPayInProgress();
+    default void onPayInProgress() {
+    }
 
-    void onPayTimeout();
+    default void onPayTimeout() {
+    }
 
-    void onPayRetry();
+    default void onPayRetry() {
+    }
 
-    void onPayStatus(int status);
+    default void onPayStatus(int status) {
+    }
 
-    void onWatchFaceBought(WatchFaceData data);
+    default void onWatchFaceBought(WatchFaceData data) {
+    }
 
-    void onVipStart();
+    default void onVipStart() {
+    }
 
-    void onVipError(String msg);
+    default void onVipError(String msg) {
+    }
 
-    void onVipEnd();
+    default void onVipEnd() {
+    }
 
-    void onPayClosed();
+    default void onPayClosed() {
+    }
 
-    void onPayStarted();
+    default void onPayStarted() {
+    }
 
     /**
      * Same shape as SportMusicCallback.onMusicOrder(int, VipOrderResult), under a different name.
      */
-    void onVipOrder(int position, VipOrderResult result);
+    default void onVipOrder(int position, VipOrderResult result) {
+    }
 
-    void onVipSuccess();
+    default void onVipSuccess() {
+    }
 
-    void onVipFailed();
+    default void onVipFailed() {
+    }
 
     /**
      * total comes before count here, the reverse of
      * WatchFaceManageView.onWatchFaceProgress(current, total).
      */
-    void onVipProgress(int total, int count);
+    default void onVipProgress(int total, int count) {
+    }
 
-    void onVipCancelled();
+    default void onVipCancelled() {
+    }
 
-    void onPayFinished();
+    default void onPayFinished() {
+    }
 
-    void onPayTicket(PayTicketResponse resp);
+    default void onPayTicket(PayTicketResponse resp) {
+    }
 
-    void onAliPay(AliPayInfo info);
+    default void onAliPay(AliPayInfo info) {
+    }
 
-    void onWxPay(WXPayInfo info);
+    default void onWxPay(WXPayInfo info) {
+    }
 
     /**
      * Same signature as SportMusicCallback.onPayState, so one method serves a class implementing
      * both.
      */
-    void onPayState(PayState state);
+    default void onPayState(PayState state) {
+    }
 
     /**
      * Same signature as DialfaceView.onDialBought.
      */
-    void onDialBought(DialBean dial);
+    default void onDialBought(DialBean dial) {
+    }
 
     // The callbacks DialDetailsActivity2, DialDetailsActivity implement under these names.
     default void onLoading() {
@@ -159,5 +183,60 @@ public interface PayResultCallback extends BaseView {
     }
 
     default void showEmpty() {
+    }
+
+    // The callbacks DialPayPresenter implement under these names.
+    default void onPayClassFailed(int value, int value2) {
+    }
+
+    default void onPayParams(int value, VipOrderResult vipOrderResult) {
+    }
+
+    default void onTokenValid() {
+    }
+
+    default void onTokenInvalid() {
+    }
+
+    default void onDownloadSuccess(String text) {
+    }
+
+    default void onWatchFaceUploadFailed() {
+    }
+
+    default void onPayStateFailed() {
+    }
+
+    default void onWatchFace(WatchFaceData watchFaceData) {
+    }
+
+    default void onWatchFaceFailed() {
+    }
+
+    default void onDial(DialBean dialBean) {
+    }
+
+    default void onDialFailed() {
+    }
+
+    default void onAliPayInfo(AliPayInfo aliPayInfo) {
+    }
+
+    default void onAliPayFailed() {
+    }
+
+    default void onOrderError() {
+    }
+
+    default void onPayStatusFailed() {
+    }
+
+    default void onPayTicketFailed() {
+    }
+
+    default void onWxPayInfo(WXPayInfo wXPayInfo) {
+    }
+
+    default void onWxPayFailed() {
     }
 }

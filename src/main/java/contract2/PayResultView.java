@@ -15,29 +15,49 @@ import com.cylalia.lib_core.http.bean.VipConfig;
  * method.
  */
 public interface PayResultView extends BaseDataView {
-    void showPayLoading();
-    void showPayCancel();
-    void showVipOrder(VipOrderResult vipOrderResult);
-    void showVipLoading();
-    void showVipResult(VipOrderResult vipOrderResult);
-    void showPayStatus(int status);
-    void showVipRenew(VipOrderResult vipOrderResult);
-    void showPayEmpty();
-    void showTicketList(TicketResult ticketResult);
-    void showVipTotal(VipTotal vipTotal);
+    default void showPayLoading() {
+    }
+    default void showPayCancel() {
+    }
+    default void showVipOrder(VipOrderResult vipOrderResult) {
+    }
+    default void showVipLoading() {
+    }
+    default void showVipResult(VipOrderResult vipOrderResult) {
+    }
+    default void showPayStatus(int status) {
+    }
+    default void showVipRenew(VipOrderResult vipOrderResult) {
+    }
+    default void showPayEmpty() {
+    }
+    default void showTicketList(TicketResult ticketResult) {
+    }
+    default void showVipTotal(VipTotal vipTotal) {
+    }
     /**
      * Targets one position, unlike showVipOrder, which takes only the result.
      */
-    void showVipOrderAt(int position, VipOrderResult vipOrderResult);
-    void showPayRetry();
-    void showPayDone();
-    void showPayPending();
-    void showPayState(PayState payState);
-    void showPayTimeout();
-    void showPayNotice();
-    void showDialface(DialBean dialBean);
-    void showGameOrder(SMGameOrder smGameOrder);
-    void showOrderList(List<VipConfig> list);
+    default void showVipOrderAt(int position, VipOrderResult vipOrderResult) {
+    }
+    default void showPayRetry() {
+    }
+    default void showPayDone() {
+    }
+    default void showPayPending() {
+    }
+    default void showPayState(PayState payState) {
+    }
+    default void showPayTimeout() {
+    }
+    default void showPayNotice() {
+    }
+    default void showDialface(DialBean dialBean) {
+    }
+    default void showGameOrder(SMGameOrder smGameOrder) {
+    }
+    default void showOrderList(List<VipConfig> list) {
+    }
 
     // The callbacks DialVIPFragment, VipActivity implement under these names.
     default void showOrderFailed() {

@@ -1,5 +1,6 @@
 package contract2;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.JoinPlanRequest;
 
 import io.reactivex.Flowable;
@@ -12,17 +13,17 @@ public interface PlanApi extends HealthDataApi {
     /**
      * The int page comes first, then the long time.
      */
-    Flowable queryPlanByTime(int page, long time);
+    Flowable<BaseEntity> queryPlanByTime(int page, long time);
 
-    Flowable queryPlanDetail(int id);
+    Flowable<BaseEntity> queryPlanDetail(int id);
 
-    Flowable queryPlans();
+    Flowable<BaseEntity> queryPlans();
 
     Flowable queryPlanHistory(int id);
 
     Flowable queryPlanCourses(int id);
 
-    Flowable getExtras();
+    Flowable<BaseEntity> getExtras();
 
     Flowable queryPlanStatus(int id);
 
@@ -30,5 +31,16 @@ public interface PlanApi extends HealthDataApi {
 
     Flowable queryJoinedPlans();
 
-    Flowable joinPlan(JoinPlanRequest req);
+    Flowable<BaseEntity> joinPlan(JoinPlanRequest req);
+
+    // What CoursePresenter2 asks for.
+    Flowable<BaseEntity> queryWarmUpDetail(int id);
+
+    Flowable<BaseEntity> querySleepMusic(int id);
+
+    Flowable<BaseEntity> queryWarmUpList(int themeId);
+
+    Flowable<BaseEntity> queryCourses();
+
+    Flowable<BaseEntity> queryCourse(int id);
 }

@@ -3,29 +3,39 @@ package contract2;
 import com.cylalia.lib_core.http.bean.JoinPlanRequest;
 
 public interface PlanPresenter extends HealthDataView {
-    void queryPlanByTime(int page, long time);
+    default void queryPlanByTime(int page, long time) {
+    }
 
-    void queryPlanDetail(int id);
+    default void queryPlanDetail(int id) {
+    }
 
-    void queryPlans();
+    default void queryPlans() {
+    }
 
     /**
      * page, then an id, then a flag. planCourseChanged has the same shape, so calling the wrong
      * one still compiles.
      */
-    void planDayChanged(int page, int currentId, boolean enabled);
+    default void planDayChanged(int page, int currentId, boolean enabled) {
+    }
 
-    void queryPlanHistory(int id);
+    default void queryPlanHistory(int id) {
+    }
 
-    void getExtras();
+    default void getExtras() {
+    }
 
-    void queryPlanTasks(int id);
+    default void queryPlanTasks(int id) {
+    }
 
-    void planCourseChanged(int page, int id, boolean flag);
+    default void planCourseChanged(int page, int id, boolean flag) {
+    }
 
-    void queryJoinedPlans();
+    default void queryJoinedPlans() {
+    }
 
-    void joinPlan(JoinPlanRequest req);
+    default void joinPlan(JoinPlanRequest req) {
+    }
 
     // The callbacks CoursePresenter2 implement under these names.
     default void loadWarmUpDetail(int i, int count, boolean refresh) {

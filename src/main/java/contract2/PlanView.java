@@ -3,13 +3,14 @@ package contract2;
 import mvp.BaseView;
 
 /**
- * Plan callbacks. Name, selection, change and error each pass a single String.
+ * UploadPresenter's answers: the uploaded image's URL, the uploaded GPX file's URL, the saved
+ * record, and a message for each failure.
  */
 public interface PlanView extends BaseView {
-    void onPlanName(String name);
-    void onPlanSelected(String planName);
-    void onPlanChanged(String data);
-    void onPlanCleared();
-    void onPlanError(String data);
-    void onPlanReset();
+    void showFileUrl(String url);
+    void showFileError(String message);
+    void showTextResult(String url);
+    void showTextError(String message);
+    void showSaveSuccess();
+    void showUploadError(String message);
 }

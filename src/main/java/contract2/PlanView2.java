@@ -12,51 +12,71 @@ import java.util.List;
  * Many no-argument callbacks. An implementer must provide every one.
  */
 public interface PlanView2 extends BaseDataView {
-    void onPlanStart();
+    default void onPlanStart() {
+    }
 
-    void onPlanStop();
+    default void onPlanStop() {
+    }
 
-    void onPlanEmpty();
+    default void onPlanEmpty() {
+    }
 
-    void onHistoryPlan(HistoryPlan plan);
+    default void onHistoryPlan(HistoryPlan plan) {
+    }
 
-    void onPlanLoading();
+    default void onPlanLoading() {
+    }
 
     /**
      * page and flag follow the same order as in onWarmUpPlayed.
      */
-    void onPlanCourse(CourseData data, int page, boolean flag);
+    default void onPlanCourse(CourseData data, int page, boolean flag) {
+    }
 
-    void onPlanRefresh();
+    default void onPlanRefresh() {
+    }
 
-    void onPlanIndex(int index);
+    default void onPlanIndex(int index) {
+    }
 
-    void onPlanSaved();
+    default void onPlanSaved() {
+    }
 
-    void onWarmUpPlayed(WarmUpDetail detail, int page, boolean flag);
+    default void onWarmUpPlayed(WarmUpDetail detail, int page, boolean flag) {
+    }
 
-    void onPlanSleepMusic(SleepMusicInfo info);
+    default void onPlanSleepMusic(SleepMusicInfo info) {
+    }
 
-    void onPlanDetail(PlanDetail detail);
+    default void onPlanDetail(PlanDetail detail) {
+    }
 
-    void onPlanError();
+    default void onPlanError() {
+    }
 
     /**
      * onPlanListLoaded and onPlanItemsLoaded both take raw Lists.
      */
-    void onPlanListLoaded(List list);
+    default void onPlanListLoaded(List list) {
+    }
 
-    void onPlanDone();
+    default void onPlanDone() {
+    }
 
-    void onPlanCancel();
+    default void onPlanCancel() {
+    }
 
-    void onPlanEnd();
+    default void onPlanEnd() {
+    }
 
-    void onPlanReset();
+    default void onPlanReset() {
+    }
 
-    void onPlanItemsLoaded(List list);
+    default void onPlanItemsLoaded(List list) {
+    }
 
-    void onPlanClosed();
+    default void onPlanClosed() {
+    }
 
     // The callbacks PlanFragment, PlanClockActivity, CourseInfoActivity, PlanDetailActivity, PlanInfoActivity, FreeTrainActivity, PlanHistoryInfoActivity implement under these names.
     default void onEmpty() {
@@ -384,5 +404,54 @@ public interface PlanView2 extends BaseDataView {
     }
 
     default void onPlanExtrasLoaded(List list) {
+    }
+
+    // The callbacks CoursePresenter2 implement under these names.
+    default void showCourse(CourseData courseData, int value, boolean flag) {
+    }
+
+    default void showCourseFailed() {
+    }
+
+    default void showCourses(List list) {
+    }
+
+    default void showCoursesFailed() {
+    }
+
+    default void showPlanDetailFailed() {
+    }
+
+    default void showHistoryPlanFailed() {
+    }
+
+    default void showSleepMusicFailed() {
+    }
+
+    default void showJoinSuccess() {
+    }
+
+    default void showJoinFailed() {
+    }
+
+    default void showWarmUpList() {
+    }
+
+    default void showWarmUpListFailed() {
+    }
+
+    default void showExtras(List list) {
+    }
+
+    default void showExtrasFailed() {
+    }
+
+    default void showFeedbackFailed() {
+    }
+
+    default void showFeedback(int value) {
+    }
+
+    default void showWarmUpDetailFailed() {
     }
 }

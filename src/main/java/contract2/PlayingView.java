@@ -8,13 +8,17 @@ public interface PlayingView extends BaseView {
     /**
      * Both list callbacks take raw Lists, so their element types are unchecked.
      */
-    void onPlayListLoaded(List list);
+    default void onPlayListLoaded(List list) {
+    }
 
-    void onPlayStarted();
+    default void onPlayStarted() {
+    }
 
-    void onPlayPaused();
+    default void onPlayPaused() {
+    }
 
-    void onPlayListUpdated(List list);
+    default void onPlayListUpdated(List list) {
+    }
 
     // The callbacks PlayingFragment implement under these names.
     default void onBannerLoaded(List banners) {
@@ -27,5 +31,15 @@ public interface PlayingView extends BaseView {
     }
 
     default void onPlayingError() {
+    }
+
+    // The callbacks PlayingPresenter implement under these names.
+    default void showPlayingListError() {
+    }
+
+    default void showPlayingList(List list) {
+    }
+
+    default void showPlayingInfoError() {
     }
 }

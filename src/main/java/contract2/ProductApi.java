@@ -1,5 +1,8 @@
 package contract2;
 
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.SportTracksRequest;
+
 import mvp.RxModel;
 
 import io.reactivex.Flowable;
@@ -8,7 +11,7 @@ import io.reactivex.Flowable;
  * Product queries return Flowables. page is an Integer, so the signature accepts null.
  */
 public interface ProductApi extends RxModel {
-    Flowable searchTracks(String key, String type, Integer page, int count, int sort);
-    Flowable unlikeTrack(int type);
-    Flowable likeTrack(int productId);
+    Flowable<BaseEntity<SportTracksRequest>> searchTracks(String key, String type, Integer page, int count, int sort);
+    Flowable<BaseEntity<Integer>> unlikeTrack(int type);
+    Flowable<BaseEntity<Integer>> likeTrack(int productId);
 }

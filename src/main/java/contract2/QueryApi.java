@@ -1,5 +1,7 @@
 package contract2;
 
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.AmzOrderBean;
 import io.reactivex.Flowable;
 
 import mvp.RxModel;
@@ -8,5 +10,5 @@ public interface QueryApi extends RxModel {
     /**
      * startTime is a String while endTime and interval are longs.
      */
-    Flowable queryRangeData(String startTime, long endTime, long interval, String values);
+    Flowable<BaseEntity<AmzOrderBean>> queryRangeData(String startTime, long endTime, long interval, String values);
 }

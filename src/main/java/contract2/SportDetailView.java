@@ -7,4 +7,7 @@ import com.cylalia.lib_core.bean.dao.SportDetailData;
  */
 public interface SportDetailView extends HealthDataView {
     void showSportDetail(SportDetailData sportDetailData);
+
+    /** Sends the records not yet uploaded to the server. */
+    void uploadSportData();
 }

@@ -10,32 +10,41 @@ import mvp.BaseView;
 import java.util.List;
 
 public interface SportMusicCallback extends BaseView {
-    void onMusicStart();
+    default void onMusicStart() {
+    }
 
-    void onMusicStop();
+    default void onMusicStop() {
+    }
 
     /**
      * position is a bare int index.
      */
-    void onMusicSelected(int position);
+    default void onMusicSelected(int position) {
+    }
 
-    void onGameInfo(MySMGameInfo info);
+    default void onGameInfo(MySMGameInfo info) {
+    }
 
     /**
      * list is a raw List, unchecked at compile time.
      */
-    void onMusicList(List list);
+    default void onMusicList(List list) {
+    }
 
-    void onMusicOrder(int position, VipOrderResult result);
+    default void onMusicOrder(int position, VipOrderResult result) {
+    }
 
-    void onMusicEmpty();
+    default void onMusicEmpty() {
+    }
 
     /**
      * Same signature as PayResultCallback.onPayState.
      */
-    void onPayState(PayState state);
+    default void onPayState(PayState state) {
+    }
 
-    void onGameOrder(SMGameOrder order);
+    default void onGameOrder(SMGameOrder order) {
+    }
 
     // The callbacks GameOrderActivity implement under these names.
     default void showGameList(List gameList) {
@@ -48,5 +57,18 @@ public interface SportMusicCallback extends BaseView {
     }
 
     default void onVipOrder(int result, VipOrderResult bean) {
+    }
+
+    // The callbacks GamePayPresenter implement under these names.
+    default void onGames(List<MySMGameInfo> list) {
+    }
+
+    default void onPayStateError() {
+    }
+
+    default void onPayInfo(int value, VipOrderResult vipOrderResult) {
+    }
+
+    default void onPayClassError(int value) {
     }
 }

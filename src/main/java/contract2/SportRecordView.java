@@ -8,9 +8,11 @@ public interface SportRecordView extends BaseView {
     void showRecords(List data);
 
     /**
-     * The list is raw. The empty case has its own callback, so implementers must provide both.
+     * The list is raw. The empty case has its own callback.
      */
-    void onRecordsLoaded(List list);
+    default void onRecordsLoaded(List list) {
+    }
 
-    void onRecordsEmpty();
+    default void onRecordsEmpty() {
+    }
 }

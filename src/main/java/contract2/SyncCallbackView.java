@@ -3,11 +3,11 @@ package contract2;
 import java.util.List;
 
 /**
- * Sync result callbacks, on top of the full BaseDataView callback set.
+ * App list and package download callbacks, on top of the full BaseDataView callback set. A failed
+ * list load and a failed download both end in onDataError.
  */
 public interface SyncCallbackView extends BaseDataView {
-    void onDataSynced(List data);
-    void onSyncCancelled();
-    void onSyncError(String msg);
-    void onSyncFinished();
+    void onAppListLoaded(List data);
+    void onDataError();
+    void onFileReady(String filePath);
 }

@@ -1,14 +1,16 @@
 package contract2;
 
+import com.cylalia.lib_core.http.BaseEntity;
+
 import mvp.RxModel;
 
 import io.reactivex.Flowable;
 
 public interface ThemeMineApi extends RxModel {
-    Flowable queryThemeMineDetail(String json);
+    Flowable<BaseEntity> queryThemeMineDetail(String json);
 
     /**
      * id precedes page. Both are int, so a swap compiles silently.
      */
-    Flowable queryThemeMine(String json, int id, int page);
+    Flowable<BaseEntity> queryThemeMine(String json, int id, int page);
 }

@@ -3,7 +3,11 @@ package contract2;
 import java.io.File;
 
 public interface UserInfoPresenter extends HealthDataView {
-    void requestUserInfo();
+    /** Reloads the signed-in user from the server. */
+    void loadCurrentUser();
 
-    void updateUserInfoWithAvatar(File file);
+    void updateUserInfo();
+
+    /** Uploads the new avatar, then the rest of the user info. */
+    void uploadAvatar(File file);
 }

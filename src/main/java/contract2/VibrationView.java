@@ -3,14 +3,14 @@ package contract2;
 import presenter.BasePresenter2;
 
 /**
- * setVibration takes mode then strength. onVibrationRange takes min then max.
+ * IntegralPresenter's side of the points screens. Each query answers through IntegralView.
  */
 public interface VibrationView extends BasePresenter2 {
-    void setVibration(int mode, int strength);
-    void onVibrationChanged(int mode);
-    void onVibrationTime(long time);
-    void onVibrationStop();
-    void onVibrationReset();
-    void onVibrationRange(int min, int max);
-    void onVibrationTest(int code, int dataType);
+    void exchangeGoods(long goodsId);
+    void queryHomePage();
+    void queryIntegralLog(int page, int size);
+    void queryMineIntegral(int page, int size);
+    void queryIntegralTasks();
+    void receiveIntegral(int taskId);
+    void queryStoreGoods(int page, int size);
 }

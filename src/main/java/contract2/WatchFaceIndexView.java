@@ -1,5 +1,6 @@
 package contract2;
 
+import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerWatchFaceIndexBean;
 
 import java.util.List;
@@ -8,12 +9,18 @@ import java.util.List;
  * Extends ThemeView, so index screens also receive the theme and BaseDataView callbacks.
  */
 public interface WatchFaceIndexView extends ThemeView {
-    void showIndexList(List data);
-    void showIndexItems(List data);
-    void showIndex(ServerWatchFaceIndexBean data);
-    void onIndexLoaded();
-    void onIndexError();
-    void onIndexEmpty();
+    default void showIndexList(List data) {
+    }
+    default void showIndexItems(List data) {
+    }
+    default void showIndex(ServerWatchFaceIndexBean data) {
+    }
+    default void onIndexLoaded() {
+    }
+    default void onIndexError() {
+    }
+    default void onIndexEmpty() {
+    }
 
     // The callbacks DialMarketNewFragment, DialMarket2Fragment, DialMarket2Activity implement under these names.
     default void showThemes(List themes) {
@@ -61,7 +68,7 @@ public interface WatchFaceIndexView extends ThemeView {
     default void onFetchFailed() {
     }
 
-    default void showThemeList(List themeList) {
+    default void showThemeList(List<ServerThemeHomeBean> themeList) {
     }
 
     default void onIndexLoaded(ServerWatchFaceIndexBean index) {

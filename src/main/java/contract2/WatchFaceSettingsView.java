@@ -7,4 +7,14 @@ public interface WatchFaceSettingsView extends WatchFaceView {
     void onSettingsLoaded();
     void onSettingsSaved();
     void onSettingsReset();
+
+    // What the dial market pages ask WatchFacePresenter for.
+    default void loadBanners() {
+    }
+
+    default void loadThemeHome() {
+    }
+
+    default void loadWatchFaceIndex() {
+    }
 }

@@ -9,10 +9,14 @@ import java.util.List;
  * Watch face callbacks over HealthDataView. The list form adds sortType and searchKey.
  */
 public interface WatchFaceView extends HealthDataView {
-    void showWatchFace(WatchFaceData data);
-    void showWatchFaceTime(long data, String title);
-    void showWatchFaceMessage(String data);
-    void showWatchFaceList(long data, String title, int sortType, String searchKey);
+    default void showWatchFace(WatchFaceData data) {
+    }
+    default void showWatchFaceTime(long data, String title) {
+    }
+    default void showWatchFaceMessage(String data) {
+    }
+    default void showWatchFaceList(long data, String title, int sortType, String searchKey) {
+    }
 
     // The callbacks DialMarketFragment implement under these names.
     default void onDialUpdated(String dialName) {

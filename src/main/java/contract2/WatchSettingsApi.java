@@ -1,16 +1,33 @@
 package contract2;
 
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
+
 import java.util.List;
 
 public interface WatchSettingsApi extends WatchFaceView {
-    void updateSettingTime(String json, long time);
+    default void updateSettingTime(String json, long time) {
+    }
 
-    void showError(String msg);
+    default void showError(String msg) {
+    }
 
     /**
      * list is a raw List, so its element type is not checked at compile time.
      */
-    void uploadSettingList(String json, List list, long time, int size);
+    default void uploadSettingList(String json, List list, long time, int size) {
+    }
 
-    void resetSettings();
+    default void resetSettings() {
+    }
+
+    // What the custom dial screens ask for: install a composed dial, download a dial file, keep the
+    // composed dial.
+    default void installDial(WatchFaceData watchFaceData) {
+    }
+
+    default void downloadDial(String url) {
+    }
+
+    default void saveWatchFace(WatchFaceData watchFaceData) {
+    }
 }

@@ -3,11 +3,11 @@ package contract2;
 import presenter.BasePresenter2;
 
 /**
- * Extends BasePresenter2. setWeightRange takes min, then max.
+ * GpxDownloadPresenter's side of the shared-track screens: search, like, unlike, GPX download.
  */
 public interface WeightPlanView extends BasePresenter2 {
-    void loadWeightPlan(String date, String key, Integer status, int offset, int page);
-    void onPlanChanged(int goalWeight, int planDays);
-    void onWeightError(String msg);
-    void setWeightRange(int min, int max);
+    void searchTracks(String key, String location, Integer sportType, int page, int pageSize);
+    void loadLikeCount(int trackId, int position);
+    void downloadTrack(String file);
+    void loadUnlikeCount(int trackId, int position);
 }

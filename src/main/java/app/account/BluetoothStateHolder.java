@@ -187,7 +187,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                     }
                     // ackSender comes from initState or from the first sendMessage. Types 9 and 10
                     // rely on one of those having run.
-                    ackSender.onDataReceived(data.getValue());
+                    ackSender.receiveData(data.getValue());
                 } else {
                     // dialThread is created only in initState, so every type other than 6, 9 and
                     // 10 needs initState to have run before notifications arrive. A frame
@@ -195,12 +195,12 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                     // response to sendThread along with pendingPackets.
                     if (dialThread.isResponse(data.getValue())) {
                         if (queueThread != null) {
-                            queueThread.cancel();
+                            queueThread.resetTimeoutCount();
                             messageHandler.removeCallbacks(queueThread);
                         }
 
                         if (sendThread != null) {
-                            sendThread.onResponse(true, pendingPackets);
+                            sendThread.onAckResult(true, pendingPackets);
                         }
                     }
                 }
@@ -280,7 +280,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             // alexaSender comes from initState or sendAlexaMessage. Types other than 9 and 10
             // ignore this data.
             if (watchType == 9 || watchType == 10) {
-                alexaSender.onDataReceived(data.getValue());
+                alexaSender.receiveData(data.getValue());
             }
         }
     };
@@ -661,7 +661,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                         hasReceived = true;
                         new StringBuilder().append("bytes:").append(ByteUtils.toHexUpperOrLower(bytes));
                         new StringBuilder().append("data:").append(ByteUtils.toHexUpperOrLower(data));
-                        sendThread.onPacketConfirmed(true, data);
+                        sendThread.onSendResult(true, data);
                         tmp.remove(data);
                         pendingPackets = tmp;
                         break;
@@ -691,7 +691,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                         }
                     }
                 } else if (packet.getAttempts() == 1 || packet.getAttempts() == 2) {
-                    DataBus.getInstance().post(packet);
+                    DataBus.getInstance().onReceive(packet);
                 }
             } else if (msg.what == 8) {
                 AtkL1Packet packet = (AtkL1Packet) msg.obj;
@@ -838,7 +838,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (alexaSender == null) {
             alexaSender = new AtkFrameHandler(uiHandler);
         }
-        alexaSender.send(bytes);
+        alexaSender.addCommand(bytes);
     }
 
     public void writeMltcodeData(byte[] val) {
@@ -864,7 +864,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (ackSender == null) {
             ackSender = new AtkCommandSender(messageHandler);
         }
-        ackSender.send(bytes, retry);
+        ackSender.addCommand(bytes, retry);
     }
 
     public void queueSendData(byte[] val) {
@@ -875,7 +875,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             sendThread = new BleSendThread(uiHandler);
             sendThread.start();
         }
-        sendThread.enqueue(val);
+        sendThread.addCommand(val);
     }
 
     /**
@@ -893,7 +893,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (recordKey) {
             pendingPackets.add(val);
         }
-        sendThread.enqueue(val);
+        sendThread.addCommand(val);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
      */
     public void release() {
         if (sendThread != null) {
-            sendThread.stop();
+            sendThread.stopThread();
         }
         if (dialThread != null) {
             dialThread.stop();
@@ -1401,7 +1401,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 }
             }
             if (sendThread != null) {
-                sendThread.stop();
+                sendThread.stopThread();
             }
             if (dialThread != null) {
                 dialThread.stop();
@@ -1438,7 +1438,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 }
             }
             if (sendThread != null) {
-                sendThread.stop();
+                sendThread.stopThread();
             }
             if (dialThread != null) {
                 dialThread.stop();
@@ -1476,7 +1476,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 }
             }
             if (sendThread != null) {
-                sendThread.stop();
+                sendThread.stopThread();
             }
             if (dialThread != null) {
                 dialThread.stop();
@@ -1854,7 +1854,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
      */
     public int clearSendThread() {
         if (sendThread != null) {
-            sendThread.clear();
+            sendThread.reset();
         }
         return 0;
     }
@@ -2078,7 +2078,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                     AppUtils.executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            BluetoothConnector.getInstance().connect(context, BluetoothStateHolder.this.getConnectedDevice());
+                            BluetoothConnector.getInstance().init(context, BluetoothStateHolder.this.getConnectedDevice());
                         }
                     });
                 }

@@ -43,12 +43,12 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import app.taldarex.AtkL1Packet;
 
-import crypto.Sm2Encryptor;
+import cn.hutool.crypto.SmUtil;
 
 import res.R;
 
-import sm2.ConnectionManager;
-import sm2.KeyType;
+import cn.hutool.crypto.asymmetric.KeyType;
+import cn.hutool.crypto.asymmetric.SM2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -105,13 +105,13 @@ public class DeviceCommandSender {
 
     private static void notifyPhotoProgress(FileTransferManager.ProgressListener listener, int sent, byte[] data) {
         if (listener != null) {
-            listener.onProgress(sent, data.length);
+            listener.computeProgress(sent, data.length);
         }
     }
 
     private static void notifyPhotoComplete(FileTransferManager.ProgressListener listener, byte[] data) {
         if (listener != null) {
-            listener.onComplete(data.length);
+            listener.onSent(data.length);
         }
     }
 
@@ -176,14 +176,14 @@ public class DeviceCommandSender {
     }
 
     private static void notifyFileProgress(FileTransferManager.ProgressListener listener, int sent, byte[] data, AtomicBoolean cancelled) {
-        if (listener != null && listener.onProgress(sent, data.length) < 0) {
+        if (listener != null && listener.computeProgress(sent, data.length) < 0) {
             cancelled.set(true);
         }
     }
 
     private static void notifyFileComplete(FileTransferManager.ProgressListener listener, byte[] data) {
         if (listener != null) {
-            listener.onComplete(data.length);
+            listener.onSent(data.length);
         }
     }
 
@@ -908,7 +908,7 @@ public class DeviceCommandSender {
             }
             String humidityText = bean.getHumidity();
             int humidity = !TextUtils.isEmpty(humidityText) ? Integer.parseInt(humidityText) : 0;
-            sendWeatherExtra((byte) uvIndex, ByteUtils.intToBytes(pressure), ByteUtils.intToBytes(altitude));
+            sendWeatherExtra((byte) uvIndex, ByteUtils.shortToBytesLe(pressure), ByteUtils.shortToBytesLe(altitude));
             LogUtils.warn(DeviceCommandSender.class.getSimpleName(), "sendWeatherData:" + weatherInfo);
             sendWeatherHeader(tempMin, tempMax, temp, icon, sunriseHours, sunriseMinutes, sunsetHours, sunsetMinutes, humidity);
             sendWeatherForecast(bean.getDaily());
@@ -1481,11 +1481,11 @@ public class DeviceCommandSender {
         sendCommand(0x8025, 1, null);
     }
 
-    public void sendSessionRange(DataBus.Session session, int start, int end) {
+    public void sendSessionRange(DataBus.DataBusType session, int start, int end) {
         byte[] data = new byte[8];
         NumberUtils.putInt(data, 0, start);
         NumberUtils.putInt(data, 4, end);
-        sendCommandTo(DataBus.Session.getModuleId(session), 3, data, DataBus.Session.getAttempts(session));
+        sendCommandTo(DataBus.DataBusType.commandOf(session), 3, data, DataBus.DataBusType.indexOf(session));
     }
 
     public void sendClockImageData(byte[] data, FileTransferManager.ProgressListener listener) {
@@ -1496,10 +1496,10 @@ public class DeviceCommandSender {
         sendCommandAck(0x8025, 6, null, true);
     }
 
-    public void sendSessionSub4(DataBus.Session session, int value) {
+    public void sendSessionSub4(DataBus.DataBusType session, int value) {
         byte[] data = new byte[4];
         NumberUtils.putInt(data, 0, value);
-        sendCommandTo(DataBus.Session.getModuleId(session), 4, data, DataBus.Session.getAttempts(session));
+        sendCommandTo(DataBus.DataBusType.commandOf(session), 4, data, DataBus.DataBusType.indexOf(session));
     }
 
     /**
@@ -1584,7 +1584,7 @@ public class DeviceCommandSender {
 
         try {
 
-            String encryptedData = Sm2Encryptor.forKey(null, pubBytes).encrypt(messageBytes, KeyType.PublicKey);
+            String encryptedData = SmUtil.sm2(null, pubBytes).encryptHex(messageBytes, KeyType.PublicKey);
             LogUtils.debug(TAG, "ali encrypt encryptedData = " + encryptedData);
 
             byte[] dd = ByteUtils.hexToBytes(encryptedData);
@@ -1669,11 +1669,11 @@ public class DeviceCommandSender {
 
         try {
 
-            ConnectionManager encryptor = new ConnectionManager(ByteUtils.toHexUpperOrLower(messageBytes), null, null);
+            SM2 encryptor = new SM2(ByteUtils.toHexUpperOrLower(messageBytes), null, null);
 
             encryptor.init();
 
-            String encryptedData = encryptor.sign(ByteUtils.toHexUpperOrLower(publicKeyBytes), "");
+            String encryptedData = encryptor.signHex(ByteUtils.toHexUpperOrLower(publicKeyBytes), "");
             LogUtils.debug(TAG, "ali sign encryptedData = " + encryptedData);
             LogUtils.debug(TAG, "ali sign encryptedData R = " + encryptedData.substring(0,64));
             LogUtils.debug(TAG, "ali sign encryptedData S = " + encryptedData.substring(64));
@@ -1755,8 +1755,8 @@ public class DeviceCommandSender {
         sendCommand(0x8004,0x03, arrTime);
     }
 
-    public void sendSessionPayload(DataBus.Session session, byte[] data) {
-        sendCommandTo(DataBus.Session.getModuleId(session), 2, data, DataBus.Session.getAttempts(session));
+    public void sendSessionPayload(DataBus.DataBusType session, byte[] data) {
+        sendCommandTo(DataBus.DataBusType.commandOf(session), 2, data, DataBus.DataBusType.indexOf(session));
     }
 
     /**
@@ -1777,20 +1777,20 @@ public class DeviceCommandSender {
         });
     }
 
-    public void sendSessionSub5(DataBus.Session session, int value) {
+    public void sendSessionSub5(DataBus.DataBusType session, int value) {
         byte[] data = new byte[4];
         NumberUtils.putInt(data, 0, value);
-        sendCommandTo(DataBus.Session.getModuleId(session), 5, data, DataBus.Session.getAttempts(session));
+        sendCommandTo(DataBus.DataBusType.commandOf(session), 5, data, DataBus.DataBusType.indexOf(session));
     }
 
     public void send8004Sub10() {
         sendCommand(0x8004, 10, new byte[]{});
     }
 
-    public void sendSessionSub0(DataBus.Session session, int value) {
+    public void sendSessionSub0(DataBus.DataBusType session, int value) {
         byte[] data = new byte[4];
         NumberUtils.putInt(data, 0, value);
-        sendCommandTo(DataBus.Session.getModuleId(session), 0, data, DataBus.Session.getAttempts(session));
+        sendCommandTo(DataBus.DataBusType.commandOf(session), 0, data, DataBus.DataBusType.indexOf(session));
     }
 
     public void sendDateTime(long timestamp) {
@@ -1933,7 +1933,7 @@ public class DeviceCommandSender {
     }
 
     public void sendQiblaDistance(int angle){
-        sendCommand(0x8011,0x01,ByteUtils.intToBytes(angle));
+        sendCommand(0x8011,0x01,ByteUtils.shortToBytesLe(angle));
     }
 
     public void request800FSub0() {

@@ -529,7 +529,7 @@ public class WatchCommandSender {
     }
 
     public void sendLocationDistance(int distance) {
-        byte[] payload = ByteUtils.intToBytes(distance);
+        byte[] payload = ByteUtils.shortToBytesLe(distance);
 
         byte[] frame = new BleL2Frame().buildFrame((byte) 113, (byte) 134, payload);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
@@ -978,8 +978,8 @@ public class WatchCommandSender {
             humidity = Integer.parseInt(humidityStr);
         }
         sendUvAndSunTimes((byte) uv,
-                ByteUtils.intToBytes(pressure * 10),
-                ByteUtils.intToBytes(altitude));
+                ByteUtils.shortToBytesLe(pressure * 10),
+                ByteUtils.shortToBytesLe(altitude));
 
         LogUtils.logTag(WatchCommandSender.class.getSimpleName(), "sendWeatherData:" + weatherInfo);
 

@@ -214,6 +214,13 @@ public class AtkCommandSender {
     }
 
     /**
+     * A write to the watch finished: slots freed meanwhile are refilled from the waiting queue.
+     */
+    public synchronized void onWriteComplete() {
+        moveToAckQueue();
+    }
+
+    /**
      * 底层手环应答时，解析命令
      */
     public void receiveData(byte[] receiveData) {

@@ -126,6 +126,14 @@ public class BleSendThread extends Thread {
     }
 
     /**
+     * Ends run() after its current wait and drops the queued commands.
+     */
+    public void stopThread() {
+        running = false;
+        reset();
+    }
+
+    /**
      * Every call counts as an attempt, even on wake-ups where sending blocks the post. retry goes
      * 1, 2, 3, and the fourth call drops the command and returns the next head. An empty head is
      * returned as null and left in place.

@@ -199,7 +199,7 @@ public class AtkOtaManager {
         if (cancelled || stopped) {
             return;
         }
-        this.bleSender.sendRequestBlock();
+        this.bleSender.request800BSub6();
     }
 
     /**
@@ -237,7 +237,7 @@ public class AtkOtaManager {
         }
         LogUtils.debug(TAG, "updateBleConnectParamCommand");
         // The BLE parameter step does not wait for a reply; it advances immediately.
-        bleSender.sendAlarmSetting();
+        bleSender.send8003Sub8();
         nextCommand();
     }
 
@@ -329,7 +329,7 @@ public class AtkOtaManager {
             return;
         }
 
-        this.bleSender.sendAddressPair(this.commandCode, this.bufferAddress);
+        this.bleSender.sendAddressBlock(this.commandCode, this.bufferAddress);
     }
 
     private void onReadResponse(AtkL1Packet packet) {
@@ -412,7 +412,7 @@ public class AtkOtaManager {
             return;
         }
 
-        this.bleSender.sendRangeEnd(
+        this.bleSender.sendAddressTail(
                 this.commandCode,
                 this.bufferAddress,
                 this.currentFile.getSize()
@@ -531,7 +531,7 @@ public class AtkOtaManager {
                 finalPackage = shortPackage;
             }
 
-            bleSender.sendPayload(commandCode, finalPackage);
+            bleSender.sendBlockData(commandCode, finalPackage);
         }
     }
 
@@ -546,7 +546,7 @@ public class AtkOtaManager {
         }
 
         // The block count rounds up to whole KB: 2500 bytes gives 3 and 2048 gives 2.
-        bleSender.sendIntTriple(
+        bleSender.send800FSub1(
                 this.dialId,
                 this.dialIndex,
                 this.currentFile.getSize() % 1024 != 0 ?
@@ -560,7 +560,7 @@ public class AtkOtaManager {
             return;
         }
 
-        bleSender.sendTripleBytes(this.dialId, this.dialType, this.dialIndex);
+        bleSender.send800FSub2(this.dialId, this.dialType, this.dialIndex);
     }
 
     private void sendWriteChunks() {

@@ -86,14 +86,14 @@ public class DataBus {
         final int l = ((byte[]) readBuffers.get(type)).length - 1;
         if (o > l) {
             LogUtils.log("read data finished");
-            protocol.sendIntKeyed(type, l + 1);
+            protocol.sendSessionSub4(type, l + 1);
             return;
         }
         int end = Math.min(o + chunkSize - 1, l);
         final int len = end - o + 1;
         readLengths.put(type, len);
         LogUtils.d(TAG, "type = " + type + ", offset = " + o + ", len = " + len);
-        protocol.sendPairIndex(type, o, len); // 读
+        protocol.sendSessionRange(type, o, len); // 读
     }
 
     private void onReadChunk(DataBusType type, byte[] payload) {
@@ -197,7 +197,7 @@ public class DataBus {
 
         if (start >= buffer.length) {
             LogUtils.d(TAG, "write data finished");
-            protocol.sendWriteFinished(type, buffer.length);
+            protocol.sendSessionSub5(type, buffer.length);
             return;
         }
 
@@ -210,7 +210,7 @@ public class DataBus {
         LogUtils.d(TAG, "write start = " + start + ", end = " + end);
         writeOffsets.put(type, end + 1);
 
-        protocol.sendKeyedBytes(type, chunk);
+        protocol.sendSessionPayload(type, chunk);
     }
 
     private void resetWrite(DataBusType type) {
@@ -283,6 +283,6 @@ public class DataBus {
         LogUtils.d(TAG, "buffer = " + ByteUtils.toHexUpperOrLower(buffer));
         LogUtils.d(TAG, "write buffer len = " + buffer.length);
         writeBuffers.put(type, buffer);
-        protocol.sendWriteStart(type, buffer.length);
+        protocol.sendSessionSub0(type, buffer.length);
     }
 }

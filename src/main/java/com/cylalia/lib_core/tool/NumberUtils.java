@@ -492,6 +492,18 @@ public class NumberUtils {
         return text != null && PHONE.matcher(text).matches();
     }
 
+    /** The number with all but its first three and last four digits shown as '*'. */
+    public static String maskPhone(String phone) {
+        if (phone == null || phone.length() <= 7) {
+            return phone;
+        }
+        StringBuilder masked = new StringBuilder(phone.substring(0, 3));
+        for (int i = 3; i < phone.length() - 4; i++) {
+            masked.append('*');
+        }
+        return masked.append(phone.substring(phone.length() - 4)).toString();
+    }
+
     public static boolean isValidUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://")) && Uri.parse(text).getHost() != null;
     }

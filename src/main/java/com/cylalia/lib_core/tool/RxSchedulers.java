@@ -9,12 +9,12 @@ public abstract class RxSchedulers {
     /**
      * Work subscribes on the io pool; results are delivered on the Android main thread.
      */
-    private static wd.b_2 applySchedulers(Flowable flowable) {
+    private static <T> Flowable<T> applySchedulers(Flowable<T> flowable) {
         return flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static FlowableTransformer ioToMainTransformer() {
+    public static <T> FlowableTransformer<T, T> ioToMainTransformer() {
         return flowable -> applySchedulers(flowable);
     }
 }

@@ -440,7 +440,7 @@ public abstract class StravaUploader {
         for (int i = 1; i < coords.size(); i++) {
             double[] prev = coords.get(i - 1);
             double[] curr = coords.get(i);
-            coordinatesDistance += GpsUtils.calcDistance(prev[0], prev[1], curr[0], curr[1]);
+            coordinatesDistance += CoordTransform.calcDistance(prev[0], prev[1], curr[0], curr[1]);
         }
         String distance = distances[0];
         String[] arr_distance = distance.split("\\|");
@@ -458,7 +458,7 @@ public abstract class StravaUploader {
         double[] prev_coord = null;
         for (double[] curr_coord : coords) {
             if (prev_coord != null) {
-                double meters = GpsUtils.calcDistance(prev_coord[0], prev_coord[1], curr_coord[0], curr_coord[1]) * distanceUnit;//两点距离米
+                double meters = CoordTransform.calcDistance(prev_coord[0], prev_coord[1], curr_coord[0], curr_coord[1]) * distanceUnit;//两点距离米
                 curTotalDistance += meters;
 
                 if (curSecondDiffValue > 0) {

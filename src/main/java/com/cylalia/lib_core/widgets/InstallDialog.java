@@ -86,7 +86,7 @@ public class InstallDialog extends Dialog implements View.OnClickListener {
         // Only tv_opt reaches the listener. Any click closes the dialog.
         if (viewId == IdRes.tv_opt) {
             if (null != listener) {
-                listener.onOptionClick();
+                listener.onConfirm();
             }
         }
         dismiss();
@@ -103,6 +103,6 @@ public class InstallDialog extends Dialog implements View.OnClickListener {
 
     public interface InstallDialogListener {
 
-        void onOptionClick();
+        void onConfirm();
     }
 }

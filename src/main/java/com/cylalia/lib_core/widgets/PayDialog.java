@@ -200,7 +200,15 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     public interface PayListener {
         void onWxPay();
         void onAliPay();
-        void onPaypalPay();
-        void onDukpayPay();
+        // Screens that hide the PayPal and Dukpay rows leave these two empty.
+        default void onPaypalPay() {
+        }
+        default void onDukpayPay() {
+        }
+        // Implemented by a screen (DialDetailsActivity2); the dialog itself never calls them.
+        default void onClose() {
+        }
+        default void onCancel() {
+        }
     }
 }

@@ -6,6 +6,7 @@ package com.cylalia.lib_core.http.bean;
 public class DiscoverNews2 {
 
     private String title;
+    private String url;
     private String img;
 
     public String getTitle() {
@@ -14,5 +15,9 @@ public class DiscoverNews2 {
 
     public String getImg() {
         return img;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

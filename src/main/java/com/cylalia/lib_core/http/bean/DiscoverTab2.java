@@ -6,6 +6,7 @@ package com.cylalia.lib_core.http.bean;
 public class DiscoverTab2 {
 
     private String title;
+    private String url;
     private String icon;
 
     public String getTitle() {
@@ -14,5 +15,9 @@ public class DiscoverTab2 {
 
     public String getIcon() {
         return icon;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -20,7 +20,7 @@ import app.health.data.MacClickApiImpl;
 
 import java.util.List;
 
-public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerService, AmazonBannerView> implements AmazonBannerPresenterApi {
+public class AmazonBannerPresenter extends BluetoothDataPresenter implements AmazonBannerPresenterApi {
 
     public AmazonBannerPresenter(AmazonBannerView view) {
         super(view);
@@ -48,9 +48,9 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
             return;
         }
 
-        addSubscription(api.uploadMacClicks2(token, mac, clickCount)
+        addSubscription(((AmazonBannerService) api).uploadMacClicks2(token, mac, clickCount)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(response -> handleUploadDayResult(today, response), AmazonBannerPresenter::ignoreError7));
+                .subscribe(response -> handleUploadDayResult(today, (BaseEntity) response), error -> ignoreError7((Throwable) error)));
     }
 
     /**
@@ -59,7 +59,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
      */
     @Override
     public void requestTemperatureList(int days) {
-        addSubscription(api.getRecentTemperature()
+        addSubscription(((AmazonBannerService) api).getRecentTemperature()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showTemperatureList(days, (List) list), error -> showTemperatureEmpty()));
     }
@@ -69,7 +69,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
             return;
         }
         if (list != null && list.size() > 0) {
-            ((AmazonBannerView) view).onResponseTemperatureList(api.buildTemperatureChart((TemperatureData) list.get(0), days));
+            ((AmazonBannerView) view).onResponseTemperatureList(((AmazonBannerService) api).buildTemperatureChart((TemperatureData) list.get(0), days));
         } else {
             ((AmazonBannerView) view).onResponseTemperatureEmpty();
         }
@@ -87,7 +87,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
      */
     @Override
     public void requestBloodList(int days) {
-        addSubscription(api.getRecentBlood()
+        addSubscription(((AmazonBannerService) api).getRecentBlood()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestBlood((List) list), error -> showBloodEmpty()));
     }
@@ -114,7 +114,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
      */
     @Override
     public void requestWeightData() {
-        addSubscription(api.getAllWeight()
+        addSubscription(((AmazonBannerService) api).getAllWeight()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showWeights((List) list), error -> showWeights(null)));
     }
@@ -131,7 +131,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
      */
     @Override
     public void loadPrimaryData() {
-        addSubscription(api.getRecentHeart()
+        addSubscription(((AmazonBannerService) api).getRecentHeart()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestHeart((List) list), error -> showHeartEmpty()));
     }
@@ -159,7 +159,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
      */
     @Override
     public void loadSecondaryData() {
-        addSubscription(api.getAllSleep()
+        addSubscription(((AmazonBannerService) api).getAllSleep()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestSleep((List) list), error -> showSleepEmpty()));
     }
@@ -196,7 +196,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter<AmazonBannerSe
      */
     @Override
     public void requestBanner(String token, String language, int versionCode, int deviceType) {
-        addSubscription(api.getBanners2(token, language, versionCode, deviceType)
+        addSubscription(((AmazonBannerService) api).getBanners2(token, language, versionCode, deviceType)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(response -> showBanners((BaseEntity) response), error -> showBanners(null)));
     }

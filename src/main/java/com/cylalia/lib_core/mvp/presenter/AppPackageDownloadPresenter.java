@@ -26,7 +26,7 @@ import contract2.SyncCallbackView;
 
 import app.health.data.AppListApiImpl;
 
-public class AppPackageDownloadPresenter extends BluetoothDataPresenter<SyncCallbackView, LoginApi2> implements AppPackageDownloadContract, contract2.AppMarketContract {
+public class AppPackageDownloadPresenter extends BluetoothDataPresenter<LoginApi2, SyncCallbackView> implements AppPackageDownloadContract, contract2.AppMarketContract {
 
     private Thread downloadThread;
 
@@ -105,12 +105,12 @@ public class AppPackageDownloadPresenter extends BluetoothDataPresenter<SyncCall
                 }
 
                 if (null != view) {
-                    view.onDownloadSuccess(file.getPath()); // 告诉用户 下载成功
+                    view.onFileReady(file.getPath()); // 告诉用户 下载成功
                 }
             } else {
 
                 if (null != view) {
-                    view.onDownloadError(); // 下载失败
+                    view.onDataError(); // 下载失败
                 }
 
             }
@@ -119,7 +119,7 @@ public class AppPackageDownloadPresenter extends BluetoothDataPresenter<SyncCall
 
             e.printStackTrace();
             if (null != view) {
-                view.onDownloadError(); // 下载失败
+                view.onDataError(); // 下载失败
             }
 
         } finally {
@@ -163,18 +163,18 @@ public class AppPackageDownloadPresenter extends BluetoothDataPresenter<SyncCall
         if (null != baseEntity && baseEntity.isSuccess()) {
             List appUrls = (List) baseEntity.getData();
             if (null != view) {
-                view.showAppList(appUrls);
+                view.onAppListLoaded(appUrls);
             }
         } else {
             if (null != view) {
-                view.showAppListError();
+                view.onDataError();
             }
         }
     }
 
     private void dispatchAppListError(Throwable throwable) {
         if (null != view) {
-            view.showAppListError();
+            view.onDataError();
         }
     }
 

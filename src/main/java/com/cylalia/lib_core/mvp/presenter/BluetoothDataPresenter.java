@@ -79,13 +79,11 @@ import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import io.reactivex.disposables.Disposable;
-import wd.b_2;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.WeightPlan;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import mvp.BaseView;
-import contract2.HealthDataModel;
 
 /**
  * Base presenter whose private handlers turn server and storage results into BaseDataView
@@ -109,11 +107,11 @@ import contract2.HealthDataModel;
  * RxSchedulers.ioToMainTransformer and registered through addSubscription. Results can arrive
  * after the view has detached, so each view call is guarded by a null check.
  *
- * Base presenter for health, account and device calls. Each call casts model to HealthDataModel,
+ * Base presenter for health, account and device calls. Each call casts model to HealthDataApi,
  * applies RxSchedulers.ioToMainTransformer and registers the subscription with addDisposable, so
  * results and errors reach the handler methods named in the lambdas.
  */
-public abstract class BluetoothDataPresenter extends BasePresenter implements HealthDataView {
+public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends BaseDataView> extends BasePresenter<V, M> implements HealthDataView {
 
     /**
      * Handler() binds to the Looper of the thread that constructs the presenter. Building the
@@ -124,7 +122,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private int appConfigRetryCount = 0;
     private static final String TAG = BluetoothDataPresenter.class.getSimpleName();
 
-    public BluetoothDataPresenter(BaseDataView baseDataView) {
+    public BluetoothDataPresenter(V baseDataView) {
         super(baseDataView);
     }
 
@@ -132,11 +130,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (result != null) {
             if (view != null) {
                 LogUtils.d(TAG, "requestMenstrual not null ");
-                ((BaseDataView) view).onMenstrualData(result);
+                ((BaseDataView) view).onResponseMenstrual(result);
             }
         } else {
             LogUtils.d(TAG, "requestMenstrual is null ");
-            ((BaseDataView) view).onMenstrualData(null);
+            ((BaseDataView) view).onResponseMenstrualEmpty();
         }
     }
 
@@ -273,25 +271,25 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             return Flowable.just(new BaseEntity());
         } else {
             selfDatas.addAll(glucoseDataList);
-            return ((HealthDataApi) model).uploadGlucoseData(token, glucoseDataList);
+            return ((HealthDataApi) model).uploadGlucoseRecords(token, glucoseDataList);
         }
     }
 
     private void onLoadError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).onSubmitFail();
+            ((BaseDataView) view).onUploadFail();
         }
     }
 
     private void onRegisterFailure(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_register_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_register_fail));
         }
     }
 
     private void onPhoneRegisterFailure(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_register_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_register_fail));
         }
     }
 
@@ -305,35 +303,35 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 // not-registered message. Any other unmapped code shows the generic failure with
                 // the code appended.
                 if (result.getCode() == 2) {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_incorrect_email_format));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
                 } else if (result.getCode() == 3) {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_email_already_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_already_exists));
                 } else if (result.getCode() == 4) {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_email_does_not_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_does_not_exists));
                 } else if (result.getCode() == 5) {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_user_already_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_user_already_exists));
                 } else if (result.getCode() == 6) {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_user_does_not_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_user_does_not_exists));
                 } else if (result.getCode() == 7) {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_verification_code_time_out));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_verification_code_time_out));
                 } else if (result.getCode() == 8) {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_verification_code_error));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_verification_code_error));
                 } else if (result.getCode() != 22 && result.getCode() != 1003) {
                     if (result.getCode() == 24) {
-                        ((BaseDataView) view).showRegisterError(context.getString(StringRes.app_phone_not_register));
+                        ((BaseDataView) view).onRequestFail(context.getString(StringRes.app_phone_not_register));
                     } else {
-                        ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_register_fail)
+                        ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_register_fail)
                                 + result.getCode());
                     }
                 } else {
-                    ((BaseDataView) view).showRegisterError(context.getString(StringRes.app_phone_has_register));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.app_phone_has_register));
                 }
             }
         }
     }
     private void onMenstrualError(Throwable throwable) {
         LogUtils.d(TAG, "requestMenstrual is null ");
-        ((BaseDataView) view).onMenstrualData(null);
+        ((BaseDataView) view).onResponseMenstrualEmpty();
     }
 
     /**
@@ -342,7 +340,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
      */
     private void onCheckRegisterEmailError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showVerificationCodeError(context.getString(StringRes.string_get_verification_code_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
             ((BaseDataView) view).hideLoading();
         }
         LogUtils.log(getClass().getSimpleName(), "checkRegisterEmail = " + throwable.getMessage());
@@ -355,7 +353,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         EventBus.getDefault().post(new KeyValuePair("upload_medal_fail"));
         for (MedalData medalData : medalDataList) {
             medalData.setUpload(false);
-            ((HealthDataApi) model).updateMedalData(medalData);
+            ((HealthDataApi) model).saveMedal(medalData);
         }
     }
 
@@ -367,13 +365,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             } else {
                 if (view != null) {
                     if (result.getCode() == 2) {
-                        ((BaseDataView) view).showVerificationCodeError(context.getString(StringRes.string_incorrect_email_format));
+                        ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
                     } else if (result.getCode() == 3) {
-                        ((BaseDataView) view).showVerificationCodeError(context.getString(StringRes.string_email_already_exists));
+                        ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_already_exists));
                     } else if (result.getCode() == 4) {
-                        ((BaseDataView) view).showVerificationCodeError(context.getString(StringRes.string_email_does_not_exists));
+                        ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_does_not_exists));
                     } else {
-                        ((BaseDataView) view).showVerificationCodeError(context.getString(StringRes.string_get_verification_code_fail));
+                        ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
                     }
                     ((BaseDataView) view).hideLoading();
                 }
@@ -593,9 +591,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onSubmitResult(BaseEntity baseEntity) {
         if (view != null) {
             if (baseEntity.isSuccess()) {
-                ((BaseDataView) view).onSubmitSuccess();
+                ((BaseDataView) view).onUploadSuccess();
             } else {
-                ((BaseDataView) view).onSubmitFail();
+                ((BaseDataView) view).onUploadFail();
             }
         }
     }
@@ -611,21 +609,21 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             bindDevice(account, password);
         } else if (view != null) {
             if (result.getCode() == 2) {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_incorrect_email_format));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
             } else if (result.getCode() == 3) {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_email_already_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_already_exists));
             } else if (result.getCode() == 4) {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_email_does_not_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_does_not_exists));
             } else if (result.getCode() == 5) {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_user_already_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_user_already_exists));
             } else if (result.getCode() == 6) {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_user_does_not_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_user_does_not_exists));
             } else if (result.getCode() == 7) {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_verification_code_time_out));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_verification_code_time_out));
             } else if (result.getCode() == 8) {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_verification_code_error));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_verification_code_error));
             } else {
-                ((BaseDataView) view).showRegisterError(context.getString(StringRes.string_register_fail));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_register_fail));
             }
         }
     }
@@ -649,7 +647,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
         for (MedalData medalData : medalDataList) {
             medalData.setUpload(true);
-            ((HealthDataApi) model).updateMedalData(medalData);
+            ((HealthDataApi) model).saveMedal(medalData);
         }
     }
 
@@ -662,7 +660,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 oxygenData.setUpload(true);
             }
 
-            ((HealthDataApi) model).updateOxygenData(oxygenDataList);
+            ((HealthDataApi) model).saveOxygenList(oxygenDataList);
         }
     }
     /**
@@ -685,7 +683,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 qrCodeData.setType(type);
                 qrCodeData.setQrCodeText(qrCodeText);
                 qrCodeData.setRemark(remark);
-                ((HealthDataApi) model).saveQRCode(qrCodeData);
+                ((HealthDataApi) model).saveQrCode(qrCodeData);
                 //eventbus
                 EventBus.getDefault().post(new KeyValuePair("receive_qrcode_success", qrCodeData));
             }
@@ -702,11 +700,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onListLoaded(BaseEntity result) {
         if (result != null && result.isSuccess()) {
             if (view != null) {
-                ((HealthDataView) view).onDataListLoaded((List) result.getData());
+                ((BaseDataView) view).onRecordListLoaded((List) result.getData());
             }
         } else {
             if (view != null) {
-                ((HealthDataView) view).onDataListFailed();
+                ((BaseDataView) view).onLoadFail();
             }
         }
     }
@@ -719,7 +717,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         LogUtils.info(TAG, "request discover fail");
         AppConfig2.isInitialized = false;
         if (view != null) {
-            ((HealthDataView) view).onDiscoverResult(null);
+            ((BaseDataView) view).onConfigFail();
         }
     }
 
@@ -737,7 +735,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onListError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).onDataListFailed();
+            ((BaseDataView) view).onLoadFail();
         }
     }
 
@@ -749,11 +747,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (integerList != null) {
             if (view != null) {
                 LogUtils.debug(TAG, "requestMenstrual not null ");
-                ((HealthDataView) view).onMenstrualLoaded(integerList);
+                ((BaseDataView) view).onResponseMenstrual(integerList);
             }
         } else {
             LogUtils.debug(TAG, "requestMenstrual is null ");
-            ((HealthDataView) view).onMenstrualEmpty();
+            ((BaseDataView) view).onResponseMenstrualEmpty();
         }
     }
 
@@ -928,7 +926,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (heartDetailDataDatas != null && heartDetailDataDatas.size() > 0) {
             if (!TextUtils.isEmpty(token)) {
                 heartDataList.addAll(heartDetailDataDatas);
-                return ((HealthDataApi) model).uploadHeartData(token, heartDetailDataDatas);
+                return ((HealthDataApi) model).uploadHeartRecords(token, heartDetailDataDatas);
             }
         }
 
@@ -941,12 +939,12 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onWeightLoaded(BaseEntity result) {
         if (result != null && result.isSuccess()) {
             if (view != null) {
-                ((HealthDataView) view).onWeightListLoaded((List) result.getData());
+                ((BaseDataView) view).onWeightListLoaded((List) result.getData());
             }
         } else {
             LogUtils.info(TAG, "weight is null");
             if (view != null) {
-                ((HealthDataView) view).onWeightListFailed();
+                ((BaseDataView) view).onLoadFail();
             }
         }
     }
@@ -971,7 +969,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onBannerError(Throwable throwable) {
         LogUtils.warn(TAG, "get banner exception");
         if (view != null) {
-            ((BaseDataView) view).onBannerLoadFail();
+            ((BaseDataView) view).onResponseBannerDataEmpty();
         }
     }
 
@@ -998,11 +996,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             // Uses QRCodeData's natural ordering, so QRCodeData must be Comparable.
             Collections.sort(list);
             if (view != null) {
-                ((HealthDataView) view).onQRCodeListLoaded(list);
+                ((BaseDataView) view).onQRCodeListLoaded(list);
             }
         } else {
             if (null != view) {
-                ((HealthDataView) view).onQRCodeListEmpty();
+                ((BaseDataView) view).onEmptyList();
             }
         }
     }
@@ -1027,19 +1025,19 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onItemsLoaded(BaseEntity result) {
         if (result != null && result.isSuccess()) {
             if (view != null) {
-                ((HealthDataView) view).onWeightRecordsLoaded((List) result.getData());
+                ((BaseDataView) view).onWeightDataList((List) result.getData());
             }
         } else {
             LogUtils.info(TAG, "weight is null");
             if (view != null) {
-                ((HealthDataView) view).onWeightRecordsFailed();
+                ((BaseDataView) view).onLoadFail();
             }
         }
     }
 
     private void onItemsError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).onQRCodeListEmpty();
+            ((BaseDataView) view).onEmptyList();
         }
     }
 
@@ -1059,7 +1057,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 sportDataList.addAll(sportDetailDataList);
                 ++uploadCount;
                 LogUtils.debug("zl", "count:" + uploadCount + ",sportDetailDataList:" + sportDetailDataList);
-                return ((HealthDataApi) model).uploadSportDetails(token, sportDetailDataList);
+                return ((HealthDataApi) model).uploadSportRecords(token, sportDetailDataList);
             }
         }
 
@@ -1069,7 +1067,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onDataLoadError(Throwable throwable) {
         LogUtils.info(TAG, "get banner exception");
         if (view != null) {
-            ((HealthDataView) view).onWeightRecordsFailed();
+            ((BaseDataView) view).onLoadFail();
         }
     }
 
@@ -1080,11 +1078,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (result != null && result.size() > 0) {
             Collections.sort(result);
             if (view != null) {
-                ((HealthDataView) view).onQRCodeListLoaded(result);
+                ((BaseDataView) view).onQRCodeListLoaded(result);
             }
         } else {
             if (view != null) {
-                ((HealthDataView) view).onQRCodeListEmpty();
+                ((BaseDataView) view).onEmptyList();
             }
         }
     }
@@ -1116,7 +1114,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (resp.isSuccess()) {
             DeviceAdapterData deviceAdapterData = (DeviceAdapterData) resp.getData();
             if (view != null) {
-                ((HealthDataView) view).onDevicePlanLoaded(deviceAdapterData.getDevicePlan());
+                ((BaseDataView) view).onDevicePlanLoaded(deviceAdapterData.getDevicePlan());
             }
         } else {
             if (resp.getCode() == 402) {
@@ -1128,7 +1126,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onPlanError(Throwable throwable) {
         if (view != null) {
-            ((HealthDataView) view).onQRCodeListEmpty();
+            ((BaseDataView) view).onEmptyList();
         }
     }
 
@@ -1290,11 +1288,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onBloodLoaded(int mid, List result) {
         if (result != null && result.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).onBloodLoaded(((HealthDataApi) model).buildBloodResult((BloodData) result.get(0), mid));
+                ((HealthDataView) view).onBloodLoaded(((HealthDataApi) model).fillBloodDetails((BloodData) result.get(0), mid));
             }
         } else {
             if (view != null) {
-                ((HealthDataView) view).onBloodEmpty();
+                ((BaseDataView) view).onResponseBloodEmpty();
             }
         }
     }
@@ -1333,7 +1331,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onListResponse(BaseEntity response) {
         if (response.isSuccess()) {
             if (view != null) {
-                view.onListData((List) response.getData());
+                view.onRecordList((List) response.getData());
             }
         } else {
             AppUtils.showToast("Response error code:" + response.getCode());
@@ -1353,18 +1351,18 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 SPUtils.put(context, SPUtils.USER_INFO, new Gson().toJson(serverUserInfo));
                 EventBus.getDefault().post(new KeyValuePair("receive_service_user_info"));
                 if (view != null) {
-                    view.onUserInfoReceived();
+                    view.onUserDataChanged();
                 }
             } else {
                 if (view != null) {
-                    view.onUserInfoEmpty();
+                    view.onEmptyData();
                 }
             }
         } else if (response.getCode() == 402) {
             EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
         } else {
             if (view != null) {
-                view.onUserInfoFailed();
+                view.onQueryFail();
             }
         }
     }
@@ -1473,7 +1471,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onLoadFailed(Throwable throwable) {
         if (view != null) {
-            view.onRequestFailed();
+            view.onLoadFail();
         }
     }
 
@@ -1643,7 +1641,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onMenstrualError2(Throwable throwable) {
         if (view != null) {
-            view.onMenstrualHistoryFailed();
+            view.onResponseMenstrualEmpty();
         }
     }
 
@@ -1683,7 +1681,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             }
         } else {
             if (view != null) {
-                view.onMenstrualHistoryFailed();
+                view.onResponseMenstrualEmpty();
             }
         }
     }
@@ -1694,7 +1692,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onSleepLoadError(Throwable throwable) {
         if (view != null) {
-            view.onUserInfoFailed();
+            view.onQueryFail();
         }
     }
 
@@ -1716,7 +1714,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void showHeartData(int mode, List<HeartData> heartDatas) {
         if (heartDatas != null && heartDatas.size() > 0) {
             if (view != null) {
-                view.onHeartData(model.convertHeartData(heartDatas.get(0), mode));
+                view.onHeartData(model.fillHeartDetails(heartDatas.get(0), mode));
             }
         } else {
             if (view != null) {
@@ -1774,7 +1772,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void showLatestSleep(List<SleepData> sleepDatas) {
         if (sleepDatas != null && sleepDatas.size() > 0) {
             if (view != null) {
-                view.onLatestSleep(model.convertLatestSleep(sleepDatas.get(0)));
+                view.onLatestSleep(model.fillSleepDetails(sleepDatas.get(0)));
             }
         } else {
             if (view != null) {
@@ -1790,7 +1788,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void showLatestEcgReport(List<EcgReportData> ecgReportDatas) {
         if (ecgReportDatas != null && ecgReportDatas.size() > 0) {
             if (view != null) {
-                view.onLatestEcgReport(ecgReportDatas.get(ecgReportDatas.size() - 1));
+                view.onEcgReport(ecgReportDatas.get(ecgReportDatas.size() - 1));
             }
         } else {
             if (view != null) {
@@ -1802,7 +1800,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void showLatestOxygen(List<OxygenData> oxygenDatas) {
         if (oxygenDatas != null && oxygenDatas.size() > 0) {
             if (view != null) {
-                view.onLatestOxygen(model.convertLatestOxygen(oxygenDatas.get(0)));
+                view.onLatestOxygen(model.fillOxygenDetails(oxygenDatas.get(0)));
             }
         } else {
             if (view != null) {
@@ -1814,7 +1812,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void showLatestGlucose(List<GlucoseData> glucoseDatas) {
         if (glucoseDatas != null && glucoseDatas.size() > 0) {
             if (view != null) {
-                view.onLatestGlucose(model.convertLatestGlucose(glucoseDatas.get(0)));
+                view.onLatestGlucose(model.fillGlucoseDetails(glucoseDatas.get(0)));
             }
         } else {
             if (view != null) {
@@ -1833,7 +1831,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
      */
     private void onOxygenSaveError(List uploadOxygenData, Throwable throwable) {
         List dirtyData = uploadOxygenData;
-        model.saveOxygenData(dirtyData);
+        model.saveOxygenList(dirtyData);
     }
 
     /**
@@ -1883,7 +1881,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         String token = UserOperationManager.get().getToken();
         if (uploadOxygenData.size() > 0 && !TextUtils.isEmpty(token)) {
             successData.addAll(uploadOxygenData);
-            return model.uploadOxygen(token, uploadOxygenData);
+            return model.uploadOxygenRecords(token, uploadOxygenData);
         } else {
             return Flowable.just(new BaseEntity());
         }
@@ -1902,7 +1900,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             for (TemperatureData temperatureData : dataList) {
                 temperatureData.setUpload(true);
             }
-            model.updateTemperatureData(dataList);
+            model.saveTemperatureList(dataList);
         }
     }
 
@@ -1915,14 +1913,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             for (StepData stepData : dataList) {
                 stepData.setUpload(true);
             }
-            model.updateStepData(dataList);
+            model.saveStepDataList(dataList);
         }
     }
 
     private void handleQRCodeResult(QRCodeResp qrCode) {
         if (view != null) {
             if (!qrCode.isValid()) {
-                view.onQRCodeResult(qrCode);
+                view.onQRCodeResp(qrCode);
             } else {
                 view.onQRCodeFailed();
             }
@@ -1956,7 +1954,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 qrCodeData.setData(qrCodeResp.getBuffer());
                 qrCodeDataList.add(qrCodeData);
             }
-            model.saveQRCodeData(qrCodeDataList);
+            model.saveQrCodes(qrCodeDataList);
         }
     }
 
@@ -1968,24 +1966,24 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
         if (sportDetailDataList != null && sportDetailDataList.size() > 0) {
             if (view != null) {
-                ((BaseDataView) view).showLatestSport(sportDetailDataList.get(0));
+                ((BaseDataView) view).onSportData(sportDetailDataList.get(0));
             }
 
         }else {
             if (view != null) {
-                ((BaseDataView) view).showNoData();
+                ((BaseDataView) view).onNoData();
             }
         }
     }
     private void onSportDetailError(Throwable e){
         if (view != null) {
 
-            ((BaseDataView) view).showNoData();
+            ((BaseDataView) view).onNoData();
         }
     }
     private void saveSportDataToView(final List<SportDetailData> sportDetailDataList) {
         HealthDataApi mModel = (HealthDataApi) model;
-        mModel.saveSportData( sportDetailDataList);
+        mModel.saveSportDetails( sportDetailDataList);
 
     }
     private void logUpdateSportDataError(Throwable e){
@@ -2030,7 +2028,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onLoginFailureSecond(Throwable e) {
         if (view != null) {
 
-            ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_login_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_login_fail));
 
         }
         String serverUserInfoStr = (String) SPUtils.get(context, SPUtils.SERVER_USER_INFO, "");
@@ -2047,18 +2045,18 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
         if (temperatureDataList != null && temperatureDataList.size() > 0) {
             if (view != null) {
-                ((BaseDataView) view).showTemperature(((HealthDataApi)model).buildTemperatureData(temperatureDataList.get(0),20));
+                ((BaseDataView) view).showTemperature(((HealthDataApi)model).buildTemperatureChart(temperatureDataList.get(0),20));
             }
         }else {
             if (view != null) {
-                ((BaseDataView) view).showNoTemperature();
+                ((BaseDataView) view).onResponseTemperatureEmpty();
             }
 
         }
     }
     private void onTemperatureError(Throwable throwable){
         if (view != null) {
-            ((BaseDataView) view).showNoTemperature();
+            ((BaseDataView) view).onResponseTemperatureEmpty();
         }
     }
     private void onFacebookLogin( BaseEntity<ServerUserInfo> baseEntity) {
@@ -2137,19 +2135,19 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onFacebookLoginError(Throwable e) {
 
         if (view != null) {
-            ((BaseDataView) view).showNoData();
+            ((BaseDataView) view).onNoData();
         }
     }
     private void onStepDataLoaded(List<StepData> stepDataList){
 
         if (stepDataList != null && stepDataList.size() > 0) {
             if (view != null) {
-                ((BaseDataView) view).showStepData(stepDataList);
+                ((BaseDataView) view).onStepListLoaded(stepDataList);
             }
 
         }else {
             if (view != null) {
-                ((BaseDataView) view).showNoData();
+                ((BaseDataView) view).onNoData();
             }
 
         }
@@ -2158,14 +2156,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
         HealthDataApi mModel = (HealthDataApi) model;
 
-        mModel.saveStepData(stepDataList);
+        mModel.saveStepDataList(stepDataList);
 
     }
     private void onLoginFailure( Throwable e) {
 
         if (view != null) {
 
-            ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_login_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_login_fail));
 
         }
         String serverUserInfoStr = (String) SPUtils.get(context, SPUtils.SERVER_USER_INFO, "");
@@ -2335,7 +2333,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
         if (view != null) {
 
-            ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_login_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_login_fail));
 
         }
         String serverUserInfoStr = (String) SPUtils.get(context, SPUtils.SERVER_USER_INFO, "");
@@ -2756,7 +2754,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
   private void onStepDataError(Throwable er) {
     if (this.view != null) {
-      ((BaseDataView) this.view).showNoStepData();
+      ((BaseDataView) this.view).onNoData();
     }
   }
 
@@ -2775,33 +2773,33 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
   private void onForgetEmailCodeResult(BaseEntity baseEntity) {
     if (baseEntity.isSuccess()) {
       if (this.view != null) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_verification_code_is_send_to_email));
-        ((BaseDataView) this.view).onForgetEmailCodeSent();
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_verification_code_is_send_to_email));
+        ((BaseDataView) this.view).onCodeSent();
       }
     } else if (this.view != null) {
       if (baseEntity.getCode() == 2) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_incorrect_email_format));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_incorrect_email_format));
       } else if (baseEntity.getCode() == 3) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_email_already_exists));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_email_already_exists));
       } else if (baseEntity.getCode() == 4) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_email_does_not_exists));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_email_does_not_exists));
       } else {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_get_verification_code_fail));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_get_verification_code_fail));
       }
-      ((BaseDataView) this.view).onForgetEmailCodeFail(baseEntity.getCode());
+      ((BaseDataView) this.view).onCodeResult(baseEntity.getCode());
     }
   }
 
   private void onForgetEmailCodeError(Throwable er) {
     if (this.view != null) {
-      ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_get_verification_code_fail));
+      ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_get_verification_code_fail));
     }
     LogUtils.error(getClass().getSimpleName(), "sendForgetEmailVerifyCode = " + er.getMessage());
   }
 
   private void onRegisterEmailCodeError(Throwable er) {
     if (this.view != null) {
-      ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_get_verification_code_fail));
+      ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_get_verification_code_fail));
     }
     LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + er.getMessage());
   }
@@ -2809,18 +2807,18 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
   private void onRegisterEmailCodeResult(BaseEntity baseEntity) {
     if (baseEntity.isSuccess()) {
       if (this.view != null) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_verification_code_is_send_to_email));
-        ((BaseDataView) this.view).onRegisterEmailCodeSent();
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_verification_code_is_send_to_email));
+        ((BaseDataView) this.view).onCodeSent();
       }
     } else if (this.view != null) {
       if (baseEntity.getCode() == 2) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_incorrect_email_format));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_incorrect_email_format));
       } else if (baseEntity.getCode() == 3) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_email_already_exists));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_email_already_exists));
       } else if (baseEntity.getCode() == 4) {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_email_does_not_exists));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_email_does_not_exists));
       } else {
-        ((BaseDataView) this.view).showMessage(this.context.getString(StringRes.string_get_verification_code_fail));
+        ((BaseDataView) this.view).showToast(this.context.getString(StringRes.string_get_verification_code_fail));
       }
     }
   }
@@ -2945,7 +2943,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
   }
 
   private void saveTemperatureList(List listData) {
-    ((HealthDataApi) dataApi).saveTemperatureData(listData);
+    ((HealthDataApi) model).saveTemperatureList(listData);
   }
 
   private static void onUpdateStepDataError(Throwable er) {
@@ -2962,11 +2960,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
       SPUtils.put(context, SPUtils.SERVER_USER_INFO, new Gson().toJson(serverUserInfo));
       EventBus.getDefault().post(new KeyValuePair("receive_change_user_info"));
       if (this.view != null) {
-        ((BaseDataView) this.view).onUserInfoUpdated();
+        ((BaseDataView) this.view).onUserInfoSaved();
       }
     } else {
       if (this.view != null) {
-        ((BaseDataView) this.view).onUserInfoUpdateFail();
+        ((BaseDataView) this.view).onUserInfoSaveFail();
       }
     }
   }
@@ -2980,7 +2978,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
         SPUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", data.getNumber() + "");
 
-        ((HealthDataApi) dataApi).saveDeviceAdapterData(data);
+        ((HealthDataApi) model).saveDeviceAdapter(data);
         int uid = serverUserInfo.getUid();
         ServerUserInfo.ServerUserDevice serverUserDevice =
           new ServerUserInfo.ServerUserDevice(uid, deviceType, watchType, firmware, address, deviceName);
@@ -3003,7 +3001,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         BluetoothStateHolder.getInstance().getJ2Helper().request8019Sub0();
       } else {
         if (this.view != null) {
-          ((BaseDataView) this.view).onBindDeviceSuccess(d);
+          ((BaseDataView) this.view).onDeviceAdapterData(d);
         }
         SPUtils.edit(context).putBoolean("bind_device", true).apply();
         EventBus.getDefault().post(new KeyValuePair("change_device_adapter_info"));
@@ -3032,7 +3030,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     clearDeviceBinding();
     DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
     if (adapterData != null) {
-      ((HealthDataApi) dataApi).deleteDeviceAdapterData(adapterData);
+      ((HealthDataApi) model).deleteDeviceAdapter(adapterData);
     }
     UserOperationManager.get().setDeviceAdapterData(null);
     AppUtils.showToast(AppUtils.getString(StringRes.string_timeout));
@@ -3042,7 +3040,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onDataError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showDataError();
+            ((BaseDataView) view).onLoadFail();
         }
     }
 
@@ -3055,7 +3053,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         EventBus.getDefault().post(new KeyValuePair("bind_fail", null));
         if (view != null) {
             ((BaseDataView) view).hideLoading();
-            ((BaseDataView) view).showBindError();
+            ((BaseDataView) view).onBindDeviceFail();
         }
     }
 
@@ -3096,15 +3094,15 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             return Flowable.just(new BaseEntity());
         }
         entities.addAll(bloodDatas);
-        return ((HealthDataApi) model).uploadBloodData(token, bloodDatas);
+        return ((HealthDataApi) model).uploadBloodRecords(token, bloodDatas);
     }
 
     private void onUpdateResult(BaseEntity response) {
         if (view != null) {
             if (response.isSuccess()) {
-                ((BaseDataView) view).showUpdateSuccess();
+                ((BaseDataView) view).onUpdateSuccess();
             } else {
-                ((BaseDataView) view).showFailure();
+                ((BaseDataView) view).onUpdateFail();
             }
         }
     }
@@ -3146,29 +3144,29 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onSendPhoneCodeResult(BaseEntity emptyEntity) {
         if (emptyEntity.isSuccess()) {
             if (view != null) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.app_phone_ver_code));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.app_phone_ver_code));
                 ((BaseDataView) view).onCodeSent();
             }
         } else if (view != null) {
             if (emptyEntity.getCode() == 2) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_incorrect_email_format));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
             } else if (emptyEntity.getCode() == 3) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_email_already_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_already_exists));
             } else if (emptyEntity.getCode() == 4) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_email_does_not_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_does_not_exists));
             } else if (emptyEntity.getCode() == 5) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.app_phone_has_register));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.app_phone_has_register));
             } else if (emptyEntity.getCode() == 6) {
-                ((BaseDataView) view).showUserError(context.getString(StringRes.string_user_does_not_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_user_does_not_exists));
             } else if (emptyEntity.getCode() == 22 || emptyEntity.getCode() == 1003) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.app_phone_has_register));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.app_phone_has_register));
             } else if (emptyEntity.getCode() == 24) {
-                ((BaseDataView) view).showUserError(context.getString(StringRes.app_phone_not_register));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.app_phone_not_register));
             } else {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_get_verification_code_fail));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
             }
 
-            ((BaseDataView) view).showErrorCode(emptyEntity.getCode());
+            ((BaseDataView) view).onCodeResult(emptyEntity.getCode());
         }
     }
 
@@ -3181,13 +3179,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             for (BloodData bloodData1 : entities) {
                 bloodData1.setUpload(true);
             }
-            ((HealthDataApi) model).saveBloodData(entities);
+            ((HealthDataApi) model).saveBloodList(entities);
         }
     }
 
     private void onSaveFailed(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showFailure();
+            ((BaseDataView) view).onSaveFail();
         }
     }
 
@@ -3206,7 +3204,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onSendRegisterCodeError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_get_verification_code_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable
                 .getMessage());
@@ -3316,7 +3314,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         } else if (emptyEntity.getCode() == 402) {
             EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
         } else if (view != null) {
-            ((BaseDataView) view).showUnbindError();
+            ((BaseDataView) view).onUnbindFail();
         }
 
         // Logged for every result, success or not.
@@ -3343,19 +3341,19 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onCheckEmailCodeResult(BaseEntity emptyEntity) {
         if (emptyEntity.isSuccess()) {
             if (view != null) {
-                ((BaseDataView) view).onEmailCodeVerified();
+                ((BaseDataView) view).onSuccess();
             }
         } else if (view != null) {
             if (emptyEntity.getCode() == 2) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_incorrect_email_format));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
             } else if (emptyEntity.getCode() == 3) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_email_already_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_already_exists));
             } else if (emptyEntity.getCode() == 4) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_email_does_not_exists));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_does_not_exists));
             } else if (emptyEntity.getCode() == 8) {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_verification_code_error));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_verification_code_error));
             } else {
-                ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_get_verification_code_fail));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
             }
         }
     }
@@ -3375,7 +3373,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     private void onDeviceUnbindError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showUnbindError();
+            ((BaseDataView) view).onUnbindFail();
         }
     }
 
@@ -3388,13 +3386,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             for (GlucoseData bloodData1 : entities) {
                 bloodData1.setUpload(true);
             }
-            ((HealthDataApi) model).saveGlucoseData(entities);
+            ((HealthDataApi) model).saveGlucoseList(entities);
         }
     }
 
     private void onRegisterEmailCodeError2(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_get_verification_code_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
         }
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable
                 .getMessage());
@@ -3449,11 +3447,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         } else {
             if (view != null) {
                 if (emptyEntity.getCode() == 2) {
-                    ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_incorrect_email_format));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
                 } else if (emptyEntity.getCode() == 3) {
-                    ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_email_already_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_already_exists));
                 } else if (emptyEntity.getCode() == 4) {
-                    ((BaseDataView) view).showErrorMessage(context.getString(StringRes.string_email_does_not_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_does_not_exists));
                 }
                 ((BaseDataView) view).hideLoading();
             }
@@ -3687,14 +3685,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             refreshUserInfo();
         } else {
             if (view != null) {
-                ((BaseDataView) view).showHeadImageError(context.getString(StringRes.string_update_user_fail));
+                ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_update_user_fail));
             }
         }
     }
 
     @Override
     public void loadRecordsByType(int i) {
-        Disposable disposable = ((HealthDataApi) model).queryGlucoseData()
+        Disposable disposable = ((HealthDataApi) model).getRecentGlucose()
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(heartDataList -> {
                 showGlucoseData(i, heartDataList);
@@ -3717,7 +3715,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // Always true and used only in the log line.
         boolean isForce = true;
         LogUtils.debug(TAG, "requestApi firmware = " + isForce);
-        Disposable disposable = ((HealthDataApi) model).requestFirmwareUpdate(token, firmwarModel, code)
+        Disposable disposable = ((HealthDataApi) model).updateFirmwareVersion(token, firmwarModel, code)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> onFirmwareInfoReceived(entity), throwable -> onFirmwareRequestError(throwable));
         addSubscription(disposable);
@@ -3732,19 +3730,19 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // The list is read synchronously on the calling thread and handed to the view as returned,
         // including when it is empty.
         if (view != null) {
-            ((BaseDataView) view).showCachedList(dataList);
+            ((BaseDataView) view).onRecordList(dataList);
         }
     }
 
 
     @Override
     public List queryMedalByType(int i) {
-        return ((HealthDataApi) model).getRecordList(i);
+        return ((HealthDataApi) model).getMedalsByType(i);
     }
 
     @Override
     public void verifyEmailCode(String email, String password, String code) {
-        Disposable disposable = ((HealthDataApi) model).verifyEmailCode(email, password, code)
+        Disposable disposable = ((HealthDataApi) model).registerWithEmail(email, password, code)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> {
                 handleEmailLoginResult(email, entity);
@@ -3769,7 +3767,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loginByQq(String email, String password) {
-        Disposable disposable = ((HealthDataApi) model).verifyPassword(email, password)
+        Disposable disposable = ((HealthDataApi) model).loginWithQQ(email, password)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> onQqLoginResult(password, entity), throwable -> onRegisterLoginError(throwable));
         addSubscription(disposable);
@@ -3793,7 +3791,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loginWithEmailPassword(String name, String firstName) {
-        Disposable disposable = ((HealthDataApi) model).loginWithEmailPassword(name, firstName)
+        Disposable disposable = ((HealthDataApi) model).loginWithEmail(name, firstName)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> onEmailLoginWithPassword(name, firstName, entity), throwable -> onLoginFailureAlt(throwable));
         addSubscription(disposable);
@@ -3804,7 +3802,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         if (serverUserInfo != null) {
             LogUtils.record(TAG, "serverUserInfo = " + serverUserInfo.toString());
-            addDisposable(((HealthDataModel) model)
+            addDisposable(((HealthDataApi) model)
                     .updateUserInfo(serverUserInfo)
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onUserInfoChanged(serverUserInfo, baseEntity),
@@ -3814,7 +3812,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             // onUserInfoMissing.
             if (view != null) {
                 BaseView mView = view;
-                ((BaseDataView) mView).onUserInfoMissing();
+                ((BaseDataView) mView).onUserInfoSaveFail();
             }
         }
 
@@ -3827,13 +3825,13 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
      */
     private void showUpdateUserError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showUpdateUserFail(context.getString(StringRes.string_update_user_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_update_user_fail));
         }
     }
 
     @Override
     public void receiveIntegral(int date, int integral) {
-        Disposable disposable = ((HealthDataApi) model).receiveIntegral(date, integral)
+        Disposable disposable = ((HealthDataApi) model).completePoint(date, integral)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> onIntegralReceived(entity), throwable -> onIntegralReceiveError(throwable));
         addSubscription(disposable);
@@ -3848,7 +3846,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // getData is cast without a check, so a successful response must carry an
         // IntegralReceiveResponse or null.
         if (view != null) {
-            ((BaseDataView) view).onIntegralReceiveResult((IntegralReceiveResponse) result.getData());
+            ((BaseDataView) view).onIntegralReceive((IntegralReceiveResponse) result.getData());
         }
     }
 
@@ -3861,7 +3859,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // A null response is the failure signal here, so the view must treat null as a failed
         // claim.
         if (view != null) {
-            ((BaseDataView) view).onIntegralReceiveResult(null);
+            ((BaseDataView) view).onIntegralReceiveFail();
         }
     }
 
@@ -3883,7 +3881,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // The list starts empty and is filled inside the flatMap only when records are actually
         // sent. Because both lambdas share this list, the subscriber marks exactly the records
         // that were uploaded.
-        Disposable disposable = ((HealthDataApi) model).queryStepData()
+        Disposable disposable = ((HealthDataApi) model).getUnuploadedSteps()
             .flatMap(result -> uploadStepData(data, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(upload -> onStepUploadResult(data, upload), throwable -> onStepError(throwable));
@@ -3896,7 +3894,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             return;
         }
         final List data = new ArrayList<>();
-        Disposable disposable = ((HealthDataApi) model).querySleepData()
+        Disposable disposable = ((HealthDataApi) model).getUnuploadedSleep()
             .flatMap(result -> uploadDetailDatas(data, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(upload -> onUploadGlucoseResult(data, upload), throwable -> ignoreNetworkError(throwable));
@@ -3943,7 +3941,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // anything reacting to the post finds the data already stored. An error from either source
         // skips both the save and the post and only reaches the log handler.
         Disposable disposable = Flowable.zip(((HealthDataApi) model).updateOxygenData(token, updateTime, updateTimeStamp)
-            , ((HealthDataApi) model).queryOxygenData(), (upload, result) -> mergeServerOxygenData(upload, result))
+            , ((HealthDataApi) model).getAllOxygen(), (upload, result) -> mergeServerOxygenData(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .doOnNext(this::saveOxygenData)
             .subscribe(BluetoothDataPresenter::postOxygenData,
@@ -3984,7 +3982,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             updateTimeStamp = user.getRegisterTimestamp();
         }
         Disposable disposable = Flowable.zip(((HealthDataApi) model).updateTemperatureData(token, updateTime, updateTimeStamp)
-            , ((HealthDataApi) model).queryTemperatureData(), (upload, result) -> mergeTemperatureData(upload, result))
+            , ((HealthDataApi) model).getAllTemperature(), (upload, result) -> mergeTemperatureData(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .doOnNext(this::saveTemperatureData)
             .subscribe(BluetoothDataPresenter::postLastTemperatureData,
@@ -4025,7 +4023,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             updateTimeStamp = user.getRegisterTimestamp();
         }
         Disposable disposable = Flowable.zip(((HealthDataApi) model).updateBloodData(token, updateTime, updateTimeStamp)
-            , ((HealthDataApi) model).queryBloodData(), (upload, result) -> mergeServerBloodData(upload, result))
+            , ((HealthDataApi) model).getAllBlood(), (upload, result) -> mergeServerBloodData(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .doOnNext(this::saveRecordList)
             .subscribe(BluetoothDataPresenter::postBloodDataReceived,
@@ -4034,7 +4032,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     }
 
     private void saveRecordList(List upload) {
-        ((HealthDataApi) model).saveBloodData(upload);
+        ((HealthDataApi) model).saveBloodList(upload);
     }
 
     /**
@@ -4057,7 +4055,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadDailyRecords(int i) {
-        Disposable disposable = ((HealthDataApi) model).queryHeartRecords()
+        Disposable disposable = ((HealthDataApi) model).getRecentHeart()
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(heartDataList -> {
                 showHeartData(i, heartDataList);
@@ -4068,7 +4066,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     public void checkAccountStatus(String email) {
         // doFinally dismisses the progress view after success, after error, or on disposal, so the
         // dialog never outlives the request.
-        Disposable disposable = ((HealthDataApi) model).checkAccountStatus(email)
+        Disposable disposable = ((HealthDataApi) model).sendRegisterEmailCode(email)
             .compose(RxSchedulers.ioToMainTransformer())
             .doFinally(this::dismissProgress)
             .subscribe(uploadResult -> onRegisterEmailCodeResponse(uploadResult), throwable -> onRegisterEmailCodeError(throwable));
@@ -4080,7 +4078,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // Same synchronous read as showCachedList, from the pending list.
         List dataList = ((HealthDataApi) model).queryPendingList();
         if (view != null) {
-            ((BaseDataView) view).showPendingList(dataList);
+            ((BaseDataView) view).onRecordList(dataList);
         }
     }
 
@@ -4111,7 +4109,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     public void saveMedalList(List devicePlanList) {
         // The submitted list is passed to both the result handler and the error handler, so either
         // one can act on the same records.
-        Disposable disposable = ((HealthDataApi) model).uploadHealthRecords(devicePlanList)
+        Disposable disposable = ((HealthDataApi) model).uploadMedals(devicePlanList)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(result -> {
                 onUploadMedalResult(devicePlanList, result);
@@ -4123,7 +4121,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loginByGoogleToken(String template) {
-        Disposable subscription = ((HealthDataApi) model).requestIntegralReceive(template)
+        Disposable subscription = ((HealthDataApi) model).loginWithGoogleToken(template)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> handleGoogleLoginResult(entity), throwable -> onTokenLoginError(throwable));
         addSubscription(subscription);
@@ -4141,7 +4139,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void queryDeviceInfo(String sportId) {
-        Disposable disposable = ((HealthDataApi) model).queryDeviceInfo(sportId)
+        Disposable disposable = ((HealthDataApi) model).loginAnonymously2(sportId)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(result -> onDeviceInfoResult(result), throwable -> onDeviceInfoError(throwable));
         addSubscription(disposable);
@@ -4156,22 +4154,22 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     private void onEmailCodeResult(BaseEntity result) {
         if (result.isSuccess()) {
             if (view != null) {
-                ((BaseDataView) view).onVerificationCodeSent();
+                ((BaseDataView) view).onCodeSent();
             }
         } else {
             if (view != null) {
                 // Server codes 2, 3, 4 and 8 map to specific messages. Any other failure code
                 // shows the generic verification-code failure text.
                 if (result.getCode() == 2) {
-                    ((BaseDataView) view).showEmailCodeError(context.getString(StringRes.string_incorrect_email_format));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
                 } else if (result.getCode() == 3) {
-                    ((BaseDataView) view).showEmailCodeError(context.getString(StringRes.string_email_already_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_already_exists));
                 } else if (result.getCode() == 4) {
-                    ((BaseDataView) view).showEmailCodeError(context.getString(StringRes.string_email_does_not_exists));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_email_does_not_exists));
                 } else if (result.getCode() == 8) {
-                    ((BaseDataView) view).showEmailCodeError(context.getString(StringRes.string_verification_code_error));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_verification_code_error));
                 } else {
-                    ((BaseDataView) view).showEmailCodeError(context.getString(StringRes.string_get_verification_code_fail));
+                    ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
                 }
             }
         }
@@ -4184,7 +4182,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
      */
     private void onSendEmailCodeError(Throwable throwable) {
         if (view != null) {
-            ((BaseDataView) view).showEmailCodeError(context.getString(StringRes.string_get_verification_code_fail));
+            ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_get_verification_code_fail));
         }
         // If the throwable has no message, the concatenation logs the text "null".
         LogUtils.error(getClass().getSimpleName(), "sendRegisterEmailVerifyCode = " + throwable.getMessage());
@@ -4193,7 +4191,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void loginByPhone(String thirdId, String code) {
         // The country code is always "+86", whatever the caller passes.
-        Disposable disposable = ((HealthDataApi) model).sendSmsVerifyCode(thirdId, code, "+86")
+        Disposable disposable = ((HealthDataApi) model).loginWithPhonePassword(thirdId, code, "+86")
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> handleEmailPasswordLogin(thirdId, code, entity), throwable -> onSocialLoginError(throwable));
         addSubscription(disposable);
@@ -4249,7 +4247,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         }
         new StringBuilder().append("updateTime:").append(updateTime).append(",timestamp:").append(updateTimeStamp);
         Disposable disposable = Flowable.zip(((HealthDataApi) model).updateSportData(token, updateTime, updateTimeStamp)
-            , ((HealthDataApi) model).querySportData(), (upload, result) -> convertSportList(upload, result))
+            , ((HealthDataApi) model).getAllSport(), (upload, result) -> convertSportList(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .doOnNext(this::saveSportDataToView)
             .subscribe(BluetoothDataPresenter::postUpdateSportEvent,
@@ -4272,7 +4270,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     public void registerUser(int sourceType, String sportId, String data, String content) {
         // doFinally hides the loading view before nothing else is pending, on both result paths
         // and on disposal.
-        Disposable disposable = ((HealthDataApi) model).registerUser(sourceType, sportId, data, content)
+        Disposable disposable = ((HealthDataApi) model).checkPhoneCode(sourceType, sportId, data, content)
             .compose(RxSchedulers.ioToMainTransformer())
             .doFinally(this::hideLoadingView)
             .subscribe(entity -> onEmailCodeResult(entity), throwable -> onSendEmailCodeError(throwable));
@@ -4282,7 +4280,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void resetPassword(String email) {
         // doFinally dismisses the loading view on success, error or disposal.
-        Disposable disposable = ((HealthDataApi) model).resetPassword(email)
+        Disposable disposable = ((HealthDataApi) model).sendForgetEmailCode(email)
             .compose(RxSchedulers.ioToMainTransformer())
             .doFinally(this::dismissLoadingView)
             .subscribe(entity -> onForgetEmailCodeResponse(entity), throwable -> onForgetEmailCodeError(throwable));
@@ -4292,7 +4290,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void checkEmailExists(String email) {
-        Disposable disposable = ((HealthDataApi) model).checkEmailExists(email)
+        Disposable disposable = ((HealthDataApi) model).checkEmailRegistered(email)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> onCheckRegisterEmailResult(email, entity), throwable -> onCheckRegisterEmailError(throwable));
         addSubscription(disposable);
@@ -4320,7 +4318,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             updateTimeStamp = user.getRegisterTimestamp();
         }
         Disposable dis = Flowable.zip(((HealthDataApi) model).updateGlucoseData(token, updateTime, updateTimeStamp)
-            , ((HealthDataApi) model).queryGlucoseData(), (upload, result) -> mergeServerGlucoseData(upload, result))
+            , ((HealthDataApi) model).getAllGlucose(), (upload, result) -> mergeServerGlucoseData(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .doOnNext(this::saveGlucoseData)
             .subscribe(BluetoothDataPresenter::postLatestGlucose,
@@ -4330,7 +4328,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadSavedDataList() {
-        Disposable disposable = ((HealthDataApi) model).querySavedDataList()
+        Disposable disposable = ((HealthDataApi) model).getRecentSport()
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(devices -> onSportDetailLoaded(devices), throwable -> onSportDetailError(throwable));
         addSubscription(disposable);
@@ -4352,14 +4350,14 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             for (HeartData heart : (List<HeartData>) data) {
                 heart.setUpload(true);
             }
-            ((HealthDataApi) model).updateHeartData(data);
+            ((HealthDataApi) model).saveHeartList(data);
         }
     }
 
     /**
      * 有待上传的心率数据且已登录时上传，否则返回空结果
      */
-    private b_2 uploadNewRecords(List heartData, List newList) {
+    private Publisher uploadNewRecords(List heartData, List newList) {
         // Uploads only when there are new records and a token. Otherwise it emits a plain
         // BaseEntity so the chain still reaches the subscriber, with heartData left empty.
         String token = UserOperationManager.get().getToken();
@@ -4367,7 +4365,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             // The records must be added before the upload call returns, because
             // markHeartDataUploaded iterates this same list once the result comes back.
             heartData.addAll(newList);
-            return ((HealthDataApi) model).uploadHeartData(token, newList);
+            return ((HealthDataApi) model).uploadHeartRecords(token, newList);
         }
         return Flowable.just(new BaseEntity());
     }
@@ -4383,19 +4381,19 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // onBannerError.
         if (entity != null && entity.isSuccess()) {
             if (view != null) {
-                ((BaseDataView) view).showBanners((List) entity.getData());
+                ((BaseDataView) view).onResponseBannerData((List) entity.getData());
             }
         } else {
             LogUtils.warn(TAG, "banner is null");
             if (view != null) {
-                ((BaseDataView) view).onBannerLoadFail();
+                ((BaseDataView) view).onResponseBannerDataEmpty();
             }
         }
     }
 
     @Override
     public void loadOxygenRecords(int i) {
-        Disposable disposable = ((HealthDataApi) model).queryOxygenData()
+        Disposable disposable = ((HealthDataApi) model).getRecentOxygen()
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(list -> showOxygenData(i, list), throwable -> onOxygenLoadError(throwable));
         addSubscription(disposable);
@@ -4403,7 +4401,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadAllOxygenRecords() {
-        Disposable disposable = ((HealthDataApi) model).queryOxygenData()
+        Disposable disposable = ((HealthDataApi) model).getAllOxygen()
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(list -> showOxygenList(list), throwable -> onOxygenListError(throwable));
         addSubscription(disposable);
@@ -4411,7 +4409,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void queryByType(Integer type) {
-        Disposable disposable = ((HealthDataApi) model).queryByType(type)
+        Disposable disposable = ((HealthDataApi) model).getQrCodesByType(type)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(list -> onQueryByTypeResult(list), throwable -> onQueryByTypeError(throwable));
         addSubscription(disposable);
@@ -4429,7 +4427,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // onTokenMissing instead.
         if (!TextUtils.isEmpty(UserOperationManager.get().getToken())){
 
-            HealthDataModel model = (HealthDataModel) this.model;
+            HealthDataApi model = (HealthDataApi) this.model;
             addDisposable(model.findCurrentUser(UserOperationManager.get().getToken())
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onServerUserInfo(baseEntity),
@@ -4438,7 +4436,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         }else {
             BaseView baseView = view;
             if (baseView != null) {
-                ((BaseDataView) baseView).onTokenMissing();
+                ((BaseDataView) baseView).onTokenExpired();
             }
         }
     }
@@ -4446,7 +4444,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public List queryDistanceMedal(boolean isServerUserInfo, int registerType) {
         // true maps to 0 and false maps to 1 for the model query.
-        return ((HealthDataModel) model).queryLocalData(isServerUserInfo?0:1, registerType);
+        return ((HealthDataApi) model).getMedalsPage(isServerUserInfo?0:1, registerType);
 
     }
 
@@ -4456,7 +4454,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // Does nothing when there is no server user info.
         if (serverUserInfo!=null) {
             String token = serverUserInfo.getToken();
-            HealthDataModel model = (HealthDataModel) this.model;
+            HealthDataApi model = (HealthDataApi) this.model;
             addDisposable(model.unbindDevice(token)
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onUnbindDeviceResult(serverUserInfo,baseEntity),
@@ -4481,12 +4479,12 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 String updateSleepTime = (String) SPUtils.get(context, "sleep_updateTimes", "");
                 long updateSleepTime2 = (long) SPUtils.get(context, "sleep_updateTimes2", 0L);
 
-                HealthDataModel model = (HealthDataModel) this.model;
+                HealthDataApi model = (HealthDataApi) this.model;
                 // zip pairs the server response with the full local sleep list and emits only
                 // after both sources have emitted.
                 Flowable<List> listFlowable1 = Flowable.zip(model.updateSleepData(mToken, TextUtils.isEmpty(updateSleepTime) ? serverUserInfo.getRegisterTime() : updateSleepTime,
                         updateSleepTime2 == 0 ? serverUserInfo.getRegisterTimestamp() : updateSleepTime2),
-                        model.getAllSleepData(), (baseEntity, sleepList) -> convertServerSleepData(baseEntity, sleepList));
+                        model.getAllSleep(), (baseEntity, sleepList) -> convertServerSleepData(baseEntity, sleepList));
 
                 // doOnNext sits after compose, so submitData runs on the delivery side, just
                 // before postSleepData for the same list.
@@ -4513,10 +4511,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
                 LogUtils.record(TAG, "updateStepData ");
 
-                HealthDataModel model = (HealthDataModel) this.model;
+                HealthDataApi model = (HealthDataApi) this.model;
                 Flowable<List> listFlowable = Flowable.zip(model.updateStepData(mToken, TextUtils.isEmpty(updateTimes)?serverUserInfo.getRegisterTime():updateTimes,
                         updateTimes2 == 0? serverUserInfo.getRegisterTimestamp():updateTimes2),
-                        model.getAllStepData(), (baseEntity, dataList) -> convertStepList(baseEntity, dataList));
+                        model.getAllSteps(), (baseEntity, dataList) -> convertStepList(baseEntity, dataList));
                 // Unlike sleep and heart, doOnNext comes before compose here, so
                 // saveStepDataToView runs upstream of the scheduler switch and not on the delivery
                 // side.
@@ -4531,7 +4529,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadHeartHistory() {
-        addDisposable(((HealthDataModel) model).getHeartHistory()
+        addDisposable(((HealthDataApi) model).getHeartHistory()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onHeartHistory(baseEntity),
                         throwable -> onHeartHistoryError(throwable)));
@@ -4541,7 +4539,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void loadTemperature() {
 
-        addDisposable(((HealthDataModel) model).getTemperatureList()
+        addDisposable(((HealthDataApi) model).getRecentTemperature()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> onTemperatureLoaded(list), throwable -> onTemperatureError(throwable)));
     }
@@ -4557,9 +4555,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
                 String updateTimes = (String) SPUtils.get(context, "heart_updateTimes", "");
                 long updateTimes2 = (long) SPUtils.get(context, "heart_updateTimes2", 0L);
 
-                HealthDataModel model = (HealthDataModel) this.model;
+                HealthDataApi model = (HealthDataApi) this.model;
                 Flowable<List> listFlowable = Flowable.zip(model.updateHeartData(mToken, TextUtils.isEmpty(updateTimes) ? serverUserInfo.getRegisterTime() : updateTimes, updateTimes2 == 0? serverUserInfo.getRegisterTimestamp():updateTimes2),
-                        model.getAllHeartData(), (baseEntity, dataList) -> convertHeartData(baseEntity, dataList));
+                        model.getAllHeart(), (baseEntity, dataList) -> convertHeartData(baseEntity, dataList));
                 addDisposable(listFlowable.compose(RxSchedulers.ioToMainTransformer())
                         .doOnNext(list -> saveHeartData(list))
                         .subscribe(list -> postHeartData(list), throwable -> onHeartUploadError(throwable)));
@@ -4571,7 +4569,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void uploadAvatar(File file) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
-        addDisposable(((HealthDataModel) model).uploadAvatar(serverUserInfo, file)
+        addDisposable(((HealthDataApi) model).uploadHeadImage2(serverUserInfo, file)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onUploadHeadImageResult(serverUserInfo,baseEntity),
                         throwable -> showUpdateUserError(throwable)));
@@ -4582,7 +4580,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     public void cancelAccount() {
 
         String mToken = UserOperationManager.get().getToken();
-        addDisposable(((HealthDataModel) model).cancelAccount(mToken)
+        addDisposable(((HealthDataApi) model).cancelAccount(mToken)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onUpdateResult(baseEntity),
                         throwable -> onSaveFailed(throwable)));
@@ -4602,7 +4600,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         String sessionKey = (String) SPUtils.get(context, "bind_device_server_sessionkey", "");
         // saveDeviceInfo runs in doOnNext before compose, so the binding data is stored upstream
         // of the scheduler switch and before handleBindDeviceResult sees the entity.
-        addDisposable(((HealthDataModel) model).bindDevice(token,  productId,  customerId,  fileKey,  mfilePath,  deviceVersion, sessionKey,  macAddress)
+        addDisposable(((HealthDataApi) model).bindDeviceToAccount(token,  productId,  customerId,  fileKey,  mfilePath,  deviceVersion, sessionKey,  macAddress)
                 .doOnNext(baseEntity -> saveDeviceInfo(serverUserInfo,productId,customerId,fileKey,mfilePath,sessionKey,baseEntity))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> handleBindDeviceResult(baseEntity),
@@ -4630,7 +4628,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void getOfflineMap() {
-        HealthDataModel dataModel = (HealthDataModel) model;
+        HealthDataApi dataModel = (HealthDataApi) model;
         addDisposable(dataModel.getOfflineMap()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onListResponse(baseEntity),
@@ -4639,7 +4637,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void getAuthInfo(String appId, String appSecret) {
-        HealthDataModel dataModel = (HealthDataModel) model;
+        HealthDataApi dataModel = (HealthDataApi) model;
         addDisposable(dataModel.getAuthInfo(appId,appSecret).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> handleStringResult(appId,appSecret,baseEntity),
                         throwable ->  logAuthInfoError(throwable)));
@@ -4647,8 +4645,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void registerByPhone(String email, String phoneNum, String phoneCode, String password) {
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.registerByPhone(email, phoneNum,phoneCode,password)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.registerWithPhone(email, phoneNum,phoneCode,password)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onPhoneRegisterResult(email, phoneCode, baseEntity),
                         throwable -> onRegisterFailure(throwable)));
@@ -4656,8 +4654,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loginByEmail(String email, String password) {
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.loginByEmail(email, password)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.loginWithEmail(email, password)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onEmailLogin(email, baseEntity),
                         throwable -> onEmailLoginError(throwable)));
@@ -4689,8 +4687,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void registerByEmail(String email, String password, String nickname) {
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.registerByEmail(email,password,nickname)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.registerWithEmail(email,password,nickname)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onRegisterResult(email, password, baseEntity),
                         throwable -> onRegisterError(throwable)));
@@ -4698,10 +4696,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void sendVerifyCode(int type, String num, String userId) {
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         // doFinally after compose hides the loading view once the request completes, fails or is
         // disposed.
-        addDisposable(model.sendVerifyCode(type, num,userId)
+        addDisposable(model.sendRegisterPhoneCode(type, num,userId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doFinally(() -> hideLoadingView())
                 .subscribe(baseEntity -> onSendPhoneCodeResult(baseEntity),
@@ -4710,7 +4708,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void checkForgetEmail(String email) {
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         addDisposable(model.checkForgetEmail(email)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onCheckForgetEmailResult(email, baseEntity),
@@ -4719,7 +4717,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void verifyPhoneCode(String phone, String code, int type, int phoneCountry) {
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         addDisposable(model.verifyPhoneCode(phone, code, type, phoneCountry)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onBannerResult(baseEntity),
@@ -4728,8 +4726,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void changePassword(String oldPassword, String newPassword, String confirmPassword, String token) {
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.changePassword(oldPassword,  newPassword, confirmPassword, token)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.resetPasswordByPhone(oldPassword,  newPassword, confirmPassword, token)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> handleVerifyResponse(oldPassword,confirmPassword,baseEntity),
                         throwable -> onUpdatePasswordError(throwable)));
@@ -4737,8 +4735,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void resetPassword(String password,  String newPassword, String token) {
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.resetPassword(password,  newPassword,  token)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.resetPasswordByEmail(password,  newPassword,  token)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> handleRegisterResponse(password, newPassword, baseEntity),
                         throwable -> onResetPasswordError(throwable)));
@@ -4746,11 +4744,11 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void parseQRCode(String content) {
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         // parseQRCode is evaluated at once on the calling thread while the argument to just is
         // built. The transformer only moves delivery of the parsed result, and an exception thrown
         // by parsing leaves this method instead of reaching handleQRCodeError.
-        addDisposable(Flowable.just(model.parseQRCode(content))
+        addDisposable(Flowable.just(model.parseQrCode(content))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(qrCodeResp -> handleQRCodeResult(qrCodeResp),
                         throwable -> handleQRCodeError(throwable)));
@@ -4760,9 +4758,9 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     public void submitCategory(Integer categoryId) {
 
         String token = UserOperationManager.get().getToken();
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         // onSaveIdResult runs for each emission before onSubmitResult.
-        addDisposable(model.submitCategory(token,categoryId)
+        addDisposable(model.updateQrCodeType(token,categoryId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(baseEntity -> onSaveIdResult(categoryId, baseEntity))
                 .subscribe(baseEntity -> onSubmitResult(baseEntity),
@@ -4776,7 +4774,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             // A new list per call. The same instance goes to the flatMap step and to the result
             // callback, so both work on one list.
             List oxygensList = new ArrayList<>();
-            HealthDataModel model = (HealthDataModel) this.model;
+            HealthDataApi model = (HealthDataApi) this.model;
             addDisposable(model.getUnsyncedOxygen().flatMap(list -> prepareGlucoseUpload(oxygensList, list))
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onUploadOxygenResult(oxygensList, baseEntity)
@@ -4790,7 +4788,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     public void uploadSavedData(List btSavedDatas) {
 
         String token = UserOperationManager.get().getToken();
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         addDisposable(model.uploadSavedData(token, btSavedDatas)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onUploadDataResult(btSavedDatas, baseEntity),
@@ -4804,7 +4802,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (!UserOperationManager.get().isAnonymous()) {
             // A new list per call, shared by the flatMap step and the result callback.
             List bloodPressures = new ArrayList<>();
-            HealthDataModel model = (HealthDataModel) this.model;
+            HealthDataApi model = (HealthDataApi) this.model;
             addDisposable(model.getUnsyncedBloodPressure().flatMap(list -> uploadBloodDatas(bloodPressures, list))
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onUploadBloodResult(bloodPressures, baseEntity),
@@ -4819,7 +4817,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         if (!UserOperationManager.get().isAnonymous()) {
             // A new list per call, shared by the flatMap step and the result callback.
             List ecgs = new ArrayList<>();
-            HealthDataModel model = (HealthDataModel) this.model;
+            HealthDataApi model = (HealthDataApi) this.model;
             addDisposable(model.getUnsyncedEcg().flatMap(list -> prepareOxygenUpload(ecgs, list))
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onOxygenUploadResult(ecgs, baseEntity),
@@ -4834,7 +4832,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // The record is passed to the model only while a view is attached. With no view, nothing
         // is saved.
         if (view!=null) {
-            HealthDataModel model = (HealthDataModel) this.model;
+            HealthDataApi model = (HealthDataApi) this.model;
             view.onGlucoseSaved(model.saveGlucose(glucoseData, index));
         }
 
@@ -4844,7 +4842,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     public void saveMeasureRecord(String type, int heartRate, int systolic, int diastolic, int hypoxia, String regressionCoefficient) {
 
         String token = UserOperationManager.get().getToken();
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         // The uid is read before the request and reaches onSaveRecordResult together with
         // systolic, which is never sent to the model.
         int userId = UserOperationManager.get().getUid();
@@ -4854,7 +4852,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             diastolic = 80;
             hypoxia = 80;
         }
-        addDisposable(model.saveMeasureRecord(token, type, heartRate, diastolic, hypoxia, regressionCoefficient)
+        addDisposable(model.uploadQrCodeRecord(token, type, heartRate, diastolic, hypoxia, regressionCoefficient)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity ->onSaveRecordResult(userId, systolic, heartRate, type, regressionCoefficient, baseEntity),
                         throwable -> logSaveRecordError(throwable)));
@@ -4862,8 +4860,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadRecords(int status, Integer page) {
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.getRecords(status,page)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.getQrCodes(status,page)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showRecords(list),
                         throwable -> onRecordsError(throwable)));
@@ -4873,7 +4871,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void loadDeviceList(int productId) {
 
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         addDisposable(model.getDeviceList().compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showDeviceRecords(productId,list),
                         throwable -> onLoadFailed(throwable)));
@@ -4881,7 +4879,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadGlucoseRange(String start, String end) {
-        addDisposable(((HealthDataModel) model).getGlucoseRange(start,end)
+        addDisposable(((HealthDataApi) model).getGlucoseInRange(start,end)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(s -> showDetails(s),
                         throwable -> onDetailsError(throwable)));
@@ -4891,8 +4889,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void loadDataInRange(long start, long end) {
 
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.getDataInRange(start, end)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.downloadWeightRecords(start, end)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onRangeLoaded(baseEntity),
                         throwable -> onRangeError(throwable)));
@@ -4900,8 +4898,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadStepRecords(String timeFormat) {
-        HealthDataModel model = (HealthDataModel) this.model;
-        addDisposable(model.getStepRecords(timeFormat)
+        HealthDataApi model = (HealthDataApi) this.model;
+        addDisposable(model.getStepsInDay(timeFormat)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showStepData(list),
                         throwable -> showDataLoadError(throwable)));
@@ -4911,25 +4909,25 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void saveWeight(Weight weight) {
-        ((HealthDataModel) model).saveWeight(weight);
+        ((HealthDataApi) model).saveWeight(weight);
     }
 
     @Override
     public void saveWeightPlan(WeightPlan weightPlan) {
-        ((HealthDataModel) model).saveWeightPlan(weightPlan);
+        ((HealthDataApi) model).savePlan(weightPlan);
 
     }
 
 
     @Override
     public List queryMedalByDate(String timeFormat, int type) {
-        return ((HealthDataModel) model).queryDataByTime(timeFormat,type);
+        return ((HealthDataApi) model).getMedalsByDateAndType(timeFormat,type);
     }
 
 
     @Override
     public void queryByEmail(String email, String token) {
-        addDisposable(((HealthDataModel) model).queryByEmail(email, token)
+        addDisposable(((HealthDataApi) model).getStepsInRange(email, token)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> onStepDataLoaded(list),
                         throwable -> onFacebookLoginError(throwable)));
@@ -4937,7 +4935,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void facebookLogin(String token) {
-        addDisposable(((HealthDataModel) model).facebookLogin(token)
+        addDisposable(((HealthDataApi) model).loginWithFacebook(token)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onFacebookLogin(baseEntity),
                         throwable -> onLoginError(throwable)));
@@ -4946,7 +4944,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void loadMenstrualHistory() {
         String token = UserOperationManager.get().getToken();
-        addDisposable(((HealthDataModel) model).getMenstrualHistory( token)
+        addDisposable(((HealthDataApi) model).getMenstrualHistory( token)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onMenstrualHistory(baseEntity),
                         throwable -> onMenstrualHistoryError(throwable)));
@@ -4954,7 +4952,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
 
     @Override
     public void loadMenstrualList() {
-        addDisposable(((HealthDataModel) model).getMenstrualList()
+        addDisposable(((HealthDataApi) model).getMenstrualList()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showMenstrualList(list),
                         throwable -> onMenstrualError(throwable)));
@@ -4971,7 +4969,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void loadLatestGlucose() {
 
-        addDisposable(((HealthDataModel) model).getLatestGlucose()
+        addDisposable(((HealthDataApi) model).getRecentGlucose()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestGlucose(list),
                         throwable -> onGlucoseLoadError(throwable)));
@@ -4980,7 +4978,7 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
     @Override
     public void loadLatestEcgReport() {
 
-        addDisposable(((HealthDataModel) model).getLatestEcgReport()
+        addDisposable(((HealthDataApi) model).getEcgReports()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestEcgReport(list),
                         throwable -> onEcgError(throwable)));
@@ -5009,10 +5007,10 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
             }, 200);
             return;
         }
-        HealthDataModel model = (HealthDataModel) this.model;
+        HealthDataApi model = (HealthDataApi) this.model;
         // With no model attached there is nothing to read or request.
         if (model == null) return;
-        AppConfigData cachedConfig = model.getAppConfig();
+        AppConfigData cachedConfig = model.getLocalAppConfig();
         if (cachedConfig != null) {//缓存配置
             LogUtils.d(TAG, "isRequestAppConfig = " + AppConfig2.isFirstLaunch);
             // isFirstLaunch is set true below after a successful fetch. Only then is a cached
@@ -5042,8 +5040,8 @@ public abstract class BluetoothDataPresenter extends BasePresenter implements He
         // again, and other callers wait in the retry branch above meanwhile.
         AppConfig2.isInitialized = true;
         LogUtils.d(TAG, "needOnLineRequest");
-        HealthDataModel dataModel = (HealthDataModel) this.model;
-        addDisposable(dataModel.requestAppConfig()
+        HealthDataApi dataModel = (HealthDataApi) this.model;
+        addDisposable(dataModel.getAppConfig()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> {
                             if (baseEntity.isSuccess()) {

@@ -6,7 +6,7 @@ import contract2.ContactApi;
 
 import app.health.data.ConfigRepository;
 
-public class BluetoothStatusPresenter extends BluetoothDataPresenter<BluetoothStatusView, ContactApi> implements ConfigView {
+public class BluetoothStatusPresenter extends BluetoothDataPresenter<ContactApi, BluetoothStatusView> implements ConfigView {
 
     public BluetoothStatusPresenter(BluetoothStatusView mBluetoothView) {
         super(mBluetoothView);

@@ -257,7 +257,7 @@ public class CoursePresenter2 extends BluetoothDataPresenter implements PlanPres
      * it.
      */
     @Override
-    protected PlanApi createModel() {
+    protected PlanApi createApi() {
         return new PlanApiImpl(context);
     }
 

@@ -194,7 +194,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     @Override
     public void showSportDetailItem(SportDetailData sportDetailData) {
         Flowable<SportDetailData> flowable = api.uploadSportRecord(sportDetailData);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 data -> onSportDetailResult(data),
                 e -> onSportDetailError2(e)
         ));
@@ -205,7 +205,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
         // The file is read inside map, so the read happens on subscription. Any read failure
         // reaches onGpsFileError.
         Flowable<String> flowable = Flowable.just(file).map(FileUtils::readText);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 data -> onGpsJsonParsed(data),
                 e -> onGpsFileError(e)
         ));
@@ -214,7 +214,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     @Override
     public void uploadCourseItem(String token, UploadCourse uploadCourse) {
         Flowable<BaseEntity<Double>> flowable = api.uploadCourse(token, uploadCourse);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 aDouble -> onUploadCourseResult(aDouble),
                 throwable -> onUploadCourseError(throwable)
         ));
@@ -224,7 +224,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     public void showCourse(int courseId) {
         // Despite the name, the result is handled as sleep-music info.
         Flowable<BaseEntity<SleepMusicInfo>> flowable = api.queryCourse(courseId);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onSleepMusicResult(baseEntity),
                 throwable -> onSleepMusicError(throwable)
         ));
@@ -234,7 +234,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     public void showCourseList(int courseId) {
         // The course-page query is handled as warm-up detail.
         Flowable<BaseEntity<WarmUpDetail>> flowable = api.queryCoursePage(courseId);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onWarmUpResult(baseEntity),
                 throwable -> onWarmUpError(throwable)
         ));
@@ -243,21 +243,21 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     @Override
     public void showCourseDetail(int courseId) {
         Flowable<BaseEntity<CourseData>> flowable = api.queryCourseDetail(courseId);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onCourseResult(baseEntity),
                 throwable -> onCourseError(throwable)
         ));
     }
 
     @Override
-    protected CourseUploadApi newService() {
+    protected CourseUploadApi createApi() {
         return new CourseUploadApiImpl(context);
     }
 
     @Override
     public void showMusicRecord(MusicRecord record) {
         Flowable<BaseEntity> flowable = api.uploadMusicRecord(record);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onMusicRecordResult(baseEntity),
                 throwable -> onMusicRecordError(throwable)
         ));
@@ -269,7 +269,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
         // result is discarded, and an exception from it reaches the caller rather than
         // ignoreSaveError.
         addSubscription(Flowable.just(Boolean.valueOf(FileUtils.saveFileAs(file, newName)))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(aBoolean -> ignoreSaveResult(aBoolean),
                         str -> ignoreSaveError(str)));
     }

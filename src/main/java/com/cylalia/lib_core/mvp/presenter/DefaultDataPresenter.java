@@ -10,7 +10,7 @@ import app.health.data.DeviceRepository;
  * Only pairs a DeviceRepository model with a MedalListView. All behaviour comes from the base
  * presenter.
  */
-public class DefaultDataPresenter extends BluetoothDataPresenter<DeviceApi> implements MedalListPresenter {
+public class DefaultDataPresenter extends BluetoothDataPresenter<DeviceApi, MedalListView> implements MedalListPresenter {
 
     public DefaultDataPresenter(MedalListView view) {
         super(view);

@@ -25,7 +25,7 @@ import app.health.data.DeviceAdapterRepository;
 /**
  * 设备适配表请求类
  */
-public class DeviceAdapterPresenter extends BluetoothDataPresenter<DeviceAdapterApi> implements DevicePresenter {
+public class DeviceAdapterPresenter extends BluetoothDataPresenter<DeviceAdapterApi, DeviceView> implements DevicePresenter {
     /**
      * Depending on the call, device data comes from the server or from values saved on the phone.
      */

@@ -13,7 +13,7 @@ import contract2.ContactSyncApi;
 import contract2.ContactSyncPresenterContract;
 import contract2.ContactSyncView;
 
-public class DeviceListPresenter extends BluetoothDataPresenter<ContactSyncView, ContactSyncApi> implements ContactSyncPresenterContract {
+public class DeviceListPresenter extends BluetoothDataPresenter<ContactSyncApi, ContactSyncView> implements ContactSyncPresenterContract {
 
     public DeviceListPresenter(ContactSyncView mBluetoothView) {
         super(mBluetoothView);
@@ -25,18 +25,18 @@ public class DeviceListPresenter extends BluetoothDataPresenter<ContactSyncView,
     private void onListResult(List list) {
         if (list != null && list.size() > 0) {
             if (view != null) {
-                view.showContacts(list);
+                view.onRequestContactDataSuccess(list);
             }
         } else {
             if (view != null) {
-                view.showEmpty();
+                view.onRequestContactDataEmpty();
             }
         }
     }
 
     private void onListError(Throwable th) {
         if (view != null) {
-            view.showEmpty();
+            view.onRequestContactDataEmpty();
         }
     }
 
@@ -47,19 +47,19 @@ public class DeviceListPresenter extends BluetoothDataPresenter<ContactSyncView,
     private void onAppendResult(List list, List list2) {
         if (list2 == null || list2.size() <= 0) {
             if (view != null) {
-                view.showNoMore();
+                view.onSaveContactDataListFail();
             }
         } else {
             if (view != null) {
                 list.addAll(list2);
-                view.showAppendedList(list);
+                view.setContactData(list);
             }
         }
     }
 
     private void onAppendError(Throwable th) {
         if (view != null) {
-            view.showNoMore();
+            view.onSaveContactDataListFail();
         }
     }
 
@@ -77,7 +77,7 @@ public class DeviceListPresenter extends BluetoothDataPresenter<ContactSyncView,
 
     @Override
     public void fetchItems(List list) {
-        // A fresh empty list on every call means showAppendedList receives only this call's items.
+        // A fresh empty list on every call means setContactData receives only this call's items.
         // For example, a batch of 3 shows 3 items, not 3 added to earlier ones.
         List nextData = new ArrayList<>();
         // saveContacts runs at once on the calling thread. Only the delivery of its result is

@@ -52,8 +52,8 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
         // NumberFormatException on a non-numeric stored value, before any request is built.
         String firmwareVersionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int blueDeviceType = BluetoothStateHolder.getInstance().getDeviceType();
-        addDisposable(((DialfaceCustomApi) model).uploadCustomDial(token, new File(filePath), requestTime, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionType)
-                .compose(RxSchedulers.applySchedulers())
+        addDisposable(((DialfaceCustomApi) model).uploadDialfaceFile(token, new File(filePath), requestTime, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionType)
+                .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleUploadResponse, this::handleUploadFailure));
     }
 
@@ -73,8 +73,8 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
         }
         // requestTime is wrapped as a File here and passed ahead of the selected files, unlike the
         // long requestTime in updateSettingTime.
-        addDisposable(((DialfaceCustomApi) model).uploadCustomDialWithFiles(token, new File(requestTime), files, currentSelectId, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionCode, versionType)
-                .compose(RxSchedulers.applySchedulers())
+        addDisposable(((DialfaceCustomApi) model).uploadDialfaceCustom(token, new File(requestTime), files, currentSelectId, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionCode, versionType)
+                .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleUploadFilesResponse, this::handleUploadFilesFailure));
     }
 
@@ -134,7 +134,7 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
         int blueDeviceType = BluetoothStateHolder.getInstance().getDeviceType();
         // Unlike the uploads, this query sends no versionType.
         addDisposable(((DialfaceCustomApi) model).queryDialfaceCustomData(token, blueDeviceType, Integer.parseInt(firmwareVersionCode))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleCustomListResponse, this::handleCustomListFailure));
     }
 

@@ -52,7 +52,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
     }
 
     @Override
-    protected DialfacePayApi createModel() {
+    protected DialfacePayApi createApi() {
         return new WatchFaceApiImpl(context);
     }
 
@@ -69,7 +69,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         // The requested method is captured here because the error path has no response body.
         // Failures report the requested method, while success uses the method the server returns.
         int payMethod = request.getPayMethod();
-        addDisposable(api.createPayClassOrder(request)
+        addDisposable(api.addOrderNew2(request)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(response -> handlePayClassResult(payMethod, response),
                         error -> onPayClassError(payMethod, error)));
@@ -156,7 +156,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         // synchronously in the caller if it is not a decimal integer, before any request is made.
         String firmwareVersion = (String) SPUtils.getValue(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int sportType = BluetoothStateHolder.getInstance().getWatchType();
-        addDisposable(api.checkToken(token, sportType, Integer.parseInt(firmwareVersion), time, deviceMac)
+        addDisposable(api.dialInstallSucceedUpload2(token, sportType, Integer.parseInt(firmwareVersion), time, deviceMac)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleTokenResult, this::onTokenError));
     }
@@ -299,7 +299,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         int uid = UserOperationManager.get().getUid();
         String firmwareVersion = (String) SPUtils.getValue(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int sportType = BluetoothStateHolder.getInstance().getWatchType();
-        addDisposable(api.uploadWatchFace(uid, sportType, Integer.parseInt(firmwareVersion), watchFace)
+        addDisposable(api.insertWatchFace(uid, sportType, Integer.parseInt(firmwareVersion), watchFace)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(DialPayPresenter::onUploadResult, this::onUploadError));
     }
@@ -318,7 +318,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
 
     @Override
     public void queryPayState(String uid, int dialfaceCode) {
-        addDisposable(api.queryPayState(uid, dialfaceCode)
+        addDisposable(api.syncStateNew2(uid, dialfaceCode)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handlePayState, this::onPayStateError));
     }
@@ -347,7 +347,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
      */
     @Override
     public void reportCoupon(int couponId) {
-        addDisposable(api.reportCoupon(couponId)
+        addDisposable(api.themeSkinInstallUpload2(couponId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(DialPayPresenter::onIgnoredResult, DialPayPresenter::onIgnoredError));
     }
@@ -362,7 +362,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
 
     @Override
     public void queryWatchFace(int productId) {
-        addDisposable(api.queryWatchFace(productId)
+        addDisposable(api.queryDialface2(productId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleWatchFaceResult, this::onWatchFaceError));
     }
@@ -427,7 +427,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         String firmwareVersion = (String) SPUtils.getValue(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchType = BluetoothStateHolder.getInstance().getWatchType();
         String deviceMac = UserOperationManager.get().getMac();
-        addDisposable(api.requestAliPay(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac)
+        addDisposable(api.payAliCreate2(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleAliPayQuery, this::onAliPayQueryError));
     }
@@ -480,7 +480,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         String deviceMac = UserOperationManager.get().getMac();
         // This is the same request as in onPayStart with payStatus added. Its handler maps codes
         // identically.
-        addDisposable(api.requestAliPayWithParam(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac, payStatus)
+        addDisposable(api.payAliCreateWithTradeNo(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac, payStatus)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleAliPayResponse,
                         this::onAliPayResponseError));
@@ -567,7 +567,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         String deviceMac = UserOperationManager.get().getMac();
         // This requests a pay ticket for the order. The result goes to onPayTicket or to the
         // shared failure mapping.
-        addDisposable(api.requestPayTicket(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac)
+        addDisposable(api.queryPayInfo(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handlePayTicket, this::onPayTicketError));
     }
@@ -611,7 +611,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         String deviceMac = UserOperationManager.get().getMac();
         // This requests WeChat pay info for the order. A success with null data is reported as
         // onWxPayFailed.
-        addDisposable(api.requestWxPay(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac)
+        addDisposable(api.payWXCreate2(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleWxPayInfo, this::onWxPayInfoError));
 
@@ -661,7 +661,7 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
         int watchType = BluetoothStateHolder.getInstance().getWatchType();
         String deviceMac = UserOperationManager.get().getMac();
         // This is the WeChat counterpart of onPayProgress and carries payStatus.
-        addDisposable(api.requestWxPayWithParam(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac, payStatus)
+        addDisposable(api.payWXCreateWithTradeNo(token, watchType, Integer.parseInt(firmwareVersion), payOrderId, userId, deviceMac, payStatus)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleWxPayQuery, this::onWxPayQueryError));
     }

@@ -136,7 +136,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
             }
         } else {
             if (view != null) {
-                view.showOrderList(baseEntity.getData());
+                view.showOrderList((List) baseEntity.getData());
             }
         }
     }
@@ -361,7 +361,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
             flowable = null;
         }
         if (flowable == null) return;
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onDialDataResult(baseEntity),
                 throwable -> onDialDataError(throwable)
         ));
@@ -370,7 +370,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     @Override
     public void setOrderStatus(int orderStatus) {
         Flowable<BaseEntity<List<DialBean>>> flowable = api.queryOrderStatus(orderStatus);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onGameListResult(baseEntity),
                 throwable -> onGameListError(throwable)
         ));
@@ -379,7 +379,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     @Override
     public void onVipOrderCreated(VipOrderRequest request) {
         Flowable<BaseEntity<VipOrderResult>> flowable = api.createVipOrder(request);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onWxVipOrderResult(baseEntity),
                 throwable -> onWxVipOrderError(throwable)
         ));
@@ -388,7 +388,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     @Override
     public void onPayResult(String orderId) {
         Flowable<BaseEntity<PayState>> flowable = api.queryPayResult(orderId);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onPayStateResult(baseEntity),
                 throwable -> onPayStateError(throwable)
         ));
@@ -397,7 +397,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     @Override
     public void onPayHistory(String orderId, int times) {
         Flowable<BaseEntity<PayState>> flowable = api.queryPayHistory(orderId, times);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onPayStatusResult(baseEntity),
                 throwable -> onPayStatusError(throwable)
         ));
@@ -411,7 +411,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
         int payCode = request.getPayMethod();
         PayChannel payUnit = PayChannel.fromCode(payCode);
         Flowable<BaseEntity<PayClass>> flowable = api.createClassOrder(request);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onPayClassResult(payUnit, payCode, baseEntity),
                 throwable -> onPayClassError(payUnit, payCode, throwable)
         ));
@@ -420,7 +420,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     @Override
     public void onDialfaceList(int count, int pageIndex, Integer categoryId, Integer deviceId) {
         Flowable<BaseEntity<TicketResult>> flowable1 = api.queryDialfaceList(count, pageIndex, categoryId, deviceId);
-        addSubscription(flowable1.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable1.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onTicketResult(baseEntity),
                 throwable -> onTicketError(throwable)
         ));
@@ -429,7 +429,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     @Override
     public void onVipRenewCreated(VipOrderRequest request) {
         Flowable<BaseEntity<VipOrderResult>> flowable = api.createVipRenewOrder(request);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onAlipayVipOrderResult(baseEntity),
                 throwable -> onAlipayVipOrderError(throwable)
         ));
@@ -442,7 +442,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
         String codeStr = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int deviceType = BluetoothStateHolder.getInstance().getWatchType();
         Flowable<BaseEntity<SMGameOrder>> flowable = api.queryDialfacePageList(token, Integer.parseInt(codeStr), deviceType, pageIndex, pageSize);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onGameOrderResult(baseEntity),
                 throwable -> onGameOrderError(throwable)
         ));
@@ -478,14 +478,14 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    protected VipPayApi newService() {
+    protected VipPayApi createApi() {
         return new VipOrderApiImpl(context);
     }
 
     @Override
     public void onPriceResult(int channel, int code) {
         Flowable<BaseEntity<VipTotal>> flowable = api.queryPayPrice(channel, code);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onVipTotalResult(baseEntity),
                 throwable -> onVipTotalError(throwable)
         ));

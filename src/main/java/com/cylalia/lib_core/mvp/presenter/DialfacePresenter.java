@@ -81,7 +81,7 @@ public class DialfacePresenter extends BluetoothDataPresenter implements StepVie
     }
 
     @Override
-    protected DialfaceApi createModel() {
+    protected DialfaceApi createApi() {
         return new WatchFaceRepository(this.context);
     }
 

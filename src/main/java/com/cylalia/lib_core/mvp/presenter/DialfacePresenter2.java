@@ -61,7 +61,7 @@ public class DialfacePresenter2 extends BasePresenter<DialfaceView, DialfaceQuer
     private void handleThemeResult(BaseEntity<ServerThemeHomeBean> entity) {
         switch (entity.getCode()) {
             case 200:
-                view.showThemeDials(entity.getData());
+                view.showThemeDials(entity.getData().getWatchFaces());
                 break;
             // A rejected token is reported app-wide, and the view gets neither a result nor an
             // error callback.

@@ -84,7 +84,7 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
                                 }
                             }
                         },
-                        this::ignoreError));
+                        throwable -> ignoreError((Throwable) throwable)));
     }
 
     @Override

@@ -33,8 +33,8 @@ public class FirmwareDownloadPresenter extends BluetoothDataPresenter<MedalApi, 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         if (downloadThread != null) {
             downloadThread.interrupt();
         }

@@ -31,8 +31,8 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         if (downloadThread != null) {
             downloadThread.interrupt();
         }

@@ -29,7 +29,7 @@ import app.health.data.SportTrackRepository;
  * Presenter for shared sport tracks: like counts, track search and GPX file download.
  */
 public class GpxDownloadPresenter extends BasePresenter<SportTrackView, ProductApi>
-        implements WeightPlanView<SportTrackView, ProductApi> {
+        implements WeightPlanView {
 
     public GpxDownloadPresenter(SportTrackView view) {
         super(view);

@@ -61,7 +61,7 @@ public class PlayingPresenter extends BasePresenter implements DeviceSyncApi {
     }
 
     @Override
-    protected ThemeQueryApi createModel() {
+    protected ThemeQueryApi createApi() {
         return new PlayingApiImpl(this.context);
     }
 

@@ -4,6 +4,8 @@ import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
+import java.util.List;
+
 import contract2.QrCodeContract;
 import contract2.QrCodeView2;
 import contract2.ThemeQueryCallback;
@@ -25,7 +27,7 @@ public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeCon
 
     @Override
     public void deleteQrCode(int type) {
-        ((ThemeQueryCallback) model).deleteQrCode(type);
+        ((ThemeQueryCallback) model).deleteQrCodeByType(type);
     }
 
     @Override
@@ -63,13 +65,13 @@ public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeCon
 
     @Override
     public void updateQrCode(int index, int type) {
-        ((ThemeQueryCallback) model).updateQrCode(index, type);
+        ((ThemeQueryCallback) model).deleteQrCodesByCategoryType(index, type);
     }
 
     @Override
     public void queryFilteredQrCodes(int type, int category) {
         // Same single-match rule as queryQrCodes, with category added to the filter.
-        addSubscription(((ThemeQueryCallback) model).queryFilteredQrCodes(type, category).compose(RxSchedulers.ioToMainTransformer()).subscribe(qrCodeDataList -> {
+        addSubscription(((ThemeQueryCallback) model).queryQrCodesByCategory(type, category).compose(RxSchedulers.ioToMainTransformer()).subscribe(qrCodeDataList -> {
                     if (view != null) {
                         if (qrCodeDataList != null && qrCodeDataList.size() == 1) {
                             ((QrCodeView2) view).showQrCode((QRCodeData) qrCodeDataList.get(0));
@@ -95,6 +97,27 @@ public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeCon
         qrCodeData.setCategory(category);
         qrCodeData.setQrCodeText(qrCodeText);
         ((ThemeQueryCallback) model).saveQrCode(qrCodeData);
+    }
+
+    @Override
+    public void loadQrCodeList(Integer type) {
+        // The stored codes of the type, or of every type when type is null; none, or a failed
+        // query, is reported as empty.
+        addSubscription(((ThemeQueryCallback) model).getQrCodesByType(type).compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(qrCodeDataList -> {
+                            if (view != null) {
+                                if (qrCodeDataList != null && !((List) qrCodeDataList).isEmpty()) {
+                                    ((QrCodeView2) view).onResponseQRCodeData((List) qrCodeDataList);
+                                } else {
+                                    ((QrCodeView2) view).onResponseQRCodeEmptyData();
+                                }
+                            }
+                        },
+                        e -> {
+                            if (view != null) {
+                                ((QrCodeView2) view).onResponseQRCodeEmptyData();
+                            }
+                        }));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class RawBodyPresenter extends BasePresenter<RawBodyView, DialfaceDetailA
         // deleteDialface only requests the dial-face detail; the response body is passed to the
         // view as is.
         Flowable<Response<ResponseBody>> flowable = api.queryDialfaceDetail(dialfaceId);
-        addSubscription(flowable.compose(RxSchedulers.c()).subscribe(
+        addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 response -> onBodyResponse(response),
                 throwable -> onBodyError(throwable)
         ));

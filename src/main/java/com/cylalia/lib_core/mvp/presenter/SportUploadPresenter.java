@@ -25,7 +25,7 @@ public class SportUploadPresenter extends BluetoothDataPresenter implements Spor
      */
     private void onUploadChecked(SportDetailData sportDetailData, Boolean success) {
         if (NetworkUtils.isNetworkConnected(this.context) && !sportDetailData.getUpload())
-            uploadSportRecord();
+            uploadSportData();
     }
 
     /**
@@ -36,11 +36,11 @@ public class SportUploadPresenter extends BluetoothDataPresenter implements Spor
 
     @Override
     public void showSportDetail(SportDetailData sportDetailData) {
-        addDisposable(((SportDetailUploadApi) this.api).uploadSportDetail(sportDetailData).
+        addDisposable(((SportDetailUploadApi) this.model).uploadSportDetail(sportDetailData).
                 compose(RxSchedulers.ioToMainTransformer()).
                 subscribe(booleanBaseEntity ->
-                        onUploadChecked(sportDetailData, booleanBaseEntity),
-                        th -> onUploadError(th)
+                        onUploadChecked(sportDetailData, (Boolean) booleanBaseEntity),
+                        th -> onUploadError((Throwable) th)
                 ));
     }
 

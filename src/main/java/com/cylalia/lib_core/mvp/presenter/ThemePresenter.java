@@ -10,7 +10,7 @@ import base.BasePresenter;
 
 import contract2.ThemeMineApi;
 import contract2.ThemeMinePresenter;
-import contract2.ThemeView;
+import contract2.ThemeListView;
 
 import app.health.data.ThemeService;
 
@@ -20,7 +20,7 @@ import app.health.data.ThemeService;
  */
 public class ThemePresenter extends BasePresenter implements ThemeMinePresenter {
 
-    public ThemePresenter(ThemeView themeView) {
+    public ThemePresenter(ThemeListView themeView) {
         super(themeView);
     }
 
@@ -30,21 +30,21 @@ public class ThemePresenter extends BasePresenter implements ThemeMinePresenter 
      */
     private void onThemeLoaded(BaseEntity baseEntity) {
         if (baseEntity != null && baseEntity.isSuccess()) {
-            ((ThemeView) this.view).showTheme((ThemeData) baseEntity.getData());
+            ((ThemeListView) this.view).onThemeDataLoaded((ThemeData) baseEntity.getData());
         } else {
-            ((ThemeView) this.view).showThemeError();
+            ((ThemeListView) this.view).onLoadFailed();
         }
     }
 
     private void onThemeError(Throwable throwable) {
-        ((ThemeView) this.view).showThemeError();
+        ((ThemeListView) this.view).onLoadFailed();
     }
 
     private void onThemeMineLoaded(BaseEntity baseEntity) {
         if (baseEntity != null && baseEntity.isSuccess()) {
-            ((ThemeView) this.view).showThemeMine((ThemeMineData) baseEntity.getData());
+            ((ThemeListView) this.view).onThemeListLoaded((ThemeMineData) baseEntity.getData());
         } else {
-            ((ThemeView) this.view).showThemeMineError();
+            ((ThemeListView) this.view).onLoadFinished();
         }
     }
 
@@ -52,7 +52,7 @@ public class ThemePresenter extends BasePresenter implements ThemeMinePresenter 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("throwable:");
         stringBuilder.append(th.getMessage());
-        ((ThemeView) this.view).showThemeMineError();
+        ((ThemeListView) this.view).onLoadFinished();
     }
 
     /**
@@ -60,7 +60,7 @@ public class ThemePresenter extends BasePresenter implements ThemeMinePresenter 
      */
     @Override
     public void loadThemeMine(int pageIndex, int pageSize) {
-        addDisposable(((ThemeMineApi) this.api).queryThemeMine(UserOperationManager.get().getToken(), pageIndex, pageSize)
+        addDisposable(((ThemeMineApi) this.model).queryThemeMine(UserOperationManager.get().getToken(), pageIndex, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity ->
                         onThemeMineLoaded(baseEntity),
@@ -73,7 +73,7 @@ public class ThemePresenter extends BasePresenter implements ThemeMinePresenter 
      */
     @Override
     public void loadThemeMineDetail() {
-        addDisposable(((ThemeMineApi) this.api).queryThemeMineDetail(UserOperationManager.get().getToken())
+        addDisposable(((ThemeMineApi) this.model).queryThemeMineDetail(UserOperationManager.get().getToken())
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity ->
                                 onThemeLoaded(baseEntity),

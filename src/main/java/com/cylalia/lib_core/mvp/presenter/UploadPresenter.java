@@ -86,7 +86,7 @@ public class UploadPresenter extends BasePresenter implements FileUploadView {
 
     private void handleFileError(Throwable err) {
         if(view!=null){
-            ((PlanView)view).showFileError();
+            ((PlanView)view).showFileError(err.getMessage());
         }
     }
 
@@ -114,7 +114,7 @@ public class UploadPresenter extends BasePresenter implements FileUploadView {
             ((PlanView)view).showFileUrl(url);
         }else{
             if(view!=null){
-                ((PlanView)view).showFileError();
+                ((PlanView)view).showFileError(entity.toString());
             }
         }
     }

@@ -74,9 +74,9 @@ import contract2.LoginView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qqlogin.QqLoginCallback;
-import qqlogin.QqLoginError;
-import qqlogin.TencentLoginHelper;
+import tencentlogin.QqLoginCallback;
+import tencentlogin.QqLoginError;
+import tencentlogin.TencentLoginHelper;
 
 import res.DrawableRes2;
 import res.IdRes;
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         registerWechatReceiver();
 
         //qq
-        mQqLoginHelper = TencentLoginHelper.create(AppConfig2.qqAppId, getApplicationContext());
+        mQqLoginHelper = TencentLoginHelper.createInstance(AppConfig2.qqAppId, getApplicationContext());
         mQqLoginListener = new QqLoginListenerImpl();
         // google login
         initGoogleSignIn();
@@ -543,7 +543,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             handleGoogleSignIn(task);
         }
         if (requestCode == 11101 || requestCode == 10102) {
-            TencentLoginHelper.handleActivityResult(requestCode, resultCode, data, mQqLoginListener);
+            TencentLoginHelper.onActivityResultData(requestCode, resultCode, data, mQqLoginListener);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

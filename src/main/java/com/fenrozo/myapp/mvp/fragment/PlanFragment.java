@@ -139,10 +139,10 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
                         presenter.loadCourse(planContent.getId(), 0 , isVip);
                     } else if (type == 2) {
                         showLoading();
-                        presenter.loadAction(planContent.getId(), 0, isVip);
+                        presenter.loadWarmUpDetail(planContent.getId(), 0, isVip);
                     } else if (!isVip) {
                         showLoading();
-                        presenter.loadMusic(planContent.getId());
+                        presenter.querySleepMusic(planContent.getId());
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
         exerciseAdviceView.setAdapter(exerciseAdviceAdapter);
 
         // First load. Later resumes repeat these two requests.
-        presenter.getCurrentPlan();
+        presenter.queryPlans();
         presenter.getExtras();
         dataInitialized = true;
     }
@@ -241,7 +241,7 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
     public void onResume() {
         super.onResume();
         if (dataInitialized) {
-            presenter.getCurrentPlan();
+            presenter.queryPlans();
             presenter.getExtras();
         }
     }

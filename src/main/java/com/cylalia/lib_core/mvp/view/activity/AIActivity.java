@@ -219,7 +219,7 @@ public class AIActivity extends BaseActivity<DeviceStatusView> implements SportR
     }
 
     @Override
-    public void onDataLoaded(List data) {
+    public void showRecords(List data) {
         if (currentType == TYPE_QA) {
             qaAdapter.setData(data);
         } else {

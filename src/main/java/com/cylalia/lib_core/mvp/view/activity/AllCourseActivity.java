@@ -344,7 +344,7 @@ public class AllCourseActivity
         this.currentPage = 1;
         this.filter.setCurrentPage(this.currentPage);
         this.filter.setPageSize(20);
-        ((CoursePresenterContract) this.presenter).loadCourseSearch(this.filter);
+        ((CoursePresenterContract) this.presenter).searchCourses(this.filter);
     }
 
     private void loadNextPage() {
@@ -353,7 +353,7 @@ public class AllCourseActivity
         this.currentPage = this.currentPage + 1;
         this.filter.setCurrentPage(this.currentPage);
         this.filter.setPageSize(20);
-        ((CoursePresenterContract) this.presenter).loadCourseSearch(this.filter);
+        ((CoursePresenterContract) this.presenter).searchCourses(this.filter);
     }
 
     /**

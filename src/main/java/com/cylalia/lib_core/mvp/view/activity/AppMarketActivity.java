@@ -93,7 +93,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
                             BluetoothStateHolder.getInstance().getWatchType() == 10) {
                         appType = item.getType();
                         position = pos;
-                        presenter.installApp(item.getFile());
+                        presenter.startDownload(item.getFile());
                     } else {
                         // Other types clear the flag right away so the market is not left locked.
                         handler.removeCallbacksAndMessages(null);

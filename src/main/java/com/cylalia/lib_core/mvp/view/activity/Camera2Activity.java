@@ -547,7 +547,7 @@ public class Camera2Activity extends BaseActivity {
     }
 
     private void uploadFrame() {
-        FileTransferManager.getInstance().sendFrame(watermark, new FileTransferManager.TransferCallback() {
+        FileTransferManager.instance().sendPreparedData(watermark, new FileTransferManager.TransferCallback() {
             /** Try again */
             private void retry() {
                 scheduleNextUpload();
@@ -670,7 +670,7 @@ public class Camera2Activity extends BaseActivity {
                 builder.addTarget(owner.imageReader.getSurface());
 
                 camera.createCaptureSession(
-                        ListFactory.a(owner.previewSurface, owner.imageReader.getSurface()),
+                        ListFactory.listOf(owner.previewSurface, owner.imageReader.getSurface()),
                         new CaptureSessionCallback(this, builder),
                         null
                 );
@@ -728,7 +728,7 @@ public class Camera2Activity extends BaseActivity {
         paused = true;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Uploads are cancelled and the camera released before leaving camera mode on the watch.
-        FileTransferManager.getInstance().cancel();
+        FileTransferManager.instance().cancelTransfer();
         releaseCamera();
         BluetoothStateHolder.getInstance().release();
         active = false;

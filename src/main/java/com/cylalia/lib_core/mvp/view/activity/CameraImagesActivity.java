@@ -318,8 +318,8 @@ public class CameraImagesActivity extends BaseActivity {
         }
 
         BluetoothStateHolder.getInstance().release();
-        String darkMode = WatchDialUtils.prepareImagePath(context, (String) imagePair.getFirst(), true);
-        String lightMode = WatchDialUtils.prepareImagePath(context, (String) imagePair.getFirst(), false);
+        String darkMode = WatchDialUtils.saveCroppedDial(context, (String) imagePair.getFirst(), true);
+        String lightMode = WatchDialUtils.saveCroppedDial(context, (String) imagePair.getFirst(), false);
         Object[] lightModeFileInfo = BitmapUtils2.loadImageData(darkMode, 1.0f);
         Object[] darkModeFileInfo = BitmapUtils2.loadImageData(lightMode, 0.35f);
 

@@ -20,7 +20,7 @@ import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.bean.PlanContent;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.mvp.presenter.CoursePresenter3;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.ImageLoader;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.AppConfig2;
@@ -182,14 +182,14 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
           tvMin.setText(min + "'" + sec + "''");
           // The course's cal value is divided by 1000 before rounding to two places; 12345 becomes
           // 12.345 first.
-          tvCalorie.setText(String.valueOf(ByteUtils.round(courseData.getCal()/1000f, 2)));
+          tvCalorie.setText(String.valueOf(NumberUtils.round(courseData.getCal()/1000f, 2)));
           tvTitle.setText( courseData.getCourseTitle());
           tvDate.setText(DateUtils.format(startTime,getString(StringRes.app_date_format3)));
           int min2 = duration / 60;
           int sec2 = duration % 60;
           tvTime.setText(min2 + "'" + sec2 + "''");
           // Session calorie from the intent gets the same /1000 scaling as the course value above.
-          tvCalc.setText(String.valueOf(ByteUtils.round(calorie/1000, 2)));
+          tvCalc.setText(String.valueOf(NumberUtils.round(calorie/1000, 2)));
           uploadCourse();
 
           AutoPlay autoPlay = UserOperationManager.get().getAutoPlay();
@@ -285,7 +285,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         datas.add(data);
         //save sport data to db
         if (presenter != null) {
-            presenter.saveSportDetails(datas);
+            presenter.showSportDetailItem(data);
         }
 
         UploadCourse course = new UploadCourse();
@@ -319,7 +319,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         dialog.setPositiveButton(getString(StringRes.sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss5();
+                dialog.dismiss();
                 AutoPlay autoPlay = UserOperationManager.get().getAutoPlay();
                 if (autoPlay != null) {
                     autoPlay.setCheckFlag(true);
@@ -357,7 +357,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         dialog.setNegativeButton(getString(StringRes.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss5();
+                dialog.dismiss();
                 UserOperationManager.get().setAutoPlay(null);
             }
         });

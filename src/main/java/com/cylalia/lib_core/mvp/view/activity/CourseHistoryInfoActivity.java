@@ -136,7 +136,7 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
                         long start = data.getDate();
                         // up to 23:59 of the same day
                         long end = start + 23 * 60 * 60 * 1000 + 59 * 60 * 1000;
-                        presenter.loadActionList(planInfo.getPlanId(), start, end);
+                        presenter.loadCourseList(planInfo.getPlanId(), start, end);
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
             long start = data.getDate();
             // up to 23:59 of the same day
             long end = start + 23 * 60 * 60 * 1000 + 59 * 60 * 1000;
-            presenter.loadActionList(planInfo.getPlanId(), start, end);
+            presenter.loadCourseList(planInfo.getPlanId(), start, end);
         }
 
 

@@ -169,7 +169,7 @@ public class CourseInfoActivity extends BaseBluetoothDataActivity<PlanPresenter>
                         // This loading state is cleared by hideLoading in onActionClicked or
                         // onHideLoading.
                         showLoading();
-                		presenter.loadActionDetail(warmUpDetails.get(position).getActionId(),0,false);
+                		presenter.loadWarmUpDetail(warmUpDetails.get(position).getActionId(),0,false);
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class CourseInfoActivity extends BaseBluetoothDataActivity<PlanPresenter>
                             List<WarmUpDetail> list = mainActionDetails.get(part);
                             if (list != null && position < list.size()) {
                                 showLoading();
-                        		presenter.loadActionDetail(list.get(position).getActionId(),0,false);
+                        		presenter.loadWarmUpDetail(list.get(position).getActionId(),0,false);
                             }
                         }
 
@@ -232,7 +232,7 @@ public class CourseInfoActivity extends BaseBluetoothDataActivity<PlanPresenter>
                 public void onItemClick(int position) {
                     if (stretchDetails != null && position < stretchDetails.size()) {
                         showLoading();
-                		presenter.loadActionDetail(stretchDetails.get(position).getActionId(),0,false);
+                		presenter.loadWarmUpDetail(stretchDetails.get(position).getActionId(),0,false);
                     }
                 }
             });

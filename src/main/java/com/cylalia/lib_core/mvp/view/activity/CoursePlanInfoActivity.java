@@ -194,7 +194,7 @@ public class CoursePlanInfoActivity extends BaseBluetoothDataActivity<CoursePres
                 // the async onPlanCourseLoaded callback.
                 checked = canClick;
                 showLoading();
-                presenter.loadPlanCourse(position);
+                presenter.loadCourseData(position);
             }
         });
         planRecycler.setAdapter(planAdapter);

@@ -114,7 +114,7 @@ public class CoursePlanListActivity extends BaseBluetoothDataActivity<CoursePres
         });
         // Loading starts only after the adapter and click listener are in place, because the
         // callback notifies the adapter.
-        presenter.loadPlanList();
+        presenter.loadCourseHistory();
     }
 
     @Override

@@ -1145,7 +1145,7 @@ public class CoursePlayActivity extends BaseActivity {
                     dialog.setPositiveButton(getString(StringRes.app_course_go), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss5();
+                            dialog.dismiss();
                             playVideo();
                             playAudio();
                             hidePauseLayout();
@@ -1155,7 +1155,7 @@ public class CoursePlayActivity extends BaseActivity {
                     dialog.setNegativeButton(getString(StringRes.app_course_finish), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss5();
+                            dialog.dismiss();
                             // Message 6 is posted before the prompt plays, so the result screen
                             // opens 2 seconds after the tap whatever the prompt's length.
                             handler4.sendEmptyMessageDelayed(6, 2 * 1000);
@@ -1176,7 +1176,7 @@ public class CoursePlayActivity extends BaseActivity {
                     dialog.setPositiveButton(getString(StringRes.app_course_go), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss5();
+                            dialog.dismiss();
                             playVideo();
                             playAudio();
                             hidePauseLayout();
@@ -1186,7 +1186,7 @@ public class CoursePlayActivity extends BaseActivity {
                     dialog.setNegativeButton(getString(StringRes.app_course_finish), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss5();
+                            dialog.dismiss();
                             UserOperationManager.get().setAutoPlay(null);
                             finish();
                         }

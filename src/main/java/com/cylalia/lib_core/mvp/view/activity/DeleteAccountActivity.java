@@ -127,7 +127,7 @@ public class DeleteAccountActivity extends BaseBluetoothDataActivity<DeleteAccou
 		if (v.getId() == IdRes.btn_next) {
 			// Loading is hidden again in both the success and the failure callback.
 			showLoading();
-			presenter.deleteAccount();
+			presenter.cancelAccount();
 		}
 	}
 }

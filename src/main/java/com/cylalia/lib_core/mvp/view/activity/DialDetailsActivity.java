@@ -102,15 +102,15 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                 if ("9000".equals(resultStatus)) {
                     // 支付成功
                     if (payDialog != null) {
-                        payDialog.showLoading();
-                        payDialog.setLoadingText(getString(StringRes.string_paying));
+                        payDialog.showCreatingOrder();
+                        payDialog.setHint(getString(StringRes.string_paying));
                     }
                     // Without a trade number there is nothing to query, so the dialog only closes.
                     if (outTradeNo != null) {
                         // The presenter is created here if it is still null, so the state query
                         // cannot hit a missing presenter.
                         if (presenter == null) presenter = createPresenter();
-                        presenter.queryPayState(outTradeNo);
+                        presenter.queryPayStatus(outTradeNo);
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
@@ -282,7 +282,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                             installButton.setClickable(false);
                             installButton.setSelected(true);
                             installButton.setText(getString(StringRes.string_downloading));
-                            presenter.startDownload(watchFace.getFile());
+                            presenter.downloadDial(watchFace.getFile());
                         }
                     } else {
                         showToast(getString(StringRes.please_connect_device_first));
@@ -301,8 +301,8 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                     if (tipDialog == null) tipDialog = new PlateTipDialog(this);
 
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringRes.string_anonymity_user_tip));
-                    tipDialog.setButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+                    tipDialog.setTipText(getString(StringRes.string_anonymity_user_tip));
+                    tipDialog.showConfirmAndCancel(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
                     tipDialog.setListener(new PlateTipDialog.PlateTipListener() {
                         @Override
                         public void onConfirm() {
@@ -338,25 +338,25 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                         if (!AppInstallChecker.isWechatInstalled(context)) {
                             if (tipDialog == null) tipDialog = new PlateTipDialog(this);
                             tipDialog.show();
-                            tipDialog.setContent(getString(StringRes.string_uninstalled_wx));
-                            tipDialog.setSingleButton(getString(StringRes.string_good));
+                            tipDialog.setTipText(getString(StringRes.string_uninstalled_wx));
+                            tipDialog.showConfirmOnly(getString(StringRes.string_good));
                             tipDialog.setListener(null);
                             return;
                         }
 
-                        presenter.requestWxPay(watchFace.getId(), watchFace.getAmount(), order.getOutTradeNo());
+                        presenter.onWxPayProgress(watchFace.getId(), watchFace.getAmount(), order.getOutTradeNo());
                     } else {
                         if (!AppInstallChecker.isAlipayInstalled(context)) {
                             if (tipDialog == null) tipDialog = new PlateTipDialog(this);
                             tipDialog.show();
-                            tipDialog.setContent(getString(StringRes.string_uninstalled_ali));
-                            tipDialog.setSingleButton(getString(StringRes.string_good));
+                            tipDialog.setTipText(getString(StringRes.string_uninstalled_ali));
+                            tipDialog.showConfirmOnly(getString(StringRes.string_good));
                             tipDialog.setListener(null);
                             return;
                         }
 
                         payDialog.show();
-                        payDialog.showLoading();
+                        payDialog.showCreatingOrder();
 
                         presenter.onPayProgress(watchFace.getId(), watchFace.getAmount(), order.getOutTradeNo());
                     }
@@ -371,7 +371,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                 }
 
                 payDialog.show();
-                payDialog.showPayTypes();
+                payDialog.showPayLayout();
 
                 // The listener is set again on every tap. It reads watchFace when a pay type is
                 // chosen.
@@ -382,12 +382,12 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                             if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                             if (tipDialog == null) tipDialog = new PlateTipDialog(DialDetailsActivity.this);
                             tipDialog.show();
-                            tipDialog.setContent(getString(StringRes.string_uninstalled_wx));
-                            tipDialog.setSingleButton(getString(StringRes.string_good));
+                            tipDialog.setTipText(getString(StringRes.string_uninstalled_wx));
+                            tipDialog.showConfirmOnly(getString(StringRes.string_good));
                             tipDialog.setListener(null);
                             return;
                         }
-                        payDialog.showLoading();
+                        payDialog.showCreatingOrder();
                         presenter.onPayDone(watchFace.getId(), watchFace.getAmount());
                     }
 
@@ -397,13 +397,13 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                             if (payDialog != null && payDialog.isShowing()) payDialog.dismiss();
                             if (tipDialog == null) tipDialog = new PlateTipDialog(DialDetailsActivity.this);
                             tipDialog.show();
-                            tipDialog.setContent(getString(StringRes.string_uninstalled_ali));
-                            tipDialog.setSingleButton(getString(StringRes.string_good));
+                            tipDialog.setTipText(getString(StringRes.string_uninstalled_ali));
+                            tipDialog.showConfirmOnly(getString(StringRes.string_good));
                             tipDialog.setListener(null);
                             return;
                         }
 
-                        payDialog.showLoading();
+                        payDialog.showCreatingOrder();
                         presenter.onPayStart(watchFace.getId(), watchFace.getAmount());
                     }
 
@@ -455,7 +455,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                 public void run() {
                     // The query uses outTradeNo as it stands when the delay ends.
                     if (outTradeNo != null) {
-                        presenter.queryPayState(outTradeNo);
+                        presenter.queryPayStatus(outTradeNo);
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
@@ -902,15 +902,15 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
 
         private void onPaySuccess() {
             if (payDialog != null) {
-                payDialog.showLoading();
-                payDialog.setLoadingText(getString(StringRes.string_paying));
+                payDialog.showCreatingOrder();
+                payDialog.setHint(getString(StringRes.string_paying));
             }
 
             // This is the same flow as an Alipay success: query the order state, or just close the
             // dialog when there is no trade number.
             if (outTradeNo != null) {
                 if (presenter == null) presenter = createPresenter();
-                presenter.queryPayState(outTradeNo);
+                presenter.queryPayStatus(outTradeNo);
             } else {
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();

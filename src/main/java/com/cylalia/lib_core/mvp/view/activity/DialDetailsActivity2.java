@@ -186,8 +186,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
         final VipTipDialog tip = new VipTipDialog(this);
         tip.show();
         tip.setCancelable(false);
-        tip.setMessage(getString(StringRes.app_pay_completed_tip));
-        tip.setButtonText(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
+        tip.setTipText(getString(StringRes.app_pay_completed_tip));
+        tip.showConfirmAndCancel(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
         tip.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         tip.setListener(new VipTipDialog.VipTipListener() {
             @Override
@@ -196,7 +196,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     if (presenter == null) {
                         presenter = createPresenter();
                     }
-                    presenter.queryOrder(outTradeNo);
+                    presenter.queryPayStatus(outTradeNo);
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -237,8 +237,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
             plateTipDialog = new PlateTipDialog(this);
         }
         plateTipDialog.show();
-        plateTipDialog.setMessage(getString(StringRes.string_anonymity_user_tip));
-        plateTipDialog.setButtonText(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+        plateTipDialog.setTipText(getString(StringRes.string_anonymity_user_tip));
+        plateTipDialog.showConfirmAndCancel(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
         plateTipDialog.setListener(new PlateTipDialog.PlateTipListener() {
             @Override
             public void onConfirm() {
@@ -439,14 +439,14 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
 
         private void onPaySuccess() {
             if (payDialog != null) {
-                payDialog.showLoading();
-                payDialog.setLoadingText(getString(StringRes.string_paying));
+                payDialog.showCreatingOrder();
+                payDialog.setHint(getString(StringRes.string_paying));
             }
             if (outTradeNo != null) {
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryOrder(outTradeNo);
+                presenter.queryPayStatus(outTradeNo);
             } else {
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();
@@ -541,7 +541,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 @Override
                 public void run() {
                     if (outTradeNo != null) {
-                        presenter.queryOrder(outTradeNo);
+                        presenter.queryPayStatus(outTradeNo);
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
@@ -577,14 +577,14 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     // including a missing key, is reported as a payment failure.
                     if (android.text.TextUtils.equals(resultStatus, "9000")) {
                         if (payDialog != null) {
-                            payDialog.showLoading();
-                            payDialog.setLoadingText(getString(StringRes.string_paying));
+                            payDialog.showCreatingOrder();
+                            payDialog.setHint(getString(StringRes.string_paying));
                         }
                         if (outTradeNo != null) {
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryOrder(outTradeNo);
+                            presenter.queryPayStatus(outTradeNo);
                         } else {
                             if (payDialog != null && payDialog.isShowing()) {
                                 payDialog.dismiss();
@@ -717,8 +717,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                         vipTipDialog = new VipTipDialog(this);
                                     }
                                     vipTipDialog.show();
-                                    vipTipDialog.setMessage(getString(StringRes.app_dial_vip_hint3));
-                                    vipTipDialog.setButtonText(getString(StringRes.app_join_vip2),
+                                    vipTipDialog.setTipText(getString(StringRes.app_dial_vip_hint3));
+                                    vipTipDialog.showConfirmAndCancel(getString(StringRes.app_join_vip2),
                                             getString(StringRes.app_dial_pay_price, watchFace.getCurrency() + String.format(Locale.US, "%.2f", watchFace.getAmount() / 100.0)));
                                     vipTipDialog.setListener(new VipTipDialog.VipTipListener() {
                                         @Override
@@ -749,8 +749,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                         vipTipDialog = new VipTipDialog(this);
                                     }
                                     vipTipDialog.show();
-                                    vipTipDialog.setMessage(getString(StringRes.app_dial_vip_hint2));
-                                    vipTipDialog.setButtonText(getString(StringRes.app_join_vip),
+                                    vipTipDialog.setTipText(getString(StringRes.app_dial_vip_hint2));
+                                    vipTipDialog.showConfirmAndCancel(getString(StringRes.app_join_vip),
                                             getString(StringRes.app_dial_pay_price, watchFace.getCurrency() + String.format(Locale.US, "%.2f", watchFace.getAmount() / 100.0)));
                                     vipTipDialog.setListener(new VipTipDialog.VipTipListener() {
                                         @Override
@@ -777,8 +777,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                     vipTipDialog = new VipTipDialog(this);
                                 }
                                 vipTipDialog.show();
-                                vipTipDialog.setMessage(getString(StringRes.app_dial_vip_hint2));
-                                vipTipDialog.setButtonText(getString(StringRes.app_join_vip),
+                                vipTipDialog.setTipText(getString(StringRes.app_dial_vip_hint2));
+                                vipTipDialog.showConfirmAndCancel(getString(StringRes.app_join_vip),
                                         getString(StringRes.app_dial_pay_price, watchFace.getCurrency() + String.format(Locale.US, "%.2f", watchFace.getAmount() / 100.0)));
                                 vipTipDialog.setListener(new VipTipDialog.VipTipListener() {
                                     @Override
@@ -899,7 +899,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 });
             } else {
                 // 加载表盘详情
-                presenter.loadDialDetail((int) watchFace.getId());
+                presenter.queryWatchFace((int) watchFace.getId());
             }
         }
         // 设置适配器
@@ -937,7 +937,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
         });
         dialList.setAdapter(dialAdapter);
         // 显示表盘推荐列表
-        presenter.loadDialList(1, 6);
+        presenter.queryDialfacePay(1, 6);
     }
 
     @Override
@@ -1265,7 +1265,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 // 关闭升级界面
                 dismissProgressBuilder();
                 // 通知服务器
-                presenter.reportInstall(watchFace.getId(), watchFace.getNo(), -1, null);
+                presenter.checkToken(watchFace.getId(), watchFace.getNo(), -1, null);
 
                 // Sources 6 and 7 end with a success toast. Every other source opens the
                 // InstallDialog instead.
@@ -1457,47 +1457,47 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
         if (payOrder != null) {// 订单
             if (payDialog == null) {
                 payDialog = new com.cylalia.lib_core.widgets.PayDialog(this);
-                payDialog.setCancelableOutside(false);
-                payDialog.setCancelableBack(false);
+                payDialog.setCanceledOnTouchOutside(false);
+                payDialog.setCancelable(false);
             }
             // 支付方式
             if ("WechatPay".equals(payOrder.getPayType())) {
                 // The WeChat branch does not show payDialog; only the Alipay branch shows it with
                 // loading.
                 if (AppInstallChecker.isWechatInstalled(context)) {
-                    presenter.requestWechatPay(watchFace.getId(), watchFace.getAmount(), payOrder.getOutTradeNo());
+                    presenter.onWxPayProgress(watchFace.getId(), watchFace.getAmount(), payOrder.getOutTradeNo());
                 } else {
                     if (plateTipDialog == null) {
                         plateTipDialog = new PlateTipDialog(this);
                     }
                     plateTipDialog.show();
-                    plateTipDialog.setMessage(getString(StringRes.string_uninstalled_wx));
-                    plateTipDialog.setSingleButtonText(getString(StringRes.string_good));
+                    plateTipDialog.setTipText(getString(StringRes.string_uninstalled_wx));
+                    plateTipDialog.showConfirmOnly(getString(StringRes.string_good));
                     plateTipDialog.setListener(null);
                 }
             } else {
                 if (AppInstallChecker.isAlipayInstalled(context)) {
                     payDialog.show();
-                    payDialog.showLoading();
+                    payDialog.showCreatingOrder();
                     presenter.onPayProgress(watchFace.getId(), watchFace.getAmount(), payOrder.getOutTradeNo());
                 } else {
                     if (plateTipDialog == null) {
                         plateTipDialog = new PlateTipDialog(this);
                     }
                     plateTipDialog.show();
-                    plateTipDialog.setMessage(getString(StringRes.string_uninstalled_ali));
-                    plateTipDialog.setSingleButtonText(getString(StringRes.string_good));
+                    plateTipDialog.setTipText(getString(StringRes.string_uninstalled_ali));
+                    plateTipDialog.showConfirmOnly(getString(StringRes.string_good));
                     plateTipDialog.setListener(null);
                 }
             }
         } else {
             if (payDialog == null) {
                 payDialog = new com.cylalia.lib_core.widgets.PayDialog(this);
-                payDialog.setCancelableOutside(false);
-                payDialog.setCancelableBack(false);
+                payDialog.setCanceledOnTouchOutside(false);
+                payDialog.setCancelable(false);
             }
             payDialog.show();
-            payDialog.showPayTypes();
+            payDialog.showPayLayout();
             payDialog.setListener(new com.cylalia.lib_core.widgets.PayDialog.PayListener() {
                 @Override
                 public void onClose() {
@@ -1512,9 +1512,9 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 // Installation is checked again at selection time. Without the app the pay dialog
                 // is closed and a single-button tip is shown.
                 @Override
-                public void onWechatSelected() {// 微信
+                public void onWxPay() {// 微信
                     if (AppInstallChecker.isWechatInstalled(context)) {
-                        payDialog.showLoading();
+                        payDialog.showCreatingOrder();
                         presenter.onPayDone(watchFace.getId(), watchFace.getAmount());
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
@@ -1524,16 +1524,16 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                             plateTipDialog = new PlateTipDialog(DialDetailsActivity2.this);
                         }
                         plateTipDialog.show();
-                        plateTipDialog.setMessage(getString(StringRes.string_uninstalled_wx));
-                        plateTipDialog.setSingleButtonText(getString(StringRes.string_good));
+                        plateTipDialog.setTipText(getString(StringRes.string_uninstalled_wx));
+                        plateTipDialog.showConfirmOnly(getString(StringRes.string_good));
                         plateTipDialog.setListener(null);
                     }
                 }
 
                 @Override
-                public void onAlipaySelected() {// 支付宝
+                public void onAliPay() {// 支付宝
                     if (AppInstallChecker.isAlipayInstalled(context)) {
-                        payDialog.showLoading();
+                        payDialog.showCreatingOrder();
                         presenter.onPayStart(watchFace.getId(), watchFace.getAmount());
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
@@ -1543,8 +1543,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                             plateTipDialog = new PlateTipDialog(DialDetailsActivity2.this);
                         }
                         plateTipDialog.show();
-                        plateTipDialog.setMessage(getString(StringRes.string_uninstalled_ali));
-                        plateTipDialog.setSingleButtonText(getString(StringRes.string_good));
+                        plateTipDialog.setTipText(getString(StringRes.string_uninstalled_ali));
+                        plateTipDialog.showConfirmOnly(getString(StringRes.string_good));
                         plateTipDialog.setListener(null);
                     }
                 }
@@ -1579,11 +1579,11 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
     protected void payWithTicket() {
         if (payDialog == null) {
             payDialog = new com.cylalia.lib_core.widgets.PayDialog(this);
-            payDialog.setCancelableOutside(false);
-            payDialog.setCancelableBack(false);
+            payDialog.setCanceledOnTouchOutside(false);
+            payDialog.setCancelable(false);
         }
         payDialog.show();
-        payDialog.showLoading();
+        payDialog.showCreatingOrder();
         presenter.onPayCancel(watchFace.getId(), watchFace.getAmount());
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.cylalia.lib_core.bean.DataEntity;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.mvp.view.fragment.DialManageFragment;
 import com.cylalia.lib_core.mvp.view.fragment.DialMarketFragment;
@@ -59,7 +60,7 @@ public class DialManageActivity extends BaseBluetoothDataActivity<StepView> impl
         return LayoutRes.activity_dial_manage;
     }
 
-    public ArrayList getDials() {
+    public ArrayList<DataEntity> getDials() {
         return dials;
     }
 

@@ -352,7 +352,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                             // Corners are scaled by the same height ratio as the width, so the
                             // placeholder has the watch's proportions.
                             int currentCorners = (int) (correctSize * (watchInfo.getCorners() / (float) watchInfo.getHeight()));
-                            GradientDrawable bgDrawable = ShapeUtils.createRoundRect(correctWidth, correctHeight, currentCorners,
+                            GradientDrawable bgDrawable = ShapeUtils.createRectangle(correctWidth, correctHeight, currentCorners,
                                     "#000000", 0, getResources().getColor(R.color.black));
                             backImage.setImageDrawable(bgDrawable);
                         } else {
@@ -519,7 +519,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
             int correctWidth = (int) ((watchInfo.getWidth() / (float) watchInfo.getHeight()) * correctSize);
             int correctHeight = (int) correctSize;
             int currentCorners = (int) (correctSize * (watchInfo.getCorners() / (float) watchInfo.getHeight()));
-            GradientDrawable bgDrawable = ShapeUtils.createRoundRect(correctWidth, correctHeight, currentCorners,
+            GradientDrawable bgDrawable = ShapeUtils.createRectangle(correctWidth, correctHeight, currentCorners,
                     "#000000", 0, getResources().getColor(R.color.black));
             backImage.setImageDrawable(bgDrawable);
         } else {
@@ -530,7 +530,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         }
 
         // One background drawable is shared by all three adapters.
-        GradientDrawable descDraw = ShapeUtils.createItemBackground(DialMarketCustomAlbumActivity.this,watchInfo);
+        GradientDrawable descDraw = ShapeUtils.createWatchBackground(DialMarketCustomAlbumActivity.this,watchInfo);
 
         albumAdapter.setItemBackground(descDraw);
         styleAdapter.setItemBackground(descDraw);
@@ -660,7 +660,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                             faceData.setPos_index(postIndex);
                             faceData.setPreview(cachePath);
                             faceData.setType("custom");
-                            presenter.saveWatchFaceData(faceData);
+                            presenter.saveWatchFace(faceData);
                             String finalCachePath = cachePath;
                             new Thread(new Runnable() {
                                 @Override
@@ -956,7 +956,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         // dialId is kept so the saved WatchFaceData can carry the server id after the push
         // succeeds.
         dialId = dialCustomUploadResp.getId();
-        presenter.downloadDialFile(dialCustomUploadResp.getFile());
+        presenter.downloadDial(dialCustomUploadResp.getFile());
 
     }
 
@@ -1124,7 +1124,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         faceData.setPos_index(postIndex);
         faceData.setPreview(cachePath);
         faceData.setType("custom");
-        presenter.saveWatchFaceData(faceData);
+        presenter.saveWatchFace(faceData);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -524,7 +524,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog3.showProgress();
+                loadingDialog3.setDownloading();
             }
         });
     }

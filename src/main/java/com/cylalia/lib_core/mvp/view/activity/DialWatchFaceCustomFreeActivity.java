@@ -247,11 +247,11 @@ public class DialWatchFaceCustomFreeActivity
             // The rectangle keeps the watch aspect ratio at a fixed height. Width is W/H × factor
             // and radius is factor × corners/H. For example, W=320, H=380, corners=40 and
             // factor=250 px give 210 × 250 with radius 26 after truncation.
-            previewDrawable = ShapeUtils.createRoundRect((int) ((watchInfo.getWidth() * 1f / watchInfo.getHeight()) * factor),
+            previewDrawable = ShapeUtils.createRectangle((int) ((watchInfo.getWidth() * 1f / watchInfo.getHeight()) * factor),
                 (int) (factor),
                 (int) (factor * (watchInfo.getCorners() * 1f / watchInfo.getHeight())),
                 "#000000", 0, getResources().getColor(ColorRes.black));
-            frameDrawable = ShapeUtils.createRoundRect(
+            frameDrawable = ShapeUtils.createRectangle(
                 (int) ((watchInfo.getWidth() * 1f / watchInfo.getHeight()) * factor),
                 (int) (factor),
                 (int) (factor * (watchInfo.getCorners() * 1f / watchInfo.getHeight())),
@@ -442,13 +442,13 @@ public class DialWatchFaceCustomFreeActivity
         // file and is saved with the watch face record.
         posIndex = getIntent().getIntExtra("post_index", 0);
         // 获取自定义背景路径
-        String customPath = WatchDialUtils.getCustomBgPath(this.context);
+        String customPath = (String) SPUtils.getString(this.context, "dail", "dial_custom_bg", "");
         loadPreview(customPath);
         dialAdapter.setCategory(customPath);
         if (watchInfo != null && !"round".equals(watchInfo.getType())) {
             // 非round类型的代码逻辑
             float factor = AppUtils.dipToPx(185);
-            Drawable shape = ShapeUtils.createRoundRect(
+            Drawable shape = ShapeUtils.createRectangle(
                 (int) ((watchInfo.getWidth() * 1f / watchInfo.getHeight()) * factor),
                 (int) (factor),
                 (int) (factor * (watchInfo.getCorners() * 1f / watchInfo.getHeight())),

@@ -159,7 +159,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         super.initData2(savedInstanceState);
         // Slot index for the saved face, 0 when the intent has no "post_index".
         posIndex = getIntent().getIntExtra("post_index", 0);
-        String savedMainCategory = WatchDialUtils.getMainCategory(context);
+        String savedMainCategory = (String) SPUtils.getString(context, "dail", "dial_custom_bg", "");
         dialAdapter.setCategory(savedMainCategory);
         // Round watches, or no watch info, get an oval preview. All others get a rounded rectangle
         // shaped like the screen.
@@ -899,7 +899,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             }
             // The preview bitmap is captured before the screen is kept on and before either
             // transfer branch, so both modes send the same preview.
-            Object[] bitmapInfo = BitmapUtils2.compressToArray(WatchDialUtils.getViewBitmap(context, previewContainer), 0.643f);
+            Object[] bitmapInfo = BitmapUtils2.loadScaled(WatchDialUtils.captureViewAsPng(context, previewContainer), 0.643f);
             getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Frame-image firmware gets the numbered JPEG frames from the images output dir,
             // converted to the watch size and sent with mode 0x01. Older firmware gets the whole

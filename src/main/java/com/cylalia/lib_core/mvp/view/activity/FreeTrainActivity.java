@@ -101,7 +101,7 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
                     // onActionDetailFailed. A request that reaches neither callback leaves it
                     // showing.
                     showLoading();
-                    presenter.requestActionDetail(warmUpDetails.get(position).getActionId(), 0, false);
+                    presenter.loadWarmUpDetail(warmUpDetails.get(position).getActionId(), 0, false);
                 }
             });
 
@@ -143,7 +143,7 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
                         if (mainDetails3 == null || childPosition >= mainDetails3.size())
                             return;
                         showLoading();
-                        presenter.requestActionDetail(mainDetails3.get(childPosition).getActionId(), 0, false);
+                        presenter.loadWarmUpDetail(mainDetails3.get(childPosition).getActionId(), 0, false);
                     }
                 });
             }
@@ -161,7 +161,7 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
                 public void onItemClick(int position) {
                     if (stretchDetails == null || position >= stretchDetails.size()) return;
                     showLoading();
-                    presenter.requestActionDetail(stretchDetails.get(position).getActionId(), 0, false);
+                    presenter.loadWarmUpDetail(stretchDetails.get(position).getActionId(), 0, false);
                 }
             });
 

@@ -152,7 +152,7 @@ public class GPSMainActivity extends BaseActivity {
                 // 发起反地理编码请求
                 com.amap.api.services.geocoder.RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
                 geocodeSearch.getFromLocationAsyn(query);
-            } catch (AMapException e) {
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }
@@ -310,7 +310,7 @@ public class GPSMainActivity extends BaseActivity {
     protected void initEvents() {
         // This must run before initData2. initData2 reads useGoogleMap and the two map views
         // assigned here.
-        useGoogleMap = !MapSelector.shouldUseAmap(context);
+        useGoogleMap = !MapSelector.shouldUseAMap(context);
 
         googleMapView = findViewById(IdRes.mv_google);
         amapMapView = findViewById(IdRes.mv_amap);
@@ -441,7 +441,7 @@ public class GPSMainActivity extends BaseActivity {
         try {
             // Baidu receives the converted coordinate pair. The other navigate methods pass
             // latitude and longitude unchanged.
-            double[] doubles = CoordTransform.toBaiduCoord(latitude, longitude);
+            double[] doubles = CoordTransform.toBd09(latitude, longitude);
             // TODO 设置目的地
             // 1. 创建路径规划的 Intent
             // coord_type=bd09ll; 表示坐标为百度经纬度
@@ -464,7 +464,7 @@ public class GPSMainActivity extends BaseActivity {
 
     private void navigateByGoogle() {
         try {
-            CoordTransform.toGoogleCoord(latitude, longitude);
+            CoordTransform.gcjToWgsApprox(latitude, longitude);
             // 使用Google地图的URL进行导航
             // TODO 设置目的地
             Intent intent = new Intent(Intent.ACTION_VIEW,

@@ -456,7 +456,7 @@ public class GPSPathActivity extends BaseActivity {
                     // 未使用
                 }
             });
-        } catch (AMapException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
 
@@ -833,7 +833,7 @@ public class GPSPathActivity extends BaseActivity {
     private void navigateBaidu() {
         try {
             // 百度地图导航
-            double[] doubles = CoordTransform.convertForBaidu(destLatitude, destLongitude);
+            double[] doubles = CoordTransform.toBd09(destLatitude, destLongitude);
             Uri uri = Uri.parse("baidumap://map/direction?" +
                     "coord_type= bd09ll&" +
                     "destination=latlng:" + doubles[0] + "," + doubles[1] +
@@ -850,7 +850,7 @@ public class GPSPathActivity extends BaseActivity {
     private void navigateGoogle() {
         try {
             // 谷歌地图导航
-            CoordTransform.convertForGoogle(destLatitude, destLongitude);
+            CoordTransform.gcjToWgsApprox(destLatitude, destLongitude);
             Uri uri = Uri.parse("https://www.google.com/maps/dir/?api=1" +
                     "&destination=" + destLatitude + "," + destLongitude);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -245,7 +245,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         }
         PayClassOrderRequest requestParam = new PayClassOrderRequest();
         requestParam.setPayMethod(payMethod);
-        requestParam.setPayType(PurchaseType.WATCH_GAME_ORDER.getValue());
+        requestParam.setPayType(PurchaseType.WATCH_GAME_ORDER.getCode());
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         requestParam.setDevicePlan(deviceAdapterData.getDevicePlan());
         requestParam.setNumber(deviceAdapterData.getNumber());
@@ -274,8 +274,8 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                     // before the purchase is treated as done.
                     if ("9000".equals(resultStatus)) {
                         if (payDialog != null) {
-                            payDialog.showLoading();
-                            payDialog.setLoadingText(getString(StringRes.string_paying));
+                            payDialog.showCreatingOrder();
+                            payDialog.setHint(getString(StringRes.string_paying));
                         }
                         if (outTradeNo != null) {
                             // The presenter may be null here, so it is recreated before the state
@@ -283,7 +283,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getValue());
+                            presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getCode());
                         } else {
                             if (payDialog != null && payDialog.isShowing()) {
                                 payDialog.dismiss();
@@ -311,7 +311,6 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         }
     };
 
-    @Override
     public void onListLoaded(List result) {
     }
 
@@ -341,7 +340,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         retryCount = 0;
         if (myGameInfo != null) {
             // 判断网络
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 // 网络异常
                 showToast(getString(StringRes.string_connect_net));
                 return;
@@ -352,8 +351,8 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                     tipDialog = new PlateTipDialog(this);
                 }
                 tipDialog.show();
-                tipDialog.setContent(getString(StringRes.string_anonymity_user_tip));
-                tipDialog.setButtonTexts(getString(StringRes.string_go_to_login),
+                tipDialog.setTipText(getString(StringRes.string_anonymity_user_tip));
+                tipDialog.showConfirmAndCancel(getString(StringRes.string_go_to_login),
                         getString(StringRes.string_withhold));
                 tipDialog.setListener(new PlateTipDialog.PlateTipListener() {
                     @Override
@@ -390,7 +389,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
             payDialog.setDukpayVisible(false);
         }
         payDialog.show();
-        payDialog.reset();
+        payDialog.showPayLayout();
         payDialog.setListener(new PayDialog.PayListener() {
 
             @Override
@@ -403,14 +402,14 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                         tipDialog = new PlateTipDialog(GameDetailsActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringRes.string_uninstalled_ali));
-                    tipDialog.setButtonText(getString(StringRes.string_good));
+                    tipDialog.setTipText(getString(StringRes.string_uninstalled_ali));
+                    tipDialog.showConfirmOnly(getString(StringRes.string_good));
                     tipDialog.setListener(null);
                     return;
                 }
-                payDialog.showLoading();
+                payDialog.showCreatingOrder();
 
-                requestPay(PayChannel.ALIPAY.getValue());
+                requestPay(PayChannel.ALIPAY.getCode());
             }
 
             @Override
@@ -423,16 +422,16 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                         tipDialog = new PlateTipDialog(GameDetailsActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringRes.string_uninstalled_wx));
-                    tipDialog.setButtonText(getString(StringRes.string_good));
+                    tipDialog.setTipText(getString(StringRes.string_uninstalled_wx));
+                    tipDialog.showConfirmOnly(getString(StringRes.string_good));
                     tipDialog.setListener(null);
                     return;
                 }
-                payDialog.showLoading();
+                payDialog.showCreatingOrder();
                 // Set before the order request so the result broadcast is accepted by the
                 // receiver.
                 wxPaying = true;
-                requestPay(PayChannel.WXPAY.getValue());
+                requestPay(PayChannel.WXPAY.getCode());
             }
 
             @Override
@@ -448,7 +447,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
     }
 
     @Override
-    public void onOrderCreated(int payMethod, VipOrderResult result) {
+    public void onPayInfo(int payMethod, VipOrderResult result) {
         // Case 1 handles WeChat and case 2 handles Alipay. Any other value is ignored.
         switch (payMethod) {
             case 1: {
@@ -503,7 +502,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
     }
 
     @Override
-    public void onOrderFailed(int errorCode) {
+    public void onPayClassError(int errorCode) {
         // 订单请求服务器失败, 支付失败
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
@@ -511,12 +510,12 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         showErrorToast(getString(StringRes.string_pay_fail));
     }
     @Override
-    public void onPayPending() {
+    public void onPayStateError() {
         scheduleOrderRetry();
     }
 
     @Override
-    public void onPayStateResult(PayState result) {
+    public void onPayState(PayState result) {
         // Only "SUCCESS" ends polling; any other status schedules another query. On success the
         // game info is reloaded so refreshButtons shows the bought state.
         if ("SUCCESS".equals(result.getStatus())) {
@@ -544,7 +543,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                 public void run() {
                     // If no order number is known when the retry fires, the dialog is just closed.
                     if (outTradeNo != null) {
-                        presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getValue());
+                        presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getCode());
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
@@ -567,8 +566,8 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
             if (resultCode == Activity.RESULT_OK) {
                 LogUtils.info(TAG, "approval");
                 if (payDialog != null) {
-                    payDialog.showLoading();
-                    payDialog.setLoadingText(getString(StringRes.string_paying));
+                    payDialog.showCreatingOrder();
+                    payDialog.setHint(getString(StringRes.string_paying));
                 }
                 if (outTradeNo != null) {
                     presenter.queryPayState(outTradeNo, 5);
@@ -618,8 +617,8 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         // The dialog cannot be dismissed, so the user must answer. Confirm queries the order
         // state, and cancel leaves the pay dialog as it is.
         tipsDialog.setCancelable(false);
-        tipsDialog.setContent(getString(StringRes.app_pay_completed_tip));
-        tipsDialog.setButtonTexts(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
+        tipsDialog.setTipText(getString(StringRes.app_pay_completed_tip));
+        tipsDialog.showConfirmAndCancel(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
         tipsDialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         tipsDialog.setListener(new VipTipDialog.VipTipListener() {
             @Override
@@ -628,7 +627,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
                     if (presenter == null) {
                         presenter = createPresenter();
                     }
-                    presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getValue());
+                    presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getCode());
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -685,14 +684,14 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         private void onWxPaySuccess() {
             // 微信支付成功
             if (payDialog != null) {
-                payDialog.showLoading();
-                payDialog.setLoadingText(getString(StringRes.string_paying));
+                payDialog.showCreatingOrder();
+                payDialog.setHint(getString(StringRes.string_paying));
             }
             if (outTradeNo != null) {
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getValue());
+                presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_ORDER.getCode());
             } else {
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();

@@ -158,9 +158,9 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     @Override
     protected void initData2(Bundle savedInstanceState) {
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
-        presenter.requestVipTotal(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
-      presenter.requestVipConfigs(3);
-        presenter.requestGameOrders(1, 3);
+        presenter.onPriceResult(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+      presenter.setOrderStatus(3);
+        presenter.onDeviceStatus(1, 3);
         registerWechatPayReceiver();
         payDescText2.setText(getString(StringRes.string_menbership_hint,getString(StringRes.app_name)));
     }
@@ -202,7 +202,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         payButton = findViewById(IdRes.btn_goto_pay);
 
         vipRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        vipTypeAdapter.init();
+        vipTypeAdapter.enableVipStyle();
         vipRecycler.setAdapter(vipTypeAdapter);
 
         // Vertical scrolling is disabled so the outer ScrollView takes every drag.
@@ -446,8 +446,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
 
         private void handlePaySuccess() {
             if (payDialog != null) {
-                payDialog.showLoading();
-                payDialog.setLoadingText(getString(StringRes.string_paying));
+                payDialog.showCreatingOrder();
+                payDialog.setHint(getString(StringRes.string_paying));
             }
             // Without an order number there is nothing to query, so the dialog is closed and no
             // success is shown.
@@ -456,7 +456,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getValue());
+                presenter.onPayHistory(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
             } else {
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();
@@ -489,9 +489,9 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         VipTipDialog dialog = new VipTipDialog(this);
         dialog.show();
         dialog.setCancelable(false);
-        dialog.setContent(getString(StringRes.app_pay_completed_tip));
-        dialog.setButtons(getString(StringRes.app_pay_completed),getString(StringRes.app_pay_cancel));
-        dialog.setConfirmButtonStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
+        dialog.setTipText(getString(StringRes.app_pay_completed_tip));
+        dialog.showConfirmAndCancel(getString(StringRes.app_pay_completed),getString(StringRes.app_pay_cancel));
+        dialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         dialog.setListener(new VipTipDialog.VipTipListener() {
             @Override
             public void onConfirm() {
@@ -501,7 +501,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                     if (presenter == null) {
                         presenter = createPresenter();
                     }
-                    presenter.queryOrderState(outTradeNo);
+                    presenter.onPayResult(outTradeNo);
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -557,7 +557,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             payDialog.setDukpayVisible(false);
         }
         payDialog.show();
-        payDialog.showPayMethods();
+        payDialog.showPayLayout();
         // The listener is replaced on every show, while the dialog itself is built only once.
         // PayPal and Dukpay stay hidden, so only the WeChat Pay and Alipay callbacks do anything.
         payDialog.setListener(new PayDialog.PayListener() {
@@ -572,14 +572,14 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                         plateTipDialog = new PlateTipDialog(GameVipActivity.this);
                     }
                     plateTipDialog.show();
-                    plateTipDialog.setContent(getString(StringRes.string_uninstalled_wx));
-                    plateTipDialog.setSingleButton(getString(StringRes.string_good));
+                    plateTipDialog.setTipText(getString(StringRes.string_uninstalled_wx));
+                    plateTipDialog.showConfirmOnly(getString(StringRes.string_good));
                     plateTipDialog.setListener(null);
                 } else {
-                    payDialog.showLoading();
+                    payDialog.showCreatingOrder();
                     // 设置等待微信支付结果的标志位
                     wxPayPending = true;
-                    requestPayOrder(PayChannel.WXPAY.getValue()); // 微信支付的枚举值
+                    requestPayOrder(PayChannel.WXPAY.getCode()); // 微信支付的枚举值
                 }
             }
 
@@ -593,13 +593,13 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                         plateTipDialog = new PlateTipDialog(GameVipActivity.this);
                     }
                     plateTipDialog.show();
-                    plateTipDialog.setContent(getString(StringRes.string_uninstalled_ali));
-                    plateTipDialog.setSingleButton(getString(StringRes.string_good));
+                    plateTipDialog.setTipText(getString(StringRes.string_uninstalled_ali));
+                    plateTipDialog.showConfirmOnly(getString(StringRes.string_good));
                     plateTipDialog.setListener(null);
                     return;
                 }
-                payDialog.showLoading();
-                requestPayOrder(PayChannel.ALIPAY.getValue()); // 支付宝支付的枚举值
+                payDialog.showCreatingOrder();
+                requestPayOrder(PayChannel.ALIPAY.getCode()); // 支付宝支付的枚举值
             }
 
             @Override
@@ -660,7 +660,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             }
             vipDialog.showSpannableContent(privacyWords, spannableString);
         }
-        vipDialog.display();
+        vipDialog.show();
     }
 
     // 按钮点击监听器
@@ -699,7 +699,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             showToast(getString(StringRes.app_get_vip_fail));
             return;
         } else {
-            boolean netWorkError = NetworkUtils.isNetworkAvailable(context);
+            boolean netWorkError = NetworkUtils.isNetworkConnected(context);
             if (!netWorkError) {
                 showToast(getString(StringRes.string_connect_net));
                 return;
@@ -709,8 +709,8 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                         plateTipDialog = new PlateTipDialog(this);
                     }
                     plateTipDialog.show();
-                    plateTipDialog.setContent(getString(StringRes.string_anonymity_user_tip));
-                    plateTipDialog.setButtons(getString(StringRes.string_go_to_login),getString(StringRes.string_withhold));
+                    plateTipDialog.setTipText(getString(StringRes.string_anonymity_user_tip));
+                    plateTipDialog.showConfirmAndCancel(getString(StringRes.string_go_to_login),getString(StringRes.string_withhold));
                     plateTipDialog.setListener(new PlateTipDialog.PlateTipListener() {
                         @Override
                         public void onConfirm() {
@@ -749,7 +749,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                     // The order number is read when the delayed query runs, not when it is
                     // scheduled, so a newer order started in between is the one queried.
                     if (outTradeNo != null) {
-                        presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getValue());
+                        presenter.onPayHistory(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
@@ -780,14 +780,14 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                     // including a missing one, is reported as a failure.
                     if ("9000".equals(resultStatus)) {
                         if (payDialog != null) {
-                            payDialog.showLoading();
-                            payDialog.setLoadingText(getString(StringRes.string_paying));
+                            payDialog.showCreatingOrder();
+                            payDialog.setHint(getString(StringRes.string_paying));
                         }
                         if (outTradeNo != null) {
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getValue());
+                            presenter.onPayHistory(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
                         } else {
                             if (payDialog != null && payDialog.isShowing()) {
                                 payDialog.dismiss();
@@ -939,7 +939,6 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         }
     }
 
-    @Override
     public void showVipBenefits() {
 
     }
@@ -964,7 +963,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             // Membership totals are requested again so the header and the perpetualMember flag
             // reflect the new purchase.
-            presenter.requestVipTotal(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+            presenter.onPriceResult(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
@@ -988,11 +987,11 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             if (resultCode == Activity.RESULT_OK) {
                 LogUtils.log(logTag, "approval");
                 if (payDialog != null) {
-                    payDialog.showLoading();
-                    payDialog.setLoadingText(getString(StringRes.string_paying));
+                    payDialog.showCreatingOrder();
+                    payDialog.setHint(getString(StringRes.string_paying));
                 }
                 if (outTradeNo != null) {
-                    presenter.queryPayState(outTradeNo, 4);
+                    presenter.onPayHistory(outTradeNo, 4);
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -1082,7 +1081,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     @Override
     public void showOrderList(List vipList) {
         if (vipList.size() > 0) {
-            vipTypeAdapter.setData(vipList);
+            vipTypeAdapter.setItems(vipList);
             int vipPosition = vipList.size() - 1;
             VipConfig vipConfig = (VipConfig) vipList.get(vipPosition);
             payButton.setText(getString(StringRes.app_pay_vip, vipConfig.getCurrency() + vipConfig.getCardDiscountAmount()));
@@ -1126,12 +1125,12 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         }
         PayClassOrderRequest request = new PayClassOrderRequest();
         request.setPayMethod(type);
-        request.setPayType(PurchaseType.WATCH_GAME_MEMBER.getValue());
+        request.setPayType(PurchaseType.WATCH_GAME_MEMBER.getCode());
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         request.setDevicePlan(deviceAdapterData.getDevicePlan());
         request.setNumber(deviceAdapterData.getNumber());
         request.setId(item.getId());
         request.setMacAddress(UserOperationManager.get().getMac());
-        presenter.createPayOrder(request);
+        presenter.onClassOrderCreated(request);
     }
 }

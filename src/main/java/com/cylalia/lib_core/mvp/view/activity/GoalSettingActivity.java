@@ -200,7 +200,7 @@ public class GoalSettingActivity extends BaseActivity {
                             // weight.
                             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                                 if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
-                                    WatchCommandSender.getInstance().sendStepGoal((int) stepGoalOptions.get(i1), UserOperationManager.get().getHeight(), (int) UserOperationManager.get().getWeight());
+                                    WatchCommandSender.getInstance().setPsValues((int) stepGoalOptions.get(i1), UserOperationManager.get().getHeight(), (int) UserOperationManager.get().getWeight());
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                                     // Watch types 9 and 10 take a goal kind code. 0 is used for
                                     // steps, and the walk, run, cycling and climb goals use 1 to

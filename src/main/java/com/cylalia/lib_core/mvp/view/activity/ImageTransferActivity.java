@@ -279,7 +279,7 @@ public class ImageTransferActivity extends BaseActivity {
                                 if (firmwareNewer) {
                                     FileTransferManager.instance().sendFinalRecord();
                                 } else {
-                                    FileTransferManager.instance().sendFinalRecordLegacy();
+                                    FileTransferManager.instance().startSending();
                                 }
                             }
 

@@ -71,7 +71,7 @@ public class IntegralActivity extends IntegralBaseActivity {
 
     // 当前正在处理的任务（用于领奖后刷新状态）
     private IntegralHomePageResponse.MissionCategoriesDTO.MissionsDTO selectedMission;
-    // 当前处理的任务类型（用于 onDiscoverTabsLoaded 分支）
+    // 当前处理的任务类型（用于 showTasks 分支）
     private FeatureType currentMissionType;
 
     @Override
@@ -146,7 +146,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                 if (featureType == null) return;
 
                 // Stored before the switch because the sleep music and breath training cases
-                // finish later in onDiscoverTabsLoaded, which reads this field to choose the tab.
+                // finish later in showTasks, which reads this field to choose the tab.
                 // If another mission is tapped before the tabs arrive, the later type wins.
                 setCurrentMissionType(IntegralActivity.this, featureType);
 
@@ -239,8 +239,8 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showToast(getString(StringRes.string_connect_net));
                             return;
                         }
-                        // No navigation here; the result arrives in onDiscoverTabsLoaded.
-                        presenter.loadDiscoverTabs();
+                        // No navigation here; the result arrives in showTasks.
+                        presenter.queryIntegralTasks();
                         break;
                     case STEP:
                         // Today's date, as formatted by DateUtils, selects the day the detail
@@ -314,7 +314,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showToast(getString(StringRes.string_connect_net));
                             return;
                         }
-                        presenter.loadDiscoverTabs();
+                        presenter.queryIntegralTasks();
                         break;
                     default:
                         break;
@@ -331,7 +331,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                 // Kept so onIntegralCollected can patch this same object in place from the server
                 // reply instead of reloading the page.
                 setSelectedMission(IntegralActivity.this, mission);
-                presenter.receiveMissionReward(mission.getId());
+                presenter.receiveIntegral(mission.getId());
             }
         });
 
@@ -372,7 +372,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     // ================== 接口回调 ==================
 
     @Override
-    public void onHomePageLoaded(IntegralHomePageResponse data) {
+    public void showHomePage(IntegralHomePageResponse data) {
         // Every section is rebuilt from this one response on each load.
         IntegralHomePageResponse pageResponse = data;
         pageResponse.toString();
@@ -388,7 +388,7 @@ public class IntegralActivity extends IntegralBaseActivity {
         if (currentSignIn != null) {
             int point = currentSignIn.getPoint();
             SignInDialog signInDialog = new SignInDialog(context);
-            signInDialog.build().setSignInInfo(point, signedInDay).showDialog();
+            signInDialog.create().setSignInInfo(point, signedInDay).showDialog();
         }
 
         List<IntegralHomePageResponse.SignInListDTO> signInList = pageResponse.getSignInList();
@@ -410,7 +410,7 @@ public class IntegralActivity extends IntegralBaseActivity {
     }
 
     @Override
-    public void onIntegralCollected(IntegralReceiveResponse result) {
+    public void showReceiveResult(IntegralReceiveResponse result) {
         // The balance is taken from the reward reply directly, so it changes without waiting for
         // loadHomePage.
         int newPoint = result.getPoint();
@@ -434,15 +434,13 @@ public class IntegralActivity extends IntegralBaseActivity {
     }
 
     @Override
-    public void onCollectFailed() {
+    public void showReceiveFailed() {
         showToast(getString(StringRes.string_collect_fail));
     }
 
-    @Override
     public void onDataRefreshed() {
     }
 
-    @Override
     public void onLoadFinished() {
     }
 
@@ -648,12 +646,12 @@ public class IntegralActivity extends IntegralBaseActivity {
 
     /**
      * Navigation for the two discover-based missions happens here, after
-     * presenter.loadDiscoverTabs() replies. The list is cast item by item to DiscoverTab and
+     * presenter.queryIntegralTasks() replies. The list is cast item by item to DiscoverTab and
      * passed whole as an ArrayList. If no tab matches, or the current type is anything else,
      * nothing opens and no message is shown.
      */
     @Override
-    public void onDiscoverTabsLoaded(List data) {
+    public void showTasks(List data) {
         new StringBuilder().append("data:").append(data);
         // 根据当前任务类型跳转到对应页面
         FeatureType type = currentMissionType;
@@ -704,7 +702,7 @@ public class IntegralActivity extends IntegralBaseActivity {
         // on the store, task or login screens opened from here.
         super.onResume();
         // 每次回到页面时刷新积分首页数据
-        presenter.loadHomePage();
+        presenter.queryHomePage();
     }
 
 }

@@ -42,7 +42,7 @@ public class IntegralBaseActivity extends BaseActivity<VibrationView> implements
 
     }
     @Override
-    public void onHomePageResult(IntegralHomePageResponse response) {
+    public void showHomePage(IntegralHomePageResponse response) {
 
     }
 
@@ -52,60 +52,55 @@ public class IntegralBaseActivity extends BaseActivity<VibrationView> implements
     }
 
     @Override
-    public void onStoreResult(IntegralStoreResponse response) {
+    public void showStoreGoods(IntegralStoreResponse response) {
 
     }
     @Override
-    public void onLogResult(IntegralLogResponse response) {
+    public void showIntegralLog(IntegralLogResponse response) {
 
     }
 
-    @Override
     public void showProgress() {
 
     }
 
-    @Override
     public void hideProgress() {
 
     }
 
-    @Override
     public void showEmpty() {
 
     }
 
-    @Override
     public void showError() {
 
     }
 
-    @Override
     public void onStoreList(List<IntegralStoreResponse.ListDTO> list) {
 
     }
 
     @Override
-    public void finishRefresh() {
+    public void showIntegralLogFailed() {
 
     }
 
     @Override
-    public void finishLoading() {
+    public void showMineIntegralFailed() {
 
     }
 
     @Override
-    public void onMineResult(IntegralMineResponse response) {
+    public void showMineIntegral(IntegralMineResponse response) {
 
     }
 
     @Override
-    public void onExchangeResult(IntegralExchangeResponse response) {
+    public void showExchangeResult(IntegralExchangeResponse response) {
 
     }
     @Override
-    public void onReceiveResult(IntegralReceiveResponse response) {
+    public void showReceiveResult(IntegralReceiveResponse response) {
 
     }
 

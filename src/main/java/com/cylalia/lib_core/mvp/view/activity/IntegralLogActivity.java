@@ -88,7 +88,7 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     }
 
     @Override
-    public void onLogResult(IntegralLogResponse response) {
+    public void showIntegralLog(IntegralLogResponse response) {
         List<IntegralLogResponse.ListDTO> list = response.getList();
 
         // This branches on the page number echoed in the response, not on the local pageNum.
@@ -111,8 +111,8 @@ public class IntegralLogActivity extends IntegralBaseActivity {
     }
 
     @Override
-    public void finishRefresh() {
-        // These are the same two calls that end onLogResult, passed false instead of true.
+    public void showIntegralLogFailed() {
+        // These are the same two calls that end showIntegralLog, passed false instead of true.
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore( false);
     }

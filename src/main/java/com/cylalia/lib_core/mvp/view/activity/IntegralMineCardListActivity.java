@@ -81,15 +81,15 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
 
         this.reloadFirstPage();
 
-        adapter.setListener(new IntegralMineCardListAdapter.IntegralMineCardListAdapterListener() {
+        adapter.setListener(new IntegralMineCardListAdapter.MineCardClickListener() {
             @Override
-            public void onSelect(IntegralMineResponse.ListDTO item) {
+            public void onCardClick(IntegralMineResponse.ListDTO item) {
                 onItemClick(item);
             }
         });
     }
     @Override
-    public void onMineResult(IntegralMineResponse response) {
+    public void showMineIntegral(IntegralMineResponse response) {
         List<IntegralMineResponse.ListDTO> list = response.getList();
 
         // Only a page-1 result chooses between the empty view and the list. Appended pages leave
@@ -117,8 +117,8 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
     }
 
     @Override
-    public void finishLoading() {
-        // This mirrors the end of onMineResult, with false in place of true.
+    public void showMineIntegralFailed() {
+        // This mirrors the end of showMineIntegral, with false in place of true.
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore( false);
     }
@@ -192,14 +192,14 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
             case VIP_MEMBER:
                 // Each member page needs the network. Without it a toast is shown and nothing
                 // opens.
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkConnected(context)) {
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
                 FeatureRouter.getInstance().openVipMember(context);
                 break;
             case WATCH_FACE_MEMBER:
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkConnected(context)) {
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
@@ -207,7 +207,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                 FeatureRouter.getInstance().openWatchFaceMember(context);
                 break;
             case SENSOR_MEMBER:
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkConnected(context)) {
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
@@ -218,7 +218,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                 // Only the dial-classify branch checks the network. The upgrade screens below open
                 // without it.
                 if (deviceAdapterData != null && deviceAdapterData.getDialClassify()) {
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkConnected(context)) {
                         if(AppConfig2.isPermissionGranted){
                             AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
                             if(appConfigData != null){
@@ -283,7 +283,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                 }
                 break;
             case THEME_SKIN:
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkConnected(context)) {
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }

@@ -58,13 +58,13 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     private IntegralStoreAdapter adapter = new IntegralStoreAdapter();
     /**
-     * Set only when an exchange request is sent. The tip dialog in onPointsLoaded routes "use" by
+     * Set only when an exchange request is sent. The tip dialog in showExchangeResult routes "use" by
      * this item's type. While it is null, "use" only closes the dialog.
      */
     private IntegralStoreResponse.ListDTO selectedItem;
 
     /**
-     * Last balance from the server, overwritten by both onStoreLoaded and onPointsLoaded.
+     * Last balance from the server, overwritten by both showStoreGoods and showExchangeResult.
      * Affordability is checked locally against this value before any exchange request.
      */
     private int point;
@@ -123,14 +123,14 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
             @Override
             public void onCardClick(final IntegralStoreResponse.ListDTO item) {
                 final ExchangeDialog dialog = new ExchangeDialog(context).build();
-                dialog.setItemTitle(item.getTitle()).setExchangeInfo(item.getId(), item.getPoint()).setExchangeListener(new ExchangeDialog.ExchangeListener() {
+                dialog.setTitle(item.getTitle()).setPoints(item.getId(), item.getPoint()).setListener(new ExchangeDialog.ExchangeListener() {
                     @Override
                     public void onExchange(long id, int point) {
                         // Anonymous users are offered the login prompt, and none of the other
                         // checks run.
                         if (UserOperationManager.get().isAnonymous()) {
                             showGuestDialog();
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                             return;
                         }
                         // Watch checks apply only to items flagged as needing a bound watch.
@@ -140,11 +140,11 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                             // status 2 means the watch is connected
                             if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) {
                                 Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
-                                dialog.dismissDialog();
+                                dialog.dismiss();
                                 return;
                             } else if (!item.isWatchSupport()) {
                                 Toast.makeText(context, getString(StringRes.string_not_device), Toast.LENGTH_SHORT).show();
-                                dialog.dismissDialog();
+                                dialog.dismiss();
                                 return;
                             }
                         }
@@ -156,12 +156,12 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                             selectedItem = item;
                             ((VibrationView) presenter).exchangeGoods(id);
                         } else {
-                            showMessage(getString(StringRes.app_no_point));
+                            showToast(getString(StringRes.app_no_point));
                         }
                         // Every path that gets this far closes the exchange dialog.
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
-                }).showDialog();
+                }).show();
             }
         });
         refreshLayout.setOnRefreshListener(new FailureListener() {
@@ -174,7 +174,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
         refreshLayout.setOnLoadMoreListener(new SuccessListener() {
             @Override
             public void onSuccess2(RefreshLayout refreshLayout) {
-                // Moves to the next page before requesting it. onStoreLoaded appends any page
+                // Moves to the next page before requesting it. showStoreGoods appends any page
                 // other than 1.
                 pageNum++;
                 loadPage();
@@ -204,8 +204,8 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
             guestDialog = new com.cylalia.lib_core.widgets.PlateTipDialog(this);
         }
         guestDialog.show();
-        guestDialog.setContent(getString(StringRes.string_guest));
-        guestDialog.setButtonText(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+        guestDialog.setTipText(getString(StringRes.string_guest));
+        guestDialog.showConfirmAndCancel(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
         guestDialog.setListener(new com.cylalia.lib_core.widgets.PlateTipDialog.PlateTipListener() {
             @Override
             public void onConfirm() {
@@ -247,17 +247,16 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     }
 
     @Override
-    protected boolean isToolbarVisible() {
+    public boolean isToolbarVisible() {
         return false;
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void showStoreGoodsFailed() {
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
     }
 
-    @Override
     public void onLoadFinished() {
 
     }
@@ -267,11 +266,11 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
      * exchanged item's type.
      */
     @Override
-    public void onPointsLoaded(IntegralExchangeResponse resp) {
+    public void showExchangeResult(IntegralExchangeResponse resp) {
         this.point = resp.getPoint();
         integralValueText.setText(String.valueOf(this.point));
 
-        final IntegralTipDialog dialog = new IntegralTipDialog(this.context).build();
+        final IntegralTipDialog dialog = new IntegralTipDialog(this.context).create();
         dialog.setUseListener(new IntegralTipDialog.UseListener() {
             @Override
             public void onUse() {
@@ -282,7 +281,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                             // Without a network the method returns before dismissDialog, so the
                             // tip dialog stays open and "use" can be tried again.
                             if (!NetworkUtils.isNetworkConnected(context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showToast(getString(StringRes.string_connect_net));
                                 return;
                             } else {
                                 FeatureRouter.getInstance().openRecommend(context);
@@ -291,7 +290,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                         }
                         case VIP_MEMBER: {
                             if (!NetworkUtils.isNetworkConnected(context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showToast(getString(StringRes.string_connect_net));
                                 return;
                             } else {
                                 FeatureRouter.getInstance().openMeditationList(context);
@@ -300,7 +299,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                         }
                         case WATCH_FACE_MEMBER: {
                             if (!NetworkUtils.isNetworkConnected(context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showToast(getString(StringRes.string_connect_net));
                                 return;
                             } else {
                                 AppConfig2.isDebug = true;
@@ -310,7 +309,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                         }
                         case THEME_SKIN: {
                             if (!NetworkUtils.isNetworkConnected(context)) {
-                                showMessage(getString(StringRes.string_connect_net));
+                                showToast(getString(StringRes.string_connect_net));
                                 return;
                             } else {
                                 ThemeActivity.launchTheme(context);
@@ -322,7 +321,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                             // nothing.
                             if (UserOperationManager.get().getDeviceAdapterData()!=null&&UserOperationManager.get().getDeviceAdapterData().getDialClassify()) {
                                 if (!NetworkUtils.isNetworkConnected(context)) {
-                                    showMessage(getString(StringRes.string_connect_net));
+                                    showToast(getString(StringRes.string_connect_net));
                                 } else {
                                     if (AppConfig2.isPermissionGranted) {
                                         AppConfigData data = UserOperationManager.get().getAppConfigData();
@@ -391,7 +390,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     }
 
     @Override
-    public void onStoreLoaded(IntegralStoreResponse resp) {
+    public void showStoreGoods(IntegralStoreResponse resp) {
         // The balance is also refreshed from each store page.
         this.point = resp.getPoint();
         integralValueText.setText(String.valueOf(this.point));
@@ -402,7 +401,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
             adapter.setData(list);
         } else {
             // Appends to the adapter's own list in place, then redraws the whole list.
-            adapter.getData().addAll(list);
+            adapter.getItems().addAll(list);
             adapter.notifyDataSetChanged();
         }
         String isNextPage = resp.getIsNextPage();

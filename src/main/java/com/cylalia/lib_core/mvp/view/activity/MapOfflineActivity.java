@@ -162,9 +162,9 @@ public class MapOfflineActivity extends BaseActivity {
                 // refreshList sets type 1 for maps already pushed to this watch and 0 otherwise,
                 // so the warning text follows that state.
                 if (map.getType() == 0) {
-                    confirmDialog.setTitle2(getString(StringRes.app_offline_map_delete_tip2));
+                    confirmDialog.showTitle2(getString(StringRes.app_offline_map_delete_tip2));
                 } else {
-                    confirmDialog.setTitle2(getString(StringRes.app_offline_map_delete_tip1));
+                    confirmDialog.showTitle2(getString(StringRes.app_offline_map_delete_tip1));
                 }
                 if (!confirmDialog.isShowing()) {
                     confirmDialog.show();
@@ -371,7 +371,7 @@ public class MapOfflineActivity extends BaseActivity {
         return mac;
     }
 
-    int getUserId() {
+    int getUserId2() {
         return userId;
     }
 
@@ -418,7 +418,7 @@ public class MapOfflineActivity extends BaseActivity {
             FileTransferManager.instance().reset();
             BluetoothStateHolder.getInstance().release();
             FileTransferManager.instance().sendFiles(list, "map_" + currentMap.getCreatTime(), new TransferCallback(this));
-        } catch (IOException e) {
+        } catch (Exception e) {
             showToast(e.getMessage());
             dismissTransferDialog();
         }

@@ -437,7 +437,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
                 }
             });
             poiSearch.searchPOIAsyn();      // 异步搜索
-        } catch (AMapException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
 
@@ -642,7 +642,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
 
     // OfflineMapView
     @Override
-    public void onRequestFailed(String msg) {
+    public void showMapError(String msg) {
         // Cancel the loading dialog if it has not appeared yet. If it exists, its dismiss is
         // posted 300 ms later, the same delay used for the show.
         nextButton.removeCallbacks(showLoadingRunnable);
@@ -653,7 +653,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     }
 
     @Override
-    public void onOfflineMapPrepared(OfflineMap map) {
+    public void showOfflineMap(OfflineMap map) {
         offlineMap = map;
         // The name typed in the dialog and the overlay's centre are attached here, before the file
         // download, so they are saved together with the map.
@@ -678,7 +678,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     }
 
     @Override
-    public void onDownloadFinished(String path) {
+    public void showDownloadComplete(String path) {
         if (loadingDialog5 != null) {
             nextButton.postDelayed(this::dismissLoadingOnSaved, 300);
         }
@@ -693,7 +693,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     }
 
     @Override
-    public void onDownloadFailed(String msg) {
+    public void showDownloadError(String msg) {
         nextButton.removeCallbacks(showLoadingRunnable);
         if (loadingDialog5 != null) {
             nextButton.postDelayed(this::dismissLoadingOnNoUrlError, 300);

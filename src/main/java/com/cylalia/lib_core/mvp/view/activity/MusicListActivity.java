@@ -588,12 +588,12 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         // below.
         if (popupWindow == null) {
             popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                    .setBackgroundAlpha(1f)
-                    .setContentLayout(LayoutRes.view_music_pop)
-                    .setAnimationStyle(StyleRes.Pop_Anim_Down)
-                    .setViewInterface((contentView, layoutResId) -> bindPopupViews(contentView, layoutResId))
-                    .setOutsideTouchable(true)
-                    .create();
+                    .setDimAmount(1f)
+                    .setStyle(LayoutRes.view_music_pop)
+                    .setHeight(StyleRes.Pop_Anim_Down)
+                    .setListener((contentView, layoutResId) -> bindPopupViews(contentView, layoutResId))
+                    .setTouchable(true)
+                    .build();
         }
         // The tab matching filterType is highlighted; any value but 1 to 3 highlights "all".
         if (filterType == 1){

@@ -18,7 +18,7 @@ import cn.jzvd.JzvdStd;
 
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.DeviceUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.OverlayPermissionUtils;
@@ -423,7 +423,7 @@ public class PermissionSettingActivity extends BaseActivity {
 
         // isChinese is true only for exactly "zh"; null or any other value selects the English
         // URLs and images. It must be set before the setUp calls and showBrand below, which read it.
-        String locale = ByteUtils.getLanguage();
+        String locale = NumberUtils.getLanguage();
         if (locale != null && locale.equals("zh")) {
             isChinese = true;
         } else {

@@ -316,11 +316,11 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
                                 showLoading();
                                 // Button type 0 marks a tap on a list item. The callbacks then
                                 // open an info page instead of starting playback.
-                                presenter.requestWarmUpDetail(currentContent.getId(), 0, locked);
+                                presenter.loadWarmUpDetail(currentContent.getId(), 0, locked);
                             } else if (type == 2) {
                                 //课程
                                 showLoading();
-                                presenter.requestCourseData(currentContent.getId(), 0, locked);
+                                presenter.loadCourse(currentContent.getId(), 0, locked);
                             } else if (type == 3){
 
                                 // A locked sleep item does nothing: no loading and no request.
@@ -328,7 +328,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
 
                                 } else{
                                     showLoading();
-                                    presenter.requestSleepMusic(currentContent.getId());
+                                    presenter.querySleepMusic(currentContent.getId());
                                 }
                             }
                         }
@@ -651,15 +651,15 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
                                 //热身
                                 showLoading();
                                 // Type 1 with locked false starts playback directly.
-                                presenter.requestWarmUpDetail(content.getId(), 1, false);
+                                presenter.loadWarmUpDetail(content.getId(), 1, false);
                             } else if (type == 2) {
                                 //课程
                                 showLoading();
-                                presenter.requestCourseData(content.getId(), 1, false);
+                                presenter.loadCourse(content.getId(), 1, false);
                             } else {
                                 //睡前准备
                                 showLoading();
-                                presenter.requestSleepMusic(content.getId());
+                                presenter.querySleepMusic(content.getId());
                             }
                         }
                     }

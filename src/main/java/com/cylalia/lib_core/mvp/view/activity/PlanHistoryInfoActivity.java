@@ -139,7 +139,7 @@ public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPrese
         itemAdapter = new HistoryPlanItemAdapter(context, contentList);
         planItemRecycler.setAdapter(itemAdapter);
         // The plan is requested last, so showPlanDetail finds both lists and both adapters ready.
-        presenter.loadPlan(planId);
+        presenter.queryPlanDetail(planId);
     }
 
     @Override

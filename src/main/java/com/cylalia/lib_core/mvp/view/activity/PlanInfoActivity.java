@@ -218,10 +218,10 @@ public class PlanInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> i
                             int type = planContent.getType();
                             if (type == 1) {
                                 showLoading();
-                                presenter.getCourseData(planContent.getId(), 0, isLocked);
+                                presenter.loadCourse(planContent.getId(), 0, isLocked);
                             } else if (type == 2) {
                                 showLoading();
-                                presenter.getWarmUpDetail(planContent.getId(), 0, isLocked);
+                                presenter.loadWarmUpDetail(planContent.getId(), 0, isLocked);
                             }
                         }
                     }

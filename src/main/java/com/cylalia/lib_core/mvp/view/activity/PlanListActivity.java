@@ -69,7 +69,7 @@ public class PlanListActivity extends BaseBluetoothDataActivity<PlanPresenter> i
             }
         });
         // Sent after the adapter is attached, so the result has a list and an adapter to fill.
-        presenter.getHistoryPlan();
+        presenter.queryPlans();
     }
 
     @Override

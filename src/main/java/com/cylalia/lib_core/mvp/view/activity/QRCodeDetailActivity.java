@@ -389,8 +389,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     }
 
     @Override
-    public void onQrCodeSaved(QRCodeData qrCodeData) {
-        super.onQrCodeSaved(qrCodeData);
+    public void onQrCodeSuccess(QRCodeData qrCodeData) {
+        super.onQrCodeSuccess(qrCodeData);
         // After a save, the whole list is reloaded from the presenter.
         presenter.loadQrCodeList(null);
     }
@@ -407,8 +407,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
 
 
     @Override
-    public void onQrCodeSaveFailed() {
-        super.onQrCodeSaveFailed();
+    public void onQrCodeFail() {
+        super.onQrCodeFail();
         showToast(getString(StringRes.string_qr_code_save_fail_hint));
     }
 
@@ -596,7 +596,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
         } else if (id == IdRes.layout_name) {
 
             CustomDialogBuilder customDialog = new CustomDialogBuilder(context);
-            customDialog.setContentView(LayoutRes.view_options_edit_center_dialog,new CustomDialogBuilder.InflateListener() {
+            customDialog.create(LayoutRes.view_options_edit_center_dialog,new CustomDialogBuilder.InflateListener() {
                 @Override
                 public void onInflate(View view) {
                     AppCompatEditText text = view.findViewById(IdRes.et_input);

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.mvp.presenter.ConfigPresenter;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.EncryptUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 
@@ -241,7 +241,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
     public void onClickView(View view) {
         super.onClickView(view);
         if (view.getId() == IdRes.register_verification_code_captcha) {
-            if (ByteUtils.isFastClick()) {
+            if (NumberUtils.isFastClick()) {
                 showToast(getString(StringRes.please_wait));
                 return;
             }
@@ -252,7 +252,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                     showToast(getString(StringRes.string_email_is_not_empty));
                     return;
                 }
-                if (!ByteUtils.isEmail(accountEdit.getText().toString())) {
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
                     showToast(getString(StringRes.string_incorrect_email_format));
                     return;
                 }
@@ -269,7 +269,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                     showToast(getString(StringRes.app_phone_empty_hint));
                     return;
                 }
-                if (!ByteUtils.isPhoneNumber(accountEdit.getText().toString())) {
+                if (!NumberUtils.isPhoneNumber(accountEdit.getText().toString())) {
                     showToast(getString(StringRes.app_phone_hint));
                     return;
                 }
@@ -288,7 +288,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                     showToast(getString(StringRes.string_email_is_not_empty));
                     return;
                 }
-                if (!ByteUtils.isEmail(accountEdit.getText().toString())) {
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
                     showToast(getString(StringRes.string_incorrect_email_format));
                     return;
                 }
@@ -330,7 +330,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                     showToast(getString(StringRes.string_email_is_not_empty));
                     return;
                 }
-                if (!ByteUtils.isEmail(accountEdit.getText().toString())) {
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
                     showToast(getString(StringRes.string_incorrect_email_format));
                     return;
                 }
@@ -376,7 +376,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                     showToast(getString(StringRes.app_phone_empty_hint));
                     return;
                 }
-                if (!ByteUtils.isPhoneNumber(accountEdit.getText().toString())) {
+                if (!NumberUtils.isPhoneNumber(accountEdit.getText().toString())) {
                     showToast(getString(StringRes.app_phone_hint));
                     return;
                 }
@@ -420,7 +420,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                     showToast(getString(StringRes.string_email_is_not_empty));
                     return;
                 }
-                if (!ByteUtils.isEmail(accountEdit.getText().toString())) {
+                if (!NumberUtils.isEmail(accountEdit.getText().toString())) {
                     showToast(getString(StringRes.string_incorrect_email_format));
                     return;
                 }

@@ -15,7 +15,7 @@ import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.FormatUtils;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.widgets.MyWheelView;
 import com.cylalia.lib_core.widgets.SwitchButton;
@@ -123,7 +123,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                             ? Integer.parseInt(((String) valueOptions.get(endIndex)).split(":")[0]) : 0;
                     int stopMinute = valueOptions != null && valueOptions.size() > 0
                             ? Integer.parseInt(((String) valueOptions.get(endIndex)).split(":")[1]) : 0;
-                    String weekDays = FormatUtils.join(repeatWeekDays);
+                    String weekDays = FormatUtils.joinStrings(repeatWeekDays);
                     int time = timeOptions != null && timeOptions.size() > 0
                             ? Integer.parseInt((String) timeOptions.get(timeIndex)) : 0;
                     int interval = intervalOptions != null && intervalOptions.size() > 0
@@ -164,7 +164,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                         (byte) (enabled ? 1 : 0),
                                         (byte) startHour,
                                         (byte) stopHour,
-                                        ByteUtils.getWeekBitmask(weekDays),
+                                        NumberUtils.weekToByte(weekDays),
                                         (byte) (time & 0xff),
                                         (byte) (time >> 8),
                                         (byte) (interval & 255),
@@ -226,7 +226,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                         (byte) startMinute,
                                         (byte) stopHour,
                                         (byte) stopMinute,
-                                        ByteUtils.getWeekBitmask(weekDays),
+                                        NumberUtils.weekToByte(weekDays),
                                         (byte) (interval & 255),
                                         (byte) (interval >> 8)
                                 };
@@ -400,13 +400,13 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
         // no matching option.
         switch (reminderType) {
             case 0: // 久坐提醒
-                valueOptions = ByteUtils.getHourOptions(false);
-                timeOptions = ByteUtils.getMinuteOptions();
+                valueOptions = NumberUtils.getTimeList(false);
+                timeOptions = NumberUtils.getSedentaryTimeList();
                 // Watch type 4 has no step interval or repeat days for sedentary. Hiding the
                 // interval wheel here, before initData2 checks visibility, keeps it from being
                 // bound.
                 if (BluetoothStateHolder.getInstance().getWatchType() != 4) {
-                    intervalOptions = ByteUtils.getStepOptions();
+                    intervalOptions = NumberUtils.getStepThresholdList();
                     String weekDaysStr = (String) SPUtils.get(context, "SIT_REPEAT_WEEK", "");
                     repeatWeekDays = FormatUtils.parseWeekdays(weekDaysStr);
                     // 100 is the default step when nothing is stored yet.
@@ -432,8 +432,8 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 timeIndex = timeOptions.indexOf(String.valueOf(sitTime));
                 break;
             case 1: // 喝水提醒
-                valueOptions = ByteUtils.getHourOptions(true);
-                intervalOptions = ByteUtils.getIntervalOptions();
+                valueOptions = NumberUtils.getTimeList(true);
+                intervalOptions = NumberUtils.getDrinkFrequencyList();
                 intervalText.setText(getText(StringRes.interval_of_minute));
                 openLabel.setText(getText(StringRes.water_reminder));
                 setToolbarTitle(getString(StringRes.water_reminder));
@@ -457,8 +457,8 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 intervalIndex = intervalOptions.indexOf(String.valueOf(frequency));
                 break;
             case 2: // 心率检测
-                valueOptions = ByteUtils.getHourOptions(true);
-                intervalOptions = ByteUtils.getHeartIntervalOptions();
+                valueOptions = NumberUtils.getTimeList(true);
+                intervalOptions = NumberUtils.getHeartFrequencyList();
                 intervalText.setText(getText(StringRes.interval_of_minute));
                 openLabel.setText(getText(StringRes.heart_detection));
                 tipText.setText(getString(StringRes.heart_rate_detection_tips));
@@ -486,7 +486,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 startIndex = ((Integer) SPUtils.get(context, "ALARM_MODE", 3)) - 1;
                 break;
             case 4: // 免打扰模式
-                valueOptions = ByteUtils.getHourOptions(true);
+                valueOptions = NumberUtils.getTimeList(true);
                 openLabel.setText(getText(StringRes.disturb_mode));
                 tipText.setText(getString(StringRes.quiet_mode_tips));
                 setToolbarTitle(getString(StringRes.disturb_mode));
@@ -500,7 +500,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 endIndex = valueOptions.indexOf(String.format(Locale.ENGLISH, "%02d", stopHour) + ":" + String.format(Locale.ENGLISH, "%02d", stopMinute));
                 break;
             case 5:
-                valueOptions = ByteUtils.getHourMinuteOptions();
+                valueOptions = NumberUtils.getTimeList(true);
                 openLabel.setText(getText(StringRes.raise_hand));
                 setToolbarTitle(getString(StringRes.raise_hand));
                 enabled = (Boolean) SPUtils.get(context, "RAISE_BRIGHT", false);
@@ -514,7 +514,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 break;
             case 6:
                 // 健康检测
-                valueOptions = ByteUtils.getHourMinuteOptions();
+                valueOptions = NumberUtils.getTimeList(true);
                 openLabel.setText(getString(StringRes.health_detection));
                 tipText.setText(getString(StringRes.health_detection_tip));
                 setToolbarTitle(getString(StringRes.health_detection));

@@ -574,7 +574,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
         helper.setPositiveButton(getString(StringRes.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helper.dismiss5();
+                helper.dismiss();
                 switchServer(type);
                 ((MyApp)getApplication()).initAppHook();
                 logout();
@@ -583,7 +583,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
         helper.setNegativeButton(getString(StringRes.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helper.dismiss5();
+                helper.dismiss();
             }
         });
         helper.show();

@@ -215,12 +215,12 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
         double[] dataInit = gpsPoints.get(0);
         // isIn is true when the first point lies outside China. Only tracks starting inside China
         // are converted from WGS-84 to GCJ-02, and every point follows the first point's choice.
-        boolean isIn = CoordTransform.outOfChina(dataInit[0], dataInit[1]);
+        boolean isIn = CoordTransform.isOutOfChina(dataInit[0], dataInit[1]);
         for (int i = 0; i < gpsPoints.size(); i++) {
             double[] dataGpsItem = gpsPoints.get(i);
             LatLng latLng = new LatLng(dataGpsItem[0], dataGpsItem[1]);
             if (!isIn) {
-                latLng = CoordTransform.wgs84ToGcj02(latLng);
+                latLng = CoordTransform.wgsToGcjLatLng(latLng);
             }
             dataGps.add(latLng);
             build.include(latLng);
@@ -293,7 +293,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
             if (parsedData != null) {
                 LogUtils.logInfo(TAG, parsedData.toString());
                 int sportType = parsedData.getSportType();
-                setToolbarTitle(SportTypeHelper.getInstance().getSportName(sportType));
+                setToolbarTitle(SportTypeHelper.getInstance().getTypeName(sportType));
                 showSportData(parsedData);
             } else {
                 showEmptyData();
@@ -496,7 +496,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
         super.onActivityResult(requestCode, resultCode, data);
         // 123 is the share chooser started from saveAndShareScreenshot.
         if (requestCode == 123) {
-            ((SportDetailView) presenter).reportUserOperation(FeatureType.SHARE_SPORT_REPORT.getCode(), 1);
+            ((SportDetailView) presenter).receiveIntegral(FeatureType.SHARE_SPORT_REPORT.getCode(), 1);
         }
     }
 
@@ -512,10 +512,10 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
 
     private void showSportData(SportDetailData data) {
         LogUtils.d(TAG, "onResponseSportData");
-        super.onSportDataLoaded(data);
+        super.onSportData(data);
         sportData = data;
         int type = data.getSportType();
-        boolean equals = Arrays.asList(SportTypeHelper.getInstance().getDistanceSportTypes()).contains(type);
+        boolean equals = Arrays.asList(SportTypeHelper.getInstance().getSportTypeOrder()).contains(type);
             // For device type 8, sport types 11, 20, 50 and 51 are shown as non-distance sports,
             // with calories in the distance slot.
             if (BluetoothStateHolder.getInstance().getDeviceType() == 8 && Arrays.asList(11, 20, 50, 51).contains(type)) {
@@ -618,7 +618,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
                         stepScopeLayout.setVisibility(View.VISIBLE);
                     }
                 }
-                int sportCategory = SportMappings.getCategory(type);
+                int sportCategory = SportMappings.getSportCategory(type);
                 // 这些运动类别不显示步频
                 if (sportCategory == 3 || sportCategory == 6 || sportCategory == 7) {
                     stepScopeLayout.setVisibility(View.GONE);
@@ -1267,7 +1267,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
             if (isZero) {
                 sportData.setUpload(true);
             }
-            ((SportDetailView) presenter).saveSportData(sportData);
+            ((SportDetailView) presenter).showSportDetail(sportData);
         }
 
         // The source is recycled only when createBitmap returned a separate bitmap, because the
@@ -1403,13 +1403,13 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
         double[] dataInit = gpsPoints.get(0);
         // Same rule as the AMap path: points are shifted to GCJ-02 only when the first point lies
         // inside China, including on Google Maps.
-        boolean isDomestic = CoordTransform.outOfChina(dataInit[0], dataInit[1]);
+        boolean isDomestic = CoordTransform.isOutOfChina(dataInit[0], dataInit[1]);
 
         for (int i = 0; i < gpsPoints.size(); i++) {
             double[] gps = gpsPoints.get(i);
             LatLng latLng = new LatLng(gps[0], gps[1]);
             if (!isDomestic) {
-                latLng = CoordTransform.wgs84ToGcj02(latLng);
+                latLng = CoordTransform.wgsToGcjLatLng(latLng);
             }
             gpsArr[i] = new com.google.android.gms.maps.model.LatLng(latLng.latitude, latLng.longitude);
             builder.include(gpsArr[i]);

@@ -153,7 +153,7 @@ public class SportGPSChartActivity extends BaseActivity {
 
 
             int mainCodeValue = sportDetailData.getSportType();
-            String tabNameValue = SportTypeHelper.getInstance().getSportName(mainCodeValue);
+            String tabNameValue = SportTypeHelper.getInstance().getTypeName(mainCodeValue);
             sportTypeText.setText(tabNameValue);
 
             bindSportData(sportDetailData);
@@ -506,22 +506,22 @@ public class SportGPSChartActivity extends BaseActivity {
         if (tabType == 0) {
             // Speed-type activities use the plain chart; the others use the pace chart.
             if (mainType == 4 || mainType == 3 || mainType == 5 || mainType == 7) {
-                chartView.setChartData(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon);
+                chartView.setDataWithColor(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon);
             } else {
-                chartView.setPaceChartData(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon, 1);
+                chartView.setDataWithMode(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon, 1);
             }
 
         } else if (tabType == 1) {
-            chartView.setChartData(heartPoints, maxHeart * 2, minHeart, 0, Color.parseColor("#E44C66"), DrawableRes2.ydxq_hr_icon);
+            chartView.setDataWithColor(heartPoints, maxHeart * 2, minHeart, 0, Color.parseColor("#E44C66"), DrawableRes2.ydxq_hr_icon);
 
         } else if (tabType == 2) {
-            chartView.setChartData(altitudePoints, maxAltitude * 2, minAltitude, 0, Color.parseColor("#BF66D3"), DrawableRes2.ydxq_hb_icon);
+            chartView.setDataWithColor(altitudePoints, maxAltitude * 2, minAltitude, 0, Color.parseColor("#BF66D3"), DrawableRes2.ydxq_hb_icon);
 
         } else if (tabType == 3) {
-            chartView.setChartData(cadencePoints, maxCadence * 2, minCadence, 0, Color.parseColor("#FF8400"), DrawableRes2.ydxq_bp_icon);
+            chartView.setDataWithColor(cadencePoints, maxCadence * 2, minCadence, 0, Color.parseColor("#FF8400"), DrawableRes2.ydxq_bp_icon);
 
         } else if (tabType == 4) {
-            chartView.setChartData(stridePoints, maxStride * 2, minStride, 0, Color.parseColor("#FBBF1B"), DrawableRes2.ydxq_bf_icon);
+            chartView.setDataWithColor(stridePoints, maxStride * 2, minStride, 0, Color.parseColor("#FBBF1B"), DrawableRes2.ydxq_bf_icon);
 
         }
     }
@@ -533,26 +533,26 @@ public class SportGPSChartActivity extends BaseActivity {
     private void refreshChart(int tabType) {
         if (tabType == 0) {
             if (mainType == 4 || mainType == 3 || mainType == 5 || mainType == 7) {
-                chartView.setCompareChartData(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon);
+                chartView.setSecondaryDataWithColor(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon);
             } else {
-                chartView.setComparePaceChartData(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon, 1);
+                chartView.setSecondaryDataWithMode(pacePoints, maxPace * 2, minPace, 0, Color.parseColor("#2FDFED"), DrawableRes2.ydxq_pace_icon, 1);
             }
 
         } else if (tabType == 1) {
-            chartView.setCompareChartData(heartPoints, maxHeart * 2, minHeart, 0, Color.parseColor("#E44C66"), DrawableRes2.ydxq_hr_icon);
+            chartView.setSecondaryDataWithColor(heartPoints, maxHeart * 2, minHeart, 0, Color.parseColor("#E44C66"), DrawableRes2.ydxq_hr_icon);
 
         } else if (tabType == 2) {
-            chartView.setCompareChartData(altitudePoints, maxAltitude * 2, minAltitude, 0, Color.parseColor("#BF66D3"), DrawableRes2.ydxq_hb_icon);
+            chartView.setSecondaryDataWithColor(altitudePoints, maxAltitude * 2, minAltitude, 0, Color.parseColor("#BF66D3"), DrawableRes2.ydxq_hb_icon);
 
         } else if (tabType == 3) {
-            chartView.setCompareChartData(cadencePoints, maxCadence * 2, minCadence, 0, Color.parseColor("#FF8400"), DrawableRes2.ydxq_bp_icon);
+            chartView.setSecondaryDataWithColor(cadencePoints, maxCadence * 2, minCadence, 0, Color.parseColor("#FF8400"), DrawableRes2.ydxq_bp_icon);
 
         } else if (tabType == 4) {
-            chartView.setCompareChartData(stridePoints, maxStride * 2, minStride, 0, Color.parseColor("#FBBF1B"), DrawableRes2.ydxq_bf_icon);
+            chartView.setSecondaryDataWithColor(stridePoints, maxStride * 2, minStride, 0, Color.parseColor("#FBBF1B"), DrawableRes2.ydxq_bf_icon);
 
         } else {
             // -1, or any other value outside 0 to 4, removes the overlay.
-            chartView.clearCompareChart(null, 0, 0, 0);
+            chartView.setSecondaryData(null, 0, 0, 0);
         }
     }
 

@@ -638,9 +638,9 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         }
         sportTypePopup = new CustomPopupWindow.CustomPopupWindowBuilder(this)
                 .setDimAmount(0.95f)
-                .setContentView(LayoutRes.popup_list)
+                .setStyle(LayoutRes.popup_list)
                 .setSize(-1, DensityUtils.dp2px(context, 50) * Math.min(sportTypeList.size(), 6))
-                .setAnimationStyle(StyleRes.Pop_Anim_Down)
+                .setHeight(StyleRes.Pop_Anim_Down)
                 .setListener((view, layoutResId) -> setupSportTypePopup(view, layoutResId))
                 .setTouchable(true)
                 .build();

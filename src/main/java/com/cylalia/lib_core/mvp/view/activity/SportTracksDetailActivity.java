@@ -146,7 +146,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
      * @param gpxFile GPX文件路径
      */
     @Override
-    public void onGpxFileReady(String gpxFile) {
+    public void showDownloadComplete(String gpxFile) {
         // The share and sync actions both check that gpxPath is set, so they stay inert until this
         // runs.
         gpxPath = gpxFile;
@@ -228,7 +228,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
             latLng = points.get(i);
             LatLng point = new LatLng(latLng[0], latLng[1]);
             if (!isInternational) {
-                point = CoordTransform.transform(point);
+                point = CoordTransform.wgsToGcjLatLng(point);
             }
             latLngs.add(point);
             boulder.include(point);
@@ -419,7 +419,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
         likeIcon.setImageResource(trackData.isUserLikeStatus() ? DrawableRes2.map_thumbs_up_icon2 : DrawableRes2.map_thumbs_up_icon1);
 
         //下载gpx文件
-        presenter.downloadGpx(trackData.getFilePath());
+        presenter.downloadTrack(trackData.getFilePath());
     }
 
     @Override
@@ -592,12 +592,12 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
         double[] latLng = points.get(0);
         // This uses isInChina with a Context, unlike changeToAMap, which uses isOutOfChina. Again
         // only the first point decides whether every point is converted.
-        boolean inChina = CoordTransform.isInChina(this, latLng[0], latLng[1]);
+        boolean inChina = CoordTransform.isGpsInChina(this, latLng[0], latLng[1]);
         for (int i = 0; i < points.size(); i++) {
             latLng = points.get(i);
             com.google.android.gms.maps.model.LatLng point = new com.google.android.gms.maps.model.LatLng(latLng[0], latLng[1]);
             if (inChina) {
-                LatLng converted = CoordTransform.transform(new LatLng(latLng[0], latLng[1]));
+                LatLng converted = CoordTransform.wgsToGcjLatLng(new LatLng(latLng[0], latLng[1]));
                 point = new com.google.android.gms.maps.model.LatLng(converted.latitude, converted.longitude);
             }
             latLngs[i] = point;
@@ -674,7 +674,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
         try {
             // The destination is the first track point, converted with toGcj02 for AMap and
             // Tencent and with toBd09 for Baidu. Google receives the raw coordinates.
-            double[] latLng = CoordTransform.toGcj02(destLat, destLng);
+            double[] latLng = CoordTransform.wgsToGcj02(destLat, destLng);
             // 构建高德地图路线规划的Intent
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
@@ -735,7 +735,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
      */
     private void openTencentMapRoute() {
         try {
-            double[] latLng = CoordTransform.toGcj02(destLat, destLng);
+            double[] latLng = CoordTransform.wgsToGcj02(destLat, destLng);
             // No package is set, so any app that handles the qqmap scheme may open this.
             startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=目的地&tocoord=" + latLng[0] + "," + latLng[1] + "&referer=myapp")));
@@ -757,12 +757,12 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
     }
 
     @Override
-    public void onTracksResult(SportTracksRequest result) {
+    public void showTracks(SportTracksRequest result) {
 
     }
 
     @Override
-    public void onLikeResult(int likes, int lastId, int total, boolean userLikeStatus) {
+    public void showCount(int likes, int lastId, int total, boolean userLikeStatus) {
         likeIcon.setImageResource(userLikeStatus ? DrawableRes2.map_thumbs_up_icon2 : DrawableRes2.map_thumbs_up_icon1);
         likeNumView.setText(String.valueOf(likes));
         trackData.setLikes(likes);
@@ -873,7 +873,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
                 // The button is disabled during the transfer and re-enabled in handleDone or
                 // handleError.
                 syncView.setEnabled(false);
-                FileTransferManager.getInstance().startPacketSend(FileUtils.readFile(gpxPath), 8, new FileTransferManager.TransferCallback() {
+                FileTransferManager.instance().startPacketSend(FileUtils.readFile(gpxPath), 8, new FileTransferManager.TransferCallback() {
                     @Override
                     public void onStarted() {
 
@@ -915,7 +915,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
                     }
 
                     private void handleError(int errCode) {
-                        FileTransferManager.getInstance().showTransferError(errCode, "The error code is " + errCode);
+                        FileTransferManager.instance().showTransferError(errCode, "The error code is " + errCode);
                         syncView.setEnabled(true);
                         dismissTransferProgress();
                     }
@@ -930,10 +930,10 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
             if (trackData != null) {
                 if (trackData.isUserLikeStatus()) {
                     //取消点赞
-                    presenter.cancelLike(trackData.getId(), position);
+                    presenter.loadUnlikeCount((int) trackData.getId(), position);
                 } else {
                     //点赞
-                    presenter.like(trackData.getId(), position);
+                    presenter.loadLikeCount((int) trackData.getId(), position);
                 }
             }
         }
@@ -973,17 +973,16 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showDownloadError() {
 
     }
 
-    @Override
     public void onLikeFailed() {
 
     }
 
     @Override
-    public void onTimeResult(int time) {
+    public void showDownloadProgress(int time) {
 
     }
 

@@ -200,7 +200,7 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
             typeFilter = null;
         }
         lastKeyword = inputEdit.getText().toString().trim();
-        presenter.getSportTracks(lastKeyword, orderField, typeFilter, pageNum, 15);
+        presenter.searchTracks(lastKeyword, orderField, typeFilter, pageNum, 15);
     }
 
     private void selectSortOption(View view, int selectPosition) {
@@ -276,7 +276,7 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
     }
 
     @Override
-    public void onLikeResult(int code, int type, int position, boolean stuHttp) {
+    public void showCount(int code, int type, int position, boolean stuHttp) {
         // position indexes the adapter's current list, so it must still point at the row that was
         // liked.
         SportTracksRequest.ListDTO trackDTO = (SportTracksRequest.ListDTO) adapter.getDatas().get(position);
@@ -286,7 +286,7 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
     }
 
     @Override
-    public void onSportTracksLoaded(SportTracksRequest request) {
+    public void showTracks(SportTracksRequest request) {
         // Only "y", in any case, means more pages follow. Null or any other value stops paging.
         if (request.getIsNextPage() != null && request.getIsNextPage().equalsIgnoreCase("y")) {
             hasNextPage = true;
@@ -319,7 +319,7 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
     }
 
     @Override
-    public void onSportTracksLoadFailed() {
+    public void showTracksError() {
         // Undoes the loadNextPage increment, and never goes below page 1.
         if (pageNum > 1) {
             pageNum--;
@@ -342,17 +342,14 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
         context.startActivity(intent);
     }
 
-    @Override
     public void onLikeFailed(int code) {
 
     }
 
-    @Override
     public void onDataCleared() {
 
     }
 
-    @Override
     public void onRequestError(String msg) {
 
     }

@@ -132,7 +132,7 @@ public class SportTracksUploadActivity extends BaseActivity<FileUploadView> impl
         // empty address is sent.
         if (isAMap) {
             try {
-                GeoUtils.getAMapAddress(context, startLatitude, startLongitude, new GeoUtils.AddressCallback() {
+                GeoUtils.reverseGeocode(context, startLatitude, startLongitude, new GeoUtils.AddressCallback() {
                     @Override
                     public void onAddressResolved(String address) {
                         mapPath = address;
@@ -142,7 +142,7 @@ public class SportTracksUploadActivity extends BaseActivity<FileUploadView> impl
                 e.printStackTrace();
             }
         } else {
-            GeoUtils.getAddress(context, startLatitude, startLongitude, new GeoUtils.AddressCallback() {
+            GeoUtils.reverseGeocodeSystem(context, startLatitude, startLongitude, new GeoUtils.AddressCallback() {
                 @Override
                 public void onAddressResolved(String address) {
                     mapPath = address;
@@ -228,13 +228,13 @@ public class SportTracksUploadActivity extends BaseActivity<FileUploadView> impl
     }
 
     @Override
-    public void onGpxUploaded(String gpxUrl) {
+    public void showTextResult(String gpxUrl) {
         this.uploadedGpxUrl = gpxUrl;
         presenter.uploadRecord(sportId, trackName, uploadedBitmapUrl, sportType, gpxUrl, totalMileage, totalTime, mapPath == null ? "" : mapPath);
     }
 
     @Override
-    public void onBitmapUploaded(String url) {
+    public void showFileUrl(String url) {
         this.uploadedBitmapUrl = url;
 
         // The GPX file is checked only after the image upload succeeds, so a missing or oversized
@@ -255,25 +255,25 @@ public class SportTracksUploadActivity extends BaseActivity<FileUploadView> impl
     }
 
     @Override
-    public void onBitmapUploadFailed(String msg) {
+    public void showFileError(String msg) {
         hideLoading();
         showToast(msg);
     }
 
     @Override
-    public void onGpxUploadFailed(String msg) {
+    public void showTextError(String msg) {
         hideLoading();
         showToast(msg);
     }
 
     @Override
-    public void onTrackUploadFailed() {
+    public void showUploadError(String message) {
         hideLoading();
         showToast(getString(StringRes.string_dial_upload_fail));
     }
 
     @Override
-    public void onTrackUploaded() {
+    public void showSaveSuccess() {
         hideLoading();
         showToast(getString(StringRes.app_upload_success));
 

@@ -220,7 +220,7 @@ public class ThemeActivity extends ThemeBaseActivity {
         super.onResume();
         // Reloaded on every resume so the data is fresh after returning from the detail or "mine"
         // pages.
-        presenter.loadThemes();
+        presenter.loadThemeMineDetail();
     }
 
     @Override

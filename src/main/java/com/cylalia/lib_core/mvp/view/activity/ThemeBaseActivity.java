@@ -7,13 +7,13 @@ import com.cylalia.lib_core.bean.theme.ThemeData;
 import com.cylalia.lib_core.bean.theme.ThemeMineData;
 import com.cylalia.lib_core.mvp.presenter.ThemePresenter;
 
-import contract2.ThemeListApi;
+import contract2.ThemeMinePresenter;
 import contract2.ThemeListView;
 
 /**
  * 主题
  */
-public class ThemeBaseActivity extends BaseActivity<ThemeListApi> implements ThemeListView {
+public class ThemeBaseActivity extends BaseActivity<ThemeMinePresenter> implements ThemeListView {
 
     @Override
     public void onThemeListLoaded(ThemeMineData data) {
@@ -48,8 +48,8 @@ public class ThemeBaseActivity extends BaseActivity<ThemeListApi> implements The
     }
 
     @Override
-    protected ThemeListApi createPresenter() {
-        // Subclasses share this presenter; ThemeActivity calls loadThemes on it.
+    protected ThemeMinePresenter createPresenter() {
+        // Subclasses share this presenter; ThemeActivity calls loadThemeMineDetail on it.
         return new ThemePresenter(this);
     }
 

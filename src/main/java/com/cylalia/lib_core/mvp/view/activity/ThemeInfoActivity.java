@@ -222,9 +222,9 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
         VipTipDialog dialog = new VipTipDialog(this);
         dialog.show();
         dialog.setCancelable(false);
-        dialog.setContent(getString(StringRes.app_pay_completed_tip));
-        dialog.setButtons(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
-        dialog.setButtonStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
+        dialog.setTipText(getString(StringRes.app_pay_completed_tip));
+        dialog.showConfirmAndCancel(getString(StringRes.app_pay_completed), getString(StringRes.app_pay_cancel));
+        dialog.setConfirmStyle(DrawableRes.shape_login_btn_bg, ColorRes.st_course_start);
         dialog.setListener(new VipTipDialog.VipTipListener() {
             @Override
             public void onConfirm() {
@@ -253,8 +253,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
             tipDialog = new PlateTipDialog(this);
         }
         tipDialog.show();
-        tipDialog.setContent(getString(StringRes.string_anonymity_user_tip));
-        tipDialog.setButtons(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
+        tipDialog.setTipText(getString(StringRes.string_anonymity_user_tip));
+        tipDialog.showConfirmAndCancel(getString(StringRes.string_go_to_login), getString(StringRes.string_withhold));
         tipDialog.setListener(new PlateTipDialog.PlateTipListener() {
             @Override
             public void onConfirm() {
@@ -538,8 +538,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                         tipDialog = new PlateTipDialog(ThemeInfoActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringRes.string_uninstalled_wx));
-                    tipDialog.setSingleButton(getString(StringRes.string_good));
+                    tipDialog.setTipText(getString(StringRes.string_uninstalled_wx));
+                    tipDialog.showConfirmOnly(getString(StringRes.string_good));
                     tipDialog.setListener(null);
                 } else {
                     loadingDialog6.showCreatingOrder();
@@ -557,8 +557,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                         tipDialog = new PlateTipDialog(ThemeInfoActivity.this);
                     }
                     tipDialog.show();
-                    tipDialog.setContent(getString(StringRes.string_uninstalled_ali));
-                    tipDialog.setSingleButton(getString(StringRes.string_good));
+                    tipDialog.setTipText(getString(StringRes.string_uninstalled_ali));
+                    tipDialog.showConfirmOnly(getString(StringRes.string_good));
                     tipDialog.setListener(null);
                 } else {
                     loadingDialog6.showCreatingOrder();

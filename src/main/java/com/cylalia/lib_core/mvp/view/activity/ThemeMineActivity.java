@@ -214,7 +214,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
      * Requests page pageNum with 10 themes per page.
      */
     private void requestThemes() {
-        ((ThemeMineApi) presenter).loadMineThemes(pageNum, 10);
+        presenter.loadThemeMine(pageNum, 10);
     }
 
     private void refreshFirstPage() {

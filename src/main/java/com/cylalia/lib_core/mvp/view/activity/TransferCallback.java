@@ -76,7 +76,7 @@ class TransferCallback implements FileTransferManager.TransferCallback {
         activity.getCurrentMap().setMacs(macList);
 
         // 持久化状态并刷新列表
-        SPUtils.putString(activity.context, "offlinemap_file", "offlinemap_list_" + activity.getUserId(),
+        SPUtils.putString(activity.context, "offlinemap_file", "offlinemap_list_" + activity.getUserId2(),
                 activity.getGson().toJson(activity.getMapList()));
         activity.getOptButton().postDelayed(() -> onTransferSuccess(), 300);
     }

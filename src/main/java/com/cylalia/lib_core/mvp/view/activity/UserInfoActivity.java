@@ -741,7 +741,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         // The unit setting is read before refreshUserInfo, which formats height and weight by it.
         // The fields are then filled from the locally held user right away.
         isMetric = (boolean) SPUtils.get(context, "metric", true);
-        if (presenter != null) presenter.requestUserInfo();
+        if (presenter != null) presenter.loadCurrentUser();
         refreshUserInfo();
 
         // Falls back to the bundled default icon when no head image URL is stored.
@@ -964,7 +964,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         if (avatarPath == null || "".equals(avatarPath) || !hasNewAvatar) {
             presenter.updateUserInfo();
         } else {
-            presenter.updateUserInfoWithAvatar(new File(avatarPath));
+            presenter.uploadAvatar(new File(avatarPath));
         }
     }
 

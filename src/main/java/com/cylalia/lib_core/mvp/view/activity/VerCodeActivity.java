@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cylalia.lib_core.base.BaseBluetoothDataActivity;
 import com.cylalia.lib_core.mvp.presenter.ConfigPresenter;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.widgets.VerifyEditText;
 
 import contract2.PermissionView;
@@ -115,7 +115,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
         if (content != null) {
             // Only the phone types (0, 1) mask the number. Types 2 and 3 show content as given.
             if (codeType == 0 || codeType == 1) {
-                descText.setText(getString(StringRes.app_ver_code_des, ByteUtils.maskPhone(content)));
+                descText.setText(getString(StringRes.app_ver_code_des, NumberUtils.maskPhone(content)));
             } else {
                 descText.setText(getString(StringRes.app_ver_code_des2, content));
             }
@@ -206,7 +206,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
             resendText.setEnabled(true);
             resendText.setText(getString(StringRes.app_re_get));
             // Clicks that come too quickly show a toast and send no request.
-            if (ByteUtils.isFastClick()) {
+            if (NumberUtils.isFastClick()) {
                 showToast(getString(StringRes.please_wait));
                 return;
             }

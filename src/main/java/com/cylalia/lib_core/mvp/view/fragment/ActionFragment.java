@@ -608,7 +608,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
         if (hasNextPage) {
             loadNextPage();
         } else {
-            showMessage(getString(StringRes.app_no_more));
+            showToast(getString(StringRes.app_no_more));
             this.refreshLayout.finishLoadMore();
         }
     }
@@ -630,7 +630,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void initListeners() {
 
     }
 

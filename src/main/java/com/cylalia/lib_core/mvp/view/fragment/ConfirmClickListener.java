@@ -3,8 +3,8 @@ package com.cylalia.lib_core.mvp.view.fragment;
 import android.view.View;
 
 /**
- * Confirm button of the device popup: flags the scan as device-started, opens the Bluetooth
- * section, then closes the popup.
+ * Add button of the device popup: chooses the scan screen, starts the device scan, then closes
+ * the popup.
  */
 class ConfirmClickListener implements View.OnClickListener {
 
@@ -17,8 +17,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DeviceFragment.setScanByDevice(fragment,true);
-        DeviceFragment.openBluetoothSection(fragment);
-        DeviceFragment.getPopupMenu(fragment).dismiss();
+        fragment.useScanActivity = true;
+        fragment.startDeviceScan();
+        fragment.popupWindow.dismiss();
     }
 }

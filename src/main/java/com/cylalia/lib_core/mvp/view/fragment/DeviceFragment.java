@@ -182,7 +182,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     /**
      * 是否正在扫描
      */
-    private boolean scanning = false;
+    boolean scanning = false;
     /**
      * 设备序号
      */
@@ -194,7 +194,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     /**
      * 是否点击“+”进行扫码之后跳转到扫描界面
      */
-    private boolean useScanActivity = true;
+    boolean useScanActivity = true;
     private ObjectAnimator syncAnimator;
 
     private Handler handler = new Handler();
@@ -210,7 +210,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     private AlertDialog amazonEmailDialog;
     private ObjectAnimator scanAnimator;
     private FirmwareUpdateBean firmwareUpdateInfo;
-    private CustomPopupWindow popupWindow;
+    CustomPopupWindow popupWindow;
 
     private TextView syncDataText;
     private TextView firmwareVersionText;
@@ -551,7 +551,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         appStoreLayout.setOnClickListener(this);
         watchFaceImage.setOnClickListener(this);
 
-        WifiDialogManager.getInstance().checkSupport();
+        WifiDialogManager.getInstance().reset();
 
         if("zh".equals(curLanguage)){
             ImageLoader.with(context).loadResource(R.drawable.sm_zh, gameBgImage);
@@ -1438,7 +1438,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     /**
      * 解绑设备
      */
-    private void showUnbindDialog() {
+    void showUnbindDialog() {
         // Without a local bind there is no watch to talk to, so the server unbind is requested
         // directly when online.
         if (!(boolean) SPUtils.get(context, "bind_device", false)) {
@@ -2601,8 +2601,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                 .setDimAmount(1f)
-                .setView(R.layout.view_device_pop2)
-                .setAnimationStyle(R.style.Pop_Anim_Down)
+                .setStyle(R.layout.view_device_pop2)
+                .setHeight(R.style.Pop_Anim_Down)
                 .setListener((view1, layoutResId) -> bindDeletePopupView(view1, layoutResId))
                 .setTouchable(true)
                 .build();
@@ -2620,8 +2620,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                 .setDimAmount(1f)
-                .setView(R.layout.view_device_pop)
-                .setAnimationStyle(R.style.Pop_Anim_Down)
+                .setStyle(R.layout.view_device_pop)
+                .setHeight(R.style.Pop_Anim_Down)
                 .setListener((view1, layoutResId) -> bindAddScanPopupView(view1, layoutResId))
                 .setTouchable(true)
                 .build();
@@ -2635,7 +2635,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         scan.setOnClickListener(new ScanQrClickListener(this));
     }
 
-    private void startDeviceScan() {
+    void startDeviceScan() {
         if (ConnectionManager.getInstance().getBluetoothAdapter().isEnabled()) {
             // A direct scan needs the MAC address from a scanned QR code; the scan screen path
             // does not.
@@ -2665,7 +2665,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Gives up after 30000 ms; onScanResult and onDeviceTypeChecked remove
+                        // Gives up after 30000 ms; onTargetDeviceFound and onDevicePlanLoaded remove
                         // this callback once the device is found.
                         handler.postDelayed(scanTimeoutRunnable, scanTimeout);
                     }
@@ -2730,7 +2730,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         showToast(getString(R.string.string_device_not_found));
     }
 
-    private void openQrScanner() {
+    void openQrScanner() {
 
         if (null == getActivity()) {
             return;
@@ -2954,7 +2954,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
     @Override
     public void onDeviceFound(ScanResult2 data) {
-        // A device number of 0 skips the check, so only onScanResult can start the connection in
+        // A device number of 0 skips the check, so only onTargetDeviceFound can start the connection in
         // that case.
         scanResult = data;
         //设备序号
@@ -2998,7 +2998,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
 
     @Override
-    public void onDeviceTypeChecked(int deviceType) {
+    public void onDevicePlanLoaded(int deviceType) {
         if (null != scanResult) {
             String address = scanResult.getDevice().getAddress();
             // Only the device whose MAC came from the QR code is accepted; other results are
@@ -3217,7 +3217,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
     }
 
-    public void onScanResult(ScanResult2 data) {
+    public void onTargetDeviceFound(ScanResult2 data) {
         if (null != data.getDevice()) {
             String address = data.getDevice().getAddress();
             if (macAddress.equals(address)) {
@@ -3240,7 +3240,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Type and work mode come from the scan result here, while onDeviceTypeChecked
+                // Type and work mode come from the scan result here, while onDevicePlanLoaded
                 // takes the type from the presenter.
                 BluetoothStateHolder.getInstance().setDeviceType(data.getDeviceType());
                 BluetoothStateHolder.getInstance().setWorkMode(data.getWorkMode());

@@ -34,6 +34,7 @@ import com.youth.banner.transformer.ScaleInTransformer;
 import app.account.BluetoothStateHolder;
 
 import contract2.IWatchFacePresenter;
+import contract2.WatchFaceIndexView;
 import contract2.WatchFaceView;
 
 import java.io.File;
@@ -49,7 +50,7 @@ import res.StringRes;
  * watch. The host must be a DialManageActivity, because the selected slot and the installed dial
  * list are read from it by casting.
  */
-public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePresenter> implements WatchFaceView {
+public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePresenter> implements WatchFaceView, WatchFaceIndexView {
     private Banner banner;
     private final DialThemeHomeAdapter themeAdapter = new DialThemeHomeAdapter();
     private final DialBannerAdapter bannerAdapter = new DialBannerAdapter();
@@ -70,19 +71,19 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        RecyclerView rvList = mRootView.findViewById(IdRes.rv_list);
-        banner = mRootView.findViewById(IdRes.banner);
-        rvList.setLayoutManager(new LinearLayoutManager(mContext));
+        RecyclerView rvList = rootView.findViewById(IdRes.rv_list);
+        banner = rootView.findViewById(IdRes.banner);
+        rvList.setLayoutManager(new LinearLayoutManager(context));
         rvList.setAdapter(themeAdapter);
         banner.setAdapter(bannerAdapter)
                 .addBannerLifecycleObserver(this)
-                .setIndicator(new CircleIndicator(mContext))
+                .setIndicator(new CircleIndicator(context))
                 .isAutoLoop(true)
                 .setPageTransformer(new ScaleInTransformer());
-        mRootView.findViewById(IdRes.layout_new_product).setOnClickListener(this);
-        mRootView.findViewById(IdRes.layout_recommend).setOnClickListener(this);
-        mRootView.findViewById(IdRes.layout_dynamic).setOnClickListener(this);
-        mRootView.findViewById(IdRes.layout_custom).setOnClickListener(this);
+        rootView.findViewById(IdRes.layout_new_product).setOnClickListener(this);
+        rootView.findViewById(IdRes.layout_recommend).setOnClickListener(this);
+        rootView.findViewById(IdRes.layout_dynamic).setOnClickListener(this);
+        rootView.findViewById(IdRes.layout_custom).setOnClickListener(this);
         setupListeners();
     }
 
@@ -98,7 +99,7 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
                 if (TextUtils.isEmpty(themeName)) {
                     themeName = item.getEnName();
                 }
-                DialThemeDialFaceListActivity.openDialFaceListByTheme(mContext, item.getId(), item.getNo(),
+                DialThemeDialFaceListActivity.openDialFaceListByTheme(context, item.getId(), item.getNo(),
                         NumberUtils.isChineseLanguage() ? item.getCnName() : themeName,
                         selectedPosition, dials);
             }
@@ -122,7 +123,7 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
                         }
                     }
                     String f = watchFace.getFile();
-                    File file = new File(FileUtils.getExternalDirPath(mContext, Environment.DIRECTORY_DOWNLOADS, "dial"));
+                    File file = new File(FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "dial"));
                     FileUtils.createDir(file);
                     // The local name is the last path segment of the remote file, so
                     // ".../faces/a1.bin" becomes "a1.bin" in the downloads "dial" folder.
@@ -138,8 +139,8 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
                         if (progressDialog == null) {
                             progressDialog = new InstallProgressDialog(requireActivity());
                         }
-                        progressDialog.reset();
-                        progressDialog.setPreview(watchFace.getPreview());
+                        progressDialog.setDownloading();
+                        progressDialog.loadIcon(watchFace.getPreview());
                         // An empty MAC is taken to mean no watch is connected.
                         if (!TextUtils.isEmpty(UserOperationManager.get().getMac())) {
                             // Keeps the screen on so the transfer is not interrupted by the
@@ -171,8 +172,8 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
                                                         // face and theme ids and numbers.
                                                         if (DialMarketFragment.this.watchFace != null && DialMarketFragment.this.themeHomeBean != null) {
                                                             DialMarketFragment.this.watchFace.setPos_index(selectedPosition);
-                                                            ((IWatchFacePresenter) mPresenter).updateWatchFace(DialMarketFragment.this.watchFace);
-                                                            ((IWatchFacePresenter) mPresenter).uploadInstallRecord(
+                                                            ((IWatchFacePresenter) presenter).updateWatchFace(DialMarketFragment.this.watchFace);
+                                                            ((IWatchFacePresenter) presenter).uploadInstallRecord(
                                                                     DialMarketFragment.this.watchFace.getId(),
                                                                     DialMarketFragment.this.watchFace.getNo(),
                                                                     DialMarketFragment.this.themeHomeBean.getId(),
@@ -206,7 +207,7 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
 
                     }
                 } else if (type == 0) {//下载表盘
-                    ((IWatchFacePresenter) mPresenter).downloadFile(watchFace.getFile());
+                    ((IWatchFacePresenter) presenter).downloadFile(watchFace.getFile());
                 }
             }
         });
@@ -218,7 +219,7 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
      */
     private void exitDfuMode() {
         ConnectionManager.getInstance().setDfuMode(false);
-        SPUtils.put(mContext, "dfu_mode_dial", false);
+        SPUtils.put(context, "dfu_mode_dial", false);
         ConnectionManager.getInstance().resetConnection();
     }
 
@@ -240,8 +241,8 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
 
     @Override
     protected void initData() {
-        ((IWatchFacePresenter) mPresenter).loadThemeHome();
-        ((IWatchFacePresenter) mPresenter).loadBanners();
+        ((IWatchFacePresenter) presenter).loadThemeHome();
+        ((IWatchFacePresenter) presenter).loadBanners();
     }
 
     @Override
@@ -252,15 +253,15 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
         ArrayList<DataEntity> dials = ((DialManageActivity) requireActivity()).getDials();
         if (v.getId() == IdRes.layout_new_product) {
             // Categories 1, 2 and 3 open the new, recommended and dynamic face lists.
-            DialThemeDialFaceListActivity.openDialFaceList(mContext, 1, selectedPosition, dials);
+            DialThemeDialFaceListActivity.openDialFaceList(context, 1, selectedPosition, dials);
         } else if (v.getId() == IdRes.layout_recommend) {
-            DialThemeDialFaceListActivity.openDialFaceList(mContext, 2, selectedPosition, dials);
+            DialThemeDialFaceListActivity.openDialFaceList(context, 2, selectedPosition, dials);
         } else if (v.getId() == IdRes.layout_dynamic) {
             // The dynamic list is opened with the sub-position instead of the selected position.
             int selectedSubPosition = ((DialManageActivity) requireActivity()).getSelectedSubPosition();
-            DialThemeDialFaceListActivity.openDialFaceList(mContext, 3, selectedSubPosition, dials);
+            DialThemeDialFaceListActivity.openDialFaceList(context, 3, selectedSubPosition, dials);
         } else if (v.getId() == IdRes.layout_custom) {
-            DialMarketCustomActivity.start(mContext, selectedPosition);
+            DialMarketCustomActivity.start(context, selectedPosition);
         }
     }
 
@@ -330,7 +331,7 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void initListeners() {
     }
 
     @Override

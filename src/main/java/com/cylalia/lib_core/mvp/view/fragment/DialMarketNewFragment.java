@@ -36,7 +36,7 @@ import com.cylalia.lib_core.mvp.presenter.WatchFacePresenter;
 import com.cylalia.lib_core.mvp.view.activity.DialCustomHomeActivity;
 import com.cylalia.lib_core.mvp.view.activity.TicketActivity;
 import com.cylalia.lib_core.tool.AppConfig2;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.youth.banner.Banner;
@@ -182,7 +182,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                                 DialCustomHomeActivity.start(context, 0);
                             break;
                         case 2:
-                            ByteUtils.isPayZoneEnabled();
+                            NumberUtils.isChinaRegion();
 
                             FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
                             break;
@@ -259,7 +259,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                         theme_name = theme.getEnName();
                     }
                     FeatureRouter.getInstance().openSportRecordShare(context, theme.getId(),
-                            theme.getNo(), ByteUtils.isChineseLanguage() ? theme.getCnName() : theme_name, 0,null);
+                            theme.getNo(), NumberUtils.isChineseLanguage() ? theme.getCnName() : theme_name, 0,null);
 
                 } else {
                     showToast(getString(StringRes.string_connect_net));
@@ -612,7 +612,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
      */
     private void setupOptions(){
         List<DialOpt> opts =new ArrayList<>();
-        ByteUtils.isPayZoneEnabled();
+        NumberUtils.isChinaRegion();
 
 
         DialOpt optType2 = new DialOpt();

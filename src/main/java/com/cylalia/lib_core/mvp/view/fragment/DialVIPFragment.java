@@ -556,7 +556,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
             });
         }
         if (perpetualMember) {
-            privacyPopup.showPerpetualHint();
+            privacyPopup.showLifelongVipHint();
         } else {
             String vipProtocol = getString(StringRes.app_vip_privacy4);
             VipConfig config = vipTypeAdapter.getSelectedItem();
@@ -589,7 +589,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                 privacyPopup.showSpannableContent(vipProtocol, spannableString);
             }
         }
-        privacyPopup.display();
+        privacyPopup.show();
     }
 
     private void startPayFlow() {

@@ -263,7 +263,7 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
         // onBlurScroll raises it as the user scrolls.
         blurView.getLocalBlurAlgorithm().getPaint().setAlpha(0);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> onBlurScroll(blurView, v, scrollX, scrollY, oldScrollX, oldScrollY));
-        scrollView.setTopHeight(headHeight);
+        scrollView.setTopHeight((int) headHeight);
 
         refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
@@ -573,7 +573,7 @@ public class DiscoverHome2Fragment extends BaseBluetoothDataFragment<CourseActio
             public void onItemClick(int position, View v) {
                 DiscoverBreath breath = (DiscoverBreath) breatheList2.get(position);
                 showLoading();
-                ((CourseActionApi) presenter).loadBreathDetail(breath.getId());
+                ((CourseActionApi) presenter).loadBreathInfo(breath.getId());
             }
         });
         rootView.findViewById(IdRes.tv_breath_more).setOnClickListener(this);

@@ -819,7 +819,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
      ***************************************************************/
 
     @Override
-    protected void onUserInvisibleHook() {
+    protected void onUserInvisible() {
     }
 
     @Override

@@ -14,8 +14,8 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The popup is dismissed first, then the app notification settings are shown.
-        DeviceFragment.getPopupMenu(fragment).dismiss();
-        DeviceFragment.showAppNotifySettings(fragment);
+        // The popup is dismissed first, then the unbind confirmation is shown.
+        fragment.popupWindow.dismiss();
+        fragment.showUnbindDialog();
     }
 }

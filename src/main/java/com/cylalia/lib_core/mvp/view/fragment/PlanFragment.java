@@ -192,14 +192,14 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
 
                     if (planContent.getType() == 1) {
                         showLoading();
-                        presenter.requestCourse(planContent.getId(), 0, close);
+                        presenter.loadCourse(planContent.getId(), 0, close);
                     } else if (planContent.getType() == 2) {
                         showLoading();
-                        presenter.requestWarmUp(planContent.getId(), 0, close);
+                        presenter.loadWarmUpDetail(planContent.getId(), 0, close);
                     } else {
                         if (!close) {
                             showLoading();
-                            presenter.requestSleepMusic(planContent.getId());
+                            presenter.querySleepMusic(planContent.getId());
                         }
                     }
                 }
@@ -227,7 +227,7 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
         exerciseAdviceList.setAdapter(exerciseAdviceAdapter);
 
         // This is the first load; later ones come from onResume.
-        presenter.requestCurrentPlan();
+        presenter.queryPlans();
         presenter.getExtras();
 
         initialized = true;
@@ -378,7 +378,7 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
         // Reloads plan and extras on every return to the screen, but only after initData has built
         // the adapters.
         if (initialized) {
-            presenter.requestCurrentPlan();
+            presenter.queryPlans();
             presenter.getExtras();
         }
     }

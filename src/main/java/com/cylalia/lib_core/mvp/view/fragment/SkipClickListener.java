@@ -15,12 +15,12 @@ class SkipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //扫时不可以点击
-        if(!DeviceFragment.isScanning(fragment)){
+        if(!fragment.scanning){
             //扫描二维码
-            DeviceFragment.scanQrCode(fragment);
+            fragment.openQrScanner();
         }
         // The popup closes whether or not a QR scan started, so a click during scanning only
         // dismisses it.
-        DeviceFragment.getPopupMenu(fragment).dismiss();
+        fragment.popupWindow.dismiss();
     }
 }

@@ -59,12 +59,12 @@ public class StoreFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onUserInvisible() {
 
     }
 
     @Override
-    protected void initView(Bundle bundle) {
+    protected void initViews(Bundle bundle) {
         iv_pre = (ImageView) rootView.findViewById(IdRes.iv_pre);
         iv_next = (ImageView) rootView.findViewById(IdRes.iv_next);
         rl_web = (RelativeLayout) rootView.findViewById(IdRes.rl_web);
@@ -78,12 +78,12 @@ public class StoreFragment extends BaseFragment {
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         storeUrl = UserOperationManager.get().getStoreUrl();
         // -1, -1 are MATCH_PARENT for width and height, so the web view fills rl_web.
         mWebView = AgentWeb.with(this)

@@ -400,7 +400,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                 if (!HealthSyncManager.getInstance().isSyncing()) {
-                    WatchCommandSender.getInstance().syncHealthData();
+                    WatchCommandSender.getInstance().getInfoOne();
                 }
                 handler.sendEmptyMessage(1);
             }
@@ -466,24 +466,24 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     private void initCommandSender() {
-        WatchCommandSender.getInstance().syncTime();
-        WatchCommandSender.getInstance().syncLanguage();
-        WatchCommandSender.getInstance().syncTimeFormat(context);
-        WatchCommandSender.getInstance().syncFirmwareInfo();
+        WatchCommandSender.getInstance().setDateTime();
+        WatchCommandSender.getInstance().setLanguage();
+        WatchCommandSender.getInstance().setTimeFormat(context);
+        WatchCommandSender.getInstance().getInfoZero();
         // The stored step goal must be an Integer, or this cast throws. It defaults to 5000. If
         // weight is fractional, the int cast truncates it: 70.9 becomes 70.
-        WatchCommandSender.getInstance().syncUserInfo((Integer) SPUtils.get(context, "step_goal", 5000), UserOperationManager.get().getHeight(),
+        WatchCommandSender.getInstance().setPsValues((Integer) SPUtils.get(context, "step_goal", 5000), UserOperationManager.get().getHeight(),
                 (int) UserOperationManager.get().getWeight());
         // Metric units are assumed when nothing is stored.
-        WatchCommandSender.getInstance().syncMetric((Boolean) SPUtils.get(context, "metric", Boolean.TRUE));
-        WatchCommandSender.getInstance().syncTemperatureUnit(context);
-        WatchCommandSender.getInstance().syncHealthData();
-        WatchCommandSender.getInstance().syncAlarms();
-        WatchCommandSender.getInstance().syncBattery();
-        WatchCommandSender.getInstance().syncSettings();
-        WatchCommandSender.getInstance().syncSedentary();
-        WatchCommandSender.getInstance().syncDrinkReminder();
-        WatchCommandSender.getInstance().syncHeartRateMonitor();
+        WatchCommandSender.getInstance().setUnits((Boolean) SPUtils.get(context, "metric", Boolean.TRUE));
+        WatchCommandSender.getInstance().sendWeather(context);
+        WatchCommandSender.getInstance().getInfoOne();
+        WatchCommandSender.getInstance().getInfoTwo();
+        WatchCommandSender.getInstance().getInfoThree();
+        WatchCommandSender.getInstance().getInfoFour();
+        WatchCommandSender.getInstance().getInfoEight();
+        WatchCommandSender.getInstance().getInfoNine();
+        WatchCommandSender.getInstance().getSportsInfo();
     }
 
     private void onLocationChanged(AMapLocationClient client, AMapLocation location) {
@@ -2054,7 +2054,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             @Override
             public void onBusCodeMessage(byte[] message) {
                 LogUtils.debug(DataService.getLogTag(), "bus code raw arrived = " + new String(message));
-                DataBus.getInstance().post(DataBus.DataBusType.BUS_CODE, message);
+                DataBus.getInstance().sendBuffer(DataBus.DataBusType.BUS_CODE, message);
             }
 
             @Override
@@ -5666,9 +5666,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     // use the Tallaren helper, 4 uses triggerSyncTime, and every other type sends
                     // both time and time zone through the command helper.
                     if (BluetoothStateHolder.getInstance().getDeviceType() == 6) {
-                        // prepareSync runs before syncTime for type 6.
-                        WatchCommandSender.getInstance().prepareSync();
-                        WatchCommandSender.getInstance().syncTime(DataService.getContext(DataService.this));
+                        // Type 6 gets the date and time first, then the 12/24-hour format.
+                        WatchCommandSender.getInstance().setDateTime();
+                        WatchCommandSender.getInstance().setTimeFormat(DataService.getContext(DataService.this));
                     } else if (BluetoothStateHolder.getInstance().getDeviceType() != 4) {
                         if (BluetoothStateHolder.getInstance().getDeviceType() == 10 || BluetoothStateHolder.getInstance().getDeviceType() == 9) {
                             BluetoothStateHolder.getInstance().getTallarenHelper().sendTimeSettings(DataService.getContext(DataService.this));

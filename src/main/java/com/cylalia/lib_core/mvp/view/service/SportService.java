@@ -755,7 +755,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
      * Accelerometer fallback. As with the counter, the first detection after firstStep is set is
      * discarded, and steps while paused are ignored.
      */
-    private void onStepCounted() {
+    public void onStepCounted() {
         if (firstStep) {
             firstStep = false;
         } else {
@@ -1146,7 +1146,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
         tempGpsBean.setmMile(mile);
         tempGpsBean.setCalorie(calorie);
         tempGpsBean.setmKmMile(kmMile);
-        tempGpsBean.setSportTimeCount(duration);
+        tempGpsBean.setSportTimeCount((int) duration);
         tempGpsBean.setPauceTimeCount(pauseTime);
         tempGpsBean.setmCurrentPace(pace);
         tempGpsBean.setmMinPace(minPace);
@@ -1557,7 +1557,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
             goalValue = intent.getStringExtra("goalValue");
         }
         // Decided on every start command, before startTracking reads it.
-        useGoogleMap = !MapSelector.shouldUseAmap(context);
+        useGoogleMap = !MapSelector.shouldUseAMap(context);
         sportMode = SportTypeHelper.getInstance().getCategoryTypes(type)[0];
         // Type and goal are kept for a later restore; resetSport puts them back to defaults.
         SPUtils.edit(context).putInt("sport_save_type", type).putInt("sport_save_goal_type", goalType).putString("sport_save_goal_value", goalValue).apply();

@@ -1,0 +1,68 @@
+package com.cylalia.lib_core.widgets;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.cylalia.lib_core.tool.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The glucose and heart history pages switch to the day (or month) the user taps on a chart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthChartTapTest {
+
+    @Before
+    public void setUp() {
+        if (AppUtils.app == null) {
+            AppUtils.app = RuntimeEnvironment.getApplication();
+        }
+    }
+
+    /** Puts the chart on a page, lays it out at width x 300 px and taps it at x. */
+    private static void tap(View chart, int width, float x) {
+        new FrameLayout(chart.getContext()).addView(chart);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, width, 300);
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 150, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 150, 0));
+    }
+
+    @Test
+    public void tappingAWeekColumnReportsItsDayAndAYearColumnItsMonth() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ColumnChartView.ColumnEntry> data = new ArrayList<>();
+        data.add(new ColumnChartView.ColumnEntry(2, 110, 90, 130));
+        String[] picked = new String[1];
+
+        GlucoseWeekView week = new GlucoseWeekView(app);
+        week.setData(data, 200, 30, "2024-02-26", 7);
+        week.setListener(date -> picked[0] = date);
+        // The columns share the width left of the 28dp axis: the third column holds x = 2.5 columns.
+        float weekColumn = (700 - AppUtils.dipToPx(28)) / 7f;
+        tap(week, 700, weekColumn * 4.5f);
+        assertEquals("2024-03-01", picked[0]);
+
+        HeartYearView year = new HeartYearView(app);
+        year.setData(data, 180, 40, "2023-11-01");
+        year.setListener(date -> picked[0] = date);
+        float monthColumn = (700 - AppUtils.dipToPx(28)) / 12f;
+        tap(year, 700, monthColumn * 2.5f);
+        assertEquals("2024-01", picked[0]);
+    }
+}

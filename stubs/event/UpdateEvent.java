@@ -1,0 +1,5 @@
+// Stand-in for the watch-face transfer SDK's transfer event (not served)
+package event;
+
+public class UpdateEvent {
+}
