@@ -4,13 +4,13 @@ import mvp.BaseView;
 
 public interface AccountView extends BaseView {
     /**
-     * Four no-argument callbacks. Only the call order a caller chooses separates them.
+     * The Amazon binding sends a code to the email; the email binding checks that code.
      */
-    void onAccountLoading();
+    void onAmazonBindSuccess();
 
-    void onAccountLoaded();
+    void onAmazonBindFailed();
 
-    void onAccountUpdated();
+    void onEmailBindSuccess();
 
-    void onAccountError();
+    void onEmailBindFailed();
 }

@@ -4,15 +4,16 @@ import com.cylalia.lib_core.bean.dao.AlarmClockData;
 
 import mvp.RxModel;
 
+import java.util.List;
 import io.reactivex.Flowable;
 
 public interface AlarmClockApi extends RxModel {
-    Flowable addAlarmClock(AlarmClockData data);
+    Flowable<AlarmClockData> addAlarmClock(AlarmClockData data);
 
     /**
      * Add and update take the same AlarmClockData type, so calling the wrong one still compiles.
      */
-    Flowable updateAlarmClock(AlarmClockData data);
+    Flowable<Boolean> updateAlarmClock(AlarmClockData data);
 
-    Flowable queryAlarmClocks();
+    Flowable<List> queryAlarmClocks();
 }

@@ -2,6 +2,7 @@ package contract2;
 
 import mvp.RxModel;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 public interface AmazonApi extends RxModel {
@@ -9,5 +10,5 @@ public interface AmazonApi extends RxModel {
      * page is a String here. It is followed by two ints, size then start, which still compile if
      * swapped.
      */
-    Flowable queryAmazonOrders(String json, String page, int size, int start);
+    Flowable<BaseEntity> queryAmazonOrders(String json, String page, int size, int start);
 }

@@ -4,6 +4,7 @@ import com.cylalia.lib_core.bean.amz.AmazonFastExchangeReq;
 
 import mvp.RxModel;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 import java.io.File;
@@ -12,7 +13,7 @@ public interface AmazonExchangeApi extends RxModel {
     /**
      * Returns a raw Flowable, so subscribers cast the emitted item.
      */
-    Flowable uploadExchangeFile(String json, File file);
+    Flowable<BaseEntity> uploadExchangeFile(String json, File file);
 
-    Flowable submitExchange(String type, AmazonFastExchangeReq req);
+    Flowable<BaseEntity> submitExchange(String type, AmazonFastExchangeReq req);
 }

@@ -2,6 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.bean.amz.AmazonFeedbackReq;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 import java.io.File;
@@ -12,6 +13,6 @@ import mvp.RxModel;
  * Both calls take userId first; file upload and form submission are separate streams.
  */
 public interface AmazonFeedbackApi extends RxModel {
-    Flowable uploadFeedbackFile(String userId, File file);
-    Flowable submitFeedback(String userId, AmazonFeedbackReq amazonFeedbackReq);
+    Flowable<BaseEntity> uploadFeedbackFile(String userId, File file);
+    Flowable<BaseEntity> submitFeedback(String userId, AmazonFeedbackReq amazonFeedbackReq);
 }

@@ -8,6 +8,6 @@ import java.util.List;
  * The phone contacts kept for the watch (app.health.data.ContactRepository).
  */
 public interface ContactSyncApi extends HealthDataApi {
-    Flowable getContacts();
+    Flowable<List> getContacts();
     List saveContacts(List data);
 }

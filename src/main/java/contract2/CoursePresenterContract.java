@@ -78,4 +78,8 @@ public interface CoursePresenterContract extends HealthDataView {
 
     default void searchCourses(CourseFilter filter) {
     }
+
+    // Asked for by CoursePlanInfoActivity; no presenter ends a plan yet, so nothing is sent.
+    default void endPlan(int planId) {
+    }
 }

@@ -296,8 +296,6 @@ public interface CourseView extends BaseDataView {
     default void showEmptyState() {
     }
 
-    default void showSearchResult(CourseSearchResult courseSearchResult) {
-    }
 
     default void showCourseInfo(CourseData courseData) {
     }
@@ -431,54 +429,21 @@ public interface CourseView extends BaseDataView {
     default void onPlanDeleted() {
     }
 
-    // The callbacks CoursePresenter implement under these names.
-    default void showActions(ActionList actionList) {
-    }
 
-    default void showActionsFailed() {
-    }
 
-    default void showCourseData(CourseData courseData) {
-    }
 
-    default void showCourseDataFailed() {
-    }
 
-    default void showSearchFailed() {
-    }
 
-    default void showCourseList(List list) {
-    }
 
-    default void showCourseListFailed() {
-    }
 
-    default void showCourseResult(CourseResult courseResult) {
-    }
 
-    default void showCourseResultFailed() {
-    }
 
-    default void showCourseHistoryFailed() {
-    }
 
-    default void showPlanAdded() {
-    }
 
-    default void showPlanAddFailed() {
-    }
 
-    default void showFilteredCourses(CourseData courseData) {
-    }
 
-    default void showFilteredCoursesFailed() {
-    }
 
-    default void showActionSaved() {
-    }
 
-    default void showActionSaveFailed() {
-    }
 
     default void showWarmUpSaved() {
     }
@@ -486,9 +451,100 @@ public interface CourseView extends BaseDataView {
     default void showWarmUpSaveFailed() {
     }
 
+    // What CoursePresenter reports, passed on under the names the course screens implement;
+    // a name a screen does not implement stays empty.
+    default void showCourseData(CourseData courseData) {
+        onCourseData(courseData);
+        onPlanCourseLoaded(courseData);
+        showCourseInfo(courseData);
+    }
+
+    default void showCourseDataFailed() {
+        onCourseDataFailed();
+        onPlanCourseFailed();
+    }
+
+    default void showCourseResult(CourseResult courseResult) {
+        onCourseResult(courseResult);
+    }
+
+    default void showCourseResultFailed() {
+        onCourseResultFailed();
+        onRequestError();
+    }
+
     default void showWarmUp(WarmUpDetail warmUpDetail) {
+        onWarmUpDetail(warmUpDetail);
     }
 
     default void showWarmUpFailed() {
+        onWarmUpFailed();
+    }
+
+    default void showActions(ActionList actionList) {
+        onActionList(actionList);
+        onActionListLoaded(actionList);
+    }
+
+    default void showActionsFailed() {
+        onActionListFailed();
+    }
+
+    default void showSearchResult(CourseSearchResult courseSearchResult) {
+        onSearchResult(courseSearchResult);
+        onCourseSearchResult(courseSearchResult);
+    }
+
+    default void showSearchFailed() {
+        onSearchFailed();
+        onCourseSearchFailed();
+    }
+
+    default void showCourseHistory(List list) {
+        onPlanListLoaded(list);
+    }
+
+    default void showCourseHistoryFailed() {
+        onPlanListFailed();
+    }
+
+    default void showCourseList(List list) {
+        onPlanItemsLoaded(list);
+        onCourseListLoaded(list);
+        onCourseList(list);
+    }
+
+    default void showCourseListFailed() {
+        showNoPlanData();
+        onCourseListFailed();
+    }
+
+    default void showPlanAdded() {
+        onSetPlanSuccess();
+        onPlanSetSuccess();
+        onPlanCreated();
+    }
+
+    default void showPlanAddFailed() {
+        onSetPlanFail();
+        onSetPlanFailed();
+        onAddPlanFailed();
+        onPlanCreateFailed();
+    }
+
+    default void showActionSaved() {
+        onModifySuccess();
+    }
+
+    default void showActionSaveFailed() {
+        onModifyFail();
+    }
+
+    default void showFilteredCourses(CourseData courseData) {
+        onFilterSubmitted(courseData);
+    }
+
+    default void showFilteredCoursesFailed() {
+        onRequestFailed();
     }
 }

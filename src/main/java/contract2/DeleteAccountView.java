@@ -1,4 +1,10 @@
 package contract2;
 
 public interface DeleteAccountView extends BaseDataView {
+
+    default void onDeleteAccountSuccess() {
+    }
+
+    default void onDeleteAccountFail() {
+    }
 }

@@ -5,6 +5,7 @@ import com.cylalia.lib_core.bean.dao.AppNotifyRecord;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.EcgReportData;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public interface DeviceDataApi extends HealthDataApi {
     /**
      * Boxed Integer arguments accept null, unlike the primitive int page and size elsewhere here.
      */
-    Flowable queryDeviceRange(Integer type, Integer limit);
+    Flowable<BaseEntity> queryDeviceRange(Integer type, Integer limit);
 
     List queryDeviceList(long time);
 
@@ -31,7 +32,7 @@ public interface DeviceDataApi extends HealthDataApi {
     @Override
     Flowable getAppConfig();
 
-    Flowable queryDeviceData(String json, String date, String type, int page, int size);
+    Flowable<BaseEntity> queryDeviceData(String json, String date, String type, int page, int size);
 
     /**
      * Returns EcgReportData, while MainPresenter.saveEcgReport takes the same parameter and
@@ -48,7 +49,7 @@ public interface DeviceDataApi extends HealthDataApi {
     /**
      * page and size are both int, so a swapped call still compiles.
      */
-    Flowable queryDevicePage(int page, int size);
+    Flowable<BaseEntity> queryDevicePage(int page, int size);
 
-    Flowable queryDeviceAll();
+    Flowable<BaseEntity> queryDeviceAll();
 }

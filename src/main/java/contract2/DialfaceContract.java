@@ -1,9 +1,8 @@
 package contract2;
 
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
-import presenter.BasePresenter2;
 
-public interface DialfaceContract extends BasePresenter2 {
+public interface DialfaceContract extends HealthDataView {
     default void loadThemeDialfaces(int themeId) {
     }
 

@@ -2,6 +2,7 @@ package contract2;
 
 import com.cylalia.lib_core.http.bean.FeedBack;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 import java.io.File;
@@ -10,9 +11,9 @@ import java.io.File;
  * Image and log uploads take Files. The feedback list is requested by sortType.
  */
 public interface FeedbackApi extends HealthDataApi {
-    Flowable uploadImage3(File file);
-    Flowable addFeedBack2(FeedBack data);
-    Flowable uploadLogFile3(File data);
-    Flowable queryFeedbackInfo2(int sortType);
-    Flowable queryFeedback2();
+    Flowable<BaseEntity> uploadImage3(File file);
+    Flowable<BaseEntity> addFeedBack2(FeedBack data);
+    Flowable<BaseEntity> uploadLogFile3(File data);
+    Flowable<BaseEntity> queryFeedbackInfo2(int sortType);
+    Flowable<BaseEntity> queryFeedback2();
 }

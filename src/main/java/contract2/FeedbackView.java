@@ -5,12 +5,12 @@ import com.cylalia.lib_core.http.bean.FeedBack;
 import java.io.File;
 
 /**
- * Feedback results over HealthDataView. File and log uploads report the File involved.
+ * Feedback requests over HealthDataView: submit, the list, one feedback's items, image and log uploads.
  */
 public interface FeedbackView extends HealthDataView {
-    void onFeedbackList(int sortType);
-    void onFeedbackSubmitted(FeedBack data);
-    void onFileUploaded(File data);
-    void onLogUploaded(File file);
-    void onFeedbackTypes();
+    void queryFeedbackInfo2(int feedbackId);
+    void addFeedBack2(FeedBack data);
+    void uploadImage3(File data);
+    void uploadLogFile3(File file);
+    void queryFeedback2();
 }

@@ -1,19 +1,23 @@
 package contract2;
 
+import com.cylalia.lib_core.bean.help.FeedBackItem;
+import com.cylalia.lib_core.bean.help.FeedbackInfo;
+
 import java.util.List;
 
 /**
- * Goal callbacks. onGoalEmpty covers no goals, and onGoalError passes a String.
+ * Feedback callbacks: the submission, the feedback list, one feedback's items, and the image and
+ * log uploads, each with its failure.
  */
 public interface GoalView extends BaseDataView {
-    void onGoalsLoaded(List data);
-    void onGoalChanged(String target);
-    void onGoalSelected(String activeItem);
-    void onGoalReached();
-    void onGoalListSaved(List data);
-    void onGoalReset();
-    void onGoalUpdated();
-    void onGoalCleared();
-    void onGoalError(String data);
-    void onGoalEmpty();
+    void showRecords(List<FeedbackInfo> data);
+    void showFileUrl(String url);
+    void showUploadSuccess(String url);
+    void showSubmitSuccess();
+    void showFeedbackList(List<FeedBackItem> data);
+    void showSubmitError();
+    void showRecordsError();
+    void showListError();
+    void showUploadError(String message);
+    void showFileError();
 }

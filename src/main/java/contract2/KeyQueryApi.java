@@ -1,5 +1,6 @@
 package contract2;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 import mvp.RxModel;
@@ -8,5 +9,5 @@ import mvp.RxModel;
  * Single lookup by string key; the stream's item type is not checked at compile time.
  */
 public interface KeyQueryApi extends RxModel {
-    Flowable queryByKey(String key);
+    Flowable<BaseEntity> queryByKey(String key);
 }

@@ -2,11 +2,12 @@ package contract2;
 
 import mvp.RxModel;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 /**
  * sortType is boxed and may be null. The other arguments are Strings.
  */
 public interface LoginApi extends RxModel {
-    Flowable checkUpdateVersion2(String username, Integer sortType, String status, String endDate, String data);
+    Flowable<BaseEntity> checkUpdateVersion2(String username, Integer sortType, String status, String endDate, String data);
 }

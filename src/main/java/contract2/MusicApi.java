@@ -3,6 +3,7 @@ package contract2;
 import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.http.bean.MusicRequest;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * getMusicList returns directly. Save and delete take the whole MusicData.
  */
 public interface MusicApi extends HealthDataApi {
-    Flowable getMusicData(String key, MusicRequest request);
+    Flowable<BaseEntity> getMusicData(String key, MusicRequest request);
     void saveMusic(MusicData data);
     void deleteMusic(MusicData data);
     List getMusicList();

@@ -52,4 +52,8 @@ public interface PlanPresenter extends HealthDataView {
 
     default void loadCourse(int id, int count, boolean refresh) {
     }
+
+    // Asked for by PlanDetailActivity; no presenter ends a plan yet, so nothing is sent.
+    default void endPlan(int planId) {
+    }
 }

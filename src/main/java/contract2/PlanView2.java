@@ -340,20 +340,14 @@ public interface PlanView2 extends BaseDataView {
     default void showHistoryPlans(List plans) {
     }
 
-    default void showHistoryPlan(HistoryPlan info) {
-    }
 
     default void showCourseData(CourseData data, int startCode, boolean isCanceled) {
     }
 
-    default void showWarmUpDetail(WarmUpDetail detail, int startCode, boolean isCanceled) {
-    }
 
     default void onTrainingStarted() {
     }
 
-    default void showSleepMusic(SleepMusicInfo music) {
-    }
 
     default void showDayIndex(int index) {
     }
@@ -406,12 +400,7 @@ public interface PlanView2 extends BaseDataView {
     default void onPlanExtrasLoaded(List list) {
     }
 
-    // The callbacks CoursePresenter2 implement under these names.
-    default void showCourse(CourseData courseData, int value, boolean flag) {
-    }
 
-    default void showCourseFailed() {
-    }
 
     default void showCourses(List list) {
     }
@@ -422,17 +411,9 @@ public interface PlanView2 extends BaseDataView {
     default void showPlanDetailFailed() {
     }
 
-    default void showHistoryPlanFailed() {
-    }
 
-    default void showSleepMusicFailed() {
-    }
 
-    default void showJoinSuccess() {
-    }
 
-    default void showJoinFailed() {
-    }
 
     default void showWarmUpList() {
     }
@@ -440,11 +421,7 @@ public interface PlanView2 extends BaseDataView {
     default void showWarmUpListFailed() {
     }
 
-    default void showExtras(List list) {
-    }
 
-    default void showExtrasFailed() {
-    }
 
     default void showFeedbackFailed() {
     }
@@ -452,6 +429,72 @@ public interface PlanView2 extends BaseDataView {
     default void showFeedback(int value) {
     }
 
+    // What CoursePresenter2 reports, passed on under the names the plan screens implement;
+    // a name a screen does not implement stays empty.
+    default void showCourse(CourseData courseData, int value, boolean flag) {
+        startCourse(courseData, value, flag);
+        onCourseDataSuccess(courseData, value, flag);
+        onCourseLoaded(courseData, value, flag);
+    }
+
+    default void showCourseFailed() {
+        onCourseDataFailed();
+        onRequestFailed();
+    }
+
+    default void showWarmUpDetail(WarmUpDetail warmUpDetail, int value, boolean flag) {
+        startWarmUp(warmUpDetail, value, flag);
+        onWarmUpDetailSuccess(warmUpDetail, value, flag);
+        onActionDetailSuccess(warmUpDetail, value, flag);
+        onWarmUpLoaded(warmUpDetail, value, flag);
+        onActionClicked(warmUpDetail, value, flag);
+    }
+
     default void showWarmUpDetailFailed() {
+        onWarmUpDetailFailed();
+        onActionDetailFailed();
+    }
+
+    default void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
+        startSleepMusic(sleepMusicInfo);
+        onSleepMusicLoaded(sleepMusicInfo);
+        onMusicLoaded(sleepMusicInfo);
+    }
+
+    default void showSleepMusicFailed() {
+        onFetchFailed();
+    }
+
+    default void showHistoryPlan(HistoryPlan historyPlan) {
+        onHistoryPlanSuccess(historyPlan);
+        onHistoryPlan(historyPlan);
+    }
+
+    default void showHistoryPlanFailed() {
+        onHistoryPlanFailed();
+        onCurrentPlanFailed();
+    }
+
+    default void showJoinSuccess() {
+        onSaveSuccess();
+    }
+
+    default void showJoinFailed() {
+        onSaveFailed();
+    }
+
+    default void showExtras(List list) {
+        onPlanExtrasLoaded(list);
+    }
+
+    default void showExtrasFailed() {
+        onLoadFailed();
+    }
+
+    // The callbacks CourseInfoActivity implement under these names.
+    default void onError3() {
+    }
+
+    default void onDataSaved() {
     }
 }

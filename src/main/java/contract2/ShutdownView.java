@@ -3,8 +3,8 @@ package contract2;
 import presenter.BasePresenter2;
 
 /**
- * A single no-argument shutdown callback.
+ * Asks the server for the newest app version; the view hears it through AppUpdateView.
  */
 public interface ShutdownView extends BasePresenter2 {
-    void onShutdown();
+    void checkAppVersion();
 }

@@ -56,6 +56,9 @@ public interface WatchFaceIndexView extends ThemeView {
     default void onRefreshStart() {
     }
 
+    default void onRefreshEnd() {
+    }
+
     default void onProgress(int progress) {
     }
 

@@ -17,32 +17,4 @@ public interface WatchFaceView extends HealthDataView {
     }
     default void showWatchFaceList(long data, String title, int sortType, String searchKey) {
     }
-
-    // The callbacks DialMarketFragment implement under these names.
-    default void onDialUpdated(String dialName) {
-    }
-
-    default void onProgress(int progress) {
-    }
-
-    default void onDownloadFailed() {
-    }
-
-    default void onLoadingStart() {
-    }
-
-    default void onFetchFailed() {
-    }
-
-    default void showThemeList(List<ServerThemeHomeBean> dataList) {
-    }
-
-    default void onIndexLoaded(ServerWatchFaceIndexBean watchFaceData) {
-    }
-
-    default void showBanner(List bannerListBeans) {
-    }
-
-    default void onBluetoothReady() {
-    }
 }

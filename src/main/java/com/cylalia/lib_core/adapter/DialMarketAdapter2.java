@@ -99,7 +99,7 @@ public class DialMarketAdapter2 extends RecyclerView.Adapter<DialMarketAdapter2.
         });
         holder.itemAdapter.setListener(new DialMarketItemAdapter2.OnMarketItemClickListener() {
             @Override
-            public void OnItemClicked(WatchFaceData data, int index) {
+            public void onItemClick(WatchFaceData data, int index) {
                 if (listener != null) {
                     listener.onWatchFaceClick(position, index, data, theme);
                 }

@@ -53,7 +53,7 @@ public class DialStoreListAdapter2 extends RecyclerView.Adapter<DialStoreListAda
         DialStoreListAdapter2.this.notifyDataSetChanged();
     }
 
-    public List getItems() {
+    public List<WatchFaceData> getItems() {
         // Returns the same list the adapter holds, already filtered.
         return items;
     }

@@ -77,7 +77,7 @@ public interface AppNavigator {
 
     DialVIPFragment createDialVipFragment();
 
-    void openActionActivity(Context from);
+    void openCommunity(Context from);
 
     void openWebView(Context from, String url, boolean isTitleBlackColor);
 
@@ -110,7 +110,7 @@ public interface AppNavigator {
 
     void openFeedback(Context context);
 
-    void openUserInfo(Context context);
+    void openHomePage(Context context);
 
     void openBindDevice(Context context);
 
@@ -148,7 +148,7 @@ public interface AppNavigator {
 
     void openOrderDetail(Context context, int id, String orderNum);
 
-    void openGame(Context context, SMGameInfo game);
+    void openGameDetails(Context context, SMGameInfo game);
 
     void openVipPage(Context context);
 
@@ -172,7 +172,7 @@ public interface AppNavigator {
 
     void openRecordDetail(Context context, long recordId, String recordName);
 
-    void openPlanDetail(Context context, String planName);
+    void openUrl(Context context, String planName);
 
     void openWatchFaceMarket(Context context);
 
@@ -200,7 +200,7 @@ public interface AppNavigator {
 
     void openSyncPage(Context context);
 
-    void openPage(Context context);
+    void openGoalSetting(Context context);
 
     void openMultiSelect(Context context, int[] mSelectConst);
 
@@ -211,7 +211,7 @@ public interface AppNavigator {
 
     void openOrderPay(Context context, int orderId);
 
-    void openPageById(Context context, int id);
+    void openDialDetail(Context context, int id);
 
     void openScanResult(Context context, String qrCode);
 

@@ -14,6 +14,8 @@ import com.cylalia.lib_core.common.KeyValuePair;
 
 import java.nio.charset.StandardCharsets;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
 /**
  * Process-wide holder of the single IoT link; connect() only opens a connection after init() has
  * succeeded.
@@ -189,11 +191,11 @@ public class IotManager {
             }
 
             @Override
-            public void onMessageArrived(String s, id.j_2 mqttMessage) {
-                LogUtils.debug(TAG, "onMessageArrived = " + mqttMessage.c());
-                LogUtils.debug(TAG, "onMessageArrived = " + mqttMessage.f());
+            public void onMessageArrived(String s, MqttMessage mqttMessage) {
+                LogUtils.debug(TAG, "onMessageArrived = " + mqttMessage.getId());
+                LogUtils.debug(TAG, "onMessageArrived = " + mqttMessage.isDuplicate());
                 // This flag decides whether later bus-code messages are forwarded.
-                busCodeBlocked = mqttMessage.f();
+                busCodeBlocked = mqttMessage.isDuplicate();
             }
 
             @Override

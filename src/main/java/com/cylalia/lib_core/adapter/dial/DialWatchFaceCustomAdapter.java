@@ -37,7 +37,7 @@ public class DialWatchFaceCustomAdapter extends RecyclerView.Adapter<DialWatchFa
    */
   private int layoutStyle = 3,shapeStyle = 2;
   private int extraStyle = 0;
-  private List styleAdapters = new ArrayList<>();
+  private List<DialWatchFaceCustomStyleAdapter> styleAdapters = new ArrayList<>();
   private boolean compact;
   // 1: default, 2: text, 3: video
   private int mode = 1;
@@ -83,7 +83,7 @@ public class DialWatchFaceCustomAdapter extends RecyclerView.Adapter<DialWatchFa
     return shapeStyle;
   }
 
-  public List getStyleAdapters() {
+  public List<DialWatchFaceCustomStyleAdapter> getStyleAdapters() {
     return styleAdapters;
   }
 

@@ -9,19 +9,19 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import contract2.AccountBindPresenterApi;
 import contract2.AccountView;
-import contract2.SettingsNotifyApi;
+import contract2.DialfaceCreateApi;
 
 import base.BasePresenter;
 
 import app.health.data.EmailVerifyService;
 
-public class AccountBindPresenter extends BasePresenter<AccountView, SettingsNotifyApi> implements AccountBindPresenterApi {
+public class AccountBindPresenter extends BasePresenter<AccountView, DialfaceCreateApi> implements AccountBindPresenterApi {
     public AccountBindPresenter(AccountView view) {
         super(view);
     }
 
     @Override
-    protected SettingsNotifyApi createApi() {
+    protected DialfaceCreateApi createApi() {
         return new EmailVerifyService(context);
     }
 

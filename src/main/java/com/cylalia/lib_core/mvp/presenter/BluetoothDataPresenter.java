@@ -265,7 +265,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      * uploading, so the chain still emits one item. The items are appended to selfDatas only when
      * an upload request is actually made.
      */
-    private Publisher prepareGlucoseUpload(List<GlucoseData> selfDatas, List<GlucoseData> glucoseDataList) {
+    private Publisher<BaseEntity> prepareGlucoseUpload(List<GlucoseData> selfDatas, List<GlucoseData> glucoseDataList) {
         String token = UserOperationManager.get().getToken();
         if (glucoseDataList == null || glucoseDataList.size() <= 0 || TextUtils.isEmpty(token)) {
             return Flowable.just(new BaseEntity());
@@ -296,7 +296,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void onPhoneRegisterResult(String account, String password, BaseEntity result) {
         if (result.isSuccess()) {
             // Success moves straight on to sending the SMS verification code for this account.
-            sendSmsVerifyCode(account, password);
+            loginByPhone(account, password);
         } else {
             if (view != null) {
                 // Codes 22 and 1003 both show the already-registered message, and 24 shows the
@@ -391,7 +391,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
 
     private void saveDataList(List<GlucoseDetailData> details) {
-        ((HealthDataApi) model).saveDataList(details);
+        ((HealthDataApi) model).saveGlucoseList(details);
     }
 
     private static int compareByTimestamp(GlucoseDetailData first, GlucoseDetailData second) {
@@ -606,7 +606,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         if (result.isSuccess()) {
             // Here success binds the device, and any unmapped code shows the generic failure
             // without the code appended.
-            bindDevice(account, password);
+            loginByEmail(account, password);
         } else if (view != null) {
             if (result.getCode() == 2) {
                 ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_incorrect_email_format));
@@ -634,7 +634,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      */
     private void onSaveIdResult(Integer integer, BaseEntity data) {
         if (data.isSuccess()) {
-            ((HealthDataApi) model).markUploaded(integer);
+            ((HealthDataApi) model).deleteQrCodeByType(integer);
         }
     }
 
@@ -920,7 +920,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      * heartDataList so the caller can mark them afterwards. Otherwise it emits an empty BaseEntity
      * so the chain still continues.
      */
-    private Publisher uploadHeart(List heartDataList,
+    private Publisher<BaseEntity> uploadHeart(List heartDataList,
                                            List heartDetailDataDatas) {
         String token = UserOperationManager.get().getToken();
         if (heartDetailDataDatas != null && heartDetailDataDatas.size() > 0) {
@@ -1049,7 +1049,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      * Same contract as uploadHeart, but a null detail list throws here because there is no null
      * check. uploadCount only counts requests that were actually sent.
      */
-    private Publisher uploadSportDetails(List sportDataList,
+    private Publisher<BaseEntity> uploadSportDetails(List sportDataList,
                                                   List sportDetailDataList) {
         String token = UserOperationManager.get().getToken();
         if (sportDetailDataList.size() > 0) {
@@ -1288,7 +1288,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void onBloodLoaded(int mid, List result) {
         if (result != null && result.size() > 0) {
             if (view != null) {
-                ((HealthDataView) view).onBloodLoaded(((HealthDataApi) model).fillBloodDetails((BloodData) result.get(0), mid));
+                ((BaseDataView) view).onBloodData(((HealthDataApi) model).fillBloodDetails((BloodData) result.get(0), mid));
             }
         } else {
             if (view != null) {
@@ -1550,7 +1550,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      */
     private void handleRegisterResponse(String productKey, String mac, BaseEntity response) {
         if (response.isSuccess()) {
-            bindDevice(productKey, mac);
+            loginByEmail(productKey, mac);
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
@@ -1591,7 +1591,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      */
     private void handleVerifyResponse(String productKey, String mac, BaseEntity response) {
         if (response.isSuccess()) {
-            sendSmsVerifyCode(productKey, mac);
+            loginByPhone(productKey, mac);
         } else {
             if (view != null) {
                 if (response.getCode() == 2) {
@@ -1732,7 +1732,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void showOxygenData(int mode, List<OxygenData> oxygenDatas) {
         if (oxygenDatas != null && oxygenDatas.size() > 0) {
             if (view != null) {
-                view.onOxygenData(model.convertOxygenData(oxygenDatas.get(0), mode));
+                view.onResponseOxygenList(model.buildOxygenChart(oxygenDatas.get(0), mode));
             }
         } else {
             if (view != null) {
@@ -1750,7 +1750,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void showGlucoseData(int mode, List<GlucoseData> glucoseDatas) {
         if (glucoseDatas != null && glucoseDatas.size() > 0) {
             if (view != null) {
-                view.onGlucoseData(model.convertGlucoseData(glucoseDatas.get(0), mode));
+                view.onGlucoseList(model.buildGlucoseChart(glucoseDatas.get(0), mode));
             }
         } else {
             if (view != null) {
@@ -1765,6 +1765,18 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         }
     }
 
+    private void showDetails(List<GlucoseData> glucoseDatas) {
+        if (view != null) {
+            view.onGlucoseListLoaded(glucoseDatas);
+        }
+    }
+
+    private void showOxygenList(List<OxygenData> oxygenDatas) {
+        if (view != null) {
+            view.onOxygenListLoaded(oxygenDatas);
+        }
+    }
+
     /**
      * Null and empty lists both lead to onSleepDataEmpty. The load-error handlers for each metric
      * also report empty rather than failed.
@@ -1772,7 +1784,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void showLatestSleep(List<SleepData> sleepDatas) {
         if (sleepDatas != null && sleepDatas.size() > 0) {
             if (view != null) {
-                view.onLatestSleep(model.fillSleepDetails(sleepDatas.get(0)));
+                view.onSleepData(model.fillSleepDetails(sleepDatas.get(0)));
             }
         } else {
             if (view != null) {
@@ -1800,7 +1812,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void showLatestOxygen(List<OxygenData> oxygenDatas) {
         if (oxygenDatas != null && oxygenDatas.size() > 0) {
             if (view != null) {
-                view.onLatestOxygen(model.fillOxygenDetails(oxygenDatas.get(0)));
+                view.onOxygenData(model.fillOxygenDetails(oxygenDatas.get(0)));
             }
         } else {
             if (view != null) {
@@ -1812,7 +1824,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void showLatestGlucose(List<GlucoseData> glucoseDatas) {
         if (glucoseDatas != null && glucoseDatas.size() > 0) {
             if (view != null) {
-                view.onLatestGlucose(model.fillGlucoseDetails(glucoseDatas.get(0)));
+                view.onGlucoseData(model.fillGlucoseDetails(glucoseDatas.get(0)));
             }
         } else {
             if (view != null) {
@@ -1864,11 +1876,11 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      * sent, not what the server accepted. With no items or no token, a default BaseEntity is
      * emitted so the chain still continues.
      */
-    private Publisher uploadBatch(List successData, List uploadData) {
+    private Publisher<BaseEntity> uploadBatch(List successData, List uploadData) {
         String token = UserOperationManager.get().getToken();
         if (uploadData != null && uploadData.size() > 0 && !TextUtils.isEmpty(token)) {
             successData.addAll(uploadData);
-            return model.uploadData(token, uploadData);
+            return model.uploadTemperatureData(token, uploadData);
         } else {
             return Flowable.just(new BaseEntity());
         }
@@ -1877,7 +1889,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     /**
      * Unlike uploadBatch, the list is not null-checked, so callers must pass a non-null list.
      */
-    private Publisher uploadOxygenData(List successData, List uploadOxygenData) {
+    private Publisher<BaseEntity> uploadOxygenData(List successData, List uploadOxygenData) {
         String token = UserOperationManager.get().getToken();
         if (uploadOxygenData.size() > 0 && !TextUtils.isEmpty(token)) {
             successData.addAll(uploadOxygenData);
@@ -1887,8 +1899,28 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         }
     }
 
+    private Publisher<BaseEntity> uploadStepData(List successData, List uploadStepData) {
+        String token = UserOperationManager.get().getToken();
+        if (uploadStepData.size() > 0 && !TextUtils.isEmpty(token)) {
+            successData.addAll(uploadStepData);
+            return model.uploadStepRecords(token, uploadStepData);
+        } else {
+            return Flowable.just(new BaseEntity());
+        }
+    }
+
+    private Publisher<BaseEntity> uploadSleepDatas(List successData, List uploadSleepData) {
+        String token = UserOperationManager.get().getToken();
+        if (uploadSleepData.size() > 0 && !TextUtils.isEmpty(token)) {
+            successData.addAll(uploadSleepData);
+            return model.uploadSleepRecords(token, uploadSleepData);
+        } else {
+            return Flowable.just(new BaseEntity());
+        }
+    }
+
     private void submitData(List list) {
-        model.saveData(list);
+        model.saveSleepList(list);
     }
 
     /**
@@ -2045,7 +2077,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
         if (temperatureDataList != null && temperatureDataList.size() > 0) {
             if (view != null) {
-                ((BaseDataView) view).showTemperature(((HealthDataApi)model).buildTemperatureChart(temperatureDataList.get(0),20));
+                ((BaseDataView) view).onResponseTemperatureList(((HealthDataApi)model).buildTemperatureChart(temperatureDataList.get(0),20));
             }
         }else {
             if (view != null) {
@@ -3087,7 +3119,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      * without a request. Otherwise it adds the sent items to entities so that the result handler
      * can mark exactly those as uploaded.
      */
-    private Publisher uploadBloodDatas(final List<BloodData> entities,
+    private Publisher<BaseEntity> uploadBloodDatas(final List<BloodData> entities,
                                        List<BloodData> bloodDatas) {
         String token = UserOperationManager.get().getToken();
         if (bloodDatas == null || bloodDatas.size() <= 0 || TextUtils.isEmpty(token)) {
@@ -3324,14 +3356,14 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     /**
      * Same contract as uploadBloodDatas, for detail records.
      */
-    private Publisher uploadDetailDatas(final List<BloodDetailData> entities,
+    private Publisher<BaseEntity> uploadDetailDatas(final List<BloodDetailData> entities,
                                         List<BloodDetailData> bloodDetailDatas) {
         String token = UserOperationManager.get().getToken();
         if (bloodDetailDatas == null || bloodDetailDatas.size() <= 0 || TextUtils.isEmpty(token)) {
             return Flowable.just(new BaseEntity());
         }
         entities.addAll(bloodDetailDatas);
-        return ((HealthDataApi) model).uploadBloodDetails(token, bloodDetailDatas);
+        return ((HealthDataApi) model).uploadBloodRecords(token, bloodDetailDatas);
     }
 
     /**
@@ -3682,7 +3714,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             UploadImgEntry entry = (UploadImgEntry) baseEntity.getData();
             serverUserInfo.setHeadImage(entry.getHeadImage());
             serverUserInfo.setCoverImage(entry.getCoverImage());
-            refreshUserInfo();
+            loadCurrentUser();
         } else {
             if (view != null) {
                 ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_update_user_fail));
@@ -3717,7 +3749,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         LogUtils.debug(TAG, "requestApi firmware = " + isForce);
         Disposable disposable = ((HealthDataApi) model).updateFirmwareVersion(token, firmwarModel, code)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(entity -> onFirmwareInfoReceived(entity), throwable -> onFirmwareRequestError(throwable));
+            .subscribe(entity -> onFirmwareInfoReceived(entity), throwable -> postFirmwareUpdateInfoFail(throwable));
         addSubscription(disposable);
     }
 
@@ -3726,7 +3758,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      */
     @Override
     public void showCachedList() {
-        List dataList = ((HealthDataApi) model).queryCachedList();
+        List dataList = ((HealthDataApi) model).getSportDetailList();
         // The list is read synchronously on the calling thread and handed to the view as returned,
         // including when it is empty.
         if (view != null) {
@@ -3745,24 +3777,24 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         Disposable disposable = ((HealthDataApi) model).registerWithEmail(email, password, code)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity -> {
-                handleEmailLoginResult(email, entity);
+                onEmailLoginResult(email, entity);
             }, throwable -> onLoginError2(throwable));
         addSubscription(disposable);
     }
 
     @Override
     public void deleteDataByToken(String token) {
-        ((HealthDataApi) model).deleteDataByToken(token);
+        ((HealthDataApi) model).deleteStepsOfDay(token);
     }
 
     @Override
     public void clearAllData() {
-        ((HealthDataApi) model).clearAllData();
+        ((HealthDataApi) model).clearWeightData();
     }
 
     @Override
     public void clearUserSession() {
-        ((HealthDataApi) model).clearUserSession();
+        ((HealthDataApi) model).clearWeightPlans();
     }
 
     @Override
@@ -3775,17 +3807,17 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
     @Override
     public void updatePassword(String oldPassword, String newPassword, String token) {
-        Disposable disposable = ((HealthDataApi) model).updatePassword(oldPassword, newPassword, token)
+        Disposable disposable = ((HealthDataApi) model).loginWithPhoneCode(oldPassword, newPassword, token)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(entity -> onThirdLoginResult(oldPassword, entity), throwable -> onThirdLoginError(throwable));
+            .subscribe(entity -> onQqLoginResult(oldPassword, entity), throwable -> onThirdLoginError(throwable));
         addSubscription(disposable);
     }
 
     @Override
     public void fetchUserDetail(String email) {
-        Disposable disposable = ((HealthDataApi) model).fetchUserDetail(email)
+        Disposable disposable = ((HealthDataApi) model).findCurrentUser(email)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(entity -> onServerLoginFailure(entity), throwable -> onFetchUserDetailError(throwable));
+            .subscribe(entity -> onServerUserInfo(entity), throwable -> onSleepLoadError(throwable));
         addSubscription(disposable);
     }
 
@@ -3793,7 +3825,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     public void loginWithEmailPassword(String name, String firstName) {
         Disposable disposable = ((HealthDataApi) model).loginWithEmail(name, firstName)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(entity -> onEmailLoginWithPassword(name, firstName, entity), throwable -> onLoginFailureAlt(throwable));
+            .subscribe(entity -> onEmailLoginWithPassword(name, firstName, entity), throwable -> onLoginFailureSecond(throwable));
         addSubscription(disposable);
     }
     @Override
@@ -3805,7 +3837,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             addDisposable(((HealthDataApi) model)
                     .updateUserInfo(serverUserInfo)
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(baseEntity -> onUserInfoChanged(serverUserInfo, baseEntity),
+                    .subscribe(baseEntity -> onUpdateUserInfoResult(serverUserInfo, baseEntity),
                             throwable -> onDataError(throwable)));
         } else {
             // With no server user info nothing is sent, and an attached view gets
@@ -3865,9 +3897,9 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
     @Override
     public void loadDeviceList() {
-        Disposable disposable = ((HealthDataApi) model).queryDeviceList(1)
+        Disposable disposable = ((HealthDataApi) model).getAllSleepRecords(1)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(devices -> onDeviceListLoaded(devices), throwable -> onDeviceListError(throwable));
+            .subscribe(devices -> showLatestSleep(devices), throwable -> onSleepError(throwable));
         addSubscription(disposable);
     }
 
@@ -3884,7 +3916,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         Disposable disposable = ((HealthDataApi) model).getUnuploadedSteps()
             .flatMap(result -> uploadStepData(data, result))
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(upload -> onStepUploadResult(data, upload), throwable -> onStepError(throwable));
+            .subscribe(upload -> markStepDataUploaded(data, upload), throwable -> onStepDataError(throwable));
         addSubscription(disposable);
     }
 
@@ -3895,9 +3927,9 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         }
         final List data = new ArrayList<>();
         Disposable disposable = ((HealthDataApi) model).getUnuploadedSleep()
-            .flatMap(result -> uploadDetailDatas(data, result))
+            .flatMap(result -> uploadSleepDatas(data, result))
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(upload -> onUploadGlucoseResult(data, upload), throwable -> ignoreNetworkError(throwable));
+            .subscribe(upload -> onSleepUploaded(data, upload), throwable -> ignoreNetworkError(throwable));
         addSubscription(disposable);
     }
 
@@ -3907,7 +3939,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             return;
         }
         final List data = new ArrayList<>();
-        Disposable disposable = ((HealthDataApi) model).queryHeartData()
+        Disposable disposable = ((HealthDataApi) model).getRecentHeart()
             .flatMap(result -> uploadNewRecords(data, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(upload -> markHeartDataUploaded(data, upload), BluetoothDataPresenter::ignoreUploadError);
@@ -3941,9 +3973,9 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         // anything reacting to the post finds the data already stored. An error from either source
         // skips both the save and the post and only reaches the log handler.
         Disposable disposable = Flowable.zip(((HealthDataApi) model).updateOxygenData(token, updateTime, updateTimeStamp)
-            , ((HealthDataApi) model).getAllOxygen(), (upload, result) -> mergeServerOxygenData(upload, result))
+            , ((HealthDataApi) model).getAllOxygen(), (upload, result) -> mergeServerOxygen(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
-            .doOnNext(this::saveOxygenData)
+            .doOnNext(this::saveOxygenList)
             .subscribe(BluetoothDataPresenter::postOxygenData,
                 this::logOxygenUpdateError);
         addSubscription(disposable);
@@ -3955,7 +3987,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             return;
         }
         final List data = new ArrayList<>();
-        Disposable disposable = ((HealthDataApi) model).querySpo2Data()
+        Disposable disposable = ((HealthDataApi) model).getRecentTemperature()
             .flatMap(result -> uploadBatch(data, result))
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(upload -> markTemperatureUploaded(data, upload), BluetoothDataPresenter::ignoreError2);
@@ -3982,11 +4014,11 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             updateTimeStamp = user.getRegisterTimestamp();
         }
         Disposable disposable = Flowable.zip(((HealthDataApi) model).updateTemperatureData(token, updateTime, updateTimeStamp)
-            , ((HealthDataApi) model).getAllTemperature(), (upload, result) -> mergeTemperatureData(upload, result))
+            , ((HealthDataApi) model).getAllTemperature(), (upload, result) -> mergeServerTemperatureData(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
-            .doOnNext(this::saveTemperatureData)
-            .subscribe(BluetoothDataPresenter::postLastTemperatureData,
-                this::logTemperatureUpdateError);
+            .doOnNext(this::saveTemperatureList)
+            .subscribe(BluetoothDataPresenter::postLatestTemperature,
+                this::onUpdateTemperatureDataError);
         addSubscription(disposable);
     }
 
@@ -3996,10 +4028,10 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             return;
         }
         final List data = new ArrayList<>();
-        Disposable disposable = ((HealthDataApi) model).queryEcgData()
+        Disposable disposable = ((HealthDataApi) model).getRecentOxygen()
             .flatMap(result -> uploadOxygenData(data, result))
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(upload -> markStepDataUploaded(data, upload), BluetoothDataPresenter::ignoreThrowable);
+            .subscribe(upload -> onUploadOxygenResult(data, upload), BluetoothDataPresenter::ignoreThrowable);
         addSubscription(disposable);
     }
 
@@ -4059,7 +4091,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(heartDataList -> {
                 showHeartData(i, heartDataList);
-            }, throwable -> onHeartError(throwable));
+            }, throwable -> onHeartLoadError(throwable));
         addSubscription(disposable);
     }
 
@@ -4068,15 +4100,15 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         // dialog never outlives the request.
         Disposable disposable = ((HealthDataApi) model).sendRegisterEmailCode(email)
             .compose(RxSchedulers.ioToMainTransformer())
-            .doFinally(this::dismissProgress)
-            .subscribe(uploadResult -> onRegisterEmailCodeResponse(uploadResult), throwable -> onRegisterEmailCodeError(throwable));
+            .doFinally(this::dismissLoading)
+            .subscribe(uploadResult -> onRegisterEmailCodeResult(uploadResult), throwable -> onRegisterEmailCodeError(throwable));
         addSubscription(disposable);
     }
 
     @Override
     public void showPendingList() {
         // Same synchronous read as showCachedList, from the pending list.
-        List dataList = ((HealthDataApi) model).queryPendingList();
+        List dataList = ((HealthDataApi) model).getMedals();
         if (view != null) {
             ((BaseDataView) view).onRecordList(dataList);
         }
@@ -4100,8 +4132,8 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         Disposable disposable = ((HealthDataApi) model).findByDevicePlanAndNumber(token, value)
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(entity1 -> {
-                onDevicePlanResult(entity1);
-            }, throwable -> onDevicePlanLoadError(throwable));
+                onDeviceAdapterLoaded(entity1);
+            }, throwable -> onPlanError(throwable));
         addSubscription(disposable);
     }
 
@@ -4123,17 +4155,17 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     public void loginByGoogleToken(String template) {
         Disposable subscription = ((HealthDataApi) model).loginWithGoogleToken(template)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(entity -> handleGoogleLoginResult(entity), throwable -> onTokenLoginError(throwable));
+            .subscribe(entity -> onGoogleLoginResult(entity), throwable -> onGoogleIdLoginError(throwable));
         addSubscription(subscription);
     }
 
     @Override
     public void loadUserProfile() {
-        Disposable disposable = ((HealthDataApi) model).loadUserProfile()
+        Disposable disposable = ((HealthDataApi) model).downloadWeightPlan2()
             .compose(RxSchedulers.ioToMainTransformer())
             .subscribe(result -> {
-                onUserProfileResult(result);
-            }, throwable -> onUserProfileError(throwable));
+                onWeightLoaded(result);
+            }, throwable -> onListError(throwable));
         addSubscription(disposable);
     }
 
@@ -4141,7 +4173,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     public void queryDeviceInfo(String sportId) {
         Disposable disposable = ((HealthDataApi) model).loginAnonymously2(sportId)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(result -> onDeviceInfoResult(result), throwable -> onDeviceInfoError(throwable));
+            .subscribe(result -> handleAnonymousLogin(result), throwable -> onLoginFailure(throwable));
         addSubscription(disposable);
     }
 
@@ -4193,7 +4225,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         // The country code is always "+86", whatever the caller passes.
         Disposable disposable = ((HealthDataApi) model).loginWithPhonePassword(thirdId, code, "+86")
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(entity -> handleEmailPasswordLogin(thirdId, code, entity), throwable -> onSocialLoginError(throwable));
+            .subscribe(entity -> onPasswordLoginResult(thirdId, code, entity), throwable -> onPasswordLoginError(throwable));
         addSubscription(disposable);
     }
 
@@ -4220,9 +4252,9 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
     @Override
     public void loadDeviceSettings(String sportId) {
-        Disposable disposable = ((HealthDataApi) model).loadDeviceSettings(sportId)
+        Disposable disposable = ((HealthDataApi) model).checkEmailRegistered(sportId)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(result -> onDeviceSettingsResult(sportId, result), throwable -> onDeviceSettingsError(throwable));
+            .subscribe(result -> onCheckRegisterEmailResult(sportId, result), throwable -> onCheckRegisterEmailError(throwable));
         addSubscription(disposable);
     }
 
@@ -4258,7 +4290,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     @Override
     public void startThirdRegister(String thirdId, String thirdType) {
         // doFinally hides the loading view whether the request succeeds, fails or is disposed.
-        Disposable disposable = ((HealthDataApi) model).startThirdRegister(thirdId, thirdType)
+        Disposable disposable = ((HealthDataApi) model).loginWithQQ(thirdId, thirdType)
             .compose(RxSchedulers.ioToMainTransformer())
             .doFinally(this::dismissLoading)
             .subscribe(result -> onTwitterLoginResult(result),
@@ -4282,8 +4314,8 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         // doFinally dismisses the loading view on success, error or disposal.
         Disposable disposable = ((HealthDataApi) model).sendForgetEmailCode(email)
             .compose(RxSchedulers.ioToMainTransformer())
-            .doFinally(this::dismissLoadingView)
-            .subscribe(entity -> onForgetEmailCodeResponse(entity), throwable -> onForgetEmailCodeError(throwable));
+            .doFinally(this::hideLoadingView)
+            .subscribe(entity -> onForgetEmailCodeResult(entity), throwable -> onForgetEmailCodeError(throwable));
         addSubscription(disposable);
 
     }
@@ -4320,7 +4352,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         Disposable dis = Flowable.zip(((HealthDataApi) model).updateGlucoseData(token, updateTime, updateTimeStamp)
             , ((HealthDataApi) model).getAllGlucose(), (upload, result) -> mergeServerGlucoseData(upload, result))
             .compose(RxSchedulers.ioToMainTransformer())
-            .doOnNext(this::saveGlucoseData)
+            .doOnNext(this::saveDataList)
             .subscribe(BluetoothDataPresenter::postLatestGlucose,
                 this::onUpdateGlucoseError);
         addSubscription(dis);
@@ -4357,7 +4389,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     /**
      * 有待上传的心率数据且已登录时上传，否则返回空结果
      */
-    private Publisher uploadNewRecords(List heartData, List newList) {
+    private Publisher<BaseEntity> uploadNewRecords(List heartData, List newList) {
         // Uploads only when there are new records and a token. Otherwise it emits a plain
         // BaseEntity so the chain still reaches the subscriber, with heartData left empty.
         String token = UserOperationManager.get().getToken();
@@ -4403,7 +4435,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     public void loadAllOxygenRecords() {
         Disposable disposable = ((HealthDataApi) model).getAllOxygen()
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(list -> showOxygenList(list), throwable -> onOxygenListError(throwable));
+            .subscribe(list -> showOxygenList(list), throwable -> onOxygenError(throwable));
         addSubscription(disposable);
     }
 
@@ -4411,7 +4443,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     public void queryByType(Integer type) {
         Disposable disposable = ((HealthDataApi) model).getQrCodesByType(type)
             .compose(RxSchedulers.ioToMainTransformer())
-            .subscribe(list -> onQueryByTypeResult(list), throwable -> onQueryByTypeError(throwable));
+            .subscribe(list -> onQrCodesLoaded(list), throwable -> onQrCodeError(throwable));
         addSubscription(disposable);
     }
     int count = 0;
@@ -4520,7 +4552,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                 // side.
                 addDisposable(listFlowable.doOnNext(list -> saveStepDataToView(list))
                         .compose(RxSchedulers.ioToMainTransformer())
-                        .subscribe(list -> postTodayStepData(list), throwable -> logStepDataUpdateError(throwable)));
+                        .subscribe(list -> postTodayStepData(list), throwable -> onUpdateStepDataError(throwable)));
             }
 
         }
@@ -4529,10 +4561,10 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
     @Override
     public void loadHeartHistory() {
-        addDisposable(((HealthDataApi) model).getHeartHistory()
+        addDisposable(((HealthDataApi) model).getOfflineMap()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(baseEntity -> onHeartHistory(baseEntity),
-                        throwable -> onHeartHistoryError(throwable)));
+                .subscribe(baseEntity -> onListLoaded(baseEntity),
+                        throwable -> onDataLoadError(throwable)));
     }
 
 
@@ -4557,10 +4589,10 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
                 HealthDataApi model = (HealthDataApi) this.model;
                 Flowable<List> listFlowable = Flowable.zip(model.updateHeartData(mToken, TextUtils.isEmpty(updateTimes) ? serverUserInfo.getRegisterTime() : updateTimes, updateTimes2 == 0? serverUserInfo.getRegisterTimestamp():updateTimes2),
-                        model.getAllHeart(), (baseEntity, dataList) -> convertHeartData(baseEntity, dataList));
+                        model.getAllHeart(), (baseEntity, dataList) -> mergeServerHeart(baseEntity, dataList));
                 addDisposable(listFlowable.compose(RxSchedulers.ioToMainTransformer())
-                        .doOnNext(list -> saveHeartData(list))
-                        .subscribe(list -> postHeartData(list), throwable -> onHeartUploadError(throwable)));
+                        .doOnNext(list -> persistList(list))
+                        .subscribe(list -> notifyHeartDataReceived(list), throwable -> logUpdateHeartDataError(throwable)));
             }
 
         }
@@ -4691,7 +4723,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         addDisposable(model.registerWithEmail(email,password,nickname)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onRegisterResult(email, password, baseEntity),
-                        throwable -> onRegisterError(throwable)));
+                        throwable -> onPhoneRegisterFailure(throwable)));
     }
 
     @Override
@@ -4712,13 +4744,13 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         addDisposable(model.checkForgetEmail(email)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onCheckForgetEmailResult(email, baseEntity),
-                        throwable -> ignoreForgetEmailError(throwable)));
+                        throwable -> ignoreFailure(throwable)));
     }
 
     @Override
     public void verifyPhoneCode(String phone, String code, int type, int phoneCountry) {
         HealthDataApi model = (HealthDataApi) this.model;
-        addDisposable(model.verifyPhoneCode(phone, code, type, phoneCountry)
+        addDisposable(model.getBanners2(phone, code, type, phoneCountry)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onBannerResult(baseEntity),
                         throwable -> onBannerError(throwable)));
@@ -4739,7 +4771,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         addDisposable(model.resetPasswordByEmail(password,  newPassword,  token)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> handleRegisterResponse(password, newPassword, baseEntity),
-                        throwable -> onResetPasswordError(throwable)));
+                        throwable -> onChangePasswordError(throwable)));
     }
 
     @Override
@@ -4760,7 +4792,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         String token = UserOperationManager.get().getToken();
         HealthDataApi model = (HealthDataApi) this.model;
         // onSaveIdResult runs for each emission before onSubmitResult.
-        addDisposable(model.updateQrCodeType(token,categoryId)
+        addDisposable(model.clearQrCode2(token,categoryId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .doOnNext(baseEntity -> onSaveIdResult(categoryId, baseEntity))
                 .subscribe(baseEntity -> onSubmitResult(baseEntity),
@@ -4775,7 +4807,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
             // callback, so both work on one list.
             List oxygensList = new ArrayList<>();
             HealthDataApi model = (HealthDataApi) this.model;
-            addDisposable(model.getUnsyncedOxygen().flatMap(list -> prepareGlucoseUpload(oxygensList, list))
+            addDisposable(model.getRecentOxygen().flatMap(list -> uploadOxygenData(oxygensList, list))
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onUploadOxygenResult(oxygensList, baseEntity)
                             , throwable-> ignoreError(throwable)));
@@ -4789,9 +4821,9 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
         String token = UserOperationManager.get().getToken();
         HealthDataApi model = (HealthDataApi) this.model;
-        addDisposable(model.uploadSavedData(token, btSavedDatas)
+        addDisposable(model.uploadSleepRecords(token, btSavedDatas)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(baseEntity -> onUploadDataResult(btSavedDatas, baseEntity),
+                .subscribe(baseEntity -> onSleepUploaded(btSavedDatas, baseEntity),
                         throwable -> onOxygenSaveError(btSavedDatas, throwable)));
 
     }
@@ -4801,12 +4833,12 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
         if (!UserOperationManager.get().isAnonymous()) {
             // A new list per call, shared by the flatMap step and the result callback.
-            List bloodPressures = new ArrayList<>();
+            List<BloodData> bloodPressures = new ArrayList<>();
             HealthDataApi model = (HealthDataApi) this.model;
-            addDisposable(model.getUnsyncedBloodPressure().flatMap(list -> uploadBloodDatas(bloodPressures, list))
+            addDisposable(model.getRecentBlood().flatMap(list -> uploadBloodDatas(bloodPressures, list))
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(baseEntity -> onUploadBloodResult(bloodPressures, baseEntity),
-                            throwable -> ignoreBloodUploadError(throwable)));
+                            throwable -> ignoreFailure2(throwable)));
 
         }
 
@@ -4816,12 +4848,12 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     public void uploadEcgData() {
         if (!UserOperationManager.get().isAnonymous()) {
             // A new list per call, shared by the flatMap step and the result callback.
-            List ecgs = new ArrayList<>();
+            List<GlucoseData> ecgs = new ArrayList<>();
             HealthDataApi model = (HealthDataApi) this.model;
-            addDisposable(model.getUnsyncedEcg().flatMap(list -> prepareOxygenUpload(ecgs, list))
+            addDisposable(model.getRecentGlucose().flatMap(list -> prepareGlucoseUpload(ecgs, list))
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(baseEntity -> onOxygenUploadResult(ecgs, baseEntity),
-                            throwable -> logOxygenUploadError(throwable)));
+                    .subscribe(baseEntity -> onUploadGlucoseResult(ecgs, baseEntity),
+                            throwable -> ignoreException(throwable)));
         }
     }
 
@@ -4833,7 +4865,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         // is saved.
         if (view!=null) {
             HealthDataApi model = (HealthDataApi) this.model;
-            view.onGlucoseSaved(model.saveGlucose(glucoseData, index));
+            view.onGlucoseList(model.buildGlucoseChart(glucoseData, index));
         }
 
     }
@@ -4854,8 +4886,8 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         }
         addDisposable(model.uploadQrCodeRecord(token, type, heartRate, diastolic, hypoxia, regressionCoefficient)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(baseEntity ->onSaveRecordResult(userId, systolic, heartRate, type, regressionCoefficient, baseEntity),
-                        throwable -> logSaveRecordError(throwable)));
+                .subscribe(baseEntity ->saveQrCode(userId, systolic, heartRate, type, regressionCoefficient, baseEntity),
+                        throwable -> onQrCodeError(throwable)));
     }
 
     @Override
@@ -4863,8 +4895,8 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         HealthDataApi model = (HealthDataApi) this.model;
         addDisposable(model.getQrCodes(status,page)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showRecords(list),
-                        throwable -> onRecordsError(throwable)));
+                .subscribe(list -> onSortedListLoaded(list),
+                        throwable -> onListError(throwable)));
 
     }
 
@@ -4872,8 +4904,8 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     public void loadDeviceList(int productId) {
 
         HealthDataApi model = (HealthDataApi) this.model;
-        addDisposable(model.getDeviceList().compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showDeviceRecords(productId,list),
+        addDisposable(model.getRecentBlood().compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> onBloodLoaded(productId,list),
                         throwable -> onLoadFailed(throwable)));
     }
 
@@ -4882,7 +4914,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         addDisposable(((HealthDataApi) model).getGlucoseInRange(start,end)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(s -> showDetails(s),
-                        throwable -> onDetailsError(throwable)));
+                        throwable -> onGlucoseLoadError(throwable)));
 
     }
 
@@ -4892,8 +4924,8 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         HealthDataApi model = (HealthDataApi) this.model;
         addDisposable(model.downloadWeightRecords(start, end)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(baseEntity -> onRangeLoaded(baseEntity),
-                        throwable -> onRangeError(throwable)));
+                .subscribe(baseEntity -> onItemsLoaded(baseEntity),
+                        throwable -> onItemsError(throwable)));
     }
 
     @Override
@@ -4901,8 +4933,8 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         HealthDataApi model = (HealthDataApi) this.model;
         addDisposable(model.getStepsInDay(timeFormat)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(list -> showStepData(list),
-                        throwable -> showDataLoadError(throwable)));
+                .subscribe(list -> onStepDataLoaded(list),
+                        throwable -> onStepDataError(throwable)));
 
     }
 
@@ -4947,12 +4979,12 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         addDisposable(((HealthDataApi) model).getMenstrualHistory( token)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onMenstrualHistory(baseEntity),
-                        throwable -> onMenstrualHistoryError(throwable)));
+                        throwable -> onMenstrualError2(throwable)));
     }
 
     @Override
     public void loadMenstrualList() {
-        addDisposable(((HealthDataApi) model).getMenstrualList()
+        addDisposable(((HealthDataApi) model).getMenstrualCycles(DateUtils.formatDate(new Date()), null)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showMenstrualList(list),
                         throwable -> onMenstrualError(throwable)));
@@ -5083,6 +5115,6 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                             }
 
                         },
-                        throwable -> onAppConfigError(throwable)));
+                        throwable -> onDiscoverFailed(throwable)));
     }
 }

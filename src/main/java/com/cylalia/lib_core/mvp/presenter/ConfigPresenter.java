@@ -1,10 +1,15 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.tool.RxSchedulers;
+
 import contract2.BaseService4;
 import contract2.PermissionView;
 import contract2.ReminderApi;
 
 import app.health.data.BaseServiceImpl4;
+
+import res.StringRes;
 
 /**
  * Presenter implementation for config contracts.
@@ -18,5 +23,25 @@ public class ConfigPresenter extends BluetoothDataPresenter implements ReminderA
     @Override
     protected BaseService4 createApi() {
         return new BaseServiceImpl4(context);
+    }
+
+    @Override
+    public void checkCode(String email, String code) {
+        addSubscription(((BaseService4) api).checkEmailCode(email, code)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(result -> onCodeResult((BaseEntity) result),
+                        error -> onCodeResult(null)));
+    }
+
+    private void onCodeResult(BaseEntity result) {
+        if (view == null) {
+            return;
+        }
+        if (result != null && result.isSuccess()) {
+            ((PermissionView) view).onCodeChecked();
+        } else {
+            ((PermissionView) view).onCodeError(context.getString(result == null
+                    ? StringRes.string_get_verification_code_fail : StringRes.string_verification_code_error));
+        }
     }
 }

@@ -287,7 +287,7 @@ public class DialfacePresenter2 extends BasePresenter<DialfaceView, DialfaceQuer
         requestDialfacePage("queryDialfaceNew", offset, size);
     }
 
-    private void showList(List<DialBean> list) {
+    public void showList(List list) {
         view.showList(list);
     }
 

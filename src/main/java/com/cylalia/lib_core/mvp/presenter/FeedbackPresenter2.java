@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
+import com.cylalia.lib_core.bean.help.FeedBackItem;
 import com.cylalia.lib_core.bean.help.FeedbackInfo;
 import com.cylalia.lib_core.bean.help.FeedbackRecord;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -111,7 +112,7 @@ public class FeedbackPresenter2 extends BluetoothDataPresenter<FeedbackApi, Goal
     private void handleListResult(BaseEntity result) {
         if (result.isSuccess()) {
             if (view != null) {
-                view.showFeedbackList((List<FeedbackInfo>) result.getData());
+                view.showFeedbackList((List<FeedBackItem>) result.getData());
             }
         } else {
             if (view != null) {

@@ -13,13 +13,13 @@ import java.util.List;
 
 import contract2.AmazonApi;
 import contract2.FirmwareInfoContract;
-import contract2.FirmwareInfoView;
+import contract2.OrderView;
 
 import app.health.data.DevicePlanRepository;
 
-public class FirmwareInfoPresenter extends BasePresenter<FirmwareInfoView, AmazonApi> implements FirmwareInfoContract, contract2.OrderPresenter {
+public class FirmwareInfoPresenter extends BasePresenter<OrderView, AmazonApi> implements FirmwareInfoContract, contract2.OrderPresenter {
 
-    public FirmwareInfoPresenter(FirmwareInfoView firmwareInfoView) {
+    public FirmwareInfoPresenter(OrderView firmwareInfoView) {
         super(firmwareInfoView);
     }
 
@@ -32,22 +32,22 @@ public class FirmwareInfoPresenter extends BasePresenter<FirmwareInfoView, Amazo
         if (baseEntity.isSuccess()) {
             List firmwareInfos = (List) baseEntity.getData();
             if (null != firmwareInfos && null != view) {
-                view.showFirmwareInfo(firmwareInfos);
+                view.showOrders(firmwareInfos);
             } else {
                 if (null != view) {
-                    view.showFirmwareError();
+                    view.onLoadFail();
                 }
             }
         } else {
             if (null != view) {
-                view.showFirmwareError();
+                view.onLoadFail();
             }
         }
     }
 
     private void dispatchFirmwareInfoError(Throwable throwable) {
         if (null != view) {
-            view.showFirmwareError();
+            view.onLoadFail();
         }
     }
 

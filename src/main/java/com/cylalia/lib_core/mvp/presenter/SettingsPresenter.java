@@ -2,7 +2,7 @@ package com.cylalia.lib_core.mvp.presenter;
 
 import contract2.SettingsApi;
 import contract2.SettingsContract;
-import contract2.SettingsView;
+import contract2.UserInfoView;
 
 import app.health.data.MessageRepository;
 
@@ -11,7 +11,7 @@ import app.health.data.MessageRepository;
  */
 public class SettingsPresenter extends BluetoothDataPresenter implements SettingsContract, contract2.UserInfoPresenter {
 
-    public SettingsPresenter(SettingsView view) {
+    public SettingsPresenter(UserInfoView view) {
         super(view);
     }
 

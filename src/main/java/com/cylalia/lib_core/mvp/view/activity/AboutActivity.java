@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity<ShutdownView> implements AppUpda
         versionText.setText("Version " + versionInfo.second);
         versionDescText.setText((String) versionInfo.second);
 
-        // The result arrives in onVersionChecked or onCheckUpdateFailed. Tapping the version row
+        // The result arrives in showAppVersion or showVersionError. Tapping the version row
         // repeats the check.
         presenter.checkAppVersion();
 
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity<ShutdownView> implements AppUpda
     }
 
     @Override
-    public void onVersionChecked(ServerAppVersionBean versionData) {
+    public void showAppVersion(ServerAppVersionBean versionData) {
         int latestVersion = versionData.getNumber();
         if (null != versionInfo) {
             // first holds the int versionCode and second holds the versionName, as built in
@@ -196,7 +196,7 @@ public class AboutActivity extends BaseActivity<ShutdownView> implements AppUpda
     }
 
     @Override
-    public void onCheckUpdateFailed() {
+    public void showVersionError() {
         LogUtils.d(TAG, "checkUpdate fail");
         versionDescText.setText((String) versionInfo.second);
         showToast(getString(StringRes.string_app_version_not_available));

@@ -71,12 +71,12 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
     }
 
     @Override
-    public void onVersionInfo(ServerAppVersionBean serverAppVersionBean) {
+    public void showAppVersion(ServerAppVersionBean serverAppVersionBean) {
         serverAppVersionBean.getNumber();
     }
 
     @Override
-    public void onCheckUpdateFail() {
+    public void showVersionError() {
         LogUtils.debug(TAG, "checkUpdate fail");
     }
 

@@ -23,7 +23,7 @@ import com.cylalia.lib_core.widgets.TipDialogBuilder;
 import app.account.BluetoothStateHolder;
 
 import contract2.AccountPresenter;
-import contract2.AccountView;
+import contract2.DeleteAccountView;
 
 import res.ColorRes;
 import res.DrawableRes2;
@@ -34,7 +34,7 @@ import res.StringRes;
 /**
  * 描述: 账号
  */
-public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter> implements AccountView {
+public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter> implements DeleteAccountView {
 
     private ImageView headImageView;
     private TextView nameText;
@@ -107,7 +107,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
     @Override
     public void onDeleteAccountSuccess() {
         // Loading is hidden before the teardown, which finishes this screen.
-        super.onDeleteAccountSuccess();
+        DeleteAccountView.super.onDeleteAccountSuccess();
         hideLoading();
         logoutAndExit();
     }
@@ -115,7 +115,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
     @Override
     public void onDeleteAccountFail() {
         // On failure the user stays signed in. Only a toast is shown.
-        super.onDeleteAccountFail();
+        DeleteAccountView.super.onDeleteAccountFail();
         hideLoading();
         showToast(getString(StringRes.string_cancel_account_fail));
     }

@@ -175,30 +175,30 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void showSubmitSuccess() {
         hideLoading();
         showToast(getString(StringRes.app_add_success));
         finish();
     }
 
     @Override
-    public void onSubmitStarted() {
+    public void showRecordsError() {
 
     }
 
     @Override
-    public void onSubmitFailed() {
+    public void showSubmitError() {
         hideLoading();
         showToast(getString(StringRes.app_add_fail));
     }
 
     @Override
-    public void onUploadStarted() {
+    public void showListError() {
 
     }
 
     @Override
-    public void onImageUploaded(String imageUrl) {
+    public void showFileUrl(String imageUrl) {
         // The chain ends after the last index. With 3 images, the callback for index 2 calls
         // submitFeedback.
         imgUrls.add(imageUrl);
@@ -208,29 +208,29 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             imgUploadIndex++;
             String s = (String) imgPaths.get(imgUploadIndex);
             File file = new File(s);
-            presenter.uploadImageFile(file);
+            presenter.uploadImage3(file);
         }
     }
 
     @Override
-    public void onImageUploadFailed() {
+    public void showFileError() {
         if (imgUploadIndex >= imgPaths.size() - 1) {
             submitFeedback();
         } else {
             imgUploadIndex++;
             String s = (String) imgPaths.get(imgUploadIndex);
             File file = new File(s);
-            presenter.uploadImageFile(file);
+            presenter.uploadImage3(file);
         }
     }
 
     @Override
-    public void onLogFilesLoaded(List logFiles) {
+    public void showRecords(List logFiles) {
 
     }
 
     @Override
-    public void onUploadLogSuccess(String logUrl) {
+    public void showUploadSuccess(String logUrl) {
         uploadIndex++;
         // logUrls is null or "" before the first success, so the first URL replaces it. Later URLs
         // are appended, for example "u1,u2".
@@ -248,25 +248,25 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             // 继续上传下一个
             String s = (String) logFiles.get(uploadIndex);
             File file = new File(s);
-            presenter.uploadLogFile(file);
+            presenter.uploadLogFile3(file);
         }
     }
 
     @Override
-    public void onLogUploadFailed(String error) {
+    public void showUploadError(String error) {
         uploadIndex++;
         if (uploadIndex >= logFiles.size()) {
             uploadImages();
         } else {
             String s = (String) logFiles.get(uploadIndex);
             File file = new File(s);
-            presenter.uploadLogFile(file);
+            presenter.uploadLogFile3(file);
         }
     }
 
 
     @Override
-    public void onAttachmentsLoaded(List attachments) {
+    public void showFeedbackList(List attachments) {
 
     }
 
@@ -377,7 +377,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
         // The first file starts the chain. Each upload callback sends the next one.
         String s = (String) logFiles.get(uploadIndex);
         File file = new File(s);
-        presenter.uploadLogFile(file);
+        presenter.uploadLogFile3(file);
     }
 
     private void openGallery() {
@@ -394,7 +394,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
         String title = titleEdit.getText().toString();
         String contact = contactEdit.getText().toString();
         FeedBack feedBack = new FeedBack();
-        feedBack.setApp(com.cylalia.lib_core.tool.AppConfig2.appTag);
+        feedBack.setApp(com.cylalia.lib_core.tool.AppConfig2.cachedNumber);
         feedBack.setAppSystem(1);
         feedBack.setContent(title);
         // A session id of 0 is left unset rather than sent.
@@ -426,7 +426,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
         Gson gson = new Gson();
         String extraInfoJson = gson.toJson(extra);
         feedBack.setExtraInfo(extraInfoJson);
-        presenter.submitFeedback(feedBack);
+        presenter.addFeedBack2(feedBack);
     }
 
     public static void start2(Context context) {
@@ -455,7 +455,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             String s = (String) imgPaths.get(imgUploadIndex);
             LogUtils.logDebug("hq", "path = " + s);
             File file = new File(s);
-            presenter.uploadImageFile(file);
+            presenter.uploadImage3(file);
         } else {
             submitFeedback();
         }

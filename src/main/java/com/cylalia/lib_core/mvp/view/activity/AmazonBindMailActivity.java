@@ -27,7 +27,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.NetworkUtils;
 
 import contract2.AccountView;
-import contract2.SettingsNotifyApi;
+import contract2.AccountBindPresenterApi;
 
 import res.ColorRes;
 import res.IdRes;
@@ -39,7 +39,7 @@ import res.StringRes;
  * back through the AccountView callbacks, each of which hides the loading indicator. The
  * TextWatcher keeps the next button enabled only while both fields have text.
  */
-public class AmazonBindMailActivity extends BaseActivity<SettingsNotifyApi> implements AccountView, TextWatcher {
+public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi> implements AccountView, TextWatcher {
 
     private EditText emailEdit;
     private EditText codeEdit;
@@ -58,7 +58,7 @@ public class AmazonBindMailActivity extends BaseActivity<SettingsNotifyApi> impl
     }
 
     @Override
-    protected SettingsNotifyApi createPresenter() {
+    protected AccountBindPresenterApi createPresenter() {
         return new AccountBindPresenter(this);
     }
 
@@ -184,13 +184,13 @@ public class AmazonBindMailActivity extends BaseActivity<SettingsNotifyApi> impl
     }
 
     @Override
-    public void showVerificationCodeError() {
+    public void onEmailBindFailed() {
         hideLoading();
         showToast(getString(StringRes.string_verification_code_error));
     }
 
     @Override
-    public void showGetCodeFailed() {
+    public void onAmazonBindFailed() {
         hideLoading();
         showToast(context.getString(StringRes.string_get_verification_code_fail));
     }
@@ -223,7 +223,7 @@ public class AmazonBindMailActivity extends BaseActivity<SettingsNotifyApi> impl
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onEmailBindSuccess() {
         hideLoading();
         showToast(getString(StringRes.save_success));
         UserInfoActivity.openAbout(context);
@@ -233,7 +233,7 @@ public class AmazonBindMailActivity extends BaseActivity<SettingsNotifyApi> impl
     }
 
     @Override
-    public void onCodeSent() {
+    public void onAmazonBindSuccess() {
         hideLoading();
         showToast(getString(StringRes.string_verification_code_is_send_to_email));
         captchaButton.setEnabled(false);

@@ -199,7 +199,7 @@ public class CourseInfoActivity extends BaseBluetoothDataActivity<PlanPresenter>
                     }
                 });
                 LogUtils.debug(TAG, "mainDetails size = " + mainActionDetails.size());
-                mainAdapter = new MainActionAdapter(context, mainActionDetails);
+                mainAdapter = new MainActionAdapter(context, (List) mainActionDetails);
                 mainRecycler.setAdapter(mainAdapter);
                 mainAdapter.setOnItemClickListener(new MainActionAdapter.OnPartActionListener() {
                     @Override

@@ -124,7 +124,7 @@ public class CoursePlanInfoActivity extends BaseBluetoothDataActivity<CoursePres
         dialog.setPositiveButton(getString(StringRes.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 showLoading();
                 presenter.endPlan(planInfo.getPlanId());
             }
@@ -132,7 +132,7 @@ public class CoursePlanInfoActivity extends BaseBluetoothDataActivity<CoursePres
         dialog.setNegativeButton(getString(StringRes.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
         dialog.show();

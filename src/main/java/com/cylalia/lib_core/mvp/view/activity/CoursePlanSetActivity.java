@@ -92,9 +92,9 @@ public class CoursePlanSetActivity extends BaseBluetoothDataActivity<CoursePrese
     protected void initData2(Bundle savedInstanceState) {
         readIntent();
         setToolbarTitle(getString(StringRes.app_plan_set));
-        toolbarRightText.setText(StringRes.app_complete);
-        toolbarRightText.setTextColor(getResources().getColor(ColorRes.cl_course_opt));
-        toolbarRightText.setVisibility(View.VISIBLE);
+        toolbarRight.setText(StringRes.app_complete);
+        toolbarRight.setTextColor(getResources().getColor(ColorRes.cl_course_opt));
+        toolbarRight.setVisibility(View.VISIBLE);
     }
 
     private void readIntent() {
@@ -280,7 +280,7 @@ public class CoursePlanSetActivity extends BaseBluetoothDataActivity<CoursePrese
         durationLayout.setOnClickListener(this);
         typeLayout.setOnClickListener(this);
         levelLayout.setOnClickListener(this);
-        toolbarRightText.setOnClickListener(this);
+        toolbarRight.setOnClickListener(this);
 
         // The listeners copy each box's checked state into its flag array. onClick reads the
         // gender, duration, type and level arrays when it builds the request.

@@ -92,7 +92,7 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         // registered there, restoring through the boxes also fills the check arrays that submit
         // reads.
         loadPlanInfo();
-        setTitleText(getString(StringRes.app_plan_set));
+        setToolbarTitle(getString(StringRes.app_plan_set));
         toolbarRight.setText(StringRes.app_complete);
         toolbarRight.setTextColor(getResources().getColor(ColorRes.cl_course_opt));
         toolbarRight.setVisibility(View.VISIBLE);

@@ -616,7 +616,7 @@ public class CoursePlayActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isToolbarVisible() {
         return false;
     }
 

@@ -49,14 +49,14 @@ public class DeleteAccountActivity extends BaseBluetoothDataActivity<DeleteAccou
 	 */
 	@Override
 	public void onDeleteAccountSuccess() {
-		super.onDeleteAccountSuccess();
+		DeleteAccountView.super.onDeleteAccountSuccess();
 		hideLoading();
 		logoutAndExit();
 	}
 
 	@Override
 	public void onDeleteAccountFail() {
-		super.onDeleteAccountFail();
+		DeleteAccountView.super.onDeleteAccountFail();
 		hideLoading();
 		showToast(getString(StringRes.string_cancel_account_fail));
 	}

@@ -522,9 +522,9 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
         ConnectionManager.getInstance().clearState();// 中断操作,清除状态
     }
 
-    private class SelectDialListener implements DialMarketItemAdapter2.OnDialSelectListener {
+    private class SelectDialListener implements DialMarketItemAdapter2.OnMarketItemClickListener {
         @Override
-        public void onSelect(WatchFaceData dial, int position) {
+        public void onItemClick(WatchFaceData dial, int position) {
             onDialSelected(dial, position);
         }
     }
@@ -1124,7 +1124,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     };
                     // The file size passed here is the one filled in from the watch's details in
                     // initData2 for sources 6 and 10.
-                    BluetoothStateHolder.getInstance().getBleClientManager().pushWatchFace(file, watchFace.getFileSize(), listener);
+                    BluetoothStateHolder.getInstance().getBleClientManager().pushWatchFace(new File(file), (int) watchFace.getFileSize(), listener);
                 } else if (dialSource == 11) {
                     // Source 11 needs the dial's file name to address the file on the watch. An
                     // empty or null name aborts and resets the button.
@@ -1631,7 +1631,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                         installText.setSelected(true);
                         installText.setText(getString(StringRes.string_installing));
                     }
-                    BluetoothStateHolder.getInstance().getBleClientManager().checkWatchFaceSpace((int) watchFace.getId(), watchFace.getFileSize(), new WatchFaceCheckCallback());
+                    BluetoothStateHolder.getInstance().getBleClientManager().checkWatchFaceSpace((int) watchFace.getId(), (int) watchFace.getFileSize(), new WatchFaceCheckCallback());
                 } else {
                     if (rewardMode) {
                         rewardText.setClickable(false);

@@ -225,7 +225,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
         // Created once per setup, so every camera capture in this activity instance writes to the
         // same URI.
         cameraUri = FileUtils.createCacheUri(context, System.currentTimeMillis() + ".png");
-        backgroundAdapter.setActionListener(new DialCustomItemAdapter.ActionListener() {
+        backgroundAdapter.setListener(new DialCustomItemAdapter.ActionListener() {
             @Override
             public void onItemSelected(String path) {
                 if (isInstalling()) {

@@ -232,7 +232,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
             }
         }
         if (selectedLocation != null) {
-            locationAdapter.setSelectedPosition(locationAdapter.indexOfLocation(selectedLocation));
+            locationAdapter.setSelectedPosition(locationAdapter.findPositionByLocation(selectedLocation));
         }
         locationAdapter.notifyDataSetChanged();
     }
@@ -259,7 +259,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
             }
         }
         if (selectedGroupNo != null) {
-            styleAdapter.setSelectedPosition(styleAdapter.indexOfGroup(selectedGroupNo));
+            styleAdapter.setSelectedPosition(styleAdapter.findPositionByGroupNo(selectedGroupNo));
         }
         styleAdapter.notifyDataSetChanged();
     }
@@ -273,7 +273,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         // copies the result into the album directory.
         tempImageUri = FileUtils.createImageUri(context, System.currentTimeMillis() + ".png");
 
-        albumAdapter.setActionListener(new DialCustomAlbumItemAdapter.ActionListener() {
+        albumAdapter.setListener(new DialCustomAlbumItemAdapter.ActionListener() {
             @Override
             public void onItemSelected(String value) {
                 if (rejectIfInstalling()) {
@@ -509,8 +509,8 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
             }
         }
         albumAdapter.setDatas(datas);
-        styleAdapter.setStyleData(styleFaces);
-        locationAdapter.setLocationData(locationFaces);
+        styleAdapter.setWatchFaces(styleFaces);
+        locationAdapter.setFaces(locationFaces);
         presenter.resetSettings();
 
         WatchInfo watchInfo = this.watchInfo;
@@ -532,9 +532,9 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         // One background drawable is shared by all three adapters.
         GradientDrawable descDraw = ShapeUtils.createWatchBackground(DialMarketCustomAlbumActivity.this,watchInfo);
 
-        albumAdapter.setItemBackground(descDraw);
-        styleAdapter.setItemBackground(descDraw);
-        locationAdapter.setItemBackground(descDraw);
+        albumAdapter.setPlaceholderDrawable(descDraw);
+        styleAdapter.setPlaceholderDrawable(descDraw);
+        locationAdapter.setPlaceholderDrawable(descDraw);
     }
 
     @Override
@@ -564,18 +564,18 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         tabLists[0].setLayoutManager(new GridLayoutManager(this, 3));
         tabLists[1].setLayoutManager(new GridLayoutManager(this, 3));
         tabLists[2].setLayoutManager(new GridLayoutManager(this, 3));
-        albumAdapter.setType(1);
-        styleAdapter.setType(2);
-        locationAdapter.setType(3);
+        albumAdapter.setMode(1);
+        styleAdapter.setMode(2);
+        locationAdapter.setMode(3);
         installingLiveData.postValue(false);
-        albumAdapter.setInstallingData(installingLiveData);
-        styleAdapter.setInstallingData(installingLiveData);
-        locationAdapter.setInstallingData(installingLiveData);
+        albumAdapter.setEditMode(installingLiveData);
+        styleAdapter.setEditMode(installingLiveData);
+        locationAdapter.setEditMode(installingLiveData);
         tabLists[0].setAdapter(albumAdapter);
         tabLists[1].setAdapter(styleAdapter);
         tabLists[2].setAdapter(locationAdapter);
         installText.setEnabled(false);
-        showLoadingText(getString(R.string.string_installing));
+        updateLoadingText(getString(R.string.string_installing));
         touchCallback = new DialCustomTouchCallback(this, albumAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
         // Only the album list supports dragging.
@@ -829,7 +829,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                 showToast(getString(R.string.string_dial_tip_choose_background));
                 return;
             }
-            if (styleAdapter.getSelectedPosition() == -1) {
+            if (styleAdapter.findSelectedIndex() == -1) {
                 showToast(getString(R.string.string_dial_tip_choose_style));
                 return;
             }
@@ -842,7 +842,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
             Bitmap bitmap = showLayout.getDrawingCache();
             previewBitmap = bitmap;
             if (selectedFace != null) {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils.isNetworkConnected(context)) {
                     showToast(getString(R.string.string_connect_net));
                     return;
                 }

@@ -206,7 +206,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
         // Created once per screen, with a timestamped name. Request 101 crops from this URI.
         cameraOutputUri = FileUtils.getTempImageUri(context, (System.currentTimeMillis() + ".png"));
 
-        backgroundAdapter.setActionListener(new DialCustomItemAdapter.ActionListener() {
+        backgroundAdapter.setListener(new DialCustomItemAdapter.ActionListener() {
             @Override
             public void onItemSelected(String item) {
                 if (checkInstalling()) return;
@@ -1164,7 +1164,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
         } else if ("connected".equals(code)) {
             // A reconnect after a push cancels the 60 s wait and completes the install if it is
             // still marked installing.
-            cancelLoading(timeoutTask);
+            dismissLoadingAndCancel(timeoutTask);
             if (installingState.getValue()) {
                 onPushSuccess();
             }

@@ -173,7 +173,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                                 // The face number must parse as an int, or parseInt throws.
                                 AtkOtaManager.getInstance().startSppTransfer(filePath, postIndex, "dynamic".equals(watchFace.getType()) ? 3 : 2, Integer.parseInt(watchFace.getNo()), new AtkOtaManager.OtaCallback() {
                                     @Override
-                                    public void onPushProgress(int progress, int totalBytes, int currentIndex) {
+                                    public void onProgress(int progress, int totalBytes, int currentIndex) {
                                         runOnUiThread(() -> {
                                             progressDialog.setProgress(progress);
                                         });

@@ -218,7 +218,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
     @Override
     public void onPushFailed() {
         // A failure drops the queued packets and the dialog, so a new push can start.
-        super.onPushFailed();
+        BasicView.super.onPushFailed();
         resetUpgradeState();
         showToast(getString(StringRes.string_dial_push_fail));
     }

@@ -1090,7 +1090,7 @@ public class DialWatchFaceCustomFreeActivity
             new StringBuilder().append("isPointerStyle:").append(isPointerStyle);
 
             // 发送表盘配置到设备
-            FileTransferManager.instance().pushCustomDial(small, large, 0, isPointerStyle ? 1 : 0, isPointerStyle ? (int) dialAdapter.getExtraStyle() : dialAdapter.getFontStyle(), themeColor, numStyle, hourX, hourY, weekX, weekY, new FileTransferManager.TransferCallback() {
+            FileTransferManager.instance().sendWithAck(small, large, 0, isPointerStyle ? 1 : 0, isPointerStyle ? (int) dialAdapter.getExtraStyle() : dialAdapter.getFontStyle(), themeColor, numStyle, hourX, hourY, weekX, weekY, new FileTransferManager.TransferCallback() {
                 @Override
                 public void onStarted() {
                 }

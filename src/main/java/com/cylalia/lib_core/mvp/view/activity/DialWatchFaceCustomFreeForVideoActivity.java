@@ -88,6 +88,7 @@ import res.StringRes;
 
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -702,7 +703,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         if (timeX != 0 || timeY != 0 || dataUpX != 0 || dataUpY != 0) {
             // Pointer mode sends type 0x01 with the extra (dial) style. Number mode sends 0x00
             // with the font style.
-            FileTransferManager.getInstance().sendPathRequest("", "",
+            FileTransferManager.instance().sendPathRequest("", "",
                     pointerMode ? 0x01 : 0x00, pointerMode ? dialAdapter.getExtraStyle() : dialAdapter.getFontStyle(),
                     color, fontStyle, 0x00, timeX, timeY, dataUpX, dataUpY, 0x00, videoCount, null);
         }
@@ -924,7 +925,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                 });
                 // watchInfo must be non-null from here on. Its width and height size the frames
                 // and are sent in the data array.
-                byte[] bytes = FileTransferManager.getInstance().convertImages(files, watchInfo.getWidth(), watchInfo.getHeight());
+                byte[] bytes = FileTransferManager.instance().buildPayload(new ArrayList<>(files), watchInfo.getWidth(), watchInfo.getHeight());
                 // Data layout: width, height, payload bytes, frame count, videoCount.
                 Object[] data = new Object[]{watchInfo.getWidth(), watchInfo.getHeight(), bytes, files.size(), videoCount};
                 saveButton.setEnabled(false);
@@ -951,7 +952,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                 // The installing flag blocks sendDialConfig and further selections until a
                 // callback clears it.
                 installingLiveData.postValue(true);
-                FileTransferManager.getInstance().sendWithAck(bitmapInfo, data, 0x01, pointerMode ? 0x01 : 0x00, pointerMode ? dialAdapter.getExtraStyle() : dialAdapter.getFontStyle(), color, fontStyle, timeX, timeY, dataUpX, dataUpY, new FileTransferManager.TransferCallback() {
+                FileTransferManager.instance().sendWithAck(bitmapInfo, data, 0x01, pointerMode ? 0x01 : 0x00, pointerMode ? dialAdapter.getExtraStyle() : dialAdapter.getFontStyle(), color, fontStyle, timeX, timeY, dataUpX, dataUpY, new FileTransferManager.TransferCallback() {
                     @Override
                     public void onProgress(int progress, int bytesSent, int totalBytes) {
                         runOnUiThread(() -> updateSaveProgress(progress));
@@ -974,9 +975,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                     // tip dialog.
                     @Override
                     public void onError(int code) {
-                        FileTransferManager.getInstance().cancel();
+                        FileTransferManager.instance().cancelTransfer();
                         BluetoothStateHolder.getInstance().release();
-                        FileTransferManager.getInstance().reportError(code, "error code is " + code);
+                        FileTransferManager.instance().showTransferError(code, "error code is " + code);
                         saveButton.setText(getString(StringRes.string_save));
                         saveButton.setEnabled(true);
                         dialAdapter.setEnabled(true);
@@ -1027,7 +1028,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                         .append(",dataUpX:").append(dataUpX)
                         .append(",dataUpY:").append(dataUpY);
                 installingLiveData.postValue(true);
-                FileTransferManager.getInstance().sendWithAck(bitmapInfo, data, 0x02, pointerMode ? 0x01 : 0x00, pointerMode ? dialAdapter.getExtraStyle() : dialAdapter.getFontStyle(), color, fontStyle, timeX, timeY, dataUpX, dataUpY, new FileTransferManager.TransferCallback() {
+                FileTransferManager.instance().sendWithAck(bitmapInfo, data, 0x02, pointerMode ? 0x01 : 0x00, pointerMode ? dialAdapter.getExtraStyle() : dialAdapter.getFontStyle(), color, fontStyle, timeX, timeY, dataUpX, dataUpY, new FileTransferManager.TransferCallback() {
                     @Override
                     public void onProgress(int progress, int bytesSent, int totalBytes) {
                         runOnUiThread(() -> updateSaveProgress(progress));
@@ -1047,9 +1048,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
 
                     @Override
                     public void onError(int code) {
-                        FileTransferManager.getInstance().cancel();
+                        FileTransferManager.instance().cancelTransfer();
                         BluetoothStateHolder.getInstance().release();
-                        FileTransferManager.getInstance().reportError(code, "error code is " + code);
+                        FileTransferManager.instance().showTransferError(code, "error code is " + code);
                         saveButton.setText(getString(StringRes.string_save));
                         saveButton.setEnabled(true);
                         dialAdapter.setEnabled(true);

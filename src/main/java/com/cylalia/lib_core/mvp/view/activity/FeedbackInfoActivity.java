@@ -96,7 +96,7 @@ public class FeedbackInfoActivity extends BaseBluetoothDataActivity<FeedbackView
         });
         // Without session info nothing is requested and the list stays empty.
         if (feedbackInfo!=null){
-            presenter.loadFeedbackItems(feedbackInfo.getSessionId());  //获取反馈信息列表
+            presenter.queryFeedbackInfo2(feedbackInfo.getSessionId());  //获取反馈信息列表
         }
     }
 
@@ -130,22 +130,22 @@ public class FeedbackInfoActivity extends BaseBluetoothDataActivity<FeedbackView
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void showSubmitSuccess() {
 
     }
 
     @Override
-    public void onFeedbackSubmitFailed() {
+    public void showSubmitError() {
 
     }
 
     @Override
-    public void onFeedbackDeleted() {
+    public void showFileError() {
 
     }
 
     @Override
-    public void onFeedbackListFailed() {
+    public void showRecordsError() {
 
     }
 
@@ -153,13 +153,13 @@ public class FeedbackInfoActivity extends BaseBluetoothDataActivity<FeedbackView
      * A failed load empties the list instead of keeping stale rows on screen.
      */
     @Override
-    public void onFeedbackItemsFailed() {
+    public void showListError() {
         feedbackItems.clear();
         feedbackItemAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showFeedbackItems(List<FeedBackItem> operations) {
+    public void showFeedbackList(List<FeedBackItem> operations) {
         // Refilled in place for the adapter; a null or empty result leaves the list empty.
         feedbackItems.clear();
         if (operations != null && operations.size() > 0){
@@ -170,22 +170,22 @@ public class FeedbackInfoActivity extends BaseBluetoothDataActivity<FeedbackView
 
 
     @Override
-    public void onImageUploadFailed(String msg) {
+    public void showUploadError(String msg) {
 
     }
 
     @Override
-    public void onImageUploaded(String msg) {
+    public void showFileUrl(String msg) {
 
     }
 
     @Override
-    public void showLayout(String msg) {
+    public void showUploadSuccess(String msg) {
 
     }
 
     @Override
-    public void showFeedbackList(List<FeedbackInfo> operations) {
+    public void showRecords(List<FeedbackInfo> operations) {
 
     }
 }

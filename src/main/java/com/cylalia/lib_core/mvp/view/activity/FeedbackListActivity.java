@@ -103,17 +103,17 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackView
 
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void showSubmitSuccess() {
 
     }
 
     @Override
-    public void onFeedbackSubmitFailed() {
+    public void showSubmitError() {
 
     }
 
     @Override
-    public void onFeedbackDeleted() {
+    public void showFileError() {
 
     }
 
@@ -121,7 +121,7 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackView
      * A failed load looks the same as an empty result: no rows and the empty view shown.
      */
     @Override
-    public void onFeedbackListFailed() {
+    public void showRecordsError() {
         feedbackList.clear();
         feedbackListAdapter.notifyDataSetChanged();
 
@@ -131,32 +131,32 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackView
     }
 
     @Override
-    public void onFeedbackItemsFailed() {
+    public void showListError() {
 
     }
 
     @Override
-    public void showFeedbackItems(List<FeedBackItem> list) {
+    public void showFeedbackList(List<FeedBackItem> list) {
     }
 
 
     @Override
-    public void onImageUploadFailed(String msg) {
+    public void showUploadError(String msg) {
 
     }
 
     @Override
-    public void onImageUploaded(String msg) {
+    public void showFileUrl(String msg) {
 
     }
 
     @Override
-    public void showLayout(String msg) {
+    public void showUploadSuccess(String msg) {
 
     }
 
     @Override
-    public void showFeedbackList(List<FeedbackInfo> operations) {
+    public void showRecords(List<FeedbackInfo> operations) {
         // Cleared and refilled in place so the adapter sees the change; a null or empty result
         // shows the empty view instead of the list.
         feedbackList.clear();
@@ -181,6 +181,6 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackView
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.loadFeedbackList();//获取反馈信息列表
+        presenter.queryFeedback2();//获取反馈信息列表
     }
 }

@@ -132,7 +132,7 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
                     }
                 });
                 LogUtils.log(TAG, "mainDetails size = " + mainDetails2.size());
-                mainAdapter = new MainActionAdapter(context, mainDetails2);
+                mainAdapter = new MainActionAdapter(context, (List) mainDetails2);
                 mainList.setAdapter(mainAdapter);
                 mainAdapter.setOnItemClickListener(new MainActionAdapter.OnPartActionListener() {
                     @Override

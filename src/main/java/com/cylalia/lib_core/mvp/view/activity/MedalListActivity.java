@@ -49,8 +49,8 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
     }
 
     @Override
-    public void onResponseMedal(List medals) {
-        super.onResponseMedal(medals);
+    public void onRecordList(List medals) {
+        super.onRecordList(medals);
         LogUtils.log(TAG, "onResponseMedal");
         // Null or empty input leaves the medals unchanged and skips the refresh.
         if (null == medals || medals.size() <= 0) {

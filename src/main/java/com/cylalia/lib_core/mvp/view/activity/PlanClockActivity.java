@@ -151,7 +151,7 @@ public class PlanClockActivity extends BaseBluetoothDataActivity<PlanPresenter> 
 
             // The submit button only closes the dialog and does not store the wheel values. The
             // selection is taken through tv_pos in the custom layout.
-            Button btnSubmit = timePicker.getSubmitView();
+            Button btnSubmit = (Button) timePicker.getSubmitView();
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -143,7 +143,7 @@ public class PlanClockActivity2 extends BaseBluetoothDataActivity<PlanPresenter>
 
             // The submit button only dismisses. The selection is taken through tv_pos in the
             // custom layout.
-            Button btnSubmit = timePicker.getSubmitView();
+            Button btnSubmit = (Button) timePicker.getSubmitView();
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -383,7 +383,7 @@ public class PlanInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PlanWeekActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PlanWeekActivity.requestCode && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }

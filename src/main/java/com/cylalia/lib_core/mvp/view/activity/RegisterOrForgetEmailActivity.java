@@ -196,14 +196,14 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
     }
 
     @Override
-    public void onRequestFailed(String msg) {
+    public void onRequestFail(String msg) {
         hideLoading();
         showToast(msg);
     }
 
     @Override
-    public void startCountdown() {
-        super.startCountdown();
+    public void onCodeSent() {
+        PermissionView.super.onCodeSent();
         countdown = 60;
         captchaButton.setEnabled(false);
         // With delay 0 and period 1000 ms, the first tick runs at once and shows 59, then the
@@ -262,7 +262,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                 }
                 showLoading();
                 if (presenter != null) {
-                    presenter.getEmailCode(accountEdit.getText().toString());
+                    presenter.checkEmailExists(accountEdit.getText().toString());
                 }
             } else if (type == phoneRegisterType) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
@@ -281,7 +281,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                 if (presenter != null) {
                     // The phone flow always sends the "+86" prefix; only the local number comes
                     // from the field.
-                    presenter.getPhoneCode(1, "+86", accountEdit.getText().toString());
+                    presenter.sendVerifyCode(1, "+86", accountEdit.getText().toString());
                 }
             } else if (type == forgetPasswordType) {
                 if (TextUtils.isEmpty(accountEdit.getText().toString())) {
@@ -298,7 +298,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                 }
                 showLoading();
                 if (presenter != null) {
-                    presenter.getForgetPasswordCode(accountEdit.getText().toString());
+                    presenter.checkForgetEmail(accountEdit.getText().toString());
                 }
             }
         } else if (view.getId() == IdRes.register_see_password_iv) {
@@ -459,7 +459,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
      */
     @Override
     public void onRegisterSuccess() {
-        super.onRegisterSuccess();
+        PermissionView.super.onRegisterSuccess();
         hideLoading();
         if (type == emailRegisterType) {
             showToast(getString(StringRes.string_register_success));
@@ -499,10 +499,10 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
      * 开始计时
      */
     @Override
-    public void onVerificationSent() {
+    public void onVerificationCodeSent() {
         // Runs once the code has been sent and starts the same 60-second countdown as
-        // startCountdown.
-        super.onVerificationSent();
+        // onCodeSent.
+        PermissionView.super.onVerificationCodeSent();
         countdown = 60;
         captchaButton.setEnabled(false);
         timer.schedule(timerTask, 0, 1000);

@@ -61,7 +61,7 @@ public class ResetPwdActivity extends BaseBluetoothDataActivity<ReminderApi> imp
     }
 
     @Override
-    public void onError(String msg) {
+    public void onErrorMessage(String msg) {
         hideLoading();
         showToast(msg);
     }
@@ -120,7 +120,7 @@ public class ResetPwdActivity extends BaseBluetoothDataActivity<ReminderApi> imp
             if (type == 1) {
                 showLoading();
                 if (null != presenter) {
-                    presenter.resetPasswordWithAreaCode(phone, "+86", EncryptUtils.encrypt(pwd), verCode);
+                    presenter.changePassword(phone, "+86", EncryptUtils.encrypt(pwd), verCode);
                 }
             } else if (type == 3) {
                 showLoading();

@@ -891,20 +891,20 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
 
     @Override
     public void onSaveFailed(String msg) {
-        super.onSaveFailed(msg);
+        UserInfoView.super.onSaveFailed(msg);
         hideLoading();
 
     }
 
     @Override
     public void onSaveError() {
-        super.onSaveError();
+        UserInfoView.super.onSaveError();
         hideLoading();
     }
 
     @Override
     public void onLoadError() {
-        super.onLoadError();
+        UserInfoView.super.onLoadError();
         hideLoading();
     }
 

@@ -595,12 +595,12 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
     }
 
     @Override
-    public void onCheckUpdateFailed() {
+    public void showVersionError() {
         LogUtils.warn(TAG, "checkUpdate fail");
     }
 
     @Override
-    public void onAppVersionLoaded(ServerAppVersionBean bean) {
+    public void showAppVersion(ServerAppVersionBean bean) {
 
     }
 }

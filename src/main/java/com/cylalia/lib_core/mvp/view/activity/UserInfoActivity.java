@@ -812,7 +812,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
 
     @Override
     public void onUpdateUserSuccess() {
-        super.onUpdateUserSuccess();
+        UserInfoView.super.onUpdateUserSuccess();
         hideLoading();
         showToast(getString(StringRes.string_update_user_success));
         // The change event is posted before any watch command is sent.
@@ -864,7 +864,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
 
     @Override
     public void onUpdateUserFail() {
-        super.onUpdateUserFail();
+        UserInfoView.super.onUpdateUserFail();
         hideLoading();
         // On failure the screen stays open with the edited values intact.
         showToast(getString(StringRes.string_update_user_fail));
@@ -929,7 +929,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         } else if (id == IdRes.user_info_save) {
             // Saving needs a network connection. Without one, nothing is changed and only a toast
             // appears.
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 showToast(getString(StringRes.string_connect_net));
                 return;
             }
@@ -998,7 +998,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
 
     @Override
     public void onPageResumed() {
-        super.onPageResumed();
+        UserInfoView.super.onPageResumed();
         // Reloads every field from UserOperationManager on each resume. This replaces picked
         // values that have not been saved yet.
         refreshUserInfo();
@@ -1102,7 +1102,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
 
     @Override
     public void onFinishRequested() {
-        super.onFinishRequested();
+        UserInfoView.super.onFinishRequested();
         // Closes this screen when the base activity asks it to finish.
         finish();
     }

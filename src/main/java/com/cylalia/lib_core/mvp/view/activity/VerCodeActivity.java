@@ -126,22 +126,22 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
             if (presenter != null) {
                 showLoading();
             }
-            presenter.sendPhoneCode(2, "+86", content);
+            presenter.sendVerifyCode(2, "+86", content);
         } else if (codeType == 1) {
             if (presenter != null) {
                 showLoading();
             }
-            presenter.sendPhoneCode(3, "+86", content);
+            presenter.sendVerifyCode(3, "+86", content);
         } else if (codeType == 2) {
             if (presenter != null) {
                 showLoading();
             }
-            presenter.sendCode(content);
+            presenter.resetPassword(content);
         } else if (codeType == 3) {
             if (presenter != null) {
                 showLoading();
             }
-            presenter.sendCode(content);
+            presenter.resetPassword(content);
         }
 
     }
@@ -175,12 +175,12 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
             if (codeType == 0) {
                 showLoading();
                 if (presenter != null) {
-                    presenter.checkPhoneCode(content, "+86", inputCode);
+                    presenter.registerUser(2, "+86", content, inputCode);
                 }
             } else if (codeType == 1) {
                 showLoading();
                 if (presenter != null) {
-                    presenter.verifyPhoneCode(3, "+86", content, inputCode);
+                    presenter.registerUser(3, "+86", content, inputCode);
                 }
             } else if (codeType == 2) {
                 showLoading();
@@ -190,7 +190,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
             } else if (codeType == 3) {
                 showLoading();
                 if (presenter != null) {
-                    presenter.verifyCode(content, inputCode);
+                    presenter.checkCode(content, inputCode);
                 }
             }
         } else if (v.getId() == IdRes.tv_re_sent) {
@@ -214,22 +214,22 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
                 if (presenter != null) {
                     showLoading();
                 }
-                presenter.sendPhoneCode(2, "+86", content);
+                presenter.sendVerifyCode(2, "+86", content);
             } else if (codeType == 1) {
                 if (presenter != null) {
                     showLoading();
                 }
-                presenter.sendPhoneCode(3, "+86", content);
+                presenter.sendVerifyCode(3, "+86", content);
             } else if (codeType == 2) {
                 if (presenter != null) {
                     showLoading();
                 }
-                presenter.sendCode(content);
+                presenter.resetPassword(content);
             } else if (codeType == 3) {
                 if (presenter != null) {
                     showLoading();
                 }
-                presenter.sendCode(content);
+                presenter.resetPassword(content);
             }
         }
     }
@@ -257,8 +257,8 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
     /************************* 验证码相关的 ******************************/
 
     @Override
-    public void onSendCodeSuccess() {
-        super.onSendCodeSuccess();
+    public void onVerificationCodeSent() {
+        PermissionView.super.onVerificationCodeSent();
         hideLoading();
         // Disables resend and restarts the count from 60 after a code was sent.
         resendText.setEnabled(false);
@@ -279,13 +279,13 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
 
     @Override
     public void onCodeError(String errorVerCode) {
-        super.onCodeError(errorVerCode);
+        PermissionView.super.onCodeError(errorVerCode);
         hideLoading();
     }
 
     @Override
-    public void onRequestFailed(int code) {
-        super.onRequestFailed(code);
+    public void showErrorCode(int code) {
+        PermissionView.super.showErrorCode(code);
         hideLoading();
         // The page closes only for codes 24, 400 and 1–6. Any other code leaves it open so the
         // user can retry.
@@ -307,9 +307,9 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
 
     @Override
     public void onCodeSent() {
-        super.onCodeSent();
+        PermissionView.super.onCodeSent();
         hideLoading();
-        // Same countdown as onSendCodeSuccess: resend off, 60 seconds, ticks every 1000 ms.
+        // Same countdown as onVerificationCodeSent: resend off, 60 seconds, ticks every 1000 ms.
         resendText.setEnabled(false);
         secondsLeft = 60;
 

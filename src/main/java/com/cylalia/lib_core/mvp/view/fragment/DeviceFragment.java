@@ -3017,7 +3017,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onCheckAmazonEmail() {
+    public void onAmazonMacReceived() {
         boolean isAmazonEmail = BluetoothStateHolder.getInstance().isReady() &&
                 3 == BluetoothStateHolder.getInstance().getDeviceType();
         // Each check below returns silently. The prompt appears only for a ready type 3 device
@@ -3084,14 +3084,14 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
     }
 
     @Override
-    public void onBindFail() {
-        super.onBindFail();
+    public void onBindDeviceFail() {
+        super.onBindDeviceFail();
         showToast(getString(R.string.string_bind_fail));
     }
 
     @Override
-    public void onFirmwareUpToDate() {
-        super.onFirmwareUpToDate();
+    public void onFirmwareUpdateInfoFail() {
+        super.onFirmwareUpdateInfoFail();
         firmwareNewBadge.setVisibility(View.GONE);
     }
 

@@ -35,7 +35,6 @@ import app.account.BluetoothStateHolder;
 
 import contract2.IWatchFacePresenter;
 import contract2.WatchFaceIndexView;
-import contract2.WatchFaceView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ import res.StringRes;
  * watch. The host must be a DialManageActivity, because the selected slot and the installed dial
  * list are read from it by casting.
  */
-public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePresenter> implements WatchFaceView, WatchFaceIndexView {
+public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePresenter> implements WatchFaceIndexView {
     private Banner banner;
     private final DialThemeHomeAdapter themeAdapter = new DialThemeHomeAdapter();
     private final DialBannerAdapter bannerAdapter = new DialBannerAdapter();

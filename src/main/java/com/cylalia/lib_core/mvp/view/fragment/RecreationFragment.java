@@ -86,7 +86,7 @@ public class RecreationFragment extends BaseBluetoothDataFragment<DeviceSettingV
         divinationIcon.setOnClickListener(this);
         constellationIcon.setOnClickListener(this);
         adapter.setListener(it -> onAdClicked(it));
-        ((DeviceSettingView) presenter).loadAppConfig();
+        ((DeviceSettingView) presenter).requestAppConfig();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class VideoAlbumActivity extends BaseActivity implements VideoGridAdapter
     }
 
     @Override
-    public boolean isOptionEnabled() {
+    public boolean isShareVisible() {
         return false;
     }
 
