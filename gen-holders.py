@@ -46,7 +46,7 @@ for folder in sorted(os.listdir(res_dir)):
         if t != "values":
             add(t, f.split(".")[0])
             continue
-        for tag, name in re.findall(r'<(string|color|dimen|style|string-array|integer-array|array|bool|integer|plurals|attr|declare-styleable|item)\b[^>]*?\bname="([^"]+)"', text):
+        for tag, name in re.findall(r'<(string-array|integer-array|string|color|dimen|style|array|bool|integer|plurals|attr|declare-styleable|item)\b[^>]*?\bname="([^"]+)"', text):
             if tag in ("string-array", "integer-array"):
                 tag = "array"
             if tag == "item":

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import packet.HealthPacket;
 import repository.DeviceConfigRepository;
 
 public class CompletableHelper {
@@ -17,6 +20,9 @@ public class CompletableHelper {
 
     /** The commands handed over for the wristband, oldest first. */
     public final List<Object> sent = new ArrayList<>();
+
+    /** History blocks the wristband sends; a test stands in for the wristband by emitting them here. */
+    public final PublishSubject<HealthPacket> syncRequests = PublishSubject.create();
 
     public static CompletableHelper getInstance() {
         return INSTANCE;
@@ -42,6 +48,10 @@ public class CompletableHelper {
         }
         sent.add(command);
         return Completable.complete();
+    }
+
+    public Observable<HealthPacket> observeSyncRequests() {
+        return syncRequests;
     }
 
     public Completable send(Object request) {

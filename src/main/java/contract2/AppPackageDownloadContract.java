@@ -4,8 +4,4 @@ import presenter.BasePresenter2;
 
 public interface AppPackageDownloadContract extends BasePresenter2 {
     void startDownload(String url);
-
-    void onPause();
-
-    void onStop();
 }

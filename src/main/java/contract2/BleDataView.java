@@ -11,7 +11,7 @@ import com.caltenex.ble.conn.type.CRPHistoryDay;
 
 import blecallback.BleListener;
 import app.taldarex.AtkL1Packet;
-import blesetting.BleCommand;
+import app.taldarex.BleCommand;
 import blesetting.BleUserInfo;
 
 import java.util.List;

@@ -5,13 +5,13 @@ import mvp.BaseView;
 import java.util.List;
 
 /**
- * Chart data and chart list arrive through separate untyped List callbacks.
+ * Dials and dial groups arrive through separate untyped List callbacks.
  */
 public interface ChartView extends BaseView {
-    void showChart(List data);
-    void showChartList(List data);
-    void onChartRefresh();
-    void onChartError();
-    void onChartEmpty();
-    void onChartReset();
+    void onDialsLoaded(List data);
+    void onGroupsLoaded(List data);
+    void onNetworkError();
+    void onError2();
+    void onEmpty();
+    void onLoadFailed();
 }

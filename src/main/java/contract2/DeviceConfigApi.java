@@ -5,6 +5,7 @@ import com.cylalia.lib_core.bean.dao.SportDetailData;
 
 import java.util.List;
 
+import com.cylalia.lib_core.http.BaseEntity;
 import io.reactivex.Flowable;
 
 public interface DeviceConfigApi extends HealthDataApi {
@@ -27,7 +28,7 @@ public interface DeviceConfigApi extends HealthDataApi {
      * The override must keep a return type compatible with HealthDataApi's getAppConfig.
      */
     @Override
-    Flowable getAppConfig();
+    Flowable<BaseEntity<AppConfigData>> getAppConfig();
 
     Flowable<List> queryAllDeviceConfigs();
 

@@ -30,7 +30,7 @@ public interface DeviceDataApi extends HealthDataApi {
      * An overriding return type must match or narrow the inherited one.
      */
     @Override
-    Flowable getAppConfig();
+    Flowable<BaseEntity<AppConfigData>> getAppConfig();
 
     Flowable<BaseEntity> queryDeviceData(String json, String date, String type, int page, int size);
 

@@ -36,17 +36,9 @@ public interface DialfaceContract extends HealthDataView {
     default void loadNewPage(int offset, int size) {
     }
 
-    default void loadNewDials() {
-    }
 
-    default void loadHotDials() {
-    }
 
-    default void loadDynamicDials() {
-    }
 
-    default void loadThemeDials(int value) {
-    }
 
     default void saveWatchFace(WatchFaceData watchFaceData) {
     }
@@ -60,30 +52,66 @@ public interface DialfaceContract extends HealthDataView {
     default void downloadDialFile(String text) {
     }
 
+
+
+
+
+
+
+
+
+
+    // What the dial list screens ask for, passed on to the names DialfacePresenter2 implements.
+    default void loadNewDials() {
+        loadNewDialfaces();
+    }
+
+    default void loadHotDials() {
+        loadHotDialfaces();
+    }
+
+    default void loadDynamicDials() {
+        loadDynamicDialfaces();
+    }
+
+    default void loadThemeDials(int value) {
+        loadThemeDialfaces(value);
+    }
+
     default void loadBuyRecord() {
+        loadMyDialfaces();
     }
 
     default void loadDownloadRecord() {
+        loadMyDialfaceList(false);
     }
 
     default void loadNewDials(int value, int value1) {
+        loadNewPage(value, value1);
     }
 
     default void loadHotDials(int value, int value1) {
+        loadHotPage(value, value1);
     }
 
     default void loadDynamicDials(int value, int value1) {
-    }
-
-    default void loadBuyRecords() {
-    }
-
-    default void loadDownloadRecords() {
+        loadDynamicPage(value, value1);
     }
 
     default void loadPayDials(int value, int value1) {
+        loadPayPage(value, value1);
     }
 
+    default void loadBuyRecords() {
+        loadMyDialfaces();
+    }
+
+    default void loadDownloadRecords() {
+        loadMyDialfaceList(false);
+    }
+
+    // Asked for by the dial history pages (free: true, paid: false).
     default void requestDialHistory(boolean flag) {
+        loadMyDialfaceList(flag);
     }
 }

@@ -86,6 +86,8 @@ public interface DialfaceView extends ThemeView {
     }
 
     default void showThemeDials(List datas) {
+        showDials(datas);
+        showDialList(datas);
     }
 
     default void onListEmpty() {
@@ -178,28 +180,44 @@ public interface DialfaceView extends ThemeView {
     default void onDialFileDownloaded(String dialFilePath) {
     }
 
-    // The callbacks DialfacePresenter2 implement under these names.
+    // What DialfacePresenter2 reports, passed on under the names the dial list screens implement.
     default void showThemeError() {
-    }
-
-    default void showMyList(List<DialBean> list) {
+        onListError();
+        onRequestError();
     }
 
     default void showListError() {
+        onListEmpty();
+        finishRefreshing();
     }
 
     default void showDialfaces(List<DialBean> list) {
+        showDialPage(list);
+        showDialList(list);
+        showDials(list);
     }
 
     default void showDialfaceError() {
+        onLoadMoreFail();
+        onDataEmpty();
     }
 
     default void showDial(DialBean dialBean) {
+        showDialPage(dialBean);
     }
 
     default void showDialError() {
+        finishLoading();
     }
 
     default void showList(List<DialBean> list) {
+        showDialResults(list);
+    }
+
+    // The history pages take the same list under their own name.
+    default void showMyList(List<DialBean> list) {
+        showMyDialList(list);
+        showDialResults(list);
+        onWatchFaceListLoaded(list);
     }
 }

@@ -47,7 +47,7 @@ public interface HealthDataApi extends RxModel {
      * Returns the StepData, unlike the void saveStepDataList.
      */
     StepData fillStepDetails(StepData data);
-    Flowable<BaseEntity> getAppConfig();
+    Flowable<BaseEntity<AppConfigData>> getAppConfig();
     void saveSleepList(List list);
     /**
      * Each upload passes a token alongside the list. Each data kind has a matching save-list and

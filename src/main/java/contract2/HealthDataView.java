@@ -349,7 +349,7 @@ public interface HealthDataView extends BasePresenter2 {
     }
     default void parseQRCode(String content) {
     }
-    default void submitCategory(Integer categoryId) {
+    default void clearQrCode(int categoryId) {
     }
     default void uploadOxygenData() {
     }
@@ -361,7 +361,7 @@ public interface HealthDataView extends BasePresenter2 {
     }
     default void saveGlucose(GlucoseData glucoseData, int index) {
     }
-    default void saveMeasureRecord(String type, int heartRate, int systolic, int diastolic, int hypoxia, String regressionCoefficient) {
+    default void createQrCode(String qrCodeText, int type, int qrCodeId, int width, int height, String name) {
     }
     default void loadRecords(int status, Integer page) {
     }

@@ -9,9 +9,12 @@ public interface IWatchFacePresenter extends HealthDataView {
 
     void loadWatchFaceIndex();
 
-    void updateWatchFace(WatchFaceData watchFaceData);
+    default void updateWatchFace(WatchFaceData watchFaceData) {
+    }
 
-    void uploadInstallRecord(long time, String text, int value, String text3);
+    default void uploadInstallRecord(long time, String text, int value, String text3) {
+    }
 
-    void downloadFile(String text);
+    default void downloadFile(String text) {
+    }
 }

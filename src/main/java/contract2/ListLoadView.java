@@ -27,10 +27,12 @@ public interface ListLoadView extends BaseDataView {
     default void onHistoryLoaded() {
     }
 
-    // The callbacks DialfacePresenter implement under these names.
+    // What DialfacePresenter reports, passed on under the names DialManageFragment implements.
     default void showDialfaceList(List list, List list2) {
+        onWatchFaceListLoaded(list, list2);
     }
 
     default void showListError() {
+        onLoadFailed();
     }
 }

@@ -125,46 +125,70 @@ public interface MusicFinishView extends BaseDataView {
     default void restoreState(TemporarilyGpsBean state) {
     }
 
-    // The callbacks CoursePresenter3 implement under these names.
-    default void showCourseCountError() {
-    }
 
-    default void showCourseCount(int value) {
-    }
 
-    default void showMusicRecordFailed() {
-    }
 
-    default void showMusicRecordSaved() {
-    }
 
     default void showGpsError() {
     }
 
-    default void showGpsData(TemporarilyGpsBean temporarilyGpsBean) {
-    }
-
-    default void showWarmUp(WarmUpDetail warmUpDetail) {
-    }
-
-    default void showWarmUpError() {
-    }
-
-    default void showCourseData(CourseData courseData) {
-    }
-
-    default void showCourseError() {
-    }
-
-    default void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
-    }
-
-    default void showSleepMusicError() {
-    }
-
+    // What CoursePresenter3 reports, passed on under the names the finish screens implement.
     default void showSportDetailResult(SportDetailData sportDetailData) {
+        onSaveSportDetailSuccess(sportDetailData);
+        onSaveSuccess(sportDetailData);
     }
 
     default void showSportDetailError() {
+        onSaveSportDetailFail();
+        onSaveFail();
+    }
+
+    default void showCourseCount(int value) {
+        onUploadCourseSuccess(value);
+        onUploadSuccess(value);
+    }
+
+    default void showCourseCountError() {
+        onUploadCourseFail();
+        onUploadFail();
+    }
+
+    default void showWarmUp(WarmUpDetail warmUpDetail) {
+        onWarmUpDetail(warmUpDetail);
+    }
+
+    default void showWarmUpError() {
+        onLoadFail();
+    }
+
+    default void showCourseData(CourseData courseData) {
+        onCourseStart(courseData);
+        onCourseLoaded(courseData);
+    }
+
+    default void showCourseError() {
+        onLoadFail();
+    }
+
+    default void showSleepMusic(SleepMusicInfo sleepMusicInfo) {
+        onSleepMusicInfo(sleepMusicInfo);
+        onMusicInfo(sleepMusicInfo);
+    }
+
+    default void showSleepMusicError() {
+        onLoadFail();
+    }
+
+    default void showGpsData(TemporarilyGpsBean temporarilyGpsBean) {
+        onGpsUpdate(temporarilyGpsBean);
+        onGpsBean(temporarilyGpsBean);
+    }
+
+    default void showMusicRecordSaved() {
+        onRequestDone();
+    }
+
+    default void showMusicRecordFailed() {
+        onLoadFinished();
     }
 }

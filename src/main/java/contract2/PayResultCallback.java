@@ -198,8 +198,6 @@ public interface PayResultCallback extends BaseView {
     default void onTokenInvalid() {
     }
 
-    default void onDownloadSuccess(String text) {
-    }
 
     default void onWatchFaceUploadFailed() {
     }
@@ -207,36 +205,53 @@ public interface PayResultCallback extends BaseView {
     default void onPayStateFailed() {
     }
 
-    default void onWatchFace(WatchFaceData watchFaceData) {
-    }
 
     default void onWatchFaceFailed() {
     }
 
-    default void onDial(DialBean dialBean) {
-    }
-
-    default void onDialFailed() {
-    }
-
+    // What DialPayPresenter reports, passed on under the names the dial detail screens implement.
     default void onAliPayInfo(AliPayInfo aliPayInfo) {
-    }
-
-    default void onAliPayFailed() {
-    }
-
-    default void onOrderError() {
-    }
-
-    default void onPayStatusFailed() {
-    }
-
-    default void onPayTicketFailed() {
+        onAliPay(aliPayInfo);
     }
 
     default void onWxPayInfo(WXPayInfo wXPayInfo) {
+        onWxPay(wXPayInfo);
+    }
+
+    default void onAliPayFailed() {
+        onPayFailed();
     }
 
     default void onWxPayFailed() {
+        onPayFailed2();
+    }
+
+    default void onOrderError() {
+        onUnfinishedOrder();
+    }
+
+    default void onPayStatusFailed() {
+        onRetryPay();
+        onPayRetry();
+    }
+
+    default void onPayTicketFailed() {
+        onRetryLater();
+    }
+
+    default void onWatchFace(WatchFaceData watchFaceData) {
+        onWatchFaceLoaded(watchFaceData);
+    }
+
+    default void onDial(DialBean dialBean) {
+        onDialBought(dialBean);
+    }
+
+    default void onDialFailed() {
+        onDialListEmpty();
+    }
+
+    default void onDownloadSuccess(String text) {
+        onPushStart(text);
     }
 }

@@ -21,10 +21,6 @@ public interface PayResultView extends BaseDataView {
     }
     default void showVipOrder(VipOrderResult vipOrderResult) {
     }
-    default void showVipLoading() {
-    }
-    default void showVipResult(VipOrderResult vipOrderResult) {
-    }
     default void showPayStatus(int status) {
     }
     default void showVipRenew(VipOrderResult vipOrderResult) {
@@ -74,5 +70,14 @@ public interface PayResultView extends BaseDataView {
     }
 
     default void showPayFailed() {
+    }
+
+    // What DialfacePayPresenter reports, passed on under the names VipActivity implements.
+    default void showVipResult(VipOrderResult vipOrderResult) {
+        showWxPayOrder(vipOrderResult);
+    }
+
+    default void showVipLoading() {
+        showPayFailed();
     }
 }

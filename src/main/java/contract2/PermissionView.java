@@ -1,7 +1,7 @@
 package contract2;
 
 /**
- * Adds no methods, so the BaseDataView callbacks apply unchanged.
+ * The verification-code screens' view: the BaseDataView callbacks plus the code check's answers.
  */
 public interface PermissionView extends BaseDataView {
 
@@ -11,9 +11,7 @@ public interface PermissionView extends BaseDataView {
 
     /** The verification code was refused; message says why. */
     default void onCodeError(String message) {
-    }
-
-    default void onCodeSent() {
+        showToast(message);
     }
 
     default void onVerificationCodeSent() {

@@ -32,14 +32,4 @@ public interface PlayingView extends BaseView {
 
     default void onPlayingError() {
     }
-
-    // The callbacks PlayingPresenter implement under these names.
-    default void showPlayingListError() {
-    }
-
-    default void showPlayingList(List list) {
-    }
-
-    default void showPlayingInfoError() {
-    }
 }

@@ -7,4 +7,7 @@ public interface ReminderApi extends HealthDataView {
 
     /** Checks an emailed verification code; the view hears onCodeChecked or onCodeError. */
     void checkCode(String email, String code);
+
+    /** Checks a texted verification code sent under type; the view hears onCodeChecked or onCodeError. */
+    void checkPhoneCode(int type, String nationCode, String phone, String code);
 }

@@ -59,9 +59,6 @@ public interface SportMusicCallback extends BaseView {
     default void onVipOrder(int result, VipOrderResult bean) {
     }
 
-    // The callbacks GamePayPresenter implement under these names.
-    default void onGames(List<MySMGameInfo> list) {
-    }
 
     default void onPayStateError() {
     }
@@ -70,5 +67,10 @@ public interface SportMusicCallback extends BaseView {
     }
 
     default void onPayClassError(int value) {
+    }
+
+    // What GamePayPresenter reports, passed on under the name the game list screens implement.
+    default void onGames(List<MySMGameInfo> list) {
+        showGameList(list);
     }
 }

@@ -14,4 +14,16 @@ public interface ThemeView extends BaseDataView {
     }
     default void onThemeMessage(String message) {
     }
+
+    // What WatchFaceDownloadPresenter reports while it downloads and installs a dial.
+    default void showInstallSucceed() {
+    }
+    default void showInstallFailed() {
+    }
+    default void updateProgress(int progress) {
+    }
+    default void showDownloadedFile(String path) {
+    }
+    default void showDownloadFailed() {
+    }
 }

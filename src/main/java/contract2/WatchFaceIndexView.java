@@ -24,6 +24,8 @@ public interface WatchFaceIndexView extends ThemeView {
 
     // The callbacks DialMarketNewFragment, DialMarket2Fragment, DialMarket2Activity implement under these names.
     default void showThemes(List themes) {
+        onThemeHomeLoaded(themes);
+        showThemeList(themes);
     }
 
     default void onLoadComplete() {
@@ -33,6 +35,8 @@ public interface WatchFaceIndexView extends ThemeView {
     }
 
     default void showBanners(List banners) {
+        onBannersLoaded(banners);
+        showBanner(banners);
     }
 
     default void onDeviceConnected() {
@@ -102,5 +106,30 @@ public interface WatchFaceIndexView extends ThemeView {
     }
 
     default void onPageChanged(int page) {
+    }
+
+    // What WatchFacePresenter and WatchFaceDownloadPresenter report, passed on under the names the
+    // dial market pages implement.
+    default void showIndexError() {
+        onIndexError();
+    }
+
+    default void showThemeError() {
+        onThemeHomeFailed();
+        onFetchFailed();
+    }
+
+    default void showBannerError() {
+        onBannerFailed();
+    }
+
+    @Override
+    default void updateProgress(int progress) {
+        onProgress(progress);
+    }
+
+    @Override
+    default void showDownloadFailed() {
+        onDownloadFailed();
     }
 }

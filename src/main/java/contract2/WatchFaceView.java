@@ -17,4 +17,17 @@ public interface WatchFaceView extends HealthDataView {
     }
     default void showWatchFaceList(long data, String title, int sortType, String searchKey) {
     }
+
+    // What the dial market pages ask WatchFaceDownloadPresenter for.
+    default void installDial(WatchFaceData watchFaceData) {
+    }
+
+    default void fetchDial(long position, String param_data) {
+    }
+
+    default void downloadDial(String downloadUrl) {
+    }
+
+    default void fetchDialWithFilter(long position, String param_data, int filterCategory, String filterValue) {
+    }
 }

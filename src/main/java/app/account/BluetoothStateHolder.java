@@ -191,8 +191,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 } else {
                     // dialThread is created only in initState, so every type other than 6, 9 and
                     // 10 needs initState to have run before notifications arrive. A frame
-                    // dialThread accepts cancels and unposts the timeout task, then reports the
-                    // response to sendThread along with pendingPackets.
+                    // dialThread accepts resets the timeout count and unposts the timeout task,
+                    // then reports the response to sendThread along with pendingPackets.
                     if (dialThread.isResponse(data.getValue())) {
                         if (queueThread != null) {
                             queueThread.resetTimeoutCount();

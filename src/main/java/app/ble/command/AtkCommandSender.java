@@ -117,7 +117,7 @@ public class AtkCommandSender {
                         dataHex = ByteUtils.toHexUpperOrLower(data);
                     }
                     LogUtils.info(TAG, "ATK time out data: "
-                            + "cmd:" + Integer.toHexString(bean.getChannel()) + ","
+                            + "cmd:" + Integer.toHexString(bean.getCmd()) + ","
                             + "key:" + bean.getKey() + "," + "data:" + dataHex);
 
                     // The count is reset only by an incoming ack frame, so ten expiries without
@@ -238,9 +238,9 @@ public class AtkCommandSender {
 
 
         // These are 0xB001 and 0xB000 in the hex form used by the timeout log.
-        if (t.getChannel() == 45057) {
+        if (t.getCmd() == 45057) {
             t.setAttempts(2);
-        } else if (t.getChannel() == 45056) {
+        } else if (t.getCmd() == 45056) {
             t.setAttempts(1);
         } else {
             t.setAttempts(0);

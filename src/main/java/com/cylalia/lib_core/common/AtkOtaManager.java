@@ -978,7 +978,7 @@ public class AtkOtaManager {
         EventBus.getDefault().post(new KeyValuePair("receive_atk_cmd_timeout", packet));
         // Only timeouts on the current file's channel count. A retry restarts the whole current
         // file after 3 s through resumeTask, beginning again at command 0.
-        if (packet.getChannel() == commandCode) {
+        if (packet.getCmd() == commandCode) {
             LogUtils.error(TAG, "timeout = " + packet);
             if (retryCount > 3) {
                 this.fail(10012);

@@ -219,9 +219,9 @@ public class DataBus {
     }
 
     public void onReceive(AtkL1Packet receiveData) {
-        LogUtils.d(TAG, "receiveData type = " + receiveData.getAttempts() + ", cmd = 0x" + Integer.toHexString(receiveData.getChannel()).toUpperCase() + ", key = " + receiveData.getKey());
+        LogUtils.d(TAG, "receiveData type = " + receiveData.getAttempts() + ", cmd = 0x" + Integer.toHexString(receiveData.getCmd()).toUpperCase() + ", key = " + receiveData.getKey());
 
-        final int cmd = receiveData.getChannel();
+        final int cmd = receiveData.getCmd();
         final int mode = receiveData.getKey();
 
         DataBusType type = (cmd == 0xb001) ? DataBusType.IOT : DataBusType.BUS_CODE;

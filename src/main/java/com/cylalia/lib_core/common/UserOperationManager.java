@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.amz.AmazonBanner;
 import com.cylalia.lib_core.bean.appstore.AppMarket;
 import com.cylalia.lib_core.bean.course.AutoPlay;
@@ -284,11 +283,11 @@ public class UserOperationManager {
     public String getName() {
         if (mServerUserInfo != null) {
             if (TextUtils.isEmpty(mServerUserInfo.getName())) {
-                return MyApp.getInstance().getApplicationContext().getString(StringRes.string_nick_name);
+                return AppUtils.appContext.getString(StringRes.string_nick_name);
             }
             return mServerUserInfo.getName();
         }
-        return MyApp.getInstance().getApplicationContext().getString(StringRes.string_nick_name);
+        return AppUtils.appContext.getString(StringRes.string_nick_name);
     }
 
     public String getHeadImage() {
@@ -371,7 +370,7 @@ public class UserOperationManager {
      * clearAccountData write.
      */
     public String getMac() {
-        return (String) SPUtils.get(MyApp.getInstance().getApplicationContext(), "mac", "");
+        return (String) SPUtils.get(AppUtils.appContext, "mac", "");
     }
 
     public void setAdTotalConfig(AdTotalConfig adTotalConfig) {
@@ -452,7 +451,7 @@ public class UserOperationManager {
      * device cleanup shared with clearDeviceData.
      */
     public void clearAccountData() {
-        MyApp mContext = MyApp.getInstance();
+        Context mContext = AppUtils.app;
         SPUtils.edit(mContext)
                 .putBoolean("bind_device", false)
                 .putString(SPUtils.KEY_ACCOUNT_DATA, "")
@@ -512,7 +511,7 @@ public class UserOperationManager {
      * place.
      */
     public void clearDeviceData() {
-        MyApp mContext = MyApp.getInstance();
+        Context mContext = AppUtils.app;
         SPUtils.edit(mContext)
                 .putBoolean("bind_device", false)
                 .putString("deviceName", "")
@@ -529,7 +528,7 @@ public class UserOperationManager {
      * Cleanup shared by account logout and device unbinding. It drops the in-memory adapter data
      * first, so ext-based getters return null or false from then on.
      */
-    private void clearPublicDeviceData(MyApp mContext) {
+    private void clearPublicDeviceData(Context mContext) {
         get().resetDeviceAdapterData();
         HealthSyncManager.getInstance().clearWeekSync();
         SPUtils.clear(mContext, "FIRMWARE_INFO");
@@ -716,7 +715,7 @@ public class UserOperationManager {
         String country = NumberUtils.getLanguage();
         // "[]" is the default here and the value clearAccountData writes, so both parse to an
         // empty list.
-        String banners = (String) SPUtils.get(MyApp.getInstance().getApplicationContext(), "amz_banners", "[]");
+        String banners = (String) SPUtils.get(AppUtils.appContext, "amz_banners", "[]");
         if (banners == null || "".equals(banners)) {
             return new ArrayList<>();
         }
@@ -733,7 +732,7 @@ public class UserOperationManager {
         }
         // The counter key is the prefix plus the MAC, e.g. "amz_banner_clickAA:BB" for MAC
         // "AA:BB".
-        int clickNum = SPUtils.getInt(MyApp.getInstance().getApplicationContext(), "amz_banner_click" + mac, 0);
+        int clickNum = SPUtils.getInt(AppUtils.appContext, "amz_banner_click" + mac, 0);
         Iterator<AmazonBanner> iterator = list.iterator();
         while (iterator.hasNext()) {
             AmazonBanner banner = iterator.next();
@@ -792,13 +791,13 @@ public class UserOperationManager {
     }
 
     public boolean getAmazonBindEmailClicked() {
-        Boolean amzBindEmailClicked = (Boolean) SPUtils.get(MyApp.getInstance().getApplicationContext(), "amz_email_clicked", false);
+        Boolean amzBindEmailClicked = (Boolean) SPUtils.get(AppUtils.appContext, "amz_email_clicked", false);
         boolean isClicked = amzBindEmailClicked != null && amzBindEmailClicked;
         return isClicked;
     }
 
     public boolean getAmazonBindEmail() {
-        Boolean amazonBindEmail = (Boolean) SPUtils.get(MyApp.getInstance().getApplicationContext(), "amz_bind_email", false);
+        Boolean amazonBindEmail = (Boolean) SPUtils.get(AppUtils.appContext, "amz_bind_email", false);
         boolean isBind = amazonBindEmail != null && amazonBindEmail;
         return isBind;
     }
@@ -811,7 +810,7 @@ public class UserOperationManager {
      * Returns -1 when the stored ID is empty or not a valid long.
      */
     public long getAmazonShopId() {
-        String shopId = (String) SPUtils.get(MyApp.getInstance().getApplicationContext(), "amz_shop_id", "");
+        String shopId = (String) SPUtils.get(AppUtils.appContext, "amz_shop_id", "");
         if (shopId == null || "".equals(shopId)) {
             return -1;
         }
@@ -827,7 +826,7 @@ public class UserOperationManager {
      * Returns -1 when the stored ID is empty or not a valid long.
      */
     public long getAmazonMerchantId() {
-        String merchantId = (String) SPUtils.get(MyApp.getInstance().getApplicationContext(), "amz_merchant_id", "");
+        String merchantId = (String) SPUtils.get(AppUtils.appContext, "amz_merchant_id", "");
         if (merchantId == null || "".equals(merchantId)) {
             return -1;
         }

@@ -569,4 +569,10 @@ public interface Api {
 
     @POST("app/verifyAmzOrder")
     Flowable<BaseEntity<AmzOrderBean>> verifyAmzOrder(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/amzFastExchange")
+    Flowable<BaseEntity<Object>> amzFastExchange(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/amzFeedback")
+    Flowable<BaseEntity<Object>> amzFeedback(@Header("token") String token, @Body RequestBody body);
 }

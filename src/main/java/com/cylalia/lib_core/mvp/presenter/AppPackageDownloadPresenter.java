@@ -40,16 +40,16 @@ public class AppPackageDownloadPresenter extends BluetoothDataPresenter<LoginApi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void detachView() {
+        super.detachView();
         if (null != downloadThread) {
             downloadThread.interrupt();
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void attachView() {
+        super.attachView();
     }
 
     @Override

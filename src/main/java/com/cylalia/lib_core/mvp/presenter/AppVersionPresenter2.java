@@ -4,7 +4,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.cylalia.lib_core.tool.AppConfig2;
-import com.cylalia.lib_core.tool.ByteUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 
 import contract2.AuthApi;
@@ -79,7 +79,7 @@ public class AppVersionPresenter2 extends BluetoothDataPresenter implements Rese
         // The request sends the current token, a null second argument, the platform "Android", the
         // system info string and AppConfig2.userToken.
         String token = UserOperationManager.get().getToken();
-        String version = ByteUtils.getSystemInfo();
+        String version = NumberUtils.getRequestParam();
         String request = AppConfig2.userToken;
 
         addSubscription(((AuthApi) model).queryAuthToken(token, null, "Android", version, request)

@@ -4258,6 +4258,21 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         addSubscription(disposable);
     }
 
+    /**
+     * Uploads the sport records not yet uploaded; on success they are flagged and saved.
+     */
+    public void uploadSportData() {
+        if (UserOperationManager.get().isAnonymous()) {
+            return;
+        }
+        final List data = new ArrayList<>();
+        Disposable disposable = ((HealthDataApi) model).getRecentSport()
+            .flatMap(result -> uploadSportDetails(data, result))
+            .compose(RxSchedulers.ioToMainTransformer())
+            .subscribe(upload -> onSportUploaded(data, upload), BluetoothDataPresenter::ignoreThrowable);
+        addSubscription(disposable);
+    }
+
     @Override
     public void syncSportData() {
         if (UserOperationManager.get().isAnonymous()) {
@@ -4787,7 +4802,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
 
     @Override
-    public void submitCategory(Integer categoryId) {
+    public void clearQrCode(int categoryId) {
 
         String token = UserOperationManager.get().getToken();
         HealthDataApi model = (HealthDataApi) this.model;
@@ -4871,22 +4886,22 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
 
     @Override
-    public void saveMeasureRecord(String type, int heartRate, int systolic, int diastolic, int hypoxia, String regressionCoefficient) {
+    public void createQrCode(String qrCodeText, int type, int qrCodeId, int width, int height, String name) {
 
         String token = UserOperationManager.get().getToken();
         HealthDataApi model = (HealthDataApi) this.model;
-        // The uid is read before the request and reaches onSaveRecordResult together with
-        // systolic, which is never sent to the model.
+        // The uid is read before the request and reaches saveQrCode together with
+        // qrCodeId, which is never sent to the model.
         int userId = UserOperationManager.get().getUid();
-        // If either value exceeds 80, both are set to 80. For example, diastolic 95 and hypoxia 60
+        // If either value exceeds 80, both are set to 80. For example, width 95 and height 60
         // become 80 and 80. Values at or below 80 pass unchanged.
-        if (diastolic > 80 || hypoxia > 80) {
-            diastolic = 80;
-            hypoxia = 80;
+        if (width > 80 || height > 80) {
+            width = 80;
+            height = 80;
         }
-        addDisposable(model.uploadQrCodeRecord(token, type, heartRate, diastolic, hypoxia, regressionCoefficient)
+        addDisposable(model.uploadQrCodeRecord(token, qrCodeText, type, width, height, name)
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(baseEntity ->saveQrCode(userId, systolic, heartRate, type, regressionCoefficient, baseEntity),
+                .subscribe(baseEntity ->saveQrCode(userId, qrCodeId, type, qrCodeText, name, baseEntity),
                         throwable -> onQrCodeError(throwable)));
     }
 

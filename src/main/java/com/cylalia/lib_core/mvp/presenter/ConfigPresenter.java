@@ -25,9 +25,23 @@ public class ConfigPresenter extends BluetoothDataPresenter implements ReminderA
         return new BaseServiceImpl4(context);
     }
 
+    /** The base presenter's account calls (codes, registration, password reset) use the model. */
+    @Override
+    protected BaseService4 createModel() {
+        return new BaseServiceImpl4(context);
+    }
+
     @Override
     public void checkCode(String email, String code) {
         addSubscription(((BaseService4) api).checkEmailCode(email, code)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(result -> onCodeResult((BaseEntity) result),
+                        error -> onCodeResult(null)));
+    }
+
+    @Override
+    public void checkPhoneCode(int type, String nationCode, String phone, String code) {
+        addSubscription(((BaseService4) api).checkPhoneCode(type, nationCode, phone, code)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(result -> onCodeResult((BaseEntity) result),
                         error -> onCodeResult(null)));

@@ -25,7 +25,7 @@ public class DataListPresenter extends BasePresenter implements RefreshView {
     }
 
     @Override
-    public void loadGroups() {
+    public void loadDialGroups() {
         String token = UserOperationManager.get().getToken();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -38,7 +38,7 @@ public class DataListPresenter extends BasePresenter implements RefreshView {
 
 
     @Override
-    public void loadGroupDials(Long groupId) {
+    public void loadClockDials(Long groupId) {
         String token = UserOperationManager.get().getToken();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -60,22 +60,22 @@ public class DataListPresenter extends BasePresenter implements RefreshView {
             if (services != null) {
                 if (view != null) {
                     if (services.size() == 0) {
-                        ((ChartView) view).showEmpty();
+                        ((ChartView) view).onEmpty();
                     } else {
-                        ((ChartView) view).showList(services);
+                        ((ChartView) view).onGroupsLoaded(services);
                     }
                 }
             }
         } else {
             if (view != null) {
-                ((ChartView) view).showLoadError();
+                ((ChartView) view).onLoadFailed();
             }
         }
     }
 
     private void onListError(Throwable throwable) {
         if (view != null) {
-            ((ChartView) view).showError();
+            ((ChartView) view).onError2();
         }
     }
 
@@ -85,22 +85,22 @@ public class DataListPresenter extends BasePresenter implements RefreshView {
             if (dataList != null) {
                 if (view != null) {
                     if (dataList.size() == 0) {
-                        ((ChartView) view).showEmptyPage();
+                        ((ChartView) view).onEmpty();
                     } else {
-                        ((ChartView) view).showPage(dataList);
+                        ((ChartView) view).onDialsLoaded(dataList);
                     }
                 }
             }
         } else {
             if (view != null) {
-                ((ChartView) view).showError();
+                ((ChartView) view).onError2();
             }
         }
     }
 
     private void onPageError(Throwable throwable) {
         if (view != null) {
-            ((ChartView) view).showError();
+            ((ChartView) view).onError2();
         }
     }
 

@@ -1,18 +1,27 @@
 package com.cylalia.lib_core.mvp.presenter;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.tool.RxSchedulers;
 import base.BasePresenter;
 
 import app.account.BluetoothStateHolder;
 
+import android.os.Environment;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,5 +169,70 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
             ((DialfaceUploadCallback) view).onUploadEnd();
         }
 
+    }
+
+    /**
+     * Keeps a composed dial in the local dial table and, once stored, announces the install the
+     * same way WatchFaceDownloadPresenter.installDial does.
+     */
+    @Override
+    public void installDial(WatchFaceData watchFaceData) {
+        addDisposable(((DialfaceCustomApi) model).saveWatchFace(watchFaceData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(saved -> EventBus.getDefault().post(new KeyValuePair("receive_atk_dial_install_succeed", watchFaceData)),
+                        this::handleUploadFailure));
+    }
+
+    @Override
+    public void saveWatchFace(WatchFaceData watchFaceData) {
+        addDisposable(((DialfaceCustomApi) model).saveWatchFace(watchFaceData)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(saved -> {
+                }, this::handleUploadFailure));
+    }
+
+    /**
+     * Fetches the composed dial file the server returned into the downloads "dial" folder, on its
+     * own thread as DialPayPresenter does, then hands the local path to onPushStart.
+     */
+    @Override
+    public void downloadDial(String url) {
+        new Thread(() -> {
+            File target = new File(FileUtils.getDirPath(context, Environment.DIRECTORY_DOWNLOADS, "dial"));
+            FileUtils.createDir(target);
+            String[] split = url.split("/");
+            File dialFile = new File(target, split[split.length - 1]);
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(10 * 1000);
+                conn.setReadTimeout(10 * 1000);
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    if (view != null) {
+                        ((DialfaceUploadCallback) view).onDownloadFailed();
+                    }
+                    return;
+                }
+                int fileLength = conn.getContentLength();
+                try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(dialFile)) {
+                    byte[] buf = new byte[2048];
+                    int len;
+                    int current = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        current += len;
+                        if (view != null && fileLength > 0) {
+                            ((DialfaceUploadCallback) view).onDownloadProgress(Math.min(100, Math.round(current * 100f / fileLength)));
+                        }
+                    }
+                }
+                if (view != null) {
+                    ((DialfaceUploadCallback) view).onPushStart(dialFile.getPath());
+                }
+            } catch (IOException e) {
+                if (view != null) {
+                    ((DialfaceUploadCallback) view).onDownloadFailed();
+                }
+            }
+        }).start();
     }
 }

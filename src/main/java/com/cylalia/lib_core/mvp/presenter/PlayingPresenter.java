@@ -31,26 +31,26 @@ public class PlayingPresenter extends BasePresenter implements DeviceSyncApi {
     private void onPlayingListLoaded(BaseEntity baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (this.view != null)
-                ((PlayingView) this.view).showPlayingListError();
+                ((PlayingView) this.view).onPlayingError();
         } else if (this.view != null) {
-            ((PlayingView) this.view).showPlayingList((List) baseEntity.getData());
+            ((PlayingView) this.view).onPlayingLoaded((List) baseEntity.getData());
         }
     }
 
     private void onPlayingListError(Throwable th) {
-        if (this.view != null) ((PlayingView) this.view).showPlayingListError();
+        if (this.view != null) ((PlayingView) this.view).onPlayingError();
     }
 
     private void onPlayingInfoLoaded(BaseEntity baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
-            if (this.view != null) ((PlayingView) this.view).showPlayingInfoError();
+            if (this.view != null) ((PlayingView) this.view).onPlayingError();
         } else if (this.view != null) {
-            ((PlayingView) this.view).showPlayingInfo(((PalyingInfo) baseEntity.getData()).getList());
+            ((PlayingView) this.view).onBannerLoaded(((PalyingInfo) baseEntity.getData()).getList());
         }
     }
 
     private void onPlayingInfoError(Throwable th) {
-        if (this.view != null) ((PlayingView) this.view).showPlayingInfoError();
+        if (this.view != null) ((PlayingView) this.view).onPlayingError();
     }
 
     @Override

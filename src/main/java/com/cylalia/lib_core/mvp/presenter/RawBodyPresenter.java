@@ -63,7 +63,7 @@ public class RawBodyPresenter extends BasePresenter<RawBodyView, DialfaceDetailA
     }
 
     @Override
-    protected DialfaceDetailApi newService() {
+    protected DialfaceDetailApi createApi() {
         return new StravaAuthService(context);
     }
 }

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.presenter;
 
-import contract2.SettingsApi;
+import contract2.MessageApi;
 import contract2.SettingsContract;
 import contract2.UserInfoView;
 
@@ -16,7 +16,7 @@ public class SettingsPresenter extends BluetoothDataPresenter implements Setting
     }
 
     @Override
-    protected SettingsApi createModel() {
+    protected MessageApi createModel() {
         return new MessageRepository(context);
     }
 }

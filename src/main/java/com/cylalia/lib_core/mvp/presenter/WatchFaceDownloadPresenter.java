@@ -66,7 +66,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
     public void installDial(WatchFaceData watchFaceData) {
         // Errors are dropped, and on success only an event carrying the dial data is posted; the
         // view is not called.
-        addSubscription(((WatchFaceApi) model).installDial(watchFaceData).compose(RxSchedulers.ioToMainTransformer())
+        addSubscription(((WatchFaceApi) model).saveWatchFace(watchFaceData).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(response -> onDialInstallSucceed(watchFaceData, response), e -> ignoreInstallError(e)));
     }
 
@@ -104,13 +104,13 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int watchPlatformType = BluetoothStateHolder.getInstance().getWatchType();
 
-        Flowable flowable;
+        Flowable<BaseEntity> flowable;
         // Filtering needs both a category other than -1 and a non-null value. If either is
         // missing, the unfiltered query is used.
         if (filterCategory != -1 && filterValue != null) {
-            flowable = ((WatchFaceApi) model).queryDialWithFilter(token, watchPlatformType, Integer.parseInt(firmwareCode), position, param_data, filterCategory, filterValue);
+            flowable = ((WatchFaceApi) model).reportDialInstall(token, watchPlatformType, Integer.parseInt(firmwareCode), position, param_data, filterCategory, filterValue);
         } else {
-            flowable = ((WatchFaceApi) model).queryDial(token, watchPlatformType, Integer.parseInt(firmwareCode), position, param_data);
+            flowable = ((WatchFaceApi) model).reportDialInstallNoTheme(token, watchPlatformType, Integer.parseInt(firmwareCode), position, param_data);
         }
 
         addSubscription(flowable
@@ -122,7 +122,7 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
     /**
      * 下载文件
      */
-    private void downloadFile(String downloadUrl) {
+    public void downloadFile(String downloadUrl) {
         HttpURLConnection conn = null;
         int totalsize = 0;
         InputStream is = null;

@@ -105,17 +105,17 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
     }
 
     @Override
-    public void onDeleteAccountSuccess() {
+    public void onUpdateSuccess() {
         // Loading is hidden before the teardown, which finishes this screen.
-        DeleteAccountView.super.onDeleteAccountSuccess();
+        super.onUpdateSuccess();
         hideLoading();
         logoutAndExit();
     }
 
     @Override
-    public void onDeleteAccountFail() {
+    public void onUpdateFail() {
         // On failure the user stays signed in. Only a toast is shown.
-        DeleteAccountView.super.onDeleteAccountFail();
+        super.onUpdateFail();
         hideLoading();
         showToast(getString(StringRes.string_cancel_account_fail));
     }

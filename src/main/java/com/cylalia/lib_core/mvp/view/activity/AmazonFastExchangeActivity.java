@@ -459,7 +459,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     }
 
     @Override
-    public boolean isFlagEnabled() {
+    public boolean isToolbarVisible() {
         return true;
     }
 

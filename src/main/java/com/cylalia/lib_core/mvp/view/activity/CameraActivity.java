@@ -244,7 +244,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         return true;
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }

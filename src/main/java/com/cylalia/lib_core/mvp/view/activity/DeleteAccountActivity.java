@@ -48,15 +48,15 @@ public class DeleteAccountActivity extends BaseBluetoothDataActivity<DeleteAccou
 	 * Hides the loading shown in onClick before leaving.
 	 */
 	@Override
-	public void onDeleteAccountSuccess() {
-		DeleteAccountView.super.onDeleteAccountSuccess();
+	public void onUpdateSuccess() {
+		super.onUpdateSuccess();
 		hideLoading();
 		logoutAndExit();
 	}
 
 	@Override
-	public void onDeleteAccountFail() {
-		DeleteAccountView.super.onDeleteAccountFail();
+	public void onUpdateFail() {
+		super.onUpdateFail();
 		hideLoading();
 		showToast(getString(StringRes.string_cancel_account_fail));
 	}

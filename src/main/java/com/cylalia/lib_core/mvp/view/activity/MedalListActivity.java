@@ -175,7 +175,7 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
         }
         advanced.setMedalList(advancedMedals);
 
-        // This order fixes the index used by onResponseMedal: type 1 to 4 maps to index 0 to 3.
+        // This order fixes the index used by onRecordList: type 1 to 4 maps to index 0 to 3.
         medalTypes.add(endurance);
         medalTypes.add(daily);
         medalTypes.add(beginner);
@@ -196,7 +196,7 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
 
             }
         });
-        // Issued only after the groups and the adapter exist, because onResponseMedal indexes
+        // Issued only after the groups and the adapter exist, because onRecordList indexes
         // medalTypes and notifies the adapter.
         presenter.showPendingList();
     }

@@ -203,7 +203,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
 
     @Override
     public void onCodeSent() {
-        PermissionView.super.onCodeSent();
+        super.onCodeSent();
         countdown = 60;
         captchaButton.setEnabled(false);
         // With delay 0 and period 1000 ms, the first tick runs at once and shows 59, then the

@@ -22,7 +22,7 @@ import com.cylalia.lib_core.widgets.PlateTipDialog;
 import app.account.BluetoothStateHolder;
 
 import contract2.DialfaceDeleteApi;
-import contract2.StravaAuthView;
+import contract2.RawBodyView;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -32,9 +32,9 @@ import res.StringRes;
 
 /**
  * Strava authorization. The browser page redirects back to the app, onNewIntent receives the code,
- * and the presenter answers through onAuthSuccess or onAuthFail.
+ * and the presenter answers through showBody or showError.
  */
-public class ThirdPartyStravaActivity extends BaseActivity<DialfaceDeleteApi> implements StravaAuthView {
+public class ThirdPartyStravaActivity extends BaseActivity<DialfaceDeleteApi> implements RawBodyView {
 
     private TextView tipText1;
     private TextView tipText2;
@@ -58,7 +58,7 @@ public class ThirdPartyStravaActivity extends BaseActivity<DialfaceDeleteApi> im
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        // "strava_oauth" holds the token JSON saved by onAuthSuccess. The state counts as
+        // "strava_oauth" holds the token JSON saved by showBody. The state counts as
         // authorized only if it parses with a non-empty access_token. updateAuthState needs the
         // buttons that initEvents looks up.
         String oauth = (String) SPUtils.get(context, "strava_oauth", "");
@@ -152,7 +152,7 @@ public class ThirdPartyStravaActivity extends BaseActivity<DialfaceDeleteApi> im
     }
 
     @Override
-    public void onAuthSuccess(String result) {
+    public void showBody(String result) {
         // An empty result counts as failure. A non-empty one is stored as-is and read back by
         // initData2 on the next start.
         if (!TextUtils.isEmpty(result)) {
@@ -165,7 +165,7 @@ public class ThirdPartyStravaActivity extends BaseActivity<DialfaceDeleteApi> im
     }
 
     @Override
-    public void onAuthFail() {
+    public void showError() {
         showToast(getString(StringRes.app_auth_fail));
     }
 

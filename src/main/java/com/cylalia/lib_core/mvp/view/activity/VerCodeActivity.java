@@ -175,12 +175,12 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
             if (codeType == 0) {
                 showLoading();
                 if (presenter != null) {
-                    presenter.registerUser(2, "+86", content, inputCode);
+                    presenter.checkPhoneCode(2, "+86", content, inputCode);
                 }
             } else if (codeType == 1) {
                 showLoading();
                 if (presenter != null) {
-                    presenter.registerUser(3, "+86", content, inputCode);
+                    presenter.checkPhoneCode(3, "+86", content, inputCode);
                 }
             } else if (codeType == 2) {
                 showLoading();
@@ -307,7 +307,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
 
     @Override
     public void onCodeSent() {
-        PermissionView.super.onCodeSent();
+        super.onCodeSent();
         hideLoading();
         // Same countdown as onVerificationCodeSent: resend off, 60 seconds, ticks every 1000 ms.
         resendText.setEnabled(false);

@@ -210,7 +210,7 @@ import com.android.mltcode.paycertificationapi.PayCertificationApi;
 import com.cylalia.lib_core.bean.StravaAuthorize;
 import com.cylalia.lib_core.common.HidConnectManager;
 import com.cylalia.lib_core.common.OtaManager;
-import app.taldarex.AtkCommand;
+import app.taldarex.AtkL1Packet;
 import io.reactivex.SingleObserver;
 import java.security.SecureRandom;
 import org.greenrobot.eventbus.Subscribe;
@@ -246,7 +246,7 @@ import com.cylalia.lib_core.tool.ConnectionTracker;
  *
  * 数据处理服务
  */
-public class DataService extends BaseBluetoothDataService<BleDataView> implements WeatherView, BleConnectListener, AppLifecycleTracker.AppLifecycleCallback {
+public class DataService extends BaseBluetoothDataService<HealthDataPresenter> implements WeatherView, BleConnectListener, AppLifecycleTracker.AppLifecycleCallback {
     private static final String TAG = DataService.class.getSimpleName();
     public static boolean serviceStarted = false;
     private Context context;
@@ -535,12 +535,12 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         }
                         if (requestType.intValue() == 2) {
                             if (presenter != null) {
-                                ((BleDataView) presenter).updateWeatherLocation(latitude, longitude);
+                                presenter.updateWeatherLocation(latitude, longitude);
                             }
                             continue;
                         }
                         if (presenter != null) {
-                            ((BleDataView) presenter).updateLocation(latitude, longitude);
+                            presenter.updateLocation(latitude, longitude);
                         }
                     }
                 }
@@ -564,7 +564,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         // Null or empty parse results are neither saved nor logged. The same rule
                         // holds for each list type below.
                         if (list != null && list.size() > 0) {
-                            ((BleDataView) presenter).saveStepData(list);
+                            presenter.saveStepData(list);
                             for (StepData stepData : (List<StepData>) list) {
                                 LogUtils.w(TAG,
                                         "stepData time = " + stepData.getTime() + " ; step = " + stepData.getStep() + " ; calorie = "
@@ -576,7 +576,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     case 2: {
                         List list = HealthDataParser.parseSleepData(packet.getData(), packet.getDate());
                         if (list != null && list.size() > 0) {
-                            ((BleDataView) presenter).saveSleepData(list);
+                            presenter.saveSleepData(list);
                             for (SleepData sleepData : (List<SleepData>) list) {
                                 LogUtils.w(TAG, "sleepData = " + sleepData.getTime());
                                 List items = sleepData.getItems();
@@ -592,7 +592,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     case 3: {
                         List list = HealthDataParser.parseHeartRateData(packet.getData());
                         if (list != null && list.size() > 0) {
-                            ((BleDataView) presenter).saveHeartRateData(list);
+                            presenter.saveHeartRateData(list);
                             for (HeartRateData heartRateData : (List<HeartRateData>) list) {
                                 LogUtils.w(TAG, "heartRateData = " + heartRateData.getHeartRate() + " ; time = " + heartRateData.getTime());
                             }
@@ -602,7 +602,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     case 4: {
                         List list = HealthDataParser.parseOxygenData(packet.getData());
                         if (list != null && list.size() > 0) {
-                            ((BleDataView) presenter).saveOxygenData(list);
+                            presenter.saveOxygenData(list);
                             for (OxygenData oxygenData : (List<OxygenData>) list) {
                                 LogUtils.w(TAG, "oxygenData = " + oxygenData.getOxygen() + " ; time = " + oxygenData.getTime());
                             }
@@ -612,7 +612,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     case 5: {
                         List list = HealthDataParser.parseBloodPressureData(packet.getData());
                         if (list != null && list.size() > 0) {
-                            ((BleDataView) presenter).saveBloodPressureData(list);
+                            presenter.saveBloodPressureData(list);
                             for (BloodPressureData pressureData : (List<BloodPressureData>) list) {
                                 LogUtils.w(TAG,
                                         "bloodPressureData dbp = " + pressureData.getDbp() + " ; sbp = " + pressureData.getSbp() + " ; time = "
@@ -627,7 +627,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     }
                     case 7: {
                         HealthRecord record = HealthDataParser.parseHealthRecord(packet.getData());
-                        ((BleDataView) presenter).saveHealthRecord(record);
+                        presenter.saveHealthRecord(record);
                         break;
                     }
                     default:
@@ -636,7 +636,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             } else {
                 List list = HealthDataParser.parseSportData(packet.getData(), packet.getDate());
                 if (list != null && list.size() > 0) {
-                    ((BleDataView) presenter).saveSportData(list);
+                    presenter.saveSportData(list);
                     Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
                         HealthData sportData = (SportData) iterator.next();
@@ -649,7 +649,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             // for type -1.
             TodayTotalData totalData = HealthDataParser.parseTodayTotalData(packet.getData());
             LogUtils.w(TAG, "todayTotalData = " + totalData.getTime() + " ; step = " + totalData.getStep() + " ; heart = " + totalData.getHeartRate());
-            ((BleDataView) presenter).saveTodayTotalData(totalData);
+            presenter.saveTodayTotalData(totalData);
         }
         return Completable.complete();
     }
@@ -658,13 +658,13 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         // apply() writes the firmware version and type 8 asynchronously. A read right after may
         // still see the old values.
         SPUtils.edit(context, "FIRMWARE_INFO").putString("FIRMWARE_VERSION", version).putInt("FIRMWARE_TYPE", 8).apply();
-        ((BleDataView) presenter).sendDialfaceData(version, version);
+        presenter.sendDialfaceData(version, version);
         // The check starts from offset 0 with the version just stored.
         bleManager.checkFirmware(new FirmwareVersionCallback(this), version, 0);
     }
 
     private void showElectronicCard(CRPElectronicCardInfo cardInfo) {
-        ((BleDataView) presenter).sendElectronicCard(
+        presenter.sendElectronicCard(
                 cardInfo.getUrl(),
                 cardInfo.getId(),
                 cardInfo.getId(),
@@ -691,7 +691,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             if (1 == gameType || 2 == gameType) {
                 AppConfig2.defaultMode = gameType;
             }
-            ((BleDataView) presenter).setFeatureState(FeatureType.PLAY_GAME.getCode(), 1);
+            presenter.setFeatureState(FeatureType.PLAY_GAME.getCode(), 1);
             // Only watch types 3 and 10 get the G-sensor command, with the current game ID. Other
             // types only get the feature state update.
             if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
@@ -1357,7 +1357,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             } else if (BluetoothStateHolder.getInstance().getConnectState() == BluetoothProfile.STATE_CONNECTED && BluetoothStateHolder.getInstance().getDeviceType() == 9) {
                                 BluetoothStateHolder.getInstance().getCommandManager().sendRequest2();
                             }
-                            AlarmPlayer.getInstance().stop();
+                            AlarmPlayer.getInstance().stopAlarm();
                         });
                         builder.setCancelable(false);
                         setAlertDialog(DataService.this, builder.create());
@@ -1372,9 +1372,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         getAlertDialog(DataService.this).setCancelable(false);
                         getAlertDialog(DataService.this).show();
                     }
-                    AlarmPlayer.getInstance().start();
+                    AlarmPlayer.getInstance().startAlarm();
                 } else {
-                    AlarmPlayer.getInstance().stop();
+                    AlarmPlayer.getInstance().stopAlarm();
                 }
             }
         });
@@ -1397,8 +1397,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     private void subscribeLocationEvents() {
         // Processed on the io scheduler with errors delayed. The empty onError means a failed sync
         // ends the subscription silently, and later requests are no longer handled.
-        protocol.CompletableHelper.getInstance().observeSyncRequests().observeOn(Schedulers.io(), true)
-                .flatMapCompletable(device -> syncHealthData(device))
+        CompletableHelper.getInstance().observeSyncRequests().observeOn(Schedulers.io(), true)
+                .flatMapCompletable(device -> handleHistoryData(device))
                 .doOnComplete(() -> emptyAction()).subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1419,9 +1419,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         // A missing or empty setting counts as 24-hour. Flag 2 is set only for 12-hour, and send
         // errors are ignored.
         boolean flag = "24".equals(timesformat) || TextUtils.isEmpty(timesformat);
-        request.ChangeUnitRequest cs = new request.ChangeUnitRequest();
-        cs.setFlag(2, !flag);
-        protocol.CompletableHelper.getInstance().send(cs).subscribe(new CompletableObserver() {
+        protocol.ChangeUnitRequest cs = new protocol.ChangeUnitRequest();
+        cs.setUnit(2, !flag);
+        CompletableHelper.getInstance().send(cs).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -2372,8 +2372,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     @Override
-    public void onBindFailed() {
-        super.onBindFailed();
+    public void onBindDeviceFail() {
+        super.onBindDeviceFail();
         EventBus.getDefault().post(new KeyValuePair("bind_device_fail"));
     }
 
@@ -2421,7 +2421,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     @Override
-    public void saveSetting(String value, String featureModel, String account) {
+    public void onStringResult(String value, String featureModel, String account) {
         // A null or empty value is neither stored nor sent. The key is featureModel + "_" +
         // account, for example "hr" and "42" give "hr_42".
         if (!TextUtils.isEmpty(value)) {
@@ -2995,10 +2995,10 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                 // When the device is not bound and the network is up, only the
                                 // remote request runs. This break leaves the subcommand switch, so
                                 // dealFirmwareInfo is skipped.
-                                mRepository.requestFirmwareApi(6, firmwareCode, BleConfig.deviceType.toString(), UserOperationManager.get().getMac(), null);
+                                presenter.requestFirmwareInfo(6, firmwareCode, BleConfig.deviceType.toString(), UserOperationManager.get().getMac(), null);
                                 break;
                             }
-                            mRepository.dealFirmwareInfo(6, firmwareCode);
+                            presenter.requestFirmwareUpdate(6, firmwareCode);
                             break;
                         }
                         case "1": {
@@ -3018,10 +3018,10 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                                 }
                             }
                             if (stepDatas.size() > 0) {
-                                mRepository.syncStepDatas(stepDatas);
+                                presenter.syncStepDatas(stepDatas);
                             }
                             if (sleepDatas.size() > 0) {
-                                mRepository.syncSleepDatas(sleepDatas);
+                                presenter.syncSleepDatas(sleepDatas);
                             }
                             break;
                         }
@@ -3031,46 +3031,46 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                             // header arrived, and then no sync runs.
                             List<String> alarms = new ArrayList<>(Arrays.asList(values).subList(3, values.length));
                             if (alarms.size() > 0) {
-                                mRepository.syncAlarms(alarms);
+                                presenter.syncAlarms(alarms);
                             }
                             break;
                         }
                         case "3": {
                             List<String> schedules = new ArrayList<>(Arrays.asList(values).subList(3, values.length));
                             if (schedules.size() > 0) {
-                                mRepository.syncSchedules(schedules);
+                                presenter.syncSchedules(schedules);
                             }
                             break;
                         }
                         case "4": {
                             List<String> sleepDatas = new ArrayList<>(Arrays.asList(values).subList(3, values.length));
                             if (sleepDatas.size() > 0) {
-                                mRepository.syncSleepDatas(sleepDatas);
+                                presenter.syncSleepDatas(sleepDatas);
                             }
                             break;
                         }
                         case "8": {
                             List<String> standbyDatas = new ArrayList<>(Arrays.asList(values).subList(3, values.length));
                             if (standbyDatas.size() > 0) {
-                                mRepository.syncStandbyDatas(standbyDatas);
+                                presenter.syncStandbyDatas(standbyDatas);
                             }
                             break;
                         }
                         case "9": {
                             List<String> dailyDatas = new ArrayList<>(Arrays.asList(values).subList(3, values.length));
                             if (dailyDatas.size() > 0) {
-                                mRepository.syncDailyDatas(dailyDatas);
+                                presenter.syncDailyDatas(dailyDatas);
                             }
                             break;
                         }
                         case "HrDat":
-                            mRepository.setTimeZone(values[3]);
+                            presenter.setTimeZone(values[3]);
                             break;
                         case "SPORTS": {
                             // 过滤掉第一个SPORTS
                             List<String> sports = new ArrayList<>(Arrays.asList(values).subList(3, values.length));
                             if (sports.size() > 0) {
-                                mRepository.syncRecords(sports);
+                                presenter.syncRecords(sports);
                             }
                             EventBus.getDefault().post(new KeyValuePair("receive_data_success"));
                             break;
@@ -3092,19 +3092,19 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 case "SEND":
                     switch (values[2]){
                         case "BOxyDat":
-                            mRepository.syncOxyData(values[3]);
+                            presenter.syncOxyData(values[3]);
                             break;
                         case "BTmpDat":
                             List<String> temperatures = new ArrayList<>();
                             temperatures.add(values[3]);
-                            mRepository.syncDailyDatas(temperatures);
+                            presenter.syncDailyDatas(temperatures);
                             break;
                     }
                     break;
                 case "GET":
                     switch (values[2]){
                         case "BldPrDat":
-                            mRepository.setDeviceInfo(values[3], values[4]);
+                            presenter.setDeviceInfo(values[3], values[4]);
                             break;
                     }
                     break;
@@ -3157,17 +3157,17 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     @Override
-    public void onFileDownloadFail(List<String> resPaths) {
+    public void onDownloadFail(List<String> resPaths) {
         new StringBuilder().append("文件下载失败：").append(resPaths);
     }
 
     @Override
-    public void onMenstrualFail() {
+    public void onResponseMenstrualEmpty() {
         LogUtils.logError(TAG, "onGetMensturalFail ");
     }
 
     @Override
-    public void syncGpsFiles(List<GpsFileInfo> gpsFileInfos) {
+    public void onRecordList(List gpsFileInfos) {
 
         //判断本地有没缓存数据
         long gpsFile = (long)SPUtils.get(context,"gps_elpo",0L);
@@ -3183,7 +3183,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         List<String> dats = new ArrayList<>();
         String toDirPath = FileUtils.getDirPath(context, Environment.DIRECTORY_DOWNLOADS, "gps");//构造一个GPS文件夹路径
         // 只要有一个文件不在  就需要覆盖更新本地文件
-        for(GpsFileInfo info: gpsFileInfos){
+        for(GpsFileInfo info: (List<GpsFileInfo>) gpsFileInfos){
             String file = info.getFile();
             String dat = info.getDat();
             dats.add(dat);
@@ -3203,7 +3203,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         //已经是最新的 就直接读本地的文件去分析,省流量
         if(hasNewGpsFile){
             //... 去下载 最新的gps文件
-            mRepository.downloadGpsFiles(urls, toDirPath,dats);
+            presenter.startDownload(urls, toDirPath,dats);
         }else{
             // Starts local parsing at index 0 with an empty result map. With an empty input list
             // and a fresh timestamp, all three lists are empty.
@@ -3289,8 +3289,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
     }
 
     @Override
-    public void onResponseDownloadWeight(List Weights) {
-        super.onResponseDownloadWeight(Weights);
+    public void onWeightDataList(List Weights) {
+        super.onWeightDataList(Weights);
         LogUtils.record(TAG, "onResponseDownloadWeight" + Weights.size());
         if (Weights.size() > 0) {
             presenter.clearWeights();
@@ -3318,7 +3318,6 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         }
     }
 
-    @Override
     public void onResponseListData(List Sports) {
         // Empty lists are not forwarded, and nothing is forwarded while presenter is null.
         if (Sports.size() > 0) {
@@ -3332,8 +3331,8 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
      * 同步体重计计划回调
      */
     @Override
-    public void onResponseDownloadWeightPlan(List Weights_Plan) {
-        super.onResponseDownloadWeightPlan(Weights_Plan);
+    public void onWeightListLoaded(List Weights_Plan) {
+        super.onWeightListLoaded(Weights_Plan);
         LogUtils.record(TAG, "onResponseDownloadWeightPlan" + Weights_Plan.size());
         if (Weights_Plan.size() > 0) {
             LogUtils.record(TAG, "WeightPlan size >0 ");
@@ -3796,7 +3795,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         if (packet == null) {
             return;
         }
-        int cmd = packet.getCommand();
+        int cmd = packet.getCmd();
         int key = packet.getKey();
         LogUtils.i(TAG, "onFRKDataWrite cmd = " + cmd + " key = " + key + "status  = " + packet.getStatus());
 
@@ -3931,17 +3930,17 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     case 22:
                         // Locating starts only on result code 0. Keys 24 and 25 do the same with
                         // locate types 1 and 2.
-                        if (packet.getResultCode() == 0) {
+                        if (packet.getStatus() == 0) {
                             startLocating();
                         }
                         break;
                     case 24:
-                        if (packet.getResultCode() == 0) {
+                        if (packet.getStatus() == 0) {
                             locateWithType(1);
                         }
                         break;
                     case 25:
-                        if (packet.getResultCode() == 0) {
+                        if (packet.getStatus() == 0) {
                             locateWithType(2);
                         }
                         break;
@@ -4346,7 +4345,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 }
                 return;
             case 32782:
-                if (key == 0 && packet.getResultCode() == 0) {
+                if (key == 0 && packet.getStatus() == 0) {
                     BluetoothStateHolder.getInstance().getJ2Helper().send800ESub1();
                 }
                 return;
@@ -4491,7 +4490,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 return;
             case 32793:
                 if (key == 1) {
-                    if (packet.getResultCode() == 0) {
+                    if (packet.getStatus() == 0) {
                         byte[] bytes = packet.getPayload();
                         if (bytes.length > 1) {
                             try {
@@ -4592,18 +4591,18 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
             case 32805:
                 switch (key) {
                     case 0:
-                        if (packet.getResultCode() == 0) {
+                        if (packet.getStatus() == 0) {
                             EventBus.getDefault().post(new KeyValuePair("realcamera_enter"));
                         }
                         break;
                     case 1:
-                        new StringBuilder().append("RealCameraExit:").append(packet.getResultCode());
-                        if (packet.getResultCode() == 0) {
+                        new StringBuilder().append("RealCameraExit:").append(packet.getStatus());
+                        if (packet.getStatus() == 0) {
                             EventBus.getDefault().post(new KeyValuePair("realcamera_exit"));
                         }
                         break;
                     case 2:
-                        if (packet.getResultCode() == 0) {
+                        if (packet.getStatus() == 0) {
                             EventBus.getDefault().post(new KeyValuePair("realcamera_click"));
                         }
                         break;
@@ -4671,12 +4670,12 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         }
                         LogUtils.d(TAG, "iot device init resp flag = " + flag);
                         // If the IoT link is already up, the helper is only marked ready;
-                        // otherwise the data bus is initialised.
+                        // otherwise the IoT auth request goes out over the data bus.
                         if (flag) {
                             if (IotManager.getInstance().isConnected()) {
                                 BluetoothStateHolder.getInstance().getJ2Helper().sendLoginFlag(true);
                             } else {
-                                DataBus.getInstance().init(context);
+                                DataBus.getInstance().sendAuthRequest(context);
                             }
                         }
                     }
@@ -4852,7 +4851,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
 
 
     @Override
-    public void onLocationListResult(List jdList, List wdList) {
+    public void onDownloadComplete(List<String> jdList, List wdList) {
         uploadGpsFiles(jdList, 0, wdList, new HashMap());
     }
 
@@ -4860,12 +4859,12 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
      * 请求月经数据的接口返回
      */
     @Override
-    public void onGetMensturalSuccess(MensturalHistory2 mensState) {
+    public void onMenstrualHistory(MensturalHistory2 mensState) {
         // mensState must not be null, since toString is called on it before any check.
         LogUtils.record(TAG,"onGetMensturalSuccess = " + mensState.toString());
         int cycle = mensState.getCycleLength();
         int pred = mensState.getMenstrualLength();
-        int last = mensState.getLastMenstrualPeriod();
+        String last = mensState.getLastMenstrualPeriod();
         SPUtils.put(context, "menstrual_recent_day", last);
         SPUtils.put(context, "menstrual_period_duration", pred);
         SPUtils.put(context, "menstrual_interval_duration", cycle);
@@ -4913,7 +4912,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         }
         EventBus.getDefault().post(new KeyValuePair("response_connect_fail"));
         if (presenter != null)
-            ((BleDataView) presenter).startPairing();
+            presenter.startPairing();
 
         IotManager.getInstance().onBluetoothDisconnected();
         FileTransferManager.instance().cancelTransfer();
@@ -4945,7 +4944,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 break;
             case "receive_atk_cmd_timeout": {
                 // The value must be an AtkCommand, or the cast throws.
-                AtkCommand command = (AtkCommand) event.getValue();
+                AtkL1Packet command = (AtkL1Packet) event.getValue();
                 presenter.onCommandTimeout(command);
                 break;
             }
@@ -5022,13 +5021,13 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                 }
                 // Anonymous users download nothing. The connection check below runs in every case.
                 if (presenter != null && !UserOperationManager.get().isAnonymous()) {
-                    presenter.downloadUserInfo();
+                    presenter.loadCurrentUser();
                     presenter.downloadTarget();
                     presenter.downloadSettings();
                     presenter.downloadAlarms();
                     presenter.downloadContacts();
                     presenter.downloadDials();
-                    presenter.downloadSportRecords();
+                    presenter.syncSportData();
                     presenter.downloadHealthData();
                     presenter.downloadDiscoverDevices();
                     long endTime = DateUtils.currentTimeMillis();
@@ -5036,9 +5035,9 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                     // the last 365 days. The leading L keeps the product in long arithmetic; as an
                     // int it would overflow, since 2^31 is about 2.1 billion.
                     long startTime = endTime - 24L * 60L * 60L * 365 * 1000;
-                    presenter.downloadWeight(startTime, endTime); // 按时间段获取体重数据
+                    presenter.loadDataInRange(startTime, endTime); // 按时间段获取体重数据
                     LogUtils.i(TAG, "downloadWeight");
-                    presenter.downloadWeightPlan();
+                    presenter.loadUserProfile();
                     presenter.downloadMedals();
                     presenter.downloadCards();
                 }
@@ -5300,10 +5299,10 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
                         presenter.uploadStepData();
                         presenter.uploadSleepData();
                         presenter.uploadHeartData();
-                        presenter.uploadBloodOxygen();
+                        presenter.uploadOxygenData();
                         presenter.uploadSportData();
                         presenter.uploadTemperature();
-                        presenter.uploadBloodPressure();
+                        presenter.uploadBloodPressureData();
                         presenter.uploadLog();
                         presenter.uploadTransactions();
                     }
@@ -5459,7 +5458,7 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
         // steps below.
         EventBus.getDefault().post(new KeyValuePair("connected"));
         if (9 == BluetoothStateHolder.getInstance().getWatchType()) {
-            OtaManager.getInstance().onConnected();
+            AtkOtaManager.getInstance().onReconnected();
             //通过连接状态，更新iot当前状态。
             IotManager.getInstance().onBluetoothConnected();
         }
@@ -5505,13 +5504,13 @@ public class DataService extends BaseBluetoothDataService<BleDataView> implement
 
 
     @Override
-    public void onDeviceData(DeviceAdapterData deviceAdapterData) {
-        super.onDeviceData(deviceAdapterData);
+    public void onDeviceAdapterData(DeviceAdapterData deviceAdapterData) {
+        super.onDeviceAdapterData(deviceAdapterData);
     }
 
 
     @Override
-    protected BleDataView createPresenter() {
+    protected HealthDataPresenter createPresenter() {
         return new HealthDataPresenter(this);
     }
 
