@@ -27,9 +27,9 @@ import java.util.UUID;
 /**
  * Answers every call of Api at /{any}/app/{method} with the BaseEntity envelope
  * {code, message, data}, keeping what is posted in memory: an account registered can log in,
- * feedback posted is listed, a weight uploaded comes back from downloadWeight. A token header
- * that this stand-in did not hand out gets code 402, as an expired login does. Calls it keeps
- * nothing for answer code 0 with no data.
+ * feedback posted is listed, a weight uploaded comes back from downloadWeight, a plan joined is
+ * among the plans. A token header that this stand-in did not hand out gets code 402, as an
+ * expired login does. Calls it keeps nothing for answer code 0 with no data.
  */
 public class BackendStandIn implements Closeable {
 
@@ -47,6 +47,7 @@ public class BackendStandIn implements Closeable {
     // uid -> records
     private final Map<Integer, List<JsonObject>> weights = new HashMap<>();
     private final Map<Integer, List<JsonObject>> feedback = new HashMap<>();
+    private final Map<Integer, List<JsonObject>> plans = new HashMap<>();
     private int nextUid = 1000;
     private int nextId = 1;
 
@@ -129,6 +130,12 @@ public class BackendStandIn implements Closeable {
                 return envelope(CODE_OK, "success", page(records(feedback, user)));
             case "queryFeedbackInfo":
                 return envelope(CODE_OK, "success", feedbackThread(user, query.get("feedbackId")));
+            case "joinPlan":
+                return joinPlan(user, body);
+            case "queryPlanHistory":
+                return envelope(CODE_OK, "success", planHistory(user));
+            case "updatePlanNoticeTime":
+                return planNoticeTime(user, body);
             default:
                 return envelope(CODE_OK, "success", null);
         }
@@ -206,6 +213,43 @@ public class BackendStandIn implements Closeable {
             }
         }
         return list;
+    }
+
+    /**
+     * A plan joined is kept with the id the server gives it, its start and state 1 (running);
+     * the answer's number 1 tells the app it joined.
+     */
+    private JsonObject joinPlan(JsonObject user, JsonObject body) {
+        JsonObject answer = add(plans, user, body);
+        if (answer.get("code").getAsInt() == CODE_OK) {
+            body.add("planId", body.get("id"));
+            body.add("startTime", body.get("startTimestamp"));
+            body.addProperty("planStatus", 1);
+            answer.addProperty("data", 1);
+        }
+        return answer;
+    }
+
+    private JsonObject planHistory(JsonObject user) {
+        JsonObject history = new JsonObject();
+        JsonArray list = new JsonArray();
+        records(plans, user).forEach(list::add);
+        history.add("list", list);
+        return history;
+    }
+
+    private JsonObject planNoticeTime(JsonObject user, JsonObject body) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        int planId = body.has("planId") ? body.get("planId").getAsInt() : -1;
+        for (JsonObject plan : records(plans, user)) {
+            if (plan.get("planId").getAsInt() == planId) {
+                plan.add("noticeTime", body.get("noticeTime"));
+                return envelope(CODE_OK, "success", null);
+            }
+        }
+        return envelope(CODE_FAIL, "no such plan", null);
     }
 
     private JsonArray feedbackThread(JsonObject user, String feedbackId) {

@@ -4,6 +4,8 @@ package i3;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import java.util.List;
 import o3.d_2;
 import p3.g_2;
 import p3.l_2;
@@ -27,6 +29,16 @@ public class c_2 {
     /** Messages from the watch (camera, ring, media keys). */
     public Observable<Integer> m() {
         return Observable.never();
+    }
+
+    /** Whether the watch's data was already synced in this session; never, without a watch. */
+    public boolean isSynced() {
+        return false;
+    }
+
+    /** The watch's unit settings; there are none without a watch. */
+    public Single<List> getUnitList() {
+        return Single.error(new IllegalStateException("watch not connected"));
     }
 
     /** Find the watch. */

@@ -19,9 +19,9 @@ public abstract class BasePresenter<V, M> implements BasePresenter2 {
 
     protected M model;
 
-    protected M api;
+    public M api;
 
-    protected Context context;
+    public Context context;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 

@@ -6,13 +6,13 @@ import com.caltenex.ble.conn.bean.CRPHeartRateInfo;
 import com.caltenex.ble.conn.bean.CRPSleepInfo;
 import com.caltenex.ble.conn.bean.CRPStepInfo;
 import com.caltenex.ble.conn.bean.CRPStepsCategoryInfo;
+import com.caltenex.ble.conn.bean.CRPUserInfo;
 import com.caltenex.ble.conn.bean.CRPTrainingInfo;
 import com.caltenex.ble.conn.type.CRPHistoryDay;
 
-import blecallback.BleListener;
 import app.taldarex.AtkL1Packet;
 import app.taldarex.BleCommand;
-import blesetting.BleUserInfo;
+import o3.d_2;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public interface BleDataView extends HealthDataView {
     void syncHealthGoal(AtkL1Packet atkL1Packet);
     void writeBytesF(byte[] bytes);
     void syncUserProfile(AtkL1Packet atkL1Packet);
-    void setUserInfo(BleUserInfo bleUserInfo);
+    void setUserInfo(CRPUserInfo bleUserInfo);
     void syncFirmware(AtkL1Packet atkL1Packet);
     void setSettingsConfig(BleCommand bleCommand);
     void syncPhoneBook(List list);
@@ -85,7 +85,7 @@ public interface BleDataView extends HealthDataView {
     void notifySleepHistory(CRPHistoryDay day, CRPSleepInfo info);
     void setVibration(int vibration);
     void setMessageFilter(String[] strings);
-    void setListener(BleListener bleListener);
+    void setListener(d_2 bleListener);
     void syncNotifyList(List list);
     void syncCamera(AtkL1Packet atkL1Packet);
     void syncMusic(AtkL1Packet atkL1Packet);

@@ -11,8 +11,8 @@ public interface DevicePresenter extends HealthDataView {
     DeviceAdapterData getDeviceAdapter();
 
     /**
-     * Loads the bound watch's current face for the given day; the result comes back through
-     * onWatchFacesLoaded.
+     * Loads the faces stored for the bound watch (the date is not part of the lookup); the result
+     * comes back through onWatchFacesLoaded.
      */
     void loadWatchFace(String date);
 }

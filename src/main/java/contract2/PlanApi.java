@@ -19,22 +19,11 @@ public interface PlanApi extends HealthDataApi {
 
     Flowable<BaseEntity> queryPlans();
 
-    Flowable queryPlanHistory(int id);
+    Flowable<BaseEntity> queryWarmUpDetail(int id);
 
-    Flowable queryPlanCourses(int id);
+    Flowable<BaseEntity> queryCourse(int id);
 
     Flowable<BaseEntity> getExtras();
-
-    Flowable queryPlanStatus(int id);
-
-    Flowable queryPlanTasks(int id);
-
-    Flowable queryJoinedPlans();
-
-    Flowable<BaseEntity> joinPlan(JoinPlanRequest req);
-
-    // What CoursePresenter2 asks for.
-    Flowable<BaseEntity> queryWarmUpDetail(int id);
 
     Flowable<BaseEntity> querySleepMusic(int id);
 
@@ -42,5 +31,5 @@ public interface PlanApi extends HealthDataApi {
 
     Flowable<BaseEntity> queryCourses();
 
-    Flowable<BaseEntity> queryCourse(int id);
+    Flowable<BaseEntity> joinPlan(JoinPlanRequest req);
 }

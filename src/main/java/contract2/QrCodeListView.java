@@ -8,6 +8,17 @@ public interface QrCodeListView extends BluetoothStatusView {
 
     void onResponseQRCodeEmptyData();
 
+    /** The presenter's stored-code list (queryByType, loadRecords) reaches the screen here. */
+    @Override
+    default void onQRCodeListLoaded(List list) {
+        onResponseQRCodeData(list);
+    }
+
+    @Override
+    default void onEmptyList() {
+        onResponseQRCodeEmptyData();
+    }
+
     default void onSyncSuccess() {
     }
 

@@ -1,7 +1,5 @@
 package contract2;
 
-import presenter.BasePresenter2;
-
-public interface TicketContract extends BasePresenter2 {
+public interface TicketContract extends HealthDataView {
     void queryTickets(int page, int size, Integer status, Integer type);
 }

@@ -15,6 +15,7 @@ import com.caltenex.ble.conn.callback.CRPDevicePeriodTimeCallback;
 import com.caltenex.ble.conn.callback.CRPDeviceQuickViewCallback;
 import com.caltenex.ble.conn.callback.CRPDeviceSedentaryReminderCallback;
 import com.caltenex.ble.conn.callback.CRPDeviceSedentaryReminderPeriodCallback;
+import com.caltenex.ble.conn.callback.CRPDeviceTimingMeasureHeartRateCallback;
 import com.caltenex.ble.conn.callback.CRPElectronicCardCallback;
 import com.caltenex.ble.conn.callback.CRPElectronicCardCountCallback;
 import com.caltenex.ble.conn.callback.CRPWatchFaceDetailsCallback;
@@ -29,6 +30,7 @@ import com.caltenex.ble.conn.listener.CRPHeartRateChangeListener;
 import com.caltenex.ble.conn.listener.CRPPhoneOperationListener;
 import com.caltenex.ble.conn.listener.CRPSleepChangeListener;
 import com.caltenex.ble.conn.listener.CRPStepChangeListener;
+import com.caltenex.ble.conn.listener.CRPStepsCategoryChangeListener;
 import com.caltenex.ble.conn.listener.CRPTrainingChangeListener;
 import com.caltenex.ble.conn.listener.CRPWatchFaceTransListener;
 import com.cylalia.lib_core.MyApp;
@@ -168,6 +170,14 @@ public class AppLifecycleManager {
         }
     }
 
+    /** The step listener together with the one that hears the day's step categories. */
+    public void setStepListener(CRPStepChangeListener listener, CRPStepsCategoryChangeListener categoryListener) {
+        setStepListener(listener);
+        if (connection != null) {
+            connection.setStepsCategoryListener(categoryListener);
+        }
+    }
+
     public void setSleepListener(CRPSleepChangeListener listener) {
         if (connection != null) {
             connection.setSleepListener(listener);
@@ -177,6 +187,14 @@ public class AppLifecycleManager {
     public void setHeartRateListener(CRPHeartRateChangeListener listener) {
         if (connection != null) {
             connection.setHeartRateListener(listener);
+        }
+    }
+
+    /** The heart-rate listener, and the watch's timed-measurement interval read into callback. */
+    public void setHeartRateListener(CRPHeartRateChangeListener listener, CRPDeviceTimingMeasureHeartRateCallback callback) {
+        setHeartRateListener(listener);
+        if (connection != null) {
+            connection.queryTimingMeasureHeartRate(callback);
         }
     }
 

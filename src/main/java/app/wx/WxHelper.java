@@ -1,6 +1,6 @@
 package app.wx;
 
-import XiawanService.XiawanService_2;
+import XiawanService.XiawanService;
 
 import android.os.Environment;
 import android.os.Handler;
@@ -41,7 +41,7 @@ public abstract class WxHelper {
         String cmd = "{\n" +
                 "    \"cmd\": \"wxReply_checkHeartBead\"\n" +
                 "}";
-        String res = XiawanService_2.appApiService(cmd);
+        String res = XiawanService.appApiService(cmd);
         new StringBuilder().append("wx心跳检测:").append(res);
     }
 
@@ -85,7 +85,7 @@ public abstract class WxHelper {
                             saveCmdData(qrUrl);
                             log(qrUrl);
                         } else {
-                            String replyData = XiawanService_2.appApiService(length);
+                            String replyData = XiawanService.appApiService(length);
                             saveCmdData(replyData);
                             log(replyData);
                             // Only a reply holding the QR-code link is cached; any other reply
@@ -101,7 +101,7 @@ public abstract class WxHelper {
                         lastQrTime = curTime;
                         lock.unlock();
                     } else {
-                        String replyData = XiawanService_2.appApiService(length);
+                        String replyData = XiawanService.appApiService(length);
                         try {
                             WXCmd cmd = gson.fromJson(replyData, WXCmd.class);
                             // Only loginStatus replies update the ticket, and an empty ticket
@@ -131,10 +131,10 @@ public abstract class WxHelper {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String onEntry = XiawanService_2.getEvent("EVENT_ENTRY");
-                String onExit = XiawanService_2.getEvent("EVENT_EXIT");
-                String onSyncInfoEnd = XiawanService_2.getEvent("EVENT_MSG");
-                String onSnsTimeLineEnd = XiawanService_2.getEvent("EVENT_SYNC");
+                String onEntry = XiawanService.getEvent("EVENT_ENTRY");
+                String onExit = XiawanService.getEvent("EVENT_EXIT");
+                String onSyncInfoEnd = XiawanService.getEvent("EVENT_MSG");
+                String onSnsTimeLineEnd = XiawanService.getEvent("EVENT_SYNC");
                 if (!TextUtils.isEmpty(onEntry)) {
                     try {
                         //  保存登录authKey
@@ -183,13 +183,9 @@ public abstract class WxHelper {
         running = false;
         // 解压assets
         String path = AppUtils.copyAsset(MyApp.getInstance(), "assets.zip");
-        try {
-            // An unzip failure is only logged; setup continues with whatever is in the cache
-            // directory.
-            ZipUtils.unzip(path, MyApp.getInstance().getCacheDir().getPath());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // An unzip failure is only logged (by ZipUtils); setup continues with whatever is in the
+        // cache directory.
+        ZipUtils.unzip(path, MyApp.getInstance().getCacheDir().getPath());
         File fileRoot = new File(FileUtils.getDirPath(MyApp.getInstance(), Environment.DIRECTORY_DOWNLOADS, "wx"));
         if (!fileRoot.exists()) {
             fileRoot.mkdirs();
@@ -205,7 +201,7 @@ public abstract class WxHelper {
                 throw new RuntimeException(e);
             }
         }
-        XiawanService_2.setupWithLogPath(MyApp.getInstance().getCacheDir().getPath(), MyApp.getInstance().getCacheDir().getPath(), false, logFile.getAbsolutePath());
+        XiawanService.setupWithLogPath(MyApp.getInstance().getCacheDir().getPath(), MyApp.getInstance().getCacheDir().getPath(), false, logFile.getAbsolutePath());
         // running is set true only after setup, under the class lock; clearing it ends the loop
         // only after the current 5-minute sleep.
         synchronized (WxHelper.class) {
@@ -231,7 +227,7 @@ public abstract class WxHelper {
                     "        \"authKey\": \"" + authData + "\"\n" +
                     "    }\n" +
                     "}\n";
-            String res = XiawanService_2.appApiService(cmd);
+            String res = XiawanService.appApiService(cmd);
             // The auth key is cleared before the send result is known, whatever the outcome.
             SPUtils.put(MyApp.getInstance(), SPUtils.KEY_WX_AUTH_KEY, "");
             GxMessage.send("com.dtno1.wxReply", res, "wxReply", resolver);

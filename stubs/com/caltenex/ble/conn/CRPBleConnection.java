@@ -18,6 +18,7 @@ import com.caltenex.ble.conn.callback.CRPDevicePeriodTimeCallback;
 import com.caltenex.ble.conn.callback.CRPDeviceQuickViewCallback;
 import com.caltenex.ble.conn.callback.CRPDeviceSedentaryReminderCallback;
 import com.caltenex.ble.conn.callback.CRPDeviceSedentaryReminderPeriodCallback;
+import com.caltenex.ble.conn.callback.CRPDeviceTimingMeasureHeartRateCallback;
 import com.caltenex.ble.conn.callback.CRPElectronicCardCallback;
 import com.caltenex.ble.conn.callback.CRPElectronicCardCountCallback;
 import com.caltenex.ble.conn.callback.CRPWatchFaceDetailsCallback;
@@ -33,6 +34,7 @@ import com.caltenex.ble.conn.listener.CRPHeartRateChangeListener;
 import com.caltenex.ble.conn.listener.CRPPhoneOperationListener;
 import com.caltenex.ble.conn.listener.CRPSleepChangeListener;
 import com.caltenex.ble.conn.listener.CRPStepChangeListener;
+import com.caltenex.ble.conn.listener.CRPStepsCategoryChangeListener;
 import com.caltenex.ble.conn.listener.CRPTrainingChangeListener;
 import com.caltenex.ble.conn.listener.CRPWatchFaceTransListener;
 import com.caltenex.ble.conn.listener.CRPWorldClockListener;
@@ -64,6 +66,12 @@ public class CRPBleConnection {
     }
 
     public void setSleepListener(CRPSleepChangeListener listener) {
+    }
+
+    public void setStepsCategoryListener(CRPStepsCategoryChangeListener listener) {
+    }
+
+    public void queryTimingMeasureHeartRate(CRPDeviceTimingMeasureHeartRateCallback callback) {
     }
 
     public void setHeartRateListener(CRPHeartRateChangeListener listener) {

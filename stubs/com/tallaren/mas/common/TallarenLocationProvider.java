@@ -40,6 +40,10 @@ public abstract class TallarenLocationProvider {
 
     public abstract GxLocation getLocation();
 
+    /** The SDK forwards each fix to the watch over its own link; without the SDK nothing is sent. */
+    public void sendLocationToDevice(double latitude, double longitude, String coordType) {
+    }
+
     public abstract LocationCode registerListen();
 
     public abstract LocationCode unregisterListen();

@@ -27,6 +27,13 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
         super(context);
     }
 
+    /**
+     * The JSON body for one request: a bean or a JsonObject as Gson writes it.
+     */
+    protected static RequestBody json(Object body) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(body));
+    }
+
 
     @Override
     public Flowable queryDiscoverAll() {

@@ -794,6 +794,7 @@ public class AtkOtaManager {
     }
 
     public void startQrCodeTransfer(List<byte[]> qrCodeList, int mode, OtaCallback callback) {
+        this.callback = callback;
 
         if (qrCodeList == null || qrCodeList.size() == 0) {
             fail(10001);
@@ -808,7 +809,6 @@ public class AtkOtaManager {
             return;
         }
 
-        this.callback = callback;
         int dialStartAddress = qrCodeSetting.getStartAddr();
         int dialEndAddress = qrCodeSetting.getEndAddr();
 

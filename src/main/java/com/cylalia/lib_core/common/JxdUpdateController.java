@@ -41,6 +41,10 @@ public class JxdUpdateController {
     public static int CODE_2008 = 2008;
     public static int CODE_2009 = 2009;
     public static int CODE_2010 = 2010;
+    /** The watch's answers to the 0x8016 upgrade request (none in time, 1, any other refusal). */
+    public static int ERROR_INIT_TIMEOUT = 2011;
+    public static int ERROR_LOW_BATTERY = 2012;
+    public static int ERROR_INVALID_FILE = 2013;
 
 
     private static JxdUpdateController instance;

@@ -25,7 +25,7 @@ public class PedometerCommandSender {
 	 */
 	private void sendCommand(String command) {
 		int len = command.length();
-		ExcdController.getInstance().sendMessage("KCT_PEDOMETER kct_pedometer 0 0 "
+		ExcdController.getInstance().h("KCT_PEDOMETER kct_pedometer 0 0 "
 				+ len
 				+ " ", command.getBytes(), true, false, 0);
 		// 日志文本，未输出
@@ -43,7 +43,7 @@ public class PedometerCommandSender {
 	private void sendCommandWithArg(String command, String arg) {
 		command = command + arg;
 		int len = command.length();
-		ExcdController.getInstance().sendMessage("KCT_PEDOMETER kct_pedometer 0 0 "
+		ExcdController.getInstance().h("KCT_PEDOMETER kct_pedometer 0 0 "
 				+ len
 				+ " ", command.getBytes(), true, false, 0);
 		// 日志文本，未输出
@@ -70,7 +70,7 @@ public class PedometerCommandSender {
 	 * The length is hard-coded. 5 is the length of "GET,0".
 	 */
 	public void getCommand0() {
-		ExcdController.getInstance().sendMessage("KCT_PEDOMETER kct_pedometer 0 0 5 ", "GET,0".getBytes(), true, false, 0);
+		ExcdController.getInstance().h("KCT_PEDOMETER kct_pedometer 0 0 5 ", "GET,0".getBytes(), true, false, 0);
 	}
 	
 	public void getCommand52Ret() {

@@ -1,6 +1,9 @@
 package com.cylalia.lib_core.http;
 
 import com.cylalia.lib_core.bean.course.CourseData;
+import com.cylalia.lib_core.bean.course.CourseResult;
+import com.cylalia.lib_core.bean.course.CourseSearchResult;
+import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.MedalData;
@@ -11,6 +14,8 @@ import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.help.FeedbackInfo;
 import com.cylalia.lib_core.bean.help.FeedbackRecord;
 import com.cylalia.lib_core.bean.map.OfflineMap;
+import com.cylalia.lib_core.bean.palying.Palying;
+import com.cylalia.lib_core.bean.palying.PalyingInfo;
 import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.PayStatus;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
@@ -22,10 +27,13 @@ import com.cylalia.lib_core.http.bean.AmzMacBean;
 import com.cylalia.lib_core.http.bean.AmzOrderBean;
 import com.cylalia.lib_core.http.bean.AppNotify;
 import com.cylalia.lib_core.http.bean.BannerBean;
+import com.cylalia.lib_core.http.bean.CourseHistoryPlan;
 import com.cylalia.lib_core.http.bean.DiscoverIndex;
 import com.cylalia.lib_core.http.bean.DiscoverResponse;
 import com.cylalia.lib_core.http.bean.DiscoverTabBean;
+import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.HealthIntroduceResponse;
+import com.cylalia.lib_core.http.bean.HistoryPlan;
 import com.cylalia.lib_core.http.bean.IntegralExchangeResponse;
 import com.cylalia.lib_core.http.bean.IntegralHomePageResponse;
 import com.cylalia.lib_core.http.bean.IntegralLogResponse;
@@ -37,6 +45,9 @@ import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 import com.cylalia.lib_core.http.bean.PayClass;
 import com.cylalia.lib_core.http.bean.PayState;
 import com.cylalia.lib_core.http.bean.PayTicketResponse;
+import com.cylalia.lib_core.http.bean.PlanContent;
+import com.cylalia.lib_core.http.bean.PlanDetail;
+import com.cylalia.lib_core.http.bean.PlanExtra;
 import com.cylalia.lib_core.http.bean.RedeemCodeResult;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
 import com.cylalia.lib_core.http.bean.ServerClockDialBean;
@@ -46,6 +57,7 @@ import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.http.bean.ServerWatchFaceIndexBean;
 import com.cylalia.lib_core.http.bean.SleepMusicInfo;
+import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
 import com.cylalia.lib_core.http.bean.TicketResult;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
@@ -80,6 +92,9 @@ import retrofit2.http.Url;
  * except the calls given a full @Url, which reach outside services and return their raw body.
  */
 public interface Api {
+
+    @POST("app/addCoursePlan")
+    Flowable<BaseEntity<Object>> addCoursePlan(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/addFeedBack")
     Flowable<BaseEntity<Object>> addFeedBack(@Header("token") String token, @Body RequestBody body);
@@ -212,6 +227,9 @@ public interface Api {
     @POST("app/integralExchange")
     Flowable<BaseEntity<IntegralExchangeResponse>> integralExchange(@Header("token") String token, @Body RequestBody body);
 
+    @POST("app/joinPlan")
+    Flowable<BaseEntity<Object>> joinPlan(@Header("token") String token, @Body RequestBody body);
+
     @POST("app/loginAnonymously")
     Flowable<BaseEntity<ServerUserInfo>> loginAnonymously(@Body RequestBody body);
 
@@ -273,7 +291,7 @@ public interface Api {
     Flowable<BaseEntity<IntegralReceiveResponse>> pointReceive(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/queryAction")
-    Flowable<BaseEntity<Object>> queryAction(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<WarmUpDetail>> queryAction(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/queryActionList")
     Flowable<BaseEntity<ActionList>> queryActionList(@Header("token") String token, @Body RequestBody body);
@@ -292,6 +310,24 @@ public interface Api {
 
     @POST("app/queryCourse")
     Flowable<BaseEntity<CourseData>> queryCourse(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/queryCourseFilter")
+    Flowable<BaseEntity<CourseData>> queryCourseFilter(@Header("token") String token, @Body RequestBody body);
+
+    @GET("app/queryCourseIndex")
+    Flowable<BaseEntity<CourseResult>> queryCourseIndex(@Header("token") String token);
+
+    @POST("app/queryCourseList")
+    Flowable<BaseEntity<CourseSearchResult>> queryCourseList(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/queryCoursePlanDays")
+    Flowable<BaseEntity<List<PlanContent>>> queryCoursePlanDays(@Header("token") String token, @Body RequestBody body);
+
+    @GET("app/queryCoursePlanHistory")
+    Flowable<BaseEntity<CourseHistoryPlan>> queryCoursePlanHistory(@Header("token") String token);
+
+    @GET("app/queryCourses")
+    Flowable<BaseEntity<List<CourseData>>> queryCourses(@Header("token") String token);
 
     @GET("app/queryDialface")
     Flowable<BaseEntity<List<DialBean>>> queryDialface(@Query("type") int type, @Header("token") String token, @Query("watchType") int watchType, @Query("firmwareCode") int firmwareCode);
@@ -331,6 +367,12 @@ public interface Api {
 
     @GET("app/queryDiscoverIndex2")
     Flowable<BaseEntity<DiscoverIndex>> queryDiscoverIndex2(@Header("token") String token);
+
+    @POST("app/queryDiscoverItem")
+    Flowable<BaseEntity<List<HealthIntroduceInfo>>> queryDiscoverItem(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/queryDiscoverItemInfo")
+    Flowable<BaseEntity<HealthIntroduceInfo>> queryDiscoverItemInfo(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryFeedback")
     Flowable<BaseEntity<FeedbackRecord>> queryFeedback(@Header("token") String token, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
@@ -372,19 +414,31 @@ public interface Api {
     Flowable<BaseEntity<List<AppNotify>>> queryNotify(@Header("token") String token, @Query("beginIndex") Integer beginIndex, @Query("endIndex") Integer endIndex);
 
     @GET("app/queryPalyingBanner")
-    Flowable<BaseEntity<Object>> queryPalyingBanner(@Query("key") String key);
+    Flowable<BaseEntity<List<Palying>>> queryPalyingBanner(@Query("key") String key);
 
     @GET("app/queryPalyingList")
-    Flowable<BaseEntity<Object>> queryPalyingList(@Query("url") String url, @Query("type") int type, @Query("page") int page);
+    Flowable<BaseEntity<PalyingInfo>> queryPalyingList(@Query("url") String url, @Query("type") int type, @Query("page") int page);
+
+    @POST("app/queryPlanDetail")
+    Flowable<BaseEntity<PlanDetail>> queryPlanDetail(@Header("token") String token, @Body RequestBody body);
+
+    @GET("app/queryPlanExtras")
+    Flowable<BaseEntity<List<PlanExtra>>> queryPlanExtras(@Header("token") String token);
+
+    @GET("app/queryPlanHistory")
+    Flowable<BaseEntity<HistoryPlan>> queryPlanHistory(@Header("token") String token);
 
     @POST("app/queryPlanInfo")
-    Flowable<BaseEntity<Object>> queryPlanInfo(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<PlanDetail>> queryPlanInfo(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryReplay")
     Flowable<BaseEntity<VipTotal>> queryReplay(@Header("token") String token);
 
     @POST("app/querySleepMusicInfo")
     Flowable<BaseEntity<SleepMusicInfo>> querySleepMusicInfo(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/querySleepMusicList")
+    Flowable<BaseEntity<SleepMusicResponse>> querySleepMusicList(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryTab")
     Flowable<BaseEntity<Object>> queryTab(@Header("token") String token);
@@ -407,6 +461,9 @@ public interface Api {
     @GET("app/queryVip")
     Flowable<BaseEntity<VipTotal>> queryVip(@Header("token") String token, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
+    @POST("app/queryWarmUpList")
+    Flowable<BaseEntity<Object>> queryWarmUpList(@Header("token") String token, @Body RequestBody body);
+
     @POST("app/registerEmail")
     Flowable<BaseEntity<ServerUserInfo>> registerEmail(@Body RequestBody body);
 
@@ -421,6 +478,9 @@ public interface Api {
 
     @GET("app/requestWatchFaceIndex")
     Flowable<BaseEntity<ServerWatchFaceIndexBean>> requestWatchFaceIndex(@Query("lang") String lang, @Query("currentPage") int currentPage, @Query("tabId") int tabId);
+
+    @POST("app/saveWarmUp")
+    Flowable<BaseEntity<Object>> saveWarmUp(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/sendForgetEmailVerifyCode")
     Flowable<BaseEntity<Object>> sendForgetEmailVerifyCode(@Query("email") String email, @Query("number") Integer number);
@@ -458,6 +518,9 @@ public interface Api {
     @GET("app/updateBloodData")
     Flowable<BaseEntity<Object>> updateBloodData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
+    @POST("app/updateCoursePlan")
+    Flowable<BaseEntity<Object>> updateCoursePlan(@Header("token") String token, @Body RequestBody body);
+
     @GET("app/updateFirmware")
     Flowable<BaseEntity<Object>> updateFirmware(@Header("token") String token, @Query("number") int number, @Query("plan") int plan);
 
@@ -475,6 +538,9 @@ public interface Api {
 
     @POST("app/updatePasswordByPhone")
     Flowable<BaseEntity<Object>> updatePasswordByPhone(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/updatePlanNoticeTime")
+    Flowable<BaseEntity<Object>> updatePlanNoticeTime(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/updateQrCode")
     Flowable<BaseEntity<List<MyQRCodeResp>>> updateQrCode(@Header("token") String token, @Body RequestBody body);
@@ -503,6 +569,9 @@ public interface Api {
     @Multipart
     @POST("app/uploadClockDial")
     Flowable<BaseEntity<DialXkyUploadResp>> uploadClockDial(@Header("token") String token, @PartMap Map<String, Object> params, @Part MultipartBody.Part file);
+
+    @POST("app/uploadCourse")
+    Flowable<BaseEntity<Double>> uploadCourse(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/uploadGlucoseData")
     Flowable<BaseEntity<Object>> uploadGlucoseData(@Header("token") String token, @Body RequestBody body);
@@ -533,6 +602,9 @@ public interface Api {
 
     @POST("app/uploadMensturalHistory")
     Flowable<BaseEntity<Object>> uploadMensturalHistory(@Header("token") String token, @Body RequestBody body);
+
+    @POST("app/uploadMusicRecord")
+    Flowable<BaseEntity<Object>> uploadMusicRecord(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/uploadOxygenData")
     Flowable<BaseEntity<Object>> uploadOxygenData(@Header("token") String token, @Body RequestBody body);

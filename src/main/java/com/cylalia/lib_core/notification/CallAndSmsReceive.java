@@ -29,9 +29,9 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.UnsupportedEncodingException;
 
-import request.TextMessageRequest;
+import message.TextMessageRequest;
 
-import encoder.MessageEncoder;
+import notice.MessageEncoder;
 
 import notification.NotificationHelper;
 import notification.NotificationPayload;

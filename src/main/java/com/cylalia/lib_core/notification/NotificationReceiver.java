@@ -40,8 +40,6 @@ import java.util.List;
 
 import message.TextMessageRequest;
 
-import compat.WatchFaceManager;
-
 import notice.MessageEncoder;
 import notice.NotificationSender;
 
@@ -49,7 +47,7 @@ import res.DrawableRes2;
 import res.StringRes;
 
 import notification.NotificationHelper;
-import payload.NotificationPayload;
+import notification.NotificationPayload;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationReceiver extends NotificationListenerService {
@@ -258,7 +256,7 @@ public class NotificationReceiver extends NotificationListenerService {
             return;
         }
         // 重新获取通知开关
-        List<String> notificationAppListManager = NotificationAppListManager.getInstance().getPackageList();
+        List<String> notificationAppListManager = NotificationAppListManager.getInstance().getAppList();
         // Only packages the user enabled in NotificationAppListManager are forwarded. The list is
         // read again on every notification, so toggles apply immediately.
         if (!notificationAppListManager.contains(sbn.getPackageName()))
@@ -509,7 +507,7 @@ public class NotificationReceiver extends NotificationListenerService {
                                         itemLen = (i + 1) * perMaxLen > allLen ? allLen - offset : perMaxLen;
                                         byte[] itemBytes = new byte[itemLen];
                                         System.arraycopy(perLineContentBytes, offset, itemBytes, 0, itemLen);
-                                        LogUtils.verbose(TAG, "index = " + i + "len = " + itemLen + "total = " + allLen + ByteUtils.bytesToHex(itemBytes));
+                                        LogUtils.verbose(TAG, "index = " + i + "len = " + itemLen + "total = " + allLen + ByteUtils.toHexUpperOrLower(itemBytes));
                                         BluetoothStateHolder.getInstance().getWatchCommandSender().sendFramedData(sendBuffer[0], i, offset, itemLen, allLen, itemBytes);
                                     }
                                 } else {
@@ -567,7 +565,6 @@ public class NotificationReceiver extends NotificationListenerService {
     private void startForegroundNotification() {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null != mNotificationManager) {
-            WatchFaceManager.prepare();
             NotificationChannel channel = new NotificationChannel("Service_Channel", getString(StringRes.app_name), NotificationManager.IMPORTANCE_LOW);
             mNotificationManager.createNotificationChannel(channel);
             b_2.a();

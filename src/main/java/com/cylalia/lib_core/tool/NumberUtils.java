@@ -617,7 +617,7 @@ public class NumberUtils {
         return AppUtils.isPackageInstalled(context, "com.google.android.apps.fitness");
     }
 
-    /** The contact name of a phone number, or the number itself when there is none. */
+    /** The contact name of a phone number, or "" when no contact has it. */
     public static String getContactName(Context context, String number) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null)) {
@@ -625,6 +625,6 @@ public class NumberUtils {
                 return cursor.getString(0);
             }
         }
-        return number;
+        return "";
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import cards.CardViewProvider;
+import pager.CardViewProvider;
 
 /**
  * Blends card elevation, and optionally scale, between the card leaving and the card arriving
@@ -30,7 +30,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
      * With no card view yet, only the flag is stored. Scrolling applies it later.
      */
     public void updateScale(boolean scaled) {
-        View view = cardProvider.getCardViewAt(viewPager.getCurrentItem());
+        View view = cardProvider.getCardView(viewPager.getCurrentItem());
         if (view == null) {
             this.scaled = scaled;
             return;
@@ -68,7 +68,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
             return;
         }
 
-        CardView currentCard = cardProvider.getCardViewAt(currentPos);
+        CardView currentCard = cardProvider.getCardView(currentPos);
         if (currentCard != null) {
             if (scaled) {
                 float scaleCurrent = (float) ((1 - realOffset) * 0.1 + 1.0);
@@ -80,7 +80,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
             currentCard.setCardElevation(baseElevation * 7 * (1 - realOffset) + baseElevation);
         }
 
-        CardView nextCard = cardProvider.getCardViewAt(nextPos);
+        CardView nextCard = cardProvider.getCardView(nextPos);
 
         if (nextCard != null) {
             if (scaled) {

@@ -1670,7 +1670,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
 
     /**
-     * Any non-success response leads to onMenstrualHistoryFailed, whatever its code, and 402 gets
+     * Any non-success response leads to onResponseMenstrualEmpty, whatever its code, and 402 gets
      * no special handling here.
      */
     private void onMenstrualHistory(BaseEntity<MensturalHistory2> response) {
@@ -1838,7 +1838,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
 
     /**
-     * The batch whose upload errored is handed back to model.saveOxygenData, and the throwable is
+     * The batch whose upload errored is handed back to model.saveOxygenList, and the throwable is
      * not inspected.
      */
     private void onOxygenSaveError(List uploadOxygenData, Throwable throwable) {
@@ -3170,13 +3170,13 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
 
     /**
-     * On success the code-sent notice goes through showErrorMessage before onCodeSent. On failure
+     * On success the code-sent notice is shown as a toast before onCodeSent. On failure
      * every code shows a message and then the raw code is passed to the view.
      */
     private void onSendPhoneCodeResult(BaseEntity emptyEntity) {
         if (emptyEntity.isSuccess()) {
             if (view != null) {
-                ((BaseDataView) view).onRequestFail(context.getString(StringRes.app_phone_ver_code));
+                ((BaseDataView) view).showToast(context.getString(StringRes.app_phone_ver_code));
                 ((BaseDataView) view).onCodeSent();
             }
         } else if (view != null) {
@@ -3841,7 +3841,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                             throwable -> onDataError(throwable)));
         } else {
             // With no server user info nothing is sent, and an attached view gets
-            // onUserInfoMissing.
+            // onUserInfoSaveFail.
             if (view != null) {
                 BaseView mView = view;
                 ((BaseDataView) mView).onUserInfoSaveFail();
@@ -4471,7 +4471,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     @Override
     public void loadCurrentUser() {
         // With an empty token no request is made, and an attached view is told through
-        // onTokenMissing instead.
+        // onTokenExpired instead.
         if (!TextUtils.isEmpty(UserOperationManager.get().getToken())){
 
             HealthDataApi model = (HealthDataApi) this.model;

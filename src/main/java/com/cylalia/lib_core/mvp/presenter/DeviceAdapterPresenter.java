@@ -21,6 +21,7 @@ import contract2.DevicePresenter;
 import contract2.DeviceView;
 
 import app.health.data.DeviceAdapterRepository;
+import app.health.data.DialFaceService;
 
 /**
  * 设备适配表请求类
@@ -82,6 +83,23 @@ public class DeviceAdapterPresenter extends BluetoothDataPresenter<DeviceAdapter
     private void handleDeviceListError(Throwable throwable) {
         if (view != null) {
             ((DeviceView) view).showLoadError();
+        }
+    }
+
+    @Override
+    public void loadWatchFace(String date) {
+        // The faces stored for the bound watch (its plan, the user, its firmware code, flag 1);
+        // the view shows the first one, or its placeholder when there is none.
+        int firmwareCode = Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0"));
+        addDisposable(new DialFaceService(context)
+                .queryDialfaceByType(BluetoothStateHolder.getInstance().getWatchType(), UserOperationManager.get().getUid(), firmwareCode)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(list -> onWatchFacesLoaded((List) list), throwable -> onWatchFacesLoaded(null)));
+    }
+
+    private void onWatchFacesLoaded(List watchFaces) {
+        if (view != null) {
+            ((DeviceView) view).onWatchFacesLoaded(watchFaces);
         }
     }
 

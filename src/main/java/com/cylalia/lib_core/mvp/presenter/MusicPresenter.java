@@ -96,7 +96,8 @@ public class MusicPresenter extends BluetoothDataPresenter implements MusicView 
 
     @Override
     public void stopPlayback() {
-        // Playback is stopped through the shared Bluetooth controller, not through the model.
-        BluetoothStateHolder.getInstance().getController().stopPlayback();
+        // Asks the watch for its music list (0x9001 key 0); the replies come back as
+        // receiver_music_list events, not through the model.
+        BluetoothStateHolder.getInstance().getJ2Helper().request9001Sub0();
     }
 }

@@ -43,7 +43,7 @@ import com.cylalia.lib_core.common.AtkOtaManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
-import com.cylalia.lib_core.common.OtaUpgradeManager;
+import com.cylalia.lib_core.common.JxdUpdateController;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.mvp.presenter.FirmwareDownloadPresenter2;
@@ -333,10 +333,10 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             }
             dfuAdapter.close();
         }
-        OtaUpgradeManager.getInstance().setActive(false);
+        JxdUpdateController.getInstance().setBusy(false);
         AtkOtaManager.getInstance().cancel();
         OtaClient.getInstance().release();
-        OtaUpgradeManager.getInstance().release();
+        JxdUpdateController.getInstance().disconnect();
     }
 
     public void onDeviceConnected(String deviceAddress) {
@@ -412,10 +412,10 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             // 0 starts the transfer, 1 is reported as low battery, and any other value is reported
             // as an invalid file.
             if (verify == 0) {
-                OtaUpgradeManager.getInstance().setActive(true);
-                OtaUpgradeManager.getInstance().start(this, firmwareFilePath, new OtaUpgradeManager.UpgradeListener() {
+                JxdUpdateController.getInstance().setBusy(true);
+                JxdUpdateController.getInstance().startUpdate(this, firmwareFilePath, new JxdUpdateController.UpdateListener() {
                     @Override
-                    public void onReady() {
+                    public void onPrepared() {
                         startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
                         ConnectionManager.getInstance().setOtaMode(true);
                     }
@@ -436,27 +436,27 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
 
                     //升级完成
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         // Cleared before disconnecting so the finished upgrade is no longer
                         // flagged.
                         SPUtils.put(context, "FIRMWARE_INFO", "IS_FIRMWARE", false);
                         BluetoothStateHolder.getInstance().disconnectDevice();
                         // 结束ota
                         handleOtaFinished();
-                        OtaUpgradeManager.getInstance().setActive(false);
+                        JxdUpdateController.getInstance().setBusy(false);
                     }
 
                     //出错
                     @Override
                     public void onError(int errorCode) {
                         reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), errorCode);
-                        OtaUpgradeManager.getInstance().setActive(false);
+                        JxdUpdateController.getInstance().setBusy(false);
                     }
                 });
             } else if (verify == 1) {
-                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), OtaUpgradeManager.ERROR_LOW_BATTERY);
+                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), JxdUpdateController.ERROR_LOW_BATTERY);
             } else {
-                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), OtaUpgradeManager.ERROR_INVALID_FILE);
+                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), JxdUpdateController.ERROR_INVALID_FILE);
             }
             return;
         } else if ("receive_firmware_update_info_success".equals(key)) {
@@ -606,7 +606,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * it first.
      */
     private void retryOtaAfterDelay() {
-        reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), OtaUpgradeManager.ERROR_INIT_TIMEOUT);
+        reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), JxdUpdateController.ERROR_INIT_TIMEOUT);
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             startButton.setText(getString(StringRes.string_upgrade_firmware_fail2));
             // Only 0x10D and ERROR_LOW_BATTERY change the tip. Every other code keeps the existing
             // tip.
-            if (errorCode == 0x10D || errorCode == OtaUpgradeManager.ERROR_LOW_BATTERY) {
+            if (errorCode == 0x10D || errorCode == JxdUpdateController.ERROR_LOW_BATTERY) {
                 tipView.setText(getString(StringRes.string_low_battery_to_upgrade_firmware));
             }
         }

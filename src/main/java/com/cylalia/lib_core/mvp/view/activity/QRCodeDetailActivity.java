@@ -121,8 +121,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
 
         // Same reset as onSyncError, so the manager is not left in the syncing state. Type 4 has
         // no name, so only the code text is required to enable saving.
-        QrCodeSyncManager.getInstance().setSyncing(false);
-        QrCodeSyncManager.getInstance().clear();
+        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().clearQrCodes();
         if (type != 4) {
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText) && !TextUtils.isEmpty(remark));
         } else {
@@ -338,8 +338,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     @Override
     public void onSyncError() {
         hideLoading();
-        QrCodeSyncManager.getInstance().setSyncing(false);
-        QrCodeSyncManager.getInstance().clear();
+        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().clearQrCodes();
         if (type != 4) {
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText) && !TextUtils.isEmpty(remark));
         } else {
@@ -353,8 +353,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     @Override
     public void onSyncSuccess() {
         hideLoading();
-        QrCodeSyncManager.getInstance().setSyncing(false);
-        QrCodeSyncManager.getInstance().clear();
+        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().clearQrCodes();
         if (type != 4) {
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText) && !TextUtils.isEmpty(remark));
         } else {
@@ -470,12 +470,12 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
             // removeCallbacks there cancels it. Posting it after that call would leave a timeout
             // that fires later with a timeout toast.
             handler.postDelayed(timeoutRunnable, 20 * 1000);
-            QrCodeSyncManager.getInstance().setSyncing(true);
-            QrCodeSyncManager.getInstance().clear();
-            QrCodeSyncManager.getInstance().setDataList(list);
-            QrCodeSyncManager.getInstance().prepare();
+            QrCodeSyncManager.getInstance().setReady(true);
+            QrCodeSyncManager.getInstance().clearQrCodes();
+            QrCodeSyncManager.getInstance().setQrCodeList(list);
+            QrCodeSyncManager.getInstance().startQrSync();
             if (list != null && list.size() > 0) {
-                QrCodeSyncManager.getInstance().startSync(maxSize);
+                QrCodeSyncManager.getInstance().sendQrCodes(maxSize);
             } else {
                 onSyncSuccess();
             }
@@ -489,10 +489,10 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     public void onResponseQRCodeEmptyData() {
         LogUtils.debug(TAG, "onResponseQRCodeEmptyData");
         handler.postDelayed(timeoutRunnable, 20 * 1000);
-        QrCodeSyncManager.getInstance().setSyncing(true);
-        QrCodeSyncManager.getInstance().clear();
-        QrCodeSyncManager.getInstance().setDataList(new ArrayList());
-        QrCodeSyncManager.getInstance().prepare();
+        QrCodeSyncManager.getInstance().setReady(true);
+        QrCodeSyncManager.getInstance().clearQrCodes();
+        QrCodeSyncManager.getInstance().setQrCodeList(new ArrayList());
+        QrCodeSyncManager.getInstance().startQrSync();
         onSyncSuccess();
     }
 

@@ -106,14 +106,14 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
         }
 
         // onResume repeats this query, so labels refresh after returning from a detail screen.
-        presenter.queryQrCodes(null);
+        presenter.queryByType(null);
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.queryQrCodes(null);
+        presenter.queryByType(null);
     }
 
     @Override

@@ -122,13 +122,13 @@ public class QRCodeSelectLocalActivity extends BaseBluetoothDataActivity<ConfigV
         });
 
         // onResume repeats this query, so labels refresh after returning from the detail screen.
-        presenter.queryQrCodesByCategory(category, null);
+        presenter.loadRecords(category, null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.queryQrCodesByCategory(category, null);
+        presenter.loadRecords(category, null);
     }
 
     @Override

@@ -17,8 +17,6 @@ import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 
 import presenter.BasePresenter2;
 
-import keepalive.KeepAliveHelper;
-
 import java.util.ArrayList;
 
 import res.IdRes;
@@ -106,7 +104,7 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     }
 
     private void onKeepAliveClick(View view) {
-        KeepAliveHelper.openKeepAliveSettings(this, getString(StringRes.app_keepAlive));
+        PermissionSettingActivity.startPermissionSettings(this);
         tipDialog.dismiss2();
     }
 

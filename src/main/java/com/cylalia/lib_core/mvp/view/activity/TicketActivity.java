@@ -23,7 +23,7 @@ import com.cylalia.lib_core.mvp.presenter.TicketPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract2.TicketApi;
+import contract2.TicketContract;
 import contract2.TicketView;
 
 import res.IdRes;
@@ -33,7 +33,7 @@ import res.StringRes;
 /**
  * Shows tickets of three types picked with a radio group. Every query asks for page 1 only.
  */
-public class TicketActivity extends BaseBluetoothDataActivity<TicketApi> implements TicketView {
+public class TicketActivity extends BaseBluetoothDataActivity<TicketContract> implements TicketView {
 
     private RecyclerView recyclerView;
     private RadioGroup typeGroup;
@@ -79,7 +79,7 @@ public class TicketActivity extends BaseBluetoothDataActivity<TicketApi> impleme
     }
 
     @Override
-    protected TicketApi createPresenter() {
+    protected TicketContract createPresenter() {
         return new TicketPresenter(this);
     }
 

@@ -1719,7 +1719,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // Each device type has its own find command; types 2, 6, 4 and 8 never set
             // findingDevice.
             if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
-                PedometerCommandSender.getInstance().findDevice();
+                PedometerCommandSender.getInstance().enableCommand40();
             } else if (BluetoothStateHolder.getInstance().getDeviceType() == 6) {
                 WatchCommandSender.getInstance().sendFindDevice();
             }else if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {

@@ -54,7 +54,6 @@ import com.cylalia.lib_core.adapter.HomeOptAdapter;
 import com.cylalia.lib_core.adapter.MenstrualCycleAdapter;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.amz.AmazonBanner;
-import com.cylalia.lib_core.bean.banner.BannerItem;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.BloodDetailData;
@@ -80,6 +79,7 @@ import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.SportTypeHelper;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.BannerBean;
 import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.mvp.presenter.AmazonBannerPresenter;
 import com.cylalia.lib_core.mvp.view.activity.BloodSugarDetailActivity;
@@ -2589,7 +2589,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         banners = new ArrayList<>();
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
-                BannerItem banner = (BannerItem) data.get(i);
+                BannerBean banner = (BannerBean) data.get(i);
 
                 AmazonBanner ab = new AmazonBanner();
                 ab.setImageUrl(banner.getPic());

@@ -27,8 +27,6 @@ import com.cylalia.lib_core.widgets.MusicProgressDialog;
 
 import app.account.BluetoothStateHolder;
 
-import bytes.BytesFormatter;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
@@ -275,18 +273,18 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
         try {
             // 第2步：读取音乐文件
             byte[] origin = readMusicFile(m);
-            LogUtils.d(tag, "origin = " + BytesFormatter.format(origin));
+            LogUtils.d(tag, "origin = " + ByteUtils.toHexUpperOrLower(origin));
             // 第3步: 去除MP3的ID3 tag
             byte[] chipMusic = stripMp3Tags(origin);
-            LogUtils.d(tag, "chipMusic = " + BytesFormatter.format(chipMusic));
+            LogUtils.d(tag, "chipMusic = " + ByteUtils.toHexUpperOrLower(chipMusic));
             // 第4步: 构建音乐信息头
             byte[] payload = buildMusicInfo(index, id, m, chipMusic);
-            LogUtils.d(tag, "payload = " + BytesFormatter.format(payload));
+            LogUtils.d(tag, "payload = " + ByteUtils.toHexUpperOrLower(payload));
             // 第5步: 合并信息头和数据
             byte[] infoAndPayload = new byte[chipMusic.length + payload.length];
             System.arraycopy(payload, 0, infoAndPayload, 0, payload.length);
             System.arraycopy(chipMusic, 0, infoAndPayload, payload.length, chipMusic.length);
-            LogUtils.d(tag, "infoAndPayload = " + BytesFormatter.format(infoAndPayload));
+            LogUtils.d(tag, "infoAndPayload = " + ByteUtils.toHexUpperOrLower(infoAndPayload));
 
             // 第6步: 计算MD5校验码
             byte[] secondBuffer;
@@ -299,13 +297,13 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
             byte[] md5Byte = new byte[MD5_RESERVE];
             System.arraycopy(md5, 0, md5Byte, 0, md5.length);
 
-            LogUtils.d(tag, "md5 = " + BytesFormatter.format(md5Byte));
+            LogUtils.d(tag, "md5 = " + ByteUtils.toHexUpperOrLower(md5Byte));
             // 第7步: 合并数据和MD5
             int secondLen = infoAndPayload.length + MD5_RESERVE;
             secondBuffer = new byte[secondLen];
             System.arraycopy(infoAndPayload, 0, secondBuffer, 0, infoAndPayload.length);
             System.arraycopy(md5Byte, 0, secondBuffer, infoAndPayload.length, md5Byte.length);
-            LogUtils.d(tag, "md5InfoPayload = " + BytesFormatter.format(secondBuffer));
+            LogUtils.d(tag, "md5InfoPayload = " + ByteUtils.toHexUpperOrLower(secondBuffer));
 
             // 第8步: 构建完整文件头，每次写入后返回下一个写入位置
             byte[] fileHeader = new byte[1024];

@@ -45,6 +45,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.cylalia.lib_core.base.BaseBluetoothDataFragment;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.common.PermissionHelper;
+import com.cylalia.lib_core.mvp.view.activity.PermissionSettingActivity;
 import com.cylalia.lib_core.mvp.view.activity.SetSportGoalActivity;
 import com.cylalia.lib_core.mvp.view.activity.SportCountdownActivity;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -63,8 +64,6 @@ import java.util.Objects;
 
 import contract2.SportDataPresenter;
 import contract2.SportView;
-
-import keepalive.KeepAliveHelper;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -762,8 +761,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
             SportCountdownActivity.start(context,sportType, 1000,"");
             guideDialog.dismiss2();
         }else {
-            String keepAliveTip = getString(StringRes.app_keepAlive);
-            KeepAliveHelper.showGuide(getActivity(), keepAliveTip);
+            PermissionSettingActivity.startPermissionSettings(activity);
             guideDialog.dismiss2();
         }
     }

@@ -21,6 +21,7 @@ import com.brinotor.smlibrary.listener.IGameGSensor;
 import com.brinotor.smlibrary.utils.SMGameClient;
 import com.cylalia.lib_core.base.BaseBluetoothDataService;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.SportDetailData;
 import app.account.AppLifecycleManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FeatureType;
@@ -208,8 +209,8 @@ import com.cylalia.lib_core.http.bean.MensturalHistory2;
 import com.android.mltcode.paycertificationapi.IWrite;
 import com.android.mltcode.paycertificationapi.PayCertificationApi;
 import com.cylalia.lib_core.bean.StravaAuthorize;
-import com.cylalia.lib_core.common.HidConnectManager;
-import com.cylalia.lib_core.common.OtaManager;
+import com.cylalia.lib_core.common.BluetoothConnectionManager;
+import com.cylalia.lib_core.common.AtkOtaManager;
 import app.taldarex.AtkL1Packet;
 import io.reactivex.SingleObserver;
 import java.security.SecureRandom;
@@ -529,7 +530,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // cannot return null inside a non-empty check on a single consumer.
                         Integer requestType = (Integer) locationRequests.pollFirst();
                         if (requestType.intValue() == 1) {
-                            double[] converted = CoordTransform.transform(latitude, longitude);
+                            double[] converted = CoordTransform.applyGcjOffset(latitude, longitude);
                             BluetoothStateHolder.getInstance().getJ2Helper().sendLocation(converted[0], converted[1]);
                             continue;
                         }
@@ -726,7 +727,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             boolean binded = (Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE);
             if (adapterData.isGame() && binded) {
                 // Any language other than "zh" falls back to "en".
-                if ("zh".equals(ByteUtils.getLanguage())) {
+                if ("zh".equals(NumberUtils.getLanguage())) {
                     SMGameClient.getInstance().setLanguage("zh");
                 } else {
                     SMGameClient.getInstance().setLanguage("en");
@@ -821,19 +822,19 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     }
 
     static void notifyStateChanged(DataService service) {
-        service.onStateChanged();
+        service.checkPairingState();
     }
 
     static void closeGameSession(DataService service) {
-        service.stopGame();
+        service.stopCurrentMode();
     }
 
     static void notifyDeviceReady(DataService service) {
-        service.onDeviceReady();
+        service.onConnected(BluetoothStateHolder.getInstance().getConnectedDevice());
     }
 
     static void reconnectIfNeeded(DataService service) {
-        service.checkConnection();
+        service.connectNetworkSharing();
     }
 
     private int frameType = 0;
@@ -891,6 +892,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private int mode;
     private boolean startedFlag = false;
     private boolean carringFlag = false;
+    private boolean timeoutPending = false;
     private int connectAttempts = 0;
     // 设备仍处于连接状态时重新检查网络共享连接
     private Runnable connectionCheckTask = new Runnable() {
@@ -1152,7 +1154,29 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         return service.carringFlag;
     }
 
-    static void triggerCancelRingDialog(DataService service) {
+    /** Set while the network-sharing link is down and must be set up again once Bluetooth is on. */
+    static void setSending(DataService service, boolean value) {
+        service.carringFlag = value;
+    }
+
+    static boolean isTimeoutPending(DataService service) {
+        return service.timeoutPending;
+    }
+
+    static void setTimeoutPending(DataService service, boolean value) {
+        service.timeoutPending = value;
+    }
+
+    /** The watch stopped looking for the phone: the ringer and its dialog go away. */
+    static void clearPendingRequests(DataService service) {
+        service.dismissDialog();
+    }
+
+    static void flushBuffers(DataService service) {
+        service.dismissDialog();
+    }
+
+    public static void triggerCancelRingDialog(DataService service) {
         service.showCancelRingDialog();
     }
 
@@ -1272,7 +1296,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                         int codeFlag = (countryCode != null && countryCode.equals("CN"))
                                                 ? 1
                                                 : 0;
-                                        AppConfig2.isChina = (countryName != null && countryName.equals("China"))
+                                        AppConfig2.chinaFlag = (countryName != null && countryName.equals("China"))
                                                 ? 1
                                                 : codeFlag;
                                     }
@@ -2592,12 +2616,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                         presenter.onBraceletRealSport(body);
                                     }
                                 }else {
-                                    AppLifecycleTracker.getInstance().dispatchSportData(false,body);
+                                    AppLifecycleTracker.getInstance().parsePacket(false,body);
                                 }
                             } else {
                                 // A zero-length 0xA5 is sent to both the tracker (flagged true)
                                 // and the presenter.
-                                AppLifecycleTracker.getInstance().dispatchSportData(true,body);
+                                AppLifecycleTracker.getInstance().parsePacket(true,body);
                                 if (presenter != null) {
                                     presenter.onBraceletRealSport(body);
                                 }
@@ -2991,7 +3015,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             boolean isBind = (Boolean) SPUtils.get(context, "bind_device", false);
                             LogUtils.d(TAG, "requestApi dealFirmwareInfo tjd isBind = " + isBind);
                             // 未绑定且有网络时走接口请求
-                            if (!isBind && NetworkUtils.isNetworkAvailable(context)) {
+                            if (!isBind && NetworkUtils.isNetworkConnected(context)) {
                                 // When the device is not bound and the network is up, only the
                                 // remote request runs. This break leaves the subcommand switch, so
                                 // dealFirmwareInfo is skipped.
@@ -3422,22 +3446,22 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             // value is nonzero. The wechat and ble requests below do not touch the
                             // count.
                             if (!realSteps.equals("0")) {
-                                PedometerCommandSender.getInstance().requestRealSteps();
+                                PedometerCommandSender.getInstance().getCommand51();
                                 HealthSyncManager.getInstance().increasePendingCount();
                             }
                             if (!realRun.equals("0")) {
-                                PedometerCommandSender.getInstance().requestRealRun();
+                                PedometerCommandSender.getInstance().getCommand52();
                                 HealthSyncManager.getInstance().increasePendingCount();
                             }
                             if (!swimming.equals("0")) {
-                                PedometerCommandSender.getInstance().requestSwimming();
+                                PedometerCommandSender.getInstance().getCommand17();
                                 HealthSyncManager.getInstance().increasePendingCount();
                             }
                             if (!wechat_app.equals("0")) {
-                                PedometerCommandSender.getInstance().requestWechatApp();
+                                PedometerCommandSender.getInstance().enableCommand15();
                             }
                             if (!ble_app.equals("0")) {
-                                PedometerCommandSender.getInstance().requestBleApp();
+                                PedometerCommandSender.getInstance().enableCommand16();
                             }
                             LogUtils.print(TAG, "platformCode = " + hardwareVersion);
                             // The version is stored and used only while the network is connected;
@@ -4083,7 +4107,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // BluetoothHidDevice exists from API 28, so older systems skip HID
                         // registration. The HID flag is set only from the success callback.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            BluetoothConnectionManager.getInstance().registerHidDevice(new BluetoothConnectionManager.Callback() {
+                            BluetoothConnectionManager.getInstance().setCallback(new BluetoothConnectionManager.ConnectCallback2() {
                                 @Override
                                 public void onSuccess() {
                                     BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub13(true);
@@ -4775,9 +4799,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
 
         scheduleDailySync();
-        i7.d_2.g(MyApp.a());
+        i7.d_2.g(MyApp.getInstance());
 
-        BluetoothConnectionManager.m().n(MyApp.a());
+        BluetoothConnectionManager.getInstance().init(MyApp.getInstance());
         BluetoothStateHolder.getInstance().initState();
         registerStateReceiver();
 
@@ -4950,10 +4974,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             }
             case "auto_syn_mtk_data":
                 HealthSyncManager.getInstance().resetProgress();
-                PedometerCommandSender.getInstance().requestStepData();
-                PedometerCommandSender.getInstance().requestSleepData();
-                PedometerCommandSender.getInstance().requestHeartData();
-                PedometerCommandSender.getInstance().requestBloodOxygen();
+                PedometerCommandSender.getInstance().getCommand11();
+                PedometerCommandSender.getInstance().getCommand13();
+                PedometerCommandSender.getInstance().getCommand14();
+                PedometerCommandSender.getInstance().getCommand10();
                 HealthSyncManager.getInstance().startMtkSync();
                 break;
             case "auto_syn_ble_data":
@@ -5109,12 +5133,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 handler.removeCallbacks(checkStateTask);
                 gpsDownloading = false;
                 handler.removeCallbacks(startSyncTask);
-                AppLifecycleTracker.getInstance().reset();
+                AppLifecycleTracker.getInstance().clear();
                 break;
             case "auto_syn_he_tang_data": {
                 gpsDownloading = false;
-                i3.DeviceConfigRepository repo = i3.CompletableHelper.getInstance();
-                o3.BleListener listener = repo.getListener();
+                i3.c_2 repo = i3.b_2.d();
+                o3.d_2 listener = repo.i();
                 presenter.setListener(listener);
                 // The location subscription and time format sync run only while the repository
                 // reports it is not yet synced.
@@ -5229,7 +5253,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     EventBus.getDefault().post(new KeyValuePair("message_reply"));
                 }
                 if (adapterData != null && adapterData.getWeatherForecast()) {
-                    sendWeatherMsgToWatch();
+                    showWeather(null);
                 }
                 // Audio BLE is opened through BleHelper for type 3 and through FrkHelper for types
                 // 9 and 10. Type 8 posts an event, and other types do nothing.
@@ -5258,7 +5282,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // app store list must contain 8 and the platform must be API 28 or higher.
                         if (appStore != null && NumberUtils.contains(appStore, 8) && installState.length() > 8
                                 && installState.charAt(8) == '1' && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            HidConnectManager.getInstance().connect();
+                            BluetoothConnectionManager.getInstance().connectHid(BluetoothStateHolder.getInstance().getConnectedDevice());
                             hidConnectStarted = true;
                         }
                     }
@@ -5306,7 +5330,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         presenter.uploadLog();
                         presenter.uploadTransactions();
                     }
-                    FileTransferManager.getInstance().checkAndSync();
+                    FileTransferManager.instance().checkAndSync();
                 }
                 break;
             case "auto_syn_my_data":
@@ -5332,7 +5356,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             }
             case "auto_syn_tjd_data":
                 // TJD sync starts after a 1-second delay.
-                handler.postDelayed(this::syncTjdData, 1000L);
+                handler.postDelayed(this::initCommandSender, 1000L);
                 break;
             case "alexa_login":
                 BluetoothStateHolder.getInstance().getAlexaHelper().login();
@@ -5486,7 +5510,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     @Override
     public void onDisconnecting(BluetoothDevice device) {
     }
-    private final Runnable scheduledTask = () -> executeScheduledTask();
+    private final Runnable scheduledTask = () -> startSyncIfIdle();
 
 
     @Override
@@ -5508,6 +5532,20 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         super.onDeviceAdapterData(deviceAdapterData);
     }
 
+
+    /** Workouts the watch finished sending are kept; the list is the tracker's own, so it is copied first. */
+    @Override
+    public void onDataReady(List<SportDetailData> details) {
+        if (presenter != null && details != null && !details.isEmpty()) {
+            presenter.saveSportDetails(new ArrayList<>(details));
+            EventBus.getDefault().post(new KeyValuePair("receive_gps_data_success"));
+        }
+    }
+
+    /** The watch reported its audio link open, so the app does not ask for it again. */
+    private void handleDeviceRequest() {
+        SPUtils.put(context, "audio_ble_connect", Boolean.TRUE);
+    }
 
     @Override
     protected HealthDataPresenter createPresenter() {

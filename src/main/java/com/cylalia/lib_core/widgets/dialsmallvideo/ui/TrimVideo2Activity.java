@@ -39,6 +39,7 @@ import com.marvhong.videoeffect.GlVideoView;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.base.BaseActivity;
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.DensityUtils;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.widgets.dialsmallvideo.adapter.TrimVideoAdapter;
 import com.cylalia.lib_core.widgets.dialsmallvideo.view.RangeSeekBar;
@@ -72,7 +73,6 @@ import videofilter.FilterUtils;
 import videoitems.EffectItem;
 import videoitems.ThumbItem;
 
-import videotools.ConnectionManager;
 import videotools.FrameCallback;
 import videotools.FrameExtractor;
 import videotools.MediaInfo;
@@ -233,7 +233,7 @@ public class TrimVideo2Activity extends BaseActivity {
         // pair the two by index.
         for (int i = 0; i < filters.length; i++) {
             EffectItem item = new EffectItem();
-            item.setImageRes(ConnectionManager.toResId(FilterUtils.getNameRes(filters[i])));
+            item.setImageRes(FilterUtils.getNameRes(filters[i]));
             effectItems.add(item);
         }
         populateEffects();
@@ -243,7 +243,7 @@ public class TrimVideo2Activity extends BaseActivity {
      * Computed once when the class loads; it is both the strip's side inset and the marker's zero
      * offset.
      */
-    private static final int SIDE_MARGIN = ConnectionManager.dpToPx(56);
+    private static final int SIDE_MARGIN = DensityUtils.dpToPx(56);
     private String TEMP_DIR;//临时文件路径
     private String gifPath;
     private long duration = 0;
@@ -268,7 +268,7 @@ public class TrimVideo2Activity extends BaseActivity {
         mediaInfo = new MediaInfo(filePath);
         // Example: a 1080 px wide screen at 3 px per dp gives SIDE_MARGIN 168 and mThumbWidth 1080
         // - 336 = 744.
-        mThumbWidth = ConnectionManager.getScreenWidth() - SIDE_MARGIN * 2;
+        mThumbWidth = DensityUtils.screenWidth() - SIDE_MARGIN * 2;
         mScaledTouchSlop = ViewConfiguration.get(TrimVideo2Activity.this).getScaledTouchSlop();
         // The duration is read off the main thread; createThumbs then runs on the main thread
         // because it touches views.
@@ -367,11 +367,11 @@ public class TrimVideo2Activity extends BaseActivity {
     // 选中时标题条从 30dp 升到 100dp，取消选中时反向
     private void animateEffectItem(TextView tv, EffectItem effectItem, boolean selected) {
         effectItem.setSelected(selected);
-        int from = ConnectionManager.dpToPx(30);
-        int to = ConnectionManager.dpToPx(100);
+        int from = DensityUtils.dpToPx(30);
+        int to = DensityUtils.dpToPx(100);
         if (!selected) {
-            from = ConnectionManager.dpToPx(100);
-            to = ConnectionManager.dpToPx(30);
+            from = DensityUtils.dpToPx(100);
+            to = DensityUtils.dpToPx(30);
         }
         // Only the latest animator is kept, so onDestroy can cancel only that one.
         mEffectAnimator = ValueAnimator.ofInt(from, to);
@@ -620,7 +620,7 @@ public class TrimVideo2Activity extends BaseActivity {
         new StringBuilder().append("-------averageMsPx--->>>>").append(mAverageMsPx);
         TEMP_DIR = FileUtils.getTempDirPath(TrimVideo2Activity.this);
         coverPath = FileUtils.getCacheDirPath(TrimVideo2Activity.this);
-        ConnectionManager.dpToPx(62);
+        DensityUtils.dpToPx(62);
         try {
             // Frames arrive off the main thread; each is saved to TEMP_DIR and handed to the
             // adapter through messageHandler.
