@@ -28,8 +28,8 @@ import java.util.UUID;
  * Answers every call of Api at /{any}/app/{method} with the BaseEntity envelope
  * {code, message, data}, keeping what is posted in memory: an account registered can log in,
  * feedback posted is listed, a weight uploaded comes back from downloadWeight, a plan joined is
- * among the plans. A token header that this stand-in did not hand out gets code 402, as an
- * expired login does. Calls it keeps nothing for answer code 0 with no data.
+ * among the plans, a health report uploaded is in the report page. A token header that this stand-in did not hand out gets code 402, as an
+ * expired login does, except on the calls made before logging in (register, login, check, send). Calls it keeps nothing for answer code 0 with no data.
  */
 public class BackendStandIn implements Closeable {
 
@@ -37,6 +37,7 @@ public class BackendStandIn implements Closeable {
     public static final int CODE_FAIL = 1;
     public static final int CODE_EMAIL_EXISTS = 3;
     public static final int CODE_EMAIL_NOT_EXISTS = 4;
+    public static final int CODE_PASSWORD_ERROR = 9;
     public static final int CODE_TOKEN_FAIL = 402;
 
     private final HttpServer server;
@@ -48,8 +49,13 @@ public class BackendStandIn implements Closeable {
     private final Map<Integer, List<JsonObject>> weights = new HashMap<>();
     private final Map<Integer, List<JsonObject>> feedback = new HashMap<>();
     private final Map<Integer, List<JsonObject>> plans = new HashMap<>();
+    private final Map<Integer, List<JsonObject>> reports = new HashMap<>();
+    // notices the operators published, served to every user
+    private final JsonArray notices = new JsonArray();
     private int nextUid = 1000;
     private int nextId = 1;
+    // method -> the answer a test set for a content call (dial market, discover feed, courses)
+    private final Map<String, JsonObject> content = new HashMap<>();
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
@@ -64,6 +70,21 @@ public class BackendStandIn implements Closeable {
         server.createContext("/", standIn::handle);
         server.start();
         return standIn;
+    }
+
+    /**
+     * Sets what a content call answers from now on: the catalogue the server would hold (dials,
+     * courses, feeds) with the result code its screen expects (the dial calls succeed with 200).
+     */
+    public synchronized void serve(String method, int code, Object data) {
+        content.put(method, envelope(code, "success", gson.toJsonTree(data)));
+    }
+
+    /**
+     * Publishes a notice (AppNotify fields) as the server's operators do; queryNotify lists it.
+     */
+    public synchronized void publishNotice(JsonObject notice) {
+        notices.add(notice);
     }
 
     /**
@@ -100,12 +121,18 @@ public class BackendStandIn implements Closeable {
     }
 
     private JsonObject dispatch(String method, String token, Map<String, String> query, JsonObject body) {
+        // Some calls carry the token as the query parameter key instead of a header.
+        token = token != null ? token : query.get("key");
         JsonObject user = null;
-        if (token != null && !token.isEmpty() && !method.startsWith("register") && !method.startsWith("login")) {
+        if (token != null && !token.isEmpty() && !method.startsWith("register") && !method.startsWith("login")
+                && !method.startsWith("check") && !method.startsWith("send")) {
             user = tokens.get(token);
             if (user == null) {
                 return envelope(CODE_TOKEN_FAIL, "token invalid", null);
             }
+        }
+        if (content.containsKey(method)) {
+            return content.get(method);
         }
         switch (method) {
             case "registerEmail":
@@ -114,6 +141,17 @@ public class BackendStandIn implements Closeable {
             case "loginEmail":
             case "loginPhone":
                 return login(body);
+            case "updatePasswordByEmail":
+                return updatePassword(body);
+            case "cancelAccount":
+                return cancelAccount(user);
+            case "queryNotify":
+                return envelope(CODE_OK, "success", notices.deepCopy());
+            case "verifyAmzOrder":
+                // Amazon's orders are out of reach: no order is known here.
+                return envelope(CODE_FAIL, "no such order", null);
+            case "updateUser":
+                return updateUser(user, body);
             case "findCurrentUser":
                 return user == null ? envelope(CODE_TOKEN_FAIL, "token invalid", null) : envelope(CODE_OK, "success", user);
             case "uploadWeight":
@@ -130,6 +168,10 @@ public class BackendStandIn implements Closeable {
                 return envelope(CODE_OK, "success", page(records(feedback, user)));
             case "queryFeedbackInfo":
                 return envelope(CODE_OK, "success", feedbackThread(user, query.get("feedbackId")));
+            case "uploadHealthReport":
+                return add(reports, user, body);
+            case "queryHealthReport":
+                return envelope(CODE_OK, "success", reportPage(user));
             case "joinPlan":
                 return joinPlan(user, body);
             case "queryPlanHistory":
@@ -163,9 +205,43 @@ public class BackendStandIn implements Closeable {
             return envelope(CODE_EMAIL_NOT_EXISTS, "no such account", null);
         }
         if (!string(user, "password").equals(string(body, "password"))) {
-            return envelope(CODE_FAIL, "wrong password", null);
+            return envelope(CODE_PASSWORD_ERROR, "wrong password", null);
         }
         return envelope(CODE_OK, "success", issueToken(user));
+    }
+
+    private JsonObject updatePassword(JsonObject body) {
+        JsonObject user = accounts.get(account(body));
+        if (user == null) {
+            return envelope(CODE_EMAIL_NOT_EXISTS, "no such account", null);
+        }
+        user.addProperty("password", string(body, "password"));
+        return envelope(CODE_OK, "success", null);
+    }
+
+    private JsonObject cancelAccount(JsonObject user) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        accounts.values().remove(user);
+        tokens.values().removeIf(user::equals);
+        return envelope(CODE_OK, "success", null);
+    }
+
+    /**
+     * Keeps the details posted; a user whose details are saved has finished the base setting the
+     * app asks for after registering.
+     */
+    private JsonObject updateUser(JsonObject user, JsonObject body) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        body.remove("password");
+        body.entrySet().forEach(field -> user.add(field.getKey(), field.getValue()));
+        user.addProperty("finishBaseSetting", true);
+        JsonObject answer = user.deepCopy();
+        answer.remove("password");
+        return envelope(CODE_OK, "success", answer);
     }
 
     private JsonObject issueToken(JsonObject user) {
@@ -250,6 +326,25 @@ public class BackendStandIn implements Closeable {
             }
         }
         return envelope(CODE_FAIL, "no such plan", null);
+    }
+
+    /**
+     * The health reports made so far, newest first, with how many were made (times) of the
+     * number allowed (maxTimes, three).
+     */
+    private JsonObject reportPage(JsonObject user) {
+        List<JsonObject> made = records(reports, user);
+        JsonObject page = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (int i = made.size() - 1; i >= 0; i--) {
+            list.add(made.get(i));
+        }
+        page.add("list", list);
+        page.addProperty("totalCount", made.size());
+        page.addProperty("times", made.size());
+        page.addProperty("maxTimes", 3);
+        page.addProperty("full", made.size() >= 3);
+        return page;
     }
 
     private JsonArray feedbackThread(JsonObject user, String feedbackId) {

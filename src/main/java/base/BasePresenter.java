@@ -9,8 +9,8 @@ import io.reactivex.disposables.Disposable;
 import presenter.BasePresenter2;
 
 /**
- * Base of the presenters: holds the view (V), the model or api (M) that createModel and createApi
- * make, a context (the view when it is one, else the application) and the subscriptions, which
+ * Base of the presenters: holds the view (V), the model or api (M) that createModel or createApi
+ * make (either name reaches it), a context (the view when it is one, else the application) and the subscriptions, which
  * are cancelled when the view is detached.
  */
 public abstract class BasePresenter<V, M> implements BasePresenter2 {
@@ -30,6 +30,8 @@ public abstract class BasePresenter<V, M> implements BasePresenter2 {
         this.context = view instanceof Context ? (Context) view : AppUtils.app;
         this.model = createModel();
         this.api = createApi();
+        // One repository serves both names: the base presenters read model, the subclasses api.
+        if (model == null) model = api; else if (api == null) api = model;
     }
 
     protected M createModel() {

@@ -136,11 +136,13 @@ public interface MusicFinishView extends BaseDataView {
     default void showSportDetailResult(SportDetailData sportDetailData) {
         onSaveSportDetailSuccess(sportDetailData);
         onSaveSuccess(sportDetailData);
+        onSportSaveSuccess(sportDetailData);
     }
 
     default void showSportDetailError() {
         onSaveSportDetailFail();
         onSaveFail();
+        onSaveFailed();
     }
 
     default void showCourseCount(int value) {

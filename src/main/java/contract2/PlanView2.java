@@ -427,6 +427,7 @@ public interface PlanView2 extends BaseDataView {
     }
 
     default void showFeedback(int value) {
+        onProgressUpdate(value);
     }
 
     // What CoursePresenter2 reports, passed on under the names the plan screens implement;

@@ -1122,7 +1122,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
 
 
     /**
-     * Stops the workers and forgets tracked packets. It does not disconnect.
+     * Stops the workers and forgets tracked packets. It does not disconnect. The ATK queue is
+     * emptied but keeps its 10 s timeout sweep, as the sync that releases it goes on sending.
      */
     public void release() {
         if (sendThread != null) {
@@ -1136,6 +1137,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         }
         if (ackSender != null) {
             ackSender.stop();
+            ackSender.start();
         }
         if (alexaSender != null) {
             alexaSender.stop();

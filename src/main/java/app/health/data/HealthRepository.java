@@ -143,7 +143,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
             long tempLastTime = heartDetailDatas.get(heartDetailDatas.size() - 1).getTimestamp();//最后一条数据的时间戳
 
-            long temp6HoursTime = tempLastTime - 6 * 60 * 60;//往前推6个小时
+            long temp6HoursTime = tempLastTime - 6 * 60 * 60 * 1000L;//往前推6个小时（毫秒）
 
             LogUtils.debug(TAG, "times = " + tempInitialTime + "end = " + tempLastTime + "begin = " + temp6HoursTime);
 

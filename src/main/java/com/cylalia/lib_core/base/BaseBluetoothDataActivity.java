@@ -163,6 +163,12 @@ public abstract class BaseBluetoothDataActivity<P extends HealthDataView> extend
     public void onLoginFail() {
     }
 
+    /** A refused login shows the message the presenter made of the server's answer. */
+    @Override
+    public void onLoginError(String error) {
+        showToast(error);
+    }
+
     public void onGestureResult(GestureResult gestureResult) {
     }
 

@@ -7,10 +7,12 @@ import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.MedalData;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
 import com.cylalia.lib_core.bean.dial.DialXkyData;
 import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
+import com.cylalia.lib_core.bean.health.HealthReportResponse;
 import com.cylalia.lib_core.bean.help.FeedbackInfo;
 import com.cylalia.lib_core.bean.help.FeedbackRecord;
 import com.cylalia.lib_core.bean.map.OfflineMap;
@@ -18,6 +20,7 @@ import com.cylalia.lib_core.bean.palying.Palying;
 import com.cylalia.lib_core.bean.palying.PalyingInfo;
 import com.cylalia.lib_core.bean.pay.AliPayInfo;
 import com.cylalia.lib_core.bean.pay.PayStatus;
+import com.cylalia.lib_core.bean.pay.PayOrder;
 import com.cylalia.lib_core.bean.pay.SMGameOrder;
 import com.cylalia.lib_core.bean.pay.WXPayInfo;
 import com.cylalia.lib_core.bean.theme.ThemeData;
@@ -28,11 +31,12 @@ import com.cylalia.lib_core.http.bean.AmzOrderBean;
 import com.cylalia.lib_core.http.bean.AppNotify;
 import com.cylalia.lib_core.http.bean.BannerBean;
 import com.cylalia.lib_core.http.bean.CourseHistoryPlan;
+import com.cylalia.lib_core.http.bean.DiscoverBreathInfo;
 import com.cylalia.lib_core.http.bean.DiscoverIndex;
 import com.cylalia.lib_core.http.bean.DiscoverResponse;
+import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.DiscoverTabBean;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
-import com.cylalia.lib_core.http.bean.HealthIntroduceResponse;
 import com.cylalia.lib_core.http.bean.HistoryPlan;
 import com.cylalia.lib_core.http.bean.IntegralExchangeResponse;
 import com.cylalia.lib_core.http.bean.IntegralHomePageResponse;
@@ -60,6 +64,7 @@ import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
 import com.cylalia.lib_core.http.bean.TicketResult;
+import com.cylalia.lib_core.http.bean.VipConfig;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
 import com.cylalia.lib_core.http.bean.WeightInfo;
@@ -68,6 +73,7 @@ import com.cylalia.lib_core.http.bean.XHAuthInfoResponse;
 
 import io.reactivex.Flowable;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -270,7 +276,7 @@ public interface Api {
     Flowable<BaseEntity<AliPayInfo>> payAliCreate(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/payMyOrders")
-    Flowable<BaseEntity<Object>> payMyOrders(@Header("token") String token, @Query("lang") String lang, @Body RequestBody body);
+    Flowable<BaseEntity<List<PayOrder>>> payMyOrders(@Query("uid") String uid, @Header("token") String token, @Body RequestBody body);
 
     @POST("app/payMyWatchFaces")
     Flowable<BaseEntity<List<DialBean>>> payMyWatchFaces(@Header("token") String token, @Query("dialfaceId") String dialfaceId, @Body RequestBody body);
@@ -306,7 +312,7 @@ public interface Api {
     Flowable<BaseEntity<Object>> queryBanner(@Header("token") String token, @Query("number") int number, @Query("state") int state);
 
     @GET("app/queryBreath")
-    Flowable<BaseEntity<Object>> queryBreath(@Header("token") String token, @Query("id") int id);
+    Flowable<BaseEntity<DiscoverBreathInfo>> queryBreath(@Header("token") String token, @Query("id") int id);
 
     @POST("app/queryCourse")
     Flowable<BaseEntity<CourseData>> queryCourse(@Header("token") String token, @Body RequestBody body);
@@ -384,10 +390,10 @@ public interface Api {
     Flowable<BaseEntity<SMGameOrder>> queryGameOrder(@Header("token") String token, @Query("endTime") Integer endTime, @Query("startTime") Integer startTime, @Query("page") int page, @Query("pageSize") int pageSize);
 
     @POST("app/queryHealthIntroduceInfo")
-    Flowable<BaseEntity<HealthIntroduceResponse>> queryHealthIntroduceInfo(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<HealthIntroduceInfo>> queryHealthIntroduceInfo(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/queryHealthReport")
-    Flowable<BaseEntity<Object>> queryHealthReport(@Query("key") String key, @Body RequestBody body);
+    Flowable<BaseEntity<HealthReportResponse>> queryHealthReport(@Query("key") String key, @Body RequestBody body);
 
     @GET("app/queryIntegralHomePage")
     Flowable<BaseEntity<IntegralHomePageResponse>> queryIntegralHomePage(@Header("token") String token, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("isAsc") boolean isAsc);
@@ -405,10 +411,10 @@ public interface Api {
     Flowable<BaseEntity<Object>> queryMusic(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryMyWatchFaces")
-    Flowable<BaseEntity<List<DialBean>>> queryMyWatchFaces(@Header("token") String token, @Query("filter") boolean filter, @Query("page") int page, @Query("size") int size);
+    Flowable<BaseEntity<List<WatchFaceData>>> queryMyWatchFaces(@Header("token") String token, @Query("filter") boolean filter, @Query("page") int page, @Query("size") int size);
 
     @POST("app/queryNewVipConfig")
-    Flowable<BaseEntity<VipOrderResult>> queryNewVipConfig(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<List<VipConfig>>> queryNewVipConfig(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryNotify")
     Flowable<BaseEntity<List<AppNotify>>> queryNotify(@Header("token") String token, @Query("beginIndex") Integer beginIndex, @Query("endIndex") Integer endIndex);
@@ -441,7 +447,7 @@ public interface Api {
     Flowable<BaseEntity<SleepMusicResponse>> querySleepMusicList(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryTab")
-    Flowable<BaseEntity<Object>> queryTab(@Header("token") String token);
+    Flowable<BaseEntity<ArrayList<DiscoverTab>>> queryTab(@Header("token") String token);
 
     @GET("app/queryTabInfo")
     Flowable<BaseEntity<DiscoverTabBean>> queryTabInfo(@Header("token") String token, @Query("startDate") int startDate, @Query("endDate") int endDate, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
@@ -477,7 +483,7 @@ public interface Api {
     Flowable<BaseEntity<ServerWatchFaceIndexBean>> requestThemeHome(@Header("token") String token, @Query("start") int start, @Query("end") int end);
 
     @GET("app/requestWatchFaceIndex")
-    Flowable<BaseEntity<ServerWatchFaceIndexBean>> requestWatchFaceIndex(@Query("lang") String lang, @Query("currentPage") int currentPage, @Query("tabId") int tabId);
+    Flowable<BaseEntity<ServerWatchFaceIndexBean>> requestWatchFaceIndex(@Header("token") String token, @Query("currentPage") int currentPage, @Query("tabId") int tabId);
 
     @POST("app/saveWarmUp")
     Flowable<BaseEntity<Object>> saveWarmUp(@Header("token") String token, @Body RequestBody body);

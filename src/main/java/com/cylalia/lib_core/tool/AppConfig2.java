@@ -56,7 +56,7 @@ public abstract class AppConfig2 {
     //微信appid
     public static String wechatAppId = "YOUR_WECHAT_APP_ID";
 
-    public static String packageName = "com.dtno1.WearPro";
+    public static String packageName = "com.fenrozo.myapp";
 
     public static boolean isNotificationOn = true;
 

@@ -22,11 +22,13 @@ import app.account.WatchCommandSender;
  * Test support: the app's BluetoothStateHolder connected, through Robolectric's Bluetooth shadows,
  * to a watch of the given type, its command sender recording what the app hands it.
  */
-final class ConnectedWatch {
+public final class ConnectedWatch {
 
     /** What is handed to the watch's command sender. */
-    static class RecordingSender extends WatchCommandSender {
-        final List<byte[]> commands = new ArrayList<>();
+    public static class RecordingSender extends WatchCommandSender {
+        public final List<byte[]> commands = new ArrayList<>();
+        /** Command, sub-command and payload of each typed command. */
+        public final List<Object[]> typedCommands = new ArrayList<>();
         final List<int[]> framedHeaders = new ArrayList<>();
         final List<byte[]> framedChunks = new ArrayList<>();
 
@@ -36,14 +38,22 @@ final class ConnectedWatch {
         }
 
         @Override
+        public void sendCommand(byte command, byte subCommand, byte[] payload) {
+            typedCommands.add(new Object[]{command, subCommand, payload});
+        }
+
+        @Override
         public void sendFramedData(int type, int index, int offset, int length, int total, byte[] chunk) {
             framedHeaders.add(new int[]{type, index, offset, length, total});
             framedChunks.add(chunk);
         }
     }
 
-    static RecordingSender connect(int watchType) throws Exception {
-        RecordingSender sender = new RecordingSender();
+    public static RecordingSender connect(int watchType) throws Exception {
+        return connect(watchType, new RecordingSender());
+    }
+
+    public static <S extends RecordingSender> S connect(int watchType, S sender) throws Exception {
         BluetoothStateHolder holder = BluetoothStateHolder.getInstance();
         holder.initState();
         holder.setWatchType(watchType);
@@ -63,13 +73,13 @@ final class ConnectedWatch {
     }
 
     /** The holder is a process-wide singleton; the next test connects a fresh one. */
-    static void forget() throws Exception {
+    public static void forget() throws Exception {
         Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    static byte[] frame(int type, byte[] text) {
+    public static byte[] frame(int type, byte[] text) {
         byte[] frame = new byte[text.length + 1];
         frame[0] = (byte) type;
         System.arraycopy(text, 0, frame, 1, text.length);

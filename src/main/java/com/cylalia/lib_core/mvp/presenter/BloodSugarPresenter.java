@@ -326,13 +326,13 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
         return detail;
     }
 
-    // ---- heart rate
+    // ---- heart rate (the heart page takes a day through showHeartTrend, a range through showHeartDetail)
 
     @Override
     public void notifyHeartCount(String date, int count) {
         load(() -> repository().getHeartByDay(date), list -> {
             HeartData heartData = list.isEmpty() ? null : repository().fillHeartDetails((HeartData) list.get(0), 0);
-            detailView().showHeartDetail(buildHeartDetail(heartData, date, count));
+            detailView().showHeartTrend(buildHeartDetail(heartData, date, count));
         });
     }
 
@@ -367,7 +367,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             detail.setAvgHeart(summary[0]);
             detail.setMinHeart(summary[1]);
             detail.setMaxHeart(summary[2]);
-            detailView().showHeartTrend(detail);
+            detailView().showHeartDetail(detail);
         });
     }
 
@@ -407,7 +407,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
         detail.setMinHeart(summary[1]);
         detail.setMaxHeart(summary[2]);
         detail.setCount(count);
-        detailView().showHeartTrend(detail);
+        detailView().showHeartDetail(detail);
     }
 
     // ---- blood pressure
@@ -602,7 +602,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
         detailView().showOxygenTrend(detail);
     }
 
-    // ---- glucose
+    // ---- glucose (like heart rate: a day through showGlucoseTrend, a range through showGlucoseDetail)
 
     @Override
     public void notifyDialCount(String date, int count) {
@@ -625,7 +625,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
                 }
             }
             detail.setData(samples);
-            detailView().showGlucoseDetail(detail);
+            detailView().showGlucoseTrend(detail);
         });
     }
 
@@ -660,7 +660,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             detail.setAvgGlucose(summary[0]);
             detail.setMinGlucose(summary[1]);
             detail.setMaxGlucose(summary[2]);
-            detailView().showGlucoseTrend(detail);
+            detailView().showGlucoseDetail(detail);
         });
     }
 

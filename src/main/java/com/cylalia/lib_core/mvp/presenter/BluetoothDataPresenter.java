@@ -2174,7 +2174,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
         if (stepDataList != null && stepDataList.size() > 0) {
             if (view != null) {
-                ((BaseDataView) view).onStepListLoaded(stepDataList);
+                ((BaseDataView) view).onStepData(((HealthDataApi) model).fillStepDetails(stepDataList.get(0)));
             }
 
         }else {

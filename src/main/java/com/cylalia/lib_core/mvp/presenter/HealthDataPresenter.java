@@ -20,12 +20,10 @@ import com.cylalia.lib_core.bean.dao.SleepDetailData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.StepDetailData;
-import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
-import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.DateUtils;
 import com.cylalia.lib_core.tool.LogUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
@@ -34,6 +32,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import android.text.TextUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -335,16 +334,15 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         EventBus.getDefault().post(new KeyValuePair(key, value));
     }
 
-    /** The watch asks the phone to ring (payload 1) or to stop ringing (0). */
+    /**
+     * The watch's answer to the login (0x8000 key 2) the service sends a bound watch on connecting:
+     * an accepted login (no result byte, or 0) starts the sync, as a finished binding does. The
+     * watch's find-phone request is 0x8003 key 3, which the service rings itself.
+     */
     public void syncFindPhone(AtkL1Packet packet) {
         byte[] payload = packet.getPayload();
-        boolean ring = payload == null || payload.length == 0 || payload[0] != 0;
-        if (ring) {
-            if (!AlarmPlayer.getInstance().isPlaying() && view instanceof DataService) {
-                DataService.triggerCancelRingDialog((DataService) view);
-            }
-        } else {
-            AlarmPlayer.getInstance().stopAlarm();
+        if (payload == null || payload.length == 0 || payload[0] == 0) {
+            post("auto_syn_frk_data", null);
         }
     }
 
@@ -375,8 +373,14 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         post("receive_alarm_list", packet.getPayload());
     }
 
+    /** Device info (0x8002 key 0, asked with the battery): its firmware version text, kept for the device tab. */
     public void onDeviceStatusKey0(AtkL1Packet packet) {
-        post("receive_device_status", packet.getPayload());
+        byte[] payload = packet.getPayload();
+        if (payload != null && payload.length > 0) {
+            SPUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", new String(payload, StandardCharsets.UTF_8).trim());
+            post("receive_device_version", null);
+        }
+        post("receive_device_status", payload);
     }
 
     public void onDeviceStatusKey2(AtkL1Packet packet) {

@@ -454,6 +454,14 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
 
     }
 
+    /** The presenter logs the new account in after registering; that login is the success. */
+    @Override
+    public void onLoginSuccess() {
+        if (!isFinishing()) {
+            onRegisterSuccess();
+        }
+    }
+
     /**
      * Success closes the screen with RESULT_OK. The flows differ only in the toast text.
      */

@@ -161,6 +161,14 @@ public class ResetPwdActivity extends BaseBluetoothDataActivity<ReminderApi> imp
 
     }
 
+    /** The presenter logs in with the new password after the reset; that login is the success. */
+    @Override
+    public void onLoginSuccess() {
+        if (!isFinishing()) {
+            onUpdateSuccess();
+        }
+    }
+
     @Override
     public void onUpdateSuccess() {
         super.onUpdateSuccess();

@@ -735,8 +735,9 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
                 pauseCount++;
                 speak("已暂停");
             } else if ("WearPro.start_sport".equals(key)) {
-                // Also acts as resume after a pause.
+                // Also acts as resume after a pause; then the next fix only restarts the line.
                 started = true;
+                skipNextPoint = paused;
                 paused = false;
                 speak("继续");
             } else if ("WearPro.exit_sport".equals(key)) {

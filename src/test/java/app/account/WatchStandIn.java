@@ -1,0 +1,284 @@
+package app.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
+
+import app.ble.command.BleUuids;
+import app.taldarex.AtkL1Packet;
+
+/**
+ * Test support: the watch as a device. It advertises as an ATK watch (type 9), offers the GATT
+ * service the app looks for (UUID_07, one characteristic the app writes to and hears from), and,
+ * through Robolectric's GATT shadow, answers each ATK request the app writes with the frame the
+ * app's own codec (AtkL1Packet) reads, built from the values a test gives it.
+ */
+public final class WatchStandIn extends BluetoothGattCallback {
+
+    public static final String ADDRESS = "C0:FF:EE:00:00:09";
+    public static final String NAME = "ATK Watch";
+    /** The advert key BluetoothStateHolder's scan reports as watch type 9. */
+    private static final int ATK_ADVERT_KEY = 5745;
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public int battery = 80;
+    public int charging = 0;
+    public String version = "V1.0.7";
+    /** Hourly step records of today: hour, steps, metres, kcal. */
+    public final List<int[]> steps = new ArrayList<>();
+    /** Sleep stages of last night: start and end in minutes from yesterday's midnight, stage. */
+    public final List<int[]> sleep = new ArrayList<>();
+    /** Heart-rate readings of today: minute of the day, beats per minute. */
+    public final List<int[]> heartRates = new ArrayList<>();
+    /** The reading a measurement the app starts (0x8003 key 7) ends with. */
+    public int measuredHeartRate = 72;
+
+    /** Every ATK frame the app wrote, read back with the app's codec. */
+    public final List<AtkL1Packet> received = new ArrayList<>();
+    /** A silent watch takes every frame but answers none. */
+    public boolean silent;
+
+    private final Handler air = new Handler(Looper.getMainLooper());
+    private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private final BluetoothGattCharacteristic link = new BluetoothGattCharacteristic(BleUuids.UUID_08,
+            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+            BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private int sequence = 1;
+
+    public WatchStandIn() {
+        link.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+    }
+
+    public static BluetoothDevice device() {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+    }
+
+    /** The watch's advert reaches every scan the app is running. */
+    public void advertise() {
+        byte[] name = NAME.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        record.write(new byte[]{2, 0x01, 0x06}, 0, 3);
+        record.write(name.length + 1);
+        record.write(0x09);
+        record.write(name, 0, name.length);
+        record.write(new byte[]{5, (byte) 0xFF, (byte) (ATK_ADVERT_KEY & 0xff), (byte) (ATK_ADVERT_KEY >> 8), 0x01, 0x02}, 0, 6);
+        ScanResult result = new ScanResult(device(), ScanRecord.parseFromBytes(record.toByteArray()), -50, 0L);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(result);
+    }
+
+    /** Takes the link the app opened to the watch: its service is found and its frames are heard. */
+    public void acceptConnection() {
+        List<BluetoothGatt> gatts = shadowOf(device()).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
+        BluetoothGattService service = new BluetoothGattService(BleUuids.UUID_07, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(link);
+        shadowOf(gatt).addDiscoverableService(service);
+        app = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(this);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+    }
+
+    /** The watch asks the phone to ring (find phone). */
+    public void findPhone() {
+        notifyApp(frame(0x8003, 3, 0, null));
+    }
+
+    /** Raw bytes on the notify characteristic, as the watch sends them. */
+    public void notifyApp(byte[] bytes) {
+        link.setValue(bytes);
+        app.onCharacteristicChanged(gatt, link);
+    }
+
+    /** An ATK frame from the watch: the app's codec with the watch's start byte 0xAA. */
+    public byte[] frame(int cmd, int key, int ack, byte[] payload) {
+        byte[] bytes = new AtkL1Packet((byte) 0x55, 0, cmd, key, sequence++, ack, 0, 1, payload).toBytes();
+        bytes[0] = (byte) 0xAA;
+        return bytes;
+    }
+
+    /** The frames the app wrote for one command and key. */
+    public List<AtkL1Packet> received(int cmd, int key) {
+        List<AtkL1Packet> packets = new ArrayList<>();
+        for (AtkL1Packet packet : received) {
+            if (packet.getCmd() == cmd && packet.getKey() == key) {
+                packets.add(packet);
+            }
+        }
+        return packets;
+    }
+
+    /** The app writes a frame in chunks; the next chunk is written from within the app's callback. */
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        byte[] chunk = characteristic.getValue();
+        incoming.write(chunk, 0, chunk.length);
+        byte[] bytes = incoming.toByteArray();
+        if (bytes.length >= AtkL1Packet.HEADER_LENGTH
+                && bytes.length >= AtkL1Packet.HEADER_LENGTH + ((bytes[10] & 0xff) | (bytes[11] & 0xff) << 8)) {
+            incoming.reset();
+            bytes[0] = (byte) 0xAA;
+            AtkL1Packet request = AtkL1Packet.parse(bytes);
+            if (request != null) {
+                received.add(request);
+                air.post(() -> answer(request));
+            }
+        }
+        app.onCharacteristicWrite(gatt, characteristic, status);
+    }
+
+    /**
+     * Each request is acknowledged with its own header, a request for data (battery, device info,
+     * measurement start) carrying it in that answer. The sync request (0x8004 key 10) is followed by
+     * today's step, sleep and heart-rate history; a started measurement by its reading and its end.
+     */
+    private void answer(AtkL1Packet request) {
+        int cmd = request.getCmd();
+        int key = request.getKey();
+        if (silent) {
+            return;
+        }
+        byte[] payload = null;
+        if (cmd == 0x8002 && key == 3) {
+            payload = new byte[]{(byte) battery, (byte) charging};
+        } else if (cmd == 0x8002 && key == 0) {
+            payload = version.getBytes(StandardCharsets.UTF_8);
+        } else if (cmd == 0x8003 && key == 7) {
+            payload = new byte[]{request.getPayload()[0]};
+        }
+        byte[] reply = new AtkL1Packet((byte) 0x55, 0, cmd, key, request.getSequenceId(), 1, 0, 1, payload).toBytes();
+        reply[0] = (byte) 0xAA;
+        notifyApp(reply);
+        if (cmd == 0x8004 && key == 10) {
+            notifyApp(frame(0x8004, 2, 0, history(today(), steps, 7)));
+            notifyApp(frame(0x8004, 0, 0, history(today(), sleep, 5)));
+            notifyApp(frame(0x8004, 3, 0, history(today(), heartRates, 3)));
+        } else if (cmd == 0x8003 && key == 7 && request.getPayload()[0] == 1) {
+            Calendar now = Calendar.getInstance();
+            int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+            notifyApp(frame(0x8004, 3, 0, history(today(), Arrays.asList(new int[]{minute, measuredHeartRate}), 3)));
+            notifyApp(frame(0x8003, 7, 0, new byte[]{2}));
+        }
+    }
+
+    private static Calendar today() {
+        return Calendar.getInstance();
+    }
+
+    /**
+     * A day's history answer (0x8004): the day (year - 2000, month, day), then little-endian
+     * records: steps 7 bytes (hour, steps, metres, kcal), sleep 5 bytes (start and end minute, stage),
+     * heart rate 3 bytes (minute of the day, bpm).
+     */
+    private static byte[] history(Calendar day, List<int[]> records, int recordSize) {
+        byte[] payload = new byte[3 + records.size() * recordSize];
+        payload[0] = (byte) (day.get(Calendar.YEAR) - 2000);
+        payload[1] = (byte) (day.get(Calendar.MONTH) + 1);
+        payload[2] = (byte) day.get(Calendar.DAY_OF_MONTH);
+        int offset = 3;
+        for (int[] record : records) {
+            if (recordSize == 7) {
+                payload[offset] = (byte) record[0];
+                putShort(payload, offset + 1, record[1]);
+                putShort(payload, offset + 3, record[2]);
+                putShort(payload, offset + 5, record[3]);
+            } else if (recordSize == 5) {
+                putShort(payload, offset, record[0]);
+                putShort(payload, offset + 2, record[1]);
+                payload[offset + 4] = (byte) record[2];
+            } else {
+                putShort(payload, offset, record[0]);
+                payload[offset + 2] = (byte) record[1];
+            }
+            offset += recordSize;
+        }
+        return payload;
+    }
+
+    private static void putShort(byte[] bytes, int offset, int value) {
+        bytes[offset] = (byte) (value & 0xff);
+        bytes[offset + 1] = (byte) (value >> 8 & 0xff);
+    }
+
+    // The rest of the link is passed on to the app's callback unchanged.
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        app.onConnectionStateChange(gatt, status, newState);
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        app.onServicesDiscovered(gatt, status);
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        app.onDescriptorWrite(gatt, descriptor, status);
+    }
+
+    @Override
+    public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+        app.onMtuChanged(gatt, mtu, status);
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+        app.onCharacteristicRead(gatt, characteristic, value, status);
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        app.onCharacteristicRead(gatt, characteristic, status);
+    }
+
+    @Override
+    public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status, byte[] value) {
+        app.onDescriptorRead(gatt, descriptor, status, value);
+    }
+
+    @Override
+    public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        app.onDescriptorRead(gatt, descriptor, status);
+    }
+
+    @Override
+    public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+        app.onReadRemoteRssi(gatt, rssi, status);
+    }
+
+    @Override
+    public void onPhyUpdate(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
+        app.onPhyUpdate(gatt, txPhy, rxPhy, status);
+    }
+
+    @Override
+    public void onPhyRead(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
+        app.onPhyRead(gatt, txPhy, rxPhy, status);
+    }
+
+    @Override
+    public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
+        app.onReliableWriteCompleted(gatt, status);
+    }
+}

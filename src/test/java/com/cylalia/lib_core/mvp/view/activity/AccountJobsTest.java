@@ -1,0 +1,282 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.EncryptUtils;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import app.health.data.WeightService;
+
+import backend.BackendStandIn;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import res.IdRes;
+
+/** Jobs 13–18: register, forgot password, first profile, account screen, logout, delete account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private BackendStandIn backend;
+    private Application app;
+    private WeightService repository;
+    private Activity caller;
+
+    @Before
+    public void startBackend() throws Exception {
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        backend = BackendStandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
+        ApiRetrofit.init(app);
+        repository = new WeightService(app);
+        caller = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        UserOperationManager.get().setServerUserInfo(null);
+        backend.close();
+        RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
+    }
+
+    @SuppressWarnings("unchecked")
+    private BaseEntity<ServerUserInfo> logInThroughServer(String email, String password) {
+        return (BaseEntity<ServerUserInfo>) repository.loginWithEmail(email, EncryptUtils.encrypt(password)).blockingFirst();
+    }
+
+    private void registerAndLogIn(String email, String password) {
+        assertTrue(((BaseEntity<?>) repository.registerWithEmail(email, EncryptUtils.encrypt(password), "1234").blockingFirst()).isSuccess());
+        BaseEntity<ServerUserInfo> login = logInThroughServer(email, password);
+        assertTrue(login.isSuccess());
+        login.getData().setName("Ann");
+        UserOperationManager.get().setServerUserInfo(login.getData());
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(caller).getNextStartedActivity();
+    }
+
+    private static String target(Intent intent) {
+        assertNotNull("nothing started", intent);
+        return intent.getComponent().getClassName();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private RegisterOrForgetEmailActivity openEmailRegistration() {
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        RegisterOrForgetEmailActivity.startRegisterForResult(login, RegisterOrForgetEmailActivity.emailRegisterType, 1010);
+        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterOrForgetEmailActivity.class.getName(), target(intent));
+        return Robolectric.buildActivity(RegisterOrForgetEmailActivity.class, intent).setup().get();
+    }
+
+    private static void submitRegistration(RegisterOrForgetEmailActivity register, String email, String password) {
+        type(register, IdRes.register_edt, email);
+        type(register, IdRes.register_password_edt, password);
+        type(register, IdRes.register_password_edt2, password);
+        type(register, IdRes.register_verification_code_edt, "1234");
+        register.findViewById(IdRes.register_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registeringAnEmailAlreadyTakenSaysSoAndStays() {
+        registerAndLogIn("taken@example.com", "secret1");
+        UserOperationManager.get().setServerUserInfo(null);
+        RegisterOrForgetEmailActivity register = openEmailRegistration();
+        submitRegistration(register, "taken@example.com", "other22");
+
+        assertEquals(register.getString(res.StringRes.string_email_already_exists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+        assertTrue(logInThroughServer("taken@example.com", "secret1").isSuccess());
+    }
+
+    @Test
+    public void registeringByEmailLetsTheAccountLogIn() {
+        RegisterOrForgetEmailActivity register = openEmailRegistration();
+
+        type(register, IdRes.register_edt, "new@example.com");
+        type(register, IdRes.register_password_edt, "secret1");
+        type(register, IdRes.register_password_edt2, "secret1");
+        type(register, IdRes.register_verification_code_edt, "1234");
+        register.findViewById(IdRes.register_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), register.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertTrue(logInThroughServer("new@example.com", "secret1").isSuccess());
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedThroughCodeAndReset() {
+        registerAndLogIn("old@example.com", "first1");
+        UserOperationManager.get().setServerUserInfo(null);
+
+        InputAccountActivity.launch(caller, 3);
+        Intent intent = nextStarted();
+        assertEquals(InputAccountActivity.class.getName(), target(intent));
+        InputAccountActivity input = Robolectric.buildActivity(InputAccountActivity.class, intent).setup().get();
+        type(input, IdRes.login_edt_username, "old@example.com");
+        input.findViewById(IdRes.btn_opt).performClick();
+
+        intent = shadowOf(input).getNextStartedActivityForResult().intent;
+        assertEquals(VerCodeActivity.class.getName(), target(intent));
+        VerCodeActivity verCode = Robolectric.buildActivity(VerCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) verCode.findViewById(IdRes.tv_des)).getText().toString().contains("old@example.com"));
+        type(verCode, IdRes.vet1, "123456");
+        shadowOf(app).clearNextStartedActivities();
+        verCode.findViewById(IdRes.btn_opt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), intent);
+        assertEquals(ResetPwdActivity.class.getName(), target(intent));
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, intent).setup().get();
+        type(reset, IdRes.et_pwd, "second2");
+        type(reset, IdRes.et_re_pwd, "second2");
+        reset.findViewById(IdRes.btn_opt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(reset.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        assertFalse(logInThroughServer("old@example.com", "first1").isSuccess());
+        assertTrue(logInThroughServer("old@example.com", "second2").isSuccess());
+    }
+
+    private AccountActivity openAccount() {
+        AccountActivity.start(caller);
+        Intent intent = nextStarted();
+        assertEquals(AccountActivity.class.getName(), target(intent));
+        return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void accountScreenShowsTheUserAndOpensProfileAndAccountInfo() {
+        registerAndLogIn("ann@example.com", "secret1");
+        AccountActivity account = openAccount();
+        assertEquals("Ann", ((TextView) account.findViewById(IdRes.mine_name)).getText().toString());
+
+        account.findViewById(IdRes.rl_user).performClick();
+        assertEquals(UserInfoActivity.class.getName(), target(nextStarted()));
+        account.findViewById(IdRes.rl_account).performClick();
+        assertEquals(AccountInfoActivity.class.getName(), target(nextStarted()));
+    }
+
+    @Test
+    public void loggingOutClearsTheUserAndOpensLogin() {
+        registerAndLogIn("ann@example.com", "secret1");
+        AccountActivity account = openAccount();
+
+        account.findViewById(IdRes.rl_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos).performClick();
+
+        assertEquals(LoginActivity.class.getName(), target(nextStarted()));
+        assertTrue(account.isFinishing());
+        assertNull(UserOperationManager.get().getServerUserInfo());
+    }
+
+    @Test
+    public void deletedAccountCanNoLongerLogIn() {
+        registerAndLogIn("gone@example.com", "secret1");
+        AccountActivity account = openAccount();
+        account.findViewById(IdRes.rl_logout).performClick();
+        Intent intent = nextStarted();
+        assertEquals(DeleteAccountActivity.class.getName(), target(intent));
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class, intent).setup().get();
+
+        assertFalse(delete.findViewById(IdRes.btn_next).isEnabled());
+        type(delete, IdRes.edt_delete, "DELETE");
+        assertTrue(delete.findViewById(IdRes.btn_next).isEnabled());
+        delete.findViewById(IdRes.btn_next).performClick();
+
+        assertEquals(LoginActivity.class.getName(), target(nextStarted()));
+        assertTrue(delete.isFinishing());
+        assertFalse(logInThroughServer("gone@example.com", "secret1").isSuccess());
+    }
+
+    @Test
+    public void firstProfileSetsUnitsThenSavesTheProfileOnTheServer() {
+        registerAndLogIn("first@example.com", "secret1");
+        UnitSettingActivity2.start(caller);
+        Intent intent = nextStarted();
+        assertEquals(UnitSettingActivity2.class.getName(), target(intent));
+        UnitSettingActivity2 units = Robolectric.buildActivity(UnitSettingActivity2.class, intent).setup().get();
+        units.findViewById(IdRes.unit_setting_imperial_layout).performClick();
+        assertEquals(false, SPUtils.get(app, "metric", true));
+        shadowOf(app).clearNextStartedActivities();
+        units.findViewById(IdRes.tv_next).performClick();
+
+        intent = nextStarted();
+        assertEquals(SetUserInfoActivity.class.getName(), target(intent));
+        SetUserInfoActivity profile = Robolectric.buildActivity(SetUserInfoActivity.class, intent).setup().get();
+        ((TextView) profile.findViewById(IdRes.set_user_info_name)).setText("Bea");
+        profile.findViewById(IdRes.set_user_info_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(profile.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        assertEquals("Bea", logInThroughServer("first@example.com", "secret1").getData().getName());
+    }
+
+    @Test
+    public void editedNameIsSavedOnTheServer() {
+        registerAndLogIn("edit@example.com", "secret1");
+        AccountActivity account = openAccount();
+        account.findViewById(IdRes.rl_user).performClick();
+        Intent intent = nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), target(intent));
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        profile.findViewById(IdRes.user_info_name_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(IdRes.et_input)).setText("Cleo");
+        nameDialog.findViewById(IdRes.tv_pos).performClick();
+        assertEquals("Cleo", ((TextView) profile.findViewById(IdRes.user_info_name)).getText().toString());
+        profile.findViewById(IdRes.user_info_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(profile.getString(res.StringRes.string_update_user_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Cleo", logInThroughServer("edit@example.com", "secret1").getData().getName());
+    }
+}

@@ -1,0 +1,98 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.AlarmClockData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.notification.ConnectedWatch;
+import com.cylalia.lib_core.widgets.pickerview.contrarywind.view.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** Job 69: the alarm list from Room, a new alarm added on its own screen and the list pushed to the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmClockReminderActivityTest {
+
+    private MyApp app;
+    private ConnectedWatch.RecordingSender sender;
+
+    @Before
+    public void connectedWatch() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        app = MyApp.getInstance();
+        sender = ConnectedWatch.connect(7);
+        sender.typedCommands.clear();
+    }
+
+    @After
+    public void forget() throws Exception {
+        AppDatabase.getInstance(app).alarmClockDao().deleteAll(
+                AppDatabase.getInstance(app).alarmClockDao().query(UserOperationManager.get().getUid()));
+        ConnectedWatch.forget();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void anAddedAlarmJoinsTheListAndTheListGoesToTheWatch() {
+        AlarmClockData stored = new AlarmClockData();
+        stored.setMid(UserOperationManager.get().getUid());
+        stored.setTime("06:30");
+        stored.setCycle("1111100");
+        stored.setType("1");
+        stored.setRemind("0");
+        stored.setAlarm_time("2026-12-15 06:30");
+        AppDatabase.getInstance(app).alarmClockDao().insert(stored);
+
+        // The device tab starts it from its host activity.
+        AlarmClockReminderActivity.start(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        Activity list = Robolectric.buildActivity(AlarmClockReminderActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        list.findViewById(R.id.tv_creat).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        Activity addScreen = Robolectric.buildActivity(AddAlarmClockActivity.class, add.intent).setup().get();
+        ((WheelView) addScreen.findViewById(R.id.options1)).setCurrentItem(7);
+        ((WheelView) addScreen.findViewById(R.id.options2)).setCurrentItem(5);
+        addScreen.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(addScreen).getResultCode());
+        shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(addScreen).getResultIntent());
+
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(1, sender.typedCommands.size());
+        Object[] sent = sender.typedCommands.get(0);
+        assertEquals((byte) 0x02, sent[0]);
+        assertEquals((byte) 0x21, sent[1]);
+        byte[] payload = (byte[]) sent[2];
+        assertArrayEquals(new byte[]{6, 30}, Arrays.copyOfRange(payload, 0, 2));
+        assertArrayEquals(new byte[]{7, 5, 0, 1, 0}, Arrays.copyOfRange(payload, 5, 10));
+    }
+}

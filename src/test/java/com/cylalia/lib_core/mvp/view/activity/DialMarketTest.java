@@ -1,0 +1,304 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.FeatureRouter;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.fragment.DialVIPFragment;
+import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.PayDialog;
+
+import app.health.data.WeightService;
+
+import backend.BackendStandIn;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import res.IdRes;
+import res.StringRes;
+
+/** The dial market, opened from the health tab's watch-face option, and the screens it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class DialMarketTest {
+
+    private BackendStandIn backend;
+    private Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        backend = BackendStandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
+        ApiRetrofit.init(app);
+    }
+
+    @After
+    public void stopBackend() {
+        UserOperationManager.get().resetDeviceAdapterData();
+        UserOperationManager.get().setServerUserInfo(null);
+        AppConfig2.isPermissionGranted = false;
+        AppConfig2.isUpdating = false;
+        backend.close();
+        RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
+    }
+
+    /** A free and a paid dial in the "Sport" theme, as the dial server lists them. */
+    private static Map<String, Object> sportTheme() {
+        return Map.of("id", 3, "no", "T3", "themeName", "Sport", "watchFaces", List.of(
+                Map.of("id", 30, "name", "Walker", "free", true),
+                Map.of("id", 31, "name", "Runner", "free", false, "buyed", false, "amount", 300, "currency", "$")));
+    }
+
+    /** The market's theme list is filtered on a worker thread before it is shown. */
+    private static RecyclerView filled(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return laidOut(list);
+    }
+
+    /** The watch's capabilities as the server hands them: dials come from the dial server. */
+    private static DeviceAdapterData device() {
+        DeviceAdapterData device = new DeviceAdapterData();
+        device.setNewDialCenter(1);
+        return device;
+    }
+
+    private DialMarketActivity openMarket(DeviceAdapterData device) {
+        UserOperationManager.get().setDeviceAdapterData(device);
+        backend.serve("requestWatchFaceIndex", 200, Map.of("themes", List.of(sportTheme()), "watchFaceCouponCount", 0));
+        Activity healthTab = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureRouter.getInstance().openTrainingHistory(healthTab);
+        Intent intent = shadowOf(healthTab).getNextStartedActivity();
+        DialMarketActivity market = Robolectric.buildActivity(DialMarketActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return market;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theMarketListsTheServersThemesAndAThemesDials() throws Exception {
+        DialMarketActivity market = openMarket(device());
+
+        RecyclerView themes = filled(market.findViewById(IdRes.rv_list));
+        assertEquals(1, themes.getAdapter().getItemCount());
+        View theme = themes.getChildAt(0);
+        assertEquals("Sport", ((TextView) theme.findViewById(IdRes.tv_title)).getText().toString());
+        // The home page shows the free dials only.
+        assertEquals(1, ((RecyclerView) theme.findViewById(IdRes.rv_dial)).getAdapter().getItemCount());
+
+        // "More" on a theme lists all its dials.
+        backend.serve("queryThemeDialface", 200, sportTheme());
+        theme.findViewById(IdRes.tv_more).performClick();
+        DialStoreListActivity2 list = next(market, DialStoreListActivity2.class);
+        // Paid dials stay hidden while the paid catalogue is off.
+        assertEquals(1, ((RecyclerView) list.findViewById(IdRes.rv_list)).getAdapter().getItemCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void logIn() {
+        WeightService account = new WeightService(app);
+        account.registerWithEmail("buyer@example.com", "secret", "1234").blockingFirst();
+        BaseEntity<ServerUserInfo> login = (BaseEntity<ServerUserInfo>) account.loginWithEmail("buyer@example.com", "secret").blockingFirst();
+        UserOperationManager.get().setServerUserInfo(login.getData());
+    }
+
+    @Test
+    public void anUnpaidDialOpensThePaymentInsteadOfInstalling() throws Exception {
+        AppConfig2.isUpdating = true;
+        logIn();
+        DialMarketActivity market = openMarket(device());
+        RecyclerView themes = filled(market.findViewById(IdRes.rv_list));
+        backend.serve("queryThemeDialface", 200, sportTheme());
+        themes.getChildAt(0).findViewById(IdRes.tv_more).performClick();
+        DialStoreListActivity2 list = next(market, DialStoreListActivity2.class);
+        laidOut(list.findViewById(IdRes.rv_list)).getChildAt(1).findViewById(IdRes.layout_item).performClick();
+        DialDetailsActivity2 details = next(list, DialDetailsActivity2.class);
+
+        details.findViewById(IdRes.tv_install).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        assertFalse(UserOperationManager.get().isDialVip());
+        // Still the price on the button: nothing was installed.
+        assertEquals(details.getString(StringRes.app_dial_pay_price, "$3.00"),
+                ((TextView) details.findViewById(IdRes.tv_install)).getText().toString());
+    }
+
+    @Test
+    public void theToolbarOpensTheDownloadHistoryAndTheCoupons() {
+        AppConfig2.isPermissionGranted = true;
+        DialMarketActivity market = openMarket(device());
+
+        backend.serve("queryMyWatchFaces", 200, List.of(Map.of("id", 30, "name", "Walker", "free", true),
+                Map.of("id", 32, "name", "Hiker", "free", true)));
+        market.findViewById(IdRes.ib_more3).performClick();
+        DialHistoryActivity history = next(market, DialHistoryActivity.class);
+        RecyclerView downloaded = history.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(IdRes.rv_list);
+        assertEquals(2, downloaded.getAdapter().getItemCount());
+
+        backend.serve("queryTicket", BackendStandIn.CODE_OK, Map.of("list",
+                List.of(Map.of("id", 1, "number", 2, "use", false))));
+        market.findViewById(IdRes.ib_ticket).performClick();
+        TicketActivity tickets = next(market, TicketActivity.class);
+        RecyclerView list = tickets.findViewById(IdRes.rv_ticket);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeviceWithDialMembershipGetsTheMembershipPageWhichDoesNotUnlockUnpaid() {
+        AppConfig2.isPermissionGranted = true;
+        DeviceAdapterData device = device();
+        device.setAppWatchFaceNonFree(true);
+        device.setAppWatchFaceMember(true);
+        logIn();
+        backend.serve("queryNewVipConfig", BackendStandIn.CODE_OK, List.of(
+                Map.of("id", 1, "cardName", "Month", "sort", 1, "currency", "$", "cardDiscountAmount", 3.0),
+                Map.of("id", 2, "cardName", "Year", "sort", 2, "currency", "$", "cardDiscountAmount", 30.0)));
+        DialMarketActivity market = openMarket(device);
+
+        market.findViewById(IdRes.tv_tag_vip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(market.findViewById(IdRes.tv_tag_vip).isSelected());
+        ViewPager2 pages = market.findViewById(IdRes.vp2_contain);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        assertEquals(1, pages.getCurrentItem());
+
+        // The membership page offers the plans; the last one is picked. Paying needs the
+        // payment app, which this phone lacks, so the membership stays off.
+        DialVIPFragment membership = (DialVIPFragment) market.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof DialVIPFragment).findFirst().get();
+        View page = membership.getView();
+        TextView pay = page.findViewById(IdRes.btn_goto_pay);
+        assertEquals(market.getString(StringRes.app_pay_vip, "$30.0"), pay.getText().toString());
+        ((CheckBox) page.findViewById(IdRes.cb_pay)).setChecked(true);
+        pay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PayDialog payment = (PayDialog) ShadowDialog.getLatestDialog();
+        payment.findViewById(IdRes.tv_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(payment.isShowing());
+        assertFalse(UserOperationManager.get().isDialVip());
+    }
+
+    @Test
+    public void theOrderListShowsTheUsersDialOrdersAndOpensOne() {
+        UserOperationManager.get().setDeviceAdapterData(device());
+        logIn();
+        backend.serve("payMyOrders", BackendStandIn.CODE_OK, List.of(Map.of("outTradeNo", "T100", "amount", 300,
+                "payType", "AliPay", "payStatus", "NOTPAY", "watchFace", Map.of("id", 31, "name", "Runner", "amount", 300))));
+        Activity details = Robolectric.buildActivity(Activity.class).setup().get();
+        DialOrderListActivity.start(details);
+        DialOrderListActivity orders = next(details, DialOrderListActivity.class);
+
+        RecyclerView list = laidOut(orders.findViewById(IdRes.rv_list));
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        DialOrderDetailsActivity order = next(orders, DialOrderDetailsActivity.class);
+        assertTrue(((TextView) order.findViewById(IdRes.tv_order_number)).getText().toString().endsWith("T100"));
+    }
+
+    @Test
+    public void theCustomOptionOffersThePhotoAlbumAndVideoDialsAndOpensThem() throws Exception {
+        DeviceAdapterData device = device();
+        device.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,\"dial\":\"photo_album\"}}");
+        DialMarketActivity market = openMarket(device);
+
+        RecyclerView options = laidOut(market.findViewById(IdRes.rcy_opt));
+        options.getChildAt(options.getAdapter().getItemCount() - 1).performClick();
+        DialCustomHomeActivity custom = next(market, DialCustomHomeActivity.class);
+
+        RecyclerView kinds = laidOut(custom.findViewById(IdRes.rv_list));
+        assertEquals(3, kinds.getAdapter().getItemCount());
+        kinds.getChildAt(0).performClick();
+        DialMarketCustomActivity photo = next(custom, DialMarketCustomActivity.class);
+        assertFalse(photo.isFinishing());
+        kinds.scrollToPosition(2);
+        laidOut(kinds).getLayoutManager().findViewByPosition(2).performClick();
+        DialMarketCustomVideoActivity video = next(custom, DialMarketCustomVideoActivity.class);
+        assertFalse(video.isFinishing());
+    }
+
+    private final List<String> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(KeyValuePair event) {
+        events.add(event.getKey());
+    }
+
+    @Test
+    public void anExpiredLoginLeavesTheMarketEmptyAndAsksToLogInAgain() {
+        EventBus.getDefault().register(this);
+        try {
+            ServerUserInfo expired = new ServerUserInfo();
+            expired.setToken("expired-token");
+            UserOperationManager.get().setServerUserInfo(expired);
+            DialMarketActivity market = openMarket(device());
+
+            assertEquals(0, ((RecyclerView) market.findViewById(IdRes.rv_list)).getAdapter().getItemCount());
+            assertTrue(events.contains("login_token_fail"));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}

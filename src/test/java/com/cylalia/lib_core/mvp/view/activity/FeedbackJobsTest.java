@@ -1,0 +1,108 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import app.health.data.WeightService;
+
+import backend.BackendStandIn;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import res.IdRes;
+
+/** Job 26: feedback written on the add screen is posted and then listed. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackJobsTest {
+
+    private BackendStandIn backend;
+    private Application app;
+    private Activity mineTab;
+
+    @Before
+    public void logIn() throws Exception {
+        // Requests run where they are made; results still come back through the main looper.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        backend = BackendStandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
+        ApiRetrofit.init(app);
+        WeightService accounts = new WeightService(app);
+        accounts.registerWithEmail("fb@example.com", "pw", "1234").blockingFirst();
+        @SuppressWarnings("unchecked")
+        BaseEntity<ServerUserInfo> login = (BaseEntity<ServerUserInfo>) accounts.loginWithEmail("fb@example.com", "pw").blockingFirst();
+        UserOperationManager.get().setServerUserInfo(login.getData());
+        mineTab = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        UserOperationManager.get().setServerUserInfo(null);
+        backend.close();
+        RxJavaPlugins.reset();
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(mineTab).getNextStartedActivity();
+    }
+
+    @Test
+    public void feedbackPostedAppearsInTheList() throws InterruptedException {
+        FeedbackListActivity.start(mineTab);
+        Intent intent = nextStarted();
+        assertEquals(FeedbackListActivity.class.getName(), intent.getComponent().getClassName());
+        FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.findViewById(IdRes.rl_no_data).getVisibility());
+
+        list.findViewById(IdRes.rl_add).performClick();
+        intent = nextStarted();
+        assertNotNull(intent);
+        assertEquals(AddFeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(IdRes.tv_title)).setText("The strap came loose");
+        ((CompoundButton) add.findViewById(IdRes.cb_agree)).setChecked(false);
+        add.findViewById(IdRes.btn_next).performClick();
+        // The app posts from its own background executor; wait for its answer to reach the looper.
+        for (int i = 0; i < 500 && !add.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(add.isFinishing());
+
+        FeedbackListActivity again = Robolectric.buildActivity(FeedbackListActivity.class, new Intent(app, FeedbackListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = again.findViewById(IdRes.rcy_plan);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+}

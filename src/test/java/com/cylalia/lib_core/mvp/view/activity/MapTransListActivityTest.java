@@ -1,0 +1,114 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.bean.dao.AppConfigData;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.map.OfflineMap;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.notification.ConnectedWatch;
+import com.cylalia.lib_core.tool.SPUtils;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import res.IdRes;
+import res.StringRes;
+
+/** Maps for the watch: the two sources offered, and the offline maps kept for this account. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTransListActivityTest {
+
+    private static final int UID = 5501;
+    private static final String WATCH_MAC = "00:11:22:33:44:55";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ServerUserInfo user = new ServerUserInfo();
+        user.setUid(UID);
+        UserOperationManager.get().setServerUserInfo(user);
+        DeviceAdapterData adapterData = new DeviceAdapterData();
+        adapterData.setMaps(true);
+        adapterData.setCustomMaps(true);
+        UserOperationManager.get().setDeviceAdapterData(adapterData);
+        AppConfigData config = new AppConfigData();
+        config.setMapsResourceIntl("https://maps.test/intl.html");
+        UserOperationManager.get().setAppConfigData(config);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserOperationManager.get().setServerUserInfo(null);
+        UserOperationManager.get().setAppConfigData(new AppConfigData());
+        ConnectedWatch.forget();
+    }
+
+    private RecyclerView openSources() {
+        MapTransListActivity.launch(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        MapTransListActivity list = Robolectric.buildActivity(MapTransListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(IdRes.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        return rows;
+    }
+
+    @Test
+    public void withoutAWatchNothingOpens() {
+        RecyclerView rows = openSources();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.getChildAt(1).findViewById(IdRes.layout_item).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theConfiguredDownloadPageAndTheOfflineMapsOpenWithAWatch() throws Exception {
+        ConnectedWatch.connect(7);
+        SPUtils.put(app, "mac", WATCH_MAC);
+        OfflineMap pushed = new OfflineMap();
+        pushed.setName("Lyon");
+        pushed.setCreatTime(2);
+        pushed.setMacs(Collections.singletonList(WATCH_MAC));
+        OfflineMap fresh = new OfflineMap();
+        fresh.setName("Alps");
+        fresh.setCreatTime(1);
+        SPUtils.putString(app, "offlinemap_file", "offlinemap_list_" + UID, new Gson().toJson(Arrays.asList(pushed, fresh)));
+
+        RecyclerView rows = openSources();
+        rows.getChildAt(0).findViewById(IdRes.layout_item).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://maps.test/intl.html", web.getStringExtra("url"));
+
+        rows.getChildAt(1).findViewById(IdRes.layout_item).performClick();
+        MapOfflineActivity offline = Robolectric.buildActivity(MapOfflineActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The map not yet on this watch first, then a header and the one pushed to it.
+        assertEquals(app.getString(StringRes.app_offline_map_local, "2"), ((TextView) offline.findViewById(IdRes.tv_map_num)).getText().toString());
+        RecyclerView maps = offline.findViewById(IdRes.rv_list);
+        assertEquals(3, maps.getAdapter().getItemCount());
+
+        offline.findViewById(IdRes.btn_opt).performClick();
+        assertEquals(MapOfflineSearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}

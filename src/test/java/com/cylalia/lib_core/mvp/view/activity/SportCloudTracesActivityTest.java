@@ -1,0 +1,87 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalia.lib_core.bean.map.MyRoute;
+import com.cylalia.lib_core.common.TrackManager;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import res.IdRes;
+
+/** The routes kept on the phone: listed with their distance, and one deleted for good. */
+@RunWith(RobolectricTestRunner.class)
+public class SportCloudTracesActivityTest {
+
+    private static final int UID = 5401;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logIn() {
+        ServerUserInfo user = new ServerUserInfo();
+        user.setUid(UID);
+        UserOperationManager.get().setServerUserInfo(user);
+        TrackManager.getInstance().releaseRoutes();
+    }
+
+    @After
+    public void logOut() {
+        TrackManager.getInstance().releaseRoutes();
+        UserOperationManager.get().setServerUserInfo(null);
+    }
+
+    private static MyRoute route(String title, int metres, long createdAt) {
+        MyRoute route = new MyRoute();
+        route.setTitle(title);
+        route.setTotalMileage(metres);
+        route.setCreatTime(createdAt);
+        route.setGpxPath("");
+        route.setType(1);
+        return route;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    @Test
+    public void listsTheSavedRoutesAndDeletesOne() {
+        TrackManager.getInstance().addRoute(route("Canal", 4000, 1_700_000_000_000L));
+        TrackManager.getInstance().addRoute(route("Park", 12345, 1_700_100_000_000L));
+        TrackManager.getInstance().releaseRoutes();
+
+        SportCloudTracesActivity.start(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        SportCloudTracesActivity traces = Robolectric.buildActivity(SportCloudTracesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = laidOut(traces.findViewById(IdRes.rv_cloud_traces));
+        assertEquals(2, list.getAdapter().getItemCount());
+        // The newest route comes first.
+        assertEquals("12.35", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
+
+        list.getChildAt(0).findViewById(IdRes.tv_delete).performClick();
+        laidOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("4.0", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
+        TrackManager.getInstance().releaseRoutes();
+        assertEquals(1, TrackManager.getInstance().loadRoutes().size());
+        assertEquals("Canal", TrackManager.getInstance().loadRoutes().get(0).getTitle());
+    }
+}

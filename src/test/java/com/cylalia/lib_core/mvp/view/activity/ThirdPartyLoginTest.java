@@ -1,0 +1,54 @@
+package com.cylalia.lib_core.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import res.IdRes;
+import res.StringRes;
+
+/** Job 12: third-party sign-in when the SDKs answer "not signed in". */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+
+    @Test
+    public void googleSignInNotCompletedStaysOnLoginWithTheFailureCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CompoundButton) login.findViewById(IdRes.cb_agree)).setChecked(true);
+        login.findViewById(IdRes.login_google).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1011, signIn.requestCode);
+
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(login.getString(StringRes.string_login_fail_with_code, "8"), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        // Only the sign-in page itself was ever started: no main screen follows.
+        assertEquals(signIn.intent, shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatNotInstalledIsTold() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(IdRes.login_weChat).performClick();
+        assertEquals(login.getString(StringRes.app_agree_des5), ShadowToast.getTextOfLatestToast());
+
+        ((CompoundButton) login.findViewById(IdRes.cb_agree)).setChecked(true);
+        login.findViewById(IdRes.login_weChat).performClick();
+        assertEquals(login.getString(StringRes.string_login_wx_app_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+}

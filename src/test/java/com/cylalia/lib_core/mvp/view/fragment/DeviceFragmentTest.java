@@ -1,0 +1,268 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
+import com.cylalia.lib_core.mvp.view.activity.AlexaLoginActivity2;
+import com.cylalia.lib_core.mvp.view.activity.AppMarketActivity;
+import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
+import com.cylalia.lib_core.mvp.view.activity.ContactSyncActivity;
+import com.cylalia.lib_core.mvp.view.activity.ImageTransferActivity;
+import com.cylalia.lib_core.mvp.view.activity.MusicActivity;
+import com.cylalia.lib_core.notification.ConnectedWatch;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendStandIn;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import com.cylalia.lib_core.R;
+
+/** The device tab as the main screen hosts it, with a bound watch connected over BLE. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFragmentTest {
+
+    /** Also records the find-watch request, which the sender frames itself. */
+    static class FindRecordingSender extends ConnectedWatch.RecordingSender {
+        final List<String> requests = new ArrayList<>();
+
+        @Override
+        public void sendCode80() {
+            requests.add("find");
+        }
+
+        @Override
+        public void sendCode70() {
+            requests.add("camera");
+        }
+
+        @Override
+        public void sendQuery(boolean raiseToWake) {
+            requests.add("raise " + raiseToWake);
+        }
+    }
+
+    private MyApp app;
+    private FindRecordingSender sender;
+    private ActivityController<AppCompatActivity> host;
+    /** The main screen's device tab. */
+    private com.fenrozo.myapp.mvp.fragment.DeviceFragment fragment;
+
+    @Before
+    public void boundAndConnected() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        app = MyApp.getInstance();
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, "deviceName", "Runner 7");
+        SPUtils.put(app, "battery", 57);
+        DeviceAdapterData data = new DeviceAdapterData();
+        data.setElectricity(true);
+        data.setFullBatteryLevel(true);
+        data.setFindBracelet(true);
+        data.setAlarm(true);
+        data.setSedentaryReminder(true);
+        data.setGestureControl(true);
+        data.setMaxContact(20);
+        data.setNfc(true);
+        data.setBluetoothCall(true);
+        data.setWristScreen(true);
+        data.setAlexa(true);
+        data.setPhoto(true);
+        data.setWatchMusic(2);
+        data.setTransferImg(true);
+        data.setApplication(true);
+        data.setMessageReply(true);
+        UserOperationManager.get().setDeviceAdapterData(data);
+        sender = ConnectedWatch.connect(7, new FindRecordingSender());
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        fragment = new com.fenrozo.myapp.mvp.fragment.DeviceFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void forget() throws Exception {
+        UserOperationManager.get().resetDeviceAdapterData();
+        ConnectedWatch.forget();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** FileProvider keeps each authority's roots in a static map; each test's app has its own folders. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private View view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private Intent click(int id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Job 58: the watch card shows the stored name, the connection and the battery reading. */
+    @Test
+    public void watchCardShowsNameConnectionAndBattery() {
+        assertEquals(View.VISIBLE, view(R.id.rl_device).getVisibility());
+        assertEquals("Runner 7", text(R.id.device_bind_name));
+        assertEquals(app.getString(R.string.string_connected), text(R.id.device_connect_state_tv));
+        assertEquals("57%", text(R.id.tv_battery_value));
+        assertEquals(View.VISIBLE, view(R.id.device_find_device_layout).getVisibility());
+        assertEquals(View.GONE, view(R.id.device_wifi_layout).getVisibility());
+    }
+
+    /** Job 64: the find row asks the watch to ring, once until it answers. */
+    @Test
+    public void findWatchAsksTheWatchToRingOnce() {
+        click(R.id.device_find_device_layout);
+        click(R.id.device_find_device_layout);
+
+        assertEquals(1, sender.requests.size());
+    }
+
+    /** Job 66: the camera row opens the phone camera and puts the watch in shutter mode. */
+    @Test
+    public void cameraRowOpensTheCameraAndTellsTheWatch() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        Intent camera = click(R.id.device_camera_layout);
+
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(Arrays.asList("camera"), sender.requests);
+    }
+
+    /** Job 85: the message-reply row offers the bundled helper app and hands it to the installer. */
+    @Test
+    public void messageReplyRowHandsTheHelperAppToTheInstaller() throws Exception {
+        forgetFileProviderRoots();
+        click(R.id.device_message_reply_layout);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
+    }
+
+    /** Job 62: raise-to-wake is stored and sent, on and then off. */
+    @Test
+    public void raiseToWakeSwitchIsStoredAndSent() {
+        click(R.id.device_raise_hand_switchButton);
+        assertEquals(true, SPUtils.get(app, "RAISE_BRIGHT", false));
+        click(R.id.device_raise_hand_switchButton);
+
+        assertEquals(Arrays.asList("raise true", "raise false"), sender.requests);
+        assertEquals(false, SPUtils.get(app, "RAISE_BRIGHT", true));
+    }
+
+    /** Job 82: the Alexa row opens the login, logging in shows it in progress until a token comes, then the row opens the home screen whose logout ends it. */
+    @Test
+    public void alexaLoginAndLogoutShowOnTheRow() {
+        Intent login = click(R.id.device_alexa_layout);
+        assertEquals(AlexaLoginActivity2.class.getName(), login.getComponent().getClassName());
+        host.pause();
+        Robolectric.buildActivity(AlexaLoginActivity2.class, login).setup().get().findViewById(R.id.btn_login).performClick();
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.app_progress), text(R.id.device_alexa_state));
+
+        SPUtils.put(app, "ALEXA_TOKEN", "token");
+        Intent home = click(R.id.device_alexa_layout);
+        assertEquals(AlexaHomeActivity2.class.getName(), home.getComponent().getClassName());
+        host.pause();
+        Robolectric.buildActivity(AlexaHomeActivity2.class, home).setup().get().findViewById(R.id.btn_login).performClick();
+        host.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.string_not_connect), text(R.id.device_alexa_state));
+    }
+
+    /** Job 61: delete from the more menu, confirmed, unbinds on the server and drops the watch. */
+    @Test
+    public void unbindFromTheMoreMenuDropsTheWatch() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        try {
+            SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
+            ApiRetrofit.init(app);
+            ServerUserInfo user = new ServerUserInfo();
+            user.setToken("");
+            UserOperationManager.get().setServerUserInfo(user);
+
+            click(R.id.ib_more);
+            ((DeviceFragment) fragment).popupWindow.getContentView().findViewById(R.id.rl_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(app.getString(R.string.string_unbind_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(false, SPUtils.get(app, "bind_device", true));
+            assertEquals(null, UserOperationManager.get().getDeviceAdapterData());
+        } finally {
+            UserOperationManager.get().setServerUserInfo(null);
+            backend.close();
+        }
+    }
+
+    /** Jobs 69-72, 74-76, 79, 80: each row opens its own screen. */
+    @Test
+    public void rowsOpenTheirScreens() {
+        assertEquals("com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivity",
+                click(R.id.device_alarm_setting_layout).getComponent().getClassName());
+        Intent sedentary = click(R.id.device_sedentary_reminder_layout);
+        assertEquals("com.cylalia.lib_core.mvp.view.activity.ReminderSetting2Activity", sedentary.getComponent().getClassName());
+        assertEquals("com.cylalia.lib_core.mvp.view.activity.GestureActivity",
+                click(R.id.device_gesture_layout).getComponent().getClassName());
+        assertEquals("com.cylalia.lib_core.mvp.view.activity.BluetoothCallActivity",
+                click(R.id.device_bluetooth_call_layout).getComponent().getClassName());
+        assertEquals("com.cylalia.lib_core.mvp.view.activity.NFCSelectActivity",
+                click(R.id.device_nfc_layout).getComponent().getClassName());
+        assertEquals(MusicActivity.class.getName(), click(R.id.device_music_layout).getComponent().getClassName());
+        assertEquals(ImageTransferActivity.class.getName(), click(R.id.image_transfer_layout).getComponent().getClassName());
+        assertEquals(AppMarketActivity.class.getName(), click(R.id.device_app_store_layout).getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertEquals(ContactSyncActivity.class.getName(), click(R.id.device_sync_contact_layout).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,246 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.bean.health.HealthOrder;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.HealthOrderActivity;
+import com.cylalia.lib_core.mvp.view.activity.SleepDetailActivity;
+import com.cylalia.lib_core.mvp.view.activity.StepDetailActivity;
+import com.cylalia.lib_core.notification.ConnectedWatch;
+import com.fenrozo.myapp.mvp.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import res.IdRes;
+import res.StringRes;
+
+/** The Health tab inside the app's main screen (jobs 32–35). */
+@RunWith(RobolectricTestRunner.class)
+public class HealthFragmentTest {
+
+    private static final int UID = 7;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() {
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AppDatabase.getInstance(app).clearAllTables();
+        ServerUserInfo user = new ServerUserInfo();
+        user.setUid(UID);
+        UserOperationManager.get().setServerUserInfo(user);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        AppDatabase.getInstance(app).clearAllTables();
+        UserOperationManager.get().setServerUserInfo(null);
+        UserOperationManager.get().setDeviceAdapterData(null);
+        ConnectedWatch.forget();
+        RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
+    }
+
+    @Subscribe
+    public void onEvent(KeyValuePair event) {
+        events.add(event.getKey());
+    }
+
+    private HealthFragment openHealthTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The main screen reopens on the tab chosen last (kept for the process); the user taps Health.
+        main.get().selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HealthFragment) {
+                return (HealthFragment) fragment;
+            }
+        }
+        throw new AssertionError("no health tab");
+    }
+
+    /** The card in the tab's list that holds a view of this id. */
+    private static View card(HealthFragment health, int id) {
+        for (Object order : health.orderList) {
+            View view = ((HealthOrder) order).getView().findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The whole card (its buttons sit beside the clickable layout). */
+    private static View cardOf(HealthFragment health, int id) {
+        for (Object order : health.orderList) {
+            if (((HealthOrder) order).getView().findViewById(id) != null) {
+                return ((HealthOrder) order).getView();
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static long today() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theTabShowsTodaysStoredStepsAndSleepAndEachCardOpensItsHistory() {
+        AppDatabase db = AppDatabase.getInstance(app);
+        db.stepDao().insert(new StepData(null, today(), "today", UID, "AA", 6543, 210.5, 4.25, today(), 1, false));
+        SleepData sleep = new SleepData(null, UID, "AA", today() - 3_600_000L, "last night", "23:00", 180, 270, 10, "", 1, 450, today(), false);
+        db.sleepDao().insert(sleep);
+
+        HealthFragment health = openHealthTab();
+
+        assertEquals("6543", text(card(health, IdRes.health_step_value)));
+        assertEquals("4.25", text(card(health, IdRes.health_step_distance_value)));
+        assertEquals(View.VISIBLE, card(health, IdRes.spv_sleep).getVisibility());
+
+        card(health, IdRes.health_step_layout).performClick();
+        Intent steps = nextStarted();
+        assertEquals(StepDetailActivity.class.getName(), steps.getComponent().getClassName());
+        card(health, IdRes.health_sleep_layout).performClick();
+        Intent sleepHistory = nextStarted();
+        assertEquals(SleepDetailActivity.class.getName(), sleepHistory.getComponent().getClassName());
+        assertEquals("last night", sleepHistory.getStringExtra("date"));
+    }
+
+    @Test
+    public void theStateIconAsksTheConnectedWatchForItsHistoryAndRefusesWithoutOne() throws Exception {
+        HealthFragment health = openHealthTab();
+        View stateIcon = health.getView().findViewById(IdRes.health_device_state_iv);
+
+        stateIcon.performClick();
+        assertEquals(app.getString(StringRes.please_connect_device_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(events.contains("auto_syn_ble_data"));
+
+        ConnectedWatch.connect(1);
+        stateIcon.performClick();
+        assertTrue(events.contains("receive_step_data_start"));
+        assertTrue(events.contains("auto_syn_ble_data"));
+        // A second tap while the first sync runs asks for nothing more.
+        events.clear();
+        stateIcon.performClick();
+        assertTrue(events.isEmpty());
+        EventBus.getDefault().post(new KeyValuePair("receive_data_success"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        stateIcon.performClick();
+        assertTrue(events.contains("auto_syn_ble_data"));
+    }
+
+    @Test
+    public void aMeasurementTheWatchStartsShowsLiveOnTheHeartCardUntilItEnds() throws Exception {
+        DeviceAdapterData adapter = new DeviceAdapterData();
+        adapter.setHeartStart(true);
+        UserOperationManager.get().setDeviceAdapterData(adapter);
+        List<String> measureCommands = new ArrayList<>();
+        ConnectedWatch.connect(1, new ConnectedWatch.RecordingSender() {
+            @Override
+            public void sendTwoBytes(int firstByte, int secondByte) {
+                measureCommands.add(firstByte + "," + secondByte);
+            }
+        });
+        HealthFragment health = openHealthTab();
+        View heartCard = cardOf(health, IdRes.health_heart_layout);
+        View heartLayout = heartCard.findViewById(IdRes.health_heart_layout);
+
+        // 1 starts, 2 stops; 2 is the heart-rate measurement.
+        heartCard.findViewById(IdRes.tv_opt).performClick();
+        assertEquals("1,2", measureCommands.get(0));
+        EventBus.getDefault().post(new KeyValuePair("receive_measurement_start"));
+        assertEquals(View.VISIBLE, heartCard.findViewById(IdRes.rl_real_value).getVisibility());
+        assertEquals(app.getString(StringRes.string_end_measurement), text(heartCard.findViewById(IdRes.tv_opt)));
+        assertFalse(heartLayout.isEnabled());
+        heartCard.findViewById(IdRes.tv_opt).performClick();
+        assertEquals("2,2", measureCommands.get(1));
+
+        EventBus.getDefault().post(new KeyValuePair("receive_measurement_end"));
+        assertEquals(View.GONE, heartCard.findViewById(IdRes.rl_real_value).getVisibility());
+        assertEquals(app.getString(StringRes.string_manual_measurement), text(heartCard.findViewById(IdRes.tv_opt)));
+        assertTrue(heartLayout.isEnabled());
+    }
+
+    @Test
+    public void aCardRemovedInTheOrderEditorLeavesTheTab() {
+        HealthFragment health = openHealthTab();
+        assertNotNull(card(health, IdRes.health_heart_layout));
+
+        health.getView().findViewById(IdRes.btn_order).performClick();
+        Intent editor = nextStarted();
+        assertEquals(HealthOrderActivity.class.getName(), editor.getComponent().getClassName());
+        HealthOrderActivity order = Robolectric.buildActivity(HealthOrderActivity.class, editor).setup().get();
+        androidx.recyclerview.widget.RecyclerView shown = order.findViewById(IdRes.rv_health_order);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1080, 5000);
+        // The first card of the default order is the heart card.
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.iv_touch_item).performClick();
+        order.finish();
+
+        // The tab rebuilds its cards when the editor returns.
+        shadowOf(main.get()).receiveResult(editor, android.app.Activity.RESULT_OK, null);
+        assertNull(card(health, IdRes.health_heart_layout));
+        assertNotNull(card(health, IdRes.health_sleep_layout));
+    }
+}

@@ -1,0 +1,274 @@
+package com.cylalia.lib_core.mvp.view.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.bean.dao.HeartData;
+import com.cylalia.lib_core.bean.dao.SleepData;
+import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.AlarmPlayer;
+import com.cylalia.lib_core.common.ConnectionManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.account.BluetoothStateHolder;
+import app.account.WatchStandIn;
+import app.ble.command.AtkCommandSender;
+import app.taldarex.AtkL1Packet;
+import app.taldarex.ScanResult2;
+import blelistener.BleStateListener;
+
+/**
+ * The watch jobs as the app runs them: DataService started as the login and main screens start
+ * it, the watch (WatchStandIn) reached over Robolectric's Bluetooth shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchJobsTest {
+
+    private MyApp app;
+    private WatchStandIn watch;
+    private ServiceController<DataService> service;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startDataService() throws Exception {
+        app = MyApp.getInstance();
+        forgetDatabase();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // A watch of type 9 was bound to this account before (its session key kept).
+        SPUtils.put(app, "WATCH", 9);
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, "mac", WatchStandIn.ADDRESS);
+        SPUtils.put(app, "bind_device_server_sessionkey", "00112233445566778899aabbccddeeff");
+        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
+        watch = new WatchStandIn();
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onEvent(KeyValuePair event) {
+        events.add(event.getKey());
+    }
+
+    @After
+    public void stopDataService() throws Exception {
+        EventBus.getDefault().unregister(this);
+        AlarmPlayer.getInstance().stopAlarm();
+        service.destroy();
+        BluetoothStateHolder.getInstance().release();
+        Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AtkL1Packet.pendingPacket = null;
+        forgetDatabase();
+    }
+
+    /** The database is a process-wide singleton; each test opens its own. */
+    private static void forgetDatabase() throws Exception {
+        Field instance = AppDatabase.class.getDeclaredField("databaseInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((AppDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The app connects the watch of this address (as it reconnects a bound one); the watch takes the link. */
+    private void connect(String address) {
+        ConnectionManager.getInstance().connect(address);
+        idle();
+        watch.acceptConnection();
+        idle();
+        assertEquals(2, BluetoothStateHolder.getInstance().getConnectionStatus());
+    }
+
+    private void connectBoundWatch() {
+        connect(WatchStandIn.ADDRESS);
+    }
+
+    @Test
+    public void scannedWatchIsConnectedAndItsBatteryAndVersionAreRead() {
+        watch.advertise();
+        List<ScanResult2> found = new ArrayList<>();
+        BluetoothStateHolder.getInstance().startScan(new BleStateListener() {
+            @Override
+            public void onDeviceFound(ScanResult2 scanResult) {
+                found.add(scanResult);
+            }
+        }, false);
+        idle();
+        assertEquals(1, found.size());
+        assertEquals(9, found.get(0).getType());
+        BluetoothStateHolder.getInstance().stopScan();
+        BluetoothStateHolder.getInstance().setWatchType(found.get(0).getType());
+
+        connect(found.get(0).getDevice().getAddress());
+
+        assertEquals(80, SPUtils.get(app, "battery", 0));
+        assertEquals("V1.0.7", SPUtils.getFromFile(app, "FIRMWARE_INFO", "FIRMWARE_VERSION", ""));
+    }
+
+    /** The connect starts the sync; the watch's step, sleep and heart-rate days land in Room. */
+    @Test
+    public void stepSleepAndHeartRateHistoryIsSyncedIntoRoom() {
+        watch.steps.add(new int[]{8, 1200, 900, 50});
+        watch.steps.add(new int[]{9, 800, 600, 30});
+        // 23:00 to 01:00 deep, 01:00 to 07:00 light, counted from yesterday's midnight.
+        watch.sleep.add(new int[]{23 * 60, 25 * 60, 1});
+        watch.sleep.add(new int[]{25 * 60, 31 * 60, 2});
+        watch.heartRates.add(new int[]{8 * 60, 70});
+        watch.heartRates.add(new int[]{9 * 60, 90});
+
+        connectBoundWatch();
+
+        AppDatabase database = AppDatabase.getInstance(app);
+        List<StepData> steps = database.stepDao().getAll();
+        assertEquals(1, steps.size());
+        assertEquals(2000, steps.get(0).getTotalStep());
+        assertEquals(2, database.stepDetailDao().getAll().size());
+        List<SleepData> sleep = database.sleepDao().getAll();
+        assertEquals(1, sleep.size());
+        assertEquals(120, sleep.get(0).getDeepSleepDuration());
+        assertEquals(360, sleep.get(0).getLightSleepDuration());
+        List<HeartData> heart = database.heartDao().getAll();
+        assertEquals(1, heart.size());
+        assertEquals(80, heart.get(0).getAvgHeart());
+        assertEquals(90, heart.get(0).getMaxHeart());
+        assertEquals(70, heart.get(0).getMinHeart());
+    }
+
+    /** The heart card's measure button: the watch starts, reports its reading and ends. */
+    @Test
+    public void liveHeartRateMeasurementIsShownAndKept() {
+        watch.measuredHeartRate = 77;
+        connectBoundWatch();
+        events.clear();
+
+        BluetoothStateHolder.getInstance().getFrkCommand().send8003Sub7(1, 2);
+        idle();
+
+        AtkL1Packet request = watch.received(0x8003, 7).get(0);
+        assertEquals(1, request.getPayload()[0]);
+        assertEquals(2, request.getPayload()[1]);
+        assertTrue(events.contains("receive_measurement_start"));
+        assertTrue(events.indexOf("receive_measurement_start") < events.indexOf("receive_measurement_end"));
+        List<HeartData> heart = AppDatabase.getInstance(app).heartDao().getAll();
+        assertEquals(1, heart.size());
+        assertEquals(77, heart.get(0).getHeartRate());
+    }
+
+    /** The connect pushes the phone's clock; the unit screen pushes imperial units. */
+    @Test
+    public void phoneTimeAndUnitsReachTheWatch() {
+        Calendar before = Calendar.getInstance();
+        connectBoundWatch();
+
+        byte[] time = watch.received(0x8001, 1).get(0).getPayload();
+        Calendar sent = Calendar.getInstance();
+        sent.clear();
+        sent.set(2000 + time[0], time[1] - 1, time[2], time[3], time[4], time[5]);
+        long lag = sent.getTimeInMillis() - before.getTimeInMillis();
+        assertTrue("clock sent " + lag + " ms off", lag > -2000 && lag < 60_000);
+        String zone = TimeZone.getDefault().getID();
+        assertEquals(zone.length(), time[10]);
+        assertEquals(zone, new String(time, 11, time[10]));
+
+        SPUtils.put(app, "metric", false);
+        BluetoothStateHolder.getInstance().getSecondDeviceHelper().sendUnitSettings(app);
+        idle();
+
+        List<AtkL1Packet> units = watch.received(0x8001, 0);
+        assertArrayEquals(new byte[]{1, 0}, units.get(units.size() - 1).getPayload());
+    }
+
+    /** The watch's find-phone request rings the phone and shows the dialog that stops it. */
+    @Test
+    public void findPhoneRequestRingsThePhone() {
+        ShadowSettings.setCanDrawOverlays(true);
+        connectBoundWatch();
+        assertFalse(AlarmPlayer.getInstance().isPlaying());
+
+        watch.findPhone();
+        idle();
+
+        assertTrue(AlarmPlayer.getInstance().isPlaying());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** A frame whose checksum does not match its payload is dropped; the next good one is read. */
+    @Test
+    public void frameWithABadChecksumIsDroppedOnTheLink() {
+        connectBoundWatch();
+        byte[] battery = watch.frame(0x8002, 3, 0, new byte[]{42, 0});
+        byte[] corrupt = battery.clone();
+        corrupt[8] ^= 0x01;
+
+        watch.notifyApp(corrupt);
+        idle();
+        assertEquals(80, SPUtils.get(app, "battery", 0));
+
+        watch.notifyApp(battery);
+        idle();
+        assertEquals(42, SPUtils.get(app, "battery", 0));
+    }
+
+    /** A request the watch leaves unanswered is given up by the 10 s sweep, not written again. */
+    @Test
+    public void unansweredRequestTimesOutAfterTenSecondsWithoutARetry() throws Exception {
+        connectBoundWatch();
+        watch.silent = true;
+        events.clear();
+
+        BluetoothStateHolder.getInstance().getFrkController().request8002Sub0();
+        idle();
+        assertFalse(events.contains("receive_data_time_out"));
+        // The sweep compares wall-clock send times, which the looper's clock does not move.
+        Field sender = BluetoothStateHolder.class.getDeclaredField("ackSender");
+        sender.setAccessible(true);
+        Field pending = AtkCommandSender.class.getDeclaredField("pendingAckList");
+        pending.setAccessible(true);
+        for (Object packet : (List<?>) pending.get(sender.get(BluetoothStateHolder.getInstance()))) {
+            ((AtkL1Packet) packet).setSentMillis(System.currentTimeMillis() - 10_000);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        assertTrue(events.contains("receive_data_time_out"));
+        // Once in the sync on connecting, once now.
+        assertEquals(2, watch.received(0x8002, 0).size());
+    }
+}

@@ -1,0 +1,89 @@
+package com.fenrozo.myapp.mvp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.AboutActivity2;
+import com.cylalia.lib_core.mvp.view.activity.AccountActivity;
+import com.cylalia.lib_core.mvp.view.activity.FeedbackListActivity;
+import com.cylalia.lib_core.mvp.view.activity.GoalSettingActivity;
+import com.cylalia.lib_core.mvp.view.activity.MapSettingActivity;
+import com.cylalia.lib_core.mvp.view.activity.MedalListActivity;
+import com.cylalia.lib_core.mvp.view.activity.PermissionManageActivity;
+import com.cylalia.lib_core.mvp.view.activity.UnitSettingActivity;
+import com.cylalia.lib_core.mvp.view.activity.VipActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import res.IdRes;
+
+/** Job 20 (and the entries of jobs 9 and 31): the Mine tab as the fenrozo main screen hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @After
+    public void logOut() {
+        UserOperationManager.get().setServerUserInfo(null);
+    }
+
+    private View openMineTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MineFragment fragment = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getView();
+    }
+
+    private Class<?> startedBy(View root, int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        root.findViewById(id).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("row " + id + " starts nothing", next);
+        return next.getComponent() == null ? null : classOf(next.getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void showsUserNameAndRowsOpenTheirScreens() {
+        ServerUserInfo user = new ServerUserInfo();
+        user.setName("Ann");
+        UserOperationManager.get().setServerUserInfo(user);
+        View root = openMineTab();
+
+        assertEquals("Ann", ((TextView) root.findViewById(IdRes.mine_name)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(IdRes.device_third_party_layout).getVisibility());
+        assertEquals(AccountActivity.class, startedBy(root, IdRes.mine_icon));
+        assertEquals(GoalSettingActivity.class, startedBy(root, IdRes.device_goal_setting_layout));
+        assertEquals(UnitSettingActivity.class, startedBy(root, IdRes.device_unit_setting_layout));
+        assertEquals(MapSettingActivity.class, startedBy(root, IdRes.device_map_setting_layout));
+        assertEquals(AboutActivity2.class, startedBy(root, IdRes.device_about_layout));
+        assertEquals(FeedbackListActivity.class, startedBy(root, IdRes.device_feedback_layout));
+        assertEquals(MedalListActivity.class, startedBy(root, IdRes.tv_all_medal));
+        assertEquals(PermissionManageActivity.class, startedBy(root, IdRes.device_permission_layout));
+        assertEquals(VipActivity.class, startedBy(root, IdRes.rl_vip));
+    }
+}
