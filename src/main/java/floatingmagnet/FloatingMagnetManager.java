@@ -81,8 +81,6 @@ public class FloatingMagnetManager {
             ((ViewGroup) magnetView.getParent()).removeView(magnetView);
         }
         int size = (int) (48 * container.getResources().getDisplayMetrics().density);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.BOTTOM);
-        params.bottomMargin = size * 2;
-        container.addView(magnetView, params);
+        container.addView(magnetView, new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 }

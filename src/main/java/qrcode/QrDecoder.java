@@ -3,15 +3,7 @@ package qrcode;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-
-import java.util.EnumMap;
-import java.util.Map;
+import com.cylalia.lib_core.tool.QrCodeUtils;
 
 /**
  * Reads the code (QR or barcode) in a picture file.
@@ -38,18 +30,6 @@ public class QrDecoder {
         if (bitmap == null) {
             return null;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        try {
-            return new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
-        } catch (NotFoundException e) {
-            return null;
-        }
+        return QrCodeUtils.decode(bitmap);
     }
 }

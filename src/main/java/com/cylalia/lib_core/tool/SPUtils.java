@@ -53,7 +53,7 @@ public class SPUtils {
     public static final String KEY_AUTH_DEVICE_ID = "auth_device_id";
     public static final String AUTH_INFO_FILE = "auth_info";
     public static final String KEY_CACHED_INFO = "cached_info";
-    public static final String KEY_SYNC_STEPS = "sync_steps";
+    public static final String KEY_SYNC_STEPS = "wx_sport_sync";
     /** The health cards in their first order (the names HealthFragment switches on). */
     public static final List<String> DEFAULT_HEALTH_ORDER = Collections.unmodifiableList(Arrays.asList(
             "heart", "sleep", "blood", "oxygen", "glucose", "temperature", "female", "ecg", "weight"));
