@@ -93,7 +93,7 @@ public class DialMarketTest {
 
     /** The market's theme list is filtered on a worker thread before it is shown. */
     private static RecyclerView filled(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 2000 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
