@@ -71,6 +71,10 @@ public class DeviceTabScreensTest {
 
     private static View row(Activity screen, int list, int position) {
         RecyclerView rows = screen.findViewById(list);
+        // Lay every row out, whatever height the screen leaves the list.
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getTop() + rows.getMeasuredHeight());
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
