@@ -118,7 +118,7 @@ public interface Api {
     Flowable<BaseEntity<AppConfigData>> appConfig();
 
     @POST("app/bindDevice")
-    Flowable<BaseEntity<Object>> bindDevice(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<DeviceAdapterData>> bindDevice(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/cancelAccount")
     Flowable<BaseEntity<Object>> cancelAccount(@Header("token") String token);
