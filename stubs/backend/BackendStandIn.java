@@ -347,11 +347,25 @@ public class BackendStandIn implements Closeable {
         return page;
     }
 
+    /**
+     * The thread's messages (FeedBackItem fields): each posted one as the user's own (userType 1),
+     * its images joined by commas, its time as createTime.
+     */
     private JsonArray feedbackThread(JsonObject user, String feedbackId) {
         JsonArray list = new JsonArray();
         for (JsonObject record : records(feedback, user)) {
             if (String.valueOf(record.get("sessionId").getAsInt()).equals(feedbackId)) {
-                list.add(record);
+                JsonObject item = new JsonObject();
+                item.add("sessionId", record.get("sessionId"));
+                item.addProperty("userType", 1);
+                item.add("content", record.get("content"));
+                if (record.has("imgs") && record.get("imgs").isJsonArray()) {
+                    List<String> imgs = new ArrayList<>();
+                    record.getAsJsonArray("imgs").forEach(img -> imgs.add(img.getAsString()));
+                    item.addProperty("imgs", String.join(",", imgs));
+                }
+                item.add("createTime", record.get("lastTime"));
+                list.add(item);
             }
         }
         return list;

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.http;
 
+import com.cylalia.lib_core.bean.appstore.AppMarket;
 import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.bean.course.CourseResult;
 import com.cylalia.lib_core.bean.course.CourseSearchResult;
@@ -9,11 +10,12 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.MedalData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dial.DialBean;
+import com.cylalia.lib_core.bean.dial.DialCustomUploadResp;
 import com.cylalia.lib_core.bean.dial.DialXkyData;
 import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
 import com.cylalia.lib_core.bean.game.MySMGameInfo;
 import com.cylalia.lib_core.bean.health.HealthReportResponse;
-import com.cylalia.lib_core.bean.help.FeedbackInfo;
+import com.cylalia.lib_core.bean.help.FeedBackItem;
 import com.cylalia.lib_core.bean.help.FeedbackRecord;
 import com.cylalia.lib_core.bean.map.OfflineMap;
 import com.cylalia.lib_core.bean.palying.Palying;
@@ -36,6 +38,9 @@ import com.cylalia.lib_core.http.bean.DiscoverIndex;
 import com.cylalia.lib_core.http.bean.DiscoverResponse;
 import com.cylalia.lib_core.http.bean.DiscoverTab;
 import com.cylalia.lib_core.http.bean.DiscoverTabBean;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
+import com.cylalia.lib_core.http.bean.GpsFileInfo;
+import com.cylalia.lib_core.http.bean.HeWeatherBean;
 import com.cylalia.lib_core.http.bean.HealthIntroduceInfo;
 import com.cylalia.lib_core.http.bean.HistoryPlan;
 import com.cylalia.lib_core.http.bean.IntegralExchangeResponse;
@@ -45,6 +50,7 @@ import com.cylalia.lib_core.http.bean.IntegralMineResponse;
 import com.cylalia.lib_core.http.bean.IntegralReceiveResponse;
 import com.cylalia.lib_core.http.bean.IntegralStoreResponse;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
+import com.cylalia.lib_core.http.bean.MusicResponse;
 import com.cylalia.lib_core.http.bean.MyQRCodeResp;
 import com.cylalia.lib_core.http.bean.PayClass;
 import com.cylalia.lib_core.http.bean.PayState;
@@ -54,9 +60,17 @@ import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.PlanExtra;
 import com.cylalia.lib_core.http.bean.RedeemCodeResult;
 import com.cylalia.lib_core.http.bean.ServerAppVersionBean;
+import com.cylalia.lib_core.http.bean.ServerBloodBean;
 import com.cylalia.lib_core.http.bean.ServerClockDialBean;
 import com.cylalia.lib_core.http.bean.ServerClockDialGroupBean;
 import com.cylalia.lib_core.http.bean.ServerDeviceLogoBean;
+import com.cylalia.lib_core.http.bean.ServerGlucoseBean;
+import com.cylalia.lib_core.http.bean.ServerHeartBean;
+import com.cylalia.lib_core.http.bean.ServerOxygenBean;
+import com.cylalia.lib_core.http.bean.ServerSleepBean;
+import com.cylalia.lib_core.http.bean.ServerSportBean;
+import com.cylalia.lib_core.http.bean.ServerStepBean;
+import com.cylalia.lib_core.http.bean.ServerTempBean;
 import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.http.bean.ServerWatchFaceIndexBean;
@@ -64,12 +78,13 @@ import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
 import com.cylalia.lib_core.http.bean.TicketResult;
+import com.cylalia.lib_core.http.bean.UploadImgEntry;
 import com.cylalia.lib_core.http.bean.VipConfig;
 import com.cylalia.lib_core.http.bean.VipOrderResult;
 import com.cylalia.lib_core.http.bean.VipTotal;
+import com.cylalia.lib_core.http.bean.WatchFaceCustomBean;
 import com.cylalia.lib_core.http.bean.WeightInfo;
 import com.cylalia.lib_core.http.bean.WeightPlanInfo;
-import com.cylalia.lib_core.http.bean.XHAuthInfoResponse;
 
 import io.reactivex.Flowable;
 
@@ -143,11 +158,11 @@ public interface Api {
 
     @Multipart
     @POST("app/createDialface")
-    Flowable<BaseEntity<Object>> createDialface(@Header("token") String token, @PartMap Map<String, Object> params, @Part List<MultipartBody.Part> file);
+    Flowable<BaseEntity<DialCustomUploadResp>> createDialface(@Header("token") String token, @PartMap Map<String, Object> params, @Part List<MultipartBody.Part> file);
 
     @Multipart
     @POST("app/createDialface")
-    Flowable<BaseEntity<Object>> createDialface(@Header("token") String token, @PartMap Map<String, Object> params, @Part MultipartBody.Part file);
+    Flowable<BaseEntity<DialCustomUploadResp>> createDialface(@Header("token") String token, @PartMap Map<String, Object> params, @Part MultipartBody.Part file);
 
     @POST("app/deleteWeight")
     Flowable<BaseEntity<Object>> deleteWeight(@Header("token") String token, @Body RequestBody body);
@@ -195,7 +210,7 @@ public interface Api {
     Flowable<BaseEntity<Object>> getAmzEmailCode(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/getAuthInfo")
-    Flowable<BaseEntity<XHAuthInfoResponse>> getAuthInfo(@Query("account") String account, @Query("pwd") String pwd);
+    Flowable<BaseEntity<String>> getAuthInfo(@Query("account") String account, @Query("pwd") String pwd);
 
     @GET("app/getBanners")
     Flowable<BaseEntity<List<BannerBean>>> getBanners(@Query("lang") String lang);
@@ -204,10 +219,10 @@ public interface Api {
     Flowable<BaseEntity<List<DialXkyData>>> getClockDials(@Header("token") String token, @Query("size") int size, @Query("page") int page);
 
     @POST("app/getDayWeather")
-    Flowable<BaseEntity<Integer>> getDayWeather(@Query("name") String name, @Body RequestBody body);
+    Flowable<BaseEntity<HeWeatherBean>> getDayWeather(@Query("name") String name, @Body RequestBody body);
 
     @POST("app/getDayWeather1")
-    Flowable<BaseEntity<Integer>> getDayWeather1(@Query("appid") String appid, @Body RequestBody body);
+    Flowable<BaseEntity<HeWeatherBean>> getDayWeather1(@Query("appid") String appid, @Body RequestBody body);
 
     @GET("app/getGameInfo")
     Flowable<BaseEntity<MySMGameInfo>> getGameInfo(@Header("token") String token, @Query("gameId") int gameId, @Query("hasQr") int hasQr, @Query("channelId") int channelId);
@@ -219,7 +234,7 @@ public interface Api {
     Flowable<BaseEntity<MensturalHistory2>> getMensturalHistory(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/getOfflineMap")
-    Flowable<BaseEntity<List<OfflineMap>>> getOfflineMap();
+    Flowable<BaseEntity<List<GpsFileInfo>>> getOfflineMap();
 
     @POST("app/getOpenWeather")
     Flowable<BaseEntity<Object>> getOpenWeather(@Query("appid") String appid, @Body RequestBody body);
@@ -291,7 +306,7 @@ public interface Api {
     Flowable<BaseEntity<WXPayInfo>> payWXCreate(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/pointComplete")
-    Flowable<BaseEntity<Object>> pointComplete(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<IntegralReceiveResponse>> pointComplete(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/pointReceive")
     Flowable<BaseEntity<IntegralReceiveResponse>> pointReceive(@Header("token") String token, @Body RequestBody body);
@@ -306,10 +321,10 @@ public interface Api {
     Flowable<BaseEntity<Object>> queryAdapterDialface(@Header("token") String token, @Query("pagePlan") int pagePlan, @Query("pageNumber") int pageNumber);
 
     @GET("app/queryApps")
-    Flowable<BaseEntity<Object>> queryApps(@Header("token") String token, @Query("page") int page, @Query("pageSize") int pageSize);
+    Flowable<BaseEntity<List<AppMarket>>> queryApps(@Header("token") String token, @Query("page") int page, @Query("pageSize") int pageSize);
 
     @GET("app/queryBanner")
-    Flowable<BaseEntity<Object>> queryBanner(@Header("token") String token, @Query("number") int number, @Query("state") int state);
+    Flowable<BaseEntity<List<BannerBean>>> queryBanner(@Header("token") String token, @Query("number") int number, @Query("state") int state);
 
     @GET("app/queryBreath")
     Flowable<BaseEntity<DiscoverBreathInfo>> queryBreath(@Header("token") String token, @Query("id") int id);
@@ -336,10 +351,10 @@ public interface Api {
     Flowable<BaseEntity<List<CourseData>>> queryCourses(@Header("token") String token);
 
     @GET("app/queryDialface")
-    Flowable<BaseEntity<List<DialBean>>> queryDialface(@Query("type") int type, @Header("token") String token, @Query("watchType") int watchType, @Query("firmwareCode") int firmwareCode);
+    Flowable<BaseEntity<WatchFaceData>> queryDialface(@Query("type") int type, @Header("token") String token, @Query("watchType") int watchType, @Query("firmwareCode") int firmwareCode);
 
     @GET("app/queryDialfaceCustomData")
-    Flowable<BaseEntity<Object>> queryDialfaceCustomData(@Header("token") String token, @Query("devicePlan") int devicePlan, @Query("deviceFunction") int deviceFunction);
+    Flowable<BaseEntity<List<WatchFaceCustomBean>>> queryDialfaceCustomData(@Header("token") String token, @Query("devicePlan") int devicePlan, @Query("deviceFunction") int deviceFunction);
 
     @GET("app/queryDialfaceDynamic")
     Flowable<BaseEntity<List<DialBean>>> queryDialfaceDynamic(@Header("token") String token, @Query("page") int page, @Query("size") int size);
@@ -384,7 +399,7 @@ public interface Api {
     Flowable<BaseEntity<FeedbackRecord>> queryFeedback(@Header("token") String token, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("app/queryFeedbackInfo")
-    Flowable<BaseEntity<List<FeedbackInfo>>> queryFeedbackInfo(@Header("token") String token, @Query("feedbackId") int feedbackId);
+    Flowable<BaseEntity<List<FeedBackItem>>> queryFeedbackInfo(@Header("token") String token, @Query("feedbackId") int feedbackId);
 
     @GET("app/queryGameOrder")
     Flowable<BaseEntity<SMGameOrder>> queryGameOrder(@Header("token") String token, @Query("endTime") Integer endTime, @Query("startTime") Integer startTime, @Query("page") int page, @Query("pageSize") int pageSize);
@@ -408,7 +423,7 @@ public interface Api {
     Flowable<BaseEntity<IntegralStoreResponse>> queryIntegralStore(@Header("token") String token, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("point") int point, @Query("isCollect") int isCollect);
 
     @POST("app/queryMusic")
-    Flowable<BaseEntity<Object>> queryMusic(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<MusicResponse>> queryMusic(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryMyWatchFaces")
     Flowable<BaseEntity<List<WatchFaceData>>> queryMyWatchFaces(@Header("token") String token, @Query("filter") boolean filter, @Query("page") int page, @Query("size") int size);
@@ -438,7 +453,7 @@ public interface Api {
     Flowable<BaseEntity<PlanDetail>> queryPlanInfo(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/queryReplay")
-    Flowable<BaseEntity<VipTotal>> queryReplay(@Header("token") String token);
+    Flowable<BaseEntity<Integer>> queryReplay(@Header("token") String token);
 
     @POST("app/querySleepMusicInfo")
     Flowable<BaseEntity<SleepMusicInfo>> querySleepMusicInfo(@Header("token") String token, @Body RequestBody body);
@@ -522,22 +537,22 @@ public interface Api {
     Flowable<BaseEntity<Object>> unbindDevice(@Header("token") String token);
 
     @GET("app/updateBloodData")
-    Flowable<BaseEntity<Object>> updateBloodData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerBloodBean>>> updateBloodData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
     @POST("app/updateCoursePlan")
     Flowable<BaseEntity<Object>> updateCoursePlan(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/updateFirmware")
-    Flowable<BaseEntity<Object>> updateFirmware(@Header("token") String token, @Query("number") int number, @Query("plan") int plan);
+    Flowable<BaseEntity<FirmwareUpdateBean>> updateFirmware(@Header("token") String token, @Query("number") int number, @Query("plan") int plan);
 
     @GET("app/updateGlucoseData")
-    Flowable<BaseEntity<Object>> updateGlucoseData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerGlucoseBean>>> updateGlucoseData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
     @GET("app/updateHeartData")
-    Flowable<BaseEntity<Object>> updateHeartData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerHeartBean>>> updateHeartData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
     @GET("app/updateOxygenData")
-    Flowable<BaseEntity<Object>> updateOxygenData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerOxygenBean>>> updateOxygenData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
     @POST("app/updatePasswordByEmail")
     Flowable<BaseEntity<Object>> updatePasswordByEmail(@Body RequestBody body);
@@ -552,16 +567,16 @@ public interface Api {
     Flowable<BaseEntity<List<MyQRCodeResp>>> updateQrCode(@Header("token") String token, @Body RequestBody body);
 
     @GET("app/updateSleepData")
-    Flowable<BaseEntity<Object>> updateSleepData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerSleepBean>>> updateSleepData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
     @GET("app/updateSportData")
-    Flowable<BaseEntity<Object>> updateSportData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerSportBean>>> updateSportData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
     @GET("app/updateStepData")
-    Flowable<BaseEntity<Object>> updateStepData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerStepBean>>> updateStepData(@Header("token") String token, @Query("videoId") String videoId, @Query("ts") long ts);
 
     @GET("app/updateTempData")
-    Flowable<BaseEntity<Object>> updateTempData(@Header("token") String token, @Query("dataId") String dataId, @Query("ts") long ts);
+    Flowable<BaseEntity<List<ServerTempBean>>> updateTempData(@Header("token") String token, @Query("dataId") String dataId, @Query("ts") long ts);
 
     @POST("app/updateUser")
     Flowable<BaseEntity<ServerUserInfo>> updateUser(@Header("token") String token, @Body RequestBody body);
@@ -584,7 +599,7 @@ public interface Api {
 
     @Multipart
     @POST("app/uploadHeadImage")
-    Flowable<BaseEntity<String>> uploadHeadImage(@Header("token") String token, @PartMap Map<String, Object> params, @Part MultipartBody.Part file);
+    Flowable<BaseEntity<UploadImgEntry>> uploadHeadImage(@Header("token") String token, @PartMap Map<String, Object> params, @Part MultipartBody.Part file);
 
     @POST("app/uploadHealthReport")
     Flowable<BaseEntity<Object>> uploadHealthReport(@Query("key") String key, @Body RequestBody body);
@@ -616,7 +631,7 @@ public interface Api {
     Flowable<BaseEntity<Object>> uploadOxygenData(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/uploadQrCode")
-    Flowable<BaseEntity<Object>> uploadQrCode(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<MyQRCodeResp>> uploadQrCode(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/uploadSleepData")
     Flowable<BaseEntity<Object>> uploadSleepData(@Header("token") String token, @Body RequestBody body);
@@ -634,10 +649,10 @@ public interface Api {
     Flowable<BaseEntity<Object>> uploadTracks(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/uploadWeight")
-    Flowable<BaseEntity<Object>> uploadWeight(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<Integer>> uploadWeight(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/uploadWeightPlan")
-    Flowable<BaseEntity<Object>> uploadWeightPlan(@Header("token") String token, @Body RequestBody body);
+    Flowable<BaseEntity<Integer>> uploadWeightPlan(@Header("token") String token, @Body RequestBody body);
 
     @POST("app/verifyAmzEmailCode")
     Flowable<BaseEntity<Object>> verifyAmzEmailCode(@Header("token") String token, @Body RequestBody body);
