@@ -1,9 +1,8 @@
-// Stand-in for the htsmart wristband2 SDK's manager (WristbandApplication/WristbandManager, htsmart wristband SDK, not served): each command completes once a wristband is connected and fails otherwise; no wristband link exists here
+// Stand-in for the htsmart wristband2 SDK's manager (WristbandApplication/WristbandManager, htsmart wristband SDK, not served): no wristband link exists here, so every command fails at once
 package command;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Completable;
@@ -18,10 +17,7 @@ public class CompletableHelper {
 
     private static final DeviceConfigRepository REPOSITORY = new DeviceConfigRepository();
 
-    /** The commands handed over for the wristband, oldest first. */
-    public final List<Object> sent = new ArrayList<>();
-
-    /** History blocks the wristband sends; a test stands in for the wristband by emitting them here. */
+    /** History blocks the wristband sends; with no wristband none come. */
     public final PublishSubject<HealthPacket> syncRequests = PublishSubject.create();
 
     public static CompletableHelper getInstance() {
@@ -43,11 +39,7 @@ public class CompletableHelper {
     }
 
     private Completable command(Object command) {
-        if (!REPOSITORY.isConnected()) {
-            return Completable.error(new IllegalStateException("wristband not connected"));
-        }
-        sent.add(command);
-        return Completable.complete();
+        return Completable.error(new IllegalStateException("wristband not connected"));
     }
 
     public Observable<HealthPacket> observeSyncRequests() {

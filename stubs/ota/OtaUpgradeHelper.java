@@ -1,18 +1,12 @@
-// Stand-in for the htsmart wristband2 SDK's upgrade helper (htsmart wristband SDK, not served): a firmware file (loadFile) or dial file (startUpgrade) goes through once the wristband stand-in (repository.DeviceConfigRepository) is connected and the file exists, and fails otherwise; no wristband link exists here
+// Stand-in for the htsmart wristband2 SDK's upgrade helper (htsmart wristband SDK, not served): no wristband link exists here, so a firmware file (loadFile) or dial file (startUpgrade) fails at once through onError
 package ota;
 
 import android.content.Context;
 
-import java.io.File;
-
-import command.CompletableHelper;
-
 public class OtaUpgradeHelper {
 
     public static final int ERROR_TYPE_DEVICE = 1;
-    public static final int ERROR_TYPE_FILE = 2;
     public static final int ERROR_NOT_CONNECTED = 1;
-    public static final int ERROR_FILE_NOT_FOUND = 2;
 
     private OtaUpgradeListener listener;
 
@@ -33,38 +27,21 @@ public class OtaUpgradeHelper {
     public void prepare() {
     }
 
-    /** Firmware: reported through onStageChanged, onProgress and onSuccess. */
+    /** Firmware: the SDK reports through onStageChanged, onProgress and onSuccess, or onError. */
     public void loadFile(String path) {
-        OtaUpgradeListener current = listener;
-        if (current != null && check(current, path)) {
-            current.onStageChanged(1, true);
-            current.onProgress(0);
-            current.onProgress(100);
-            current.onSuccess();
-        }
+        fail();
     }
 
-    /** A dial: reported through onStateChanged, onProgressChanged and onSuccess. */
+    /** A dial: the SDK reports through onStateChanged, onProgressChanged and onSuccess, or onError. */
     public void startUpgrade(String path, byte type) {
-        OtaUpgradeListener current = listener;
-        if (current != null && check(current, path)) {
-            current.onStateChanged(1, true);
-            current.onProgressChanged(0);
-            current.onProgressChanged(100);
-            current.onSuccess();
-        }
+        fail();
     }
 
-    private boolean check(OtaUpgradeListener current, String path) {
-        if (!CompletableHelper.getRepository().isConnected()) {
+    private void fail() {
+        OtaUpgradeListener current = listener;
+        if (current != null) {
             current.onError(ERROR_TYPE_DEVICE, ERROR_NOT_CONNECTED);
-            return false;
         }
-        if (path == null || !new File(path).isFile()) {
-            current.onError(ERROR_TYPE_FILE, ERROR_FILE_NOT_FOUND);
-            return false;
-        }
-        return true;
     }
 
     public void release() {

@@ -1,8 +1,9 @@
-// Stand-in for the htsmart wristband2 SDK's connector and configuration store (htsmart wristband SDK, not served): keeps the connected device and the reminder settings in memory; no wristband link exists here
+// Stand-in for the htsmart wristband2 SDK's connector and configuration store (htsmart wristband SDK, not served): no wristband link exists here, so a connect reports DISCONNECTED at once, no device is connected, there is no config and every save fails
 package repository;
 
 import android.bluetooth.BluetoothDevice;
 
+import bandstate.ConnectionState;
 import config.DisturbConfig;
 import config.DrinkConfig;
 import config.HealthConfig;
@@ -49,7 +50,7 @@ public class DeviceConfigRepository {
     private BluetoothDevice device;
 
     public void connect(BluetoothDevice device, String userId, boolean bind, boolean male, int age, float heightCm, float weightKg) {
-        this.device = device;
+        states.onNext(ConnectionState.DISCONNECTED);
     }
 
     public void close() {

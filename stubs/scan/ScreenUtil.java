@@ -1,6 +1,6 @@
-// Stand-in for zxing-lite 1.x's CaptureHelper (the SurfaceView camera scanner; the served zxing-lite 2.x
-// is CameraX-based and lacks it), imported as scan.ScreenUtil: keeps its settings; with no camera here it
-// never reads a code, so the callback is never called.
+// Stand-in for zxing-lite 1.x's SurfaceView camera scanner com.king.zxing.CaptureHelper, imported as scan.ScreenUtil: the served
+// com.github.jenly1314:zxing-lite 2.1.1 and 3.2.0 are CameraX-based and lack CaptureHelper and its constructor (Activity, SurfaceView,
+// ViewfinderView, View). It keeps its settings; with no camera here it never reads a code, so the callback is never called.
 package scan;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the htsmart wristband2 SDK's contact sync (htsmart wristband SDK, not served): completes once the wristband stand-in (command.CompletableHelper) is connected, where the list is recorded as sent, and fails otherwise
+// Stand-in for the htsmart wristband2 SDK's contact sync (htsmart wristband SDK, not served): handed to the wristband stand-in (command.CompletableHelper), which has no link, so the sync fails at once
 package sdk;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
-// Stand-in for com.realsil.sdk.dfu.utils.GattDfuAdapter (Realtek Bluetooth DFU SDK, not served): no Realtek DFU service here, so it walks the SDK's
-// states (init ok, prepared, progress, image active) and checks only that the firmware file can be read
+// Stand-in for com.realsil.sdk.dfu.utils.GattDfuAdapter (Realtek Bluetooth DFU SDK, not served): no Realtek DFU service here, so
+// initialising reports init ok, and connecting or starting an update fails at once through onError (no link)
 package com.realsil.sdk.dfu.utils;
 
 import android.content.Context;
@@ -7,9 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.realsil.sdk.dfu.model.DfuConfig;
-import com.realsil.sdk.dfu.model.DfuProgressInfo;
 import com.realsil.sdk.dfu.model.OtaDeviceInfo;
-import com.realsil.sdk.dfu.model.Throughput;
 
 import java.io.File;
 
@@ -20,6 +18,8 @@ public class GattDfuAdapter extends DfuAdapter {
     public static final int PROGRESS_IMAGE_ACTIVE_SUCCESS = 258;
     public static final int STATE_ABORTED = 8192;
     public static final int ERROR_FILE = 4;
+    /** The error type of a link that cannot be made; the number is a placeholder. */
+    public static final int ERROR_CONNECTION = 1;
 
     private static GattDfuAdapter instance;
 
@@ -46,15 +46,11 @@ public class GattDfuAdapter extends DfuAdapter {
 
     public boolean connectDevice(ConnectParams params) {
         DfuHelperCallback target = callback;
-        if (target == null || params.getAddress() == null) {
+        if (target == null) {
             return false;
         }
-        otaDeviceInfo = new OtaDeviceInfo(0);
-        handler.post(() -> {
-            target.onTargetInfoChanged(otaDeviceInfo);
-            target.onStateChanged(STATE_PREPARED);
-        });
-        return true;
+        handler.post(() -> target.onError(ERROR_CONNECTION, 0));
+        return false;
     }
 
     public OtaDeviceInfo getOtaDeviceInfo() {
@@ -74,11 +70,8 @@ public class GattDfuAdapter extends DfuAdapter {
             handler.post(() -> target.onError(ERROR_FILE, 0));
             return false;
         }
-        handler.post(() -> {
-            target.onProgressChanged(new DfuProgressInfo(100, 0, 1));
-            target.onProcessStateChanged(PROGRESS_IMAGE_ACTIVE_SUCCESS, new Throughput());
-        });
-        return true;
+        handler.post(() -> target.onError(ERROR_CONNECTION, 0));
+        return false;
     }
 
     public void abort() {

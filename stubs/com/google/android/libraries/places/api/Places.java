@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.libraries.places.api.Places (com.google.android.libraries.places:places 2.x API; the served 6.x lacks it): the Places service cannot be reached here, so
-// every request fails through its Task
+// Stand-in for com.google.android.libraries.places.api.Places (com.google.android.libraries.places:places): the served 6.0.2 and 6.1.0 lack Places.initialize(Context, String), having only initializeWithNewPlacesApiEnabled.
+// The Places service cannot be reached here, so every request fails through its Task.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;

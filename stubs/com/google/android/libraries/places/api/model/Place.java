@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.libraries.places.api.model.Place (com.google.android.libraries.places:places 2.x API; the served 6.x lacks it)
+// Stand-in for com.google.android.libraries.places.api.model.Place (com.google.android.libraries.places:places): the served 6.0.2 and 6.1.0 lack getName(), getAddress(), getLatLng() and Place.Field.NAME, ADDRESS and LAT_LNG, having getDisplayName(), getFormattedAddress(), getLocation() and DISPLAY_NAME, FORMATTED_ADDRESS and LOCATION instead.
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;

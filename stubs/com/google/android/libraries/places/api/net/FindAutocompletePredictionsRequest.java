@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest (com.google.android.libraries.places:places 2.x API; the served 6.x lacks it)
+// Stand-in for com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest (com.google.android.libraries.places:places): the served 6.0.2 and 6.1.0 have the members called here but lack Places.initialize(Context, String), Place.getName(), Place.getAddress(), Place.getLatLng() and Place.Field.NAME, ADDRESS and LAT_LNG, so the whole package stays a stand-in.
 package com.google.android.libraries.places.api.net;
 
 public final class FindAutocompletePredictionsRequest {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -37,6 +38,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import res.IdRes;
 import res.StringRes;
@@ -277,6 +281,28 @@ public class DialMarketTest {
         laidOut(kinds).getLayoutManager().findViewByPosition(2).performClick();
         DialMarketCustomVideoActivity video = next(custom, DialMarketCustomVideoActivity.class);
         assertFalse(video.isFinishing());
+    }
+
+    @Test
+    public void aRealtekDialTransferReportsNoLinkThroughThePushFailedMessage() throws Exception {
+        DeviceAdapterData device = device();
+        device.setNewDialCenter(2);
+        UserOperationManager.get().setDeviceAdapterData(device);
+        WatchFaceData walker = new WatchFaceData();
+        walker.setId(30);
+        walker.setName("Walker");
+        walker.setFree(true);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureRouter.getInstance().openWatchFaceEdit(list, walker);
+        DialDetailsActivity2 details = next(list, DialDetailsActivity2.class);
+
+        // The downloaded dial file, handed over as the presenter does once the download ends.
+        File file = new File(app.getFilesDir(), "walker.bin");
+        Files.write(file.toPath(), new byte[16]);
+        details.onDownloadSuccess(file.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(details.getString(StringRes.string_dial_push_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private final List<String> events = new ArrayList<>();

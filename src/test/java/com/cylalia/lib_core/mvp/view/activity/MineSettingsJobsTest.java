@@ -19,6 +19,7 @@ import com.cylalia.lib_core.bean.dao.MedalData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -59,6 +60,8 @@ public class MineSettingsJobsTest {
     public void stopListening() {
         EventBus.getDefault().unregister(this);
         UserOperationManager.get().setServerUserInfo(null);
+        // The server switch points ApiRetrofit at a fixed address; back to the server_url one.
+        ApiRetrofit.init(app);
     }
 
     @Subscribe
