@@ -321,7 +321,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
     @Override
     public Flowable getRecentHeart() {
-        List<HeartData> heartDatas = getLocalDb().heartDao().query(false, 0, UserOperationManager.get().getUid());
+        List<HeartData> heartDatas = getLocalDb().heartDao().query(false, UserOperationManager.get().getUid(), 0);
         Collections.sort(heartDatas, new Comparator<HeartData>() {
             @Override
             public int compare(HeartData heartData, HeartData past) {
@@ -663,13 +663,13 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
         long initialTime = tempData.getDetailTimestamp();
         for (int i = 0; i < 48; i++) {
-            long times = initialTime + i * 1800;
+            long times = initialTime + i * 1800 * 1000L;
 
-            long temp = initialTime + (i + 1) * 1800;
+            long temp = initialTime + (i + 1) * 1800 * 1000L;
 
             Tempature temperature = new Tempature();
 
-            temperature.setDateTime(DateUtils.formatTimestamp(times * 1000 + "", ""));
+            temperature.setDateTime(DateUtils.formatTimestamp(times + "", ""));
 
             double maxTemp = 0, minTemp = 0;
             double bodyTemp = 0;
@@ -1027,14 +1027,14 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         long initialTime = glucoseData.getGlucoseDetailTimestamp();
 
         for (int i = 0; i < 48; i++) {
-            long times = initialTime + i * 1800;
-            long temp = initialTime + (i + 1) * 1800;
+            long times = initialTime + i * 1800 * 1000L;
+            long temp = initialTime + (i + 1) * 1800 * 1000L;
 
             GlucoseData detailData = new GlucoseData();
 
             detailData.setGlucoseDetailTimestamp(glucoseData.getGlucoseDetailTimestamp());
-            detailData.setTimestamp(times * 1000);
-            detailData.setDateTimes(DateUtils.formatTimestamp(times * 1000 + "", ""));
+            detailData.setTimestamp(times);
+            detailData.setDateTimes(DateUtils.formatTimestamp(times + "", ""));
 
 
             int gucoseValue = 0;
@@ -1092,12 +1092,12 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         long initialTime = oxygenData.getOxygenDetailTimestamp();
 
         for (int i = 0; i < 48; i++) {
-            long times = initialTime + i * 1800;
-            long temp = initialTime + (i + 1) * 1800;
+            long times = initialTime + i * 1800 * 1000L;
+            long temp = initialTime + (i + 1) * 1800 * 1000L;
 
             BloodOxygen bloodOxygen = new BloodOxygen();
 
-            bloodOxygen.setDateTime(DateUtils.formatTimestamp(times * 1000 + "", ""));
+            bloodOxygen.setDateTime(DateUtils.formatTimestamp(times + "", ""));
 
             int bloodOxygetValue = 0;
 

@@ -126,12 +126,11 @@ public class HealthReportDetailsAdapter extends RecyclerView.Adapter<HealthRepor
                 title = AppUtils.getString2(StringRes.string_sleep);
                 icon = DrawableRes2.equipment_disturb_icon;
                 if (sleep != null && sleep != 0) {
-                    // Sleep is counted in seconds and rated in minutes against 420 to 540, that is
-                    // 7 to 9 hours. For 27000 that is 450 minutes, rated normal and shown as 7 h
-                    // 30 min.
-                    Pair<String, String> pair = classifyValue(420, 540, sleep / 60, AppUtils.getString2(StringRes.app_data_little), AppUtils.getString2(StringRes.app_data_much), AppUtils.getString2(StringRes.app_data_normal));
-                    int h = sleep / 60 / 60;
-                    int m = sleep / 60 % 60;
+                    // Sleep is counted in minutes and rated against 420 to 540, that is 7 to 9
+                    // hours. 450 minutes is rated normal and shown as 7 h 30 min.
+                    Pair<String, String> pair = classifyValue(420, 540, sleep, AppUtils.getString2(StringRes.app_data_little), AppUtils.getString2(StringRes.app_data_much), AppUtils.getString2(StringRes.app_data_normal));
+                    int h = sleep / 60;
+                    int m = sleep % 60;
                     value = AppUtils.formatTextWithSizeAndColor(String.valueOf(h), 20, pair.getSecond()) + " " + AppUtils.getString2(StringRes.string_hour) + AppUtils.formatTextWithSizeAndColor(String.valueOf(m), 20, pair.getSecond()) + " " + AppUtils.getString2(StringRes.string_minute_unit);
                     title = title + " " + AppUtils.formatTextWithSizeAndColor(pair.getFirst(), 10.67f, pair.getSecond());
                 }

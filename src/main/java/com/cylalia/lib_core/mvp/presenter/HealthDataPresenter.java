@@ -155,7 +155,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         stepData.setTotalDistance(NumberUtils.round(distance, 3));
         stepData.setTotalCalorie(calorie);
         stepData.setStepDetails(details);
-        model.saveStepDataList(Arrays.asList(stepData));
+        ((LocalDataApi) api).replaceStepData(stepData);
         HealthSyncManager.getInstance().onStepDataReceived();
         if (view != null) {
             view.onStepDataSynced();
@@ -217,7 +217,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         sleepData.setAwakeCount(awakeCount);
         sleepData.setTotalSleepDuration(deep + light);
         sleepData.setSleepDetails(details);
-        model.saveSleepList(Arrays.asList(sleepData));
+        ((LocalDataApi) api).saveSleepData(sleepData);
         HealthSyncManager.getInstance().onSleepDataReceived();
         if (view != null) {
             view.onSleepDataSynced();
@@ -244,6 +244,10 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         HealthSyncManager.getInstance().onHeartDataReceived();
         if (view != null) {
             view.onHeartDataSynced();
+            // The heart rate is the last of the three kinds the watch answers a sync with.
+            if (HealthSyncManager.getInstance().getSyncStep() == 3) {
+                view.onAllDataSynced();
+            }
         }
     }
 
@@ -280,7 +284,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         heartData.setMinHeart(min);
         heartData.setHeartRate(readings.get(readings.size() - 1));
         heartData.setHeartDetails(details);
-        model.saveHeartList(Arrays.asList(heartData));
+        ((LocalDataApi) api).saveHeartData(heartData);
     }
 
     private void saveOxygen(long time, int oxygen) {

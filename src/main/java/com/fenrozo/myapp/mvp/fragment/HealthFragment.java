@@ -102,14 +102,14 @@ public class HealthFragment extends com.cylalia.lib_core.mvp.view.fragment.Healt
         int deep = data.getDeepSleepDuration();
         int light = data.getLightSleepDuration();
         int sober = data.getAwakeDuration();
-        // Awake time is left out of the total. The total is split as seconds: 27000 gives 7 h 30
+        // Awake time is left out of the total. The total is split as minutes: 450 gives 7 h 30
         // min.
         int total = deep + light;
         // a quarter of the light sleep is shown as eye movement sleep
         int shallowSleep = light / 4;
 
-        int hour = (total / 60) / 60;
-        int minute = (total / 60) % 60;
+        int hour = total / 60;
+        int minute = total % 60;
         String value = String.valueOf(data.getTimestamp());
         sleepDateText.setText(DateUtils.formatTimestamp(value, getString(StringRes.app_date_format3)));
         sleepValueText.setText(hour + "");

@@ -268,20 +268,19 @@ public class HealthReportDetailsActivity extends
     Integer rem_sleep = reportData.getRemSleepPer();
     Integer total_time = reportData.getAvgSleepTime();
 
-    // sleep_time is divided by 60 twice. For example, 27000 becomes 450, which splits into 7 hours
-    // and 30 minutes, shown as 7:30.
-    int min = sleep_time / 60 % 60;
-    int hour = sleep_time / 60 / 60;
+    // sleep_time is in minutes. For example, 450 splits into 7 hours and 30 minutes, shown as 7:30.
+    int min = sleep_time % 60;
+    int hour = sleep_time / 60;
 
     // This line is made visible explicitly because the no-data branch hides it.
     des2.setVisibility(View.VISIBLE);
 
-    // The thresholds apply to sleep_time/60. Under 420 is little, over 540 is much, and 420–540
+    // The thresholds apply to sleep_time. Under 420 is little, over 540 is much, and 420–540
     // inclusive is normal.
-    if (sleep_time/60 < 420) {
+    if (sleep_time < 420) {
       state = getString(StringRes.app_data_little);
       color = colorLow;
-    } else if (sleep_time/60 > 540) {
+    } else if (sleep_time > 540) {
       state = getString(StringRes.app_data_much);
       color = colorHigh;
     } else {
@@ -297,7 +296,7 @@ public class HealthReportDetailsActivity extends
     // total_time is unboxed by this arithmetic, so it has to be non-null whenever a latest sleep
     // time exists.
     des2.setText(AppUtils.fromHtml(String.format(getString(StringRes.string_latest_sleep_data),
-        AppUtils.styleText((total_time / 60) / 60 + ":" + (total_time / 60) % 60, "#000000", true),
+        AppUtils.styleText(total_time / 60 + ":" + total_time % 60, "#000000", true),
         AppUtils.styleText(deep_sleep + "%", "#000000", true),
         AppUtils.styleText(light_sleep + "%", "#000000", true),
         AppUtils.styleText(rem_sleep + "%", "#000000", true))));

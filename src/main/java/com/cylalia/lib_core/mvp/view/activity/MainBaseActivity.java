@@ -1584,9 +1584,6 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         this.ecgUploaded = true;
         if (!TextUtils.isEmpty(ecgData)) {
             long time = System.currentTimeMillis();
-            // The report timestamp is in seconds, not milliseconds. formatTimestamp and the server
-            // record both take this seconds value.
-            time /= 1000;
             ecgReport = new EcgReportData();
             // Integer division truncates the average, so a sum of 215 over 3 events gives 71. A
             // zero count yields 0 instead of dividing by zero.

@@ -313,8 +313,8 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
         animationView.cancelAnimation();
         // No wave means nothing is saved. Heart rates alone never produce a report.
         if (!TextUtils.isEmpty(details)) {
-            // Unix seconds; details holds comma-separated wave values.
-            long timestamp = System.currentTimeMillis() / 1000;
+            // Milliseconds; details holds comma-separated wave values.
+            long timestamp = System.currentTimeMillis();
             reportData = new EcgReportData();
             // Integer average that rounds down, e.g. 215 over 3 samples gives 71. The zero check
             // covers an end event with no samples.

@@ -506,8 +506,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                 LogUtils.log(TAG,"value = "+customereturn+"time = "+bloodModelItem.getDateTimes());
                 if (customereturn > 0) {
                     String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
-                    // The value is shown as the stored integer.
-                    sbpValueView.setText(AppUtils.fromHtml(customereturn + suffix));
+                    // The value is stored in tenths, so 56 shows as 5.6 mmol/L.
+                    sbpValueView.setText(AppUtils.fromHtml(customereturn / 10f + suffix));
                     //最近血糖测量时间
                     recentTimeView.setVisibility(View.VISIBLE);
                     recentTimeView.setText(bloodModelItem.getDateTimes().split(" ")[1]);

@@ -1351,9 +1351,9 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         int deepSleepDetails = data.getDeepSleepDuration();
         int wakeSleepDetails = data.getAwakeDuration();
 
-        // Durations are in seconds. The total covers light and deep sleep only, not awake time.
-        // Example: light 18000 plus deep 7200 gives 420 min, shown as 7 h 0 min.
-        int minuteTotal = (lightSleepDetails + deepSleepDetails) / 60;
+        // Durations are in minutes. The total covers light and deep sleep only, not awake time.
+        // Example: light 300 plus deep 120 gives 420 min, shown as 7 h 0 min.
+        int minuteTotal = lightSleepDetails + deepSleepDetails;
         int lightQuarter = lightSleepDetails / 4;
         int hour = minuteTotal / 60;
         int remainMinute = minuteTotal % 60;
@@ -1363,7 +1363,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         sleepValueText2.setText("" + remainMinute);
 
         // The bar weights are deep sleep, three quarters of light sleep, the remaining quarter of
-        // light sleep, then awake time. Example: light 18000 splits into 13500 and 4500.
+        // light sleep, then awake time. Example: light 300 splits into 225 and 75.
         float[] arr = {deepSleepDetails, lightSleepDetails - lightQuarter, lightQuarter, wakeSleepDetails};
         sleepProgress.setWeights(arr);
         sleepProgress.setVisibility(View.VISIBLE);

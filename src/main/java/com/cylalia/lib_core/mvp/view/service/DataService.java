@@ -4195,6 +4195,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         break;
                     case 17:
                         presenter.syncDataKey17(packet);
+                        // An ECG sample between the start (15) and the end (16): its heart rate.
+                        if (packet.getPayload() != null && packet.getPayload().length > 0) {
+                            EventBus.getDefault().post(new KeyValuePair("receive_frk_new_ecg_data", packet.getPayload()[0] & 0xFF));
+                        }
                         break;
                     case 20: {
                         byte[] bytes = packet.getPayload();

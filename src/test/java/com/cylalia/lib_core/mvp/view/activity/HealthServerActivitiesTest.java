@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cylalia.lib_core.bean.dao.BloodData;
 import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.KeyValuePair;
@@ -210,6 +211,8 @@ public class HealthServerActivitiesTest {
         db.heartDao().insert(new HeartData(null, uid, now, "AA", now, "today", 70, 110, 55, 72, false));
         db.bloodDao().insert(new BloodData(null, uid, now, "today", "AA", now, 130, 110, 120, 85, 75, 80, false));
         db.oxygenDao().insert(new OxygenData(null, uid, now, "AA", now, "today 08:00", 99, 95, 97, 97, false));
+        // Sleep is kept in minutes: 450 is 7 h 30 min.
+        db.sleepDao().insert(new SleepData(null, uid, "AA", now, "today", "23:00", 180, 270, 10, "", 1, 450, now, false));
 
         HealthReportActivity.start(caller);
         HealthReportActivity reports = open(caller, HealthReportActivity.class);
@@ -228,6 +231,8 @@ public class HealthServerActivitiesTest {
 
         HealthReportDetailsActivity details = open(reports, HealthReportDetailsActivity.class);
         assertTrue(details.getIntent().hasExtra("data"));
+        View sleep = ((android.view.ViewGroup) details.findViewById(IdRes.llt_contain)).getChildAt(2);
+        assertTrue(((TextView) sleep.findViewById(IdRes.tv_head)).getText().toString().endsWith(" 7:30"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 

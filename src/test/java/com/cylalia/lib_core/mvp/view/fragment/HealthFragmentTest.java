@@ -16,8 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.GlucoseData;
+import com.cylalia.lib_core.bean.dao.GlucoseDetailData;
+import com.cylalia.lib_core.bean.dao.OxygenData;
+import com.cylalia.lib_core.bean.dao.OxygenDetailData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.StepData;
+import com.cylalia.lib_core.bean.dao.TemperatureData;
+import com.cylalia.lib_core.bean.dao.TemperatureDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.bean.health.HealthOrder;
 import com.cylalia.lib_core.common.KeyValuePair;
@@ -165,6 +171,30 @@ public class HealthFragmentTest {
         Intent sleepHistory = nextStarted();
         assertEquals(SleepDetailActivity.class.getName(), sleepHistory.getComponent().getClassName());
         assertEquals("last night", sleepHistory.getStringExtra("date"));
+    }
+
+    @Test
+    public void theOxygenGlucoseAndTemperatureCardsShowTheDaysReadings() {
+        DeviceAdapterData adapter = new DeviceAdapterData();
+        adapter.setBloodoxygen(true);
+        adapter.setBloodglucose(true);
+        adapter.setTemperature(true);
+        UserOperationManager.get().setDeviceAdapterData(adapter);
+        AppDatabase db = AppDatabase.getInstance(app);
+        long eight = today() + 8 * 3_600_000L;
+        db.oxygenDao().insert(new OxygenData(null, UID, today(), "AA", today(), "today", 99, 94, 97, 96, false));
+        db.oxygenDetailDao().insert(new OxygenDetailData(null, today(), eight, "today 08:00", "AA", 96, false));
+        // Glucose is kept in tenths of mmol/L.
+        db.glucoseDao().insert(new GlucoseData(null, UID, today(), "AA", today(), "today", 78, 45, 60, 56, false));
+        db.glucoseDetailDao().insert(new GlucoseDetailData(null, today(), eight, "today 08:00", "AA", 56, false));
+        db.temperatureDao().insert(new TemperatureData(null, UID, "AA", today(), today(), "today", 36.5, 33.0, 36.5, 36.5, 36.5, 33.0, 33.0, 33.0, false));
+        db.temperatureDetailDao().insert(new TemperatureDetailData(null, today(), eight, "today 08:00", "AA", 36.5, 33.0, false));
+
+        HealthFragment health = openHealthTab();
+
+        assertEquals("96%", text(card(health, IdRes.health_oxygen_value)));
+        assertEquals("5.6 mmol/L", text(card(health, IdRes.health_glucose_value)));
+        assertEquals("36.5 ℃", text(card(health, IdRes.health_temperature_value)));
     }
 
     @Test

@@ -175,7 +175,12 @@ public class WatchJobsTest {
     /** The heart card's measure button: the watch starts, reports its reading and ends. */
     @Test
     public void liveHeartRateMeasurementIsShownAndKept() {
-        watch.measuredHeartRate = 77;
+        // The day synced before: 70 and 90 at other minutes than the measurement's.
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        watch.heartRates.add(new int[]{(minute + 720) % 1440, 70});
+        watch.heartRates.add(new int[]{(minute + 721) % 1440, 90});
+        watch.measuredHeartRate = 110;
         connectBoundWatch();
         events.clear();
 
@@ -187,9 +192,13 @@ public class WatchJobsTest {
         assertEquals(2, request.getPayload()[1]);
         assertTrue(events.contains("receive_measurement_start"));
         assertTrue(events.indexOf("receive_measurement_start") < events.indexOf("receive_measurement_end"));
+        // The reading joins the day's record.
         List<HeartData> heart = AppDatabase.getInstance(app).heartDao().getAll();
         assertEquals(1, heart.size());
-        assertEquals(77, heart.get(0).getHeartRate());
+        assertEquals(110, heart.get(0).getHeartRate());
+        assertEquals(90, heart.get(0).getAvgHeart());
+        assertEquals(110, heart.get(0).getMaxHeart());
+        assertEquals(70, heart.get(0).getMinHeart());
     }
 
     /** The connect pushes the phone's clock; the unit screen pushes imperial units. */
