@@ -871,8 +871,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (writeCharacteristic == null) {
             LogUtils.d(TAG, "the bluetooth is not connected");
         }
-        if (sendThread == null) {
-            sendThread = new BleSendThread(uiHandler);
+        if (sendThread == null || !sendThread.isAlive()) {
+            sendThread = new BleSendThread(messageHandler);
             sendThread.start();
         }
         sendThread.addCommand(val);
@@ -886,8 +886,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (writeCharacteristic == null) {
             LogUtils.d(TAG, "the bluetooth is not connected");
         }
-        if (sendThread == null) {
-            sendThread = new BleSendThread(uiHandler);
+        if (sendThread == null || !sendThread.isAlive()) {
+            sendThread = new BleSendThread(messageHandler);
             sendThread.start();
         }
         if (recordKey) {
@@ -976,7 +976,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             List<ScanFilter> filters = new ArrayList<ScanFilter>();
             ScanFilter.Builder builder = new ScanFilter.Builder();
 
-            builder.setDeviceName(name);
+            builder.setDeviceAddress(name);
             filters.add(builder.build());
             scanner.startScan(filters, settings, scanCallback);
 

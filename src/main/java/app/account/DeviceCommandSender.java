@@ -544,7 +544,7 @@ public class DeviceCommandSender {
     }
 
     public void send8003Sub13(boolean enable) {
-        sendCommand(0x8003, 13, new byte[]{});
+        sendCommand(0x8003, 13, new byte[]{(byte) (enable ? 1 : 0)});
     }
 
     public void send8000Sub0(byte[] first, byte[] second) {
@@ -918,7 +918,7 @@ public class DeviceCommandSender {
     }
 
     public void send8001Sub12(boolean enable) {
-        sendCommand(0x8001, 12, new byte[]{});
+        sendCommand(0x8001, 12, new byte[]{(byte) (enable ? 1 : 0)});
     }
 
     public void sendDetailedWeatherData(Context context) {
@@ -1053,7 +1053,7 @@ public class DeviceCommandSender {
     }
 
     public void send8000Sub5(boolean enable) {
-        sendCommand(0x8000, 5, new byte[]{});
+        sendCommand(0x8000, 5, new byte[]{(byte) (enable ? 1 : 0)});
     }
 
     public void sendLanguageCountry() {
@@ -1152,11 +1152,14 @@ public class DeviceCommandSender {
     }
 
     public void send9001Sub2(int first, int second) {
-        sendCommand(0x9001, 2, new byte[]{});
+        byte[] d = new byte[5];
+        d[0] = (byte) first;
+        NumberUtils.putInt(d, 1, second);
+        sendCommand(0x9001, 2, d);
     }
 
     public void send8012Sub0(int value) {
-        sendCommandAck(0x8012, 0, new byte[]{}, true);
+        sendCommandAck(0x8012, 0, new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)}, true);
     }
 
     public void sendStringPacket(String message, String path) {
@@ -1851,7 +1854,10 @@ public class DeviceCommandSender {
     }
 
     public void send9001Sub3(int first, int second) {
-        sendCommand(0x9001, 3, new byte[]{});
+        byte[] d = new byte[5];
+        d[0] = (byte) first;
+        NumberUtils.putInt(d, 1, second);
+        sendCommand(0x9001, 3, d);
     }
 
     public void sendFileChunkImpl(int sport_id, int offset, boolean finished, byte[] content,boolean needOpti){

@@ -53,6 +53,8 @@ public final class WatchStandIn extends BluetoothGattCallback {
 
     /** Every ATK frame the app wrote, read back with the app's codec. */
     public final List<AtkL1Packet> received = new ArrayList<>();
+    /** The frames of the watch's other protocol (BleFrame) the app wrote, as written. */
+    public final List<byte[]> bleFrames = new ArrayList<>();
     /** A silent watch takes every frame but answers none. */
     public boolean silent;
 
@@ -132,6 +134,13 @@ public final class WatchStandIn extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] chunk = characteristic.getValue();
+        // A BleFrame starts with the same byte as an ATK request on this watch, but sets its packet
+        // flag (bit 5 of the second byte), which no ATK request sets.
+        if (incoming.size() == 0 && chunk.length > 1 && (chunk[1] & 0x20) != 0) {
+            bleFrames.add(chunk);
+            app.onCharacteristicWrite(gatt, characteristic, status);
+            return;
+        }
         incoming.write(chunk, 0, chunk.length);
         byte[] bytes = incoming.toByteArray();
         if (bytes.length >= AtkL1Packet.HEADER_LENGTH

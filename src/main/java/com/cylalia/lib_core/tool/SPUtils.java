@@ -57,7 +57,7 @@ public class SPUtils {
     /** The health cards in their first order (the names HealthFragment switches on). */
     public static final List<String> DEFAULT_HEALTH_ORDER = Collections.unmodifiableList(Arrays.asList(
             "heart", "sleep", "blood", "oxygen", "glucose", "temperature", "female", "ecg", "weight"));
-    public static final String ALEXA = "alexa";
+    public static final String ALEXA = "ALEXA_TOKEN";
 
     public static final String KEY_NETWORK_SHARING = "network_sharing";
     public static final String KEY_NETWORK_IS_SHARING = "network_is_sharing";

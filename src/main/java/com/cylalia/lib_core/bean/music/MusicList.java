@@ -116,8 +116,7 @@ public class MusicList {
             singer = new String(bSinger, encoding);
             int fileSize_index = 9 + 2 + name_length + singer_length;
             int MUSIC_DURATION_index = fileSize_index;
-            // 时长的高低字节都取自同一个字节
-            duration = ((bs[MUSIC_DURATION_index] << 8 ) & 0x0000FF00)|(bs[MUSIC_DURATION_index] & 0xFF) ;
+            duration = ((bs[MUSIC_DURATION_index + 1] << 8 ) & 0x0000FF00)|(bs[MUSIC_DURATION_index] & 0xFF) ;
         } catch (Exception e) {
             // Failures are only logged, so a caller cannot tell a partly filled object from a
             // complete one.

@@ -346,8 +346,22 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         }
     }
 
+    /**
+     * The watch's answer to the bind (0x8000 key 0) the service sends a new watch on connecting:
+     * an accepted bind (no result byte, or 0) binds the watch, by its address, type and stored
+     * firmware code and version, to the account on the server, which answers the watch's config;
+     * a refused one fails the pairing.
+     */
     public void syncAlarmStatus(AtkL1Packet packet) {
-        post("receive_alarm_status", packet.getPayload());
+        byte[] payload = packet.getPayload();
+        if (payload == null || payload.length == 0 || payload[0] == 0) {
+            String mac = (String) SPUtils.get(context, "mac", "");
+            bindDevice(BluetoothStateHolder.getInstance().getWatchType(),
+                    Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")),
+                    mac, mac, (String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", ""), null);
+        } else {
+            post("bind_fail", null);
+        }
     }
 
     public void syncStepGoal(AtkL1Packet packet) {

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.cylalia.lib_core.base.BaseActivity;
@@ -14,7 +15,7 @@ import res.LayoutRes;
  */
 public class GLB3DActivity  extends BaseActivity {
     public static void start(Context context) {
-
+        context.startActivity(new Intent(context, GLB3DActivity.class));
     }
     @Override
     protected int getLayoutId() {

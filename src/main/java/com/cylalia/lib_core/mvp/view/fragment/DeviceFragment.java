@@ -3081,6 +3081,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         BluetoothStateHolder.getInstance().disconnectDevice();
         showToast(getString(R.string.string_unbind_success));
         EventBus.getDefault().post(new KeyValuePair("change_device_adapter_info"));
+        onDeviceUnbound();
     }
 
     @Override

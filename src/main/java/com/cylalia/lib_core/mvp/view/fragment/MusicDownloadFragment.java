@@ -203,7 +203,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
                 // Read the item before removing it, because position refers to the list as it was
                 // when the dialog opened.
                 MusicData m = (MusicData) musicData.get(position);
-                presenter.addMusic(m);
+                presenter.deleteMusic(m);
                 showToast(getString(StringRes.app_music_delete_success));
                 musicData.remove(position);
                 adapter.notifyDataSetChanged();

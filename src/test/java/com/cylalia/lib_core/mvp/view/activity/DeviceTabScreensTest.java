@@ -12,14 +12,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.MusicData;
 import com.cylalia.lib_core.bean.dao.QRCodeData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.mvp.view.fragment.MusicDownloadFragment;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.VerifyEditText;
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -167,6 +171,32 @@ public class DeviceTabScreensTest {
         music.findViewById(R.id.tv_add2).performClick();
 
         assertEquals(MusicListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 72: a downloaded track deleted from the downloaded tab is gone from the phone's list. */
+    @Test
+    public void deletingADownloadedTrackRemovesItFromRoom() {
+        MusicData track = new MusicData();
+        track.setName("Morning run");
+        track.setPath("/music/morning-run.mp3");
+        AppDatabase.getInstance(app).musicDao().insert(track);
+
+        MusicActivity.start(host);
+        AppCompatActivity music = (AppCompatActivity) next(MusicActivity.class);
+        ((TabLayout) music.findViewById(R.id.tl_type)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : music.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MusicDownloadFragment) {
+                RecyclerView rows = page.getView().findViewById(R.id.rcy_music);
+                rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                rows.layout(0, 0, 720, rows.getMeasuredHeight());
+                rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_status).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+
+        assertEquals(0, AppDatabase.getInstance(app).musicDao().getAll().size());
     }
 
     /** Job 83: without a wx id nothing opens; with id and token the code page opens and takes six digits. */

@@ -24,6 +24,7 @@ import com.cylalia.lib_core.mvp.view.activity.AlexaLoginActivity2;
 import com.cylalia.lib_core.mvp.view.activity.AppMarketActivity;
 import com.cylalia.lib_core.mvp.view.activity.CameraActivity;
 import com.cylalia.lib_core.mvp.view.activity.ContactSyncActivity;
+import com.cylalia.lib_core.mvp.view.activity.GLB3DActivity;
 import com.cylalia.lib_core.mvp.view.activity.ImageTransferActivity;
 import com.cylalia.lib_core.mvp.view.activity.MusicActivity;
 import com.cylalia.lib_core.notification.ConnectedWatch;
@@ -220,7 +221,7 @@ public class DeviceFragmentTest {
         assertEquals(app.getString(R.string.string_not_connect), text(R.id.device_alexa_state));
     }
 
-    /** Job 61: delete from the more menu, confirmed, unbinds on the server and drops the watch. */
+    /** Job 61: delete from the more menu, confirmed, unbinds on the server and drops the watch and its card. */
     @Test
     public void unbindFromTheMoreMenuDropsTheWatch() throws Exception {
         BackendStandIn backend = BackendStandIn.start();
@@ -240,13 +241,14 @@ public class DeviceFragmentTest {
             assertEquals(app.getString(R.string.string_unbind_success), ShadowToast.getTextOfLatestToast());
             assertEquals(false, SPUtils.get(app, "bind_device", true));
             assertEquals(null, UserOperationManager.get().getDeviceAdapterData());
+            assertEquals(View.GONE, view(R.id.rl_device).getVisibility());
         } finally {
             UserOperationManager.get().setServerUserInfo(null);
             backend.close();
         }
     }
 
-    /** Jobs 69-72, 74-76, 79, 80: each row opens its own screen. */
+    /** Jobs 69-72, 74-76, 79, 80, 87: each row, and the watch-face image, opens its own screen. */
     @Test
     public void rowsOpenTheirScreens() {
         assertEquals("com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivity",
@@ -262,6 +264,7 @@ public class DeviceFragmentTest {
         assertEquals(MusicActivity.class.getName(), click(R.id.device_music_layout).getComponent().getClassName());
         assertEquals(ImageTransferActivity.class.getName(), click(R.id.image_transfer_layout).getComponent().getClassName());
         assertEquals(AppMarketActivity.class.getName(), click(R.id.device_app_store_layout).getComponent().getClassName());
+        assertEquals(GLB3DActivity.class.getName(), click(R.id.iv_cur_watch_face).getComponent().getClassName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         assertEquals(ContactSyncActivity.class.getName(), click(R.id.device_sync_contact_layout).getComponent().getClassName());
     }

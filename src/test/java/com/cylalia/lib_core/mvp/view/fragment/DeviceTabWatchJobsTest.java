@@ -1,0 +1,222 @@
+package com.cylalia.lib_core.mvp.view.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.R;
+import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.ConnectionManager;
+import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
+import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
+import com.cylalia.lib_core.mvp.view.activity.GestureActivity;
+import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.tool.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.account.BluetoothStateHolder;
+import app.account.WatchStandIn;
+import app.taldarex.AtkL1Packet;
+import app.taldarex.BleL2Frame;
+import app.taldarex.ScanResult2;
+import backend.BackendStandIn;
+import blelistener.BleStateListener;
+
+/**
+ * The device tab's jobs on an ATK watch (WatchStandIn, type 9) as the app runs them: DataService
+ * started, the backend stand-in holding the account and the watch's config.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTabWatchJobsTest {
+
+    private MyApp app;
+    private WatchStandIn watch;
+    private BackendStandIn backend;
+    private ServiceController<DataService> service;
+
+    @Before
+    public void startDataService() throws Exception {
+        app = MyApp.getInstance();
+        forgetDatabase();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        backend = BackendStandIn.start();
+        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
+        ApiRetrofit.init(app);
+        ServerUserInfo user = new ServerUserInfo();
+        user.setToken("");
+        UserOperationManager.get().setServerUserInfo(user);
+        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
+        watch = new WatchStandIn();
+    }
+
+    @After
+    public void stopDataService() throws Exception {
+        service.destroy();
+        BluetoothStateHolder.getInstance().release();
+        Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AtkL1Packet.pendingPacket = null;
+        UserOperationManager.get().resetDeviceAdapterData();
+        UserOperationManager.get().setServerUserInfo(null);
+        backend.close();
+        forgetDatabase();
+    }
+
+    private static void forgetDatabase() throws Exception {
+        Field instance = AppDatabase.class.getDeclaredField("databaseInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((AppDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
+
+    /** The server's answers come on Rx's io threads; the main looper runs until they are in. */
+    private void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A watch this account bound before reconnects and logs in; the device tab is opened on it. */
+    private DeviceFragment connectedDeviceTab() {
+        SPUtils.put(app, "WATCH", 9);
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, "bind_device_server_sessionkey", "00112233445566778899aabbccddeeff");
+        BluetoothStateHolder.getInstance().setWatchType(9);
+        DeviceAdapterData config = new DeviceAdapterData();
+        config.setWristScreen(true);
+        config.setGestureControl(true);
+        config.setAlexa(true);
+        UserOperationManager.get().setDeviceAdapterData(config);
+        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
+        idle();
+        watch.acceptConnection();
+        idle();
+        DeviceFragment tab = new com.fenrozo.myapp.mvp.fragment.DeviceFragment();
+        Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle();
+        return tab;
+    }
+
+    private Intent click(DeviceFragment tab, int id) {
+        tab.getView().findViewById(id).performClick();
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Jobs 59, 60: a scanned watch is paired; its answer to the bind binds it on the server and its config is kept. */
+    @Test
+    public void scannedWatchEndsBoundWithItsConfigStored() {
+        DeviceAdapterData held = new DeviceAdapterData();
+        held.setDevicePlan(9);
+        held.setNumber(3);
+        held.setWristScreen(true);
+        backend.serve("bindDevice", BackendStandIn.CODE_OK, held);
+        watch.advertise();
+        List<ScanResult2> found = new ArrayList<>();
+        BluetoothStateHolder.getInstance().startScanByName(new BleStateListener() {
+            @Override
+            public void onDeviceFound(ScanResult2 scanResult) {
+                found.add(scanResult);
+            }
+        }, WatchStandIn.ADDRESS);
+        idle();
+        BluetoothStateHolder.getInstance().stopScan();
+        assertEquals(1, found.size());
+        BluetoothStateHolder.getInstance().setWatchType(found.get(0).getType());
+        Activity scan = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        ConnectProgressActivity.start(scan, WatchStandIn.NAME, found.get(0), 101);
+        Activity progress = Robolectric.buildActivity(ConnectProgressActivity.class,
+                shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        watch.acceptConnection();
+        idle();
+
+        assertEquals(1, watch.received(0x8000, 0).size());
+        assertEquals(app.getString(R.string.app_pair_success), ((TextView) progress.findViewById(R.id.tv_scan_title)).getText().toString());
+        assertEquals(true, SPUtils.get(app, "bind_device", false));
+        assertEquals(3, UserOperationManager.get().getDeviceAdapterData().getNumber());
+        assertEquals(1, AppDatabase.getInstance(app).deviceAdapterDao().query(9, 3).size());
+    }
+
+    /** Job 62: raise-to-wake on and then off reaches the watch as two different settings. */
+    @Test
+    public void raiseToWakeOnAndOffSendDifferentFrames() {
+        DeviceFragment tab = connectedDeviceTab();
+        int before = watch.received(0x8001, 12).size();
+
+        click(tab, R.id.device_raise_hand_switchButton);
+        click(tab, R.id.device_raise_hand_switchButton);
+
+        List<AtkL1Packet> frames = watch.received(0x8001, 12);
+        assertEquals(before + 2, frames.size());
+        assertArrayEquals(new byte[]{1}, frames.get(before).getPayload());
+        assertArrayEquals(new byte[]{0}, frames.get(before + 1).getPayload());
+    }
+
+    /** Job 71: a gesture flipped on the gesture screen reaches the watch once the connect's sync has run. */
+    @Test
+    public void gestureReachesTheWatch() {
+        Intent gestures = click(connectedDeviceTab(), R.id.device_gesture_layout);
+        Activity screen = Robolectric.buildActivity(GestureActivity.class, gestures).setup().get();
+
+        screen.findViewById(R.id.iv_call).performClick();
+        idle();
+
+        byte[] flags = new BleL2Frame().buildFrame((byte) 112, (byte) -113, new byte[]{1, 0, 0});
+        assertEquals(1, watch.bleFrames.size());
+        byte[] written = watch.bleFrames.get(0);
+        assertArrayEquals(flags, Arrays.copyOfRange(written, written.length - flags.length, written.length));
+    }
+
+    /** Job 82: once logged in to Alexa and its auth code arrived, the Alexa row opens the home screen. */
+    @Test
+    public void alexaRowOpensTheHomeScreenOnceTheCodeArrived() {
+        DeviceFragment tab = connectedDeviceTab();
+        SPUtils.put(app, "ALEXA_LOGIN", true);
+
+        EventBus.getDefault().post(new KeyValuePair("alexa_auth_code", "code-1"));
+        Intent home = click(tab, R.id.device_alexa_layout);
+
+        assertEquals(AlexaHomeActivity2.class.getName(), home.getComponent().getClassName());
+    }
+}
