@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -37,6 +38,7 @@ public class BackendStandIn implements Closeable {
     public static final int CODE_FAIL = 1;
     public static final int CODE_EMAIL_EXISTS = 3;
     public static final int CODE_EMAIL_NOT_EXISTS = 4;
+    public static final int CODE_VERIFY_CODE_ERROR = 8;
     public static final int CODE_PASSWORD_ERROR = 9;
     public static final int CODE_TOKEN_FAIL = 402;
 
@@ -52,6 +54,8 @@ public class BackendStandIn implements Closeable {
     private final Map<Integer, List<JsonObject>> reports = new HashMap<>();
     // notices the operators published, served to every user
     private final JsonArray notices = new JsonArray();
+    // the verification code the last send-code call mailed or texted
+    private String sentCode;
     private int nextUid = 1000;
     private int nextId = 1;
     // method -> the answer a test set for a content call (dial market, discover feed, courses)
@@ -85,6 +89,13 @@ public class BackendStandIn implements Closeable {
      */
     public synchronized void publishNotice(JsonObject notice) {
         notices.add(notice);
+    }
+
+    /**
+     * The verification code the last send-code call sent, as the user reads it in the mail or text.
+     */
+    public synchronized String sentCode() {
+        return sentCode;
     }
 
     /**
@@ -141,6 +152,14 @@ public class BackendStandIn implements Closeable {
             case "loginEmail":
             case "loginPhone":
                 return login(body);
+            case "sendForgetEmailVerifyCode":
+            case "sendRegisterEmailVerifyCode":
+            case "sendRegisterPhoneVerifyCodeV2":
+                sentCode = String.format("%06d", new Random().nextInt(1000000));
+                return envelope(CODE_OK, "success", null);
+            case "loginEmailVerCode":
+            case "loginPhoneVerCode":
+                return string(body, "verifyCode").equals(sentCode) ? codeLogin(body) : envelope(CODE_VERIFY_CODE_ERROR, "wrong code", null);
             case "updatePasswordByEmail":
                 return updatePassword(body);
             case "cancelAccount":
@@ -208,6 +227,11 @@ public class BackendStandIn implements Closeable {
             return envelope(CODE_PASSWORD_ERROR, "wrong password", null);
         }
         return envelope(CODE_OK, "success", issueToken(user));
+    }
+
+    private JsonObject codeLogin(JsonObject body) {
+        JsonObject user = accounts.get(account(body));
+        return user == null ? envelope(CODE_EMAIL_NOT_EXISTS, "no such account", null) : envelope(CODE_OK, "success", issueToken(user));
     }
 
     private JsonObject updatePassword(JsonObject body) {

@@ -1,5 +1,5 @@
-// Stand-in for Android-PickerView's OptionsPickerView (Android-PickerView, com.contrarywind:Android-PickerView, not served): up to three linked wheels of options;
-// A, B, C, D, F are the obfuscated returnData, setPicker (3, 1, 2 lists) and setSelectOptions
+// Stand-in for Android-PickerView's OptionsPickerView (Android-PickerView, com.contrarywind:Android-PickerView, not served): up to three wheels of options, linked or not;
+// A, B, C, D, F are the obfuscated returnData, setNPicker (3 independent lists), setPicker (1, 2 lists) and setSelectOptions
 package pickerview;
 
 import android.view.View;
@@ -59,9 +59,12 @@ public class OptionsPickerView<T> extends BasePickerView {
         setPicker(options1Items, options2Items);
     }
 
-    /** setPicker(options1Items, options2Items, options3Items) */
-    public void B(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
-        setPicker(options1Items, options2Items, options3Items);
+    /** setNPicker(options1Items, options2Items, options3Items): each wheel shows its own list, whatever the others show */
+    public void B(List<T> options1Items, List<T> options2Items, List<T> options3Items) {
+        int count1 = options1Items == null ? 0 : options1Items.size();
+        int count2 = options2Items == null ? 1 : options2Items.size();
+        setPicker(options1Items, options2Items == null ? null : Collections.nCopies(count1, options2Items),
+                options3Items == null ? null : Collections.nCopies(count1, Collections.nCopies(count2, options3Items)));
     }
 
     /** setSelectOptions */

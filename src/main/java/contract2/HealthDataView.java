@@ -329,6 +329,10 @@ public interface HealthDataView extends BasePresenter2 {
     }
     default void loginByEmail(String email, String password) {
     }
+    default void loginByEmailCode(String email, String code) {
+    }
+    default void loginByPhoneCode(String phone, String nationCode, String code) {
+    }
     default void loginByGoogleAccount(String googleId, String name, String photoUrl) {
     }
     default void loginByWechat(String code) {

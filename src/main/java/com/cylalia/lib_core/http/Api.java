@@ -168,7 +168,7 @@ public interface Api {
     Flowable<BaseEntity<Object>> endWeightPlan(@Header("token") String token, @Body RequestBody body);
 
     @POST
-    Flowable<ResponseBody> externalLinks(@Url String url, @Body RequestBody body);
+    Flowable<Response<ResponseBody>> externalLinks(@Url String url, @Body RequestBody body);
 
     @POST
     Flowable<Response<ResponseBody>> externalLinks(@Url String url, @Header("Authorization") String authorization, @Body MultipartBody body);

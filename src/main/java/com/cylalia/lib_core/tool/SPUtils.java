@@ -33,7 +33,7 @@ public class SPUtils {
     public static final String KEY_SERVER_USER_INFO = KEY_USER_INFO;
     public static final String SERVER_USER_INFO_KEY = KEY_USER_INFO;
 
-    public static final String KEY_ACCOUNT_DATA = "account_data";
+    public static final String KEY_ACCOUNT_DATA = KEY_USER_INFO;
     public static final String ACCOUNT_KEY = KEY_ACCOUNT_DATA;
     public static final String TOKEN = "token";
 

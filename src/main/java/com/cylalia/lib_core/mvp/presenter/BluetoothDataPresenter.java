@@ -4708,6 +4708,24 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                         throwable -> onEmailLoginError(throwable)));
     }
 
+    /** Logs in with the code emailed to the account; the answer is handled as loginByEmail's. */
+    @Override
+    public void loginByEmailCode(String email, String code) {
+        addDisposable(((HealthDataApi) model).loginWithEmailCode(email, code)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(baseEntity -> onEmailLogin(email, baseEntity),
+                        throwable -> onEmailLoginError(throwable)));
+    }
+
+    /** Logs in with the code texted to the phone; the answer is handled as loginByPhone's, no password kept. */
+    @Override
+    public void loginByPhoneCode(String phone, String nationCode, String code) {
+        addDisposable(((HealthDataApi) model).loginWithPhoneCode(phone, nationCode, code)
+                .compose(RxSchedulers.ioToMainTransformer())
+                .subscribe(baseEntity -> onEmailLoginResult(phone, baseEntity),
+                        throwable -> onPasswordLoginError(throwable)));
+    }
+
     @Override
     public void loginByGoogleAccount(String googleId, String name, String photoUrl) {
         addDisposable(((HealthDataApi) model).loginWithGoogleAccount(googleId, name, photoUrl)

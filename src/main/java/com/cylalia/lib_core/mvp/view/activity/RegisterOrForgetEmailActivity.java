@@ -177,9 +177,17 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
             agreeDesText.setMovementMethod(LinkMovementMethod.getInstance());
             agreeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateNextButton(buttonView, isChecked));
         }
-        // The timer and its single task are created once per activity. The task runs on the Timer
-        // thread and only decrements countdown; the handler does the view update on the main
-        // thread.
+    }
+
+    /**
+     * A TimerTask is scheduled only once, so each code sent gets a new timer and task; the one
+     * still running from an earlier code is cancelled. The task runs on the Timer thread and only
+     * decrements countdown; the handler does the view update on the main thread.
+     */
+    private void startCountdown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -188,6 +196,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                 handler.sendEmptyMessage(1);
             }
         };
+        timer.schedule(timerTask, 0, 1000);
     }
 
     @Override
@@ -208,7 +217,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
         captchaButton.setEnabled(false);
         // With delay 0 and period 1000 ms, the first tick runs at once and shows 59, then the
         // count drops by one each second.
-        timer.schedule(timerTask, 0, 1000);
+        startCountdown();
     }
 
     /**
@@ -513,7 +522,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
         PermissionView.super.onVerificationCodeSent();
         countdown = 60;
         captchaButton.setEnabled(false);
-        timer.schedule(timerTask, 0, 1000);
+        startCountdown();
     }
 
     @Override

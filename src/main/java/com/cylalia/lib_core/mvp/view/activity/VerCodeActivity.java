@@ -175,7 +175,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
             if (codeType == 0) {
                 showLoading();
                 if (presenter != null) {
-                    presenter.checkPhoneCode(2, "+86", content, inputCode);
+                    presenter.loginByPhoneCode(content, "+86", inputCode);
                 }
             } else if (codeType == 1) {
                 showLoading();
@@ -185,7 +185,7 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
             } else if (codeType == 2) {
                 showLoading();
                 if (presenter != null) {
-                    presenter.checkCode(content, inputCode);
+                    presenter.loginByEmailCode(content, inputCode);
                 }
             } else if (codeType == 3) {
                 showLoading();

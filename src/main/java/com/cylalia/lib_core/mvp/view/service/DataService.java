@@ -6,6 +6,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -23,6 +26,8 @@ import com.cylalia.lib_core.base.BaseBluetoothDataService;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import app.account.AppLifecycleManager;
+import app.bleserver.BleServerService;
+import app.velsaria.TimeFormatHub;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FeatureType;
 import com.cylalia.lib_core.common.HealthSyncManager;
@@ -4787,11 +4792,30 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     }
 
 
+    /** The phone's GATT server: the watch reads the 12/24 h time format from it. */
+    private BluetoothGattServer gattServer;
+
+    /**
+     * Opens the GATT server with the time-format service. Without Bluetooth there is no server
+     * (openGattServer gives null) and nothing is added.
+     */
+    private void openGattServer() {
+        BleServerService timeFormat = TimeFormatHub.getInstance(getApplicationContext());
+        gattServer = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).openGattServer(this, timeFormat.getServerCallback());
+        if (gattServer != null) {
+            timeFormat.setGattServer(gattServer);
+            for (Object service : timeFormat.createServices()) {
+                gattServer.addService((BluetoothGattService) service);
+            }
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         context=this;
         AppUtils.helper.startBluetooth();
+        openGattServer();
 
         LogUtils.d(TAG,"onCreate");
         isDeviceConnected = false;
@@ -4865,6 +4889,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             unregisterReceiver(broadcastReceiver);
         }
         AppUtils.helper.unregisterDiscoveryReceiver();
+        if (gattServer != null) {
+            gattServer.close();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +20,10 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.EncryptUtils;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.fenrozo.myapp.mvp.activity.MainActivity;
+import com.google.gson.Gson;
 
 import app.health.data.WeightService;
 
@@ -38,10 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import res.IdRes;
 
-/** Jobs 13–18: register, forgot password, first profile, account screen, logout, delete account. */
+/** Jobs 11, 13–18: login by code, register, forgot password, first profile, account screen, logout, delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -64,11 +72,19 @@ public class AccountJobsTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        forgetLastTap();
         UserOperationManager.get().setServerUserInfo(null);
         backend.close();
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
+    }
+
+    /** The code button's fast-tap guard (NumberUtils) keeps the time of the last tap it let through across tests. */
+    private static void forgetLastTap() throws Exception {
+        Field lastTap = NumberUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     @SuppressWarnings("unchecked")
@@ -201,8 +217,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loggingOutClearsTheUserAndOpensLogin() {
+    public void loggingOutClearsTheUserAndOpensLoginAlsoOnTheNextColdStart() {
         registerAndLogIn("ann@example.com", "secret1");
+        // As a login leaves them: consent given, the session saved.
+        SPUtils.put(app, "init_privacy_policy", true);
+        SPUtils.put(app, SPUtils.KEY_USER_INFO, new Gson().toJson(UserOperationManager.get().getServerUserInfo()));
         AccountActivity account = openAccount();
 
         account.findViewById(IdRes.rl_exit).performClick();
@@ -212,6 +231,52 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), target(nextStarted()));
         assertTrue(account.isFinishing());
         assertNull(UserOperationManager.get().getServerUserInfo());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), target(nextStarted()));
+    }
+
+    @Test
+    public void theCodeMailedLogsInAndOpensTheMainScreen() {
+        assertTrue(((BaseEntity<?>) repository.registerWithEmail("code@example.com", EncryptUtils.encrypt("secret1"), "1234").blockingFirst()).isSuccess());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, IdRes.login_edt_username, "code@example.com");
+        ((CheckBox) login.findViewById(IdRes.cb_agree)).setChecked(true);
+        login.findViewById(IdRes.login_button).performClick();
+        Intent intent = nextStarted();
+        assertEquals(VerCodeActivity.class.getName(), target(intent));
+        VerCodeActivity verCode = Robolectric.buildActivity(VerCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(verCode, IdRes.vet1, backend.sentCode());
+        verCode.findViewById(IdRes.btn_opt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(res.StringRes.string_login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), target(nextStarted()));
+        assertTrue(verCode.isFinishing());
+        assertEquals("code@example.com", UserOperationManager.get().getServerUserInfo().getEmail());
+    }
+
+    @Test
+    public void aSecondCodeCanBeAskedFor() throws Exception {
+        forgetLastTap();
+        RegisterOrForgetEmailActivity register = openEmailRegistration();
+        type(register, IdRes.register_edt, "twice@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        register.findViewById(IdRes.register_verification_code_captcha).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String first = backend.sentCode();
+        CharSequence sentNotice = ShadowToast.getTextOfLatestToast();
+
+        // The countdown over, the code is asked for again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        register.findViewById(IdRes.register_verification_code_captcha).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(sentNotice, ShadowToast.getTextOfLatestToast());
+        assertFalse(first.equals(backend.sentCode()));
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +26,18 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.SPUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import res.IdRes;
 import res.StringRes;
@@ -130,6 +145,24 @@ public class MineSettingsJobsTest {
     }
 
     @Test
+    public void sleepGoalPickedIsSavedAndShown() {
+        GoalSettingActivity goals = open(() -> GoalSettingActivity.start(mineTab), GoalSettingActivity.class);
+        goals.findViewById(IdRes.sleep_goal_setting_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker hours = find(sheet, NumberPicker.class);
+        hours.setValue(6);
+        ((NumberPicker) ((ViewGroup) hours.getParent()).getChildAt(1)).setValue(30);
+        sheet.findViewById(IdRes.tv_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(7, (int) (Integer) SPUtils.get(app, "sleep_goal", 8));
+        assertEquals(30, (int) (Integer) SPUtils.get(app, "sleep_goal_min", 0));
+        assertEquals(goals.getString(StringRes.string_sleep_goal2_value, "7", "30"),
+                ((TextView) goals.findViewById(IdRes.sleep_goal_setting)).getText().toString());
+    }
+
+    @Test
     public void imperialUnitIsSavedAndAnnounced() {
         UnitSettingActivity units = open(() -> UnitSettingActivity.start(mineTab), UnitSettingActivity.class);
         assertEquals(View.VISIBLE, units.findViewById(IdRes.unit_setting_metric_iv).getVisibility());
@@ -190,6 +223,48 @@ public class MineSettingsJobsTest {
         Intent authorize = shadowOf(strava).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, authorize.getAction());
         assertTrue(authorize.getData().toString().startsWith("https://www.strava.com/oauth/mobile/authorize"));
+    }
+
+    /**
+     * The browser's redirect back to the app is taken by the Strava screen, which posts its code to
+     * the token endpoint. The phone's proxy (a socket here) sees the call and answers nothing, so no
+     * outside host is reached and the screen says the link failed.
+     */
+    @Test
+    public void stravaRedirectReachesTheTokenCall() throws Exception {
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig2.channel + "://" + AppConfig2.serverHost + "?code=c0de"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo taker = app.getPackageManager().resolveActivity(redirect, 0);
+        assertEquals(ThirdPartyStravaActivity.class.getName(), taker.activityInfo.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, taker.activityInfo.launchMode);
+
+        ProxySelector phoneProxy = ProxySelector.getDefault();
+        String call;
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxy.setSoTimeout(10000);
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getLocalSocketAddress()));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            Robolectric.buildActivity(ThirdPartyStravaActivity.class).setup().newIntent(redirect);
+            try (Socket socket = proxy.accept()) {
+                call = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+            }
+        } finally {
+            ProxySelector.setDefault(phoneProxy);
+        }
+        assertEquals("CONNECT www.strava.com:443 HTTP/1.1", call);
+        for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(StringRes.app_auth_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

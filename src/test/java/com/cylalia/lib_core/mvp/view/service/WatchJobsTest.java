@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattServer;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.KeyValuePair;
+import com.cylalia.lib_core.common.PhoneLocationProvider;
 import com.cylalia.lib_core.tool.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +45,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.account.BluetoothStateHolder;
+import app.bleserver.TimeCharacteristicIds;
+import app.bleserver.TimeServiceIds;
 import app.account.WatchStandIn;
 import app.ble.command.AtkCommandSender;
 import app.taldarex.AtkL1Packet;
@@ -141,6 +146,25 @@ public class WatchJobsTest {
 
         assertEquals(80, SPUtils.get(app, "battery", 0));
         assertEquals("V1.0.7", SPUtils.getFromFile(app, "FIRMWARE_INFO", "FIRMWARE_VERSION", ""));
+    }
+
+    /** The service opens the phone's GATT server; the watch reads the 12/24 h format from it. */
+    @Test
+    public void startOpensTheTimeFormatServerTheWatchReads() throws Exception {
+        Field field = DataService.class.getDeclaredField("gattServer");
+        field.setAccessible(true);
+        BluetoothGattServer server = (BluetoothGattServer) field.get(service.get());
+        BluetoothGattCharacteristic format = server.getService(TimeServiceIds.TIME_FORMAT_SERVICE).getCharacteristic(TimeCharacteristicIds.TIME_FORMAT);
+
+        shadowOf(server).getGattServerCallback().onCharacteristicReadRequest(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(WatchStandIn.ADDRESS), 1, 0, format);
+        assertEquals(1, shadowOf(server).getResponses().get(0).length);
+    }
+
+    /** The app's tallaren setting sets up the phone's location, which the watch asks for. */
+    @Test
+    public void startSetsUpThePhoneLocationForTheWatch() {
+        assertTrue(app.appHelper instanceof PhoneLocationProvider);
     }
 
     /** The connect starts the sync; the watch's step, sleep and heart-rate days land in Room. */
