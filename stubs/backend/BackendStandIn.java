@@ -56,6 +56,8 @@ public class BackendStandIn implements Closeable {
     private int nextId = 1;
     // method -> the answer a test set for a content call (dial market, discover feed, courses)
     private final Map<String, JsonObject> content = new HashMap<>();
+    // path -> a file the server hosts (a shared route's GPX)
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
@@ -88,6 +90,14 @@ public class BackendStandIn implements Closeable {
     }
 
     /**
+     * Hosts a file (a shared route's GPX) and answers its address, as the server's lists give it.
+     */
+    public synchronized String serveFile(String name, String text) {
+        files.put("/files/" + name, text.getBytes(StandardCharsets.UTF_8));
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
+    }
+
+    /**
      * The base URL to give ApiRetrofit (through its server_url setting).
      */
     public String baseUrl() {
@@ -100,6 +110,17 @@ public class BackendStandIn implements Closeable {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = files.get(exchange.getRequestURI().getPath());
+        }
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         String[] segments = exchange.getRequestURI().getPath().split("/");
         JsonObject answer;
         int status = 200;

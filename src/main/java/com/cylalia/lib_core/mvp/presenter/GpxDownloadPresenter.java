@@ -107,7 +107,6 @@ public class GpxDownloadPresenter extends BasePresenter<SportTrackView, ProductA
             // Asks for an uncompressed body so the reported content length matches the bytes read.
             // With a compressed reply the length would be unknown.
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             // Any status other than 200 only shows an error, and no file is touched.
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

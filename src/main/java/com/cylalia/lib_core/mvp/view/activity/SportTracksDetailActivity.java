@@ -42,8 +42,10 @@ import com.google.android.gms.maps.model.RoundCap;
 import com.gyf.immersionbar.ImmersionBar;
 import com.cylalia.lib_core.adapter.GPSMapSelectAdapter;
 import com.cylalia.lib_core.base.BaseActivity;
+import com.cylalia.lib_core.bean.map.MyRoute;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.FileTransferManager;
+import com.cylalia.lib_core.common.TrackManager;
 import com.cylalia.lib_core.http.bean.SportTracksRequest;
 import com.cylalia.lib_core.mvp.presenter.GpxDownloadPresenter;
 import com.cylalia.lib_core.tool.AppConfig2;
@@ -169,6 +171,10 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
                 double lat = Double.parseDouble(trkpt.getAttribute("lat"));
                 double lon = Double.parseDouble(trkpt.getAttribute("lon"));
                 points.add(new double[]{lat, lon});
+            }
+            // The route is kept among my routes once per start point and creation time.
+            if (points.size() > 0 && TrackManager.getInstance().findRoute(points.get(0)[0], points.get(0)[1], trackData.getTimestamp()) == null) {
+                TrackManager.getInstance().addRoute(new MyRoute(trackData.getSportType(), trackData.getTitle(), trackData.getTotalMileage(), trackData.getTotalTime(), trackData.getTimestamp(), trackData.getLocation(), points, gpxFile, null, null));
             }
             // Drawing touches map views, so it is posted to the UI thread.
             runOnUiThread(this::showTrackOnMap);

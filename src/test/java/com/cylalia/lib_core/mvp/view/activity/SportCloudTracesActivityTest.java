@@ -14,6 +14,10 @@ import com.cylalia.lib_core.bean.map.MyRoute;
 import com.cylalia.lib_core.common.TrackManager;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.http.bean.SportTracksRequest;
+import com.google.gson.Gson;
+
+import backend.BackendStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.IdRes;
 
-/** The routes kept on the phone: listed with their distance, and one deleted for good. */
+/** The routes kept on the phone: a shared route downloaded joins them, listed with their distance, and one deleted for good. */
 @RunWith(RobolectricTestRunner.class)
 public class SportCloudTracesActivityTest {
 
@@ -83,5 +87,30 @@ public class SportCloudTracesActivityTest {
         TrackManager.getInstance().releaseRoutes();
         assertEquals(1, TrackManager.getInstance().loadRoutes().size());
         assertEquals("Canal", TrackManager.getInstance().loadRoutes().get(0).getTitle());
+    }
+
+    @Test
+    public void aDownloadedSharedRouteIsAmongTheSavedRoutes() throws Exception {
+        try (BackendStandIn backend = BackendStandIn.start()) {
+            String gpx = backend.serveFile("river.gpx", "<gpx><trk><trkseg><trkpt lat=\"45.76\" lon=\"4.83\"/>"
+                    + "<trkpt lat=\"45.77\" lon=\"4.84\"/></trkseg></trk></gpx>");
+            SportTracksRequest.ListDTO shared = new Gson().fromJson("{id:11, title:'River loop', sportType:1, totalMileage:5200,"
+                    + " totalTime:1800, timestamp:1700000000000, location:'Lyon', filePath:'" + gpx + "'}", SportTracksRequest.ListDTO.class);
+            SportTracksDetailActivity.start(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), shared, 0, 1);
+            Robolectric.buildActivity(SportTracksDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            // The route is fetched on the screen's own thread.
+            for (int i = 0; i < 2000 && TrackManager.getInstance().loadRoutes().isEmpty(); i++) {
+                Thread.sleep(5);
+            }
+        }
+        TrackManager.getInstance().releaseRoutes();
+
+        SportCloudTracesActivity.start(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        SportCloudTracesActivity traces = Robolectric.buildActivity(SportCloudTracesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = laidOut(traces.findViewById(IdRes.rv_cloud_traces));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("River loop", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_address)).getText().toString());
+        assertEquals("5.2", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
     }
 }

@@ -83,13 +83,14 @@ public class SportHistoryActivity2Test {
         assertEquals("2", ((TextView) history.findViewById(IdRes.tv_times_value)).getText().toString());
         assertEquals("1.5", ((TextView) history.findViewById(IdRes.tv_duration_value)).getText().toString());
 
-        // The month card lists its rides; tapping one opens its detail with the record as JSON.
+        // The month card lists its rides under their type name; tapping one opens its detail with the record as JSON.
         RecyclerView months = history.findViewById(IdRes.rcy_all_sport);
         months.measure(0, 0);
         months.layout(0, 0, 1080, 5000);
         RecyclerView rides = months.getChildAt(0).findViewById(IdRes.rcy_sport);
         rides.measure(0, 0);
         rides.layout(0, 0, 1080, 5000);
+        assertEquals("Cycling", ((TextView) rides.getChildAt(0).findViewById(IdRes.adapter_sport_history_item_type)).getText().toString());
         rides.getChildAt(0).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(SportDetailActivity.class.getName(), detail.getComponent().getClassName());
