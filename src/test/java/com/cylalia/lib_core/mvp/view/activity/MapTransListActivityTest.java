@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import res.IdRes;
 import res.StringRes;
 
-/** Maps for the watch: the two sources offered, and the offline maps kept for this account. */
+/** Maps for the watch: the two sources offered, the offline maps kept for this account, and the area search. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTransListActivityTest {
 
@@ -109,6 +110,9 @@ public class MapTransListActivityTest {
         assertEquals(3, maps.getAdapter().getItemCount());
 
         offline.findViewById(IdRes.btn_opt).performClick();
-        assertEquals(MapOfflineSearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(MapOfflineSearchActivity.class.getName(), search.getComponent().getClassName());
+        // The area search opens on the Google map, its place search set up with the manifest's key.
+        assertFalse(Robolectric.buildActivity(MapOfflineSearchActivity.class, search).setup().get().isFinishing());
     }
 }
