@@ -224,6 +224,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         rlIsVip.setOnClickListener(this);
         rlNotVip.setOnClickListener(this);
         rlReward.setOnClickListener(this);
+        rootView.findViewById(IdRes.ib_ticket).setOnClickListener(this);
 
         // Watch type 8 shows neither the option grid nor the banner. The banner handlers below
         // keep it hidden for this type too.

@@ -24,6 +24,7 @@ import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
+import com.cylalia.lib_core.mvp.view.fragment.DialMarketNewFragment;
 import com.cylalia.lib_core.mvp.view.fragment.DialVIPFragment;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -202,6 +203,12 @@ public class DialMarketTest {
         RecyclerView list = tickets.findViewById(IdRes.rv_ticket);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // The market page's own ticket icon opens them too.
+        View page = market.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof DialMarketNewFragment).findFirst().get().getView();
+        page.findViewById(IdRes.ib_ticket).performClick();
+        next(market, TicketActivity.class);
     }
 
     @Test
