@@ -126,10 +126,11 @@ public class PlanClockActivity extends BaseBluetoothDataActivity<PlanPresenter> 
                                                 // One event for each day that is not an off day. It
                                                 // starts at the selected time and ends 10 minutes
                                                 // later. For 07:30 the start offset is 7*3,600,000 +
-                                                // 30*60,000 = 27,000,000 ms added to preStartTime.
+                                                // 30*60,000 = 27,000,000 ms added to preStartTime,
+                                                // the day's start in ms.
                                                 if (!planWeek.isOffDay()){
                                                     long preStartTime = DateUtils
-                                                            .toSeconds(DateUtils.toStandardDate("" + planWeek.getDate()));
+                                                            .toSeconds(DateUtils.toStandardDate("" + planWeek.getDate())) * 1000;
                                                     CalendarUtils.addCalendarEvent(context, planTitle,planTitle,
                                                             preStartTime + (selectedHour * 3600 * 1000L)
                                                                     + selectedMinute * 60 * 1000L,

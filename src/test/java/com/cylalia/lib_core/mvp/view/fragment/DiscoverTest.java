@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,6 +63,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -71,6 +75,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +229,28 @@ public class DiscoverTest {
         ((CheckBox) week.findViewById(IdRes.cb3)).setChecked(true);
         week.findViewById(IdRes.btn_next).performClick();
         PlanClockActivity clock = next(week, PlanClockActivity.class);
+
+        // The reminder time picked puts an event in the phone's calendar on each chosen weekday of the coming week.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{1L}});
+        ShadowContentResolver calendar = shadowOf(clock.getContentResolver());
+        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        clock.findViewById(IdRes.rl_reminder_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos).performClick();
+        List<Integer> weekdays = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : calendar.getInsertStatements()) {
+            if (insert.getUri().equals(CalendarContract.Events.CONTENT_URI)) {
+                Calendar start = Calendar.getInstance();
+                start.setTimeInMillis(insert.getContentValues().getAsLong(CalendarContract.Events.DTSTART));
+                assertTrue(Math.abs(start.getTimeInMillis() - System.currentTimeMillis()) < 8 * 24 * 3600_000L);
+                weekdays.add(start.get(Calendar.DAY_OF_WEEK));
+            }
+        }
+        weekdays.sort(null);
+        assertEquals(List.of(Calendar.MONDAY, Calendar.WEDNESDAY), weekdays);
+
         clock.findViewById(IdRes.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
