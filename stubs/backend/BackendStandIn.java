@@ -28,7 +28,7 @@ import java.util.UUID;
  * Answers every call of Api at /{any}/app/{method} with the BaseEntity envelope
  * {code, message, data}, keeping what is posted in memory: an account registered can log in,
  * feedback posted is listed, a weight uploaded comes back from downloadWeight, a plan joined is
- * among the plans, a health report uploaded is in the report page. A token header that this stand-in did not hand out gets code 402, as an
+ * among the plans (ending it marks it ended), a health report uploaded is in the report page. A token header that this stand-in did not hand out gets code 402, as an
  * expired login does, except on the calls made before logging in (register, login, check, send). Calls it keeps nothing for answer code 0 with no data.
  */
 public class BackendStandIn implements Closeable {
@@ -199,6 +199,8 @@ public class BackendStandIn implements Closeable {
                 return envelope(CODE_OK, "success", planHistory(user));
             case "updatePlanNoticeTime":
                 return planNoticeTime(user, body);
+            case "endPlan":
+                return endPlan(user, body);
             default:
                 return envelope(CODE_OK, "success", null);
         }
@@ -343,6 +345,24 @@ public class BackendStandIn implements Closeable {
         for (JsonObject plan : records(plans, user)) {
             if (plan.get("planId").getAsInt() == planId) {
                 plan.add("noticeTime", body.get("noticeTime"));
+                return envelope(CODE_OK, "success", null);
+            }
+        }
+        return envelope(CODE_FAIL, "no such plan", null);
+    }
+
+    /**
+     * Ends a plan held for the user: state 2, ended now.
+     */
+    private JsonObject endPlan(JsonObject user, JsonObject body) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        int planId = body.has("planId") ? body.get("planId").getAsInt() : -1;
+        for (JsonObject plan : records(plans, user)) {
+            if (plan.get("planId").getAsInt() == planId) {
+                plan.addProperty("planStatus", 2);
+                plan.addProperty("actualEndTime", System.currentTimeMillis());
                 return envelope(CODE_OK, "success", null);
             }
         }

@@ -32,4 +32,6 @@ public interface PlanApi extends HealthDataApi {
     Flowable<BaseEntity> queryCourses();
 
     Flowable<BaseEntity> joinPlan(JoinPlanRequest req);
+
+    Flowable<BaseEntity> endPlan(int planId);
 }

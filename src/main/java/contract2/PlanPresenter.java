@@ -53,7 +53,7 @@ public interface PlanPresenter extends HealthDataView {
     default void loadCourse(int id, int count, boolean refresh) {
     }
 
-    // Asked for by PlanDetailActivity; no presenter ends a plan yet, so nothing is sent.
+    // Asked for by PlanDetailActivity.
     default void endPlan(int planId) {
     }
 }

@@ -84,4 +84,11 @@ public class PlanApiImpl extends DiscoverService implements PlanApi {
     public Flowable joinPlan(JoinPlanRequest request) {
         return getApi().joinPlan(UserOperationManager.get().getToken(), json(request)).compose(RxSchedulers.ioToMainTransformer());
     }
+
+    @Override
+    public Flowable endPlan(int planId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("planId", planId);
+        return getApi().endPlan(UserOperationManager.get().getToken(), json(body)).compose(RxSchedulers.ioToMainTransformer());
+    }
 }

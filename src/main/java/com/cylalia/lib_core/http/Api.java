@@ -164,6 +164,9 @@ public interface Api {
     @POST("app/downloadWeightPlan")
     Flowable<BaseEntity<List<WeightPlanInfo>>> downloadWeightPlan(@Header("token") String token, @Body RequestBody body);
 
+    @POST("app/endPlan")
+    Flowable<BaseEntity<Object>> endPlan(@Header("token") String token, @Body RequestBody body);
+
     @POST("app/endWeightPlan")
     Flowable<BaseEntity<Object>> endWeightPlan(@Header("token") String token, @Body RequestBody body);
 

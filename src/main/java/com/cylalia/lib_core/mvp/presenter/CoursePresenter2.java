@@ -145,6 +145,16 @@ public class CoursePresenter2 extends BluetoothDataPresenter implements PlanPres
         if (view != null) ((PlanView2) view).showFeedbackFailed();
     }
 
+    private void onEndPlanLoaded(BaseEntity baseEntity) {
+        if (baseEntity != null && baseEntity.isSuccess()) {
+            if (view != null) ((PlanView2) view).onPlanEnded();
+        } else if (view != null) ((PlanView2) view).onEndPlanFailed();
+    }
+
+    private void onEndPlanError(Throwable th) {
+        if (view != null) ((PlanView2) view).onEndPlanFailed();
+    }
+
     private void onWarmUpDetailLoaded(int count, boolean refresh, BaseEntity baseEntity) {
         if (baseEntity != null && baseEntity.isSuccess()) {
             if (view != null) ((PlanView2) view).showWarmUpDetail((WarmUpDetail) baseEntity.getData(), count, refresh);
@@ -249,6 +259,15 @@ public class CoursePresenter2 extends BluetoothDataPresenter implements PlanPres
                 .compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onFeedbackLoaded(baseEntity),
                 th -> onFeedbackError(th)
+        ));
+    }
+
+    @Override
+    public void endPlan(int planId) {
+        addDisposable(((PlanApi) this.api).endPlan(planId)
+                .compose(RxSchedulers.ioToMainTransformer()).subscribe(
+                baseEntity -> onEndPlanLoaded(baseEntity),
+                th -> onEndPlanError(th)
         ));
     }
 

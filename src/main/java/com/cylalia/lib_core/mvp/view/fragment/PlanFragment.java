@@ -16,6 +16,7 @@ import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.HistoryPlan;
+import com.cylalia.lib_core.http.bean.HistoryPlanInfo;
 import com.cylalia.lib_core.http.bean.PlanContent;
 import com.cylalia.lib_core.http.bean.PlanDetail;
 import com.cylalia.lib_core.http.bean.PlanExtra;
@@ -250,8 +251,28 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
     public void onNetworkChanged() {
     }
 
+    /**
+     * The plans joined: the running one (status 1) is the current plan, shown with its days as
+     * its detail gives them. Without one the no-data layout shows.
+     */
     @Override
     public void onHistoryPlan(HistoryPlan historyPlan) {
+        if (historyPlan != null && historyPlan.getList() != null) {
+            for (HistoryPlanInfo plan : historyPlan.getList()) {
+                if (plan.getPlanStatus() == 1) {
+                    presenter.queryPlanDetail(plan.getPlanId());
+                    return;
+                }
+            }
+        }
+        onCurrentPlanLoaded(null);
+    }
+
+    @Override
+    public void showPlanDetail(PlanDetail planDetail) {
+        List list = new ArrayList();
+        list.add(planDetail);
+        onCurrentPlanLoaded(list);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.HistoryPlan;
+import com.cylalia.lib_core.http.bean.JoinPlanRequest;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.BreathActivity;
@@ -295,6 +296,40 @@ public class DiscoverTest {
         clock.findViewById(IdRes.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(clock.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePlanTabListsTheRunningPlanAndEndingItEndsItOnTheServer() {
+        logIn();
+        PlanApiImpl plans = new PlanApiImpl(app);
+        JoinPlanRequest join = new JoinPlanRequest();
+        join.setFoundId(51);
+        join.setStartTimestamp(1_700_000_000_000L);
+        plans.joinPlan(join).blockingFirst();
+        int planId = ((BaseEntity<HistoryPlan>) plans.queryPlans().blockingFirst()).getData().getList().get(0).getPlanId();
+        backend.serve("queryPlanDetail", BackendStandIn.CODE_OK, Map.of("foundId", 51, "planId", planId, "title", "Sleep better",
+                "week", 1, "day", 2, "introduceImgList", List.of("https://img.example/plan.png"),
+                "planList", List.of(Map.of("date", 1_700_000_000_000L, "offDay", "false", "contentList", List.of()))));
+        AppCompatActivity main = openDiscoverTab();
+
+        main.findViewById(IdRes.rb_plan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlanFragment planTab = (PlanFragment) main.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof PlanFragment).findFirst().get();
+        RecyclerView current = laidOut(planTab.getView().findViewById(IdRes.rcy_plan));
+        assertEquals(1, current.getAdapter().getItemCount());
+        assertEquals("Sleep better", ((TextView) current.getChildAt(0).findViewById(IdRes.tv_plan_title)).getText().toString());
+
+        // The plan's page ends it from its menu: the page closes and the server holds the plan as ended.
+        current.getChildAt(0).performClick();
+        PlanDetailActivity detail = next(main, PlanDetailActivity.class);
+        detail.findViewById(IdRes.ib_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(IdRes.rl_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        assertEquals(2, ((BaseEntity<HistoryPlan>) plans.queryPlans().blockingFirst()).getData().getList().get(0).getPlanStatus());
     }
 
     @Test
