@@ -3878,7 +3878,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         // getData is cast without a check, so a successful response must carry an
         // IntegralReceiveResponse or null.
         if (view != null) {
-            ((BaseDataView) view).onIntegralReceive((IntegralReceiveResponse) result.getData());
+            ((BaseDataView) view).onIntegralReceived((IntegralReceiveResponse) result.getData());
         }
     }
 

@@ -64,6 +64,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -348,7 +349,9 @@ public class DiscoverTest {
     @Test
     public void aFreeBreathingSessionGoesOnToItsSettingsAndPlay() {
         AppCompatActivity main = openDiscoverTab();
-        backend.serve("queryBreath", BackendStandIn.CODE_OK, Map.of("id", 41, "title", "Calm", "free", true));
+        backend.serve("queryBreath", BackendStandIn.CODE_OK, Map.of("id", 41, "title", "Calm", "free", true,
+                "inhaleTime", 4, "holdTime", 1, "exhaleTime", 4, "inhaleAudio", "https://media.example/in.mp3",
+                "holdAudio", "https://media.example/hold.mp3", "exhaleAudio", "https://media.example/out.mp3"));
 
         clickFirst(main, IdRes.rv_breathe);
         BreathActivity breath = next(main, BreathActivity.class);
@@ -356,7 +359,13 @@ public class DiscoverTest {
         breath.findViewById(IdRes.btn_next).performClick();
         BreathSetActivity set = next(breath, BreathSetActivity.class);
         set.findViewById(IdRes.btn_next).performClick();
-        assertEquals(BreathPlayActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        BreathPlayActivity play = next(set, BreathPlayActivity.class);
+
+        // After a minute's breathing, going back claims the session's points, and with them the screen closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        play.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(play.isFinishing());
     }
 
     @Test
