@@ -29,7 +29,7 @@ import java.util.UUID;
  * Answers every call of Api at /{any}/app/{method} with the BaseEntity envelope
  * {code, message, data}, keeping what is posted in memory: an account registered can log in,
  * feedback posted is listed, a weight uploaded comes back from downloadWeight, a plan joined is
- * among the plans, a health report uploaded is in the report page. A token header that this stand-in did not hand out gets code 402, as an
+ * among the plans (ending it marks it ended), a health report uploaded is in the report page. A token header that this stand-in did not hand out gets code 402, as an
  * expired login does, except on the calls made before logging in (register, login, check, send). Calls it keeps nothing for answer code 0 with no data.
  */
 public class BackendStandIn implements Closeable {
@@ -60,6 +60,8 @@ public class BackendStandIn implements Closeable {
     private int nextId = 1;
     // method -> the answer a test set for a content call (dial market, discover feed, courses)
     private final Map<String, JsonObject> content = new HashMap<>();
+    // path -> a file the server hosts (a shared route's GPX)
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
@@ -99,6 +101,14 @@ public class BackendStandIn implements Closeable {
     }
 
     /**
+     * Hosts a file (a shared route's GPX) and answers its address, as the server's lists give it.
+     */
+    public synchronized String serveFile(String name, String text) {
+        files.put("/files/" + name, text.getBytes(StandardCharsets.UTF_8));
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
+    }
+
+    /**
      * The base URL to give ApiRetrofit (through its server_url setting).
      */
     public String baseUrl() {
@@ -111,6 +121,17 @@ public class BackendStandIn implements Closeable {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = files.get(exchange.getRequestURI().getPath());
+        }
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         String[] segments = exchange.getRequestURI().getPath().split("/");
         JsonObject answer;
         int status = 200;
@@ -180,7 +201,10 @@ public class BackendStandIn implements Closeable {
             case "deleteWeight":
                 return remove(weights, user, body.has("id") ? body.get("id").getAsInt() : -1);
             case "addFeedBack":
-                body.addProperty("sessionId", nextId);
+                // A follow-up carries the thread it belongs to; a new feedback opens a thread.
+                if (!body.has("sessionId")) {
+                    body.addProperty("sessionId", nextId);
+                }
                 body.addProperty("lastTime", System.currentTimeMillis());
                 return add(feedback, user, body);
             case "queryFeedback":
@@ -197,6 +221,8 @@ public class BackendStandIn implements Closeable {
                 return envelope(CODE_OK, "success", planHistory(user));
             case "updatePlanNoticeTime":
                 return planNoticeTime(user, body);
+            case "endPlan":
+                return endPlan(user, body);
             default:
                 return envelope(CODE_OK, "success", null);
         }
@@ -346,6 +372,24 @@ public class BackendStandIn implements Closeable {
         for (JsonObject plan : records(plans, user)) {
             if (plan.get("planId").getAsInt() == planId) {
                 plan.add("noticeTime", body.get("noticeTime"));
+                return envelope(CODE_OK, "success", null);
+            }
+        }
+        return envelope(CODE_FAIL, "no such plan", null);
+    }
+
+    /**
+     * Ends a plan held for the user: state 2, ended now.
+     */
+    private JsonObject endPlan(JsonObject user, JsonObject body) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        int planId = body.has("planId") ? body.get("planId").getAsInt() : -1;
+        for (JsonObject plan : records(plans, user)) {
+            if (plan.get("planId").getAsInt() == planId) {
+                plan.addProperty("planStatus", 2);
+                plan.addProperty("actualEndTime", System.currentTimeMillis());
                 return envelope(CODE_OK, "success", null);
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +32,7 @@ import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.HistoryPlan;
+import com.cylalia.lib_core.http.bean.JoinPlanRequest;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.ActionInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.BreathActivity;
@@ -61,6 +64,9 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -71,6 +77,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +231,28 @@ public class DiscoverTest {
         ((CheckBox) week.findViewById(IdRes.cb3)).setChecked(true);
         week.findViewById(IdRes.btn_next).performClick();
         PlanClockActivity clock = next(week, PlanClockActivity.class);
+
+        // The reminder time picked puts an event in the phone's calendar on each chosen weekday of the coming week.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{1L}});
+        ShadowContentResolver calendar = shadowOf(clock.getContentResolver());
+        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        clock.findViewById(IdRes.rl_reminder_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos).performClick();
+        List<Integer> weekdays = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : calendar.getInsertStatements()) {
+            if (insert.getUri().equals(CalendarContract.Events.CONTENT_URI)) {
+                Calendar start = Calendar.getInstance();
+                start.setTimeInMillis(insert.getContentValues().getAsLong(CalendarContract.Events.DTSTART));
+                assertTrue(Math.abs(start.getTimeInMillis() - System.currentTimeMillis()) < 8 * 24 * 3600_000L);
+                weekdays.add(start.get(Calendar.DAY_OF_WEEK));
+            }
+        }
+        weekdays.sort(null);
+        assertEquals(List.of(Calendar.MONDAY, Calendar.WEDNESDAY), weekdays);
+
         clock.findViewById(IdRes.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -270,6 +300,40 @@ public class DiscoverTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void thePlanTabListsTheRunningPlanAndEndingItEndsItOnTheServer() {
+        logIn();
+        PlanApiImpl plans = new PlanApiImpl(app);
+        JoinPlanRequest join = new JoinPlanRequest();
+        join.setFoundId(51);
+        join.setStartTimestamp(1_700_000_000_000L);
+        plans.joinPlan(join).blockingFirst();
+        int planId = ((BaseEntity<HistoryPlan>) plans.queryPlans().blockingFirst()).getData().getList().get(0).getPlanId();
+        backend.serve("queryPlanDetail", BackendStandIn.CODE_OK, Map.of("foundId", 51, "planId", planId, "title", "Sleep better",
+                "week", 1, "day", 2, "introduceImgList", List.of("https://img.example/plan.png"),
+                "planList", List.of(Map.of("date", 1_700_000_000_000L, "offDay", "false", "contentList", List.of()))));
+        AppCompatActivity main = openDiscoverTab();
+
+        main.findViewById(IdRes.rb_plan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlanFragment planTab = (PlanFragment) main.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof PlanFragment).findFirst().get();
+        RecyclerView current = laidOut(planTab.getView().findViewById(IdRes.rcy_plan));
+        assertEquals(1, current.getAdapter().getItemCount());
+        assertEquals("Sleep better", ((TextView) current.getChildAt(0).findViewById(IdRes.tv_plan_title)).getText().toString());
+
+        // The plan's page ends it from its menu: the page closes and the server holds the plan as ended.
+        current.getChildAt(0).performClick();
+        PlanDetailActivity detail = next(main, PlanDetailActivity.class);
+        detail.findViewById(IdRes.ib_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(IdRes.rl_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        assertEquals(2, ((BaseEntity<HistoryPlan>) plans.queryPlans().blockingFirst()).getData().getList().get(0).getPlanStatus());
+    }
+
+    @Test
     public void aPlanAlreadyJoinedOpensItsProgress() {
         AppCompatActivity main = openDiscoverTab();
         backend.serve("queryPlanInfo", BackendStandIn.CODE_OK, Map.of("foundId", 51, "planId", 7, "title", "Sleep better",
@@ -285,7 +349,9 @@ public class DiscoverTest {
     @Test
     public void aFreeBreathingSessionGoesOnToItsSettingsAndPlay() {
         AppCompatActivity main = openDiscoverTab();
-        backend.serve("queryBreath", BackendStandIn.CODE_OK, Map.of("id", 41, "title", "Calm", "free", true));
+        backend.serve("queryBreath", BackendStandIn.CODE_OK, Map.of("id", 41, "title", "Calm", "free", true,
+                "inhaleTime", 4, "holdTime", 1, "exhaleTime", 4, "inhaleAudio", "https://media.example/in.mp3",
+                "holdAudio", "https://media.example/hold.mp3", "exhaleAudio", "https://media.example/out.mp3"));
 
         clickFirst(main, IdRes.rv_breathe);
         BreathActivity breath = next(main, BreathActivity.class);
@@ -293,7 +359,13 @@ public class DiscoverTest {
         breath.findViewById(IdRes.btn_next).performClick();
         BreathSetActivity set = next(breath, BreathSetActivity.class);
         set.findViewById(IdRes.btn_next).performClick();
-        assertEquals(BreathPlayActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        BreathPlayActivity play = next(set, BreathPlayActivity.class);
+
+        // After a minute's breathing, going back claims the session's points, and with them the screen closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        play.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(play.isFinishing());
     }
 
     @Test
