@@ -72,6 +72,15 @@ public final class WatchStandIn extends BluetoothGattCallback {
                 BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
     }
 
+    /** The app's link is a process-wide singleton: released and dropped so the next test connects afresh. */
+    public static void forgetLink() throws Exception {
+        BluetoothStateHolder.getInstance().release();
+        java.lang.reflect.Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AtkL1Packet.pendingPacket = null;
+    }
+
     public static BluetoothDevice device() {
         return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
     }

@@ -82,11 +82,7 @@ public class DeviceTabWatchJobsTest {
     @After
     public void stopDataService() throws Exception {
         service.destroy();
-        BluetoothStateHolder.getInstance().release();
-        Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AtkL1Packet.pendingPacket = null;
+        WatchStandIn.forgetLink();
         UserOperationManager.get().resetDeviceAdapterData();
         UserOperationManager.get().setServerUserInfo(null);
         backend.close();

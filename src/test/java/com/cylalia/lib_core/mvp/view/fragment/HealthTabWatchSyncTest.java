@@ -29,7 +29,6 @@ import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.fenrozo.myapp.mvp.activity.MainActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +55,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import app.account.BluetoothStateHolder;
 import app.account.WatchStandIn;
-import app.taldarex.AtkL1Packet;
 import res.IdRes;
 
 /**
@@ -103,11 +101,7 @@ public class HealthTabWatchSyncTest {
             main.pause().stop().destroy();
         }
         service.destroy();
-        BluetoothStateHolder.getInstance().release();
-        Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AtkL1Packet.pendingPacket = null;
+        WatchStandIn.forgetLink();
         HealthSyncManager.getInstance().reset();
         AppDatabase.getInstance(app).clearAllTables();
         UserOperationManager.get().setServerUserInfo(null);

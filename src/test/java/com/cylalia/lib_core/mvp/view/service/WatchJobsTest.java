@@ -91,11 +91,7 @@ public class WatchJobsTest {
         EventBus.getDefault().unregister(this);
         AlarmPlayer.getInstance().stopAlarm();
         service.destroy();
-        BluetoothStateHolder.getInstance().release();
-        Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AtkL1Packet.pendingPacket = null;
+        WatchStandIn.forgetLink();
         forgetDatabase();
     }
 
