@@ -188,9 +188,11 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
         for (ColumnChartView.ColumnEntry entry : steps) {
             maxStep = Math.max(maxStep, entry.getData());
         }
+        // Distance and calories are shown as averages over the days that have a record.
+        int days = Math.max(1, records.size());
         detail.setStep(total);
-        detail.setDistance(distance);
-        detail.setCalorie(calorie);
+        detail.setDistance(distance / days);
+        detail.setCalorie(calorie / days);
         detail.setMaxStep(maxStep);
         detail.setDataList(steps);
         detail.setDataList2(distances);
@@ -317,7 +319,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             total += sleepData.getTotalSleepDuration();
         }
         // The summary is the average night over the nights that have a record.
-        int nights = Math.max(1, bars.size());
+        int nights = Math.max(1, records.size());
         detail.setDeepSleep(deep / nights);
         detail.setLightSleep(light / nights);
         detail.setAwakeTime(awake / nights);
@@ -561,6 +563,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             }
             detail.setData(columns);
             int[] summary = summarize(columns);
+            detail.setOxygen(summary[0]);
             detail.setAvgOxygen(summary[0]);
             detail.setMinOxygen(summary[1]);
             detail.setMaxOxygen(summary[2]);
@@ -657,6 +660,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             }
             detail.setData(columns);
             int[] summary = summarize(columns);
+            detail.setGlucose(summary[0]);
             detail.setAvgGlucose(summary[0]);
             detail.setMinGlucose(summary[1]);
             detail.setMaxGlucose(summary[2]);

@@ -262,7 +262,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         endDate = DateUtils.addDays(6, startDate);
                         long l = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
                         long l2 = DateUtils.toTimestamp(endDate, "yyyy-MM-dd");
-                        dateView.setText(DateUtils.formatTimestamp(l + "", getString(StringRes.app_date_format2)) + "-" + DateUtils.formatTimestamp(l2 + "", getString(StringRes.app_date_format2)));
+                        dateView.setText(DateUtils.formatTimestamp(l + "", getString(StringRes.app_date_format3)) + "-" + DateUtils.formatTimestamp(l2 + "", getString(StringRes.app_date_format3)));
                         // The week view asks the presenter for data over its inclusive 7-day
                         // range.
                         presenter.notifyDialSaved(startDate,endDate,1000);

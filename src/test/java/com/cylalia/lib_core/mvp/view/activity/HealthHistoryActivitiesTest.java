@@ -124,7 +124,7 @@ public class HealthHistoryActivitiesTest {
         assertEquals("210.5", text(day, IdRes.tv_calc_value));
         assertEquals("4.25", text(day, IdRes.tv_distance_value));
 
-        // The week page adds up this week's days only; a day of an earlier week is left out.
+        // The week page counts this week's days only; a day of an earlier week is left out.
         db.stepDao().insert(new StepData(null, today() - 8 * 86_400_000L, "a week ago", UID, "AA", 9000, 99, 7, today() - 8 * 86_400_000L, 1, false));
         steps.findViewById(IdRes.rb_week).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,6 +199,56 @@ public class HealthHistoryActivitiesTest {
         assertEquals("4.5-7.8 mmol/L", text(day, IdRes.tv_avg_sbp_value));
         assertEquals("5.6 mmol/L", text(day, IdRes.tv_sbp_value));
         assertEquals("07:40", text(day, IdRes.tv_recent_time));
+    }
+
+    /** Midnight of a day of a week in March 2025 (Monday the 10th to Sunday the 16th). */
+    private static long march(int day) {
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(today());
+        date.set(2025, Calendar.MARCH, day);
+        return date.getTimeInMillis();
+    }
+
+    /** Shows the screen's period tab (rb_week, rb_year) and returns its page. */
+    private static android.view.View period(Activity screen, int tab) {
+        screen.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dayPage(screen);
+    }
+
+    @Test
+    public void thePeriodPagesAverageStepsPerDayAndSleepPerNight() {
+        db.stepDao().insert(new StepData(null, march(11), "2025-03-11", UID, "AA", 3000, 100.5, 2.25, march(11), 1, false),
+                new StepData(null, march(12), "2025-03-12", UID, "AA", 4000, 190.5, 2.75, march(12), 1, false));
+        StepDetailActivity.start(caller, "2025-03-12");
+        android.view.View week = period(open(StepDetailActivity.class), IdRes.rb_week);
+        assertEquals("2.5", text(week, IdRes.tv_distance_value));
+        assertEquals("145.5", text(week, IdRes.tv_calc_value));
+
+        // Two 8 h nights of one month: the year page's month bar holds both, the average night is 8 h.
+        db.sleepDao().insert(new SleepData(null, UID, "AA", march(11), "2025-03-11", "23:00", 180, 300, 0, "", 0, 480, march(11), false),
+                new SleepData(null, UID, "AA", march(12), "2025-03-12", "23:00", 180, 300, 0, "", 0, 480, march(12), false));
+        SleepDetailActivity.launch(caller, "2025-03-12");
+        android.view.View year = period(open(SleepDetailActivity.class), IdRes.rb_year);
+        assertEquals("8", text(year, IdRes.tv_total_hour));
+        assertEquals("0", text(year, IdRes.tv_total_min));
+    }
+
+    @Test
+    public void theOxygenAndGlucoseWeekPagesShowTheirAverageAndRange() {
+        db.oxygenDao().insert(new OxygenData(null, UID, march(11), "AA", march(11), "2025-03-11 08:15", 99, 94, 97, 96, false));
+        Spo2DetailActivity.start(caller, "2025-03-12");
+        android.view.View oxygen = period(open(Spo2DetailActivity.class), IdRes.rb_week);
+        assertEquals("94%-99%", text(oxygen, IdRes.tv_avg_sbp_value));
+        assertEquals("97%", text(oxygen, IdRes.tv_sbp_value));
+
+        db.glucoseDao().insert(new GlucoseData(null, UID, march(11), "AA", march(11), "2025-03-11 07:40", 78, 45, 60, 56, false));
+        BloodSugarDetailActivity.start(caller, "2025-03-12");
+        android.view.View glucose = period(open(BloodSugarDetailActivity.class), IdRes.rb_week);
+        assertEquals("4.5-7.8 mmol/L", text(glucose, IdRes.tv_avg_sbp_value));
+        assertEquals("6.0 mmol/L", text(glucose, IdRes.tv_sbp_value));
+        // Like the oxygen and step weeks, the label is the week's first and last day.
+        assertEquals("03-10-03-16", text(glucose, IdRes.tv_date));
     }
 
     @Test
