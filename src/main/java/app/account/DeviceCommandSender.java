@@ -1930,7 +1930,9 @@ public class DeviceCommandSender {
     public void sendFileHeaderTo(byte[] data, int first, int second, boolean queued) {
         int length = data.length;
         int crc = NumberUtils.checksum(data);
-        byte[] header = {};
+        byte[] header = new byte[11];
+        NumberUtils.putInt(header, NumberUtils.putShort(header, NumberUtils.putInt(header, 0, length), (short) crc), first);
+        header[10] = (byte) second;
         if (queued) {
             DeviceMacCache.getInstance().enqueue(0x8020, 0, header);
         } else {

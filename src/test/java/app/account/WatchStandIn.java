@@ -19,8 +19,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import com.cylalia.lib_core.bean.music.MusicList;
+import com.cylalia.lib_core.tool.NumberUtils;
 
 import app.ble.command.BleUuids;
 import app.taldarex.AtkL1Packet;
@@ -50,6 +55,12 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public final List<int[]> heartRates = new ArrayList<>();
     /** The reading a measurement the app starts (0x8003 key 7) ends with. */
     public int measuredHeartRate = 72;
+    /** The songs on the watch, each its name and singer, listed when the app asks (0x9001 key 0). */
+    public final List<String[]> songs = new ArrayList<>();
+    /** Each file the app sent through the file transfer (0x8020), as the watch put it together. */
+    public final List<byte[]> files = new ArrayList<>();
+    /** Packets in a group of a file transfer: the watch confirms each group, checking its CRC. */
+    public int groupSize = 4;
 
     /** Every ATK frame the app wrote, read back with the app's codec. */
     public final List<AtkL1Packet> received = new ArrayList<>();
@@ -66,6 +77,17 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private int sequence = 1;
+    /**
+     * The file being received (0x8020), the length its header announced, the running CRC of its
+     * packets, and the length and CRC as of its last confirmed group.
+     */
+    private ByteArrayOutputStream file;
+    private int fileLength;
+    private int fileCrc;
+    private int confirmedLength;
+    private int confirmedCrc;
+    /** The watch's flash, as the ATK transfer (0x800a, 0x800b) writes and reads it: address to byte. */
+    private final Map<Integer, Byte> flash = new HashMap<>();
 
     public WatchStandIn() {
         link.addDescriptor(new BluetoothGattDescriptor(CCCD,
@@ -166,9 +188,10 @@ public final class WatchStandIn extends BluetoothGattCallback {
     }
 
     /**
-     * Each request is acknowledged with its own header, a request for data (battery, device info,
-     * measurement start) carrying it in that answer. The sync request (0x8004 key 10) is followed by
-     * today's step, sleep and heart-rate history; a started measurement by its reading and its end.
+     * Each request is acknowledged with its own header (its version nibble 0, which the ATK
+     * transfer reads as the result), a request for data (battery, device info, measurement start)
+     * carrying it in that answer. The sync request (0x8004 key 10) is followed by today's step,
+     * sleep and heart-rate history; a started measurement by its reading and its end.
      */
     private void answer(AtkL1Packet request) {
         int cmd = request.getCmd();
@@ -183,11 +206,47 @@ public final class WatchStandIn extends BluetoothGattCallback {
             payload = version.getBytes(StandardCharsets.UTF_8);
         } else if (cmd == 0x8003 && key == 7) {
             payload = new byte[]{request.getPayload()[0]};
+        } else if (cmd == 0x8001 && key == 17 || cmd == 0x9001 && key == 1) {
+            // The new name back; the play mode the app set after a list.
+            payload = request.getPayload();
+        } else if (cmd == 0x9001 && key == 0) {
+            payload = new byte[4];
+            NumberUtils.putShort(payload, NumberUtils.putShort(payload, 0, (short) songs.size()), (short) songs.size());
+        } else if (cmd == 0x8020 || cmd == 0x801A && key == 2) {
+            payload = receiveFile(key, request.getPayload());
+        } else if (cmd == 0x800A || cmd == 0x800B) {
+            payload = flash(key, request.getPayload());
         }
-        byte[] reply = new AtkL1Packet((byte) 0x55, 0, cmd, key, request.getSequenceId(), 1, 0, 1, payload).toBytes();
+        byte[] reply = new AtkL1Packet((byte) 0x55, 0, cmd, key, request.getSequenceId(), 1, 0, request.getVersion(), payload).toBytes();
         reply[0] = (byte) 0xAA;
         notifyApp(reply);
-        if (cmd == 0x8004 && key == 10) {
+        if (cmd == 0x9001 && key == 0) {
+            for (int i = 0; i < songs.size(); i++) {
+                notifyApp(frame(0x9001, 1, 0, song(i)));
+            }
+        } else if (cmd == 0x8020 && key == 0 && payload[0] == 0) {
+            // Ready: result 0, no delay between packets, the group size.
+            notifyApp(frame(0x8024, 0, 0, new byte[]{0, 0, (byte) groupSize}));
+        } else if (cmd == 0x8020 && key == 1 && request.getPayload()[6] == 1) {
+            // A group's last packet carries the CRC of the file so far: a match confirms the group
+            // (result 0), a mismatch asks for it again (result 1).
+            byte[] confirm = new byte[5];
+            confirm[0] = (byte) (NumberUtils.bytesToInt(request.getPayload(), 4) == fileCrc ? 0 : 1);
+            NumberUtils.putInt(confirm, 1, NumberUtils.readInt(request.getPayload(), 0));
+            byte[] bytes = file.toByteArray();
+            if (confirm[0] == 0) {
+                confirmedLength = bytes.length;
+                confirmedCrc = fileCrc;
+            } else {
+                file.reset();
+                file.write(bytes, 0, confirmedLength);
+                fileCrc = confirmedCrc;
+            }
+            if (confirmedLength == fileLength) {
+                files.add(bytes);
+            }
+            notifyApp(frame(0x8024, 1, 0, confirm));
+        } else if (cmd == 0x8004 && key == 10) {
             notifyApp(frame(0x8004, 2, 0, history(today(), steps, 7)));
             notifyApp(frame(0x8004, 0, 0, history(today(), sleep, 5)));
             notifyApp(frame(0x8004, 3, 0, history(today(), heartRates, 3)));
@@ -197,6 +256,71 @@ public final class WatchStandIn extends BluetoothGattCallback {
             notifyApp(frame(0x8004, 3, 0, history(today(), Arrays.asList(new int[]{minute, measuredHeartRate}), 3)));
             notifyApp(frame(0x8003, 7, 0, new byte[]{2}));
         }
+    }
+
+    /** A song of the list answer (0x9001 key 1): its index, the count, its length, then the song as the app packs one. */
+    private byte[] song(int index) {
+        MusicList song = new MusicList();
+        song.setIndex(index);
+        song.setId(index + 1);
+        song.setName(songs.get(index)[0]);
+        song.setSinger(songs.get(index)[1]);
+        byte[] packed = song.unPack();
+        byte[] payload = new byte[6 + packed.length];
+        int offset = NumberUtils.putShort(payload, NumberUtils.putShort(payload, 0, (short) index), (short) songs.size());
+        NumberUtils.putShort(payload, offset, (short) packed.length);
+        System.arraycopy(packed, 0, payload, 6, packed.length);
+        return payload;
+    }
+
+    /**
+     * The file transfer: the header (key 0: length, CRC, packet count, format) starts a file, the
+     * packets (key 1: group, CRC, last flag, data) fill it, and each is answered with result 0, as
+     * is the route's arrival (0x801A key 2). A header short of its fields is refused (result 1).
+     */
+    private byte[] receiveFile(int key, byte[] request) {
+        if (key == 0 && (request == null || request.length < 11)) {
+            return new byte[]{1};
+        } else if (key == 0) {
+            file = new ByteArrayOutputStream();
+            fileLength = NumberUtils.readInt(request, 0);
+            fileCrc = confirmedCrc = 0xFFFF;
+            confirmedLength = 0;
+        } else if (key == 1) {
+            byte[] data = Arrays.copyOfRange(request, 7, request.length);
+            file.write(data, 0, data.length);
+            fileCrc = NumberUtils.crc16Update(data, fileCrc);
+        }
+        return new byte[]{0};
+    }
+
+    /**
+     * The ATK transfer on the watch's flash: init (key 0) answers the buffer address (the file's
+     * start address), the packet size and result 0; a write (key 1: address, data) stores the data
+     * and answers its address, size and result 0, and two bytes the app does not read; a read
+     * (key 2: from, to) answers the address and the bytes held there.
+     */
+    private byte[] flash(int key, byte[] request) {
+        byte[] payload = null;
+        if (key == 0) {
+            payload = new byte[8];
+            NumberUtils.putShort(payload, NumberUtils.putInt(payload, 0, NumberUtils.readInt(request, 2)), (short) 488);
+        } else if (key == 1) {
+            int address = NumberUtils.readInt(request, 0);
+            for (int i = 4; i < request.length; i++) {
+                flash.put(address + i - 4, request[i]);
+            }
+            payload = new byte[10];
+            NumberUtils.putShort(payload, NumberUtils.putInt(payload, 0, address), (short) (request.length - 4));
+        } else if (key == 2) {
+            int from = NumberUtils.readInt(request, 0);
+            payload = new byte[4 + NumberUtils.readInt(request, 4) - from];
+            NumberUtils.putInt(payload, 0, from);
+            for (int i = 4; i < payload.length; i++) {
+                payload[i] = flash.getOrDefault(from + i - 4, (byte) 0);
+            }
+        }
+        return payload;
     }
 
     private static Calendar today() {

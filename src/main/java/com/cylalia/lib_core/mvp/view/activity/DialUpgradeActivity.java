@@ -26,6 +26,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import contract2.BasicView;
 import contract2.DataContract;
 
+import res.DrawableRes2;
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
@@ -76,6 +77,13 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setToolbarTitle(getString(StringRes.dial_push));
+        try {
+            for (String name : getAssets().list("dial")) {
+                dialList.add(new DialData("dial/" + name, DrawableRes2.ic_dial_manage_unknown));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         adapter.notifyItemChanged(dialList.size());
     }
 

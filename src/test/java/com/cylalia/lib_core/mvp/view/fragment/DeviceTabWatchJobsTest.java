@@ -2,28 +2,38 @@ package com.cylalia.lib_core.mvp.view.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.ConnectionManager;
+import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
+import com.cylalia.lib_core.mvp.view.activity.DialDetailsActivity2;
+import com.cylalia.lib_core.mvp.view.activity.DialUpgradeActivity;
 import com.cylalia.lib_core.mvp.view.activity.GestureActivity;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -36,12 +46,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import app.account.BluetoothStateHolder;
 import app.account.WatchStandIn;
@@ -202,6 +217,72 @@ public class DeviceTabWatchJobsTest {
         assertEquals(1, watch.bleFrames.size());
         byte[] written = watch.bleFrames.get(0);
         assertArrayEquals(flags, Arrays.copyOfRange(written, written.length - flags.length, written.length));
+    }
+
+    /** The watch's name edited on the device tab reaches the watch, and the name it answers is shown. */
+    @Test
+    public void renamedWatchAnswersItsNewNameWhichTheTabShows() {
+        DeviceFragment tab = connectedDeviceTab();
+
+        click(tab, R.id.iv_edit_watch_name);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_input)).setText("Trail watch");
+        edit.findViewById(R.id.tv_pos).performClick();
+        idle();
+
+        assertArrayEquals("Trail watch".getBytes(), watch.received(0x8001, 17).get(0).getPayload());
+        assertEquals("Trail watch", ((TextView) tab.getView().findViewById(R.id.device_bind_name)).getText().toString());
+    }
+
+    /** A dial from the dial centre (source 7) goes to the watch's dial area through the ATK transfer and ends in success. */
+    @Test
+    public void dialFromCentreSevenIsWrittenToTheWatch() throws Exception {
+        connectedDeviceTab();
+        DeviceAdapterData config = UserOperationManager.get().getDeviceAdapterData();
+        config.setNewDialCenter(7);
+        config.setExt("{\"atkDial\":{\"enable\":true,\"startAddr\":65536,\"endAddr\":131072}}");
+        WatchFaceData walker = new WatchFaceData();
+        walker.setId(30);
+        walker.setName("Walker");
+        walker.setFree(true);
+        Activity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FeatureRouter.getInstance().openWatchFaceEdit(list, walker);
+        DialDetailsActivity2 details = Robolectric.buildActivity(DialDetailsActivity2.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        // The downloaded dial file, handed over as the presenter does once the download ends.
+        File dial = new File(app.getFilesDir(), "walker.bin");
+        byte[] bytes = new byte[3000];
+        new Random(7).nextBytes(bytes);
+        Files.write(dial.toPath(), bytes);
+
+        details.onDownloadSuccess(dial.getPath());
+        idle();
+
+        assertEquals(details.getString(R.string.string_dial_push_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 98: a watch of dial centre 1 lists the dials bundled with the app; one tapped and confirmed starts its push with its size. */
+    @Test
+    public void bundledDialsAreListedAndOneIsPushed() throws Exception {
+        DeviceFragment tab = connectedDeviceTab();
+        UserOperationManager.get().getDeviceAdapterData().setNewDialCenter(1);
+        tab.onDeviceAdapterInfoChanged();
+        Activity screen = Robolectric.buildActivity(DialUpgradeActivity.class, click(tab, R.id.device_dial_push_layout)).setup().get();
+        RecyclerView dials = screen.findViewById(R.id.dial_upgrade_recyclerView);
+        dials.measure(0, 0);
+        dials.layout(0, 0, 1080, 1920);
+        String[] bundled = app.getAssets().list("dial");
+        assertTrue(bundled.length > 0);
+        assertEquals(bundled.length, dials.getAdapter().getItemCount());
+
+        dials.getChildAt(0).findViewById(R.id.adapter_item_dial_detail_iv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        int size = app.getAssets().open("dial/" + bundled[0]).available();
+        byte[] start = new BleL2Frame().buildFrame((byte) 22, (byte) 5, new byte[]{1, 1, (byte) size, (byte) (size >> 8), 0, 0});
+        byte[] written = watch.bleFrames.get(watch.bleFrames.size() - 1);
+        assertArrayEquals(start, Arrays.copyOfRange(written, written.length - start.length, written.length));
     }
 
     /** Job 82: once logged in to Alexa and its auth code arrived, the Alexa row opens the home screen. */

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.HeartData;
@@ -20,9 +25,14 @@ import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.AlarmPlayer;
 import com.cylalia.lib_core.common.ConnectionManager;
+import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.PhoneLocationProvider;
+import com.cylalia.lib_core.http.bean.SportTracksRequest;
+import com.cylalia.lib_core.mvp.view.activity.SportTracksDetailActivity;
+import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.InstallDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,9 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,6 +65,7 @@ import app.ble.command.AtkCommandSender;
 import app.taldarex.AtkL1Packet;
 import app.taldarex.ScanResult2;
 import blelistener.BleStateListener;
+import res.IdRes;
 
 /**
  * The watch jobs as the app runs them: DataService started as the login and main screens start
@@ -90,6 +104,7 @@ public class WatchJobsTest {
     public void stopDataService() throws Exception {
         EventBus.getDefault().unregister(this);
         AlarmPlayer.getInstance().stopAlarm();
+        FileTransferManager.instance().reset();
         service.destroy();
         WatchStandIn.forgetLink();
         forgetDatabase();
@@ -243,6 +258,46 @@ public class WatchJobsTest {
 
         List<AtkL1Packet> units = watch.received(0x8001, 0);
         assertArrayEquals(new byte[]{1, 0}, units.get(units.size() - 1).getPayload());
+    }
+
+    /**
+     * Job 53: a shared route synced to the watch (type 10, sub type 2, the watches the sync is
+     * for) goes as a file whose header carries its length and CRC; the watch's answer ends the sync.
+     */
+    @Test
+    public void routeReachesTheWatchAnnouncedByItsLengthAndCrc() throws Exception {
+        BluetoothStateHolder.getInstance().setWatchType(10);
+        BluetoothStateHolder.getInstance().setWatchSubType(2);
+        connectBoundWatch();
+        StringBuilder gpx = new StringBuilder("<gpx><trk><trkseg>");
+        for (int i = 0; i < 40; i++) {
+            gpx.append("<trkpt lat=\"45.76").append(i).append("\" lon=\"4.83").append(i).append("\"><ele>170</ele></trkpt>");
+        }
+        byte[] route = gpx.append("</trkseg></trk></gpx>").toString().getBytes();
+        File file = new File(app.getFilesDir(), "river.gpx");
+        Files.write(file.toPath(), route);
+        Activity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SportTracksDetailActivity.start(list, new Gson().fromJson("{id:11, title:'River loop', sportType:1, totalMileage:5200,"
+                + " totalTime:1800, filePath:''}", SportTracksRequest.ListDTO.class), 0, 1);
+        SportTracksDetailActivity detail = Robolectric.buildActivity(SportTracksDetailActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        // The route as the screen's download hands it over.
+        detail.showDownloadComplete(file.getPath());
+
+        detail.findViewById(IdRes.tv_sync).performClick();
+        for (int i = 0; i < 500 && !events.contains("message_gpx"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        byte[] header = watch.received(0x8020, 0).get(0).getPayload();
+        assertEquals(route.length, NumberUtils.readInt(header, 0));
+        assertEquals(NumberUtils.crc16(route), NumberUtils.bytesToInt(header, 4));
+        // Then its count of 225-byte packets and its format (8, a route).
+        assertEquals((route.length + 224) / 225, NumberUtils.readInt(header, 6));
+        assertEquals(8, header[10]);
+        assertArrayEquals(route, watch.files.get(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InstallDialog);
     }
 
     /** The watch's find-phone request rings the phone and shows the dialog that stops it. */
