@@ -78,7 +78,6 @@ public class AppPackageDownloadPresenter extends BluetoothDataPresenter<LoginApi
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.setChunkedStreamingMode(0);
             connection.connect();
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

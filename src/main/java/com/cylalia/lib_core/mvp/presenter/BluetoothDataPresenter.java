@@ -163,7 +163,6 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                 // Asking for an uncompressed body keeps getContentLength comparable with the size
                 // of the saved file.
                 conn.setRequestProperty("Accept-Encoding", "identity");
-                conn.setChunkedStreamingMode(0);
                 conn.connect();
                 int code = conn.getResponseCode();
                 // Only a single 302 is followed, using the same settings. A further redirect, or a
@@ -178,7 +177,6 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.setRequestProperty("Accept-Encoding", "identity");
-                    conn.setChunkedStreamingMode(0);
                     conn.connect();
                     code = conn.getResponseCode();
 

@@ -64,7 +64,6 @@ public class DialDownloadPresenter extends BasePresenter<ReminderView, GlucoseQu
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.setChunkedStreamingMode(0);
             connection.connect();
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -191,7 +191,6 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
             // read later is the byte count that ends up on disk and can be compared with the local
             // file's length.
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             int statusCode = conn.getResponseCode();
             //重定向文件下载失败处理
@@ -206,7 +205,6 @@ public class DialPayPresenter extends BasePresenter<PayResultCallback, DialfaceP
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Accept-Encoding", "identity");
-                conn.setChunkedStreamingMode(0);
                 conn.connect();
                 statusCode = conn.getResponseCode();
             }

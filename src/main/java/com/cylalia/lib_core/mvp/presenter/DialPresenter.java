@@ -64,7 +64,6 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
             // Asks for an uncompressed body, so the content length matches the number of bytes
             // written to disk, which the size check below compares.
             conn.setRequestProperty("Accept-Encoding", "identity"); // 设置请求头
-            conn.setChunkedStreamingMode(0); // 设置流模式
             conn.connect();
             //获取相应码
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -60,7 +60,6 @@ public class FirmwareDownloadPresenter extends BluetoothDataPresenter<MedalApi, 
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.connect();
 
             int resultCode = urlConnection.getResponseCode();

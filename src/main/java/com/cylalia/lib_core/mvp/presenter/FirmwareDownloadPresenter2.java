@@ -57,7 +57,6 @@ public class FirmwareDownloadPresenter2 extends BluetoothDataPresenter implement
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.setChunkedStreamingMode(0);
             connection.connect();
             if (connection.getResponseCode() == 200) {
                 int fileLength = connection.getContentLength();

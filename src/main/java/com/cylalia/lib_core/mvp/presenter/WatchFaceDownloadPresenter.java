@@ -138,7 +138,6 @@ public abstract class WatchFaceDownloadPresenter extends BluetoothDataPresenter 
             // Asking for identity encoding keeps getContentLength equal to the number of bytes
             // written to disk, which the existence check and the progress both depend on.
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
 
             int responseCode = conn.getResponseCode();

@@ -216,7 +216,6 @@ public class CourseDownloadActivity extends BaseActivity {
             // the size check below can compare them.
             connection.setRequestProperty("Accept-Encoding", "identity");
 
-            connection.setChunkedStreamingMode(0);
 
             connection.connect();
 

@@ -396,7 +396,6 @@ public class CoursePlayActivity extends BaseActivity {
             // Asking for no compression keeps Content-Length equal to the number of bytes written
             // to disk, which the size check below compares against.
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {

@@ -323,7 +323,6 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     // Asks for the raw body so Content-Length is the byte count that the
                     // existing-file check compares against.
                     connection.setRequestProperty("Accept-Encoding", "identity");
-                    connection.setChunkedStreamingMode(0);
                     connection.connect();
                     int response = connection.getResponseCode();
                     if (response == 200){
@@ -406,7 +405,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     musicData.setPath(folder + "/" + fileName);
                     musicData.setDuration(selectedMusic.getFileSize());
                     musicData.setSize(selectedMusic.getFileSize());
-                    presenter.deleteMusic(musicData);
+                    presenter.addMusic(musicData);
 
                     MusicInfo data = (MusicInfo) musicInfoList.get(selectedPosition);
                     data.setDownFlag(true);
@@ -444,7 +443,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     MusicInfo info2 = (MusicInfo) musicInfoList.get(selectedPosition);
                     // The downloaded state is only recorded once; sync starts either way.
                     if (!info2.isDownFlag()){
-                        presenter.deleteMusic(musicData2);
+                        presenter.addMusic(musicData2);
                         info2.setDownFlag(true);
                         adapter.notifyDataSetChanged();
                     }

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.mvp.view.activity.AllCourseActivity;
+import com.cylalia.lib_core.mvp.view.activity.CourseFinishActivity;
+import com.cylalia.lib_core.mvp.view.activity.CoursePlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.FreeTrainActivity;
 import com.cylalia.lib_core.tool.SPUtils;
 
@@ -23,6 +28,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import res.IdRes;
 
@@ -41,6 +50,7 @@ import res.IdRes;
 public class CourseCentreTest {
 
     private BackendStandIn backend;
+    private ActivityController<CoursePlayActivity> playing;
 
     @Before
     public void startBackend() throws Exception {
@@ -55,6 +65,10 @@ public class CourseCentreTest {
 
     @After
     public void stopBackend() {
+        if (playing != null) {
+            // Stops the course's clock thread.
+            playing.destroy();
+        }
         backend.close();
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
@@ -64,8 +78,8 @@ public class CourseCentreTest {
         return Map.of("courseId", id, "courseTitle", title, "courseDuration", 600);
     }
 
-    @Test
-    public void theCourseCentreShowsTheIndexOpensFreeTrainingAndListsAllCourses() {
+    /** The sport tab's course centre, opened on the server's index. */
+    private AppCompatActivity sportTab() {
         backend.serve("queryCourseIndex", BackendStandIn.CODE_OK, Map.of(
                 "freeTraining", course(1, "Free run"),
                 "miniHabitsTimingDTO", Map.of("actionId", 5, "actionTitle", "Squat"),
@@ -74,6 +88,12 @@ public class CourseCentreTest {
         sportTab.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CourseFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return sportTab;
+    }
+
+    @Test
+    public void theCourseCentreShowsTheIndexOpensFreeTrainingAndListsAllCourses() {
+        AppCompatActivity sportTab = sportTab();
 
         assertEquals("Free run", ((TextView) sportTab.findViewById(IdRes.tv_free_des)).getText().toString());
         assertEquals("Squat", ((TextView) sportTab.findViewById(IdRes.tv_action)).getText().toString());
@@ -96,5 +116,42 @@ public class CourseCentreTest {
         AllCourseActivity all = Robolectric.buildActivity(AllCourseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((RecyclerView) all.findViewById(IdRes.sv_action)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Job 102: free training's start downloads the course's videos and plays it through: its one
+     * 20-second action ends on the timer and the finish screen opens. The course clock counts real
+     * seconds, so this runs about 22 s. The host has no video decoder or surface: every file reads
+     * as a 5 s clip, and the surface is reported created.
+     */
+    @Test
+    public void freeTrainingDownloadsItsVideoAndRunsToTheFinishScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Map<String, Object> action = Map.of("actionTitle", "Jumping jacks", "totalPlayingTime", 20,
+                "actionVideoURL", backend.serveFile("jumping-jacks.mp4", "video of jumping jacks"));
+        backend.serve("queryCourse", BackendStandIn.CODE_OK, Map.of("courseId", 1, "courseTitle", "Free run",
+                "courseDuration", 600, "cal", 60000, "warmUpDetail", List.of(action)));
+        AppCompatActivity sportTab = sportTab();
+        sportTab.findViewById(IdRes.rl_free_training).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FreeTrainActivity freeTraining = Robolectric.buildActivity(FreeTrainActivity.class,
+                shadowOf(sportTab).getNextStartedActivity()).setup().get();
+        freeTraining.findViewById(IdRes.btn_start).performClick();
+        playing = Robolectric.buildActivity(CoursePlayActivity.class, shadowOf(freeTraining).getNextStartedActivity()).setup();
+        CoursePlayActivity play = playing.get();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) play.findViewById(IdRes.jz_video)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+
+        Intent finish = null;
+        for (int i = 0; i < 300 && finish == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+            finish = shadowOf(play).getNextStartedActivity();
+        }
+        assertNotNull(finish);
+        assertEquals(CourseFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("Free run", ((CourseData) finish.getParcelableExtra("courseData")).getCourseTitle());
     }
 }

@@ -8,10 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.R;
@@ -24,9 +28,15 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
+import com.cylalia.lib_core.mvp.view.activity.FirmwareXkyUpgradeActivity;
 import com.cylalia.lib_core.mvp.view.activity.GestureActivity;
+import com.cylalia.lib_core.mvp.view.activity.MusicActivity;
+import com.cylalia.lib_core.mvp.view.activity.MusicListActivity;
 import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -37,11 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.account.BluetoothStateHolder;
 import app.account.WatchStandIn;
@@ -82,6 +95,8 @@ public class DeviceTabWatchJobsTest {
     @After
     public void stopDataService() throws Exception {
         service.destroy();
+        // A firmware download puts the link in OTA mode.
+        ConnectionManager.getInstance().clearState();
         WatchStandIn.forgetLink();
         UserOperationManager.get().resetDeviceAdapterData();
         UserOperationManager.get().setServerUserInfo(null);
@@ -112,11 +127,14 @@ public class DeviceTabWatchJobsTest {
 
     /** A watch this account bound before reconnects and logs in; the device tab is opened on it. */
     private DeviceFragment connectedDeviceTab() {
+        return connectedDeviceTab(new DeviceAdapterData());
+    }
+
+    private DeviceFragment connectedDeviceTab(DeviceAdapterData config) {
         SPUtils.put(app, "WATCH", 9);
         SPUtils.put(app, "bind_device", true);
         SPUtils.put(app, "bind_device_server_sessionkey", "00112233445566778899aabbccddeeff");
         BluetoothStateHolder.getInstance().setWatchType(9);
-        DeviceAdapterData config = new DeviceAdapterData();
         config.setWristScreen(true);
         config.setGestureControl(true);
         config.setAlexa(true);
@@ -172,6 +190,77 @@ public class DeviceTabWatchJobsTest {
         assertEquals(true, SPUtils.get(app, "bind_device", false));
         assertEquals(3, UserOperationManager.get().getDeviceAdapterData().getNumber());
         assertEquals(1, AppDatabase.getInstance(app).deviceAdapterDao().query(9, 3).size());
+    }
+
+    /** Row {@code position} of a list, scrolled to and laid out whatever height its screen leaves it. */
+    private static View row(Activity screen, int list, int position) {
+        RecyclerView rows = screen.findViewById(list);
+        rows.scrollToPosition(position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rows.layout(0, 0, 720, rows.getMeasuredHeight());
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Map<String, Object> track(String name, String file) {
+        return Map.of("songName", name, "author", "Band", "file", file, "fileSize", 12);
+    }
+
+    /**
+     * Job 72: a track downloaded from the online list (and one downloaded to sync) lands in the
+     * downloaded tab, and the synced one is offered to the watch (0x9001 key 2). WatchStandIn does
+     * not yet answer that offer with the window that starts the file transfer, so this stops there.
+     */
+    @Test
+    public void downloadedTracksLandInTheDownloadedTabAndOneIsOfferedToTheWatch() {
+        backend.serve("queryMusic", BackendStandIn.CODE_OK, Map.of("list", Arrays.asList(
+                track("Morning run", backend.serveFile("morning-run.mp3", "ID3 morning run audio")),
+                track("Evening walk", backend.serveFile("evening-walk.mp3", "ID3 evening walk audio")))));
+        Intent musicIntent = click(connectedDeviceTab(), R.id.device_music_layout);
+        Activity music = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
+        music.findViewById(R.id.tv_add2).performClick();
+        Activity online = Robolectric.buildActivity(MusicListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+
+        row(online, R.id.rcy_music, 0).findViewById(R.id.iv_status2).performClick();
+        idle();
+        // The watch stand-in acks 0x9001 key 2 without the transfer window a watch answers with.
+        watch.silent = true;
+        row(online, R.id.rcy_music, 1).findViewById(R.id.iv_status).performClick();
+        idle();
+
+        List<AtkL1Packet> offers = watch.received(0x9001, 2);
+        assertEquals(1, offers.size());
+        assertEquals(0, offers.get(0).getPayload()[0]);
+        AppCompatActivity reopened = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
+        ((TabLayout) reopened.findViewById(R.id.tl_type)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : reopened.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MusicDownloadFragment) {
+                assertEquals(2, ((RecyclerView) page.getView().findViewById(R.id.rcy_music)).getAdapter().getItemCount());
+            }
+        }
+    }
+
+    /** Job 84: the firmware the server offers is downloaded from the firmware screen the device tab opens. */
+    @Test
+    public void offeredFirmwareFileIsDownloaded() throws Exception {
+        Map<String, Object> offer = Map.of("version", "V1.0.8", "file", backend.serveFile("fw108.bin", "firmware 1.0.8 image"));
+        backend.serve("updateFirmware", BackendStandIn.CODE_OK, offer);
+        // As the bind and the server's last offer left them.
+        SPUtils.putInFile(app, "FIRMWARE_INFO", "FIRMWARE_CODE", "12");
+        SPUtils.putInFile(app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(offer));
+        DeviceAdapterData config = new DeviceAdapterData();
+        config.setNewFwUpdate(7);
+        Intent firmware = click(connectedDeviceTab(config), R.id.device_firmware_version_layout);
+        assertEquals(FirmwareXkyUpgradeActivity.class.getName(), firmware.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(FirmwareXkyUpgradeActivity.class, firmware).setup().get();
+
+        screen.findViewById(R.id.firmware_upgrade_start).performClick();
+        idle();
+
+        File file = new File(FileUtils.getExternalDir(app, Environment.DIRECTORY_DOWNLOADS, "dfu"), "fw108.bin");
+        assertEquals("firmware 1.0.8 image", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     /** Job 62: raise-to-wake on and then off reaches the watch as two different settings. */
