@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.cylalia.lib_core.adapter.DialCustomItemAdapter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.common.FeatureRouter;
@@ -30,6 +36,7 @@ import com.cylalia.lib_core.mvp.view.fragment.DialVIPFragment;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.PayDialog;
+import com.yalantis.ucrop.UCropActivity;
 
 import app.health.data.WeightService;
 
@@ -40,10 +47,13 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,7 +64,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyMatrix;
 import org.robolectric.shadows.ShadowToast;
 
 import res.IdRes;
@@ -79,11 +94,12 @@ public class DialMarketTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         UserOperationManager.get().resetDeviceAdapterData();
         UserOperationManager.get().setServerUserInfo(null);
         AppConfig2.isPermissionGranted = false;
         AppConfig2.isUpdating = false;
+        ImageTransferActivityTest.forgetFileProviderRoots();
         backend.close();
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
@@ -269,15 +285,19 @@ public class DialMarketTest {
         assertTrue(((TextView) order.findViewById(IdRes.tv_order_number)).getText().toString().endsWith("T100"));
     }
 
-    @Test
-    public void theCustomOptionOffersThePhotoAlbumAndVideoDialsAndOpensThem() throws Exception {
+    /** The market's last option, for a watch that takes photo and album dials. */
+    private DialCustomHomeActivity openCustomDials() {
         DeviceAdapterData device = device();
         device.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,\"dial\":\"photo_album\"}}");
         DialMarketActivity market = openMarket(device);
-
         RecyclerView options = laidOut(market.findViewById(IdRes.rcy_opt));
         options.getChildAt(options.getAdapter().getItemCount() - 1).performClick();
-        DialCustomHomeActivity custom = next(market, DialCustomHomeActivity.class);
+        return next(market, DialCustomHomeActivity.class);
+    }
+
+    @Test
+    public void theCustomOptionOffersThePhotoAlbumAndVideoDialsAndOpensThem() throws Exception {
+        DialCustomHomeActivity custom = openCustomDials();
 
         RecyclerView kinds = laidOut(custom.findViewById(IdRes.rv_list));
         assertEquals(3, kinds.getAdapter().getItemCount());
@@ -288,6 +308,66 @@ public class DialMarketTest {
         laidOut(kinds).getLayoutManager().findViewByPosition(2).performClick();
         DialMarketCustomVideoActivity video = next(custom, DialMarketCustomVideoActivity.class);
         assertFalse(video.isFinishing());
+    }
+
+    /** uCrop loads and crops on worker threads and answers on the main thread. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Robolectric's legacy Matrix empties one set from itself, as uCrop's image view does on each move; Android's keeps it. */
+    @Implements(value = Matrix.class, isInAndroidSdk = false)
+    public static class MatrixSetFromItself extends ShadowLegacyMatrix {
+        @RealObject private Matrix real;
+
+        @Implementation
+        @Override
+        protected void set(Matrix src) {
+            if (src != real) {
+                super.set(src);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = MatrixSetFromItself.class)
+    public void aCropReturnsItsFileToTheCustomPhotoDial() throws Exception {
+        DialCustomHomeActivity custom = openCustomDials();
+        laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+        DialMarketCustomActivity photo = next(custom, DialMarketCustomActivity.class);
+        RecyclerView backgrounds = laidOut(photo.findViewById(IdRes.rv_list0));
+        backgrounds.getChildAt(0).findViewById(IdRes.layout_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
+        shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // The crop screen opens with the picture and crops it from its toolbar's crop action.
+        Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        Toolbar toolbar = cropScreen.findViewById(com.yalantis.ucrop.R.id.toolbar);
+        // The crop action shows once the picture is loaded and laid out.
+        until(() -> toolbar.getMenu().findItem(com.yalantis.ucrop.R.id.menu_crop).isVisible());
+        toolbar.getMenu().performIdentifierAction(com.yalantis.ucrop.R.id.menu_crop, 0);
+        until(cropScreen::isFinishing);
+        shadowOf(photo).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+
+        assertEquals(2, backgrounds.getAdapter().getItemCount());
+        String cropped = (String) ((DialCustomItemAdapter) backgrounds.getAdapter()).getItems().get(0);
+        assertTrue(((String) SPUtils.getString(photo, "dail", "dial_custom_default_list", "")).contains(cropped));
+        // The watch's 240:280 shape, within the 100 px the screen asks for.
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(cropped, size);
+        assertEquals(86, size.outWidth);
+        assertEquals(100, size.outHeight);
     }
 
     @Test

@@ -36,7 +36,7 @@ import java.util.Map;
 public class ImageTransferActivityTest {
 
     /** FileProvider keeps each authority's roots in a static map; each test's app has its own folders. */
-    private static void forgetFileProviderRoots() throws Exception {
+    static void forgetFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

@@ -1,0 +1,16 @@
+// Stand-in for the support library's ContextCompat (com.android.support:support-compat, not served next to AndroidX), which uCrop 2.2.0 calls: it hands on to AndroidX's ContextCompat.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return androidx.core.content.ContextCompat.getColor(context, id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
+}
