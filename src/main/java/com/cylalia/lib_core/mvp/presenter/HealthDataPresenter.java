@@ -391,12 +391,17 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         post("receive_alarm_list", packet.getPayload());
     }
 
-    /** Device info (0x8002 key 0, asked with the battery): its firmware version text, kept for the device tab. */
+    /**
+     * Device info (0x8002 key 0, asked with the battery): its firmware version text, kept for the
+     * device tab, and the server asked which firmware it offers this watch (as type 6 asks once bound).
+     */
     public void onDeviceStatusKey0(AtkL1Packet packet) {
         byte[] payload = packet.getPayload();
         if (payload != null && payload.length > 0) {
             SPUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", new String(payload, StandardCharsets.UTF_8).trim());
             post("receive_device_version", null);
+            requestFirmwareUpdate(BluetoothStateHolder.getInstance().getWatchType(),
+                    Integer.parseInt((String) SPUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0")));
         }
         post("receive_device_status", payload);
     }

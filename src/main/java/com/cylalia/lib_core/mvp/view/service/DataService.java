@@ -5446,7 +5446,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
                     BluetoothStateHolder.getInstance().getFrkHelper().send8003Sub6(true);
                     BluetoothStateHolder.getInstance().getFrkHelper().sendHeartRateSettings();
-                    BluetoothStateHolder.getInstance().getFrkHelper().send8001Sub12(true);
+                    BluetoothStateHolder.getInstance().getFrkHelper().send8001Sub12((Boolean) SPUtils.get(context, "RAISE_BRIGHT", false));
 
                     // Cleared here so the next "change_device_adapter_info" can start the HID
                     // connect again for this session.

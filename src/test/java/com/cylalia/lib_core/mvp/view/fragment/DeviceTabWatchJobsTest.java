@@ -21,9 +21,12 @@ import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
+import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
+import com.cylalia.lib_core.mvp.view.activity.FirmwareXkyUpgradeActivity;
 import com.cylalia.lib_core.mvp.view.activity.GestureActivity;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -45,11 +48,14 @@ import java.util.List;
 
 import app.account.BluetoothStateHolder;
 import app.account.WatchStandIn;
+import app.health.data.WeightService;
 import app.taldarex.AtkL1Packet;
 import app.taldarex.BleL2Frame;
 import app.taldarex.ScanResult2;
 import backend.BackendStandIn;
 import blelistener.BleStateListener;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The device tab's jobs on an ATK watch (WatchStandIn, type 9) as the app runs them: DataService
@@ -81,6 +87,7 @@ public class DeviceTabWatchJobsTest {
 
     @After
     public void stopDataService() throws Exception {
+        RxAndroidPlugins.reset();
         service.destroy();
         WatchStandIn.forgetLink();
         UserOperationManager.get().resetDeviceAdapterData();
@@ -120,6 +127,7 @@ public class DeviceTabWatchJobsTest {
         config.setWristScreen(true);
         config.setGestureControl(true);
         config.setAlexa(true);
+        config.setNewFwUpdate(9);
         UserOperationManager.get().setDeviceAdapterData(config);
         ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
         idle();
@@ -189,6 +197,18 @@ public class DeviceTabWatchJobsTest {
         assertArrayEquals(new byte[]{0}, frames.get(before + 1).getPayload());
     }
 
+    /** Job 62: a reconnect sends the raise-to-wake the user left off, and does not turn it on. */
+    @Test
+    public void reconnectKeepsRaiseToWakeOff() {
+        SPUtils.put(app, "RAISE_BRIGHT", false);
+
+        connectedDeviceTab();
+
+        List<AtkL1Packet> frames = watch.received(0x8001, 12);
+        assertEquals(1, frames.size());
+        assertArrayEquals(new byte[]{0}, frames.get(0).getPayload());
+    }
+
     /** Job 71: a gesture flipped on the gesture screen reaches the watch once the connect's sync has run. */
     @Test
     public void gestureReachesTheWatch() {
@@ -214,5 +234,26 @@ public class DeviceTabWatchJobsTest {
         Intent home = click(tab, R.id.device_alexa_layout);
 
         assertEquals(AlexaHomeActivity2.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** Job 84: the version the watch reports is checked with the server; a newer one opens the ATK upgrade screen. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void firmwareRowOpensTheUpgradeScreenWhenTheServerOffersANewerVersion() {
+        // Logged in (the answers handed over where they arrive, as the test waits for them).
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        WeightService account = new WeightService(app);
+        account.registerWithEmail("ota@example.com", "secret", "1234").blockingFirst();
+        UserOperationManager.get().setServerUserInfo(((BaseEntity<ServerUserInfo>) account.loginWithEmail("ota@example.com", "secret").blockingFirst()).getData());
+        RxAndroidPlugins.reset();
+        SPUtils.putInFile(app, "FIRMWARE_INFO", "FIRMWARE_CODE", "3");
+        FirmwareUpdateBean offer = new FirmwareUpdateBean();
+        offer.setVersion("V1.0.8");
+        backend.serve("updateFirmware", BackendStandIn.CODE_OK, offer);
+        DeviceFragment tab = connectedDeviceTab();
+
+        Intent upgrade = click(tab, R.id.device_firmware_version_layout);
+
+        assertEquals(FirmwareXkyUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
     }
 }
