@@ -208,7 +208,10 @@ public class BackendStandIn implements Closeable {
                 body.addProperty("lastTime", System.currentTimeMillis());
                 return add(feedback, user, body);
             case "queryFeedback":
-                return envelope(CODE_OK, "success", page(records(feedback, user)));
+                // One row per thread (sessionId), in the order the threads were opened, showing its latest message.
+                Map<Integer, JsonObject> threads = new java.util.LinkedHashMap<>();
+                records(feedback, user).forEach(record -> threads.put(record.get("sessionId").getAsInt(), record));
+                return envelope(CODE_OK, "success", page(new ArrayList<>(threads.values())));
             case "queryFeedbackInfo":
                 return envelope(CODE_OK, "success", feedbackThread(user, query.get("feedbackId")));
             case "uploadHealthReport":

@@ -190,14 +190,14 @@ public abstract class BluetoothPairingManager implements BondStateListener {
 
     protected void handleBondState(int bondState) {
         final int state = bondState;
-        if (state == 2) {
+        if (state == BluetoothDevice.BOND_BONDED) {
             handler.removeCallbacks(timeoutTask);
             notifyState(1);
 
-        } else if (state == 1) {
+        } else if (state == BluetoothDevice.BOND_BONDING) {
             notifyState(2);
 
-        } else if (state != 0 && state != 3) {
+        } else if (state != BluetoothDevice.BOND_NONE) {
             if (state == BluetoothDevice.BOND_BONDING) {
                 notifyState(5);
             }

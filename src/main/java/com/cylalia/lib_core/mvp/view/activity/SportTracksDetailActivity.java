@@ -172,9 +172,12 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
                 double lon = Double.parseDouble(trkpt.getAttribute("lon"));
                 points.add(new double[]{lat, lon});
             }
-            // The route is kept among my routes once per start point and creation time.
+            // The route is kept among my routes once per start point and creation time, its type
+            // turned from the library's numbering (1 to 7, as labelled in initData2, else other)
+            // into SportTypeHelper's, which names my routes.
             if (points.size() > 0 && TrackManager.getInstance().findRoute(points.get(0)[0], points.get(0)[1], trackData.getTimestamp()) == null) {
-                TrackManager.getInstance().addRoute(new MyRoute(trackData.getSportType(), trackData.getTitle(), trackData.getTotalMileage(), trackData.getTotalTime(), trackData.getTimestamp(), trackData.getLocation(), points, gpxFile, null, null));
+                int type = trackData.getSportType() >= 1 && trackData.getSportType() <= 7 ? new int[]{2, 1, 11, 4, 193, 164, 18}[trackData.getSportType() - 1] : 243;
+                TrackManager.getInstance().addRoute(new MyRoute(type, trackData.getTitle(), trackData.getTotalMileage(), trackData.getTotalTime(), trackData.getTimestamp(), trackData.getLocation(), points, gpxFile, null, null));
             }
             // Drawing touches map views, so it is posted to the UI thread.
             runOnUiThread(this::showTrackOnMap);

@@ -25,6 +25,7 @@ import app.health.data.WeightService;
 
 import backend.BackendStandIn;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.IdRes;
 
-/** Job 26: feedback written on the add screen is posted and then listed. */
+/** Job 26: feedback written on the add screen is posted and then listed, a follow-up within its thread. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 
@@ -48,8 +49,9 @@ public class FeedbackJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        // Requests run where they are made; results still come back through the main looper.
+        // Requests run where they are made, and so do their results.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         backend = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
@@ -67,6 +69,7 @@ public class FeedbackJobsTest {
         UserOperationManager.get().setServerUserInfo(null);
         backend.close();
         RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     private Intent nextStarted() {
@@ -85,11 +88,27 @@ public class FeedbackJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(IdRes.rl_no_data).getVisibility());
 
         list.findViewById(IdRes.rl_add).performClick();
-        intent = nextStarted();
+        RecyclerView rows = postAndList("The strap came loose");
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        // A follow-up written from the thread stays in it: the list still shows one thread.
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        rows.getChildAt(0).performClick();
+        Intent thread = nextStarted();
+        assertEquals(FeedbackInfoActivity.class.getName(), thread.getComponent().getClassName());
+        Robolectric.buildActivity(FeedbackInfoActivity.class, thread).setup().get().findViewById(IdRes.rl_add).performClick();
+        assertEquals(1, postAndList("It came loose again").getAdapter().getItemCount());
+    }
+
+    /** Writes and posts the feedback on the add screen just started, then opens the list anew. */
+    private RecyclerView postAndList(String text) throws InterruptedException {
+        Intent intent = nextStarted();
         assertNotNull(intent);
         assertEquals(AddFeedbackActivity.class.getName(), intent.getComponent().getClassName());
         AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class, intent).setup().get();
-        ((EditText) add.findViewById(IdRes.tv_title)).setText("The strap came loose");
+        ((EditText) add.findViewById(IdRes.tv_title)).setText(text);
         ((CompoundButton) add.findViewById(IdRes.cb_agree)).setChecked(false);
         add.findViewById(IdRes.btn_next).performClick();
         // The app posts from its own background executor; wait for its answer to reach the looper.
@@ -101,8 +120,6 @@ public class FeedbackJobsTest {
 
         FeedbackListActivity again = Robolectric.buildActivity(FeedbackListActivity.class, new Intent(app, FeedbackListActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = again.findViewById(IdRes.rcy_plan);
-        assertEquals(View.VISIBLE, rows.getVisibility());
-        assertEquals(1, rows.getAdapter().getItemCount());
+        return again.findViewById(IdRes.rcy_plan);
     }
 }

@@ -1,10 +1,12 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -112,5 +114,11 @@ public class SportCloudTracesActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("River loop", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_address)).getText().toString());
         assertEquals("5.2", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
+        // The library's Run (1) is kept as a run, named so in my routes and picked in the type sheet, whose items carry names.
+        assertEquals("Run", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_type)).getText().toString());
+        traces.findViewById(IdRes.iv_cloud_traces_type).performClick();
+        assertTrue(traces.secondaryTypeViews[1].isSelected());
+        assertEquals("Run", ((TextView) ((ViewGroup) traces.secondaryTypeViews[1]).getChildAt(0)).getText().toString());
+        assertEquals("Walk", ((TextView) ((ViewGroup) traces.secondaryTypeViews[0]).getChildAt(0)).getText().toString());
     }
 }
