@@ -61,6 +61,8 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public final List<byte[]> files = new ArrayList<>();
     /** Packets in a group of a file transfer: the watch confirms each group, checking its CRC. */
     public int groupSize = 4;
+    /** Each image the app pushed (0x8018 photo transfer, or the 0x8023 resource sent as a file) that arrived whole. */
+    public final List<byte[]> images = new ArrayList<>();
 
     /** Every ATK frame the app wrote, read back with the app's codec. */
     public final List<AtkL1Packet> received = new ArrayList<>();
@@ -88,6 +90,9 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private int confirmedCrc;
     /** The watch's flash, as the ATK transfer (0x800a, 0x800b) writes and reads it: address to byte. */
     private final Map<Integer, Byte> flash = new HashMap<>();
+    /** The image being received (0x8018) at the size its info announced, and the CRC announced for it (0x8018, 0x8023). */
+    private byte[] image;
+    private int imageCrc;
 
     public WatchStandIn() {
         link.addDescriptor(new BluetoothGattDescriptor(CCCD,
@@ -199,6 +204,13 @@ public final class WatchStandIn extends BluetoothGattCallback {
         if (silent) {
             return;
         }
+        if (cmd == 0x8018 && key == 1 || cmd == 0x8023) {
+            // The image's info and CRC are answered on the commands the app reads an image's answers
+            // from (0x8014, 0x8028); an acknowledgement on their own command would reach the app's
+            // handlers of other transfers.
+            receiveImage(cmd, key, request.getPayload());
+            return;
+        }
         byte[] payload = null;
         if (cmd == 0x8002 && key == 3) {
             payload = new byte[]{(byte) battery, (byte) charging};
@@ -216,6 +228,8 @@ public final class WatchStandIn extends BluetoothGattCallback {
             payload = receiveFile(key, request.getPayload());
         } else if (cmd == 0x800A || cmd == 0x800B) {
             payload = flash(key, request.getPayload());
+        } else if (cmd == 0x8018 && key == 2) {
+            receiveImage(cmd, key, request.getPayload());
         }
         byte[] reply = new AtkL1Packet((byte) 0x55, 0, cmd, key, request.getSequenceId(), 1, 0, request.getVersion(), payload).toBytes();
         reply[0] = (byte) 0xAA;
@@ -292,6 +306,43 @@ public final class WatchStandIn extends BluetoothGattCallback {
             fileCrc = NumberUtils.crc16Update(data, fileCrc);
         }
         return new byte[]{0};
+    }
+
+    /**
+     * The image transfer. Older firmware: the info (0x8018 key 1: big-endian size, CRC, type, name)
+     * is answered ready (0x8014 key 1, result 1), the data (key 2: big-endian offset, 200 bytes) is
+     * put together, and once whole and matching its CRC the watch answers done (result 2), else
+     * result 0. Newer firmware: the image's CRC (0x8023 key 0) is kept and answered 0, send it
+     * (0x8028 key 0); the file that follows (0x8020) is checked against it when its record (0x8023
+     * key 1) arrives, answered 0 on a match and 1 otherwise (0x8028 key 1).
+     */
+    private void receiveImage(int cmd, int key, byte[] request) {
+        if (cmd == 0x8018 && key == 1) {
+            image = new byte[(request[0] & 0xff) << 24 | (request[1] & 0xff) << 16 | (request[2] & 0xff) << 8 | request[3] & 0xff];
+            imageCrc = (request[4] & 0xff) << 8 | request[5] & 0xff;
+            notifyApp(frame(0x8014, 1, 0, new byte[]{0, 1}));
+        } else if (cmd == 0x8018) {
+            int offset = (request[0] & 0xff) << 24 | (request[1] & 0xff) << 16 | (request[2] & 0xff) << 8 | request[3] & 0xff;
+            int length = Math.min(request.length - 4, image.length - offset);
+            System.arraycopy(request, 4, image, offset, length);
+            if (offset + length == image.length) {
+                boolean whole = NumberUtils.checksum(image) == imageCrc;
+                if (whole) {
+                    images.add(image);
+                }
+                air.post(() -> notifyApp(frame(0x8014, 1, 0, new byte[]{0, (byte) (whole ? 2 : 0)})));
+            }
+        } else if (key == 0) {
+            imageCrc = NumberUtils.bytesToInt(request, 0);
+            notifyApp(frame(0x8028, 0, 0, new byte[]{0}));
+        } else {
+            byte[] file = files.isEmpty() ? null : files.get(files.size() - 1);
+            boolean whole = file != null && NumberUtils.checksum(file) == imageCrc;
+            if (whole) {
+                images.add(file);
+            }
+            notifyApp(frame(0x8028, 1, 0, new byte[]{(byte) (whole ? 0 : 1)}));
+        }
     }
 
     /**

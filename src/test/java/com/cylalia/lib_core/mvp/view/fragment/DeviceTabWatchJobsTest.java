@@ -11,12 +11,16 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.MyApp;
@@ -26,6 +30,7 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
+import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.ApiRetrofit;
@@ -35,8 +40,11 @@ import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.DialDetailsActivity2;
 import com.cylalia.lib_core.mvp.view.activity.DialUpgradeActivity;
 import com.cylalia.lib_core.mvp.view.activity.GestureActivity;
+import com.cylalia.lib_core.mvp.view.activity.ImageTransferActivity;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.InstallDialog;
+import com.yalantis.ucrop.UCrop;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -50,12 +58,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import app.account.BluetoothStateHolder;
@@ -96,6 +106,7 @@ public class DeviceTabWatchJobsTest {
 
     @After
     public void stopDataService() throws Exception {
+        FileTransferManager.instance().reset();
         service.destroy();
         WatchStandIn.forgetLink();
         UserOperationManager.get().resetDeviceAdapterData();
@@ -283,6 +294,59 @@ public class DeviceTabWatchJobsTest {
         byte[] start = new BleL2Frame().buildFrame((byte) 22, (byte) 5, new byte[]{1, 1, (byte) size, (byte) (size >> 8), 0, 0});
         byte[] written = watch.bleFrames.get(watch.bleFrames.size() - 1);
         assertArrayEquals(start, Arrays.copyOfRange(written, written.length - start.length, written.length));
+    }
+
+    /**
+     * Job 80: a picture cropped on the image transfer screen goes to the watch, which holds it whole,
+     * and the screen ends in success: as a photo on older firmware, as a file after its CRC on newer.
+     */
+    @Test
+    public void imageFromTheTransferScreenReachesTheWatch() throws Exception {
+        DeviceFragment tab = connectedDeviceTab();
+        DeviceAdapterData config = UserOperationManager.get().getDeviceAdapterData();
+        config.setTransferImg(true);
+        config.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"square\",\"corners\":40,\"dial\":\"d1\"}}");
+        tab.onDeviceAdapterInfoChanged();
+        // FileProvider keeps each authority's roots in a static map; this test's app has its own folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Activity screen = Robolectric.buildActivity(ImageTransferActivity.class, click(tab, R.id.image_transfer_layout)).setup().get();
+        idle();
+        // The crop screen's result, as UCrop hands it back: its output, a small picture.
+        File cropped = new File(app.getCacheDir(), "cropped.png");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(24, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+
+        for (String firmware : new String[]{"V1.0.7", "V1.32.39"}) {
+            watch.version = firmware;
+            BluetoothStateHolder.getInstance().getCommandHelper().request8002Sub0();
+            idle();
+            int held = watch.images.size();
+            screen.findViewById(R.id.btn_sync).performClick();
+            for (int i = 0; i < 300 && watch.images.size() == held; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            idle();
+            assertTrue(screen.findViewById(R.id.btn_sync).isEnabled());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof InstallDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+
+        // The preview at the watch's size, then the picture at 0.35 of it, each behind its 16-byte header.
+        byte[] image = watch.images.get(0);
+        int first = (image[2] & 0xff) | (image[3] & 0xff) << 8 | (image[4] & 0xff) << 16;
+        assertEquals(240, BitmapFactory.decodeByteArray(image, 16, first).getWidth());
+        Bitmap picture = BitmapFactory.decodeByteArray(image, 32 + first, image.length - 32 - first);
+        assertEquals(84, picture.getWidth());
+        assertEquals(98, picture.getHeight());
+        assertArrayEquals(image, watch.images.get(1));
+        assertEquals(1, watch.received(0x8018, 1).size());
+        assertEquals(1, watch.received(0x8023, 1).size());
     }
 
     /** Job 82: once logged in to Alexa and its auth code arrived, the Alexa row opens the home screen. */
