@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.cylalia.lib_core.bean.music.MusicList;
+import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.tool.NumberUtils;
 
 import app.ble.command.BleUuids;
@@ -57,6 +58,12 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public int measuredHeartRate = 72;
     /** The songs on the watch, each its name and singer, listed when the app asks (0x9001 key 0). */
     public final List<String[]> songs = new ArrayList<>();
+    /**
+     * Each track that reached the watch's music area whole: read back from the flash when the app
+     * ends its transfer (0x9001 key 4) and kept if its MD5 matches, as the app packed it (info,
+     * audio, MD5). Its song then joins the list.
+     */
+    public final List<byte[]> tracks = new ArrayList<>();
     /** Each file the app sent through the file transfer (0x8020), as the watch put it together. */
     public final List<byte[]> files = new ArrayList<>();
     /** Packets in a group of a file transfer: the watch confirms each group, checking its CRC. */
@@ -90,6 +97,11 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private int confirmedCrc;
     /** The watch's flash, as the ATK transfer (0x800a, 0x800b) writes and reads it: address to byte. */
     private final Map<Integer, Byte> flash = new HashMap<>();
+    /** The music area of the flash: one window per song, in the order of the list. */
+    private static final int MUSIC_START = 0x200000;
+    private static final int MUSIC_WINDOW = 0x40000;
+    /** The length of the track whose window the app was last given, its MD5 included; 0 when none. */
+    private int trackLength;
     /** The image being received (0x8018) at the size its info announced, and the CRC announced for it (0x8018, 0x8023). */
     private byte[] image;
     private int imageCrc;
@@ -194,9 +206,10 @@ public final class WatchStandIn extends BluetoothGattCallback {
 
     /**
      * Each request is acknowledged with its own header (its version nibble 0, which the ATK
-     * transfer reads as the result), a request for data (battery, device info, measurement start)
-     * carrying it in that answer. The sync request (0x8004 key 10) is followed by today's step,
-     * sleep and heart-rate history; a started measurement by its reading and its end.
+     * transfer reads as the result), a request for data (battery, device info, measurement start,
+     * a track's music window) carrying it in that answer. The sync request (0x8004 key 10) is
+     * followed by today's step, sleep and heart-rate history; a started measurement by its reading
+     * and its end.
      */
     private void answer(AtkL1Packet request) {
         int cmd = request.getCmd();
@@ -230,6 +243,10 @@ public final class WatchStandIn extends BluetoothGattCallback {
             payload = flash(key, request.getPayload());
         } else if (cmd == 0x8018 && key == 2) {
             receiveImage(cmd, key, request.getPayload());
+        } else if (cmd == 0x9001 && key == 2) {
+            payload = musicWindow(request.getPayload());
+        } else if (cmd == 0x9001 && key == 4) {
+            receiveTrack();
         }
         byte[] reply = new AtkL1Packet((byte) 0x55, 0, cmd, key, request.getSequenceId(), 1, 0, request.getVersion(), payload).toBytes();
         reply[0] = (byte) 0xAA;
@@ -285,6 +302,38 @@ public final class WatchStandIn extends BluetoothGattCallback {
         NumberUtils.putShort(payload, offset, (short) packed.length);
         System.arraycopy(packed, 0, payload, 6, packed.length);
         return payload;
+    }
+
+    /**
+     * A track offered (0x9001 key 2: index, length of its info and audio) is given the window past
+     * the songs the watch holds, as the app reads it (SendMusic): that slot as the file's flag, the
+     * window's start and end, type 2 (the ATK transfer on 0x800B) and function 0 (its header and
+     * MD5 compared, then written).
+     */
+    private byte[] musicWindow(byte[] request) {
+        trackLength = NumberUtils.readInt(request, 1) + 16;
+        SendMusic window = new SendMusic();
+        window.setFileFlag(songs.size());
+        window.setStartAddress(MUSIC_START + songs.size() * MUSIC_WINDOW);
+        window.setEndAddress(window.getStartAddress() + MUSIC_WINDOW);
+        window.setOtaType(2);
+        return window.unPack();
+    }
+
+    /** The transfer's end (0x9001 key 4): the track in the last window given is kept if whole, and its song listed. */
+    private void receiveTrack() {
+        int start = MUSIC_START + songs.size() * MUSIC_WINDOW;
+        byte[] track = new byte[trackLength];
+        for (int i = 0; i < track.length; i++) {
+            track[i] = flash.getOrDefault(start + i, (byte) 0);
+        }
+        trackLength = 0;
+        if (NumberUtils.checkMd5(track)) {
+            tracks.add(track);
+            MusicList song = new MusicList();
+            song.pack(track);
+            songs.add(new String[]{song.getName(), song.getSinger()});
+        }
     }
 
     /**

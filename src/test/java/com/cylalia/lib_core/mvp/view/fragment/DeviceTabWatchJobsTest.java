@@ -236,11 +236,11 @@ public class DeviceTabWatchJobsTest {
 
     /**
      * Job 72: a track downloaded from the online list (and one downloaded to sync) lands in the
-     * downloaded tab, and the synced one is offered to the watch (0x9001 key 2). WatchStandIn does
-     * not yet answer that offer with the window that starts the file transfer, so this stops there.
+     * downloaded tab, and the synced one goes through the window the watch gives it to the watch,
+     * which holds its audio, and the screen shows its success.
      */
     @Test
-    public void downloadedTracksLandInTheDownloadedTabAndOneIsOfferedToTheWatch() {
+    public void downloadedTracksLandInTheDownloadedTabAndOneReachesTheWatch() {
         backend.serve("queryMusic", BackendStandIn.CODE_OK, Map.of("list", Arrays.asList(
                 track("Morning run", backend.serveFile("morning-run.mp3", "ID3 morning run audio")),
                 track("Evening walk", backend.serveFile("evening-walk.mp3", "ID3 evening walk audio")))));
@@ -252,14 +252,14 @@ public class DeviceTabWatchJobsTest {
 
         row(online, R.id.rcy_music, 0).findViewById(R.id.iv_status2).performClick();
         idle();
-        // The watch stand-in acks 0x9001 key 2 without the transfer window a watch answers with.
-        watch.silent = true;
         row(online, R.id.rcy_music, 1).findViewById(R.id.iv_status).performClick();
         idle();
 
-        List<AtkL1Packet> offers = watch.received(0x9001, 2);
-        assertEquals(1, offers.size());
-        assertEquals(0, offers.get(0).getPayload()[0]);
+        byte[] audio = "ID3 evening walk audio".getBytes();
+        byte[] track = watch.tracks.get(0);
+        assertArrayEquals(audio, Arrays.copyOfRange(track, track.length - 16 - audio.length, track.length - 16));
+        assertEquals("Evening walk", watch.songs.get(0)[0]);
+        assertEquals(app.getString(R.string.app_add_success), ShadowToast.getTextOfLatestToast());
         AppCompatActivity reopened = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
         ((TabLayout) reopened.findViewById(R.id.tl_type)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
