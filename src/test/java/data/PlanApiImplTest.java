@@ -13,13 +13,12 @@ import com.cylalia.lib_core.http.bean.HistoryPlan;
 import com.cylalia.lib_core.http.bean.HistoryPlanInfo;
 import com.cylalia.lib_core.http.bean.JoinPlanRequest;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
-import com.cylalia.lib_core.tool.SPUtils;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +36,8 @@ public class PlanApiImplTest {
 
     @Before
     public void startBackend() throws Exception {
-        // The repository hands results to the main thread; here everything runs in place.
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
         plans = new PlanApiImpl(app);
         assertTrue(answer(plans.registerWithEmail("runner@example.com", "secret", "1234").blockingFirst()).isSuccess());
         BaseEntity<ServerUserInfo> login = answer(plans.loginWithEmail("runner@example.com", "secret").blockingFirst());

@@ -2,6 +2,8 @@ package app.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -27,6 +29,7 @@ import java.util.UUID;
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
 import com.cylalia.lib_core.tool.NumberUtils;
+import com.cylalia.lib_core.tool.SPUtils;
 
 import app.ble.command.BleUuids;
 import app.taldarex.AtkL1Packet;
@@ -118,6 +121,20 @@ public final class WatchStandIn extends BluetoothGattCallback {
         instance.setAccessible(true);
         instance.set(null, null);
         AtkL1Packet.pendingPacket = null;
+    }
+
+    /** The phone's Bluetooth on, and the app allowed to scan and connect. */
+    public static void bluetoothOn(Application app) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+    }
+
+    /** As a bind before left the app: this watch (type 9) bound to the account, its session key kept. */
+    public static void boundBefore(Application app) {
+        SPUtils.put(app, "WATCH", 9);
+        SPUtils.put(app, "bind_device", true);
+        SPUtils.put(app, "mac", ADDRESS);
+        SPUtils.put(app, "bind_device_server_sessionkey", "00112233445566778899aabbccddeeff");
     }
 
     public static BluetoothDevice device() {

@@ -14,13 +14,12 @@ import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.http.bean.WeightInfo;
-import com.cylalia.lib_core.tool.SPUtils;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +43,8 @@ public class BackendRepositoryTest {
 
     @Before
     public void startBackend() throws Exception {
-        // The repositories hand results to the main thread; here everything runs in place.
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
         weights = new WeightService(app);
         EventBus.getDefault().register(this);
     }

@@ -15,19 +15,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.EncryptUtils;
-import com.cylalia.lib_core.tool.SPUtils;
 
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,13 +63,8 @@ public class AppStartLauncher {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
-        try (BackendStandIn backend = BackendStandIn.start()) {
-            SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-            ApiRetrofit.init(app);
+        try (BackendStandIn backend = LocalBackend.startInline(app)) {
             say("Backend stand-in at " + backend.baseUrl());
             WeightService server = new WeightService(app);
             server.registerWithEmail(EMAIL, EncryptUtils.encrypt(PASSWORD), "1234").blockingFirst();

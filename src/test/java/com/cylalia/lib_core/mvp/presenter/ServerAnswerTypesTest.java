@@ -14,7 +14,6 @@ import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -32,6 +31,7 @@ import java.util.Map;
 
 import app.health.data.WeightService;
 import backend.BackendStandIn;
+import backend.LocalBackend;
 import contract2.BaseDataView;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -52,9 +52,7 @@ public class ServerAnswerTypesTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         app = MyApp.getInstance();
-        backend = BackendStandIn.start();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.start(app);
         WeightService account = new WeightService(app);
         account.registerWithEmail("walker@example.com", "secret1", "1234").blockingFirst();
         UserOperationManager.get().setServerUserInfo(

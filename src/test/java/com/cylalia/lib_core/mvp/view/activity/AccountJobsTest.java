@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.EncryptUtils;
@@ -28,10 +27,10 @@ import com.google.gson.Gson;
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +59,8 @@ public class AccountJobsTest {
 
     @Before
     public void startBackend() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
         repository = new WeightService(app);
         caller = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
     }

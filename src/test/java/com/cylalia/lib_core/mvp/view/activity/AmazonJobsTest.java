@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -21,10 +20,10 @@ import com.cylalia.lib_core.tool.SPUtils;
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,13 +45,8 @@ public class AmazonJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
         WeightService accounts = new WeightService(app);
         accounts.registerWithEmail("amz@example.com", "pw", "1234").blockingFirst();
         @SuppressWarnings("unchecked")

@@ -28,7 +28,6 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.fragment.DialMarketNewFragment;
@@ -41,10 +40,10 @@ import com.yalantis.ucrop.UCropActivity;
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,13 +83,8 @@ public class DialMarketTest {
 
     @Before
     public void startBackend() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
     }
 
     @After

@@ -16,14 +16,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
-import com.cylalia.lib_core.tool.SPUtils;
 
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -52,10 +51,8 @@ public class FeedbackJobsTest {
         // Requests run where they are made, and so do their results.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.start(app);
         WeightService accounts = new WeightService(app);
         accounts.registerWithEmail("fb@example.com", "pw", "1234").blockingFirst();
         @SuppressWarnings("unchecked")

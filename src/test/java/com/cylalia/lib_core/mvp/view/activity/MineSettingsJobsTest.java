@@ -98,7 +98,7 @@ public class MineSettingsJobsTest {
         return activity;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -19,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.google.gson.Gson;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.tool.EncryptUtils;
 import com.cylalia.lib_core.tool.SPUtils;
@@ -32,10 +31,10 @@ import com.fenrozo.myapp.mvp.fragment.MineFragment;
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,13 +66,8 @@ public class ProgramStartTest {
     @Before
     @SuppressWarnings("unchecked")
     public void startBackend() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
         // The account the server holds: registered, its details saved once (base setting done).
         WeightService server = new WeightService(app);
         assertTrue(((BaseEntity<?>) server.registerWithEmail(EMAIL, EncryptUtils.encrypt(PASSWORD), "1234").blockingFirst()).isSuccess());

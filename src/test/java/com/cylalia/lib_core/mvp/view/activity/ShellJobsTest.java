@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cylalia.lib_core.widgets.floatingview.FloatingMagnetView;
@@ -98,7 +97,7 @@ public class ShellJobsTest {
     @Test
     public void browserPageOpensAnyAddress() {
         BrowserActivity browser = open(() -> BrowserActivity.start(caller, "https://any.example/page"), BrowserActivity.class);
-        WebView web = find(browser.findViewById(IdRes.rl_web), WebView.class);
+        WebView web = MineSettingsJobsTest.find(browser.findViewById(IdRes.rl_web), WebView.class);
         assertNotNull(web);
         assertEquals("https://any.example/page", shadowOf(web).getLastLoadedUrl());
     }
@@ -106,7 +105,7 @@ public class ShellJobsTest {
     @Test
     public void quickHelpBubbleOffersFeedbackWhenTheConfigSwitchesItOn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View bubble = find(login.findViewById(android.R.id.content), FloatingMagnetView.class);
+        View bubble = MineSettingsJobsTest.find(login.findViewById(android.R.id.content), FloatingMagnetView.class);
         assertNotNull(bubble);
         AppConfigData config = new AppConfigData();
         config.setQuickHelpSwitch("Y");
@@ -120,20 +119,5 @@ public class ShellJobsTest {
         shadowOf(app).clearNextStartedActivities();
         help.findViewById(IdRes.tv_feedback).performClick();
         assertEquals(FeedbackListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -14,18 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cylalia.lib_core.bean.dao.SportDetailData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
-import com.cylalia.lib_core.tool.SPUtils;
 import com.google.gson.Gson;
 
 import app.health.data.SportDetailRepository;
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -82,12 +80,7 @@ public class SportDetailActivityTest {
 
     @Test
     public void aRunWithoutTrackIsUploadedAndMarkedSo() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
         SportDetailRepository repository = new SportDetailRepository(app);
         repository.registerWithEmail("walker@example.com", "secret", "1234").blockingFirst();
         ServerUserInfo user = answer(repository.loginWithEmail("walker@example.com", "secret").blockingFirst()).getData();

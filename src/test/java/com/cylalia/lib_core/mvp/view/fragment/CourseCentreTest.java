@@ -15,18 +15,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.bean.course.CourseData;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.mvp.view.activity.AllCourseActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseFinishActivity;
 import com.cylalia.lib_core.mvp.view.activity.CoursePlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.FreeTrainActivity;
-import com.cylalia.lib_core.tool.SPUtils;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,13 +52,8 @@ public class CourseCentreTest {
 
     @Before
     public void startBackend() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
     }
 
     @After

@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
 import com.cylalia.lib_core.mvp.view.activity.AlexaLoginActivity2;
@@ -47,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -224,10 +224,8 @@ public class DeviceFragmentTest {
     /** Job 61: delete from the more menu, confirmed, unbinds on the server and drops the watch and its card. */
     @Test
     public void unbindFromTheMoreMenuDropsTheWatch() throws Exception {
-        BackendStandIn backend = BackendStandIn.start();
+        BackendStandIn backend = LocalBackend.start(app);
         try {
-            SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-            ApiRetrofit.init(app);
             ServerUserInfo user = new ServerUserInfo();
             user.setToken("");
             UserOperationManager.get().setServerUserInfo(user);

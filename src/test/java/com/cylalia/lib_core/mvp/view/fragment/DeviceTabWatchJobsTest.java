@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -35,7 +33,6 @@ import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.FirmwareUpdateBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
@@ -49,6 +46,7 @@ import com.cylalia.lib_core.mvp.view.activity.MusicActivity;
 import com.cylalia.lib_core.mvp.view.activity.MusicListActivity;
 import com.cylalia.lib_core.mvp.view.activity.ImageTransferActivity;
 import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.mvp.view.service.WatchJobsTest;
 import com.cylalia.lib_core.tool.FileUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -69,7 +67,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +82,7 @@ import app.taldarex.AtkL1Packet;
 import app.taldarex.BleL2Frame;
 import app.taldarex.ScanResult2;
 import backend.BackendStandIn;
+import backend.LocalBackend;
 import blelistener.BleStateListener;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -104,12 +102,9 @@ public class DeviceTabWatchJobsTest {
     @Before
     public void startDataService() throws Exception {
         app = MyApp.getInstance();
-        forgetDatabase();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        backend = BackendStandIn.start();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        WatchJobsTest.forgetDatabase();
+        WatchStandIn.bluetoothOn(app);
+        backend = LocalBackend.start(app);
         ServerUserInfo user = new ServerUserInfo();
         user.setToken("");
         UserOperationManager.get().setServerUserInfo(user);
@@ -128,17 +123,9 @@ public class DeviceTabWatchJobsTest {
         UserOperationManager.get().resetDeviceAdapterData();
         UserOperationManager.get().setServerUserInfo(null);
         backend.close();
-        forgetDatabase();
+        WatchJobsTest.forgetDatabase();
     }
 
-    private static void forgetDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("databaseInstance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((AppDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
-    }
 
     /** The server's answers come on Rx's io threads; the main looper runs until they are in. */
     private void idle() {

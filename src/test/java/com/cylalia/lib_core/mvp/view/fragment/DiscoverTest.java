@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.bean.course.CourseData;
-import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.HistoryPlan;
 import com.cylalia.lib_core.http.bean.JoinPlanRequest;
@@ -52,17 +51,16 @@ import com.cylalia.lib_core.mvp.view.activity.SleepAdjustSetActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepBreathActivity;
 import com.cylalia.lib_core.mvp.view.activity.VipActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepMusicPlayActivity;
-import com.cylalia.lib_core.tool.SPUtils;
 
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
+import backend.LocalBackend;
 
 import data.PlanApiImpl;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,13 +94,8 @@ public class DiscoverTest {
 
     @Before
     public void startBackend() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        backend = BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, ApiRetrofit.KEY_SERVER_URL, backend.baseUrl());
-        ApiRetrofit.init(app);
+        backend = LocalBackend.startInline(app);
     }
 
     @After
@@ -216,17 +209,21 @@ public class DiscoverTest {
         assertEquals("Core", ((CourseData) play.getIntent().getExtras().getParcelable("courseData")).getCourseTitle());
     }
 
+    /** The feed's plan (the server's "Sleep better") opened from the discover tab and joined: the training-day screen. */
+    private PlanWeekActivity joinFeedPlan(AppCompatActivity main) {
+        backend.serve("queryPlanInfo", BackendStandIn.CODE_OK, Map.of("foundId", 51, "title", "Sleep better",
+                "week", 1, "day", 2, "free", true, "inPlan", false, "introduceImgList", List.of("https://img.example/plan.png")));
+        clickFirst(main, IdRes.rv_choiceness_plan);
+        PlanInfoActivity info = next(main, PlanInfoActivity.class);
+        info.findViewById(IdRes.btn_join).performClick();
+        return next(info, PlanWeekActivity.class);
+    }
+
     @Test
     public void aPlanJoinedFromTheFeedIsKeptAndListedInThePlanHistory() {
         logIn();
         AppCompatActivity main = openDiscoverTab();
-        backend.serve("queryPlanInfo", BackendStandIn.CODE_OK, Map.of("foundId", 51, "title", "Sleep better",
-                "week", 1, "day", 2, "free", true, "inPlan", false, "introduceImgList", List.of("https://img.example/plan.png")));
-
-        clickFirst(main, IdRes.rv_choiceness_plan);
-        PlanInfoActivity info = next(main, PlanInfoActivity.class);
-        info.findViewById(IdRes.btn_join).performClick();
-        PlanWeekActivity week = next(info, PlanWeekActivity.class);
+        PlanWeekActivity week = joinFeedPlan(main);
         ((CheckBox) week.findViewById(IdRes.cb1)).setChecked(true);
         ((CheckBox) week.findViewById(IdRes.cb3)).setChecked(true);
         week.findViewById(IdRes.btn_next).performClick();
@@ -276,12 +273,7 @@ public class DiscoverTest {
     public void joiningWaitsForEnoughDaysAndStopsWhenThePlansAreFull() {
         logIn();
         AppCompatActivity main = openDiscoverTab();
-        backend.serve("queryPlanInfo", BackendStandIn.CODE_OK, Map.of("foundId", 51, "title", "Sleep better",
-                "week", 1, "day", 2, "free", true, "inPlan", false, "introduceImgList", List.of("https://img.example/plan.png")));
-        clickFirst(main, IdRes.rv_choiceness_plan);
-        PlanInfoActivity info = next(main, PlanInfoActivity.class);
-        info.findViewById(IdRes.btn_join).performClick();
-        PlanWeekActivity week = next(info, PlanWeekActivity.class);
+        PlanWeekActivity week = joinFeedPlan(main);
 
         // Two training days a week: one is not enough.
         ((CheckBox) week.findViewById(IdRes.cb1)).setChecked(true);

@@ -105,7 +105,12 @@ public class HealthFragmentTest {
         // The main screen reopens on the tab chosen last (kept for the process); the user taps Health.
         main.get().selectTab(0);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+        return healthTabOf(main.get());
+    }
+
+    /** The Health tab among the main screen's pages. */
+    static HealthFragment healthTabOf(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HealthFragment) {
                 return (HealthFragment) fragment;
             }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +24,6 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.EcgReportHistoryActivity;
 import com.cylalia.lib_core.mvp.view.activity.StepDetailActivity;
 import com.cylalia.lib_core.mvp.view.service.DataService;
-import com.cylalia.lib_core.tool.SPUtils;
 import com.fenrozo.myapp.mvp.activity.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -82,13 +79,8 @@ public class HealthTabWatchSyncTest {
         ServerUserInfo user = new ServerUserInfo();
         user.setUid(7);
         UserOperationManager.get().setServerUserInfo(user);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        // A watch of type 9 was bound to this account before (its session key kept).
-        SPUtils.put(app, "WATCH", 9);
-        SPUtils.put(app, "bind_device", true);
-        SPUtils.put(app, "mac", WatchStandIn.ADDRESS);
-        SPUtils.put(app, "bind_device_server_sessionkey", "00112233445566778899aabbccddeeff");
+        WatchStandIn.bluetoothOn(app);
+        WatchStandIn.boundBefore(app);
         service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
         watch = new WatchStandIn();
         EventBus.getDefault().register(this);
@@ -137,12 +129,7 @@ public class HealthTabWatchSyncTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().selectTab(0);
         idle();
-        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HealthFragment) {
-                return (HealthFragment) fragment;
-            }
-        }
-        throw new AssertionError("no health tab");
+        return HealthFragmentTest.healthTabOf(main.get());
     }
 
     /** The text of a view in one of the tab's cards. */

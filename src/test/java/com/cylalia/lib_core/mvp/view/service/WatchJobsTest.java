@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -83,13 +82,8 @@ public class WatchJobsTest {
     public void startDataService() throws Exception {
         app = MyApp.getInstance();
         forgetDatabase();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        // A watch of type 9 was bound to this account before (its session key kept).
-        SPUtils.put(app, "WATCH", 9);
-        SPUtils.put(app, "bind_device", true);
-        SPUtils.put(app, "mac", WatchStandIn.ADDRESS);
-        SPUtils.put(app, "bind_device_server_sessionkey", "00112233445566778899aabbccddeeff");
+        WatchStandIn.bluetoothOn(app);
+        WatchStandIn.boundBefore(app);
         service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
         watch = new WatchStandIn();
         EventBus.getDefault().register(this);
@@ -111,7 +105,7 @@ public class WatchJobsTest {
     }
 
     /** The database is a process-wide singleton; each test opens its own. */
-    private static void forgetDatabase() throws Exception {
+    public static void forgetDatabase() throws Exception {
         Field instance = AppDatabase.class.getDeclaredField("databaseInstance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
