@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,18 @@ public class FeedbackJobsTest {
         assertEquals(FeedbackInfoActivity.class.getName(), thread.getComponent().getClassName());
         Robolectric.buildActivity(FeedbackInfoActivity.class, thread).setup().get().findViewById(IdRes.rl_add).performClick();
         assertEquals(1, postAndList("It came loose again").getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFreshFeedbackScreenCannotSubmit() {
+        FeedbackListActivity.start(mineTab);
+        Robolectric.buildActivity(FeedbackListActivity.class, nextStarted()).setup().get().findViewById(IdRes.rl_add).performClick();
+        AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class, nextStarted()).setup().get();
+        View submit = add.findViewById(IdRes.btn_next);
+        assertFalse(submit.isEnabled());
+        // Past ten characters the text turns it on.
+        ((EditText) add.findViewById(IdRes.tv_title)).setText("Eleven char");
+        assertTrue(submit.isEnabled());
     }
 
     /** Writes and posts the feedback on the add screen just started, then opens the list anew. */

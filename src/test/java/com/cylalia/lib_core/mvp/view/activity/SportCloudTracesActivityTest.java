@@ -121,4 +121,18 @@ public class SportCloudTracesActivityTest {
         assertEquals("Run", ((TextView) ((ViewGroup) traces.secondaryTypeViews[1]).getChildAt(0)).getText().toString());
         assertEquals("Walk", ((TextView) ((ViewGroup) traces.secondaryTypeViews[0]).getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void theSheetNamesItsFurtherTypesItem() {
+        MyRoute cycling = route("Hills", 20000, 1_700_000_000_000L);
+        cycling.setType(4);
+        TrackManager.getInstance().addRoute(cycling);
+
+        SportCloudTracesActivity.start(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        SportCloudTracesActivity traces = Robolectric.buildActivity(SportCloudTracesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        traces.findViewById(IdRes.iv_cloud_traces_type).performClick();
+        // A Cycling route highlights item 4, the one that opens the further types.
+        assertTrue(traces.secondaryTypeViews[3].isSelected());
+        assertEquals("Other sports", ((TextView) traces.secondaryTypeViews[3].findViewById(IdRes.tv_name4)).getText().toString());
+    }
 }
