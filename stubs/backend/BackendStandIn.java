@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,8 @@ import java.util.UUID;
  * Answers every call of Api at /{any}/app/{method} with the BaseEntity envelope
  * {code, message, data}, keeping what is posted in memory: an account registered can log in,
  * feedback posted is listed, a weight uploaded comes back from downloadWeight, a plan joined is
- * among the plans (ending it marks it ended), a health report uploaded is in the report page. A token header that this stand-in did not hand out gets code 402, as an
+ * among the plans (ending it marks it ended), a health report uploaded is in the report page, a head
+ * image uploaded is hosted and its address kept as the user's headImage. A token header that this stand-in did not hand out gets code 402, as an
  * expired login does, except on the calls made before logging in (register, login, check, send). Calls it keeps nothing for answer code 0 with no data.
  */
 public class BackendStandIn implements Closeable {
@@ -60,7 +62,7 @@ public class BackendStandIn implements Closeable {
     private int nextId = 1;
     // method -> the answer a test set for a content call (dial market, discover feed, courses)
     private final Map<String, JsonObject> content = new HashMap<>();
-    // path -> a file the server hosts (a shared route's GPX)
+    // path -> a file the server hosts (a shared route's GPX, a head image)
     private final Map<String, byte[]> files = new HashMap<>();
 
     private BackendStandIn(HttpServer server) {
@@ -104,7 +106,11 @@ public class BackendStandIn implements Closeable {
      * Hosts a file (a shared route's GPX) and answers its address, as the server's lists give it.
      */
     public synchronized String serveFile(String name, String text) {
-        files.put("/files/" + name, text.getBytes(StandardCharsets.UTF_8));
+        return serveFile(name, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String serveFile(String name, byte[] data) {
+        files.put("/files/" + name, data);
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
     }
 
@@ -136,9 +142,10 @@ public class BackendStandIn implements Closeable {
         JsonObject answer;
         int status = 200;
         if (segments.length == 4 && "app".equals(segments[2])) {
+            byte[] raw = read(exchange);
             synchronized (this) {
                 answer = dispatch(segments[3], exchange.getRequestHeaders().getFirst("token"),
-                        query(exchange.getRequestURI().getRawQuery()), body(exchange));
+                        query(exchange.getRequestURI().getRawQuery()), body(raw), raw);
             }
         } else {
             status = 404;
@@ -152,7 +159,7 @@ public class BackendStandIn implements Closeable {
         }
     }
 
-    private JsonObject dispatch(String method, String token, Map<String, String> query, JsonObject body) {
+    private JsonObject dispatch(String method, String token, Map<String, String> query, JsonObject body, byte[] raw) {
         // Some calls carry the token as the query parameter key instead of a header.
         token = token != null ? token : query.get("key");
         JsonObject user = null;
@@ -192,6 +199,8 @@ public class BackendStandIn implements Closeable {
                 return envelope(CODE_FAIL, "no such order", null);
             case "updateUser":
                 return updateUser(user, body);
+            case "uploadHeadImage":
+                return uploadHeadImage(user, part(raw, "image"));
             case "findCurrentUser":
                 return user == null ? envelope(CODE_TOKEN_FAIL, "token invalid", null) : envelope(CODE_OK, "success", user);
             case "uploadWeight":
@@ -294,6 +303,25 @@ public class BackendStandIn implements Closeable {
         user.addProperty("finishBaseSetting", true);
         JsonObject answer = user.deepCopy();
         answer.remove("password");
+        return envelope(CODE_OK, "success", answer);
+    }
+
+    /**
+     * Hosts the picture posted and keeps its address as the user's headImage; the answer
+     * (UploadImgEntry) gives it with the user's coverImage.
+     */
+    private JsonObject uploadHeadImage(JsonObject user, byte[] image) {
+        if (user == null) {
+            return envelope(CODE_TOKEN_FAIL, "login first", null);
+        }
+        if (image == null) {
+            return envelope(CODE_FAIL, "no image", null);
+        }
+        user.addProperty("headImage", serveFile("head" + nextId++ + ".png", image));
+        JsonObject answer = new JsonObject();
+        answer.add("mid", user.get("uid"));
+        answer.add("headImage", user.get("headImage"));
+        answer.add("coverImage", user.get("coverImage"));
         return envelope(CODE_OK, "success", answer);
     }
 
@@ -484,7 +512,7 @@ public class BackendStandIn implements Closeable {
         return query;
     }
 
-    private static JsonObject body(HttpExchange exchange) throws IOException {
+    private static byte[] read(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
@@ -492,10 +520,29 @@ public class BackendStandIn implements Closeable {
                 bytes.write(buffer, 0, n);
             }
         }
-        String text = bytes.toString("UTF-8").trim();
+        return bytes.toByteArray();
+    }
+
+    private static JsonObject body(byte[] raw) {
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             return JsonParser.parseString(text).getAsJsonObject();
         }
         return new JsonObject();
+    }
+
+    /**
+     * The content of a multipart body's part of that name (the body's first line is its
+     * boundary), or null.
+     */
+    private static byte[] part(byte[] raw, String name) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int header = text.indexOf("name=\"" + name + "\"");
+        if (!text.startsWith("--") || header < 0) {
+            return null;
+        }
+        int start = text.indexOf("\r\n\r\n", header) + 4;
+        int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        return Arrays.copyOfRange(raw, start, end);
     }
 }

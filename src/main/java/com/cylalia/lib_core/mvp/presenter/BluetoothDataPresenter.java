@@ -3705,14 +3705,14 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
 
     /**
      * On success the new head and cover images are written into the given user info before
-     * refreshUserInfo runs. The result data is expected to be an UploadImgEntry.
+     * updateUserInfo sends it. The result data is expected to be an UploadImgEntry.
      */
     private void onUploadHeadImageResult(ServerUserInfo serverUserInfo, BaseEntity baseEntity) {
         if (baseEntity.isSuccess()) {
             UploadImgEntry entry = (UploadImgEntry) baseEntity.getData();
             serverUserInfo.setHeadImage(entry.getHeadImage());
             serverUserInfo.setCoverImage(entry.getCoverImage());
-            loadCurrentUser();
+            updateUserInfo();
         } else {
             if (view != null) {
                 ((BaseDataView) view).onRequestFail(context.getString(StringRes.string_update_user_fail));

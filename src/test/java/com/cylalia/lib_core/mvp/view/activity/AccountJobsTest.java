@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.fenrozo.myapp.mvp.activity.MainActivity;
 import com.google.gson.Gson;
+import com.yalantis.ucrop.UCrop;
 
 import app.health.data.WeightService;
 
@@ -43,7 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import res.IdRes;
@@ -314,6 +323,39 @@ public class AccountJobsTest {
         assertTrue(profile.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
         assertEquals("Bea", logInThroughServer("first@example.com", "secret1").getData().getName());
+    }
+
+    @Test
+    public void firstProfileWithACroppedAvatarSavesItAndItsAddressOnTheServer() throws Exception {
+        registerAndLogIn("face@example.com", "secret1");
+        SetUserInfoActivity.launch(caller, 1011);
+        SetUserInfoActivity profile = Robolectric.buildActivity(SetUserInfoActivity.class, nextStarted()).setup().get();
+        profile.findViewById(IdRes.set_user_info_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.select_dialog_tv_2).performClick();
+        File picked = new File(app.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // uCrop's screen writes the square crop to the output it was given and answers with it.
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        ((TextView) profile.findViewById(IdRes.set_user_info_name)).setText("Dee");
+        profile.findViewById(IdRes.set_user_info_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(profile.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        ServerUserInfo saved = logInThroughServer("face@example.com", "secret1").getData();
+        assertEquals("Dee", saved.getName());
+        try (InputStream avatar = new URL(saved.getHeadImage()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(cropped.getPath()).toPath()), avatar.readAllBytes());
+        }
     }
 
     @Test
