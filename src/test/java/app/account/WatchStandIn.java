@@ -33,12 +33,16 @@ import com.cylalia.lib_core.tool.SPUtils;
 
 import app.ble.command.BleUuids;
 import app.taldarex.AtkL1Packet;
+import app.taldarex.BleFrame;
+import app.taldarex.BleL2Frame;
 
 /**
  * Test support: the watch as a device. It advertises as an ATK watch (type 9), offers the GATT
  * service the app looks for (UUID_07, one characteristic the app writes to and hears from), and,
  * through Robolectric's GATT shadow, answers each ATK request the app writes with the frame the
- * app's own codec (AtkL1Packet) reads, built from the values a test gives it.
+ * app's own codec (AtkL1Packet) reads, built from the values a test gives it. Made with another
+ * type it plays a watch of the other family (every type but 6, 9 and 10): service UUID_01, written
+ * on UUID_02 and heard on UUID_03, speaking BleFrame (see {@link #answer(BleFrame)}).
  */
 public final class WatchStandIn extends BluetoothGattCallback {
 
@@ -80,12 +84,18 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public final List<byte[]> bleFrames = new ArrayList<>();
     /** A silent watch takes every frame but answers none. */
     public boolean silent;
+    /** The watch type it plays: 9 (ATK), or one of the other family. */
+    public final int type;
+    /** Each dial pushed to a watch of the other family (0x16/0x05, then 0x14/0x03) that arrived whole. */
+    public final List<byte[]> dials = new ArrayList<>();
 
     private final Handler air = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
-    private final BluetoothGattCharacteristic link = new BluetoothGattCharacteristic(BleUuids.UUID_08,
-            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-            BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
+    /** The BleFrame being put together from the chunks the app writes. */
+    private final ByteArrayOutputStream frameIn = new ByteArrayOutputStream();
+    /** The characteristic the app writes to, and the one it hears from (the same one on type 9). */
+    private final BluetoothGattCharacteristic link;
+    private final BluetoothGattCharacteristic notifier;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private int sequence = 1;
@@ -108,10 +118,27 @@ public final class WatchStandIn extends BluetoothGattCallback {
     /** The image being received (0x8018) at the size its info announced, and the CRC announced for it (0x8018, 0x8023). */
     private byte[] image;
     private int imageCrc;
+    /** The dial being received and the size its start announced. */
+    private ByteArrayOutputStream dial;
+    private int dialLength;
 
     public WatchStandIn() {
-        link.addDescriptor(new BluetoothGattDescriptor(CCCD,
+        this(9);
+    }
+
+    public WatchStandIn(int type) {
+        this.type = type;
+        link = characteristic(type == 9 ? BleUuids.UUID_08 : BleUuids.UUID_02);
+        notifier = type == 9 ? link : characteristic(BleUuids.UUID_03);
+    }
+
+    private static BluetoothGattCharacteristic characteristic(UUID uuid) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+        return characteristic;
     }
 
     /** The app's link is a process-wide singleton: released and dropped so the next test connects afresh. */
@@ -158,8 +185,12 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public void acceptConnection() {
         List<BluetoothGatt> gatts = shadowOf(device()).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
-        BluetoothGattService service = new BluetoothGattService(BleUuids.UUID_07, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattService service = new BluetoothGattService(type == 9 ? BleUuids.UUID_07 : BleUuids.UUID_01,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(link);
+        if (notifier != link) {
+            service.addCharacteristic(notifier);
+        }
         shadowOf(gatt).addDiscoverableService(service);
         app = shadowOf(gatt).getGattCallback();
         shadowOf(gatt).setGattCallback(this);
@@ -173,8 +204,8 @@ public final class WatchStandIn extends BluetoothGattCallback {
 
     /** Raw bytes on the notify characteristic, as the watch sends them. */
     public void notifyApp(byte[] bytes) {
-        link.setValue(bytes);
-        app.onCharacteristicChanged(gatt, link);
+        notifier.setValue(bytes);
+        app.onCharacteristicChanged(gatt, notifier);
     }
 
     /** An ATK frame from the watch: the app's codec with the watch's start byte 0xAA. */
@@ -200,9 +231,20 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] chunk = characteristic.getValue();
         // A BleFrame starts with the same byte as an ATK request on this watch, but sets its packet
-        // flag (bit 5 of the second byte), which no ATK request sets.
-        if (incoming.size() == 0 && chunk.length > 1 && (chunk[1] & 0x20) != 0) {
-            bleFrames.add(chunk);
+        // flag (bit 5 of the second byte), which no ATK request sets; it is whole at the length its
+        // header gives.
+        if (frameIn.size() > 0 || incoming.size() == 0 && chunk.length > 1 && (chunk[1] & 0x20) != 0) {
+            frameIn.write(chunk, 0, chunk.length);
+            byte[] bytes = frameIn.toByteArray();
+            BleFrame frame = new BleFrame();
+            frame.parse(bytes);
+            if (bytes.length >= BleFrame.HEADER_SIZE + frame.getLength()) {
+                frameIn.reset();
+                bleFrames.add(bytes);
+                if (type != 9) {
+                    air.post(() -> answer(frame));
+                }
+            }
             app.onCharacteristicWrite(gatt, characteristic, status);
             return;
         }
@@ -304,6 +346,41 @@ public final class WatchStandIn extends BluetoothGattCallback {
             notifyApp(frame(0x8004, 3, 0, history(today(), Arrays.asList(new int[]{minute, measuredHeartRate}), 3)));
             notifyApp(frame(0x8003, 7, 0, new byte[]{2}));
         }
+    }
+
+    /**
+     * A watch of the other family acknowledges each frame with its header back, the ack bit set,
+     * as BleConnection.isResponse reads it. It answers a dial's start (0x16/0x05: 1, 1, the size)
+     * with 0x16/0x06 and each of its packets (0x14/0x03: count, index, length, CRC, data, as
+     * DialUpgradeActivity sends them) with 0x14/0x04, keeping the dial when its last packet ends
+     * it whole: every packet matching its CRC, at the size announced.
+     */
+    private void answer(BleFrame request) {
+        if (silent) {
+            return;
+        }
+        notifyApp(new BleFrame().buildHeader(0, 1, request.getSequenceId(), null));
+        byte[] body = request.getPayload();
+        if (body[0] == 0x16 && body[2] == 0x05) {
+            dial = new ByteArrayOutputStream();
+            dialLength = NumberUtils.readInt(body, 7);
+            notifyApp(bleFrame(0x16, 0x06));
+        } else if (body[0] == 0x14 && body[2] == 0x03) {
+            byte[] data = Arrays.copyOfRange(body, 13, body.length);
+            if (NumberUtils.calcCrc(data) == NumberUtils.bytesToInt(body, 11)) {
+                dial.write(data, 0, data.length);
+            }
+            if (NumberUtils.bytesToInt(body, 7) == NumberUtils.bytesToInt(body, 5) && dial.size() == dialLength) {
+                dials.add(dial.toByteArray());
+            }
+            notifyApp(bleFrame(0x14, 0x04));
+        }
+    }
+
+    /** A BleFrame from a watch of the other family: its class and command, no value. */
+    private byte[] bleFrame(int commandClass, int command) {
+        byte[] frame = new BleL2Frame().buildFrame((byte) commandClass, (byte) command, null);
+        return NumberUtils.concat(new BleFrame().buildHeader(0, 0, sequence++, frame), frame);
     }
 
     /** A song of the list answer (0x9001 key 1): its index, the count, its length, then the song as the app packs one. */

@@ -6,7 +6,8 @@ import app.taldarex.BleFrame;
 
 /**
  * Tells the watch's replies apart from its other notifications while sending runs. A reply is a
- * frame that starts with BleUuids.CHECK_BYTE and has the ack bit (bit 4 of byte 1) set.
+ * frame that starts with BleUuids.CHECK_BYTE and has the ack bit (bit 4 of byte 1) set; any other
+ * such frame is handed to the handler as message 2, whole.
  */
 public class BleConnection {
 
@@ -18,8 +19,10 @@ public class BleConnection {
     }
 
     private final SendState sendState = new SendState();
+    private final Handler handler;
 
     public BleConnection(Handler handler) {
+        this.handler = handler;
     }
 
     public void start() {
@@ -40,6 +43,9 @@ public class BleConnection {
         }
         BleFrame frame = new BleFrame();
         frame.parse(data);
+        if (frame.getAckFlag() != 1) {
+            handler.obtainMessage(2, data).sendToTarget();
+        }
         return frame.getAckFlag() == 1;
     }
 }

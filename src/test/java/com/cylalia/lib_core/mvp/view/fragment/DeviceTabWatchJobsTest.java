@@ -88,8 +88,9 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The device tab's jobs on an ATK watch (WatchStandIn, type 9) as the app runs them: DataService
- * started, the backend stand-in holding the account and the watch's config.
+ * The device tab's jobs on an ATK watch (WatchStandIn, type 9, or of the other family where a test
+ * says) as the app runs them: DataService started, the backend stand-in holding the account and
+ * the watch's config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabWatchJobsTest {
@@ -145,10 +146,10 @@ public class DeviceTabWatchJobsTest {
     }
 
     private DeviceFragment connectedDeviceTab(DeviceAdapterData config) {
-        SPUtils.put(app, "WATCH", 9);
+        SPUtils.put(app, "WATCH", watch.type);
         SPUtils.put(app, "bind_device", true);
         SPUtils.put(app, "bind_device_server_sessionkey", "00112233445566778899aabbccddeeff");
-        BluetoothStateHolder.getInstance().setWatchType(9);
+        BluetoothStateHolder.getInstance().setWatchType(watch.type);
         config.setWristScreen(true);
         config.setGestureControl(true);
         config.setAlexa(true);
@@ -362,9 +363,13 @@ public class DeviceTabWatchJobsTest {
         assertEquals(details.getString(R.string.string_dial_push_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 98: a watch of dial centre 1 lists the dials bundled with the app; one tapped and confirmed starts its push with its size. */
+    /**
+     * Job 98: a watch of the other family (type 1) and dial centre 1 lists the dials bundled with
+     * the app; two pushed in a row each end in success, and the watch holds each file.
+     */
     @Test
-    public void bundledDialsAreListedAndOneIsPushed() throws Exception {
+    public void bundledDialsArePushedInARowToAWatchOfTheOtherFamily() throws Exception {
+        watch = new WatchStandIn(1);
         DeviceFragment tab = connectedDeviceTab();
         UserOperationManager.get().getDeviceAdapterData().setNewDialCenter(1);
         tab.onDeviceAdapterInfoChanged();
@@ -373,17 +378,18 @@ public class DeviceTabWatchJobsTest {
         dials.measure(0, 0);
         dials.layout(0, 0, 1080, 1920);
         String[] bundled = app.getAssets().list("dial");
-        assertTrue(bundled.length > 0);
+        assertEquals(2, bundled.length);
         assertEquals(bundled.length, dials.getAdapter().getItemCount());
 
-        dials.getChildAt(0).findViewById(R.id.adapter_item_dial_detail_iv).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            dials.getChildAt(i).findViewById(R.id.adapter_item_dial_detail_iv).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
 
-        int size = app.getAssets().open("dial/" + bundled[0]).available();
-        byte[] start = new BleL2Frame().buildFrame((byte) 22, (byte) 5, new byte[]{1, 1, (byte) size, (byte) (size >> 8), 0, 0});
-        byte[] written = watch.bleFrames.get(watch.bleFrames.size() - 1);
-        assertArrayEquals(start, Arrays.copyOfRange(written, written.length - start.length, written.length));
+            assertEquals(screen.getString(R.string.string_dial_push_success), ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(app.getAssets().open("dial/" + bundled[i]).readAllBytes(), watch.dials.get(i));
+        }
     }
 
     /**
