@@ -25,6 +25,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.cylalia.lib_core.adapter.DialCustomItemAdapter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
+import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -32,11 +34,14 @@ import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.fragment.DialMarketNewFragment;
 import com.cylalia.lib_core.mvp.view.fragment.DialVIPFragment;
+import com.cylalia.lib_core.mvp.view.service.DataService;
+import com.cylalia.lib_core.mvp.view.service.WatchJobsTest;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.PayDialog;
 import com.yalantis.ucrop.UCropActivity;
 
+import app.account.WatchStandIn;
 import app.health.data.WeightService;
 
 import backend.BackendStandIn;
@@ -50,6 +55,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -67,6 +73,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyMatrix;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +87,7 @@ public class DialMarketTest {
 
     private BackendStandIn backend;
     private Application app;
+    private ServiceController<DataService> service;
 
     @Before
     public void startBackend() throws Exception {
@@ -89,6 +97,12 @@ public class DialMarketTest {
 
     @After
     public void stopBackend() throws Exception {
+        if (service != null) {
+            service.destroy();
+            ConnectionManager.getInstance().clearState();
+            WatchStandIn.forgetLink();
+            WatchJobsTest.forgetDatabase();
+        }
         UserOperationManager.get().resetDeviceAdapterData();
         UserOperationManager.get().setServerUserInfo(null);
         AppConfig2.isPermissionGranted = false;
@@ -282,7 +296,8 @@ public class DialMarketTest {
     /** The market's last option, for a watch that takes photo and album dials. */
     private DialCustomHomeActivity openCustomDials() {
         DeviceAdapterData device = device();
-        device.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,\"dial\":\"photo_album\"}}");
+        device.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,\"dial\":\"photo_album\"},"
+                + "\"atkDial\":{\"enable\":true,\"startAddr\":65536,\"endAddr\":131072}}");
         DialMarketActivity market = openMarket(device);
         RecyclerView options = laidOut(market.findViewById(IdRes.rcy_opt));
         options.getChildAt(options.getAdapter().getItemCount() - 1).performClick();
@@ -329,7 +344,18 @@ public class DialMarketTest {
 
     @Test
     @Config(shadows = MatrixSetFromItself.class)
-    public void aCropReturnsItsFileToTheCustomPhotoDial() throws Exception {
+    public void aCropReturnsItsFileToTheCustomPhotoDialWhichIsPushedWithItsPreview() throws Exception {
+        // The bound watch (type 9) connected, and the server's one style for photo dials.
+        WatchJobsTest.forgetDatabase();
+        WatchStandIn.bluetoothOn(app);
+        WatchStandIn.boundBefore(app);
+        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
+        WatchStandIn watch = new WatchStandIn();
+        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        watch.acceptConnection();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        backend.serve("queryDialfaceCustomData", 200, List.of(Map.of("id", 5, "groupNo", "G5", "type", "pointer")));
         DialCustomHomeActivity custom = openCustomDials();
         laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
         DialMarketCustomActivity photo = next(custom, DialMarketCustomActivity.class);
@@ -362,6 +388,26 @@ public class DialMarketTest {
         BitmapFactory.decodeFile(cropped, size);
         assertEquals(86, size.outWidth);
         assertEquals(100, size.outHeight);
+
+        // The first crop takes the server's style; install composes the dial on the server and
+        // pushes it, and the screen's preview is kept for the dial's slot.
+        backend.serve("createDialface", 200, Map.of("id", 7, "file", backend.serveFile("custom7.bin", "dial".repeat(750))));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            photo.findViewById(IdRes.tv_install).performClick();
+            until(() -> !AppDatabase.getInstance(app).watchFaceDao().getAll().isEmpty()
+                    && new File(AppDatabase.getInstance(app).watchFaceDao().getAll().get(0).getPreview()).length() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        // The dial went into the watch's dial area (ATK flash writes).
+        assertFalse(watch.received(0x800A, 1).isEmpty());
+        assertEquals(photo.getString(StringRes.string_dial_push_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(crashes.isEmpty());
+        assertFalse(photo.isFinishing());
     }
 
     @Test
