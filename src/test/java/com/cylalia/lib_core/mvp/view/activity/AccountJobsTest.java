@@ -328,6 +328,7 @@ public class AccountJobsTest {
     @Test
     public void firstProfileWithACroppedAvatarSavesItAndItsAddressOnTheServer() throws Exception {
         registerAndLogIn("face@example.com", "secret1");
+        ImageTransferActivityTest.forgetFileProviderRoots();
         SetUserInfoActivity.launch(caller, 1011);
         SetUserInfoActivity profile = Robolectric.buildActivity(SetUserInfoActivity.class, nextStarted()).setup().get();
         profile.findViewById(IdRes.set_user_info_icon).performClick();

@@ -93,6 +93,7 @@ public class DialMarketTest {
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = LocalBackend.startInline(app);
+        ImageTransferActivityTest.forgetFileProviderRoots();
     }
 
     @After
@@ -107,7 +108,6 @@ public class DialMarketTest {
         UserOperationManager.get().setServerUserInfo(null);
         AppConfig2.isPermissionGranted = false;
         AppConfig2.isUpdating = false;
-        ImageTransferActivityTest.forgetFileProviderRoots();
         backend.close();
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
