@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -41,6 +42,7 @@ import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.PayDialog;
 import com.yalantis.ucrop.UCropActivity;
 
+import app.account.BluetoothStateHolder;
 import app.account.WatchStandIn;
 import app.health.data.WeightService;
 
@@ -78,6 +80,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyMatrix;
 import org.robolectric.shadows.ShadowToast;
 
+import res.DrawableRes2;
 import res.IdRes;
 import res.StringRes;
 
@@ -93,6 +96,8 @@ public class DialMarketTest {
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = LocalBackend.startInline(app);
+        // A screen of an earlier test class may have left its files' roots behind.
+        ImageTransferActivityTest.forgetFileProviderRoots();
     }
 
     @After
@@ -408,6 +413,33 @@ public class DialMarketTest {
         assertEquals(photo.getString(StringRes.string_dial_push_success), ShadowToast.getTextOfLatestToast());
         assertTrue(crashes.isEmpty());
         assertFalse(photo.isFinishing());
+    }
+
+    @Test
+    public void aType10Version2WatchGetsTheWatchFaceScreenWhoseStylesShowAndOneIsPicked() throws Exception {
+        // As the bound watch's type and version are kept, and read when the link starts.
+        SPUtils.put(app, "WATCH", 10);
+        SPUtils.put(app, "WATCHSUBTYPE", 2);
+        BluetoothStateHolder.getInstance().initState();
+        try {
+            DialCustomHomeActivity custom = openCustomDials();
+            laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+            DialWatchFaceCustomActivity face = next(custom, DialWatchFaceCustomActivity.class);
+
+            // Its rows (colour, style, location, up and down features) each list their choices.
+            RecyclerView rows = laidOut(face.findViewById(IdRes.rv_list));
+            assertEquals(5, rows.getAdapter().getItemCount());
+            rows.scrollToPosition(1);
+            RecyclerView styles = laidOut(rows).getLayoutManager().findViewByPosition(1).findViewById(IdRes.rv_item_list);
+            assertEquals(5, styles.getChildCount());
+
+            // Picking the third style shows its font on the screen's preview.
+            styles.getChildAt(2).findViewById(IdRes.layout_style).performClick();
+            ImageView font = face.findViewById(IdRes.iv_num);
+            assertEquals(DrawableRes2.ic_jx_font_style2, shadowOf(font.getDrawable()).getCreatedFromResId());
+        } finally {
+            WatchStandIn.forgetLink();
+        }
     }
 
     @Test
