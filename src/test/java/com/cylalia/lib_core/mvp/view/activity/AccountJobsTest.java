@@ -333,12 +333,7 @@ public class AccountJobsTest {
         SetUserInfoActivity profile = Robolectric.buildActivity(SetUserInfoActivity.class, nextStarted()).setup().get();
         profile.findViewById(IdRes.set_user_info_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.select_dialog_tv_2).performClick();
-        File picked = new File(app.getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
-        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        DialMarketTest.pickPicture(profile);
         // uCrop's screen writes the square crop to the output it was given and answers with it.
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);

@@ -54,6 +54,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,6 +157,16 @@ public class DialMarketTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** The gallery the screen opened answers with a 300 px picture. */
+    static void pickPicture(Activity screen) throws IOException {
+        File picked = new File(screen.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     private <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -366,12 +377,7 @@ public class DialMarketTest {
         RecyclerView backgrounds = laidOut(photo.findViewById(IdRes.rv_list0));
         backgrounds.getChildAt(0).findViewById(IdRes.layout_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
-        shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickPicture(photo);
 
         // The crop screen opens with the picture and crops it from its toolbar's crop action.
         Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
