@@ -169,7 +169,18 @@ public class DialMarketTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
+    /** The free dial "Walker" opened for editing from a list, as the market's lists open a dial. */
+    public static DialDetailsActivity2 walkerDetails() {
+        WatchFaceData walker = new WatchFaceData();
+        walker.setId(30);
+        walker.setName("Walker");
+        walker.setFree(true);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        FeatureRouter.getInstance().openWatchFaceEdit(list, walker);
+        return next(list, DialDetailsActivity2.class);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -452,13 +463,7 @@ public class DialMarketTest {
         DeviceAdapterData device = device();
         device.setNewDialCenter(2);
         UserOperationManager.get().setDeviceAdapterData(device);
-        WatchFaceData walker = new WatchFaceData();
-        walker.setId(30);
-        walker.setName("Walker");
-        walker.setFree(true);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        FeatureRouter.getInstance().openWatchFaceEdit(list, walker);
-        DialDetailsActivity2 details = next(list, DialDetailsActivity2.class);
+        DialDetailsActivity2 details = walkerDetails();
 
         // The downloaded dial file, handed over as the presenter does once the download ends.
         File file = new File(app.getFilesDir(), "walker.bin");

@@ -26,10 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.R;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
-import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.ConnectionManager;
-import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.FileTransferManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -39,6 +37,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
 import com.cylalia.lib_core.mvp.view.activity.ConnectProgressActivity;
 import com.cylalia.lib_core.mvp.view.activity.DialDetailsActivity2;
+import com.cylalia.lib_core.mvp.view.activity.DialMarketTest;
 import com.cylalia.lib_core.mvp.view.activity.DialUpgradeActivity;
 import com.cylalia.lib_core.mvp.view.activity.FirmwareXkyUpgradeActivity;
 import com.cylalia.lib_core.mvp.view.activity.GestureActivity;
@@ -343,14 +342,7 @@ public class DeviceTabWatchJobsTest {
         DeviceAdapterData config = UserOperationManager.get().getDeviceAdapterData();
         config.setNewDialCenter(7);
         config.setExt("{\"atkDial\":{\"enable\":true,\"startAddr\":65536,\"endAddr\":131072}}");
-        WatchFaceData walker = new WatchFaceData();
-        walker.setId(30);
-        walker.setName("Walker");
-        walker.setFree(true);
-        Activity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FeatureRouter.getInstance().openWatchFaceEdit(list, walker);
-        DialDetailsActivity2 details = Robolectric.buildActivity(DialDetailsActivity2.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        DialDetailsActivity2 details = DialMarketTest.walkerDetails();
         // The downloaded dial file, handed over as the presenter does once the download ends.
         File dial = new File(app.getFilesDir(), "walker.bin");
         byte[] bytes = new byte[3000];
