@@ -1152,14 +1152,21 @@ public class DeviceCommandSender {
     }
 
     public void send9001Sub2(int first, int second) {
-        byte[] d = new byte[5];
-        d[0] = (byte) first;
-        NumberUtils.putInt(d, 1, second);
-        sendCommand(0x9001, 2, d);
+        sendCommand(0x9001, 2, indexAndNumber(first, second));
+    }
+
+    /** An index byte, then a 4-byte little-endian number, as the 0x9001 music keys 2 and 3 carry them. */
+    private static byte[] indexAndNumber(int index, int number) {
+        byte[] data = new byte[5];
+        data[0] = (byte) index;
+        NumberUtils.putInt(data, 1, number);
+        return data;
     }
 
     public void send8012Sub0(int value) {
-        sendCommandAck(0x8012, 0, new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)}, true);
+        byte[] data = new byte[4];
+        NumberUtils.putInt(data, 0, value);
+        sendCommandAck(0x8012, 0, data, true);
     }
 
     public void sendStringPacket(String message, String path) {
@@ -1854,10 +1861,7 @@ public class DeviceCommandSender {
     }
 
     public void send9001Sub3(int first, int second) {
-        byte[] d = new byte[5];
-        d[0] = (byte) first;
-        NumberUtils.putInt(d, 1, second);
-        sendCommand(0x9001, 3, d);
+        sendCommand(0x9001, 3, indexAndNumber(first, second));
     }
 
     public void sendFileChunkImpl(int sport_id, int offset, boolean finished, byte[] content,boolean needOpti){
