@@ -40,9 +40,10 @@ import app.taldarex.BleL2Frame;
  * Test support: the watch as a device. It advertises as an ATK watch (type 9), offers the GATT
  * service the app looks for (UUID_07, one characteristic the app writes to and hears from), and,
  * through Robolectric's GATT shadow, answers each ATK request the app writes with the frame the
- * app's own codec (AtkL1Packet) reads, built from the values a test gives it. Made with another
- * type it plays a watch of the other family (every type but 6, 9 and 10): service UUID_01, written
- * on UUID_02 and heard on UUID_03, speaking BleFrame (see {@link #answer(BleFrame)}).
+ * app's own codec (AtkL1Packet) reads, built from the values a test gives it. Made as type 10 it
+ * speaks ATK as type 9 does. Made with another type it plays a watch of the other family (every
+ * type but 6, 9 and 10): service UUID_01, written on UUID_02 and heard on UUID_03, speaking
+ * BleFrame (see {@link #answer(BleFrame)}).
  */
 public final class WatchStandIn extends BluetoothGattCallback {
 
@@ -84,8 +85,10 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public final List<byte[]> bleFrames = new ArrayList<>();
     /** A silent watch takes every frame but answers none. */
     public boolean silent;
-    /** The watch type it plays: 9 (ATK), or one of the other family. */
+    /** The watch type it plays: 9 or 10 (ATK), or one of the other family. */
     public final int type;
+    /** Whether it speaks ATK, as the app does to types 9 and 10. */
+    private final boolean atk;
     /** Each dial pushed to a watch of the other family (0x16/0x05, then 0x14/0x03) that arrived whole. */
     public final List<byte[]> dials = new ArrayList<>();
 
@@ -93,7 +96,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     /** The BleFrame being put together from the chunks the app writes. */
     private final ByteArrayOutputStream frameIn = new ByteArrayOutputStream();
-    /** The characteristic the app writes to, and the one it hears from (the same one on type 9). */
+    /** The characteristic the app writes to, and the one it hears from (the same one on ATK). */
     private final BluetoothGattCharacteristic link;
     private final BluetoothGattCharacteristic notifier;
     private BluetoothGatt gatt;
@@ -128,8 +131,9 @@ public final class WatchStandIn extends BluetoothGattCallback {
 
     public WatchStandIn(int type) {
         this.type = type;
-        link = characteristic(type == 9 ? BleUuids.UUID_08 : BleUuids.UUID_02);
-        notifier = type == 9 ? link : characteristic(BleUuids.UUID_03);
+        atk = type == 9 || type == 10;
+        link = characteristic(atk ? BleUuids.UUID_08 : BleUuids.UUID_02);
+        notifier = atk ? link : characteristic(BleUuids.UUID_03);
     }
 
     private static BluetoothGattCharacteristic characteristic(UUID uuid) {
@@ -185,7 +189,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public void acceptConnection() {
         List<BluetoothGatt> gatts = shadowOf(device()).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
-        BluetoothGattService service = new BluetoothGattService(type == 9 ? BleUuids.UUID_07 : BleUuids.UUID_01,
+        BluetoothGattService service = new BluetoothGattService(atk ? BleUuids.UUID_07 : BleUuids.UUID_01,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(link);
         if (notifier != link) {
@@ -241,7 +245,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
             if (bytes.length >= BleFrame.HEADER_SIZE + frame.getLength()) {
                 frameIn.reset();
                 bleFrames.add(bytes);
-                if (type != 9) {
+                if (!atk) {
                     air.post(() -> answer(frame));
                 }
             }
