@@ -413,11 +413,15 @@ public class DialMarketTest {
         // The first crop takes the server's style; install composes the dial on the server and
         // pushes it, and the screen's preview is kept for the dial's slot.
         backend.serve("createDialface", 200, Map.of("id", 7, "file", backend.serveFile("custom7.bin", "dial".repeat(750))));
+        // The install button shows its word and so has a size a user can tap.
+        TextView install = photo.findViewById(IdRes.tv_install);
+        assertEquals(photo.getString(StringRes.string_app_install), install.getText().toString());
+        assertTrue(install.getWidth() > 0);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         try {
-            photo.findViewById(IdRes.tv_install).performClick();
+            install.performClick();
             until(() -> !AppDatabase.getInstance(app).watchFaceDao().getAll().isEmpty()
                     && new File(AppDatabase.getInstance(app).watchFaceDao().getAll().get(0).getPreview()).length() > 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
