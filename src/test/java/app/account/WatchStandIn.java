@@ -91,6 +91,12 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private final boolean atk;
     /** Each dial pushed to a watch of the other family (0x16/0x05, then 0x14/0x03) that arrived whole. */
     public final List<byte[]> dials = new ArrayList<>();
+    /**
+     * Each dial info the app sent (0x8021 key 0: the names the watch gave the two images sent
+     * before it as files, 0x8020, then mode, style, colour and positions), on each style pick and
+     * at the end of a free watch face's push.
+     */
+    public final List<byte[]> dialInfos = new ArrayList<>();
 
     private final Handler air = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -285,6 +291,10 @@ public final class WatchStandIn extends BluetoothGattCallback {
             // from (0x8014, 0x8028); an acknowledgement on their own command would reach the app's
             // handlers of other transfers.
             receiveImage(cmd, key, request.getPayload());
+            return;
+        }
+        if (cmd == 0x8021 && key == 0) {
+            receiveDialInfo(request.getPayload());
             return;
         }
         byte[] payload = null;
@@ -519,6 +529,16 @@ public final class WatchStandIn extends BluetoothGattCallback {
             }
         }
         return payload;
+    }
+
+    /**
+     * A dial info (0x8021 key 0) is kept and answered with its result alone, 0x8023 key 0 [0] (set),
+     * which the app reads as the end of a free watch face's push; no acknowledgement on 0x8021,
+     * which the app reads as a file's result.
+     */
+    private void receiveDialInfo(byte[] request) {
+        dialInfos.add(request);
+        notifyApp(frame(0x8023, 0, 0, new byte[]{0}));
     }
 
     private static Calendar today() {

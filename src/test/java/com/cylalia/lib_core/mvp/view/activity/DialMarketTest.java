@@ -39,6 +39,7 @@ import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.mvp.view.service.WatchJobsTest;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.lib_core.widgets.PayDialog;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -472,6 +473,47 @@ public class DialMarketTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(details.getString(StringRes.string_dial_push_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aType10Version2WatchSavesAFreeWatchFaceThroughItsSaveButton() throws Exception {
+        // The bound watch, type 10 version 2, connected; its watch info offers the free dial.
+        WatchJobsTest.forgetDatabase();
+        WatchStandIn.bluetoothOn(app);
+        WatchStandIn.boundBefore(app);
+        SPUtils.put(app, "WATCH", 10);
+        SPUtils.put(app, "WATCHSUBTYPE", 2);
+        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
+        WatchStandIn watch = new WatchStandIn(10);
+        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        watch.acceptConnection();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DeviceAdapterData device = device();
+        device.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,"
+                + "\"dial\":\"photo_album\",\"dialPro\":[\"move_photo_album\"]}}");
+        DialMarketActivity market = openMarket(device);
+        RecyclerView options = laidOut(market.findViewById(IdRes.rcy_opt));
+        options.getChildAt(options.getAdapter().getItemCount() - 1).performClick();
+        DialCustomHomeActivity custom = next(market, DialCustomHomeActivity.class);
+        laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+        DialWatchFaceCustomFreeActivity face = next(custom, DialWatchFaceCustomFreeActivity.class);
+
+        View save = face.findViewById(IdRes.btn_save);
+        assertTrue(save.getHeight() > 0);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            save.performClick();
+            until(() -> ShadowDialog.getLatestDialog() instanceof InstallDialog && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        // The preview's two sizes arrived whole, then the dial info that names them.
+        assertEquals(2, watch.files.size());
+        assertEquals(1, watch.dialInfos.size());
+        assertTrue(crashes.isEmpty());
     }
 
     private final List<String> events = new ArrayList<>();
