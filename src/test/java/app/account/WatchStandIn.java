@@ -91,6 +91,10 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private final boolean atk;
     /** Each dial pushed to a watch of the other family (0x16/0x05, then 0x14/0x03) that arrived whole. */
     public final List<byte[]> dials = new ArrayList<>();
+    /** Each clock image of a watch-face push (0x8014: the thumbnail, then the background) that arrived whole. */
+    public final List<byte[]> clockImages = new ArrayList<>();
+    /** Each watch-face config (0x8014 key 4: the styles picked) the app sent after its images. */
+    public final List<byte[]> clockConfigs = new ArrayList<>();
 
     private final Handler air = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -124,6 +128,9 @@ public final class WatchStandIn extends BluetoothGattCallback {
     /** The dial being received and the size its start announced. */
     private ByteArrayOutputStream dial;
     private int dialLength;
+    /** The clock image's info (0x8014 key 1) and the image being received at the size it announced. */
+    private byte[] clockInfo;
+    private byte[] clockImage;
 
     public WatchStandIn() {
         this(9);
@@ -285,6 +292,12 @@ public final class WatchStandIn extends BluetoothGattCallback {
             // from (0x8014, 0x8028); an acknowledgement on their own command would reach the app's
             // handlers of other transfers.
             receiveImage(cmd, key, request.getPayload());
+            return;
+        }
+        if (cmd == 0x8014) {
+            // A watch-face push is answered on 0x8015, where the app reads its steps; an echo on
+            // 0x8014 would reach the app's reader of that command without the payload it reads.
+            receiveWatchFace(key, request.getPayload());
             return;
         }
         byte[] payload = null;
@@ -489,6 +502,35 @@ public final class WatchStandIn extends BluetoothGattCallback {
                 images.add(file);
             }
             notifyApp(frame(0x8028, 1, 0, new byte[]{(byte) (whole ? 0 : 1)}));
+        }
+    }
+
+    /**
+     * The watch-face push. Each clock image's info (0x8014 key 1: big-endian size, CRC, its phase
+     * at byte 7, name) is answered ready (0x8015 key 1: phase, 1); its data (key 2: big-endian
+     * offset, 200 bytes) is put together, and once at the size announced it is kept if its CRC
+     * matches and answered (0x8015 key 3: phase, 1 if whole, else 0). The config (key 4) is kept
+     * and answered done (0x8015 key 4: 1).
+     */
+    private void receiveWatchFace(int key, byte[] request) {
+        if (key == 1) {
+            clockInfo = request;
+            clockImage = new byte[Integer.reverseBytes(NumberUtils.readInt(request, 0))];
+            notifyApp(frame(0x8015, 1, 0, new byte[]{request[7], 1}));
+        } else if (key == 2) {
+            int offset = Integer.reverseBytes(NumberUtils.readInt(request, 0));
+            int length = Math.min(request.length - 4, clockImage.length - offset);
+            System.arraycopy(request, 4, clockImage, offset, length);
+            if (offset + length == clockImage.length) {
+                boolean whole = NumberUtils.checksum(clockImage) == ((clockInfo[4] & 0xff) << 8 | clockInfo[5] & 0xff);
+                if (whole) {
+                    clockImages.add(clockImage);
+                }
+                air.post(() -> notifyApp(frame(0x8015, 3, 0, new byte[]{clockInfo[7], (byte) (whole ? 1 : 0)})));
+            }
+        } else if (key == 4) {
+            clockConfigs.add(request);
+            notifyApp(frame(0x8015, 4, 0, new byte[]{1}));
         }
     }
 

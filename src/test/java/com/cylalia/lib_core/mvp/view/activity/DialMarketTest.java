@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,6 +41,7 @@ import com.cylalia.lib_core.mvp.view.service.WatchJobsTest;
 import com.cylalia.lib_core.tool.AppConfig2;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.PayDialog;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import app.account.BluetoothStateHolder;
@@ -456,6 +458,68 @@ public class DialMarketTest {
         } finally {
             WatchStandIn.forgetLink();
         }
+    }
+
+    @Test
+    public void aType10Version2WatchTakesACroppedPhotoAndAStyleSavedFromTheWatchFaceScreen() throws Exception {
+        // The bound watch, type 10 version 2, connected.
+        WatchJobsTest.forgetDatabase();
+        WatchStandIn.bluetoothOn(app);
+        WatchStandIn.boundBefore(app);
+        SPUtils.put(app, "WATCH", 10);
+        SPUtils.put(app, "WATCHSUBTYPE", 2);
+        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
+        WatchStandIn watch = new WatchStandIn(10);
+        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        watch.acceptConnection();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DialCustomHomeActivity custom = openCustomDials();
+        laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+        DialWatchFaceCustomActivity face = next(custom, DialWatchFaceCustomActivity.class);
+
+        // The photo button, its word shown, opens the gallery; uCrop's screen answers with its crop.
+        View photo = face.findViewById(IdRes.iv_selet);
+        assertTrue(photo.getWidth() > 0);
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
+        pickPicture(face);
+        Intent crop = shadowOf(face).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            Bitmap.createBitmap(240, 280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(face).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        RecyclerView rows = face.findViewById(IdRes.rv_list);
+        rows.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView styles = rows.getLayoutManager().findViewByPosition(1).findViewById(IdRes.rv_item_list);
+        styles.getChildAt(2).findViewById(IdRes.layout_style).performClick();
+
+        // Save, tapped once the list leaves it room, pushes both clock images and the styles.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            View save = face.findViewById(IdRes.btn_save);
+            assertTrue(save.getHeight() > 0);
+            save.performClick();
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(IdRes.tv_opt) != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(2, watch.clockImages.size());
+        assertEquals(1, watch.clockConfigs.size());
+        assertEquals(2, watch.clockConfigs.get(0)[4]);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(face.getString(StringRes.string_successful_install),
+                ((TextView) done.findViewById(IdRes.tv_title)).getText().toString());
+        TextView sure = done.findViewById(IdRes.tv_opt);
+        assertEquals(face.getString(StringRes.sure), sure.getText().toString());
+        sure.performClick();
+        assertFalse(done.isShowing());
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
