@@ -1387,7 +1387,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
 
     /**
      * Link events from the connection. Failed, lost and disconnecting links all stop every send
-     * worker and unpost the timeout task, so it cannot fire against the next link.
+     * worker and unpost the timeout task, so it cannot fire against the next link. A link that
+     * comes up starts dialThread again, before the app's first write, so its replies are heard.
      */
     private class ConnectionCallback implements ConnectionObserver {
 
@@ -1425,6 +1426,9 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
 
         @Override
         public void onDeviceConnected(BluetoothDevice device) {
+            if (dialThread != null) {
+                dialThread.start();
+            }
             if (callbacks.size() > 0) {
                 for (BleConnectListener callback : callbacks) {
                     callback.onLinkConnected(device);

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
@@ -199,6 +200,11 @@ public final class WatchStandIn extends BluetoothGattCallback {
         app = shadowOf(gatt).getGattCallback();
         shadowOf(gatt).setGattCallback(this);
         shadowOf(gatt).notifyConnection(ADDRESS);
+    }
+
+    /** The link drops, as when the watch goes out of range: the app's callback hears it disconnected. */
+    public void dropLink() {
+        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
     }
 
     /** The watch asks the phone to ring (find phone). */

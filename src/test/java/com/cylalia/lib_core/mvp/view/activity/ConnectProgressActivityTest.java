@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -54,7 +55,8 @@ public class ConnectProgressActivityTest {
         ConnectProgressActivity.start(scan, "Runner 7", new ScanResult2(watch, -40, 7, "Runner 7"), 101);
         ShadowActivity.IntentForResult started = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);
-        Activity progress = Robolectric.buildActivity(ConnectProgressActivity.class, started.intent).setup().get();
+        ActivityController<ConnectProgressActivity> screen = Robolectric.buildActivity(ConnectProgressActivity.class, started.intent).setup();
+        Activity progress = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Runner 7", ((TextView) progress.findViewById(R.id.tv_value)).getText().toString());
         assertEquals("Runner 7", SPUtils.get(app, "deviceName", ""));
@@ -67,5 +69,7 @@ public class ConnectProgressActivityTest {
         assertEquals(1001, shadowOf(progress).getResultCode());
         assertEquals(ConnectCompleteTipActivity.class.getName(),
                 shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        // Finished, and closed, so it hears no later test's link events.
+        screen.destroy();
     }
 }

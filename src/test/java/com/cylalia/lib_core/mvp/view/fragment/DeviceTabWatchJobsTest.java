@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,8 +195,9 @@ public class DeviceTabWatchJobsTest {
         Activity scan = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         ConnectProgressActivity.start(scan, WatchStandIn.NAME, found.get(0), 101);
-        Activity progress = Robolectric.buildActivity(ConnectProgressActivity.class,
-                shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
+        ActivityController<ConnectProgressActivity> screen = Robolectric.buildActivity(ConnectProgressActivity.class,
+                shadowOf(scan).getNextStartedActivityForResult().intent).setup();
+        Activity progress = screen.get();
         idle();
         watch.acceptConnection();
         idle();
@@ -205,6 +207,8 @@ public class DeviceTabWatchJobsTest {
         assertEquals(true, SPUtils.get(app, "bind_device", false));
         assertEquals(3, UserOperationManager.get().getDeviceAdapterData().getNumber());
         assertEquals(1, AppDatabase.getInstance(app).deviceAdapterDao().query(9, 3).size());
+        // Closed, so it hears no later test's link events.
+        screen.destroy();
     }
 
     /** Row {@code position} of a list, scrolled to and laid out whatever height its screen leaves it. */
@@ -362,7 +366,27 @@ public class DeviceTabWatchJobsTest {
     @Test
     public void bundledDialsArePushedInARowToAWatchOfTheOtherFamily() throws Exception {
         watch = new WatchStandIn(1);
+        pushBundledDials(connectedDeviceTab(), 2);
+    }
+
+    /** Jobs 113, 98: the other family's link drops and the app connects it again; a bundled dial still reaches the watch. */
+    @Test
+    public void bundledDialIsPushedToAWatchOfTheOtherFamilyAfterItsLinkCameBack() throws Exception {
+        watch = new WatchStandIn(1);
         DeviceFragment tab = connectedDeviceTab();
+        // The bound watch's address, which the app connects again by.
+        SPUtils.put(app, "mac", WatchStandIn.ADDRESS);
+        watch.dropLink();
+        idle();
+        ConnectionManager.getInstance().resumeConnection();
+        idle();
+        watch.acceptConnection();
+        idle();
+        pushBundledDials(tab, 1);
+    }
+
+    /** Dial centre 1 lists the bundled dials; the first {@code count} pushed in a row each end in success and the watch holds each. */
+    private void pushBundledDials(DeviceFragment tab, int count) throws Exception {
         UserOperationManager.get().getDeviceAdapterData().setNewDialCenter(1);
         tab.onDeviceAdapterInfoChanged();
         Activity screen = Robolectric.buildActivity(DialUpgradeActivity.class, click(tab, R.id.device_dial_push_layout)).setup().get();
@@ -373,7 +397,7 @@ public class DeviceTabWatchJobsTest {
         assertEquals(2, bundled.length);
         assertEquals(bundled.length, dials.getAdapter().getItemCount());
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             ShadowToast.reset();
             dials.getChildAt(i).findViewById(R.id.adapter_item_dial_detail_iv).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
