@@ -324,9 +324,14 @@ public class DialMarketTest {
 
     /** The market's last option, for a watch that takes photo and album dials. */
     private DialCustomHomeActivity openCustomDials() {
-        DeviceAdapterData device = device();
-        device.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,\"dial\":\"photo_album\"},"
+        return openCustomDials("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,\"dial\":\"photo_album\"},"
                 + "\"atkDial\":{\"enable\":true,\"startAddr\":65536,\"endAddr\":131072}}");
+    }
+
+    /** The market's last option, for a watch whose info ({@code ext}) names the custom dials it takes. */
+    private DialCustomHomeActivity openCustomDials(String ext) {
+        DeviceAdapterData device = device();
+        device.setExt(ext);
         DialMarketActivity market = openMarket(device);
         RecyclerView options = laidOut(market.findViewById(IdRes.rcy_opt));
         options.getChildAt(options.getAdapter().getItemCount() - 1).performClick();
@@ -346,6 +351,41 @@ public class DialMarketTest {
         laidOut(kinds).getLayoutManager().findViewByPosition(2).performClick();
         DialMarketCustomVideoActivity video = next(custom, DialMarketCustomVideoActivity.class);
         assertFalse(video.isFinishing());
+    }
+
+    /** The bound watch of {@code type} (10: version 2) connected through the app's own service. */
+    private WatchStandIn connectedWatch(int type) throws Exception {
+        WatchJobsTest.forgetDatabase();
+        WatchStandIn.bluetoothOn(app);
+        WatchStandIn.boundBefore(app);
+        if (type == 10) {
+            SPUtils.put(app, "WATCH", 10);
+            SPUtils.put(app, "WATCHSUBTYPE", 2);
+        }
+        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
+        WatchStandIn watch = new WatchStandIn(type);
+        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        watch.acceptConnection();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return watch;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** The uncaught exceptions of any thread while {@code step} runs. */
+    private static List<Throwable> crashesDuring(Step step) throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            step.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        return crashes;
     }
 
     /** uCrop loads and crops on worker threads and answers on the main thread. */
@@ -375,15 +415,7 @@ public class DialMarketTest {
     @Config(shadows = MatrixSetFromItself.class)
     public void aCropReturnsItsFileToTheCustomPhotoDialWhichIsPushedWithItsPreview() throws Exception {
         // The bound watch (type 9) connected, and the server's one style for photo dials.
-        WatchJobsTest.forgetDatabase();
-        WatchStandIn.bluetoothOn(app);
-        WatchStandIn.boundBefore(app);
-        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
-        WatchStandIn watch = new WatchStandIn();
-        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        watch.acceptConnection();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WatchStandIn watch = connectedWatch(9);
         backend.serve("queryDialfaceCustomData", 200, List.of(Map.of("id", 5, "groupNo", "G5", "type", "pointer")));
         DialCustomHomeActivity custom = openCustomDials();
         laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
@@ -420,17 +452,12 @@ public class DialMarketTest {
         TextView install = photo.findViewById(IdRes.tv_install);
         assertEquals(photo.getString(StringRes.string_app_install), install.getText().toString());
         assertTrue(install.getWidth() > 0);
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
-        try {
+        List<Throwable> crashes = crashesDuring(() -> {
             install.performClick();
             until(() -> !AppDatabase.getInstance(app).watchFaceDao().getAll().isEmpty()
                     && new File(AppDatabase.getInstance(app).watchFaceDao().getAll().get(0).getPreview()).length() > 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        });
         // The dial went into the watch's dial area (ATK flash writes).
         assertFalse(watch.received(0x800A, 1).isEmpty());
         assertEquals(photo.getString(StringRes.string_dial_push_success), ShadowToast.getTextOfLatestToast());
@@ -468,17 +495,7 @@ public class DialMarketTest {
     @Test
     public void aType10Version2WatchTakesACroppedPhotoAndAStyleSavedFromTheWatchFaceScreen() throws Exception {
         // The bound watch, type 10 version 2, connected.
-        WatchJobsTest.forgetDatabase();
-        WatchStandIn.bluetoothOn(app);
-        WatchStandIn.boundBefore(app);
-        SPUtils.put(app, "WATCH", 10);
-        SPUtils.put(app, "WATCHSUBTYPE", 2);
-        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
-        WatchStandIn watch = new WatchStandIn(10);
-        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        watch.acceptConnection();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WatchStandIn watch = connectedWatch(10);
         DialCustomHomeActivity custom = openCustomDials();
         laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
         DialWatchFaceCustomActivity face = next(custom, DialWatchFaceCustomActivity.class);
@@ -502,18 +519,13 @@ public class DialMarketTest {
         styles.getChildAt(2).findViewById(IdRes.layout_style).performClick();
 
         // Save, tapped once the list leaves it room, pushes both clock images and the styles.
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
-        try {
+        List<Throwable> crashes = crashesDuring(() -> {
             View save = face.findViewById(IdRes.btn_save);
             assertTrue(save.getHeight() > 0);
             save.performClick();
             until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(IdRes.tv_opt) != null);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        });
         assertEquals(2, watch.clockImages.size());
         assertEquals(1, watch.clockConfigs.size());
         assertEquals(2, watch.clockConfigs.get(0)[4]);
@@ -546,38 +558,18 @@ public class DialMarketTest {
     @Test
     public void aType10Version2WatchSavesAFreeWatchFaceThroughItsSaveButton() throws Exception {
         // The bound watch, type 10 version 2, connected; its watch info offers the free dial.
-        WatchJobsTest.forgetDatabase();
-        WatchStandIn.bluetoothOn(app);
-        WatchStandIn.boundBefore(app);
-        SPUtils.put(app, "WATCH", 10);
-        SPUtils.put(app, "WATCHSUBTYPE", 2);
-        service = Robolectric.buildService(DataService.class, new Intent(app, DataService.class)).create().startCommand(0, 1);
-        WatchStandIn watch = new WatchStandIn(10);
-        ConnectionManager.getInstance().connect(WatchStandIn.ADDRESS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        watch.acceptConnection();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        DeviceAdapterData device = device();
-        device.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,"
+        WatchStandIn watch = connectedWatch(10);
+        DialCustomHomeActivity custom = openCustomDials("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,"
                 + "\"dial\":\"photo_album\",\"dialPro\":[\"move_photo_album\"]}}");
-        DialMarketActivity market = openMarket(device);
-        RecyclerView options = laidOut(market.findViewById(IdRes.rcy_opt));
-        options.getChildAt(options.getAdapter().getItemCount() - 1).performClick();
-        DialCustomHomeActivity custom = next(market, DialCustomHomeActivity.class);
         laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
         DialWatchFaceCustomFreeActivity face = next(custom, DialWatchFaceCustomFreeActivity.class);
 
         View save = face.findViewById(IdRes.btn_save);
         assertTrue(save.getHeight() > 0);
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
-        try {
+        List<Throwable> crashes = crashesDuring(() -> {
             save.performClick();
             until(() -> ShadowDialog.getLatestDialog() instanceof InstallDialog && ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        });
         // The preview's two sizes arrived whole, then the dial info that names them.
         assertEquals(2, watch.files.size());
         assertEquals(1, watch.dialInfos.size());
