@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -494,14 +495,11 @@ public final class WatchStandIn extends BluetoothGattCallback {
      */
     private void receiveImage(int cmd, int key, byte[] request) {
         if (cmd == 0x8018 && key == 1) {
-            image = new byte[(request[0] & 0xff) << 24 | (request[1] & 0xff) << 16 | (request[2] & 0xff) << 8 | request[3] & 0xff];
-            imageCrc = (request[4] & 0xff) << 8 | request[5] & 0xff;
+            image = new byte[ByteBuffer.wrap(request).getInt(0)];
+            imageCrc = ByteBuffer.wrap(request).getChar(4);
             notifyApp(frame(0x8014, 1, 0, new byte[]{0, 1}));
         } else if (cmd == 0x8018) {
-            int offset = (request[0] & 0xff) << 24 | (request[1] & 0xff) << 16 | (request[2] & 0xff) << 8 | request[3] & 0xff;
-            int length = Math.min(request.length - 4, image.length - offset);
-            System.arraycopy(request, 4, image, offset, length);
-            if (offset + length == image.length) {
+            if (fill(image, request)) {
                 boolean whole = NumberUtils.checksum(image) == imageCrc;
                 if (whole) {
                     images.add(image);
@@ -522,6 +520,17 @@ public final class WatchStandIn extends BluetoothGattCallback {
     }
 
     /**
+     * Puts an image's data frame (big-endian offset, then its bytes) into {@code image}, as the
+     * image transfer and the watch-face push send it; true once it reaches the image's end.
+     */
+    private static boolean fill(byte[] image, byte[] request) {
+        int offset = ByteBuffer.wrap(request).getInt(0);
+        int length = Math.min(request.length - 4, image.length - offset);
+        System.arraycopy(request, 4, image, offset, length);
+        return offset + length == image.length;
+    }
+
+    /**
      * The watch-face push. Each clock image's info (0x8014 key 1: big-endian size, CRC, its phase
      * at byte 7, name) is answered ready (0x8015 key 1: phase, 1); its data (key 2: big-endian
      * offset, 200 bytes) is put together, and once at the size announced it is kept if its CRC
@@ -531,14 +540,11 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private void receiveWatchFace(int key, byte[] request) {
         if (key == 1) {
             clockInfo = request;
-            clockImage = new byte[Integer.reverseBytes(NumberUtils.readInt(request, 0))];
+            clockImage = new byte[ByteBuffer.wrap(request).getInt(0)];
             notifyApp(frame(0x8015, 1, 0, new byte[]{request[7], 1}));
         } else if (key == 2) {
-            int offset = Integer.reverseBytes(NumberUtils.readInt(request, 0));
-            int length = Math.min(request.length - 4, clockImage.length - offset);
-            System.arraycopy(request, 4, clockImage, offset, length);
-            if (offset + length == clockImage.length) {
-                boolean whole = NumberUtils.checksum(clockImage) == ((clockInfo[4] & 0xff) << 8 | clockInfo[5] & 0xff);
+            if (fill(clockImage, request)) {
+                boolean whole = NumberUtils.checksum(clockImage) == ByteBuffer.wrap(clockInfo).getChar(4);
                 if (whole) {
                     clockImages.add(clockImage);
                 }
