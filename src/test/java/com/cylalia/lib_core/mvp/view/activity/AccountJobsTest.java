@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -26,7 +25,6 @@ import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.fenrozo.myapp.mvp.activity.MainActivity;
 import com.google.gson.Gson;
-import com.yalantis.ucrop.UCrop;
 
 import app.health.data.WeightService;
 
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -334,13 +331,8 @@ public class AccountJobsTest {
         profile.findViewById(IdRes.set_user_info_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.select_dialog_tv_2).performClick();
         DialMarketTest.pickPicture(profile);
-        // uCrop's screen writes the square crop to the output it was given and answers with it.
-        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
-        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        // The square crop.
+        Uri cropped = DialMarketTest.answerCrop(profile, 200, 200);
         ((TextView) profile.findViewById(IdRes.set_user_info_name)).setText("Dee");
         profile.findViewById(IdRes.set_user_info_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -165,11 +165,24 @@ public class DialMarketTest {
     /** The gallery the screen opened answers with a 300 px picture. */
     static void pickPicture(Activity screen) throws IOException {
         File picked = new File(screen.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePicture(picked.getPath(), 300, 300);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** The crop screen the screen opened writes a {@code width} x {@code height} crop to the output it was given and answers with it. */
+    static Uri answerCrop(Activity screen, int width, int height) throws IOException {
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        writePicture(cropped.getPath(), width, height);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        return cropped;
+    }
+
+    private static void writePicture(String path, int width, int height) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The free dial "Walker" opened for editing from a list, as the market's lists open a dial. */
@@ -506,12 +519,7 @@ public class DialMarketTest {
         photo.performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
         pickPicture(face);
-        Intent crop = shadowOf(face).getNextStartedActivityForResult().intent;
-        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
-            Bitmap.createBitmap(240, 280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(face).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        answerCrop(face, 240, 280);
         RecyclerView rows = face.findViewById(IdRes.rv_list);
         rows.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
