@@ -1,5 +1,6 @@
 package com.fenrozo.myapp.mvp.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,7 @@ public class MineFragmentTest {
         assertEquals(MapSettingActivity.class, startedBy(root, IdRes.device_map_setting_layout));
         assertEquals(AboutActivity2.class, startedBy(root, IdRes.device_about_layout));
         assertEquals(FeedbackListActivity.class, startedBy(root, IdRes.device_feedback_layout));
+        shown(root.findViewById(IdRes.tv_all_medal));
         assertEquals(MedalListActivity.class, startedBy(root, IdRes.tv_all_medal));
         assertEquals(PermissionManageActivity.class, startedBy(root, IdRes.device_permission_layout));
         assertEquals(VipActivity.class, startedBy(root, IdRes.rl_vip));

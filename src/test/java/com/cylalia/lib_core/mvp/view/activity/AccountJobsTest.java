@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -329,7 +330,8 @@ public class AccountJobsTest {
         SetUserInfoActivity.launch(caller, 1011);
         SetUserInfoActivity profile = Robolectric.buildActivity(SetUserInfoActivity.class, nextStarted()).setup().get();
         profile.findViewById(IdRes.set_user_info_icon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.select_dialog_tv_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(ShadowDialog.getLatestDialog().findViewById(IdRes.select_dialog_tv_2)).performClick();
         DialMarketTest.pickPicture(profile);
         // The square crop.
         Uri cropped = DialMarketTest.answerCrop(profile, 200, 200);
@@ -362,7 +364,7 @@ public class AccountJobsTest {
         ((EditText) nameDialog.findViewById(IdRes.et_input)).setText("Cleo");
         nameDialog.findViewById(IdRes.tv_pos).performClick();
         assertEquals("Cleo", ((TextView) profile.findViewById(IdRes.user_info_name)).getText().toString());
-        profile.findViewById(IdRes.user_info_save).performClick();
+        shown(profile.findViewById(IdRes.user_info_save)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(profile.getString(res.StringRes.string_update_user_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -119,7 +120,7 @@ public class FeedbackJobsTest {
         assertEquals(AddFeedbackActivity.class.getName(), intent.getComponent().getClassName());
         AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class, intent).setup().get();
         ((EditText) add.findViewById(IdRes.tv_title)).setText(text);
-        ((CompoundButton) add.findViewById(IdRes.cb_agree)).setChecked(false);
+        ((CompoundButton) shown(add.findViewById(IdRes.cb_agree))).setChecked(false);
         add.findViewById(IdRes.btn_next).performClick();
         // The app posts from its own background executor; wait for its answer to reach the looper.
         for (int i = 0; i < 500 && !add.isFinishing(); i++) {

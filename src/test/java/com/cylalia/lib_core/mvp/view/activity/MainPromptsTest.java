@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +96,7 @@ public class MainPromptsTest {
         assertTrue(prompt.isShowing());
 
         shadowOf(app).clearNextStartedActivities();
-        prompt.findViewById(IdRes.tv_pos2).performClick();
+        shown(prompt.findViewById(IdRes.tv_pos2)).performClick();
         Intent feedback = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedbackListActivity.class.getName(), feedback.getComponent().getClassName());
 
