@@ -1,5 +1,6 @@
 package com.cylalia.lib_core;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,7 +88,7 @@ public class AppStartLauncher {
             login.findViewById(IdRes.tv_change_login).performClick();
             ((EditText) login.findViewById(IdRes.login_edt_username)).setText(EMAIL);
             ((EditText) login.findViewById(IdRes.login_edt_password)).setText(PASSWORD);
-            ((CheckBox) login.findViewById(IdRes.cb_agree)).setChecked(true);
+            ((CheckBox) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
             show("   email and password typed, terms ticked", login);
             login.findViewById(IdRes.login_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();

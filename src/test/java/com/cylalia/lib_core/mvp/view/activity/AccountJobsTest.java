@@ -243,7 +243,7 @@ public class AccountJobsTest {
         assertTrue(((BaseEntity<?>) repository.registerWithEmail("code@example.com", EncryptUtils.encrypt("secret1"), "1234").blockingFirst()).isSuccess());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, IdRes.login_edt_username, "code@example.com");
-        ((CheckBox) login.findViewById(IdRes.cb_agree)).setChecked(true);
+        ((CheckBox) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
         login.findViewById(IdRes.login_button).performClick();
         Intent intent = nextStarted();
         assertEquals(VerCodeActivity.class.getName(), target(intent));

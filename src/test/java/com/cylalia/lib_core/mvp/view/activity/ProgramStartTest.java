@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,7 +111,7 @@ public class ProgramStartTest {
         login.findViewById(IdRes.tv_change_login).performClick();
         ((EditText) login.findViewById(IdRes.login_edt_username)).setText(EMAIL);
         ((EditText) login.findViewById(IdRes.login_edt_password)).setText(password);
-        ((CheckBox) login.findViewById(IdRes.cb_agree)).setChecked(true);
+        ((CheckBox) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
         login.findViewById(IdRes.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return login;

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +118,7 @@ public class ShellJobsTest {
         assertNotNull(help);
         assertTrue(help.isShowing());
         shadowOf(app).clearNextStartedActivities();
-        help.findViewById(IdRes.tv_feedback).performClick();
+        shown(help.findViewById(IdRes.tv_feedback)).performClick();
         assertEquals(FeedbackListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void googleSignInNotCompletedStaysOnLoginWithTheFailureCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CompoundButton) login.findViewById(IdRes.cb_agree)).setChecked(true);
+        ((CompoundButton) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
         login.findViewById(IdRes.login_google).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1011, signIn.requestCode);
@@ -47,7 +48,7 @@ public class ThirdPartyLoginTest {
         login.findViewById(IdRes.login_weChat).performClick();
         assertEquals(login.getString(StringRes.app_agree_des5), ShadowToast.getTextOfLatestToast());
 
-        ((CompoundButton) login.findViewById(IdRes.cb_agree)).setChecked(true);
+        ((CompoundButton) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
         login.findViewById(IdRes.login_weChat).performClick();
         assertEquals(login.getString(StringRes.string_login_wx_app_not_installed), ShadowToast.getTextOfLatestToast());
     }
