@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import res.IdRes;
@@ -202,12 +204,15 @@ public class HealthFragmentTest {
         assertEquals("36.5 ℃", text(card(health, IdRes.health_temperature_value)));
     }
 
+    // A phone's screen (the start command's, AppStartLauncher): on Robolectric's default 320x470 px one
+    // the tab's list takes all its page and the state icon, below it, is drawn 0 px high.
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theStateIconAsksTheConnectedWatchForItsHistoryAndRefusesWithoutOne() throws Exception {
         HealthFragment health = openHealthTab();
         View stateIcon = health.getView().findViewById(IdRes.health_device_state_iv);
 
-        stateIcon.performClick();
+        shown(stateIcon).performClick();
         assertEquals(app.getString(StringRes.please_connect_device_first), ShadowToast.getTextOfLatestToast());
         assertFalse(events.contains("auto_syn_ble_data"));
 

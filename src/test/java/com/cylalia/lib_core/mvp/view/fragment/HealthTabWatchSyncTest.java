@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import app.account.BluetoothStateHolder;
 import app.account.WatchStandIn;
@@ -152,7 +154,10 @@ public class HealthTabWatchSyncTest {
         return activity;
     }
 
+    // A phone's screen (the start command's, AppStartLauncher): on Robolectric's default 320x470 px one
+    // the tab's list takes all its page and the state icon, below it, is drawn 0 px high.
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void aSyncEndsAndTheTabThenShowsTheWatchsHeartRateAndSleep() {
         // 23:00 to 01:00 deep, 01:00 to 07:00 light: 480 minutes.
         watch.sleep.add(new int[]{23 * 60, 25 * 60, 1});
@@ -170,7 +175,7 @@ public class HealthTabWatchSyncTest {
         assertEquals("0", card(health, IdRes.health_sleep_value2));
         // A sync the state icon starts ends too, so the next tap starts another.
         View stateIcon = health.getView().findViewById(IdRes.health_device_state_iv);
-        stateIcon.performClick();
+        shown(stateIcon).performClick();
         idle();
         closingStagesPass();
         events.clear();
