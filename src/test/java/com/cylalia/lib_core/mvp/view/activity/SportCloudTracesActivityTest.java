@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class SportCloudTracesActivityTest {
         // The newest route comes first.
         assertEquals("12.35", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
 
-        list.getChildAt(0).findViewById(IdRes.tv_delete).performClick();
+        shown(list.getChildAt(0).findViewById(IdRes.tv_delete)).performClick();
         laidOut(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("4.0", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -85,6 +87,7 @@ public class CourseCentreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theCourseCentreShowsTheIndexOpensFreeTrainingAndListsAllCourses() {
         AppCompatActivity sportTab = sportTab();
 
@@ -103,7 +106,7 @@ public class CourseCentreTest {
 
         backend.serve("queryCourseList", BackendStandIn.CODE_OK, Map.of("pageNum", 1, "isNextPage", "n",
                 "list", List.of(course(2, "Core"), course(3, "Legs"), course(4, "Arms"))));
-        sportTab.findViewById(IdRes.tv_all_course).performClick();
+        shown(sportTab.findViewById(IdRes.tv_all_course)).performClick();
         Intent intent = shadowOf(sportTab).getNextStartedActivity();
         assertNotNull(intent);
         AllCourseActivity all = Robolectric.buildActivity(AllCourseActivity.class, intent).setup().get();
@@ -129,7 +132,7 @@ public class CourseCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         FreeTrainActivity freeTraining = Robolectric.buildActivity(FreeTrainActivity.class,
                 shadowOf(sportTab).getNextStartedActivity()).setup().get();
-        freeTraining.findViewById(IdRes.btn_start).performClick();
+        shown(freeTraining.findViewById(IdRes.btn_start)).performClick();
         playing = Robolectric.buildActivity(CoursePlayActivity.class, shadowOf(freeTraining).getNextStartedActivity()).setup();
         CoursePlayActivity play = playing.get();
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) play.findViewById(IdRes.jz_video)).getFakeSurfaceHolder();

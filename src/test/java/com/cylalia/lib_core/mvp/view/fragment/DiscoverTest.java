@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -224,8 +225,8 @@ public class DiscoverTest {
         logIn();
         AppCompatActivity main = openDiscoverTab();
         PlanWeekActivity week = joinFeedPlan(main);
-        ((CheckBox) week.findViewById(IdRes.cb1)).setChecked(true);
-        ((CheckBox) week.findViewById(IdRes.cb3)).setChecked(true);
+        shown((CheckBox) week.findViewById(IdRes.cb1)).setChecked(true);
+        shown((CheckBox) week.findViewById(IdRes.cb3)).setChecked(true);
         week.findViewById(IdRes.btn_next).performClick();
         PlanClockActivity clock = next(week, PlanClockActivity.class);
 
@@ -276,13 +277,13 @@ public class DiscoverTest {
         PlanWeekActivity week = joinFeedPlan(main);
 
         // Two training days a week: one is not enough.
-        ((CheckBox) week.findViewById(IdRes.cb1)).setChecked(true);
+        shown((CheckBox) week.findViewById(IdRes.cb1)).setChecked(true);
         week.findViewById(IdRes.btn_next).performClick();
         assertNull(shadowOf(week).getNextStartedActivity());
         assertEquals(week.getString(StringRes.app_choose_date_des2, "2"), ShadowToast.getTextOfLatestToast());
 
         // The server answers 32 when the user's plans are full: the reminder screen stays.
-        ((CheckBox) week.findViewById(IdRes.cb5)).setChecked(true);
+        shown((CheckBox) week.findViewById(IdRes.cb5)).setChecked(true);
         week.findViewById(IdRes.btn_next).performClick();
         PlanClockActivity clock = next(week, PlanClockActivity.class);
         backend.serve("joinPlan", BackendStandIn.CODE_OK, 32);
@@ -306,7 +307,7 @@ public class DiscoverTest {
                 "planList", List.of(Map.of("date", 1_700_000_000_000L, "offDay", "false", "contentList", List.of()))));
         AppCompatActivity main = openDiscoverTab();
 
-        main.findViewById(IdRes.rb_plan).performClick();
+        shown(main.findViewById(IdRes.rb_plan)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PlanFragment planTab = (PlanFragment) main.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().stream()
@@ -462,7 +463,7 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, main.findViewById(IdRes.rb_playing).getVisibility());
         assertEquals(View.GONE, main.findViewById(IdRes.rb_discover).getVisibility());
 
-        main.findViewById(IdRes.rb_playing).performClick();
+        shown(main.findViewById(IdRes.rb_playing)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PlayingFragment playing = (PlayingFragment) main.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().stream()

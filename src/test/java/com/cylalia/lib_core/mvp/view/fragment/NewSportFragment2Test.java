@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import res.IdRes;
@@ -91,7 +93,7 @@ public class NewSportFragment2Test {
         TextView total = sport.getView().findViewById(IdRes.sport_all_data);
         assertEquals("8.0", total.getText().toString());
 
-        sport.getView().findViewById(IdRes.rb_out_door).performClick();
+        shown(sport.getView().findViewById(IdRes.rb_out_door)).performClick();
         sport.getView().findViewById(IdRes.rl_sport_go).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -100,6 +102,7 @@ public class NewSportFragment2Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void historyOfRidesLeadsBackToStartingARide() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
@@ -116,7 +119,7 @@ public class NewSportFragment2Test {
         SportHistoryActivity2 history = Robolectric.buildActivity(SportHistoryActivity2.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         sport.getView().findViewById(IdRes.rb_walk).performClick();
-        history.findViewById(IdRes.tv_start_sport).performClick();
+        shown(history.findViewById(IdRes.tv_start_sport)).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(IdRes.rb_ride, ((RadioGroup) sport.getView().findViewById(IdRes.rg_sport_type)).getCheckedRadioButtonId());
@@ -130,7 +133,7 @@ public class NewSportFragment2Test {
     public void anIndoorRunExplainsStepCountingThenCountsDown() {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         NewSportFragment2 sport = openSportTab();
-        sport.getView().findViewById(IdRes.rb_in_door).performClick();
+        shown(sport.getView().findViewById(IdRes.rb_in_door)).performClick();
         sport.getView().findViewById(IdRes.rl_sport_go).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos).performClick();
         // On this Android version the body-activity permission is explained before it is asked for.

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.service;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -278,7 +279,7 @@ public class WatchJobsTest {
         // The route as the screen's download hands it over.
         detail.showDownloadComplete(file.getPath());
 
-        detail.findViewById(IdRes.tv_sync).performClick();
+        shown(detail.findViewById(IdRes.tv_sync)).performClick();
         for (int i = 0; i < 500 && !events.contains("message_gpx"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
