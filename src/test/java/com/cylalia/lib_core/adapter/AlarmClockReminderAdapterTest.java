@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.adapter;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,7 +57,11 @@ public class AlarmClockReminderAdapterTest {
         assertFalse(((SwitchButton) once.itemView.findViewById(IdRes.alarm_clock_reminder_item_switch)).isChecked());
 
         weeklySwitch.setChecked(false);
-        View delete = once.itemView.findViewById(IdRes.txt_delete);
+        // The row laid out as its list lays it out, so the delete control has the size it is drawn at.
+        once.itemView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        once.itemView.layout(0, 0, once.itemView.getMeasuredWidth(), once.itemView.getMeasuredHeight());
+        View delete = shown(once.itemView.findViewById(IdRes.txt_delete));
         delete.performClick();
 
         assertEquals(2, reported.size());

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class AlarmClockReminderActivityTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
 
-        list.findViewById(R.id.tv_creat).performClick();
+        shown(list.findViewById(R.id.tv_creat)).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         Activity addScreen = Robolectric.buildActivity(AddAlarmClockActivity.class, add.intent).setup().get();
         ((WheelView) addScreen.findViewById(R.id.options1)).setCurrentItem(7);

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +83,7 @@ public class AmazonJobsTest {
         AmazonOrderActivity order = Robolectric.buildActivity(AmazonOrderActivity.class, intent).setup().get();
         View tip = order.findViewById(IdRes.amz_order_error_tips_tv);
 
-        order.findViewById(IdRes.amz_next_iv).performClick();
+        shown(order.findViewById(IdRes.amz_next_iv)).performClick();
         assertEquals(View.VISIBLE, tip.getVisibility());
 
         ((EditText) order.findViewById(IdRes.amz_order_edt)).setText("114-0000000-0000000");

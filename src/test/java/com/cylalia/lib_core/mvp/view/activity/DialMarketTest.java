@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -218,7 +219,7 @@ public class DialMarketTest {
 
         // "More" on a theme lists all its dials.
         backend.serve("queryThemeDialface", 200, sportTheme());
-        theme.findViewById(IdRes.tv_more).performClick();
+        shown(theme.findViewById(IdRes.tv_more)).performClick();
         DialStoreListActivity2 list = next(market, DialStoreListActivity2.class);
         // Paid dials stay hidden while the paid catalogue is off.
         assertEquals(1, ((RecyclerView) list.findViewById(IdRes.rv_list)).getAdapter().getItemCount());
@@ -239,7 +240,7 @@ public class DialMarketTest {
         DialMarketActivity market = openMarket(device());
         RecyclerView themes = filled(market.findViewById(IdRes.rv_list));
         backend.serve("queryThemeDialface", 200, sportTheme());
-        themes.getChildAt(0).findViewById(IdRes.tv_more).performClick();
+        shown(themes.getChildAt(0).findViewById(IdRes.tv_more)).performClick();
         DialStoreListActivity2 list = next(market, DialStoreListActivity2.class);
         laidOut(list.findViewById(IdRes.rv_list)).getChildAt(1).findViewById(IdRes.layout_item).performClick();
         DialDetailsActivity2 details = next(list, DialDetailsActivity2.class);

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,7 @@ public class DeviceFragmentTest {
             user.setToken("");
             UserOperationManager.get().setServerUserInfo(user);
 
+            shown(view(R.id.ib_more));
             click(R.id.ib_more);
             ((DeviceFragment) fragment).popupWindow.getContentView().findViewById(R.id.rl_delete).performClick();
             shadowOf(Looper.getMainLooper()).idle();
