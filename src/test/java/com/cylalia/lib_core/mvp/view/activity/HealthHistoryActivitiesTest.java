@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,7 @@ public class HealthHistoryActivitiesTest {
 
         // The week page counts this week's days only; a day of an earlier week is left out.
         db.stepDao().insert(new StepData(null, today() - 8 * 86_400_000L, "a week ago", UID, "AA", 9000, 99, 7, today() - 8 * 86_400_000L, 1, false));
-        steps.findViewById(IdRes.rb_week).performClick();
+        shown(steps.findViewById(IdRes.rb_week)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View week = steps.weekFragment.getView();
         assertEquals("210.5", text(week, IdRes.tv_calc_value));
@@ -211,7 +212,7 @@ public class HealthHistoryActivitiesTest {
 
     /** Shows the screen's period tab (rb_week, rb_year) and returns its page. */
     private static android.view.View period(Activity screen, int tab) {
-        screen.findViewById(tab).performClick();
+        shown(screen.findViewById(tab)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dayPage(screen);
     }

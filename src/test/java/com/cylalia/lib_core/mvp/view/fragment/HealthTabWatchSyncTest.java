@@ -202,7 +202,7 @@ public class HealthTabWatchSyncTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         StepDetailActivity.start(caller, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         StepDetailActivity history = open(caller, StepDetailActivity.class);
-        history.findViewById(IdRes.rb_week).performClick();
+        shown(history.findViewById(IdRes.rb_week)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View week = null;
         for (Fragment page : ((FragmentActivity) history).getSupportFragmentManager().getFragments()) {
