@@ -874,6 +874,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (sendThread == null || !sendThread.isAlive()) {
             sendThread = new BleSendThread(messageHandler);
             sendThread.start();
+            queueThread = new SendTimeoutTask(sendThread, dialThread, messageHandler);
         }
         sendThread.addCommand(val);
     }
@@ -889,6 +890,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (sendThread == null || !sendThread.isAlive()) {
             sendThread = new BleSendThread(messageHandler);
             sendThread.start();
+            queueThread = new SendTimeoutTask(sendThread, dialThread, messageHandler);
         }
         if (recordKey) {
             pendingPackets.add(val);

@@ -300,25 +300,21 @@ public final class WatchStandIn extends BluetoothGattCallback {
         if (silent) {
             return;
         }
-        if (cmd == 0x8018 && key == 1 || cmd == 0x8023) {
-            // The image's info and CRC are answered on the commands the app reads an image's answers
-            // from (0x8014, 0x8028); an acknowledgement on their own command would reach the app's
-            // handlers of other transfers.
-            receiveImage(cmd, key, request.getPayload());
-            return;
-        }
-        if (cmd == 0x8021 && key == 0) {
-            receiveDialInfo(request.getPayload());
-            return;
-        }
-        if (cmd == 0x8014) {
-            // A watch-face push is answered on 0x8015, where the app reads its steps; an echo on
-            // 0x8014 would reach the app's reader of that command without the payload it reads.
-            receiveWatchFace(key, request.getPayload());
-            return;
-        }
         byte[] payload = null;
-        if (cmd == 0x8002 && key == 3) {
+        // The image's info and CRC, a dial info and a watch-face push are answered on other
+        // commands (0x8014, 0x8028, 0x8023, 0x8015); their own command gets the ack alone, status 1
+        // and no payload, which DataService drops before any reader.
+        int status = 0;
+        if (cmd == 0x8018 && key == 1 || cmd == 0x8023) {
+            receiveImage(cmd, key, request.getPayload());
+            status = 1;
+        } else if (cmd == 0x8021 && key == 0) {
+            receiveDialInfo(request.getPayload());
+            status = 1;
+        } else if (cmd == 0x8014) {
+            receiveWatchFace(key, request.getPayload());
+            status = 1;
+        } else if (cmd == 0x8002 && key == 3) {
             payload = new byte[]{(byte) battery, (byte) charging};
         } else if (cmd == 0x8002 && key == 0) {
             payload = version.getBytes(StandardCharsets.UTF_8);
@@ -341,7 +337,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
         } else if (cmd == 0x9001 && key == 4) {
             receiveTrack();
         }
-        byte[] reply = new AtkL1Packet((byte) 0x55, 0, cmd, key, request.getSequenceId(), 1, 0, request.getVersion(), payload).toBytes();
+        byte[] reply = new AtkL1Packet((byte) 0x55, 0, cmd, key, request.getSequenceId(), 1, status, request.getVersion(), payload).toBytes();
         reply[0] = (byte) 0xAA;
         notifyApp(reply);
         if (cmd == 0x9001 && key == 0) {
@@ -586,9 +582,9 @@ public final class WatchStandIn extends BluetoothGattCallback {
     }
 
     /**
-     * A dial info (0x8021 key 0) is kept and answered with its result alone, 0x8023 key 0 [0] (set),
-     * which the app reads as the end of a free watch face's push; no acknowledgement on 0x8021,
-     * which the app reads as a file's result.
+     * A dial info (0x8021 key 0) is kept and answered with its result, 0x8023 key 0 [0] (set),
+     * which the app reads as the end of a free watch face's push; on 0x8021, which the app reads as
+     * a file's result, it gets only the status-1 ack.
      */
     private void receiveDialInfo(byte[] request) {
         dialInfos.add(request);

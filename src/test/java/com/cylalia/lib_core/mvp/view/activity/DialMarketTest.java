@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -513,38 +514,48 @@ public class DialMarketTest {
         laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
         DialWatchFaceCustomActivity face = next(custom, DialWatchFaceCustomActivity.class);
 
-        // The photo button, its word shown, opens the gallery; uCrop's screen answers with its crop.
-        View photo = face.findViewById(IdRes.iv_selet);
-        assertTrue(photo.getWidth() > 0);
-        photo.performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
-        pickPicture(face);
-        answerCrop(face, 240, 280);
-        RecyclerView rows = face.findViewById(IdRes.rv_list);
-        rows.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView styles = rows.getLayoutManager().findViewByPosition(1).findViewById(IdRes.rv_item_list);
-        styles.getChildAt(2).findViewById(IdRes.layout_style).performClick();
+        // Two saves in a row, each with its own photo (a 240x280 crop, then a 480x560 one) and
+        // style (the third, then the second).
+        for (int round = 1; round <= 2; round++) {
+            // The photo button, its word shown, opens the gallery; uCrop's screen answers with its crop.
+            View photo = face.findViewById(IdRes.iv_selet);
+            assertTrue(photo.getWidth() > 0);
+            photo.performClick();
+            ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
+            pickPicture(face);
+            answerCrop(face, 240 * round, 280 * round);
+            // The photo shows on the preview once Glide has loaded it.
+            ImageView preview = face.findViewById(IdRes.iv_bg);
+            until(() -> preview.getDrawable() != null && preview.getWidth() > 0);
+            RecyclerView rows = face.findViewById(IdRes.rv_list);
+            rows.scrollToPosition(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView styles = rows.getLayoutManager().findViewByPosition(1).findViewById(IdRes.rv_item_list);
+            styles.getChildAt(3 - round).findViewById(IdRes.layout_style).performClick();
 
-        // Save, tapped once the list leaves it room, pushes both clock images and the styles.
-        List<Throwable> crashes = crashesDuring(() -> {
-            View save = face.findViewById(IdRes.btn_save);
-            assertTrue(save.getHeight() > 0);
-            save.performClick();
-            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(IdRes.tv_opt) != null);
-        });
-        assertEquals(2, watch.clockImages.size());
-        assertEquals(1, watch.clockConfigs.size());
-        assertEquals(2, watch.clockConfigs.get(0)[4]);
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(face.getString(StringRes.string_successful_install),
-                ((TextView) done.findViewById(IdRes.tv_title)).getText().toString());
-        TextView sure = done.findViewById(IdRes.tv_opt);
-        assertEquals(face.getString(StringRes.sure), sure.getText().toString());
-        sure.performClick();
-        assertFalse(done.isShowing());
-        assertTrue(crashes.isEmpty());
+            // Save, tapped once the list leaves it room, pushes both clock images and the styles.
+            List<Throwable> crashes = crashesDuring(() -> {
+                View save = face.findViewById(IdRes.btn_save);
+                assertTrue(save.getHeight() > 0);
+                long tapped = SystemClock.uptimeMillis();
+                save.performClick();
+                until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(IdRes.tv_opt) != null);
+                // Done before the ATK sender's 10 s timeout for a frame the watch has not acked.
+                assertTrue(SystemClock.uptimeMillis() - tapped < 10_000);
+            });
+            assertEquals(2 * round, watch.clockImages.size());
+            assertEquals(round, watch.clockConfigs.size());
+            assertEquals(3 - round, watch.clockConfigs.get(round - 1)[4]);
+            Dialog done = ShadowDialog.getLatestDialog();
+            assertEquals(face.getString(StringRes.string_successful_install),
+                    ((TextView) done.findViewById(IdRes.tv_title)).getText().toString());
+            TextView sure = done.findViewById(IdRes.tv_opt);
+            assertEquals(face.getString(StringRes.sure), sure.getText().toString());
+            sure.performClick();
+            assertFalse(done.isShowing());
+            assertTrue(crashes.isEmpty());
+        }
     }
 
     @Test

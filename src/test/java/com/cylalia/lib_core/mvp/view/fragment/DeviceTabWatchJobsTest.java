@@ -2,6 +2,7 @@ package com.cylalia.lib_core.mvp.view.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FileTransferManager;
+import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -372,6 +374,35 @@ public class DeviceTabWatchJobsTest {
     /** Jobs 113, 98: the other family's link drops and the app connects it again; a bundled dial still reaches the watch. */
     @Test
     public void bundledDialIsPushedToAWatchOfTheOtherFamilyAfterItsLinkCameBack() throws Exception {
+        pushBundledDials(deviceTabOfTheOtherFamilyAfterItsLinkCameBack(), 1);
+    }
+
+    /**
+     * Job 113: after the other family's link came back, the watch leaves the raise-hand switch
+     * unanswered; once the app's 3 s are up, the tab's next command is written and acknowledged (the
+     * one after it is written too).
+     */
+    @Test
+    public void theOtherFamilysNextCommandIsWrittenOnceAnUnansweredOneTimedOutAfterItsLinkCameBack() {
+        DeviceFragment tab = deviceTabOfTheOtherFamilyAfterItsLinkCameBack();
+        // Nothing in the app ends the other family's sync (code 64), and the tab refuses commands while it runs.
+        HealthSyncManager.getInstance().setSyncing(false);
+        watch.silent = true;
+        click(tab, R.id.device_raise_hand_switchButton);
+        watch.silent = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle();
+        int before = watch.bleFrames.size();
+
+        click(tab, R.id.device_raise_hand_switchButton);
+        click(tab, R.id.device_raise_hand_switchButton);
+
+        assertEquals(before + 2, watch.bleFrames.size());
+        assertFalse(Arrays.equals(watch.bleFrames.get(before), watch.bleFrames.get(before + 1)));
+    }
+
+    /** A watch of the other family (type 1) connected, its link dropped and connected again by the app; the device tab opened on it. */
+    private DeviceFragment deviceTabOfTheOtherFamilyAfterItsLinkCameBack() {
         watch = new WatchStandIn(1);
         DeviceFragment tab = connectedDeviceTab();
         // The bound watch's address, which the app connects again by.
@@ -382,7 +413,7 @@ public class DeviceTabWatchJobsTest {
         idle();
         watch.acceptConnection();
         idle();
-        pushBundledDials(tab, 1);
+        return tab;
     }
 
     /** Dial centre 1 lists the bundled dials; the first {@code count} pushed in a row each end in success and the watch holds each. */
