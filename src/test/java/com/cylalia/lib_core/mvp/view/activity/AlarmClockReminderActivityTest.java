@@ -82,7 +82,7 @@ public class AlarmClockReminderActivityTest {
         Activity addScreen = Robolectric.buildActivity(AddAlarmClockActivity.class, add.intent).setup().get();
         ((WheelView) addScreen.findViewById(R.id.options1)).setCurrentItem(7);
         ((WheelView) addScreen.findViewById(R.id.options2)).setCurrentItem(5);
-        addScreen.findViewById(R.id.tv_save).performClick();
+        shown(addScreen.findViewById(R.id.tv_save)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(addScreen).getResultCode());
         shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(addScreen).getResultIntent());

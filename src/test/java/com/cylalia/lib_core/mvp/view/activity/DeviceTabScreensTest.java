@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -168,7 +169,7 @@ public class DeviceTabScreensTest {
         assertEquals(app.getString(R.string.app_has_sync), tabs.getTabAt(0).getText().toString());
         assertEquals(View.GONE, music.findViewById(R.id.tv_add).getVisibility());
         assertEquals(View.VISIBLE, music.findViewById(R.id.ll_add).getVisibility());
-        music.findViewById(R.id.tv_add2).performClick();
+        shown(music.findViewById(R.id.tv_add2)).performClick();
 
         assertEquals(MusicListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -256,20 +256,21 @@ public class DialMarketTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theToolbarOpensTheDownloadHistoryAndTheCoupons() {
         AppConfig2.isPermissionGranted = true;
         DialMarketActivity market = openMarket(device());
 
         backend.serve("queryMyWatchFaces", 200, List.of(Map.of("id", 30, "name", "Walker", "free", true),
                 Map.of("id", 32, "name", "Hiker", "free", true)));
-        market.findViewById(IdRes.ib_more3).performClick();
+        shown(market.findViewById(IdRes.ib_more3)).performClick();
         DialHistoryActivity history = next(market, DialHistoryActivity.class);
         RecyclerView downloaded = history.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(IdRes.rv_list);
         assertEquals(2, downloaded.getAdapter().getItemCount());
 
         backend.serve("queryTicket", BackendStandIn.CODE_OK, Map.of("list",
                 List.of(Map.of("id", 1, "number", 2, "use", false))));
-        market.findViewById(IdRes.ib_ticket).performClick();
+        shown(market.findViewById(IdRes.ib_ticket)).performClick();
         TicketActivity tickets = next(market, TicketActivity.class);
         RecyclerView list = tickets.findViewById(IdRes.rv_ticket);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -278,11 +279,12 @@ public class DialMarketTest {
         // The market page's own ticket icon opens them too.
         View page = market.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof DialMarketNewFragment).findFirst().get().getView();
-        page.findViewById(IdRes.ib_ticket).performClick();
+        shown(page.findViewById(IdRes.ib_ticket)).performClick();
         next(market, TicketActivity.class);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void aDeviceWithDialMembershipGetsTheMembershipPageWhichDoesNotUnlockUnpaid() {
         AppConfig2.isPermissionGranted = true;
         DeviceAdapterData device = device();
@@ -294,7 +296,7 @@ public class DialMarketTest {
                 Map.of("id", 2, "cardName", "Year", "sort", 2, "currency", "$", "cardDiscountAmount", 30.0)));
         DialMarketActivity market = openMarket(device);
 
-        market.findViewById(IdRes.tv_tag_vip).performClick();
+        shown(market.findViewById(IdRes.tv_tag_vip)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(market.findViewById(IdRes.tv_tag_vip).isSelected());
@@ -307,9 +309,9 @@ public class DialMarketTest {
         DialVIPFragment membership = (DialVIPFragment) market.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof DialVIPFragment).findFirst().get();
         View page = membership.getView();
-        TextView pay = page.findViewById(IdRes.btn_goto_pay);
+        TextView pay = shown(page.findViewById(IdRes.btn_goto_pay));
         assertEquals(market.getString(StringRes.app_pay_vip, "$30.0"), pay.getText().toString());
-        ((CheckBox) page.findViewById(IdRes.cb_pay)).setChecked(true);
+        ((CheckBox) shown(page.findViewById(IdRes.cb_pay))).setChecked(true);
         pay.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PayDialog payment = (PayDialog) ShadowDialog.getLatestDialog();
@@ -436,7 +438,8 @@ public class DialMarketTest {
         DialMarketCustomActivity photo = next(custom, DialMarketCustomActivity.class);
         RecyclerView backgrounds = laidOut(photo.findViewById(IdRes.rv_list0));
         backgrounds.getChildAt(0).findViewById(IdRes.layout_item).performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2)).performClick();
         pickPicture(photo);
 
         // The crop screen opens with the picture and crops it from its toolbar's crop action.

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,10 +123,10 @@ public class HealthServerActivitiesTest {
         // 60.5 kg at 1.70 m
         assertEquals("20.9", text(weights, IdRes.tv_cur_bmi_value));
 
-        weights.findViewById(IdRes.btn_add).performClick();
+        shown(weights.findViewById(IdRes.btn_add)).performClick();
         WeightInputActivity input = open(weights, WeightInputActivity.class);
         // The ruler starts at the last weight; saving it records a new weighing.
-        input.findViewById(IdRes.btn_save).performClick();
+        shown(input.findViewById(IdRes.btn_save)).performClick();
         assertEquals(app.getString(StringRes.save_success), ShadowToast.getTextOfLatestToast());
         assertTrue(input.isFinishing());
 
@@ -149,7 +150,7 @@ public class HealthServerActivitiesTest {
     public void thePlanWizardsPlanIsComputedAndRunsOnTheWeightScreen() {
         WeightPlanAddActivity.start(caller);
         WeightPlanAddActivity wizard = open(caller, WeightPlanAddActivity.class);
-        View next = wizard.findViewById(IdRes.btn_next);
+        View next = shown(wizard.findViewById(IdRes.btn_next));
         next.performClick();
         // Goal 70 kg from 72 kg: two kilograms, so two to four weeks are offered.
         drag(wizard.findViewById(IdRes.rv_weight), 20);

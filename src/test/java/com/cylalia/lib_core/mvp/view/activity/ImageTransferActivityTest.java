@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,8 @@ public class ImageTransferActivityTest {
         assertFalse(screen.findViewById(R.id.btn_sync).isEnabled());
 
         screen.findViewById(R.id.layout_select).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.v_bg2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(ShadowDialog.getLatestDialog().findViewById(R.id.v_bg2)).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture(app, "picked.png")));

@@ -73,7 +73,7 @@ public class ShellJobsTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.cl_item).performClick();
 
         PermissionSettingActivity settings = open(() -> { }, PermissionSettingActivity.class);
-        settings.findViewById(IdRes.btn_set2).performClick();
+        shown(settings.findViewById(IdRes.btn_set2)).performClick();
         Intent overlay = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
         assertEquals("package:" + app.getPackageName(), overlay.getData().toString());

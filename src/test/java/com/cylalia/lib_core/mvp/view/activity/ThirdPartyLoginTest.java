@@ -45,11 +45,11 @@ public class ThirdPartyLoginTest {
     @Test
     public void weChatNotInstalledIsTold() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(IdRes.login_weChat).performClick();
+        shown(login.findViewById(IdRes.login_weChat)).performClick();
         assertEquals(login.getString(StringRes.app_agree_des5), ShadowToast.getTextOfLatestToast());
 
         ((CompoundButton) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
-        login.findViewById(IdRes.login_weChat).performClick();
+        shown(login.findViewById(IdRes.login_weChat)).performClick();
         assertEquals(login.getString(StringRes.string_login_wx_app_not_installed), ShadowToast.getTextOfLatestToast());
     }
 }

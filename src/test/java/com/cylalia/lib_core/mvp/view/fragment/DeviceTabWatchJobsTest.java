@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
+import static com.cylalia.lib_core.ShownControls.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -237,7 +238,7 @@ public class DeviceTabWatchJobsTest {
                 track("Evening walk", backend.serveFile("evening-walk.mp3", "ID3 evening walk audio")))));
         Intent musicIntent = click(connectedDeviceTab(), R.id.device_music_layout);
         Activity music = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
-        music.findViewById(R.id.tv_add2).performClick();
+        shown(music.findViewById(R.id.tv_add2)).performClick();
         Activity online = Robolectric.buildActivity(MusicListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
 

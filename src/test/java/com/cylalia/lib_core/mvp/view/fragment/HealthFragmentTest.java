@@ -267,7 +267,7 @@ public class HealthFragmentTest {
         HealthFragment health = openHealthTab();
         assertNotNull(card(health, IdRes.health_heart_layout));
 
-        health.getView().findViewById(IdRes.btn_order).performClick();
+        shown(health.getView().findViewById(IdRes.btn_order)).performClick();
         Intent editor = nextStarted();
         assertEquals(HealthOrderActivity.class.getName(), editor.getComponent().getClassName());
         HealthOrderActivity order = Robolectric.buildActivity(HealthOrderActivity.class, editor).setup().get();

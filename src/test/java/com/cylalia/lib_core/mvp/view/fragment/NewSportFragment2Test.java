@@ -108,7 +108,7 @@ public class NewSportFragment2Test {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
         store(11, 20000, 1_700_000_000_000L);
         NewSportFragment2 sport = openSportTab();
-        sport.getView().findViewById(IdRes.rb_ride).performClick();
+        shown(sport.getView().findViewById(IdRes.rb_ride)).performClick();
         assertEquals("20.0", ((TextView) sport.getView().findViewById(IdRes.sport_all_data)).getText().toString());
         sport.getView().findViewById(IdRes.rl_sport_title).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -118,7 +118,7 @@ public class NewSportFragment2Test {
         // The history's start button goes back to the main screen with the ride tab chosen.
         SportHistoryActivity2 history = Robolectric.buildActivity(SportHistoryActivity2.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        sport.getView().findViewById(IdRes.rb_walk).performClick();
+        shown(sport.getView().findViewById(IdRes.rb_walk)).performClick();
         shown(history.findViewById(IdRes.tv_start_sport)).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
