@@ -55,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import res.IdRes;
@@ -204,10 +203,7 @@ public class HealthFragmentTest {
         assertEquals("36.5 ℃", text(card(health, IdRes.health_temperature_value)));
     }
 
-    // A phone's screen (the start command's, AppStartLauncher): on Robolectric's default 320x470 px one
-    // the tab's list takes all its page and the state icon, below it, is drawn 0 px high.
     @Test
-    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theStateIconAsksTheConnectedWatchForItsHistoryAndRefusesWithoutOne() throws Exception {
         HealthFragment health = openHealthTab();
         View stateIcon = health.getView().findViewById(IdRes.health_device_state_iv);

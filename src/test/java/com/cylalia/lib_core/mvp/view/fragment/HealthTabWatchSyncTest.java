@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import app.account.BluetoothStateHolder;
 import app.account.WatchStandIn;
@@ -154,10 +153,7 @@ public class HealthTabWatchSyncTest {
         return activity;
     }
 
-    // A phone's screen (the start command's, AppStartLauncher): on Robolectric's default 320x470 px one
-    // the tab's list takes all its page and the state icon, below it, is drawn 0 px high.
     @Test
-    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void aSyncEndsAndTheTabThenShowsTheWatchsHeartRateAndSleep() {
         // 23:00 to 01:00 deep, 01:00 to 07:00 light: 480 minutes.
         watch.sleep.add(new int[]{23 * 60, 25 * 60, 1});
