@@ -469,7 +469,7 @@ public class DialMarketTest {
         // The install button shows its word and so has a size a user can tap.
         TextView install = photo.findViewById(IdRes.tv_install);
         assertEquals(photo.getString(StringRes.string_app_install), install.getText().toString());
-        assertTrue(install.getWidth() > 0);
+        shown(install);
         List<Throwable> crashes = crashesDuring(() -> {
             install.performClick();
             until(() -> !AppDatabase.getInstance(app).watchFaceDao().getAll().isEmpty()
@@ -523,7 +523,7 @@ public class DialMarketTest {
         for (int round = 1; round <= 2; round++) {
             // The photo button, its word shown, opens the gallery; uCrop's screen answers with its crop.
             View photo = face.findViewById(IdRes.iv_selet);
-            assertTrue(photo.getWidth() > 0);
+            shown(photo);
             photo.performClick();
             ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
             pickPicture(face);
@@ -540,7 +540,7 @@ public class DialMarketTest {
             // Save, tapped once the list leaves it room, pushes both clock images and the styles.
             List<Throwable> crashes = crashesDuring(() -> {
                 View save = face.findViewById(IdRes.btn_save);
-                assertTrue(save.getHeight() > 0);
+                shown(save);
                 long tapped = SystemClock.uptimeMillis();
                 save.performClick();
                 until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -588,7 +588,7 @@ public class DialMarketTest {
         DialWatchFaceCustomFreeActivity face = next(custom, DialWatchFaceCustomFreeActivity.class);
 
         View save = face.findViewById(IdRes.btn_save);
-        assertTrue(save.getHeight() > 0);
+        shown(save);
         List<Throwable> crashes = crashesDuring(() -> {
             save.performClick();
             until(() -> ShadowDialog.getLatestDialog() instanceof InstallDialog && ShadowDialog.getLatestDialog().isShowing());
