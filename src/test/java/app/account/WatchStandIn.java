@@ -55,6 +55,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private static final int ATK_ADVERT_KEY = 5745;
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    /** The level and charging state the watch reports: on 0x8002 key 3 (ATK), on 0x04/0x40 (the other family). */
     public int battery = 80;
     public int charging = 0;
     public String version = "V1.0.7";
@@ -383,7 +384,9 @@ public final class WatchStandIn extends BluetoothGattCallback {
      * as BleConnection.isResponse reads it. It answers a dial's start (0x16/0x05: 1, 1, the size)
      * with 0x16/0x06 and each of its packets (0x14/0x03: count, index, length, CRC, data, as
      * DialUpgradeActivity sends them) with 0x14/0x04, keeping the dial when its last packet ends
-     * it whole: every packet matching its CRC, at the size announced.
+     * it whole: every packet matching its CRC, at the size announced. The battery request the
+     * app's sync sends (0x04/0x40) is answered on 0x04/0x40 with the level and the charging
+     * state, the value bytes DataService.onDataReceived reads (body[5] and body[6]).
      */
     private void answer(BleFrame request) {
         if (silent) {
@@ -394,7 +397,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
         if (body[0] == 0x16 && body[2] == 0x05) {
             dial = new ByteArrayOutputStream();
             dialLength = NumberUtils.readInt(body, 7);
-            notifyApp(bleFrame(0x16, 0x06));
+            notifyApp(bleFrame(0x16, 0x06, null));
         } else if (body[0] == 0x14 && body[2] == 0x03) {
             byte[] data = Arrays.copyOfRange(body, 13, body.length);
             if (NumberUtils.calcCrc(data) == NumberUtils.bytesToInt(body, 11)) {
@@ -403,13 +406,15 @@ public final class WatchStandIn extends BluetoothGattCallback {
             if (NumberUtils.bytesToInt(body, 7) == NumberUtils.bytesToInt(body, 5) && dial.size() == dialLength) {
                 dials.add(dial.toByteArray());
             }
-            notifyApp(bleFrame(0x14, 0x04));
+            notifyApp(bleFrame(0x14, 0x04, null));
+        } else if (body[0] == 0x04 && body[2] == 0x40) {
+            notifyApp(bleFrame(0x04, 0x40, new byte[]{(byte) battery, (byte) charging}));
         }
     }
 
-    /** A BleFrame from a watch of the other family: its class and command, no value. */
-    private byte[] bleFrame(int commandClass, int command) {
-        byte[] frame = new BleL2Frame().buildFrame((byte) commandClass, (byte) command, null);
+    /** A BleFrame from a watch of the other family: its class, command and value (none when null). */
+    private byte[] bleFrame(int commandClass, int command, byte[] value) {
+        byte[] frame = new BleL2Frame().buildFrame((byte) commandClass, (byte) command, value);
         return NumberUtils.concat(new BleFrame().buildHeader(0, 0, sequence++, frame), frame);
     }
 

@@ -123,6 +123,8 @@ public class DeviceTabWatchJobsTest {
         service.destroy();
         // A firmware download puts the link in OTA mode.
         ConnectionManager.getInstance().clearState();
+        // A sync the other family started runs until its timeout; the next test starts with none.
+        HealthSyncManager.getInstance().reset();
         WatchStandIn.forgetLink();
         UserOperationManager.get().resetDeviceAdapterData();
         UserOperationManager.get().setServerUserInfo(null);
@@ -400,6 +402,30 @@ public class DeviceTabWatchJobsTest {
 
         assertEquals(before + 2, watch.bleFrames.size());
         assertFalse(Arrays.equals(watch.bleFrames.get(before), watch.bleFrames.get(before + 1)));
+    }
+
+    /**
+     * Job 33 on a watch of the other family (type 1): the sync row asks the watch again, ending with
+     * its battery (0x04/0x40), and the level it answers is kept and shown on the tab. The connect
+     * started a sync first, which nothing but DataService's 60 s timeout ends for this family.
+     */
+    @Test
+    public void theSyncRowShowsTheBatteryAWatchOfTheOtherFamilyAnswers() {
+        watch = new WatchStandIn(1);
+        DeviceAdapterData config = new DeviceAdapterData();
+        config.setElectricity(true);
+        config.setFullBatteryLevel(true);
+        DeviceFragment tab = connectedDeviceTab(config);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        watch.battery = 57;
+
+        click(tab, R.id.device_syn_data_layout);
+
+        byte[] request = new BleL2Frame().buildFrame((byte) 4, (byte) 0x40, null);
+        byte[] written = watch.bleFrames.get(watch.bleFrames.size() - 1);
+        assertArrayEquals(request, Arrays.copyOfRange(written, written.length - request.length, written.length));
+        assertEquals("57%", ((TextView) tab.getView().findViewById(R.id.tv_battery_value)).getText().toString());
+        assertEquals(app.getString(R.string.is_syn_data), ((TextView) tab.getView().findViewById(R.id.device_syn_data)).getText().toString());
     }
 
     /** A watch of the other family (type 1) connected, its link dropped and connected again by the app; the device tab opened on it. */
