@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import res.IdRes;
@@ -130,6 +132,18 @@ public class HealthFragmentTest {
         return null;
     }
 
+    /** The card's view of this id, scrolled into the tab's list as a user scrolls to it. */
+    private static View onScreen(HealthFragment health, int id) {
+        for (int position = 0; position < health.orderList.size(); position++) {
+            if (((HealthOrder) health.orderList.get(position)).getView().findViewById(id) != null) {
+                health.healthRecycler.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                return card(health, id);
+            }
+        }
+        throw new AssertionError("no card holds " + id);
+    }
+
     /** The whole card (its buttons sit beside the clickable layout). */
     private static View cardOf(HealthFragment health, int id) {
         for (Object order : health.orderList) {
@@ -158,6 +172,7 @@ public class HealthFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theTabShowsTodaysStoredStepsAndSleepAndEachCardOpensItsHistory() {
         AppDatabase db = AppDatabase.getInstance(app);
         db.stepDao().insert(new StepData(null, today(), "today", UID, "AA", 6543, 210.5, 4.25, today(), 1, false));
@@ -170,10 +185,11 @@ public class HealthFragmentTest {
         assertEquals("4.25", text(card(health, IdRes.health_step_distance_value)));
         assertEquals(View.VISIBLE, card(health, IdRes.spv_sleep).getVisibility());
 
-        card(health, IdRes.health_step_layout).performClick();
+        // The step count on the card is what a user touches: the card around it opens the steps page.
+        tap(onScreen(health, IdRes.health_step_value));
         Intent steps = nextStarted();
         assertEquals(StepDetailActivity.class.getName(), steps.getComponent().getClassName());
-        card(health, IdRes.health_sleep_layout).performClick();
+        tap(onScreen(health, IdRes.health_sleep_value));
         Intent sleepHistory = nextStarted();
         assertEquals(SleepDetailActivity.class.getName(), sleepHistory.getComponent().getClassName());
         assertEquals("last night", sleepHistory.getStringExtra("date"));
@@ -227,6 +243,7 @@ public class HealthFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void aMeasurementTheWatchStartsShowsLiveOnTheHeartCardUntilItEnds() throws Exception {
         DeviceAdapterData adapter = new DeviceAdapterData();
         adapter.setHeartStart(true);
@@ -243,13 +260,14 @@ public class HealthFragmentTest {
         View heartLayout = heartCard.findViewById(IdRes.health_heart_layout);
 
         // 1 starts, 2 stops; 2 is the heart-rate measurement.
-        heartCard.findViewById(IdRes.tv_opt).performClick();
+        onScreen(health, IdRes.health_heart_layout);
+        tap(heartCard.findViewById(IdRes.tv_opt));
         assertEquals("1,2", measureCommands.get(0));
         EventBus.getDefault().post(new KeyValuePair("receive_measurement_start"));
         assertEquals(View.VISIBLE, heartCard.findViewById(IdRes.rl_real_value).getVisibility());
         assertEquals(app.getString(StringRes.string_end_measurement), text(heartCard.findViewById(IdRes.tv_opt)));
         assertFalse(heartLayout.isEnabled());
-        heartCard.findViewById(IdRes.tv_opt).performClick();
+        tap(heartCard.findViewById(IdRes.tv_opt));
         assertEquals("2,2", measureCommands.get(1));
 
         EventBus.getDefault().post(new KeyValuePair("receive_measurement_end"));
