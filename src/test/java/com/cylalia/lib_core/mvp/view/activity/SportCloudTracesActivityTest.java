@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,9 +64,9 @@ public class SportCloudTracesActivityTest {
         return route;
     }
 
+    /** The list as the screen lays it out, its rows where a user touches them. */
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 
@@ -83,7 +84,7 @@ public class SportCloudTracesActivityTest {
         // The newest route comes first.
         assertEquals("12.35", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
 
-        shown(list.getChildAt(0).findViewById(IdRes.tv_delete)).performClick();
+        tap(list.getChildAt(0).findViewById(IdRes.tv_delete));
         laidOut(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("4.0", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
@@ -117,7 +118,7 @@ public class SportCloudTracesActivityTest {
         assertEquals("5.2", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_distance)).getText().toString());
         // The library's Run (1) is kept as a run, named so in my routes and picked in the type sheet, whose items carry names.
         assertEquals("Run", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_type)).getText().toString());
-        traces.findViewById(IdRes.iv_cloud_traces_type).performClick();
+        tap(traces.findViewById(IdRes.iv_cloud_traces_type));
         assertTrue(traces.secondaryTypeViews[1].isSelected());
         assertEquals("Run", ((TextView) ((ViewGroup) traces.secondaryTypeViews[1]).getChildAt(0)).getText().toString());
         assertEquals("Walk", ((TextView) ((ViewGroup) traces.secondaryTypeViews[0]).getChildAt(0)).getText().toString());
@@ -131,7 +132,7 @@ public class SportCloudTracesActivityTest {
 
         SportCloudTracesActivity.start(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         SportCloudTracesActivity traces = Robolectric.buildActivity(SportCloudTracesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        traces.findViewById(IdRes.iv_cloud_traces_type).performClick();
+        tap(traces.findViewById(IdRes.iv_cloud_traces_type));
         // A Cycling route highlights item 4, the one that opens the further types.
         assertTrue(traces.secondaryTypeViews[3].isSelected());
         assertEquals("Other sports", ((TextView) traces.secondaryTypeViews[3].findViewById(IdRes.tv_name4)).getText().toString());

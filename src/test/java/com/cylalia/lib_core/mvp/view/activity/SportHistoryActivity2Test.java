@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,13 +86,9 @@ public class SportHistoryActivity2Test {
 
         // The month card lists its rides under their type name; tapping one opens its detail with the record as JSON.
         RecyclerView months = history.findViewById(IdRes.rcy_all_sport);
-        months.measure(0, 0);
-        months.layout(0, 0, 1080, 5000);
         RecyclerView rides = months.getChildAt(0).findViewById(IdRes.rcy_sport);
-        rides.measure(0, 0);
-        rides.layout(0, 0, 1080, 5000);
         assertEquals("Cycling", ((TextView) rides.getChildAt(0).findViewById(IdRes.adapter_sport_history_item_type)).getText().toString());
-        rides.getChildAt(0).performClick();
+        tap(rides.getChildAt(0));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(SportDetailActivity.class.getName(), detail.getComponent().getClassName());
         SportDetailData opened = new Gson().fromJson(detail.getStringExtra("data"), SportDetailData.class);

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,12 +64,10 @@ public class SportTracksManageActivityTest {
         SportTracksManageActivity manage = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = manage.findViewById(IdRes.rv_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("River loop", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_address)).getText().toString());
 
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         Intent open = shadowOf(manage).getNextStartedActivityForResult().intent;
         ActivityController<SportTracksDetailActivity> detailController = Robolectric.buildActivity(SportTracksDetailActivity.class, open).setup();
         SportTracksDetailActivity detail = detailController.get();
@@ -77,15 +76,14 @@ public class SportTracksManageActivityTest {
         assertEquals("5.2", ((TextView) detail.findViewById(IdRes.tv_distance)).getText().toString());
         assertEquals("7", ((TextView) detail.findViewById(IdRes.tv_like_num)).getText().toString());
 
-        detail.findViewById(IdRes.iv_like).performClick();
+        tap(detail.findViewById(IdRes.iv_like));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("8", ((TextView) detail.findViewById(IdRes.tv_like_num)).getText().toString());
 
         // Back in the list, the row shows the new count.
         detail.finish();
         shadowOf(manage).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("8", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_like_num)).getText().toString());
     }

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
-import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +97,7 @@ public class CourseCentreTest {
 
         // Free training opens with the server's course.
         backend.serve("queryCourse", BackendStandIn.CODE_OK, course(1, "Free run"));
-        sportTab.findViewById(IdRes.rl_free_training).performClick();
+        tap(sportTab.findViewById(IdRes.rl_free_training));
         shadowOf(Looper.getMainLooper()).idle();
         Intent free = shadowOf(sportTab).getNextStartedActivity();
         assertNotNull(free);
@@ -106,7 +106,7 @@ public class CourseCentreTest {
 
         backend.serve("queryCourseList", BackendStandIn.CODE_OK, Map.of("pageNum", 1, "isNextPage", "n",
                 "list", List.of(course(2, "Core"), course(3, "Legs"), course(4, "Arms"))));
-        shown(sportTab.findViewById(IdRes.tv_all_course)).performClick();
+        tap(sportTab.findViewById(IdRes.tv_all_course));
         Intent intent = shadowOf(sportTab).getNextStartedActivity();
         assertNotNull(intent);
         AllCourseActivity all = Robolectric.buildActivity(AllCourseActivity.class, intent).setup().get();
@@ -128,11 +128,11 @@ public class CourseCentreTest {
         backend.serve("queryCourse", BackendStandIn.CODE_OK, Map.of("courseId", 1, "courseTitle", "Free run",
                 "courseDuration", 600, "cal", 60000, "warmUpDetail", List.of(action)));
         AppCompatActivity sportTab = sportTab();
-        sportTab.findViewById(IdRes.rl_free_training).performClick();
+        tap(sportTab.findViewById(IdRes.rl_free_training));
         shadowOf(Looper.getMainLooper()).idle();
         FreeTrainActivity freeTraining = Robolectric.buildActivity(FreeTrainActivity.class,
                 shadowOf(sportTab).getNextStartedActivity()).setup().get();
-        shown(freeTraining.findViewById(IdRes.btn_start)).performClick();
+        tap(freeTraining.findViewById(IdRes.btn_start));
         playing = Robolectric.buildActivity(CoursePlayActivity.class, shadowOf(freeTraining).getNextStartedActivity()).setup();
         CoursePlayActivity play = playing.get();
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) play.findViewById(IdRes.jz_video)).getFakeSurfaceHolder();

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,8 @@ public class NewSportFragment2Test {
         TextView total = sport.getView().findViewById(IdRes.sport_all_data);
         assertEquals("8.0", total.getText().toString());
 
-        shown(sport.getView().findViewById(IdRes.rb_out_door)).performClick();
-        sport.getView().findViewById(IdRes.rl_sport_go).performClick();
+        tap(sport.getView().findViewById(IdRes.rb_out_door));
+        tap(sport.getView().findViewById(IdRes.rl_sport_go));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SportCountdownActivity.class.getName(), next.getComponent().getClassName());
@@ -108,9 +109,9 @@ public class NewSportFragment2Test {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
         store(11, 20000, 1_700_000_000_000L);
         NewSportFragment2 sport = openSportTab();
-        shown(sport.getView().findViewById(IdRes.rb_ride)).performClick();
+        tap(sport.getView().findViewById(IdRes.rb_ride));
         assertEquals("20.0", ((TextView) sport.getView().findViewById(IdRes.sport_all_data)).getText().toString());
-        sport.getView().findViewById(IdRes.rl_sport_title).performClick();
+        tap(sport.getView().findViewById(IdRes.rl_sport_title));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SportHistoryActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("type", -1));
@@ -118,12 +119,12 @@ public class NewSportFragment2Test {
         // The history's start button goes back to the main screen with the ride tab chosen.
         SportHistoryActivity2 history = Robolectric.buildActivity(SportHistoryActivity2.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shown(sport.getView().findViewById(IdRes.rb_walk)).performClick();
-        shown(history.findViewById(IdRes.tv_start_sport)).performClick();
+        tap(sport.getView().findViewById(IdRes.rb_walk));
+        tap(history.findViewById(IdRes.tv_start_sport));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(IdRes.rb_ride, ((RadioGroup) sport.getView().findViewById(IdRes.rg_sport_type)).getCheckedRadioButtonId());
-        sport.getView().findViewById(IdRes.rl_sport_go).performClick();
+        tap(sport.getView().findViewById(IdRes.rl_sport_go));
         Intent countdown = shadowOf(app).getNextStartedActivity();
         assertEquals(SportCountdownActivity.class.getName(), countdown.getComponent().getClassName());
         assertEquals(5, countdown.getIntExtra("type", -1));
@@ -133,9 +134,10 @@ public class NewSportFragment2Test {
     public void anIndoorRunExplainsStepCountingThenCountsDown() {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         NewSportFragment2 sport = openSportTab();
-        shown(sport.getView().findViewById(IdRes.rb_in_door)).performClick();
-        sport.getView().findViewById(IdRes.rl_sport_go).performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos).performClick();
+        tap(sport.getView().findViewById(IdRes.rb_in_door));
+        tap(sport.getView().findViewById(IdRes.rl_sport_go));
+        // The step-counting note is drawn on its own panel; its button is touched where it is drawn.
+        tap(ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos));
         // On this Android version the body-activity permission is explained before it is asked for.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
