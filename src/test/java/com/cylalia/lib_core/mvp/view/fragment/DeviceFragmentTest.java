@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,9 +140,9 @@ public class DeviceFragmentTest {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** Touches the control as a user does, where the tab draws it. */
     private Intent click(int id) {
-        view(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(view(id));
         return shadowOf(app).getNextStartedActivity();
     }
 
