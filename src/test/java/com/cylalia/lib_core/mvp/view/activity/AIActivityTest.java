@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class AIActivityTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
         assertEquals("Time?", ((TextView) first.itemView.findViewById(R.id.tv_q)).getText().toString());
-        first.itemView.findViewById(R.id.layout_item).performClick();
+        tap(first.itemView.findViewById(R.id.layout_item));
 
         Intent detail = shadowOf(app).getNextStartedActivity();
         Activity answer = Robolectric.buildActivity(AIInfoActivity.class, detail).setup().get();

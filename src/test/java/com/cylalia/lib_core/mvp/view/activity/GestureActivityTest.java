@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class GestureActivityTest {
         GestureResult onWatch = new GestureResult();
         onWatch.setCall(true);
         EventBus.getDefault().post(new KeyValuePair("receive_gesture_result", onWatch));
-        screen.findViewById(R.id.iv_alarm).performClick();
+        tap(screen.findViewById(R.id.iv_alarm));
 
         assertEquals(1, sender.settings.size());
         assertEquals(true, sender.settings.get(0)[0]);

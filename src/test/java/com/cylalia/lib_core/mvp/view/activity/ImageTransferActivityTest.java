@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class ImageTransferActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.findViewById(R.id.btn_sync).isEnabled());
 
-        screen.findViewById(R.id.layout_select).performClick();
+        tap(screen.findViewById(R.id.layout_select));
         shadowOf(Looper.getMainLooper()).idle();
         shown(ShadowDialog.getLatestDialog().findViewById(R.id.v_bg2)).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();

@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +87,7 @@ public class NotificationListActivityTest {
         }
         assertTrue(names.toString(), names.contains("Alpha Chat") && names.contains("Beta Chat"));
 
-        list.findViewById(R.id.select_all_switch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewById(R.id.select_all_switch));
 
         List<?> on = NotificationAppListManager.getInstance().getAppList();
         assertTrue(on.contains("com.chat.alpha"));

@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
-import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class ReminderSetting2ActivityTest {
         Activity screen = open(0);
         assertEquals("09:00", ((TextView) screen.findViewById(R.id.tv_start_time)).getText().toString());
         assertEquals("18:00", ((TextView) screen.findViewById(R.id.tv_end_time)).getText().toString());
-        shown(screen.findViewById(R.id.switch_open)).performClick();
+        tap(screen.findViewById(R.id.switch_open));
 
         assertEquals(1, sender.typedCommands.size());
         Object[] sent = sender.typedCommands.get(0);
