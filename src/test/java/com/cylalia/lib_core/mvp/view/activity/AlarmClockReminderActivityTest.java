@@ -1,6 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
-import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -60,6 +61,7 @@ public class AlarmClockReminderActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void anAddedAlarmJoinsTheListAndTheListGoesToTheWatch() {
         AlarmClockData stored = new AlarmClockData();
         stored.setMid(UserOperationManager.get().getUid());
@@ -77,13 +79,12 @@ public class AlarmClockReminderActivityTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
 
-        shown(list.findViewById(R.id.tv_creat)).performClick();
+        tap(list.findViewById(R.id.tv_creat));
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         Activity addScreen = Robolectric.buildActivity(AddAlarmClockActivity.class, add.intent).setup().get();
         ((WheelView) addScreen.findViewById(R.id.options1)).setCurrentItem(7);
         ((WheelView) addScreen.findViewById(R.id.options2)).setCurrentItem(5);
-        shown(addScreen.findViewById(R.id.tv_save)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(addScreen.findViewById(R.id.tv_save));
         assertEquals(Activity.RESULT_OK, shadowOf(addScreen).getResultCode());
         shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(addScreen).getResultIntent());
 

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class DeviceTabScreensTest {
         NFCSelectActivity.start(host);
         Activity select = next(NFCSelectActivity.class);
         assertEquals(2, ((RecyclerView) select.findViewById(R.id.nfc_recyclerView)).getAdapter().getItemCount());
-        row(select, R.id.nfc_recyclerView, 1).performClick();
+        tap(row(select, R.id.nfc_recyclerView, 1));
 
         Activity writer = next(NFCActivity.class);
         assertEquals(View.VISIBLE, writer.findViewById(R.id.layout_nfc_email).getVisibility());
@@ -121,7 +122,7 @@ public class DeviceTabScreensTest {
         assertEquals(app.getString(R.string.app_wallet), title(wallet));
         assertEquals(0.5f, row(wallet, R.id.qr_code_recyclerView, 0).findViewById(R.id.adapter_item_select_qrcode_iv).getAlpha(), 0f);
         assertEquals(1f, row(wallet, R.id.qr_code_recyclerView, 1).findViewById(R.id.adapter_item_select_qrcode_iv).getAlpha(), 0f);
-        row(wallet, R.id.qr_code_recyclerView, 1).performClick();
+        tap(row(wallet, R.id.qr_code_recyclerView, 1));
 
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(QRCodeLocalDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -148,7 +149,7 @@ public class DeviceTabScreensTest {
                 ((TextView) row(codes, R.id.qr_code_recyclerView, 0).findViewById(R.id.adapter_item_select_qrcode_tv)).getText().toString());
         assertEquals("Bus card",
                 ((TextView) row(codes, R.id.qr_code_recyclerView, 1).findViewById(R.id.adapter_item_select_qrcode_tv)).getText().toString());
-        row(codes, R.id.qr_code_recyclerView, 1).performClick();
+        tap(row(codes, R.id.qr_code_recyclerView, 1));
 
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(QRCodeDetailActivity.class.getName(), card.getComponent().getClassName());
@@ -169,7 +170,7 @@ public class DeviceTabScreensTest {
         assertEquals(app.getString(R.string.app_has_sync), tabs.getTabAt(0).getText().toString());
         assertEquals(View.GONE, music.findViewById(R.id.tv_add).getVisibility());
         assertEquals(View.VISIBLE, music.findViewById(R.id.ll_add).getVisibility());
-        shown(music.findViewById(R.id.tv_add2)).performClick();
+        tap(music.findViewById(R.id.tv_add2));
 
         assertEquals(MusicListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -205,13 +206,13 @@ public class DeviceTabScreensTest {
     public void wxVerificationNeedsTheStoredIdAndTakesASixDigitCode() {
         WXVerifyActivity.startWXVerify(host);
         Activity list = next(WXVerifyActivity.class);
-        row(list, R.id.rv_list, 0).findViewById(R.id.layout_item).performClick();
+        tap(row(list, R.id.rv_list, 0).findViewById(R.id.layout_item));
         assertEquals(app.getString(R.string.app_wx_tip1), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         SPUtils.put(app, SPUtils.keyWxId, "wx-id");
         SPUtils.put(app, SPUtils.keyWxToken, "wx-token");
-        row(list, R.id.rv_list, 0).findViewById(R.id.layout_item).performClick();
+        tap(row(list, R.id.rv_list, 0).findViewById(R.id.layout_item));
         Activity code = next(WXVerifyCodeActivity.class);
         VerifyEditText input = code.findViewById(R.id.vet1);
         View confirm = code.findViewById(R.id.btn_confirm);
