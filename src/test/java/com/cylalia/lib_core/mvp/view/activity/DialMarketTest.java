@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,6 +93,7 @@ import res.StringRes;
 
 /** The dial market, opened from the health tab's watch-face option, and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class DialMarketTest {
 
     private BackendStandIn backend;
@@ -130,13 +132,14 @@ public class DialMarketTest {
                 Map.of("id", 31, "name", "Runner", "free", false, "buyed", false, "amount", 300, "currency", "$")));
     }
 
-    /** The market's theme list is filtered on a worker thread before it is shown. */
+    /** The market's theme list is filtered on a worker thread before it is shown, then laid out on the screen. */
     private static RecyclerView filled(RecyclerView list) throws InterruptedException {
         for (int i = 0; i < 2000 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return laidOut(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     /** The watch's capabilities as the server hands them: dials come from the dial server. */
@@ -157,12 +160,6 @@ public class DialMarketTest {
         return market;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
 
     /** The gallery the screen opened answers with a 300 px picture. */
     static void pickPicture(Activity screen) throws IOException {
@@ -215,12 +212,17 @@ public class DialMarketTest {
         assertEquals(1, themes.getAdapter().getItemCount());
         View theme = themes.getChildAt(0);
         assertEquals("Sport", ((TextView) theme.findViewById(IdRes.tv_title)).getText().toString());
-        // The home page shows the free dials only.
-        assertEquals(1, ((RecyclerView) theme.findViewById(IdRes.rv_dial)).getAdapter().getItemCount());
+        // The home page shows the free dials only; a dial's cell opens it.
+        RecyclerView dials = theme.findViewById(IdRes.rv_dial);
+        assertEquals(1, dials.getAdapter().getItemCount());
+        tap(dials.getChildAt(0).findViewById(IdRes.layout_item));
+        Intent opened = shadowOf(market).getNextStartedActivity();
+        assertEquals(DialDetailsActivity2.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Walker", ((WatchFaceData) opened.getExtras().get("data")).getName());
 
         // "More" on a theme lists all its dials.
         backend.serve("queryThemeDialface", 200, sportTheme());
-        shown(theme.findViewById(IdRes.tv_more)).performClick();
+        tap(theme.findViewById(IdRes.tv_more));
         DialStoreListActivity2 list = next(market, DialStoreListActivity2.class);
         // Paid dials stay hidden while the paid catalogue is off.
         assertEquals(1, ((RecyclerView) list.findViewById(IdRes.rv_list)).getAdapter().getItemCount());
@@ -241,13 +243,12 @@ public class DialMarketTest {
         DialMarketActivity market = openMarket(device());
         RecyclerView themes = filled(market.findViewById(IdRes.rv_list));
         backend.serve("queryThemeDialface", 200, sportTheme());
-        shown(themes.getChildAt(0).findViewById(IdRes.tv_more)).performClick();
+        tap(themes.getChildAt(0).findViewById(IdRes.tv_more));
         DialStoreListActivity2 list = next(market, DialStoreListActivity2.class);
-        laidOut(list.findViewById(IdRes.rv_list)).getChildAt(1).findViewById(IdRes.layout_item).performClick();
+        tap(((RecyclerView) list.findViewById(IdRes.rv_list)).getChildAt(1).findViewById(IdRes.layout_item));
         DialDetailsActivity2 details = next(list, DialDetailsActivity2.class);
 
-        details.findViewById(IdRes.tv_install).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(details.findViewById(IdRes.tv_install));
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertFalse(UserOperationManager.get().isDialVip());
@@ -264,14 +265,21 @@ public class DialMarketTest {
 
         backend.serve("queryMyWatchFaces", 200, List.of(Map.of("id", 30, "name", "Walker", "free", true),
                 Map.of("id", 32, "name", "Hiker", "free", true)));
-        shown(market.findViewById(IdRes.ib_more3)).performClick();
+        tap(market.findViewById(IdRes.ib_more3));
         DialHistoryActivity history = next(market, DialHistoryActivity.class);
         RecyclerView downloaded = history.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(IdRes.rv_list);
         assertEquals(2, downloaded.getAdapter().getItemCount());
+        // Its two tabs, radio buttons of one group, swap the pages.
+        tap(history.findViewById(IdRes.tv_dial_market));
+        assertTrue(history.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+        assertFalse(history.getSupportFragmentManager().findFragmentByTag("1").isHidden());
+        tap(history.findViewById(IdRes.tv_my_dial));
+        assertFalse(history.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+        assertTrue(history.getSupportFragmentManager().findFragmentByTag("1").isHidden());
 
         backend.serve("queryTicket", BackendStandIn.CODE_OK, Map.of("list",
                 List.of(Map.of("id", 1, "number", 2, "use", false))));
-        shown(market.findViewById(IdRes.ib_ticket)).performClick();
+        tap(market.findViewById(IdRes.ib_ticket));
         TicketActivity tickets = next(market, TicketActivity.class);
         RecyclerView list = tickets.findViewById(IdRes.rv_ticket);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -280,7 +288,7 @@ public class DialMarketTest {
         // The market page's own ticket icon opens them too.
         View page = market.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof DialMarketNewFragment).findFirst().get().getView();
-        shown(page.findViewById(IdRes.ib_ticket)).performClick();
+        tap(page.findViewById(IdRes.ib_ticket));
         next(market, TicketActivity.class);
     }
 
@@ -297,7 +305,7 @@ public class DialMarketTest {
                 Map.of("id", 2, "cardName", "Year", "sort", 2, "currency", "$", "cardDiscountAmount", 30.0)));
         DialMarketActivity market = openMarket(device);
 
-        shown(market.findViewById(IdRes.tv_tag_vip)).performClick();
+        tap(market.findViewById(IdRes.tv_tag_vip));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(market.findViewById(IdRes.tv_tag_vip).isSelected());
@@ -313,11 +321,9 @@ public class DialMarketTest {
         TextView pay = shown(page.findViewById(IdRes.btn_goto_pay));
         assertEquals(market.getString(StringRes.app_pay_vip, "$30.0"), pay.getText().toString());
         ((CheckBox) shown(page.findViewById(IdRes.cb_pay))).setChecked(true);
-        pay.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(pay);
         PayDialog payment = (PayDialog) ShadowDialog.getLatestDialog();
-        payment.findViewById(IdRes.tv_pos).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(payment.findViewById(IdRes.tv_pos));
         assertFalse(payment.isShowing());
         assertFalse(UserOperationManager.get().isDialVip());
     }
@@ -332,9 +338,9 @@ public class DialMarketTest {
         DialOrderListActivity.start(details);
         DialOrderListActivity orders = next(details, DialOrderListActivity.class);
 
-        RecyclerView list = laidOut(orders.findViewById(IdRes.rv_list));
+        RecyclerView list = orders.findViewById(IdRes.rv_list);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         DialOrderDetailsActivity order = next(orders, DialOrderDetailsActivity.class);
         assertTrue(((TextView) order.findViewById(IdRes.tv_order_number)).getText().toString().endsWith("T100"));
     }
@@ -350,8 +356,8 @@ public class DialMarketTest {
         DeviceAdapterData device = device();
         device.setExt(ext);
         DialMarketActivity market = openMarket(device);
-        RecyclerView options = laidOut(market.findViewById(IdRes.rcy_opt));
-        options.getChildAt(options.getAdapter().getItemCount() - 1).performClick();
+        RecyclerView options = market.findViewById(IdRes.rcy_opt);
+        tap(options.getChildAt(options.getAdapter().getItemCount() - 1));
         return next(market, DialCustomHomeActivity.class);
     }
 
@@ -359,13 +365,17 @@ public class DialMarketTest {
     public void theCustomOptionOffersThePhotoAlbumAndVideoDialsAndOpensThem() throws Exception {
         DialCustomHomeActivity custom = openCustomDials();
 
-        RecyclerView kinds = laidOut(custom.findViewById(IdRes.rv_list));
+        RecyclerView kinds = custom.findViewById(IdRes.rv_list);
         assertEquals(3, kinds.getAdapter().getItemCount());
-        kinds.getChildAt(0).performClick();
+        tap(kinds.getChildAt(0));
         DialMarketCustomActivity photo = next(custom, DialMarketCustomActivity.class);
         assertFalse(photo.isFinishing());
-        kinds.scrollToPosition(2);
-        laidOut(kinds).getLayoutManager().findViewByPosition(2).performClick();
+        // The photo dial's tabs: style waits for a background, which the background tab offers.
+        tap(photo.findViewById(IdRes.layout_tab_style));
+        assertEquals(photo.getString(StringRes.string_dial_tip_choose_background), ShadowToast.getTextOfLatestToast());
+        tap(photo.findViewById(IdRes.layout_tab_bg));
+        assertEquals(View.VISIBLE, photo.findViewById(IdRes.rv_list0).getVisibility());
+        tap(kinds.getChildAt(2));
         DialMarketCustomVideoActivity video = next(custom, DialMarketCustomVideoActivity.class);
         assertFalse(video.isFinishing());
     }
@@ -435,11 +445,10 @@ public class DialMarketTest {
         WatchStandIn watch = connectedWatch(9);
         backend.serve("queryDialfaceCustomData", 200, List.of(Map.of("id", 5, "groupNo", "G5", "type", "pointer")));
         DialCustomHomeActivity custom = openCustomDials();
-        laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+        tap(((RecyclerView) custom.findViewById(IdRes.rv_list)).getChildAt(0));
         DialMarketCustomActivity photo = next(custom, DialMarketCustomActivity.class);
-        RecyclerView backgrounds = laidOut(photo.findViewById(IdRes.rv_list0));
-        backgrounds.getChildAt(0).findViewById(IdRes.layout_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView backgrounds = photo.findViewById(IdRes.rv_list0);
+        tap(backgrounds.getChildAt(0).findViewById(IdRes.layout_item));
         shown(ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2)).performClick();
         pickPicture(photo);
 
@@ -469,9 +478,8 @@ public class DialMarketTest {
         // The install button shows its word and so has a size a user can tap.
         TextView install = photo.findViewById(IdRes.tv_install);
         assertEquals(photo.getString(StringRes.string_app_install), install.getText().toString());
-        shown(install);
         List<Throwable> crashes = crashesDuring(() -> {
-            install.performClick();
+            tap(install);
             until(() -> !AppDatabase.getInstance(app).watchFaceDao().getAll().isEmpty()
                     && new File(AppDatabase.getInstance(app).watchFaceDao().getAll().get(0).getPreview()).length() > 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -491,20 +499,25 @@ public class DialMarketTest {
         BluetoothStateHolder.getInstance().initState();
         try {
             DialCustomHomeActivity custom = openCustomDials();
-            laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+            tap(((RecyclerView) custom.findViewById(IdRes.rv_list)).getChildAt(0));
             DialWatchFaceCustomActivity face = next(custom, DialWatchFaceCustomActivity.class);
 
             // Its rows (colour, style, location, up and down features) each list their choices.
-            RecyclerView rows = laidOut(face.findViewById(IdRes.rv_list));
+            RecyclerView rows = face.findViewById(IdRes.rv_list);
             assertEquals(5, rows.getAdapter().getItemCount());
-            rows.scrollToPosition(1);
-            RecyclerView styles = laidOut(rows).getLayoutManager().findViewByPosition(1).findViewById(IdRes.rv_item_list);
-            assertEquals(5, styles.getChildCount());
+            RecyclerView styles = rows.getLayoutManager().findViewByPosition(1).findViewById(IdRes.rv_item_list);
+            assertEquals(5, styles.getAdapter().getItemCount());
 
             // Picking the third style shows its font on the screen's preview.
-            styles.getChildAt(2).findViewById(IdRes.layout_style).performClick();
+            tap(styles.getChildAt(2).findViewById(IdRes.layout_style));
             ImageView font = face.findViewById(IdRes.iv_num);
             assertEquals(DrawableRes2.ic_jx_font_style2, shadowOf(font.getDrawable()).getCreatedFromResId());
+
+            // The last style lies past the screen's edge until the row is swiped along to it.
+            styles.scrollToPosition(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(styles.getLayoutManager().findViewByPosition(4).findViewById(IdRes.layout_style));
+            assertEquals(DrawableRes2.ic_jx_font_style4, shadowOf(font.getDrawable()).getCreatedFromResId());
         } finally {
             WatchStandIn.forgetLink();
         }
@@ -515,16 +528,14 @@ public class DialMarketTest {
         // The bound watch, type 10 version 2, connected.
         WatchStandIn watch = connectedWatch(10);
         DialCustomHomeActivity custom = openCustomDials();
-        laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+        tap(((RecyclerView) custom.findViewById(IdRes.rv_list)).getChildAt(0));
         DialWatchFaceCustomActivity face = next(custom, DialWatchFaceCustomActivity.class);
 
         // Two saves in a row, each with its own photo (a 240x280 crop, then a 480x560 one) and
         // style (the third, then the second).
         for (int round = 1; round <= 2; round++) {
             // The photo button, its word shown, opens the gallery; uCrop's screen answers with its crop.
-            View photo = face.findViewById(IdRes.iv_selet);
-            shown(photo);
-            photo.performClick();
+            tap(face.findViewById(IdRes.iv_selet));
             ShadowDialog.getLatestDialog().findViewById(IdRes.v_bg2).performClick();
             pickPicture(face);
             answerCrop(face, 240 * round, 280 * round);
@@ -535,14 +546,12 @@ public class DialMarketTest {
             rows.scrollToPosition(1);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView styles = rows.getLayoutManager().findViewByPosition(1).findViewById(IdRes.rv_item_list);
-            styles.getChildAt(3 - round).findViewById(IdRes.layout_style).performClick();
+            tap(styles.getChildAt(3 - round).findViewById(IdRes.layout_style));
 
             // Save, tapped once the list leaves it room, pushes both clock images and the styles.
             List<Throwable> crashes = crashesDuring(() -> {
-                View save = face.findViewById(IdRes.btn_save);
-                shown(save);
                 long tapped = SystemClock.uptimeMillis();
-                save.performClick();
+                tap(face.findViewById(IdRes.btn_save));
                 until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                         && ShadowDialog.getLatestDialog().findViewById(IdRes.tv_opt) != null);
                 // Done before the ATK sender's 10 s timeout for a frame the watch has not acked.
@@ -556,7 +565,7 @@ public class DialMarketTest {
                     ((TextView) done.findViewById(IdRes.tv_title)).getText().toString());
             TextView sure = done.findViewById(IdRes.tv_opt);
             assertEquals(face.getString(StringRes.sure), sure.getText().toString());
-            sure.performClick();
+            tap(sure);
             assertFalse(done.isShowing());
             assertTrue(crashes.isEmpty());
         }
@@ -584,13 +593,11 @@ public class DialMarketTest {
         WatchStandIn watch = connectedWatch(10);
         DialCustomHomeActivity custom = openCustomDials("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"rect\",\"corners\":20,"
                 + "\"dial\":\"photo_album\",\"dialPro\":[\"move_photo_album\"]}}");
-        laidOut(custom.findViewById(IdRes.rv_list)).getChildAt(0).performClick();
+        tap(((RecyclerView) custom.findViewById(IdRes.rv_list)).getChildAt(0));
         DialWatchFaceCustomFreeActivity face = next(custom, DialWatchFaceCustomFreeActivity.class);
 
-        View save = face.findViewById(IdRes.btn_save);
-        shown(save);
         List<Throwable> crashes = crashesDuring(() -> {
-            save.performClick();
+            tap(face.findViewById(IdRes.btn_save));
             until(() -> ShadowDialog.getLatestDialog() instanceof InstallDialog && ShadowDialog.getLatestDialog().isShowing());
         });
         // The preview's two sizes arrived whole, then the dial info that names them.

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +90,7 @@ import res.StringRes;
 
 /** The discover tab and its feed, with what the server lists, and the screens a feed item opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class DiscoverTest {
 
     private BackendStandIn backend;
@@ -161,8 +164,9 @@ public class DiscoverTest {
         return activity;
     }
 
+    /** Touches the first item of a feed section, scrolled into view on the tab as a user scrolls to it. */
     private static void clickFirst(Activity main, int listId) {
-        laidOut(main.findViewById(listId)).getChildAt(0).performClick();
+        tap(((RecyclerView) main.findViewById(listId)).getChildAt(0));
     }
 
     @Test
@@ -260,8 +264,14 @@ public class DiscoverTest {
         assertEquals(1, plans.getData().getList().size());
         assertEquals(1, plans.getData().getList().get(0).getPlanStatus());
 
-        // The plan tab's toolbar lists the plans joined; one opens its history.
-        main.findViewById(IdRes.ib_discover_more).performClick();
+        // The plan tab's toolbar lists the plans joined; one opens its history. The tab shows the
+        // running plan as the server details it.
+        backend.serve("queryPlanDetail", BackendStandIn.CODE_OK, Map.of("foundId", 51,
+                "planId", plans.getData().getList().get(0).getPlanId(), "title", "Sleep better", "week", 1, "day", 2,
+                "introduceImgList", List.of("https://img.example/plan.png"),
+                "planList", List.of(Map.of("date", 1_700_000_000_000L, "offDay", "false", "contentList", List.of()))));
+        tap(main.findViewById(IdRes.rb_plan));
+        tap(main.findViewById(IdRes.ib_discover_more));
         PlanListActivity history = next(main, PlanListActivity.class);
         RecyclerView list = laidOut(history.findViewById(IdRes.rcy_plan));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -307,7 +317,7 @@ public class DiscoverTest {
                 "planList", List.of(Map.of("date", 1_700_000_000_000L, "offDay", "false", "contentList", List.of()))));
         AppCompatActivity main = openDiscoverTab();
 
-        shown(main.findViewById(IdRes.rb_plan)).performClick();
+        tap(main.findViewById(IdRes.rb_plan));
         shadowOf(Looper.getMainLooper()).idle();
         PlanFragment planTab = (PlanFragment) main.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().stream()
@@ -408,7 +418,7 @@ public class DiscoverTest {
         backend.serve("queryTabInfo", BackendStandIn.CODE_OK, Map.of("list",
                 List.of(Map.of("id", 41, "title", "Calm", "free", true), Map.of("id", 42, "title", "Box", "free", true))));
 
-        main.findViewById(IdRes.tv_breath_more).performClick();
+        tap(main.findViewById(IdRes.tv_breath_more));
         DiscoverHomeActivity lists = next(main, DiscoverHomeActivity.class);
 
         // The pages go round endlessly; the breathing tab, first of three, is the one shown.
@@ -424,9 +434,11 @@ public class DiscoverTest {
     public void sleepAdjustmentBreathesForTheMinutesPicked() {
         AppCompatActivity main = openDiscoverTab();
 
-        RecyclerView shortcuts = laidOut(main.findViewById(IdRes.rv_discover_slide_flaky));
+        // The second shortcut comes into view as the row is swiped along.
+        RecyclerView shortcuts = main.findViewById(IdRes.rv_discover_slide_flaky);
         shortcuts.scrollToPosition(1);
-        laidOut(shortcuts).getLayoutManager().findViewByPosition(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(shortcuts.getLayoutManager().findViewByPosition(1));
         SleepAdjustSetActivity set = next(main, SleepAdjustSetActivity.class);
         set.findViewById(IdRes.btn_next).performClick();
 
@@ -463,15 +475,18 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, main.findViewById(IdRes.rb_playing).getVisibility());
         assertEquals(View.GONE, main.findViewById(IdRes.rb_discover).getVisibility());
 
-        shown(main.findViewById(IdRes.rb_playing)).performClick();
+        tap(main.findViewById(IdRes.rb_playing));
+        // The tab's page slides in as the screen draws its frames (drawing runs the pager's scroll).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(IdRes.vp_discover).computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         PlayingFragment playing = (PlayingFragment) main.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof PlayingFragment).findFirst().get();
         // The banner header, then one row for each link.
-        RecyclerView links = laidOut(playing.getView().findViewById(IdRes.rv_list));
+        RecyclerView links = playing.getView().findViewById(IdRes.rv_list);
         assertEquals(3, links.getAdapter().getItemCount());
-        links.getChildAt(1).performClick();
+        tap(links.getChildAt(1));
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals("https://play.example/puzzle", web.getStringExtra("url"));
     }
