@@ -1,6 +1,7 @@
 package com.cylalia.lib_core;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,16 +82,16 @@ public class AppStartLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
             Activity privacy = follow("2. After 2 s the splash opens");
-            privacy.findViewById(IdRes.privacy_policy_sure).performClick();
+            tap(privacy.findViewById(IdRes.privacy_policy_sure));
             say("   -> tapped agree (privacy_policy_sure)");
 
             Activity login = follow("3. Consent given, the app opens");
-            login.findViewById(IdRes.tv_change_login).performClick();
+            tap(login.findViewById(IdRes.tv_change_login));
             ((EditText) login.findViewById(IdRes.login_edt_username)).setText(EMAIL);
             ((EditText) login.findViewById(IdRes.login_edt_password)).setText(PASSWORD);
             ((CheckBox) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
             show("   email and password typed, terms ticked", login);
-            login.findViewById(IdRes.login_button).performClick();
+            tap(login.findViewById(IdRes.login_button));
             shadowOf(Looper.getMainLooper()).idle();
             say("   -> tapped login; toast: " + ShadowToast.getTextOfLatestToast());
 

@@ -1,6 +1,7 @@
 package com.fenrozo.myapp.mvp.fragment;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +53,18 @@ public class MineFragmentTest {
     }
 
     private Class<?> startedBy(View root, int id) {
+        return startedBy(root, id, true);
+    }
+
+    /** touch: a finger on the row as drawn; otherwise the row's click, for a row this user is not shown. */
+    private Class<?> startedBy(View root, int id, boolean touch) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
-        root.findViewById(id).performClick();
+        if (touch) {
+            tap(root.findViewById(id));
+        } else {
+            root.findViewById(id).performClick();
+        }
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("row " + id + " starts nothing", next);
         return next.getComponent() == null ? null : classOf(next.getComponent().getClassName());
@@ -78,14 +88,19 @@ public class MineFragmentTest {
         assertEquals("Ann", ((TextView) root.findViewById(IdRes.mine_name)).getText().toString());
         assertEquals(View.GONE, root.findViewById(IdRes.device_third_party_layout).getVisibility());
         assertEquals(AccountActivity.class, startedBy(root, IdRes.mine_icon));
+        assertEquals(AccountActivity.class, startedBy(root, IdRes.mine_user_title));
         assertEquals(GoalSettingActivity.class, startedBy(root, IdRes.device_goal_setting_layout));
         assertEquals(UnitSettingActivity.class, startedBy(root, IdRes.device_unit_setting_layout));
-        assertEquals(MapSettingActivity.class, startedBy(root, IdRes.device_map_setting_layout));
+        // The map row is hidden for an English-speaking user (the fenrozo tab hides it), so its job is checked by its click.
+        assertEquals(View.GONE, root.findViewById(IdRes.device_map_setting_layout).getVisibility());
+        assertEquals(MapSettingActivity.class, startedBy(root, IdRes.device_map_setting_layout, false));
         assertEquals(AboutActivity2.class, startedBy(root, IdRes.device_about_layout));
         assertEquals(FeedbackListActivity.class, startedBy(root, IdRes.device_feedback_layout));
-        shown(root.findViewById(IdRes.tv_all_medal));
         assertEquals(MedalListActivity.class, startedBy(root, IdRes.tv_all_medal));
         assertEquals(PermissionManageActivity.class, startedBy(root, IdRes.device_permission_layout));
-        assertEquals(VipActivity.class, startedBy(root, IdRes.rl_vip));
+        // The VIP row shows only where AppConfig2.isPermissionGranted is set, which this app never sets.
+        assertEquals(View.GONE, root.findViewById(IdRes.rl_vip).getVisibility());
+        assertEquals(VipActivity.class, startedBy(root, IdRes.rl_vip, false));
+        shown(root.findViewById(IdRes.device_course));
     }
 }

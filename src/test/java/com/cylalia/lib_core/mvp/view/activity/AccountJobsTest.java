@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,9 +212,9 @@ public class AccountJobsTest {
         AccountActivity account = openAccount();
         assertEquals("Ann", ((TextView) account.findViewById(IdRes.mine_name)).getText().toString());
 
-        account.findViewById(IdRes.rl_user).performClick();
+        tap(account.findViewById(IdRes.rl_user));
         assertEquals(UserInfoActivity.class.getName(), target(nextStarted()));
-        account.findViewById(IdRes.rl_account).performClick();
+        tap(account.findViewById(IdRes.rl_account));
         assertEquals(AccountInfoActivity.class.getName(), target(nextStarted()));
     }
 
@@ -225,9 +226,9 @@ public class AccountJobsTest {
         SPUtils.put(app, SPUtils.KEY_USER_INFO, new Gson().toJson(UserOperationManager.get().getServerUserInfo()));
         AccountActivity account = openAccount();
 
-        account.findViewById(IdRes.rl_exit).performClick();
+        tap(account.findViewById(IdRes.rl_exit));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos));
 
         assertEquals(LoginActivity.class.getName(), target(nextStarted()));
         assertTrue(account.isFinishing());
@@ -266,12 +267,13 @@ public class AccountJobsTest {
         RegisterOrForgetEmailActivity register = openEmailRegistration();
         type(register, IdRes.register_edt, "twice@example.com");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        register.findViewById(IdRes.register_verification_code_captcha).performClick();
+        tap(register.findViewById(IdRes.register_verification_code_captcha));
         shadowOf(Looper.getMainLooper()).idle();
         String first = backend.sentCode();
         CharSequence sentNotice = ShadowToast.getTextOfLatestToast();
 
-        // The countdown over, the code is asked for again.
+        // The countdown over, the code is asked for again. The countdown ticks on a java.util.Timer
+        // thread, which the looper's clock does not advance, so the button is clicked directly.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         register.findViewById(IdRes.register_verification_code_captcha).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -284,7 +286,7 @@ public class AccountJobsTest {
     public void deletedAccountCanNoLongerLogIn() {
         registerAndLogIn("gone@example.com", "secret1");
         AccountActivity account = openAccount();
-        account.findViewById(IdRes.rl_logout).performClick();
+        tap(account.findViewById(IdRes.rl_logout));
         Intent intent = nextStarted();
         assertEquals(DeleteAccountActivity.class.getName(), target(intent));
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class, intent).setup().get();
@@ -306,16 +308,16 @@ public class AccountJobsTest {
         Intent intent = nextStarted();
         assertEquals(UnitSettingActivity2.class.getName(), target(intent));
         UnitSettingActivity2 units = Robolectric.buildActivity(UnitSettingActivity2.class, intent).setup().get();
-        units.findViewById(IdRes.unit_setting_imperial_layout).performClick();
+        tap(units.findViewById(IdRes.unit_setting_imperial_layout));
         assertEquals(false, SPUtils.get(app, "metric", true));
         shadowOf(app).clearNextStartedActivities();
-        units.findViewById(IdRes.tv_next).performClick();
+        tap(units.findViewById(IdRes.tv_next));
 
         intent = nextStarted();
         assertEquals(SetUserInfoActivity.class.getName(), target(intent));
         SetUserInfoActivity profile = Robolectric.buildActivity(SetUserInfoActivity.class, intent).setup().get();
         ((TextView) profile.findViewById(IdRes.set_user_info_name)).setText("Bea");
-        profile.findViewById(IdRes.set_user_info_save).performClick();
+        tap(profile.findViewById(IdRes.set_user_info_save));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(profile.isFinishing());
@@ -329,14 +331,14 @@ public class AccountJobsTest {
         ImageTransferActivityTest.forgetFileProviderRoots();
         SetUserInfoActivity.launch(caller, 1011);
         SetUserInfoActivity profile = Robolectric.buildActivity(SetUserInfoActivity.class, nextStarted()).setup().get();
-        profile.findViewById(IdRes.set_user_info_icon).performClick();
+        tap(profile.findViewById(IdRes.set_user_info_icon));
         shadowOf(Looper.getMainLooper()).idle();
-        shown(ShadowDialog.getLatestDialog().findViewById(IdRes.select_dialog_tv_2)).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(IdRes.select_dialog_tv_2));
         DialMarketTest.pickPicture(profile);
         // The square crop.
         Uri cropped = DialMarketTest.answerCrop(profile, 200, 200);
         ((TextView) profile.findViewById(IdRes.set_user_info_name)).setText("Dee");
-        profile.findViewById(IdRes.set_user_info_save).performClick();
+        tap(profile.findViewById(IdRes.set_user_info_save));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(profile.isFinishing());
@@ -352,19 +354,19 @@ public class AccountJobsTest {
     public void editedNameIsSavedOnTheServer() {
         registerAndLogIn("edit@example.com", "secret1");
         AccountActivity account = openAccount();
-        account.findViewById(IdRes.rl_user).performClick();
+        tap(account.findViewById(IdRes.rl_user));
         Intent intent = nextStarted();
         assertEquals(UserInfoActivity.class.getName(), target(intent));
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        profile.findViewById(IdRes.user_info_name_layout).performClick();
+        tap(profile.findViewById(IdRes.user_info_name_layout));
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog nameDialog = ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(IdRes.et_input)).setText("Cleo");
         nameDialog.findViewById(IdRes.tv_pos).performClick();
         assertEquals("Cleo", ((TextView) profile.findViewById(IdRes.user_info_name)).getText().toString());
-        shown(profile.findViewById(IdRes.user_info_save)).performClick();
+        tap(profile.findViewById(IdRes.user_info_save));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(profile.getString(res.StringRes.string_update_user_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

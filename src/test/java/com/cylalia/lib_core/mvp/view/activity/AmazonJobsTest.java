@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,11 +84,11 @@ public class AmazonJobsTest {
         AmazonOrderActivity order = Robolectric.buildActivity(AmazonOrderActivity.class, intent).setup().get();
         View tip = order.findViewById(IdRes.amz_order_error_tips_tv);
 
-        shown(order.findViewById(IdRes.amz_next_iv)).performClick();
+        tap(order.findViewById(IdRes.amz_next_iv));
         assertEquals(View.VISIBLE, tip.getVisibility());
 
         ((EditText) order.findViewById(IdRes.amz_order_edt)).setText("114-0000000-0000000");
-        order.findViewById(IdRes.amz_next_iv).performClick();
+        tap(order.findViewById(IdRes.amz_next_iv));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(null, shadowOf(order).getNextStartedActivity());
@@ -108,7 +109,7 @@ public class AmazonJobsTest {
         ((EditText) bind.findViewById(IdRes.register_edt)).setText("buyer@example.com");
         // The code button ignores taps within 800 ms of the previous one (counted from boot).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        bind.findViewById(IdRes.register_verification_code_captcha).performClick();
+        tap(bind.findViewById(IdRes.register_verification_code_captcha));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, bind.findViewById(IdRes.tv_trash).getVisibility());
         assertEquals(false, bind.findViewById(IdRes.register_verification_code_captcha).isEnabled());

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,25 +87,24 @@ public class FeedbackJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.findViewById(IdRes.rl_no_data).getVisibility());
 
-        list.findViewById(IdRes.rl_add).performClick();
+        tap(list.findViewById(IdRes.rl_add));
         RecyclerView rows = postAndList("The strap came loose");
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(1, rows.getAdapter().getItemCount());
 
         // A follow-up written from the thread stays in it: the list still shows one thread.
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 2000);
-        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(rows.getChildAt(0));
         Intent thread = nextStarted();
         assertEquals(FeedbackInfoActivity.class.getName(), thread.getComponent().getClassName());
-        Robolectric.buildActivity(FeedbackInfoActivity.class, thread).setup().get().findViewById(IdRes.rl_add).performClick();
+        tap(Robolectric.buildActivity(FeedbackInfoActivity.class, thread).setup().get().findViewById(IdRes.rl_add));
         assertEquals(1, postAndList("It came loose again").getAdapter().getItemCount());
     }
 
     @Test
     public void aFreshFeedbackScreenCannotSubmit() {
         FeedbackListActivity.start(mineTab);
-        Robolectric.buildActivity(FeedbackListActivity.class, nextStarted()).setup().get().findViewById(IdRes.rl_add).performClick();
+        tap(Robolectric.buildActivity(FeedbackListActivity.class, nextStarted()).setup().get().findViewById(IdRes.rl_add));
         AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class, nextStarted()).setup().get();
         View submit = add.findViewById(IdRes.btn_next);
         assertFalse(submit.isEnabled());
@@ -121,7 +121,7 @@ public class FeedbackJobsTest {
         AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class, intent).setup().get();
         ((EditText) add.findViewById(IdRes.tv_title)).setText(text);
         ((CompoundButton) shown(add.findViewById(IdRes.cb_agree))).setChecked(false);
-        add.findViewById(IdRes.btn_next).performClick();
+        tap(add.findViewById(IdRes.btn_next));
         // The app posts from its own background executor; wait for its answer to reach the looper.
         for (int i = 0; i < 500 && !add.isFinishing(); i++) {
             Thread.sleep(10);

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +97,7 @@ public class MainPromptsTest {
         assertTrue(prompt.isShowing());
 
         shadowOf(app).clearNextStartedActivities();
-        shown(prompt.findViewById(IdRes.tv_pos2)).performClick();
+        tap(prompt.findViewById(IdRes.tv_pos2));
         Intent feedback = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedbackListActivity.class.getName(), feedback.getComponent().getClassName());
 
@@ -123,7 +124,7 @@ public class MainPromptsTest {
         assertTrue(upgrade.findViewById(IdRes.btn_ignore).getVisibility() != android.view.View.VISIBLE);
 
         shadowOf(app).clearNextStartedActivities();
-        upgrade.findViewById(IdRes.btn_upgrade).performClick();
+        tap(upgrade.findViewById(IdRes.btn_upgrade));
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getData().toString());
     }

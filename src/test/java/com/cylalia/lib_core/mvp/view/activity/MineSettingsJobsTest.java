@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -134,7 +135,7 @@ public class MineSettingsJobsTest {
     @Test
     public void stepGoalPickedIsSavedAndAnnounced() {
         GoalSettingActivity goals = open(() -> GoalSettingActivity.start(mineTab), GoalSettingActivity.class);
-        goals.findViewById(IdRes.step_goal_setting_layout).performClick();
+        tap(goals.findViewById(IdRes.step_goal_setting_layout));
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(sheet, NumberPicker.class).setValue(3);
@@ -150,7 +151,7 @@ public class MineSettingsJobsTest {
     @Test
     public void sleepGoalPickedIsSavedAndShown() {
         GoalSettingActivity goals = open(() -> GoalSettingActivity.start(mineTab), GoalSettingActivity.class);
-        goals.findViewById(IdRes.sleep_goal_setting_layout).performClick();
+        tap(goals.findViewById(IdRes.sleep_goal_setting_layout));
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         NumberPicker hours = find(sheet, NumberPicker.class);
@@ -169,7 +170,7 @@ public class MineSettingsJobsTest {
     public void imperialUnitIsSavedAndAnnounced() {
         UnitSettingActivity units = open(() -> UnitSettingActivity.start(mineTab), UnitSettingActivity.class);
         assertEquals(View.VISIBLE, units.findViewById(IdRes.unit_setting_metric_iv).getVisibility());
-        units.findViewById(IdRes.unit_setting_imperial_layout).performClick();
+        tap(units.findViewById(IdRes.unit_setting_imperial_layout));
 
         assertEquals(false, SPUtils.get(app, "metric", true));
         assertEquals(View.VISIBLE, units.findViewById(IdRes.unit_setting_imperial_iv).getVisibility());
@@ -180,7 +181,7 @@ public class MineSettingsJobsTest {
     @Test
     public void mapProviderChoiceIsStored() {
         MapSettingActivity maps = open(() -> MapSettingActivity.launch(mineTab), MapSettingActivity.class);
-        maps.findViewById(IdRes.map_setting_amap_layout).performClick();
+        tap(maps.findViewById(IdRes.map_setting_amap_layout));
         assertEquals(true, SPUtils.get(app, "useAMap", false));
         assertEquals(View.VISIBLE, maps.findViewById(IdRes.map_setting_amap_iv).getVisibility());
         assertEquals(View.GONE, maps.findViewById(IdRes.map_setting_google_iv).getVisibility());
@@ -192,7 +193,7 @@ public class MineSettingsJobsTest {
         assertEquals("Version " + AppConfig2.versionName, ((TextView) about.findViewById(IdRes.tv_app_version)).getText().toString());
 
         for (int tap = 0; tap < 6; tap++) {
-            about.findViewById(IdRes.rl_about).performClick();
+            tap(about.findViewById(IdRes.rl_about));
         }
         ShareLogActivity debug = open(() -> { }, ShareLogActivity.class);
         assertNotNull(debug);
@@ -202,7 +203,7 @@ public class MineSettingsJobsTest {
     public void googleFitNotSignedInAsksForAccess() {
         GoogleFitActivity fit = open(() -> GoogleFitActivity.start(mineTab), GoogleFitActivity.class);
         assertEquals(fit.getString(StringRes.app_to_get), ((TextView) fit.findViewById(IdRes.tv_set)).getText().toString());
-        fit.findViewById(IdRes.tv_set).performClick();
+        tap(fit.findViewById(IdRes.tv_set));
         assertNotNull(shadowOf(fit).getNextStartedActivityForResult());
     }
 
@@ -215,14 +216,13 @@ public class MineSettingsJobsTest {
         UserOperationManager.get().setServerUserInfo(user);
         ThirdPartyListActivity list = open(() -> ThirdPartyListActivity.start(mineTab), ThirdPartyListActivity.class);
         RecyclerView rows = list.findViewById(IdRes.rv_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.layout_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.layout_item));
         ThirdPartyStravaActivity strava = open(() -> { }, ThirdPartyStravaActivity.class);
 
-        strava.findViewById(IdRes.btn_agree).performClick();
+        tap(strava.findViewById(IdRes.btn_agree));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_agree).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(IdRes.btn_agree));
         Intent authorize = shadowOf(strava).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, authorize.getAction());
         assertTrue(authorize.getData().toString().startsWith("https://www.strava.com/oauth/mobile/authorize"));
@@ -273,7 +273,7 @@ public class MineSettingsJobsTest {
     @Test
     public void serverSwitchOnTheDebugScreenForcesAFreshLogin() {
         ShareLogActivity debug = open(() -> ShareLogActivity.start(mineTab, true), ShareLogActivity.class);
-        debug.findViewById(IdRes.rl_server2).performClick();
+        tap(debug.findViewById(IdRes.rl_server2));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(IdRes.btn_pos).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,7 +109,7 @@ public class ProgramStartTest {
     }
 
     private LoginActivity logIn(LoginActivity login, String password) {
-        login.findViewById(IdRes.tv_change_login).performClick();
+        tap(login.findViewById(IdRes.tv_change_login));
         ((EditText) login.findViewById(IdRes.login_edt_username)).setText(EMAIL);
         ((EditText) login.findViewById(IdRes.login_edt_password)).setText(password);
         ((CheckBox) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);

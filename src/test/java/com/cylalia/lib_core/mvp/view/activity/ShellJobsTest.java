@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,13 +68,12 @@ public class ShellJobsTest {
     public void permissionGuideLeadsToTheOverlaySetting() {
         PermissionManageActivity manage = open(() -> PermissionManageActivity.openPermissionManage(caller), PermissionManageActivity.class);
         RecyclerView rows = manage.findViewById(IdRes.rv_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rows.getAdapter().getItemCount() >= 3);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.cl_item).performClick();
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.cl_item));
 
         PermissionSettingActivity settings = open(() -> { }, PermissionSettingActivity.class);
-        shown(settings.findViewById(IdRes.btn_set2)).performClick();
+        tap(settings.findViewById(IdRes.btn_set2));
         Intent overlay = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
         assertEquals("package:" + app.getPackageName(), overlay.getData().toString());
@@ -118,7 +118,7 @@ public class ShellJobsTest {
         assertNotNull(help);
         assertTrue(help.isShowing());
         shadowOf(app).clearNextStartedActivities();
-        shown(help.findViewById(IdRes.tv_feedback)).performClick();
+        tap(help.findViewById(IdRes.tv_feedback));
         assertEquals(FeedbackListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

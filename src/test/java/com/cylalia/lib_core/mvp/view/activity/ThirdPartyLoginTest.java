@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,7 @@ public class ThirdPartyLoginTest {
     public void googleSignInNotCompletedStaysOnLoginWithTheFailureCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CompoundButton) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
-        login.findViewById(IdRes.login_google).performClick();
+        tap(login.findViewById(IdRes.login_google));
         ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1011, signIn.requestCode);
 
@@ -45,11 +46,11 @@ public class ThirdPartyLoginTest {
     @Test
     public void weChatNotInstalledIsTold() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shown(login.findViewById(IdRes.login_weChat)).performClick();
+        tap(login.findViewById(IdRes.login_weChat));
         assertEquals(login.getString(StringRes.app_agree_des5), ShadowToast.getTextOfLatestToast());
 
         ((CompoundButton) shown(login.findViewById(IdRes.cb_agree))).setChecked(true);
-        shown(login.findViewById(IdRes.login_weChat)).performClick();
+        tap(login.findViewById(IdRes.login_weChat));
         assertEquals(login.getString(StringRes.string_login_wx_app_not_installed), ShadowToast.getTextOfLatestToast());
     }
 }
