@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.mvp.view.fragment;
 
 import static com.cylalia.lib_core.ShownControls.shown;
+import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,7 +173,8 @@ public class DeviceTabWatchJobsTest {
     }
 
     private Intent click(DeviceFragment tab, int id) {
-        tab.getView().findViewById(id).performClick();
+        idle();
+        tap(tab.getView().findViewById(id));
         idle();
         return shadowOf(app).getNextStartedActivity();
     }
@@ -240,9 +242,12 @@ public class DeviceTabWatchJobsTest {
         backend.serve("queryMusic", BackendStandIn.CODE_OK, Map.of("list", Arrays.asList(
                 track("Morning run", backend.serveFile("morning-run.mp3", "ID3 morning run audio")),
                 track("Evening walk", backend.serveFile("evening-walk.mp3", "ID3 evening walk audio")))));
-        Intent musicIntent = click(connectedDeviceTab(), R.id.device_music_layout);
+        DeviceAdapterData config = new DeviceAdapterData();
+        config.setWatchMusic(2);
+        Intent musicIntent = click(connectedDeviceTab(config), R.id.device_music_layout);
         Activity music = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
-        shown(music.findViewById(R.id.tv_add2)).performClick();
+        idle();
+        tap(music.findViewById(R.id.tv_add2));
         Activity online = Robolectric.buildActivity(MusicListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
 
@@ -334,7 +339,9 @@ public class DeviceTabWatchJobsTest {
     public void renamedWatchAnswersItsNewNameWhichTheTabShows() {
         DeviceFragment tab = connectedDeviceTab();
 
-        click(tab, R.id.iv_edit_watch_name);
+        // The pencil is hidden once the watch is connected (DeviceFragment.refreshDeviceStatus); its handler is run as the code runs it.
+        tab.getView().findViewById(R.id.iv_edit_watch_name).performClick();
+        idle();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_input)).setText("Trail watch");
         edit.findViewById(R.id.tv_pos).performClick();
