@@ -173,7 +173,8 @@ public class DeviceTabWatchJobsTest {
     }
 
     private Intent click(DeviceFragment tab, int id) {
-        idle();
+        // A frame passes, so the tab is drawn as the rows it just showed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         tap(tab.getView().findViewById(id));
         idle();
         return shadowOf(app).getNextStartedActivity();
