@@ -33,6 +33,7 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
+import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -398,6 +399,16 @@ public class DialMarketTest {
         return watch;
     }
 
+    /**
+     * The sync the connect started ends on Rx ticks of the machine's own clock (about 3 s); a
+     * device tab still listening from an earlier test toasts it a second later. Both pass before a
+     * job's own toast is read.
+     */
+    private static void connectSyncEnded() throws InterruptedException {
+        until(() -> HealthSyncManager.getInstance().getSyncStep() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private interface Step {
         void run() throws Exception;
     }
@@ -443,6 +454,7 @@ public class DialMarketTest {
     public void aCropReturnsItsFileToTheCustomPhotoDialWhichIsPushedWithItsPreview() throws Exception {
         // The bound watch (type 9) connected, and the server's one style for photo dials.
         WatchStandIn watch = connectedWatch(9);
+        connectSyncEnded();
         backend.serve("queryDialfaceCustomData", 200, List.of(Map.of("id", 5, "groupNo", "G5", "type", "pointer")));
         DialCustomHomeActivity custom = openCustomDials();
         tap(((RecyclerView) custom.findViewById(IdRes.rv_list)).getChildAt(0));

@@ -172,6 +172,20 @@ public class DeviceTabWatchJobsTest {
         return tab;
     }
 
+    /**
+     * The sync the connect started ends on Rx ticks of the machine's own clock (about 3 s); the
+     * tab shows its success and, a second later, its toast, before a job's own toast is read.
+     */
+    private void connectSyncEnded(DeviceFragment tab) throws InterruptedException {
+        TextView sync = tab.getView().findViewById(R.id.device_syn_data);
+        for (int i = 0; i < 200 && !app.getString(R.string.syn_data_success).equals(sync.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(app.getString(R.string.syn_data_success), sync.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private Intent click(DeviceFragment tab, int id) {
         // A frame passes, so the tab is drawn as the rows it just showed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -239,13 +253,15 @@ public class DeviceTabWatchJobsTest {
      * which holds its audio, and the screen shows its success.
      */
     @Test
-    public void downloadedTracksLandInTheDownloadedTabAndOneReachesTheWatch() {
+    public void downloadedTracksLandInTheDownloadedTabAndOneReachesTheWatch() throws Exception {
         backend.serve("queryMusic", BackendStandIn.CODE_OK, Map.of("list", Arrays.asList(
                 track("Morning run", backend.serveFile("morning-run.mp3", "ID3 morning run audio")),
                 track("Evening walk", backend.serveFile("evening-walk.mp3", "ID3 evening walk audio")))));
         DeviceAdapterData config = new DeviceAdapterData();
         config.setWatchMusic(2);
-        Intent musicIntent = click(connectedDeviceTab(config), R.id.device_music_layout);
+        DeviceFragment tab = connectedDeviceTab(config);
+        connectSyncEnded(tab);
+        Intent musicIntent = click(tab, R.id.device_music_layout);
         Activity music = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
         idle();
         tap(music.findViewById(R.id.tv_add2));
@@ -355,7 +371,7 @@ public class DeviceTabWatchJobsTest {
     /** A dial from the dial centre (source 7) goes to the watch's dial area through the ATK transfer and ends in success. */
     @Test
     public void dialFromCentreSevenIsWrittenToTheWatch() throws Exception {
-        connectedDeviceTab();
+        connectSyncEnded(connectedDeviceTab());
         DeviceAdapterData config = UserOperationManager.get().getDeviceAdapterData();
         config.setNewDialCenter(7);
         config.setExt("{\"atkDial\":{\"enable\":true,\"startAddr\":65536,\"endAddr\":131072}}");
