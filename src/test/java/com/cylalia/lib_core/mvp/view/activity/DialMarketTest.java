@@ -401,10 +401,10 @@ public class DialMarketTest {
 
     /**
      * The sync the connect started ends on Rx ticks of the machine's own clock (about 3 s); a
-     * device tab still listening from an earlier test toasts it a second later. Both pass before a
-     * job's own toast is read.
+     * device tab, the test's own or one still listening from an earlier test, toasts it a second
+     * later. Both pass before a job's own toast is read.
      */
-    private static void connectSyncEnded() throws InterruptedException {
+    public static void connectSyncEnded() throws InterruptedException {
         until(() -> HealthSyncManager.getInstance().getSyncStep() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

@@ -172,20 +172,6 @@ public class DeviceTabWatchJobsTest {
         return tab;
     }
 
-    /**
-     * The sync the connect started ends on Rx ticks of the machine's own clock (about 3 s); the
-     * tab shows its success and, a second later, its toast, before a job's own toast is read.
-     */
-    private void connectSyncEnded(DeviceFragment tab) throws InterruptedException {
-        TextView sync = tab.getView().findViewById(R.id.device_syn_data);
-        for (int i = 0; i < 200 && !app.getString(R.string.syn_data_success).equals(sync.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(app.getString(R.string.syn_data_success), sync.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private Intent click(DeviceFragment tab, int id) {
         // A frame passes, so the tab is drawn as the rows it just showed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -260,7 +246,7 @@ public class DeviceTabWatchJobsTest {
         DeviceAdapterData config = new DeviceAdapterData();
         config.setWatchMusic(2);
         DeviceFragment tab = connectedDeviceTab(config);
-        connectSyncEnded(tab);
+        DialMarketTest.connectSyncEnded();
         Intent musicIntent = click(tab, R.id.device_music_layout);
         Activity music = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
         idle();
@@ -371,7 +357,8 @@ public class DeviceTabWatchJobsTest {
     /** A dial from the dial centre (source 7) goes to the watch's dial area through the ATK transfer and ends in success. */
     @Test
     public void dialFromCentreSevenIsWrittenToTheWatch() throws Exception {
-        connectSyncEnded(connectedDeviceTab());
+        connectedDeviceTab();
+        DialMarketTest.connectSyncEnded();
         DeviceAdapterData config = UserOperationManager.get().getDeviceAdapterData();
         config.setNewDialCenter(7);
         config.setExt("{\"atkDial\":{\"enable\":true,\"startAddr\":65536,\"endAddr\":131072}}");
