@@ -1,5 +1,6 @@
 package app.account;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import java.util.UUID;
 
 import com.cylalia.lib_core.bean.music.MusicList;
 import com.cylalia.lib_core.bean.music.SendMusic;
+import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
 
@@ -161,13 +163,43 @@ public final class WatchStandIn extends BluetoothGattCallback {
         return characteristic;
     }
 
-    /** The app's link is a process-wide singleton: released and dropped so the next test connects afresh. */
+    /**
+     * The app's link is a process-wide singleton: released and dropped so the next test connects
+     * afresh, once no heartbeat loop of a type-10 link can ask for it again.
+     */
     public static void forgetLink() throws Exception {
+        endHeartbeatLoops();
         BluetoothStateHolder.getInstance().release();
         java.lang.reflect.Field instance = BluetoothStateHolder.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AtkL1Packet.pendingPacket = null;
+    }
+
+    /**
+     * A type-10 watch's connect runs DataService's heartbeat loop on AppUtils.executor, which the
+     * service's destroy does not end. Every 25 s it asks BluetoothStateHolder.getInstance(), and so
+     * would build one between later tests, where there is no application and it throws. The loop
+     * ends, as it is written, by throwing on an interrupt; that throw is its end, not a fault.
+     */
+    private static void endHeartbeatLoops() throws InterruptedException {
+        List<Thread> loops = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(DataService.class.getName()) && frame.getMethodName().equals("runHeartbeatLoop")) {
+                    thread.getKey().setUncaughtExceptionHandler((ended, interrupt) -> { });
+                    loops.add(thread.getKey());
+                    break;
+                }
+            }
+        }
+        for (Thread loop : loops) {
+            loop.interrupt();
+        }
+        for (Thread loop : loops) {
+            loop.join(5000);
+            assertFalse(loop.isAlive());
+        }
     }
 
     /** The phone's Bluetooth on, and the app allowed to scan and connect. */

@@ -113,7 +113,6 @@ public class DialMarketTest {
     public void stopBackend() throws Exception {
         if (service != null) {
             service.destroy();
-            endHeartbeatLoops();
             ConnectionManager.getInstance().clearState();
             WatchStandIn.forgetLink();
             WatchJobsTest.forgetDatabase();
@@ -125,32 +124,6 @@ public class DialMarketTest {
         backend.close();
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
-    }
-
-    /**
-     * A type-10 watch's connect runs DataService's heartbeat loop on AppUtils.executor, which the
-     * service's destroy does not end. Every 25 s it asks BluetoothStateHolder.getInstance(), and so
-     * would build one between later tests, where there is no application and it throws. The loop
-     * ends, as it is written, by throwing on an interrupt; that throw is its end, not a fault.
-     */
-    private static void endHeartbeatLoops() throws InterruptedException {
-        List<Thread> loops = new ArrayList<>();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().equals(DataService.class.getName()) && frame.getMethodName().equals("runHeartbeatLoop")) {
-                    thread.getKey().setUncaughtExceptionHandler((ended, interrupt) -> { });
-                    loops.add(thread.getKey());
-                    break;
-                }
-            }
-        }
-        for (Thread loop : loops) {
-            loop.interrupt();
-        }
-        for (Thread loop : loops) {
-            loop.join(5000);
-            assertFalse(loop.isAlive());
-        }
     }
 
     /** A free and a paid dial in the "Sport" theme, as the dial server lists them. */
