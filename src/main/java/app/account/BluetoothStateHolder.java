@@ -836,7 +836,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             LogUtils.d(TAG, "the alexa is not connected");
         }
         if (alexaSender == null) {
-            alexaSender = new AtkFrameHandler(uiHandler);
+            alexaSender = new AtkFrameHandler(messageHandler);
         }
         alexaSender.addCommand(bytes);
     }
