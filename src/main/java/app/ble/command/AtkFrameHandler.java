@@ -79,8 +79,7 @@ public class AtkFrameHandler {
     }
 
     /**
-     * Expired packets are posted with code 11. Freed slots are refilled only on the next ack or
-     * addCommand.
+     * Expired packets are posted with code 11. Freed slots are then refilled from waitingQueue.
      */
     private void removeTimeoutAckItems() {
         try {
@@ -94,6 +93,7 @@ public class AtkFrameHandler {
                     postMessage(bean, 11);
                 }
             }
+            moveToAckQueue();
         } catch (ConcurrentModificationException e) {
             LogUtils.error(TAG, "removeTimeoutAckCmdItem error");
         }
@@ -176,7 +176,7 @@ public class AtkFrameHandler {
         } else {
             if (partialPacket != null) {
                 int length = partialPacket.getCmd();
-                byte[] curData = partialPacket.getPayload();
+                byte[] curData = partialPacket.getPayload() != null ? partialPacket.getPayload() : new byte[0];
                 int curLen = curData.length;
                 int len = receiveData.length;
                 LogUtils.info(TAG, "length = " + length + "curLen = " + curLen + "len = " + len);

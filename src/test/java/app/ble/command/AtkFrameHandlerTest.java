@@ -83,6 +83,24 @@ public class AtkFrameHandlerTest {
     }
 
     @Test
+    public void aWaitingPacketIsWrittenOnceTheSweepFreesASlot() {
+        List<AtkL1Packet> commands = new ArrayList<>();
+        for (int key = 1; key <= 6; key++) {
+            commands.add(command(key));
+            frameHandler.addCommand(commands.get(key - 1));
+        }
+        assertEquals(5, packets(9).size());
+        commands.get(0).setSentMillis(System.currentTimeMillis() - 10_000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        List<AtkL1Packet> written = packets(9);
+        assertEquals(6, written.size());
+        assertSame(commands.get(5), written.get(5));
+        frameHandler.stop();
+    }
+
+    @Test
     public void packetWithoutAnAckForTenSecondsIsGivenUpAtTheSweep() {
         AtkL1Packet unanswered = command(1);
         AtkL1Packet recent = command(2);
