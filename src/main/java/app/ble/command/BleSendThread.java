@@ -195,20 +195,22 @@ public class BleSendThread extends Thread {
      */
     public void onAckResult(boolean isAck, List<byte[]> ack) {
         if (isAck) {
-            BleCommand command = commandQueue.peek();
-            if (null != command) {
-                boolean isRetryAck = false;
-                for (byte[] ackdata : ack
-                ) {
-                    if (Arrays.equals(ackdata, command.content)) {
-                        isRetryAck = true;
-                    }
+            synchronized (commandQueue) {
+                BleCommand command = commandQueue.peek();
+                if (null != command) {
+                    boolean isRetryAck = false;
+                    for (byte[] ackdata : ack
+                    ) {
+                        if (Arrays.equals(ackdata, command.content)) {
+                            isRetryAck = true;
+                        }
 
+                    }
+                    if (isRetryAck)
+                        ;
+                    else
+                        commandQueue.poll();
                 }
-                if (isRetryAck)
-                    ;
-                else
-                    commandQueue.poll();
             }
 
 
@@ -250,16 +252,19 @@ public class BleSendThread extends Thread {
     @Override
     public void run() {
         while (running) {
-            BleCommand command = nextCommandForSend();
-            if (command != null && !sending) {
-                postData(command.content, 1);
-                if (!sending) {
-                    postData(command.content, 5);
-                }
-                sending = true;
-            }
             lock.lock();
             try {
+                BleCommand command = nextCommandForSend();
+                if (command != null && !sending) {
+                    postData(command.content, 1);
+                    if (!sending) {
+                        postData(command.content, 5);
+                    }
+                    sending = true;
+                }
+                if (!running) {
+                    break;
+                }
                 LogUtils.debug("BleSend", ("waiting the sendCommand."));
                 condition.await();
             } catch (Exception e) {
