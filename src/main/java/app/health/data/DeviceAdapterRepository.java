@@ -29,7 +29,7 @@ public class DeviceAdapterRepository extends HealthRepository implements DeviceA
         List<DeviceAdapterData> deviceAdapterDataByPlan = getDatabase().deviceAdapterDao().query(devicePlan, number);
         // Sorts newest first; updateTime must be numeric text, or Long.parseLong throws
         // NumberFormatException.
-        Collections.sort(deviceAdapterDataByPlan, (dialfaceData, t1) -> (int) (Long.parseLong(t1.getUpdateTime()) - Long.parseLong(dialfaceData.getUpdateTime())));
+        Collections.sort(deviceAdapterDataByPlan, (dialfaceData, t1) -> Long.compare(Long.parseLong(t1.getUpdateTime()), Long.parseLong(dialfaceData.getUpdateTime())));
         if (deviceAdapterDataByPlan != null && deviceAdapterDataByPlan.size() > 0) {
             return deviceAdapterDataByPlan.get(0);
         } else {
