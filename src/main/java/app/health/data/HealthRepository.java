@@ -312,7 +312,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
                 long data = past.getTimestamp() - heartData.getTimestamp();
 
-                return (int) data;
+                return Long.compare(data, 0L);
             }
         });
 
@@ -328,7 +328,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
                 long data = past.getTimestamp() - heartData.getTimestamp();
 
-                return (int) data;
+                return Long.compare(data, 0L);
             }
         });
 
@@ -365,7 +365,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
                 long data = past.getTimestamp() - heartData.getTimestamp();
 
-                return (int) data;
+                return Long.compare(data, 0L);
             }
         });
 
@@ -2316,7 +2316,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         if (!TextUtils.isEmpty(content) && content.contains("?m=")) {
             // Splits on the first "m=" anywhere in the content, which can come before the "?m="
             // that was checked. Text after a second "m=" is cut off.
-            String substring = content.split("m=")[1];
+            String substring = content.split("m=", -1)[1];
             String[] infs = substring.split(":");
             if (infs.length == 3) {
                 String macAdd = infs[2];
