@@ -25,7 +25,7 @@ public class QrCodeRepository extends BaseApiRepository implements QrCodeApi {
         QRCodeResp qrCodeResp = new QRCodeResp(true);
         // expected content after "m=": <number>:<connect flag>:<mac>
         if (!TextUtils.isEmpty(str) && str.contains("?m=")) {
-            String[] split = str.split("m=")[1].split(":");
+            String[] split = str.split("m=", -1)[1].split(":");
             if (split.length == 3) {
                 String mac = split[2];
                 boolean isConnectSuccess = "1".equals(split[1]);
