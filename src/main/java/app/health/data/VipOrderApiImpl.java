@@ -41,7 +41,7 @@ public class VipOrderApiImpl extends HealthRepository implements VipPayApi {
         long updateTime1 = Long.parseLong(o1.getUpdateTime());
         long updateTime2 = Long.parseLong(o2.getUpdateTime());
 
-        return (int) (updateTime2 - updateTime1);
+        return Long.compare(updateTime2, updateTime1);
     }
 
     @Override
