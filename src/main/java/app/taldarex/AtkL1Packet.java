@@ -114,7 +114,7 @@ public class AtkL1Packet {
             }
             // Keeps the header fields, the announced length, the expected CRC and the partial
             // payload until later fragments arrive.
-            pendingPacket = new AtkL1Packet((byte) b, channel, cmd, key, sequenceId, ack, status, version, payload, dataLength, crc);
+            pendingPacket = new AtkL1Packet((byte) b, channel, cmd, key, sequenceId, ack, status, version, payload == null ? new byte[0] : payload, dataLength, crc);
             return null;
         }
     }

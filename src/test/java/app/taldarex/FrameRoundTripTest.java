@@ -73,6 +73,15 @@ public class FrameRoundTripTest {
     }
 
     @Test
+    public void atkPacketWhoseHeaderArrivesAloneIsJoined() {
+        byte[] wire = asWatchAnswer(new AtkL1Packet((byte) 0x55, 0, 7, 8, 9, 0, 0, 1, PAYLOAD).toBytes());
+        assertNull(AtkL1Packet.parse(Arrays.copyOfRange(wire, 0, 12)));
+        AtkL1Packet read = AtkL1Packet.parse(Arrays.copyOfRange(wire, 12, wire.length));
+        assertNotNull(read);
+        assertArrayEquals(PAYLOAD, read.getPayload());
+    }
+
+    @Test
     public void atkPacketWithABadCrcOrStartByteIsDropped() {
         byte[] wire = asWatchAnswer(new AtkL1Packet((byte) 0x55, 0, 7, 8, 9, 0, 0, 1, PAYLOAD).toBytes());
         byte[] corrupt = wire.clone();
