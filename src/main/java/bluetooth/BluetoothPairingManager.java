@@ -82,7 +82,7 @@ public abstract class BluetoothPairingManager implements BondStateListener {
         reconnectPending = false;
 
         if (isReady()) {
-            onDeviceUnbonded(getTargetDevice());
+            requestConnect();
         } else if (!scheduleTimeout()) {
             onConnectFailed();
         }
@@ -152,15 +152,15 @@ public abstract class BluetoothPairingManager implements BondStateListener {
                 int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,
                         BluetoothDevice.ERROR);
 
+                bondedDevice = device;
+                handleBondState(bondState);
+
                 if (bondState == BluetoothDevice.BOND_BONDED && device != null) {
                     if (connectedDevice != null
                             && device.equals(connectedDevice)) {
                         resumeConnect();
                     }
                 }
-
-                bondedDevice = device;
-                handleBondState(bondState);
 
             } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                 // handle paring request
