@@ -26,6 +26,7 @@ public class ActionAdapter2 extends RecyclerView.Adapter<ActionAdapter2.ViewHold
 
     private List items;
     private OnActionClickListener listener;
+    private OnActionClickListener childListener;
 
 
     public interface OnActionClickListener {
@@ -65,6 +66,7 @@ public class ActionAdapter2 extends RecyclerView.Adapter<ActionAdapter2.ViewHold
         });
 
         holder.itemView.setOnClickListener(view -> {
+            notifyItemClick(position, view);
             notifyChildItemClick(position, view);
         });
     }
@@ -79,8 +81,8 @@ public class ActionAdapter2 extends RecyclerView.Adapter<ActionAdapter2.ViewHold
     }
 
     private void notifyChildItemClick(int adapterPosition, View view) {
-        if (listener != null) {
-            listener.onItemClick(adapterPosition, view);
+        if (childListener != null) {
+            childListener.onItemClick(adapterPosition, view);
         }
     }
 
@@ -102,6 +104,6 @@ public class ActionAdapter2 extends RecyclerView.Adapter<ActionAdapter2.ViewHold
     }
 
     public void setOnChildItemClickListener(OnActionClickListener listener) {
-        this.listener = listener;
+        this.childListener = listener;
     }
 }
