@@ -46,6 +46,7 @@ public class AlarmClockReminderAdapter extends RecyclerView.Adapter<AlarmClockRe
         AlarmClockData item = (AlarmClockData) items.get(position);
         holder.title.setText(item.getTime());
         // The switch is on only when the type is exactly "1". Any other value shows it off.
+        holder.switchButton.setOnCheckedChangeListener((SwitchButton.OnCheckedChangeListener) null);
         holder.switchButton.setChecked(item.getType().equals("1"));
         String cycle = item.getCycle();
         // The cycle string becomes weekday values, then localized text for the row's content line.

@@ -72,6 +72,22 @@ public class AlarmClockReminderAdapterTest {
         assertEquals(1, reported.get(1)[1]);
     }
 
+    @Test
+    public void aRowScrolledOntoAnotherAlarmReportsNoToggle() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmClockReminderAdapter adapter = new AlarmClockReminderAdapter(app,
+                Arrays.asList(alarm("07:30", "1", "1000001"), alarm("22:00", "0", "")));
+        List<Integer> toggled = new ArrayList<>();
+        adapter.setOnChildItemClickListener((view, data, position, isCheck) -> toggled.add(position));
+        AlarmClockReminderAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+
+        // The row is reused for the second alarm, which is off.
+        adapter.onBindViewHolder(row, 1);
+
+        assertTrue(toggled.isEmpty());
+    }
+
     private static AlarmClockData alarm(String time, String type, String cycle) {
         AlarmClockData data = new AlarmClockData();
         data.setTime(time);
