@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,8 +14,8 @@ import java.util.List;
  */
 public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
-	private String[] titles;
-	private List fragments;
+	private String[] titles = new String[0];
+	private List fragments = new ArrayList();
 
 	protected BaseFragmentPagerAdapter() {
 		super(null);
