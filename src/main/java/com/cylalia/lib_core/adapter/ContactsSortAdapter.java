@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.widgets.CircleImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +138,12 @@ public class ContactsSortAdapter extends RecyclerView.Adapter<ContactsSortAdapte
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
                 viewHolder.itemView.getContext().getContentResolver(), uri);
         Bitmap photo = BitmapFactory.decodeStream(input);
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
+        }
         // Without a photo, the first character of displayName stands in for the avatar, so
         // displayName must be non-empty here.
         if (photo == null) {
