@@ -179,9 +179,9 @@ public class DialCustomAlbumItemAdapter extends RecyclerView.Adapter<DialCustomA
                         if (listener != null) {
                             listener.onItemSelected((String) ((Pair) items.get(selectedPosition)).getSecond());
                         }
-                        // The unboxing needs editMode to hold a value. In edit mode the new
+                        // A missing editMode value counts as not editing. In edit mode the new
                         // selection is still stored and reported, but no rows are redrawn.
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         notifyItemChanged(index);
@@ -204,7 +204,7 @@ public class DialCustomAlbumItemAdapter extends RecyclerView.Adapter<DialCustomA
                         if (listener != null) {
                             listener.onDeleteClick((String) ((Pair) items.get(index)).getSecond());
                         }
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         // items is the very list given to setDatas, so a removal made by the
@@ -227,7 +227,7 @@ public class DialCustomAlbumItemAdapter extends RecyclerView.Adapter<DialCustomA
                     public void onClick(View v) {
                         // In edit mode the click is ignored entirely and the selection does not
                         // move.
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         // Refreshes both the old row and the new one so the selection marker
@@ -250,7 +250,7 @@ public class DialCustomAlbumItemAdapter extends RecyclerView.Adapter<DialCustomA
                 holder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         int tempIndex = selectedPosition;
