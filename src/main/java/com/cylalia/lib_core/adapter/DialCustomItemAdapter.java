@@ -235,9 +235,9 @@ public class DialCustomItemAdapter extends RecyclerView.Adapter<DialCustomItemAd
                         if (listener != null) {
                             listener.onItemSelected((String) items.get(selectedPosition));
                         }
-                        // The unboxing needs editMode to hold a value. In edit mode the selection
+                        // A missing editMode value counts as not editing. In edit mode the selection
                         // is still stored and reported, but no rows are redrawn.
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         notifyItemChanged(index);
@@ -260,7 +260,7 @@ public class DialCustomItemAdapter extends RecyclerView.Adapter<DialCustomItemAd
                         if (listener != null) {
                             listener.onDeleteClick((String) items.get(index));
                         }
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         // items is the list given to setDatas, so a removal made by the listener
@@ -286,7 +286,7 @@ public class DialCustomItemAdapter extends RecyclerView.Adapter<DialCustomItemAd
                         if (groupClickListener != null) {
                             groupClickListener.onGroupClick(finalPosition, watchFaceBean, watchFaceBean.getGroupNo());
                         }
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         // Refreshes both the old row and the new one so the selection marker
@@ -315,7 +315,7 @@ public class DialCustomItemAdapter extends RecyclerView.Adapter<DialCustomItemAd
                         if (locationClickListener != null) {
                             locationClickListener.onLocationClick(finalPosition, watchFaceBean, watchFaceBean.getLocation());
                         }
-                        if ((Boolean) editMode.getValue()) {
+                        if (Boolean.TRUE.equals(editMode.getValue())) {
                             return;
                         }
                         int tempIndex = selectedPosition;
