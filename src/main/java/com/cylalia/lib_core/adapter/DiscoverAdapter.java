@@ -45,4 +45,11 @@ public class DiscoverAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         return titles[position];
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages still in the list keep their fragment at its new index; only dropped ones go.
+        int index = fragments.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
+    }
 }

@@ -25,10 +25,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.bean.course.CourseData;
 import com.cylalia.lib_core.http.BaseEntity;
@@ -70,6 +72,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -489,5 +492,23 @@ public class DiscoverTest {
         tap(links.getChildAt(1));
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals("https://play.example/puzzle", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aTabTheWatchNoLongerOffersLeavesThePagerWithTheOthers() {
+        UserOperationManager.get().setSupportStore(true);
+        UserOperationManager.get().setStoreUrl("https://shop.example/");
+        AppCompatActivity main = openDiscoverTab();
+        Fragment discover = main.getSupportFragmentManager().getFragments().get(0);
+
+        // The watch's details change: it no longer offers the store.
+        UserOperationManager.get().setSupportStore(false);
+        EventBus.getDefault().post(new KeyValuePair("change_device_adapter_info"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Fragment> pages = discover.getChildFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0) instanceof DiscoverHome2Fragment);
+        assertTrue(pages.get(1) instanceof PlanFragment);
     }
 }
