@@ -44,7 +44,7 @@ public class DiscoverIndAdapter extends RecyclerView.Adapter<DiscoverIndAdapter.
 
     /**
      * Maps an endless scroll position onto the tab list. For example, with 4 tabs, position 9
-     * gives (9 + 4) % 4 = 1. An empty list makes the modulo divide by zero.
+     * gives (9 + 4) % 4 = 1.
      */
     private int getRealPosition(int position) {
         if (tabs == null) {
@@ -71,8 +71,8 @@ public class DiscoverIndAdapter extends RecyclerView.Adapter<DiscoverIndAdapter.
 
     @Override
     public int getItemCount() {
-        // Effectively endless, so the indicator can keep scrolling in one direction and wrap
-        // around the tabs.
-        return Integer.MAX_VALUE;
+        // Effectively endless while there are tabs, so the indicator can keep scrolling in one
+        // direction and wrap around the tabs.
+        return (tabs == null || tabs.isEmpty()) ? 0 : Integer.MAX_VALUE;
     }
 }
