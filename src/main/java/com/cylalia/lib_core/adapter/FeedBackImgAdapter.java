@@ -49,7 +49,7 @@ public class FeedBackImgAdapter extends RecyclerView.Adapter<FeedBackImgAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // Positions past the last path are the add tile. It gets the add drawable, and its delete
         // button is hidden.
-        if (position >= imagePaths.size()) {
+        if (imagePaths == null || position >= imagePaths.size()) {
             holder.deleteView.setVisibility(View.INVISIBLE);
             holder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes2.my_opinion_add));
             holder.itemView.setOnClickListener(
