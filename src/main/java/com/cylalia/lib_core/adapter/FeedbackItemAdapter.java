@@ -80,8 +80,7 @@ public class FeedbackItemAdapter extends RecyclerView.Adapter<FeedbackItemAdapte
         // 1700000000123 becomes "1700000000".
         holder.timeView.setText(DateUtils.formatSeconds(item.getCreateTime() / 1000L + "", context.getString(StringRes.app_time_format)));
         String imgs = item.getImgs();
-        // imgs is a comma-separated list of URLs. When it is null or empty, the grid setup is
-        // skipped.
+        // imgs is a comma-separated list of URLs. When it is null or empty, the grid is cleared.
         if (imgs != null && !imgs.isEmpty()) {
             // split drops trailing empty parts, so "a,b," gives two URLs, but "a,,b" gives an
             // empty middle entry.
@@ -101,6 +100,8 @@ public class FeedbackItemAdapter extends RecyclerView.Adapter<FeedbackItemAdapte
                     }
                 }
             });
+        } else {
+            holder.imageList.setAdapter(null);
         }
     }
 
