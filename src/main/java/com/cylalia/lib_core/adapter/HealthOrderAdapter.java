@@ -96,7 +96,7 @@ public class HealthOrderAdapter extends RecyclerView.Adapter<HealthOrderAdapter.
             default:
                 break;
         }
-        // The delete icon reports the position captured at bind time. Removal is up to the
+        // The delete icon reports the holder's current adapter position. Removal is up to the
         // listener.
         holder.touchIcon.setImageResource(DrawableRes2.healthy_card_subtracting);
         holder.touchIcon.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,8 @@ public class HealthOrderAdapter extends RecyclerView.Adapter<HealthOrderAdapter.
             public void onClick(View v) {
                 // This click checks for a null listener, but removeItem and moveItem call it
                 // without a check.
-                if (listener != null) listener.onItemDelete(position);
+                int current = holder.getAdapterPosition();
+                if (listener != null && current != RecyclerView.NO_POSITION) listener.onItemDelete(current);
             }
         });
 

@@ -35,6 +35,7 @@ import com.cylalia.lib_core.mvp.view.activity.HealthOrderActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepDetailActivity;
 import com.cylalia.lib_core.mvp.view.activity.StepDetailActivity;
 import com.cylalia.lib_core.notification.ConnectedWatch;
+import com.cylalia.lib_core.tool.SPUtils;
 import com.fenrozo.myapp.mvp.activity.MainActivity;
 
 import java.time.Duration;
@@ -296,5 +297,18 @@ public class HealthFragmentTest {
         shadowOf(main.get()).receiveResult(editor, android.app.Activity.RESULT_OK, null);
         assertNull(card(health, IdRes.health_heart_layout));
         assertNotNull(card(health, IdRes.health_sleep_layout));
+    }
+
+    @Test
+    public void twoCardsRemovedInTurnAreTheTwoTapped() {
+        HealthOrderActivity order = Robolectric.buildActivity(HealthOrderActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView shown = order.findViewById(IdRes.rv_health_order);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1080, 5000);
+        // The heart card goes, and the sleep card, now first, is removed next.
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.iv_touch_item).performClick();
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.iv_touch_item).performClick();
+
+        assertEquals(List.of("heart", "sleep"), SPUtils.getList(order, "health_item_remove", new ArrayList<>()));
     }
 }
