@@ -79,7 +79,7 @@ public class IntegralCardAdapter extends RecyclerView.Adapter<IntegralCardAdapte
             // The discount is divided by 10, formatted to one decimal, and every ".0" is removed.
             // For example, 85 becomes "8.5" and 90 becomes "9".
             String discountWithoutTrailingZero = String.format("%.1f", (float) item.getDiscount() / 10).replaceAll("\\.0", "");
-            String combinedString = String.format(item.getCardTitle() + "%s折券", discountWithoutTrailingZero);
+            String combinedString = String.format("%s%s折券", item.getCardTitle(), discountWithoutTrailingZero);
             SpannableString spannableString = new SpannableString(combinedString);
             // The span covers the first match of the discount text. For example, "VIP8.5折券" gives
             // start 3 and end 6, and that part is drawn by SizedColorSpan(40).
