@@ -98,7 +98,7 @@ public class IntegralStoreAdapter extends RecyclerView.Adapter<IntegralStoreAdap
         if ("zh".equalsIgnoreCase(languageCode)) {
             holder.chContentView.setVisibility(View.VISIBLE);
             String discountNum = String.format("%.1f", (((float) item.getDiscount()) / 10)).replaceAll("\\.0", "");
-            String titleStr = String.format(item.getCardTitle() + "%s折券", discountNum);
+            String titleStr = item.getCardTitle() + discountNum + "折券";
             SpannableString ss = new SpannableString(titleStr);
             // The start is found by searching the whole string, so the size-40 span covers the
             // first place the digits appear.
