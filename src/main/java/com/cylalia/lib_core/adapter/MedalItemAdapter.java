@@ -509,6 +509,8 @@ public class MedalItemAdapter extends RecyclerView.Adapter<MedalItemAdapter.View
       // INVISIBLE rather than GONE keeps the badge's space in the layout, so earned and unearned
       // items line up the same.
       holder.numView.setVisibility(View.INVISIBLE);
+      holder.itemLayout.setOnClickListener(null);
+      holder.itemLayout.setClickable(false);
     }
     // The value text gets the shared typeface on every bind, whichever branch ran above.
     holder.valueView.setTypeface(FontManager.getInstance(context).getTypeface());
