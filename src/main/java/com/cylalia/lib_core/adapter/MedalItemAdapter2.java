@@ -179,7 +179,7 @@ public class MedalItemAdapter2 extends RecyclerView.Adapter<MedalItemAdapter2.Vi
                 break;
             case 218:
                 holder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes2.bike_medal));
-                holder.valueView.setText("5000");
+                holder.valueView.setText("300");
                 holder.valueView.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             case 219:
@@ -199,7 +199,7 @@ public class MedalItemAdapter2 extends RecyclerView.Adapter<MedalItemAdapter2.Vi
                 break;
             case 222:
                 holder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes2.climb_mountains_medal));
-                holder.valueView.setText("5000");
+                holder.valueView.setText("100");
                 holder.valueView.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
             case 223:
@@ -320,6 +320,7 @@ public class MedalItemAdapter2 extends RecyclerView.Adapter<MedalItemAdapter2.Vi
             // INVISIBLE rather than GONE, so the badge keeps its space and the item layout does
             // not shift.
             holder.numView.setVisibility(View.INVISIBLE);
+            holder.itemLayout.setOnClickListener(null);
         }
 
         // Applied on every bind, in both branches, so every value label uses the same font.
