@@ -190,7 +190,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.View
                 break;
             case 218:
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes2.bike_medal));
-                holder.valueText.setText("5000");
+                holder.valueText.setText("300");
                 holder.valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_cycling));
                 break;
             //爬山
@@ -211,7 +211,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.View
                 break;
             case 222:
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), DrawableRes2.climb_mountains_medal));
-                holder.valueText.setText("5000");
+                holder.valueText.setText("100");
                 holder.valueText.setTextColor(context.getResources().getColor(ColorRes.cl_medal_climb));
                 break;
             case 223:
