@@ -53,6 +53,7 @@ public class MusicLocalListAdapter extends RecyclerView.Adapter<MusicLocalListAd
         // isFlag() picks between the completed and the pending sync image.
         if (item.isFlag()) {
             ViewHolder.getSyncIcon(holder).setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), DrawableRes2.synchronism_complete_icon));
+            ViewHolder.getSyncIcon(holder).setOnClickListener(null);
         } else {
             ViewHolder.getSyncIcon(holder).setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), DrawableRes2.synchronism_icon));
             // Only songs whose flag is false get a click listener in this method.
