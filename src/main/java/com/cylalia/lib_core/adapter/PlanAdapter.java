@@ -227,7 +227,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
         void onContentClick(PlanContent content, boolean isSchedule);
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView titleText;
         private final TextView desText;
         private ImageView coverImage;
