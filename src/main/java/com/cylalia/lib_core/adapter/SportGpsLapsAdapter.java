@@ -82,7 +82,7 @@ public class SportGpsLapsAdapter extends RecyclerView.Adapter<SportGpsLapsAdapte
                     // factor. The result is rounded to two places before the difference is taken.
                     distance = NumberUtils.round(distance * 3.2808399200439453, 2);
                 } else {
-                    distance = NumberUtils.round(distance * 0.62137, 2);
+                    distance = NumberUtils.round(sportType == 1 || sportType == 2 ? distance / 0.62137 : distance * 0.62137, 2);
                 }
             }
 
@@ -98,7 +98,7 @@ public class SportGpsLapsAdapter extends RecyclerView.Adapter<SportGpsLapsAdapte
                     if (sportType == 6) {
                         previousDistance = NumberUtils.round(previousDistance * 3.2808399200439453, 2);
                     } else {
-                        previousDistance = NumberUtils.round(previousDistance * 0.62137, 2);
+                        previousDistance = NumberUtils.round(sportType == 1 || sportType == 2 ? previousDistance / 0.62137 : previousDistance * 0.62137, 2);
                     }
                 }
             }
