@@ -19,7 +19,7 @@ import res.LayoutRes;
  */
 public class WeekCheckClockAdapter extends RecyclerView.Adapter<WeekCheckClockAdapter.ViewHolder> {
 
-    private ArrayList days;
+    private ArrayList days = new ArrayList();
 
     public WeekCheckClockAdapter() {
     }
