@@ -173,11 +173,10 @@ public abstract class BaseFragment<P extends BasePresenter2>
      * 显示加载动画带超时处理
      */
     public void showLoadingWithTimeout(Runnable run) {
-        // The task is stored even when the dialog is not shown now, so a later
-        // hideLoadingWithCallbacks removes this one. The timer (20000 ms = 20 s) is posted only
-        // when the dialog is newly shown.
-        this.loadingTimeoutAction = run;
+        // The task is stored and its timer (20000 ms = 20 s) is posted only when the dialog is
+        // newly shown, so a later hideLoadingWithCallbacks removes the posted one.
         if(null!=loadingDialog&&!loadingDialog.isShowing()){
+            this.loadingTimeoutAction = run;
             loadingDialog.show();
             handler.postDelayed(run,20000);
         }
@@ -293,6 +292,8 @@ public abstract class BaseFragment<P extends BasePresenter2>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideLoading();
+        handler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             presenter.detach();
         }
