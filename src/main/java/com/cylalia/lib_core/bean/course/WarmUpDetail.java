@@ -202,7 +202,7 @@ public class WarmUpDetail implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // actionId goes first, ahead of the strings. The order is one int, five strings, five
-        // ints, two strings, the string list, then whichPart. readFromParcel and the Parcel
+        // ints, two strings, the string list, then whichPart and cal. readFromParcel and the Parcel
         // constructor must read in exactly this order, or every later value lands in the wrong
         // field.
         dest.writeInt(this.actionId);
@@ -220,6 +220,7 @@ public class WarmUpDetail implements Parcelable {
         dest.writeString(this.actionNumber);
         dest.writeStringList(this.precautions);
         dest.writeInt(this.whichPart);
+        dest.writeInt(this.cal);
     }
 
     /**
@@ -242,6 +243,7 @@ public class WarmUpDetail implements Parcelable {
         this.actionNumber = source.readString();
         this.precautions = source.createStringArrayList();
         this.whichPart = source.readInt();
+        this.cal = source.readInt();
     }
 
     /**
@@ -264,6 +266,7 @@ public class WarmUpDetail implements Parcelable {
         this.actionNumber = in.readString();
         this.precautions = in.createStringArrayList();
         this.whichPart = in.readInt();
+        this.cal = in.readInt();
     }
 
     /**
