@@ -203,4 +203,12 @@ public class QRCodeData implements Comparable<QRCodeData>{
                 Integer.valueOf(type).equals(Integer.valueOf(that.type)) &&
                 Integer.valueOf(category).equals(Integer.valueOf(that.category));
     }
+
+    @Override
+    public int hashCode() {
+        int result = mid;
+        result = 31 * result + type;
+        result = 31 * result + category;
+        return result;
+    }
 }
