@@ -583,8 +583,8 @@ public class KmlSportsParser {
                         (lineEnd.getLatitude() - lineStart.getLatitude())) / 2.0;
 
         // When both ends coincide, the base is 0 and every point scores 0.
-        double baseLength = calculateDistance(lineStart.getLatitude(), lineStart.getLongitude(),
-                lineEnd.getLatitude(), lineEnd.getLongitude());
+        double baseLength = Math.hypot(lineEnd.getLongitude() - lineStart.getLongitude(),
+                lineEnd.getLatitude() - lineStart.getLatitude());
 
         if (baseLength > 0) {
             return 2 * area / baseLength;
