@@ -54,6 +54,10 @@ public class AlarmPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         // Vibration starts even when the sound setup above threw, since that exception is caught

@@ -12,7 +12,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -46,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -299,6 +303,10 @@ public class WatchJobsTest {
     @Test
     public void findPhoneRequestRingsThePhone() {
         ShadowSettings.setCanDrawOverlays(true);
+        // The phone's default ringtone, one its player can open.
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtone), new ShadowMediaPlayer.MediaInfo(1000, 0));
         connectBoundWatch();
         assertFalse(AlarmPlayer.getInstance().isPlaying());
 
