@@ -170,8 +170,8 @@ public class AppLifecycleTracker {
 
                     sportDetail.setDistance(delDis);
                     sportDetail.setCalorie(delCal);
-                    // Speed is time divided by distance, and 0 when distance is 0.
-                    sportDetail.setSpeed(divide(delTime, delDis));
+                    // Speed is distance divided by time, and 0 when time is 0.
+                    sportDetail.setSpeed(divide(delDis, delTime));
                     sportDetail.setStepNumber(delStep);
 
                     sportDetail.setHeart(maxHrate);
