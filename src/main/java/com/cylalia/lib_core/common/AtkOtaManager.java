@@ -730,6 +730,7 @@ public class AtkOtaManager {
         this.commandIndex = 0;
         this.headerSame = false;
         this.retryCount = 0;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private boolean checkParams(int startAddress, int endAddress, int size) {
@@ -829,6 +830,7 @@ public class AtkOtaManager {
     }
 
     public void startBytesTransfer(byte[] data, int mode, OtaCallback callback) {
+        this.callback = callback;
 
         if (data == null || data.length == 0) {
             fail(10001);
@@ -843,7 +845,6 @@ public class AtkOtaManager {
             return;
         }
 
-        this.callback = callback;
         int dialStartAddress = qrCodeSetting.getStartAddr();
         int dialEndAddress = qrCodeSetting.getEndAddr();
 
@@ -877,7 +878,8 @@ public class AtkOtaManager {
         byte[] content = FileUtils.readBytes(new File(filename));
         if (content == null || content.length == 0) {
             LogUtils.error(TAG, "getSppDataModelsFromBytes empty bytes");
-            // An empty SPP file returns without calling fail, so the callback gets no result.
+            // An empty SPP file fails like an empty file list.
+            fail(10002);
             return;
         }
         OtaFile item = new OtaFile(0, 0, 1, 0x24, 0, 0, 16, content.length, content);
