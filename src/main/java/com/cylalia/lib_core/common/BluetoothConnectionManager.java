@@ -43,18 +43,18 @@ public class BluetoothConnectionManager {
      */
     private List pendingDevices = new ArrayList();
     /**
-     * While true, a BOND_NONE broadcast for connectedMac makes the receiver call bondDevice again.
-     * This covers both the deliberate unpair step and a failed bond.
+     * While true, a BOND_NONE broadcast for connectedMac makes the receiver call bondDevice again
+     * after the deliberate unpair step. A failed bond clears it and ends the attempt.
      */
     private boolean bonding;
     private BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
-            // When the A2DP proxy arrives it immediately connects connectedMac, so connectedMac
-            // must already be set by then.
+            // When the A2DP proxy arrives it immediately connects connectedMac, if one is set by
+            // then.
             if (profile == BluetoothProfile.A2DP) {
                 a2dpProfile = (BluetoothA2dp) proxy;
-                BluetoothDevice device = bluetoothAdapter.getRemoteDevice(connectedMac);
+                BluetoothDevice device = connectedMac == null ? null : bluetoothAdapter.getRemoteDevice(connectedMac);
                 if (device != null) {
                     connectA2dp(device);
                 }
@@ -194,7 +194,12 @@ public class BluetoothConnectionManager {
                         // This fires after the deliberate removeBond in bondDevice, so an already
                         // bonded device is re-paired.
                         if (bonding) { // 上一个设备bond失败
-                            bondDevice(connectedMac);
+                            if (intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR) == BluetoothDevice.BOND_BONDING) {
+                                bonding = false;
+                                pendingDevices.remove(connectedMac);
+                            } else {
+                                bondDevice(connectedMac);
+                            }
                         }
                     }
                 }
@@ -262,6 +267,12 @@ public class BluetoothConnectionManager {
         this.context = context;
         this.bluetoothAdapter = ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
         registerReceiver();
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.getProfileProxy(context, profileListener, BluetoothProfile.A2DP);
+            if (Build.VERSION.SDK_INT >= 28) {
+                bluetoothAdapter.getProfileProxy(context, profileListener, 19);
+            }
+        }
     }
 
     public boolean isBondingInProgress() {
@@ -296,6 +307,7 @@ public class BluetoothConnectionManager {
             e.printStackTrace();
             // The retry loop stops when setting up the bond throws.
             this.bonding = false;
+            pendingDevices.remove(mac);
         }
     }
 
@@ -321,6 +333,7 @@ public class BluetoothConnectionManager {
             if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                 device.createBond();
             } else {
+                pendingDevices.remove(hidMac);
                 if (callback != null) { // 如果bond状态为已bond过（不会进广播onReceive），要及时回调
                     callback.onSuccess();
                 }
