@@ -125,8 +125,8 @@ public class DataBus {
         System.arraycopy(buffer, 0, data, 0, length);
         try {
             handleReceived(type, data);
-        } catch (JSONException e) {
-            throw new RuntimeException(e);
+        } catch (JSONException | RuntimeException e) {
+            LogUtils.d(TAG, "read data handle failed: " + e);
         }
         readOffsets.put(type, 0);
         readBuffers.put(type, null);
@@ -283,6 +283,7 @@ public class DataBus {
         LogUtils.d(TAG, "buffer = " + ByteUtils.toHexUpperOrLower(buffer));
         LogUtils.d(TAG, "write buffer len = " + buffer.length);
         writeBuffers.put(type, buffer);
+        writeOffsets.put(type, 0);
         protocol.sendSessionSub0(type, buffer.length);
     }
 }
