@@ -200,9 +200,9 @@ public class DialUpgradeSender {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap b = BitmapFactory.decodeFile(path, options);
             LogUtils.print(TAG, "before width = " + b.getWidth() + " ; height = " + b.getHeight());
-            // Scales only when both dimensions differ from the target. An image matching either
-            // width or height is kept at its own size.
-            if (b.getWidth() != DICEWidth && b.getHeight() != DICHeight) {
+            // Scales when either dimension differs from the target. An image matching both
+            // width and height is kept at its own size.
+            if (b.getWidth() != DICEWidth || b.getHeight() != DICHeight) {
                 b = BitmapUtils2.scale(b, DICEWidth, DICHeight);
                 LogUtils.print(TAG, "after width = " + b.getWidth() + " ; height = " + b.getHeight());
             }
