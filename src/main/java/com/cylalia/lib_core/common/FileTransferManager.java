@@ -832,6 +832,7 @@ public class FileTransferManager {
     public void sendCombinedWithProgress(Object[] firstCommandArgs, Object[] secondCommandArgs, TransferCallback callback) {
         secondPayload = this.concat(this.buildHeader(secondCommandArgs, false), this.buildHeader(firstCommandArgs, false));
         this.stepCallback = callback;
+        this.callback = callback;
         this.active = true;
         this.progress = 0;
         if (callback != null) {
@@ -936,6 +937,7 @@ public class FileTransferManager {
 
     public void sendFileById(String filePath, String crcId, TransferCallback callback) {
         this.stepCallback = callback;
+        this.callback = callback;
         this.active = true;
         this.progress = 0;
         if (callback != null) {
@@ -1242,7 +1244,7 @@ public class FileTransferManager {
             // Layout: byte 0 is the status, byte 1 the delay in ms, byte 2 the group size in
             // packets. An optional message length sits at byte 13, with UTF-8 text from byte 14.
             int statusClassification = payload[0];
-            this.sendDelay = payload[1];
+            this.sendDelay = payload[1] & 255;
             int packetType = payload[2];
             int messageLengthDesign;
             if (payload.length >= 14) {
@@ -1274,7 +1276,7 @@ public class FileTransferManager {
                 int crcCalculationResult = NumberUtils.bytesToInt(payload, 1);
                 new StringBuilder().append("重发组序号：").append(crcCalculationResult);
                 groupIndex = crcCalculationResult;
-                startCrcComputation(groupIndex);
+                startCrcComputation(0);
                 reportProgressAndContinue();
 
             } else if (statusClassification == 7) {
@@ -1304,7 +1306,8 @@ public class FileTransferManager {
                     return;
                 }
                 // Status 9: the watch reports a cached packet index and a CRC16 over packets 0
-                // through that index. A match resumes at cache_packet_index + 1 and a mismatch
+                // through that index. A match resumes at the group holding packet
+                // cache_packet_index + 1 and a mismatch
                 // restarts at group 0. An index past the stored packets ends handling with no
                 // callback.
                 int cache_packet_index = NumberUtils.bytesToInt(payload, 3);
@@ -1336,7 +1339,7 @@ public class FileTransferManager {
                 new StringBuilder().append("cache_packet_checksum:").append(cache_packet_checksum);
                 new StringBuilder().append("crc16:").append(crc16);
                 if (cache_packet_checksum == crc16) {
-                    this.groupIndex = cache_packet_index + 1;
+                    this.groupIndex = (cache_packet_index + 1) / this.packetSize;
                 } else {
                     this.groupIndex = 0;
                 }
