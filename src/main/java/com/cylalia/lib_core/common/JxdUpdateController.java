@@ -128,11 +128,8 @@ public class JxdUpdateController {
                 AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null){
-                            listener.onError(STATE_SERVICES_READY);
-                        }
-
                         createProtocol();
+                        startTransfer();
                     }
                 });
             }
