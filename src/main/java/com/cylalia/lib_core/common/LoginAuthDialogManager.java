@@ -14,6 +14,7 @@ public class LoginAuthDialogManager {
 
     private static volatile LoginAuthDialogManager instance;
     private MaintenanceDialog dialog;
+    private Activity dialogActivity;
 
     public static LoginAuthDialogManager getInstance() {
         if (instance == null) {
@@ -33,11 +34,13 @@ public class LoginAuthDialogManager {
                 @Override
                 public void run() {
                     boolean isShowing = false;
-                    // Once built, the dialog is reused on later calls and stays bound to the
-                    // activity it was first built with.
-                    if (dialog != null) {
+                    // Once built, the dialog is reused on later calls while the activity it
+                    // was built with is still alive; otherwise it is built again.
+                    if (dialog != null && dialogActivity != null && !dialogActivity.isFinishing()
+                            && !dialogActivity.isDestroyed()) {
                         isShowing = dialog.getDialog().isShowing();
                     } else {
+                        dialog = null;
                         try {
                             // A missing current activity throws inside this try. The dialog then
                             // stays null and nothing is shown.
@@ -47,6 +50,7 @@ public class LoginAuthDialogManager {
                                 activity = ActivityStack.getInstance().getPreviousActivity();
                             }
                             dialog = new MaintenanceDialog(activity).build();
+                            dialogActivity = activity;
                         } catch (Exception e) {
                             // The caught error is only put into a discarded string, so a failure
                             // here is silent.
