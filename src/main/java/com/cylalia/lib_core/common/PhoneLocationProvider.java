@@ -101,7 +101,10 @@ public class PhoneLocationProvider extends TallarenLocationProvider {
             requestLocationPermissions();
 
         } else {
-            new MaterialAlertDialogBuilder(getActivity())
+            Activity activity = getActivity();
+            if (activity == null)
+                return;
+            new MaterialAlertDialogBuilder(activity)
                     .setTitle(context.getString(StringRes.string_tip))
                     .setMessage(String.format(context.getString(StringRes.string_permission_background_location_tips)
                             ,context.getString(StringRes.app_name)))
@@ -306,13 +309,16 @@ public class PhoneLocationProvider extends TallarenLocationProvider {
                 e.printStackTrace();
             }
         }
+        // A request that timed out stays on the thread, so its late callback can still end it.
+        if (latch.getCount() == 0)
+            handlerThread.quitSafely();
 
         return location;
 
     }
 
     /**
-     * May return null. Only requestLocationPermissions checks for that.
+     * May return null. requestLocationPermissions and checkBackgroundPermission check for that.
      */
     public Activity getActivity() {
         return ActivityStack.getInstance().getCurrentActivity();
