@@ -232,6 +232,11 @@ public class RtkDialController {
     public void buildDialPackets(String filePath, int id) {
         clearState();
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            if (upgradeListener != null)
+                upgradeListener.onFail();
+            return;
+        }
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         int splitHeight = height / 3;
