@@ -419,7 +419,7 @@ public enum SportType2 {
     }
 
     // 根据代码查找对应的 SportTypeLegacy 枚举值
-    // 未知代码时 sportType 为 null，switch 会抛出 NullPointerException
+    // 未知代码时 sportType 为 null，返回 WALK_TRAINING，与 default 分支相同
     public static SportTypeLegacy fromCode(int code) {
         // This is a linear scan over values(), which returns a fresh copy of the array on each
         // call. The first matching constant wins, so codes must stay unique or a later duplicate
@@ -433,6 +433,9 @@ public enum SportType2 {
         }
         // Every matched constant reaches a return, through its own case or through the default, so
         // a found code never yields null.
+        if (sportType == null) {
+            return SportTypeLegacy.WALK_TRAINING;
+        }
         switch (sportType) {
             // The mapping is many-to-one and cannot be inverted. RUN and GPS_RUN both give
             // RUN_TRAINING, and HIKING, ONFOOT and GPS_ONFOOT all give OUTDOOR_HIKING.
@@ -529,7 +532,7 @@ public enum SportType2 {
             case FINSWIMMING:
                 return SportTypeLegacy.FIN_SWIMMING;
             case ARTISTIC_SWIMMING:
-                return SportTypeLegacy.MOUNTAINEERING;
+                return SportTypeLegacy.SYNCHRONIZED_SWIMMING;
             case SNORKELING:
                 return SportTypeLegacy.SNORKELING;
             case KITESURFING:
