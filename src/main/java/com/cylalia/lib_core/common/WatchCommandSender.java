@@ -177,9 +177,9 @@ public class WatchCommandSender {
             return;
         }
         List<HeWeatherBean.HeWeatherDetail> dailyList = weatherBean.getDaily();
-        // Sends one packet per day for indices 0 to 4, each tagged with its own index and the next
-        // one.
-        for (int i = 0; i < 5; i++) {
+        // Sends one packet per available day for indices 0 to 4 at most, each tagged with its own
+        // index and the next one.
+        for (int i = 0; i < 5 && i < dailyList.size(); i++) {
             HeWeatherBean.HeWeatherDetail weather = dailyList.get(i);
             String cityCode = CityNameUtils.convert(city);
             String content = "";
