@@ -164,12 +164,12 @@ public class ApiRetrofit {
 
                 //有网络情况下，超过0分钟缓存无效，0分钟内缓存有效
                 int maxAge = 0;
-                response.newBuilder().header("Cache-Control", "public, max-age=" + maxAge).removeHeader("Pragma").build();
+                response = response.newBuilder().header("Cache-Control", "public, max-age=" + maxAge).removeHeader("Pragma").build();
             } else {
 
                 //无网络情况下，设置超时为28天
                 int maxStale = 60 * 60 * 24 * 28;
-                response.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).removeHeader("Pragma").build();
+                response = response.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).removeHeader("Pragma").build();
             }
             return response;
         };
