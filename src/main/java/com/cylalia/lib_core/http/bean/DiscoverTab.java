@@ -100,7 +100,7 @@ public class DiscoverTab implements Parcelable {
     }
 
     /**
-     * Write order is title, icon, smallIcon, styleType, type, typeUnionId. readFromParcel and the
+     * Write order is title, icon, smallIcon, styleType, type, typeUnionId, id. readFromParcel and the
      * Parcel constructor must read in exactly this order, since Parcel values carry no field names
      * and a mismatch shifts every later field.
      */
@@ -112,6 +112,7 @@ public class DiscoverTab implements Parcelable {
         dest.writeInt(this.styleType);
         dest.writeInt(this.type);
         dest.writeInt(this.typeUnionId);
+        dest.writeInt(this.id);
     }
 
     /**
@@ -124,6 +125,7 @@ public class DiscoverTab implements Parcelable {
         this.styleType = source.readInt();
         this.type = source.readInt();
         this.typeUnionId = source.readInt();
+        this.id = source.readInt();
     }
 
     protected DiscoverTab(Parcel in) {
@@ -133,6 +135,7 @@ public class DiscoverTab implements Parcelable {
         this.styleType = in.readInt();
         this.type = in.readInt();
         this.typeUnionId = in.readInt();
+        this.id = in.readInt();
     }
 
     /**
