@@ -28,7 +28,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -359,9 +361,10 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             detail.setDate(startDate);
             detail.setCount(count);
             List<ColumnChartView.ColumnEntry> columns = new ArrayList<>();
+            Map<Integer, long[]> totals = new HashMap<>();
             for (Object record : list) {
                 HeartData heartData = (HeartData) record;
-                addRange(columns, columnOf(heartData.getTimestamp(), startDate, byMonth),
+                addRange(columns, totals, columnOf(heartData.getTimestamp(), startDate, byMonth),
                         heartData.getAvgHeart(), heartData.getMinHeart(), heartData.getMaxHeart());
             }
             detail.setData(columns);
@@ -444,11 +447,13 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             detail.setCount(count);
             List<ColumnChartView.ColumnEntry> sbp = new ArrayList<>();
             List<ColumnChartView.ColumnEntry> dbp = new ArrayList<>();
+            Map<Integer, long[]> sbpTotals = new HashMap<>();
+            Map<Integer, long[]> dbpTotals = new HashMap<>();
             for (Object record : list) {
                 BloodData bloodData = (BloodData) record;
                 int column = columnOf(bloodData.getTimestamp(), startDate, byMonth);
-                addRange(sbp, column, bloodData.getAvgSBP(), bloodData.getMinSBP(), bloodData.getMaxSBP());
-                addRange(dbp, column, bloodData.getAvgDBP(), bloodData.getMinDBP(), bloodData.getMaxDBP());
+                addRange(sbp, sbpTotals, column, bloodData.getAvgSBP(), bloodData.getMinSBP(), bloodData.getMaxSBP());
+                addRange(dbp, dbpTotals, column, bloodData.getAvgDBP(), bloodData.getMinDBP(), bloodData.getMaxDBP());
             }
             detail.setSbpData(sbp);
             detail.setDbpData(dbp);
@@ -556,9 +561,10 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             detail.setDate(startDate);
             detail.setCount(count);
             List<ColumnChartView.ColumnEntry> columns = new ArrayList<>();
+            Map<Integer, long[]> totals = new HashMap<>();
             for (Object record : list) {
                 OxygenData oxygenData = (OxygenData) record;
-                addRange(columns, columnOf(oxygenData.getTimestamp(), startDate, byMonth),
+                addRange(columns, totals, columnOf(oxygenData.getTimestamp(), startDate, byMonth),
                         oxygenData.getAvgOxygen(), oxygenData.getMinOxygen(), oxygenData.getMaxOxygen());
             }
             detail.setData(columns);
@@ -653,9 +659,10 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
             detail.setDate(startDate);
             detail.setCount(count);
             List<ColumnChartView.ColumnEntry> columns = new ArrayList<>();
+            Map<Integer, long[]> totals = new HashMap<>();
             for (Object record : list) {
                 GlucoseData glucoseData = (GlucoseData) record;
-                addRange(columns, columnOf(glucoseData.getTimestamp(), startDate, byMonth),
+                addRange(columns, totals, columnOf(glucoseData.getTimestamp(), startDate, byMonth),
                         glucoseData.getAvgGlucose(), glucoseData.getMinGlucose(), glucoseData.getMaxGlucose());
             }
             detail.setData(columns);
@@ -713,12 +720,15 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
         columns.add(new ColumnChartView.ColumnEntry(column, value));
     }
 
-    /** Adds a range to the column, widening it and averaging the averages if it has one. */
-    private static void addRange(List<ColumnChartView.ColumnEntry> columns, int column, int average, int min, int max) {
+    /** Adds a range to the column, widening it; its value is the mean of all averages added to it. */
+    private static void addRange(List<ColumnChartView.ColumnEntry> columns, Map<Integer, long[]> totals, int column, int average, int min, int max) {
+        long[] total = totals.computeIfAbsent(column, key -> new long[2]);
+        total[0] += average;
+        total[1]++;
         for (int i = 0; i < columns.size(); i++) {
             ColumnChartView.ColumnEntry entry = columns.get(i);
             if (entry.getTime() == column) {
-                columns.set(i, new ColumnChartView.ColumnEntry(column, (entry.getData() + average) / 2,
+                columns.set(i, new ColumnChartView.ColumnEntry(column, (int) (total[0] / total[1]),
                         Math.min(entry.getMin(), min), Math.max(entry.getMax(), max)));
                 return;
             }

@@ -253,6 +253,17 @@ public class HealthHistoryActivitiesTest {
     }
 
     @Test
+    public void theOxygenYearPageAveragesEveryDayOfTheMonth() {
+        // Three days of March averaging 90, 90 and 99: the month's bar and the page show 93.
+        db.oxygenDao().insert(new OxygenData(null, UID, march(10), "AA", march(10), "2025-03-10 08:15", 99, 90, 90, 90, false),
+                new OxygenData(null, UID, march(11), "AA", march(11), "2025-03-11 08:15", 99, 90, 90, 90, false),
+                new OxygenData(null, UID, march(12), "AA", march(12), "2025-03-12 08:15", 99, 90, 99, 99, false));
+        Spo2DetailActivity.start(caller, "2025-03-12");
+        android.view.View year = period(open(Spo2DetailActivity.class), IdRes.rb_year);
+        assertEquals("93%", text(year, IdRes.tv_sbp_value));
+    }
+
+    @Test
     public void theTemperatureScreenShowsTodaysReadingInTheChosenUnit() {
         db.temperatureDao().insert(new TemperatureData(null, UID, "AA", today(), today(), todayText(), 36.5, 33.0, 36.5, 36.5, 36.5, 33.0, 33.0, 33.0, false));
         db.temperatureDetailDao().insert(new TemperatureDetailData(null, today(), today() + 8 * 3_600_000L, todayText() + " 08:00", "AA", 36.5, 33.0, false));
