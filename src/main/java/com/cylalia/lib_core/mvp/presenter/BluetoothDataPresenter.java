@@ -329,7 +329,9 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
     private void onMenstrualError(Throwable throwable) {
         LogUtils.d(TAG, "requestMenstrual is null ");
-        ((BaseDataView) view).onResponseMenstrualEmpty();
+        if (view != null) {
+            ((BaseDataView) view).onResponseMenstrualEmpty();
+        }
     }
 
     /**
@@ -639,13 +641,12 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     private void onUploadMedalResult(List<MedalData> medalDataList, BaseEntity baseEntity) {
         if (baseEntity != null && baseEntity.isSuccess()) {
             EventBus.getDefault().post(new KeyValuePair("upload_medal_success"));
+            for (MedalData medalData : medalDataList) {
+                medalData.setUpload(true);
+                ((HealthDataApi) model).saveMedal(medalData);
+            }
         } else {
             EventBus.getDefault().post(new KeyValuePair("upload_medal_fail"));
-        }
-
-        for (MedalData medalData : medalDataList) {
-            medalData.setUpload(true);
-            ((HealthDataApi) model).saveMedal(medalData);
         }
     }
 
