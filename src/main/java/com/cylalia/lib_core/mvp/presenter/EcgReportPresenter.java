@@ -46,7 +46,7 @@ public class EcgReportPresenter extends BluetoothDataPresenter implements EcgPre
     @Override
     public void updateEcgReport(EcgReportData ecgReportData) {
         EcgReportApi service = (EcgReportApi) api;
-        addDisposable(Flowable.just(service.updateEcgReport(ecgReportData))
+        addDisposable(Flowable.fromCallable(() -> service.updateEcgReport(ecgReportData))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(data -> onReportDetailLoaded((EcgReportData) data), e -> onReportDetailError((Throwable) e)));
     }
