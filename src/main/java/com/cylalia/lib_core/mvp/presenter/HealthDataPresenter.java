@@ -844,6 +844,11 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         long day = 0;
         for (HeartRateData data : list) {
             long seconds = data.getTime() / 1000L;
+            if (!readings.isEmpty() && startOfDay(seconds) != day) {
+                saveHeart(day, times, readings);
+                times = new ArrayList<>();
+                readings = new ArrayList<>();
+            }
             day = startOfDay(seconds);
             times.add(seconds);
             readings.add(data.getHeartRate());
