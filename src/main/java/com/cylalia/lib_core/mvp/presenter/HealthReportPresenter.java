@@ -179,15 +179,16 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                                 // These are percentages of total sleep. For example, deep 120 and
                                 // light 300 out of 480 give 25 for deep and 41 for light
                                 // (30000/480 = 62, then *2/3 = 41), leaving 34 for REM. A total of
-                                // 0 throws ArithmeticException.
-                                int avgDeepSleep = (int) (deepSleep * 100 / totalSleep);
-                                int avgShallowSleep = (int) (shallowSleep * 100 / totalSleep * 2 / 3);
+                                // 0 gives 0 for every share.
+                                int avgDeepSleep = totalSleep > 0 ? (int) (deepSleep * 100 / totalSleep) : 0;
+                                int avgShallowSleep = totalSleep > 0 ? (int) (shallowSleep * 100 / totalSleep * 2 / 3) : 0;
                                 data.setLastSleepTime(lastSleepDuration);
                                 data.setAvgSleepTime(avgSleep);
                                 data.setAvgDeepSleepPer(avgDeepSleep);
                                 data.setAvgLightSleepPer(avgShallowSleep);
-                                // REM is the remainder, so the three shares always add up to 100.
-                                data.setRemSleepPer(100 - avgDeepSleep - avgShallowSleep);
+                                // REM is the remainder, so the three shares add up to 100 when
+                                // there is any sleep.
+                                data.setRemSleepPer(totalSleep > 0 ? 100 - avgDeepSleep - avgShallowSleep : 0);
                             }
                             // The ECG average uses each row's avgHeart. With no rows, the report's
                             // ECG value is left unset.
