@@ -225,7 +225,9 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
      */
     @Override
     public void uploadEcgReport(EcgReportData data) {
-        addDisposable(Flowable.just(((DeviceDataApi) model).saveEcgReport(data)).compose(RxSchedulers.ioToMainTransformer()).subscribe(item->handleReportResult(item), e->handleReportError(e)));
+        EcgReportData saved = ((DeviceDataApi) model).saveEcgReport(data);
+        Flowable<EcgReportData> source = saved != null ? Flowable.just(saved) : Flowable.<EcgReportData>error(new IllegalStateException("report not saved"));
+        addDisposable(source.compose(RxSchedulers.ioToMainTransformer()).subscribe(item->handleReportResult(item), e->handleReportError(e)));
     }
 
     /**
