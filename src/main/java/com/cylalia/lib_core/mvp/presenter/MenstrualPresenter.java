@@ -16,8 +16,8 @@ import java.util.Map;
 import app.health.data.MenstrualRepository;
 
 /**
- * Presenter for menstrual-cycle day maps and history upload. Map queries run on the caller's
- * thread; only delivery goes through the Rx chain.
+ * Presenter for menstrual-cycle day maps and history upload. Map queries run on subscription,
+ * on the schedulers of the Rx chain, as does delivery.
  */
 public class MenstrualPresenter extends BluetoothDataPresenter implements MenstrualView {
 
@@ -68,10 +68,10 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
 
     @Override
     public void showMenstrualTip(String month, String recordJson) {
-        // Flowable.just evaluates the query immediately on the calling thread. An exception from
-        // it reaches the caller, not ignoreFetchError, and a null map makes just() throw
-        // NullPointerException.
-        Flowable<Map<String, Integer>> flowable = Flowable.just((Map<String, Integer>) ((MenstrualApi) api).queryMenstrualDays(month, recordJson));
+        // Flowable.fromCallable defers the query until subscription, so it runs on the scheduler
+        // chosen by the transform. An exception from it, or a null map, reaches
+        // ignoreFetchError.
+        Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualDays(month, recordJson));
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 map -> onMapFetched((Map<String, Integer>) map),
                 tt -> ignoreFetchError((Throwable) tt)
@@ -80,9 +80,9 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
 
     @Override
     public void showMenstrualNote(String month, String recordJson) {
-        // Same eager evaluation as showMenstrualTip. The scheduler transform only moves delivery
-        // of the map, not the query itself.
-        Flowable<Map<String, Integer>> flowable = Flowable.just((Map<String, Integer>) ((MenstrualApi) api).queryMenstrualStats(month, recordJson));
+        // Same deferred evaluation as showMenstrualTip. The scheduler transform moves the query
+        // itself as well as delivery of the map.
+        Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualStats(month, recordJson));
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 map -> onMapRetrieved((Map<String, Integer>) map),
                 tt -> ignoreRetrieveError((Throwable) tt)
