@@ -26,7 +26,7 @@ public class WeightPresenter extends BluetoothDataPresenter implements WeightPla
     private String tag = WeightPresenter.class.getSimpleName();
 
     private static int comparePlanStartTime(WeightPlan plan1, WeightPlan plan2) {
-        return (int) (plan1.getStartTime() - plan2.getStartTime());
+        return Long.compare(plan1.getStartTime(), plan2.getStartTime());
     }
 
     @Override
