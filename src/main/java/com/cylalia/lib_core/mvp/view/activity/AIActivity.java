@@ -291,6 +291,9 @@ public class AIActivity extends BaseActivity<DeviceStatusView> implements SportR
      */
     public void startRecording() {
         // 开启录音
+        if (voiceRecorder != null) {
+            voiceRecorder.stopRecording(s -> onRecognized(s));
+        }
         voiceRecorder = new VoiceRecorder();
         String cached = getCacheDir() + File.separator + "audioCache" + File.separator + "chat_temp.pcm";
         File file = new File(cached);
