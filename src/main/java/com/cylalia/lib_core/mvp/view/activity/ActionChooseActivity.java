@@ -611,11 +611,16 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
     }
 
     /**
-     * Any failure, even on a later page, empties the whole list.
+     * A failed first page empties the whole list. A failed later page keeps the list and steps
+     * the page number back so the next load-more asks for the same page again.
      */
     @Override
     public void onActionListFailed() {
-        actionList.clear();
+        if (pageNum > 1) {
+            pageNum--;
+        } else {
+            actionList.clear();
+        }
         adapter.notifyDataSetChanged();
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore();
