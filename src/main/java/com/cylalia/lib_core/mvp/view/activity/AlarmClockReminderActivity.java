@@ -320,9 +320,9 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
             if (resultCode == RESULT_OK && data != null) {
                 AlarmClockData alarmClockData2 = (AlarmClockData) data.getSerializableExtra("alarmClock");
                 if (alarmClockData2 != null) {
-                    // The new id is the list size before adding. For example, with 3 alarms the
-                    // new one gets id 3.
-                    alarmClockData2.setId(Long.valueOf((long) alarmList.size()));
+                    // The new id is the smallest id not used by any listed alarm. For example,
+                    // with ids 0, 2 and 3 the new one gets id 1.
+                    alarmClockData2.setId(Long.valueOf(nextFreeAlarmId()));
                     pendingAlarm = alarmClockData2;
                     alarmList.add(alarmClockData2);
                     alarmAdapter.notifyDataSetChanged();
@@ -338,6 +338,18 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
                 }
             }
         }
+    }
+
+    private long nextFreeAlarmId() {
+        long id = 0;
+        for (int i = 0; i < alarmList.size(); i++) {
+            Long other = ((AlarmClockData) alarmList.get(i)).getId();
+            if (other != null && other.longValue() == id) {
+                id++;
+                i = -1;
+            }
+        }
+        return id;
     }
 
     @Override
