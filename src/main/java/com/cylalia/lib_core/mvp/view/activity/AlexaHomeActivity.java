@@ -50,6 +50,14 @@ public class AlexaHomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (tvLanguageValue != null) {
+            tvLanguageValue.setText((String) SPUtils.get(context, "ALEXA_LANGUAGE", "en-US"));
+        }
+    }
+
+    @Override
     public void setupStatusBar() {
         super.setupStatusBar();
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(ColorRes.color_write).statusBarDarkFont(true).init();
