@@ -283,7 +283,7 @@ public class AllCourseActivity
                 // the click listener stay valid for earlier items.
                 List<CourseData> list = courseSearchResult.getList();
                 this.courseList.addAll(list);
-                if (list.size() > 0) {
+                if (this.courseList.size() > 0) {
                     this.recyclerView.setVisibility(View.VISIBLE);
                     this.noDataLayout.setVisibility(View.INVISIBLE);
                 } else {
