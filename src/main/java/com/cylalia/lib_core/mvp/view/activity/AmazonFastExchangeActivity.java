@@ -232,7 +232,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
         String country = countryEdit.getText().toString();
         // orderBean is set only when the intent carried an "order" JSON extra that parsed. It is
         // read before any field is checked.
-        String orderid = orderBean.getOrderId();
+        String orderid = orderBean != null ? orderBean.getOrderId() : null;
 
         // Checks run in a fixed order and stop at the first failure, so only one hint toast shows.
         // Model, street and floor are optional.
