@@ -357,6 +357,8 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
 
                 @Override
                 public void onError(int errorCode) {
+                    handler.removeCallbacksAndMessages(null);
+                    runOnUiThread(timeoutTask);
                 }
             });
         } else {
