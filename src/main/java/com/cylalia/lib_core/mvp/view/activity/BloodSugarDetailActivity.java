@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -63,6 +64,11 @@ public class BloodSugarDetailActivity extends BaseActivity {
         yearFragment = BloodSugarDayFragment.newInstance(date,3);
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored instanceof BloodSugarDayFragment) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(IdRes.rl_container, dayFragment);
         transaction.add(IdRes.rl_container, weekFragment);
         transaction.add(IdRes.rl_container, monthFragment);
