@@ -57,16 +57,23 @@ public class BpDetailActivity extends BaseActivity {
     private void initFragments() {
         // The second argument is the tab index 0 to 3, matching showFragment and the radio
         // buttons.
+        fragmentManager = getSupportFragmentManager();
+        dayFragment = (BpDayFragment) fragmentManager.findFragmentByTag("bp_tab_0");
+        weekFragment = (BpDayFragment) fragmentManager.findFragmentByTag("bp_tab_1");
+        monthFragment = (BpDayFragment) fragmentManager.findFragmentByTag("bp_tab_2");
+        yearFragment = (BpDayFragment) fragmentManager.findFragmentByTag("bp_tab_3");
+        if (dayFragment != null && weekFragment != null && monthFragment != null && yearFragment != null) {
+            return;
+        }
         dayFragment = BpDayFragment.newInstance(date,0);
         weekFragment = BpDayFragment.newInstance(date,1);
         monthFragment = BpDayFragment.newInstance(date,2);
         yearFragment = BpDayFragment.newInstance(date,3);
-        fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(IdRes.rl_container, dayFragment);
-        transaction.add(IdRes.rl_container, weekFragment);
-        transaction.add(IdRes.rl_container, monthFragment);
-        transaction.add(IdRes.rl_container, yearFragment);
+        transaction.add(IdRes.rl_container, dayFragment, "bp_tab_0");
+        transaction.add(IdRes.rl_container, weekFragment, "bp_tab_1");
+        transaction.add(IdRes.rl_container, monthFragment, "bp_tab_2");
+        transaction.add(IdRes.rl_container, yearFragment, "bp_tab_3");
         transaction.hide(dayFragment);
         transaction.hide(weekFragment);
         transaction.hide(monthFragment);
