@@ -411,6 +411,8 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
     void stopAudio() {
         if (null != mediaPlayer) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
