@@ -186,6 +186,16 @@ public class Camera2Activity extends BaseActivity {
         overlapLayout.setLayoutParams(layoutParams);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && surfaceView.getHolder().getSurface().isValid()) {
+            openCamera();
+        }
+    }
+
     /**
      * Open the selected camera once the preview frame is laid out
      */
@@ -227,6 +237,7 @@ public class Camera2Activity extends BaseActivity {
             float viewW = previewFrame.getWidth();
             float viewH = previewFrame.getHeight();
             float viewAspect = viewW / viewH;
+            previewSize = null;
             // Scans from the end of the size list, within 0.1 of the view aspect, with height in
             // [750, 1440) and not narrower than the view. A second pass widens the tolerance to
             // 0.2, then 1920x1080 is the default.
@@ -242,8 +253,7 @@ public class Camera2Activity extends BaseActivity {
                     break;
                 }
             }
-            // previewSize keeps its value from an earlier open. When the first pass finds nothing
-            // after a camera switch, this pass and the default are skipped and the earlier size is
+            // previewSize is cleared before the first pass, so a size from an earlier open is not
             // reused.
             if (previewSize == null) {
                 for (int i = outputSizes.length - 1; i >= 0; i--) {
@@ -287,6 +297,10 @@ public class Camera2Activity extends BaseActivity {
         yuvToRgb.setInput(allocIn);
         yuvToRgb.forEach(allocOut);
         allocOut.copyTo(bitmaps[0]);
+        allocIn.destroy();
+        allocOut.destroy();
+        yuvToRgb.destroy();
+        rs.destroy();
 
         // Runs after the YUV data has been copied out, so onImageAvailable may close the Image as
         // soon as this returns.
@@ -409,15 +423,16 @@ public class Camera2Activity extends BaseActivity {
     }
 
     /**
-     * Targets only the preview surface, so a request built here sends no frames to the
+     * Targets the preview surface and the ImageReader, so frames keep reaching the
      * ImageReader.
      */
     private CaptureRequest createPreviewRequest() {
         try {
-            // 仅以预览 Surface 为目标
+            // 以预览 Surface 和 ImageReader 为目标
             final CaptureRequest.Builder builder =
                     cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             builder.addTarget(previewSurface);
+            builder.addTarget(imageReader.getSurface());
 
             return builder.build();
         } catch (Exception e) {
@@ -514,8 +529,8 @@ public class Camera2Activity extends BaseActivity {
 
     /** Send the next frame to the device while streaming */
     public void scheduleNextUpload() {
-        // Each guard ends the upload chain. paused is cleared only in onRestart, so after onPause
-        // no frames go out until the activity is restarted.
+        // Each guard ends the upload chain. paused is cleared in onResume and onRestart, so after
+        // onPause no frames go out until the activity resumes.
         if (!streaming) {
             return;
         }
@@ -652,6 +667,11 @@ public class Camera2Activity extends BaseActivity {
         }
         @Override
         public void onOpened(CameraDevice camera) {
+            // The activity may have paused or been destroyed while the camera was opening.
+            if (owner.paused || owner.destroyed) {
+                camera.close();
+                return;
+            }
             owner.cameraDevice = camera;
             try {
                 owner.imageReader = ImageReader.newInstance(
@@ -733,6 +753,12 @@ public class Camera2Activity extends BaseActivity {
         BluetoothStateHolder.getInstance().release();
         active = false;
         BluetoothStateHolder.getInstance().getJ2Helper().request8025Sub1();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
     }
 
     @Override
