@@ -465,18 +465,20 @@ public class CameraImagesActivity extends BaseActivity {
                         public void onClick(View v) {
                             alertDialog.dismiss();
                             showLoading();
+                            List toDelete = new ArrayList();
+                            for (Pair pair : (List<Pair>) imagesAdapter.getData()) {
+                                if ((boolean) pair.getSecond()) {
+                                    toDelete.add(pair);
+                                }
+                            }
                             AppUtils.executor.execute(() -> {
-                                // Entries are removed from the adapter's list on a worker thread.
-                                // The adapter is notified only afterwards, on the UI thread.
-                                Iterator iterator = imagesAdapter.getData().iterator();
-                                while (iterator.hasNext()) {
-                                    Pair pair = (Pair) iterator.next();
-                                    if ((boolean) pair.getSecond()) {
-                                        FileUtils.deleteFile(new File((String) pair.getFirst()));
-                                        iterator.remove();
-                                    }
+                                // Files are deleted on a worker thread. Entries are removed from
+                                // the adapter's list and the adapter notified on the UI thread.
+                                for (Pair pair : (List<Pair>) toDelete) {
+                                    FileUtils.deleteFile(new File((String) pair.getFirst()));
                                 }
                                 runOnUiThread(() -> {
+                                    imagesAdapter.getData().removeAll(toDelete);
                                     hideLoading();
                                     imagesAdapter.notifyDataSetChanged();
                                     updateViewVisibility();
