@@ -525,7 +525,12 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                     // A null or empty result is treated as missing permission, and no merge
                     // follows.
                     if (cursor == null || cursor.getCount() == 0) {
-                        Toast.makeText(getApplicationContext(), getString(StringRes.string_contact_permission_tip), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getString(StringRes.string_contact_permission_tip), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         return;
                     }
                     int indexPhone = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
