@@ -83,7 +83,7 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
             List<PlanDetail> planDetails = planInfo.getPlanDetail();
             if (planDetails != null) {
                 dayItems.addAll(planDetails);
-            } else {
+            } else if (planInfo.getPlanDetails() != null) {
                 dayItems.addAll(planInfo.getPlanDetails());
             }
             // Any status other than 1 shows rbState and ends the range at the actual end time;
@@ -147,7 +147,11 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
         planItemRecycler.setLayoutManager(new LinearLayoutManager(context));
         planItemAdapter = new HistoryPlanItemAdapter(context, planItems);
         planItemRecycler.setAdapter(planItemAdapter);
-        // The first day is shown on open, so dayItems must hold at least one entry here.
+        // The first day is shown on open when the plan has one.
+        if (dayItems.isEmpty()) {
+            showNoPlanData();
+            return;
+        }
         PlanDetail data = (PlanDetail) dayItems.get(0);
         if (data.isOffDay()) {
             emptyLayout.setVisibility(View.VISIBLE);
