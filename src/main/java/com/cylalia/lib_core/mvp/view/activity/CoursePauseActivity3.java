@@ -165,6 +165,15 @@ public class CoursePauseActivity3 extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
