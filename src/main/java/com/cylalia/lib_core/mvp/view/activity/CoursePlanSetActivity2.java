@@ -77,7 +77,9 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
-            planInfo = bundle.getParcelable("data");
+            if (bundle != null) {
+                planInfo = bundle.getParcelable("data");
+            }
         }
     }
 
@@ -724,8 +726,9 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
                 request.setCourseDifficulty(null);
             }
 
-            // The plan start is in seconds here. Each day is turned into milliseconds by
-            // multiplying by 1000 before it is stored.
+            // The plan start is in milliseconds here. addDays gives each day in seconds, which is
+            // turned into milliseconds by multiplying by 1000 before it is stored.
+            if (planInfo == null) return;
             long curT = planInfo.getStartTimestamp();
             LogUtils.log("hq", "curT = " + curT);
             List<PlanWeek> weeks = new ArrayList<>();
@@ -797,9 +800,9 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
             }
             request.setArray(weeks);
             // The start timestamp is sent in milliseconds.
-            long startT = curT * 1000;
+            long startT = curT;
             request.setStartTimestamp(startT);
-            long endT = DateUtils.addDays(20, startT);
+            long endT = DateUtils.addDays(20, curT);
             request.setEndTimestamp(endT * 1000);
             // 调用接口
             showLoading();
