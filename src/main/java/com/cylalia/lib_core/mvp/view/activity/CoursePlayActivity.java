@@ -227,16 +227,18 @@ public class CoursePlayActivity extends BaseActivity {
             if (wark != null && wark.size() > 0) {
                 for (WarmUpDetail detail : wark) {
                     String videoUrl = detail.getActionVideoURL();
-                    // Details with an empty URL are skipped, so videoNames and audioNames, looked
-                    // up by currentIndex, line up with courseItems only while no earlier detail
-                    // lacked a URL. restTimes gets one entry per detail and always lines up with
-                    // courseItems.
+                    // Details with an empty video URL are skipped, so videoNames, looked up by
+                    // currentIndex, lines up with courseItems only while no earlier detail lacked
+                    // a video URL. audioNames and restTimes get one entry per detail and always
+                    // line up with courseItems.
                     if (videoUrl != null && !videoUrl.isEmpty()) {
                         videoUrls.add(videoUrl);
                     }
                     String audioUrl = detail.getActionAudioURL();
                     if (audioUrl != null && !audioUrl.isEmpty()) {
                         audioUrls.add(audioUrl);
+                    } else {
+                        audioUrls.add("");
                     }
                     restTimes.add(detail.getRestTime());
                 }
@@ -251,6 +253,8 @@ public class CoursePlayActivity extends BaseActivity {
                     String audioUrl = detail.getActionAudioURL();
                     if (audioUrl != null && !audioUrl.isEmpty()) {
                         audioUrls.add(audioUrl);
+                    } else {
+                        audioUrls.add("");
                     }
                     restTimes.add(detail.getRestTime());
                 }
@@ -265,6 +269,8 @@ public class CoursePlayActivity extends BaseActivity {
                     String audioUrl = detail.getActionAudioURL();
                     if (audioUrl != null && !audioUrl.isEmpty()) {
                         audioUrls.add(audioUrl);
+                    } else {
+                        audioUrls.add("");
                     }
                     restTimes.add(detail.getRestTime());
                 }
@@ -951,6 +957,10 @@ public class CoursePlayActivity extends BaseActivity {
     }
 
     void cancelTimers() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+
         if (timerTask != null) {
             timerTask.cancel();
         }
@@ -1025,7 +1035,10 @@ public class CoursePlayActivity extends BaseActivity {
                     videoPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    actionRunning = true;
                 }
+            } else {
+                actionRunning = true;
             }
         }
     }
@@ -1047,7 +1060,10 @@ public class CoursePlayActivity extends BaseActivity {
                     videoPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    actionRunning = true;
                 }
+            } else {
+                actionRunning = true;
             }
         }
     }
@@ -1057,7 +1073,7 @@ public class CoursePlayActivity extends BaseActivity {
             audioPlayer.stop();
             audioPlayer.reset();
             File file = new File(filePath);
-            if (file.exists()) {
+            if (file.isFile()) {
                 try {
                     audioPlayer.setDataSource(filePath);
                 } catch (Exception e) {
@@ -1078,7 +1094,7 @@ public class CoursePlayActivity extends BaseActivity {
             audioPlayer.stop();
             audioPlayer.reset();
             File file = new File(filePath);
-            if (file.exists()) {
+            if (file.isFile()) {
                 try {
                     audioPlayer.setDataSource(filePath);
                 } catch (Exception e) {
@@ -1307,10 +1323,19 @@ public class CoursePlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops both players and the timer so no further tick is sent once the screen is gone.
+        // Stops and releases both players and stops the timers so no further tick is sent once
+        // the screen is gone.
         stopVideo();
         stopAudio();
         cancelTimers();
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
+        }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
     }
 
     @Override
@@ -1322,10 +1347,17 @@ public class CoursePlayActivity extends BaseActivity {
         pauseAudio();
         paused = true;
         showPauseLayout();
+        if (countdownTimer != null && !countdownDone) {
+            countdownTimer.cancel();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (countdownTimer != null && !countdownDone) {
+            countdownTimer.cancel();
+            startCountdown();
+        }
     }
 }

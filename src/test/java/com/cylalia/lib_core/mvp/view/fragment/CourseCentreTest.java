@@ -122,9 +122,25 @@ public class CourseCentreTest {
      */
     @Test
     public void freeTrainingDownloadsItsVideoAndRunsToTheFinishScreen() throws Exception {
+        Intent finish = finishOfFreeTraining(Map.of("actionTitle", "Jumping jacks", "totalPlayingTime", 20,
+                "actionVideoURL", backend.serveFile("jumping-jacks.mp4", "video of jumping jacks")));
+        assertNotNull(finish);
+        assertEquals(CourseFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("Free run", ((CourseData) finish.getParcelableExtra("courseData")).getCourseTitle());
+    }
+
+    /** Job 102 again, with the action's video missing on the server: the action still runs on the timer and ends. */
+    @Test
+    public void freeTrainingWhoseVideoFailedToDownloadStillRunsToTheFinishScreen() throws Exception {
+        Intent finish = finishOfFreeTraining(Map.of("actionTitle", "Push-ups", "totalPlayingTime", 20,
+                "actionVideoURL", backend.baseUrl() + "push-ups.mp4"));
+        assertNotNull(finish);
+        assertEquals(CourseFinishActivity.class.getName(), finish.getComponent().getClassName());
+    }
+
+    /** Starts free training on a course of the one action and returns the screen it opens when it ends, or null. */
+    private Intent finishOfFreeTraining(Map<String, Object> action) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Map<String, Object> action = Map.of("actionTitle", "Jumping jacks", "totalPlayingTime", 20,
-                "actionVideoURL", backend.serveFile("jumping-jacks.mp4", "video of jumping jacks"));
         backend.serve("queryCourse", BackendStandIn.CODE_OK, Map.of("courseId", 1, "courseTitle", "Free run",
                 "courseDuration", 600, "cal", 60000, "warmUpDetail", List.of(action)));
         AppCompatActivity sportTab = sportTab();
@@ -146,8 +162,6 @@ public class CourseCentreTest {
             Thread.sleep(100);
             finish = shadowOf(play).getNextStartedActivity();
         }
-        assertNotNull(finish);
-        assertEquals(CourseFinishActivity.class.getName(), finish.getComponent().getClassName());
-        assertEquals("Free run", ((CourseData) finish.getParcelableExtra("courseData")).getCourseTitle());
+        return finish;
     }
 }
