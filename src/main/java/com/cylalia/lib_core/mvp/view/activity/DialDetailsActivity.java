@@ -652,7 +652,11 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                     // 4097 / 4098: connection errors, 8192 / 8193: DFU aborted
                     if (state == 4097
                             || state == 4098) {
-                        showToast(getString(StringRes.connect_fail));
+                        runOnUiThread(() -> {
+                            showToast(getString(StringRes.connect_fail));
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        });
+                        resetInstallUiAsync();
                     } else if (state == 8192
                             || state == 8193) {
                         LogUtils.d(TAG, "dfu abort");
