@@ -313,6 +313,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     mDfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     showToast(getString(StringRes.connect_fail));
+                    resetInstallStateAsync();
                 } else if (state == 8192 || state == 8193) {// 取消升级
                     LogUtils.debug(TAG, "dfu abort");
                 } else {
@@ -880,7 +881,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 BluetoothStateHolder.getInstance().getBleClientManager().getWatchFaceDetails((int) watchFace.getId(), new CRPWatchFaceDetailsCallback() {
                     @Override
                     public void onError(String errorMessage) {
-                        new StringBuilder().append("onError:").append(errorMessage);
+                        LogUtils.debug(TAG, "onError:" + errorMessage);
+                        runOnUiThread(() -> hideLoading());
                     }
 
                     @Override
