@@ -70,6 +70,15 @@ public class DialManageActivity extends BaseBluetoothDataActivity<StepView> impl
      */
     public void showFragment(int index) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                fragments[i] = restored;
+                if (i != index) {
+                    ft.hide(restored);
+                }
+            }
+        }
         if (!fragments[index].isAdded() && getSupportFragmentManager().findFragmentByTag(String.valueOf(index)) == null) {
             ft.add(IdRes.fl_contain, fragments[index], String.valueOf(index));
         }
