@@ -734,7 +734,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      * Pushes the file at filePath to the watch through the Realtek GATT DFU adapter. The callback
      * flow is: state 258 means init is done, so connect to the stored MAC with up to 3 reconnects.
      * State 527 means prepared, so configure and start OTA. 4097 and 4098 show a connect-failure
-     * toast. 8192 and 8193 are only logged.
+     * toast and reset the install UI. 8192 and 8193 are only logged.
      */
     private void startDfuUpgrade(final String filePath) {
         final GattDfuAdapter mGattDfuAdapter = GattDfuAdapter.getInstance(context);
@@ -772,6 +772,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
                 } else if (state == 4097
                         || state == 4098) {
                     showToast(getString(res.StringRes.connect_fail));
+                    resetInstallUiOnMain();
                 } else if (state == 8192
                         || state == 8193) {
                     LogUtils.debug(TAG, "dfu abort");
