@@ -823,7 +823,11 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                     devicePushV2.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     //连接失败
-                    showToast(getString(StringRes.connect_fail));
+                    runOnUiThread(() -> {
+                        showToast(getString(StringRes.connect_fail));
+                        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    });
+                    resetUi();
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.debug(TAG, "dfu abort");
                 } else
@@ -1082,8 +1086,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                         //前景图2
                         Bitmap foregroundItem2 = null;
 
-                        // If either load throws, that foreground stays null and is still passed on
-                        // to the overlay calls.
+                        // If either load throws, the install is reset and nothing is uploaded.
                         try {
                             foregroundItem1 = Glide.with(DialMarketCustomVideoActivity.this)
                                     .asBitmap()
@@ -1095,8 +1098,12 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                                     .submit().get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            runOnUiThread(DialMarketCustomVideoActivity.this::onUploadStart);
+                            return;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            runOnUiThread(DialMarketCustomVideoActivity.this::onUploadStart);
+                            return;
                         }
                         //缩略图
                         Bitmap overlap = BitmapUtils2.overlay(BitmapUtils2.overlay(BitmapFactory.decodeFile(thumbnailPath), foregroundItem1, thumbnailWidth, thumbnailHeight), foregroundItem2, thumbnailWidth, thumbnailHeight);
@@ -1120,6 +1127,12 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                         presenter.uploadSettingList(thumbfileName, compoundList, selectedWatchFace.getId(), 2);
                     }
                 });
+            } else {
+                installingState.postValue(false);
+                installButton.setSelected(false);
+                installButton.setClickable(true);
+                installButton.setText(getString(StringRes.string_app_install));
+                showToast(getString(StringRes.string_dial_upload_fail));
             }
         } else if (id == IdRes.back) {
             onBackPressed();
