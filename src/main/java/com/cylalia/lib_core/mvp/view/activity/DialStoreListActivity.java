@@ -293,7 +293,9 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog2.setReadyToInstall();
+                if (loadingDialog2 != null) {
+                    loadingDialog2.setReadyToInstall();
+                }
             }
         });
     }
@@ -303,7 +305,9 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog2.dismiss();
+                if (loadingDialog2 != null) {
+                    loadingDialog2.dismiss();
+                }
                 showToast(getString(StringRes.string_dial_download_file_fail));
             }
         });
