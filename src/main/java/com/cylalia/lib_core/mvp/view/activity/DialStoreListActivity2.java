@@ -100,7 +100,9 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
             emptyLayout.setVisibility(View.VISIBLE);
         }
         adapter.setDatas(watchFaceList);
+        hasNextPage = false;
         refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override
@@ -393,11 +395,13 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                     public void onError(String message) {
                         showToast(message);
                         hideLoading();
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
                     public void onLocalDials(List localFaceList) {
                         hideLoading();
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -416,6 +420,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                         }
                         adapter.setDatas(dialList);
                         hideLoading();
+                        refreshLayout.finishRefresh(true);
                     }
                 });
             } else {
@@ -524,7 +529,9 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog3.setDownloading();
+                if (loadingDialog3 != null) {
+                    loadingDialog3.setDownloading();
+                }
             }
         });
     }
@@ -534,7 +541,9 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog3.dismiss();
+                if (loadingDialog3 != null) {
+                    loadingDialog3.dismiss();
+                }
                 showToast(getString(StringRes.string_dial_download_file_fail));
             }
         });
