@@ -30,7 +30,7 @@ public class DialStoreMainActivity extends BaseActivity {
     private TextView marketTab;
     /**
      * Both fragments are created once per activity instance, and their array index is used as
-     * their fragment tag.
+     * their fragment tag. Fragments restored under those tags take the place of the new ones.
      */
     private final Fragment[] tabFragments = new Fragment[]{
             new DialMarket2Fragment(),
@@ -96,6 +96,15 @@ public class DialStoreMainActivity extends BaseActivity {
      */
     public void switchTab(int position) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabFragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                tabFragments[i] = restored;
+                if (i != position) {
+                    fragmentTransaction.hide(restored);
+                }
+            }
+        }
         if (!tabFragments[position].isAdded() && getSupportFragmentManager().findFragmentByTag(String.valueOf(position)) == null) {
             fragmentTransaction.add(IdRes.fl_contain, tabFragments[position], String.valueOf(position));
         }
