@@ -205,6 +205,8 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
                                         } else {
                                             presenter.reportDialInstalled(watchFace.getId(), watchFace.getNo());
                                         }
+                                        // 推送完毕- 切换成非升级模式 - DFU
+                                        postResetDfuMode();
                                     }
 
 
@@ -239,7 +241,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
     }
 
     private void postResetDfuMode() {
-        // Runs the reset on the UI thread, whatever thread the OTA error callback uses.
+        // Runs the reset on the UI thread, whatever thread the OTA callback uses.
         runOnUiThread(() -> resetDfuMode());
     }
     @Override
