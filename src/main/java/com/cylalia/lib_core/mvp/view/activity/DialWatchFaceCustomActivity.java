@@ -255,10 +255,12 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                     SPUtils.put(context, "dfu_mode_dial", true);
                     dfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (i == 4097 || i == 4098) {
-                    // Connection failures in states 4097 and 4098 only show a toast here.
+                    // Connection failures in states 4097 and 4098 show a toast and reset the install state.
                     showToast(getString(StringRes.connect_fail));
+                    postResetInstallState();
                 } else if (i == 8192 || i == 8193) {
                     LogUtils.d(TAG, "dfu abort");
+                    postResetInstallState();
                 } else {
                     LogUtils.d(TAG, "onStateChanged state:" + i);
                 }
@@ -756,6 +758,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(previewBitmap, path);
                 layoutShow.destroyDrawingCache();
             }
         }).start();
