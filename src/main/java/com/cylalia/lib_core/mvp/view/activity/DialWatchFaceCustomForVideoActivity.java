@@ -388,6 +388,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                     adapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     showToast(getString(res.StringRes.connect_fail));
+                    finishInstall();
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG2, "dfu abort");
                 } else {
@@ -469,6 +470,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(previewBitmap, customDialPath);
                 showLayout.destroyDrawingCache();
             }
         }).start();
