@@ -585,6 +585,10 @@ public class DialWatchFaceCustomFreeActivity
                 // starts. This makes onBackPressed show the warning dialog instead of leaving.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 ConnectionManager.getInstance().setDfuRunning(true);
+                installingLiveData.setValue(true);
+                showLayout.setDrawingCacheEnabled(true);
+                showLayout.buildDrawingCache();
+                previewBitmap = showLayout.getDrawingCache();
                 BluetoothStateHolder ble = BluetoothStateHolder.getInstance();
                 // Watch types 9 and 10 push through AtkOtaManager and type 3 through
                 // GattDfuAdapter. Any other type starts no transfer.
@@ -709,6 +713,7 @@ public class DialWatchFaceCustomFreeActivity
                 } else if (state == 4097
                         || state == 4098) {
                     showToast(getString(StringRes.connect_fail));
+                    scheduleInstallReset();
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(LOG_TAG,"dfu abort");
                 } else {
@@ -770,6 +775,7 @@ public class DialWatchFaceCustomFreeActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(previewBitmap, previewFilePath);
                 showLayout.destroyDrawingCache(); // 销毁预览缓存
             }
         }).start();
