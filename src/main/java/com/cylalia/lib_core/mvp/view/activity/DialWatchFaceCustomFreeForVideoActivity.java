@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -456,6 +457,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapUtils.saveBitmap(previewBitmap, previewPath);
                 layoutShow.destroyDrawingCache();
             }
         }).start();
@@ -510,6 +512,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                     gattDfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (state == 0x1001 || state == 0x1002) {
                     showToast(getString(StringRes.connect_fail));
+                    finishInstall();
                 } else if (state == 0x2000 || state == 0x2001) {
                     LogUtils.d(TAG, "dfu abort");
                 } else {
@@ -1187,6 +1190,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                previewBitmap = Bitmap.createBitmap(layoutShow.getWidth(), layoutShow.getHeight(), Bitmap.Config.ARGB_8888);
+                layoutShow.draw(new Canvas(previewBitmap));
+                installingLiveData.setValue(true);
                 installText.setText(getString(StringRes.string_app_dial_pushing) + "0%");
                 progressBar.setProgress(0);
                 getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
