@@ -253,15 +253,18 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
     @Override
     public void onUpgradeProgress(int progress) {
         LogUtils.d(getClass().getSimpleName(), "onUpgradeTjdDialProgress = " + progress);
-        // No null check: this listener is only registered after onFirmwareDownloaded has created
-        // and shown the dialog.
-        progressDialog.setMessage(buildProgressMessage(progress));
+        // The dialog is null once the screen is destroyed, while the controller may still report.
+        if (progressDialog != null) {
+            progressDialog.setMessage(buildProgressMessage(progress));
+        }
     }
 
     @Override
     public void onProgress(int progress) {
         LogUtils.d(getClass().getSimpleName(), "onUpgradeRtkDialProgress = " + progress);
-        progressDialog.setMessage(buildProgressMessage(progress));
+        if (progressDialog != null) {
+            progressDialog.setMessage(buildProgressMessage(progress));
+        }
     }
 
     @Override
@@ -528,6 +531,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
                         state == 4098) {
                     // 连接失败
                    showToast(getString(StringRes.connect_fail));
+                   postResetUpgradeState();
                 } else if (state == 8192 ||
                         state == 8193) {
                     LogUtils.d(TAG, "dfu abort");
