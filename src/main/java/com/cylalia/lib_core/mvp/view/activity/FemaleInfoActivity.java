@@ -502,7 +502,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
                     mensturalHistory.setCycleLength(intervalDuration);
                     mensturalHistory.setDays(menstrualHistory.toString());
                     presenter.showMenstrualHistory(mensturalHistory);
-                    LogUtils.info(TAG, "dates" + dates.size());
+                    LogUtils.info(TAG, "dates" + menstrualHistory.size());
                 }
 
                 @Override
