@@ -267,7 +267,11 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.iv_back) {
-            finish();
+            if (isBusy || isScanRetry) {
+                Toast.makeText(context, getString(StringRes.string_is_upgrading_firmware), Toast.LENGTH_SHORT).show();
+            } else {
+                onBackPressed();
+            }
         } else {
             if (id == IdRes.firmware_upgrade_start) {
                 if (NetworkUtils.isNetworkConnected(this)) {
@@ -769,7 +773,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
             bluetoothAdapter.stopLeScan(this);
             handler.removeCallbacks(scanTimeoutTask);
             showReconnectBindDialog();
-        } else if (dfuAddress.equals(device.getAddress())) {
+        } else if (device.getAddress().equals(dfuAddress)) {
             // A match on dfuAddress alone is not enough; the advertised name must also contain
             // "DfuTarg" before the DFU service is started against it.
             if (!TextUtils.isEmpty(device.getName()) && device.getName().contains("DfuTarg")) {
