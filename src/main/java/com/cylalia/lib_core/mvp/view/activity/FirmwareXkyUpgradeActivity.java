@@ -530,7 +530,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
         this.firmwareFilePath = filePath;
         // The branches are checked in order: 11, then 8, then isAgain, then 7, then the default. A
-        // reconnect with isAgain therefore never reaches the 7 or default paths.
+        // reconnect with isAgain starts DFU to the saved address unless the type is 7.
         ConnectionManager.getInstance().setOtaMode(true);
         //jx
         if (newFwUpdate == 11) {
@@ -562,9 +562,16 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                 OtaClient.getInstance().start();
             }
         }
-        else if (isAgain) {
+        else if (isAgain && newFwUpdate != 7) {
             //重连情况
             deviceAddress = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+            if (TextUtils.isEmpty(deviceAddress)) {
+                deviceAddress = mac;
+            }
+            if (!TextUtils.isEmpty(deviceAddress)) {
+                startDfu();
+                SPUtils.put(context, "dfu_mode", true);
+            }
         }
         //发送文件
         else if (newFwUpdate == 7) {
