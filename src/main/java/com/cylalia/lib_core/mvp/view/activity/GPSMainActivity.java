@@ -230,11 +230,11 @@ public class GPSMainActivity extends BaseActivity {
             }
 
         } catch (MalformedURLException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } catch (ProtocolException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
@@ -349,7 +349,9 @@ public class GPSMainActivity extends BaseActivity {
         if (useGoogleMap) {
             com.google.android.gms.maps.model.LatLng googleLatLng =
                     new com.google.android.gms.maps.model.LatLng(latitude, longitude);
-            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(googleLatLng, 18));
+            if (googleMap != null) {
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(googleLatLng, 18));
+            }
         } else {
             LatLng latLng = new LatLng(latitude, longitude);
             amapMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
