@@ -608,6 +608,16 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         super.onStart();
         refreshButtons();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (wechatPayReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(wechatPayReceiver);
+            wechatPayReceiver = null;
+        }
+        super.onDestroy();
+    }
     private void showPayCompletedDialog() {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
