@@ -65,9 +65,11 @@ public class GameHomeActivity extends BaseActivity<GamePayPresenter> implements 
         } else {
             SMGameClient.getInstance().setLanguage("en");
         }
-        // Adds the SDK game list fragment to flt_container. commit() is asynchronous, so the
-        // fragment is not attached yet when this method returns.
-        getSupportFragmentManager().beginTransaction().add(IdRes.flt_container, new GameSdkListFragmentEx()).commit();
+        // Adds the SDK game list fragment to flt_container unless one is already there. commit() is
+        // asynchronous, so the fragment is not attached yet when this method returns.
+        if (getSupportFragmentManager().findFragmentById(IdRes.flt_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(IdRes.flt_container, new GameSdkListFragmentEx()).commit();
+        }
     }
 
 
