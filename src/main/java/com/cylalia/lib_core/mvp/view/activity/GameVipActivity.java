@@ -634,7 +634,12 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             vipDialog.showGameVipHint();
         } else {
             String privacyWords = getString(StringRes.app_vip_privacy4);
-            String agreementText = getString(StringRes.app_dial_vip_open_hint, privacyWords, vipTypeAdapter.getSelectedItem().getCardName());
+            VipConfig selected = vipTypeAdapter.getSelectedItem();
+            if (selected == null) {
+                showToast(getString(StringRes.app_get_vip_fail));
+                return;
+            }
+            String agreementText = getString(StringRes.app_dial_vip_open_hint, privacyWords, selected.getCardName());
             SpannableString spannableString = new SpannableString(agreementText);
             // Same rule as the agreement text on the page: if privacyWords is not found, setSpan
             // throws and the content is shown without a clickable link.
@@ -937,6 +942,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         if ("ll".equals(gameMember.getValidTimeUnit())) {
             perpetualMember = true;
         }
+        updateVipState();
     }
 
     public void showVipBenefits() {
@@ -1043,6 +1049,15 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             // 延迟2秒检查是否收到广播
             handler.sendEmptyMessageDelayed(6, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (wechatPayReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(wechatPayReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
