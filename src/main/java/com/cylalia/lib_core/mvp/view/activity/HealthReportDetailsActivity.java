@@ -291,12 +291,12 @@ public class HealthReportDetailsActivity extends
         getString(StringRes.string_latest_sleep)).append(
         " ").append(AppUtils.formatColoredText( state, color)).append(" ").append(
         getString(StringRes.app_duration_min)).append(" ").append(hour).append(":").append(
-        min).toString()));
+        min < 10 ? "0" : "").append(min).toString()));
     content.setTypeface(Typeface.DEFAULT_BOLD);
     // total_time is unboxed by this arithmetic, so it has to be non-null whenever a latest sleep
     // time exists.
     des2.setText(AppUtils.fromHtml(String.format(getString(StringRes.string_latest_sleep_data),
-        AppUtils.styleText(total_time / 60 + ":" + total_time % 60, "#000000", true),
+        AppUtils.styleText(total_time / 60 + ":" + (total_time % 60 < 10 ? "0" : "") + total_time % 60, "#000000", true),
         AppUtils.styleText(deep_sleep + "%", "#000000", true),
         AppUtils.styleText(light_sleep + "%", "#000000", true),
         AppUtils.styleText(rem_sleep + "%", "#000000", true))));
@@ -326,8 +326,8 @@ public class HealthReportDetailsActivity extends
     content.setText(AppUtils.fromHtml(
         new StringBuffer(getString(StringRes.string_blood)).append(" ").append(avg_high).append(
             "/").append(avg_low).append(" ").append("mmhg").append(" ").append(
-            AppUtils.formatColoredText((String) evaluateRange(100, 119, min_high).getFirst(),
-                (String) evaluateRange(100, 119, min_high).getSecond())).toString()));
+            AppUtils.formatColoredText((String) evaluateRange(100, 119, avg_high).getFirst(),
+                (String) evaluateRange(100, 119, avg_high).getSecond())).toString()));
 
     max1.setText(AppUtils.fromHtml(
         AppUtils.formatTextWithSizeAndColor(String.valueOf(max_high), 20, (String) evaluateRange(100, 119, max_high).getSecond())
