@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -158,6 +159,11 @@ public class HeartDetailActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof HeartDayFragment) {
+                transaction.remove(fragment);
+            }
+        }
         transaction.add(IdRes.rl_container, dayFragment);
         transaction.add(IdRes.rl_container, weekFragment);
         transaction.add(IdRes.rl_container, monthFragment);
