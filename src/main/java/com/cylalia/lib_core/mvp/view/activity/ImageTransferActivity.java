@@ -288,6 +288,7 @@ public class ImageTransferActivity extends BaseActivity {
                                 tipDialog.dismiss();
                                 FileTransferManager.instance().clearCallback();
                                 syncButton.setEnabled(true);
+                                dismissProgress();
                             }
                         });
                         tipDialog.show();
