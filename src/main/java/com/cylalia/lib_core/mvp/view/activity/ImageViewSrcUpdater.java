@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
@@ -26,6 +27,9 @@ class ImageViewSrcUpdater implements e_2 {
     public void updateSourceView(ImageViewerPopupView imageViewerPopupView, int i) {
         // The index is reduced modulo the number of images, so a position past the end wraps back
         // into range.
-        imageViewerPopupView.f0((ImageView) CameraImagesActivity.getRecyclerView(this.activity).getChildAt(i % this.imageSources.size()).findViewById(R.id.riv_pic));
+        View itemView = CameraImagesActivity.getRecyclerView(this.activity).getLayoutManager().findViewByPosition(i % this.imageSources.size());
+        if (itemView != null) {
+            imageViewerPopupView.f0((ImageView) itemView.findViewById(R.id.riv_pic));
+        }
     }
 }
