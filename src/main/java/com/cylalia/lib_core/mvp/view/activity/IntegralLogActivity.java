@@ -115,6 +115,9 @@ public class IntegralLogActivity extends IntegralBaseActivity {
         // These are the same two calls that end showIntegralLog, passed false instead of true.
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore( false);
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
