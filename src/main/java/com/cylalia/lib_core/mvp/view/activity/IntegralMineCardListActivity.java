@@ -119,6 +119,9 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
     @Override
     public void showMineIntegralFailed() {
         // This mirrors the end of showMineIntegral, with false in place of true.
+        if (pageNum > 1) {
+            pageNum--;
+        }
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore( false);
     }
