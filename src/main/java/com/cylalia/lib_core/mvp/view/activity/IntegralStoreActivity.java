@@ -253,6 +253,9 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     @Override
     public void showStoreGoodsFailed() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
     }
