@@ -455,6 +455,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     // the typed text.
                     presenter.loginByPhone(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
+                    hideLoading();
                     showToast(getString(StringRes.string_connect_net));
                 }
             } else if (loginType == 3) {
@@ -479,6 +480,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 if (NetworkUtils.isNetworkConnected(context)) {
                     presenter.loginByEmail(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
+                    hideLoading();
                     showToast(getString(StringRes.string_connect_net));
                 }
             } else if (loginType == 0) {
@@ -811,7 +813,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             // that resetLoginMode set.
             changeLoginTab.setVisibility(View.VISIBLE);
             usernameEdit.setHint(StringRes.string_edit_username);
-            usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             passwordLayout.setVisibility(View.GONE);
             forgetPasswordView.setVisibility(View.INVISIBLE);
             registerView.setVisibility(View.INVISIBLE);
@@ -823,7 +825,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             currentLoginTab.setText(StringRes.app_email_pwd_login);
             changeLoginTab.setVisibility(View.VISIBLE);
             usernameEdit.setHint(StringRes.string_edit_username);
-            usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             passwordLayout.setVisibility(View.VISIBLE);
             forgetPasswordView.setVisibility(View.VISIBLE);
             registerView.setVisibility(View.VISIBLE);
