@@ -988,7 +988,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
         // The visible fragment decides the selection over the stored index. Inserting or removing
         // the discover tab then keeps the same page shown even though its position shifts.
-        if (currentFragment != null) {
+        if (currentFragment != null && fragmentList.indexOf(currentFragment) >= 0) {
             selectedTabIndex = fragmentList.indexOf(currentFragment);
         }
 
@@ -1678,9 +1678,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 break;
             case "receive_tjd_new_ecg_end":
                 mainHandler.removeCallbacks(ecgFakeRunnable);
-                // The tjd end event only cancels the pending generation and closes this activity.
+                // The tjd end event only cancels the pending generation.
                 // The report was already submitted on the data event.
-                finish();
                 break;
             case "receive_mtk_ecg_start_or_end":
                 String startOrEnd = (String) event.getValue();

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
@@ -31,6 +32,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +129,17 @@ public class MainPromptsTest {
         tap(upgrade.findViewById(IdRes.btn_upgrade));
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getData().toString());
+    }
+
+    @Test
+    public void theWatchEndingAnEcgLeavesTheMainScreenOpen() {
+        ActivityController<MainActivity> main = mainFromSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EventBus.getDefault().post(new KeyValuePair("receive_tjd_new_ecg_start"));
+        EventBus.getDefault().post(new KeyValuePair("receive_tjd_new_ecg_end"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(main.get().isFinishing());
     }
 }
