@@ -419,6 +419,9 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult result, int rCode) {
+                    if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getPois() == null) {
+                        return;
+                    }
                     searchResults.clear();
                     List<PoiItem> poiItems = result.getPois();
                     for (PoiItem poiItem : poiItems) {
@@ -466,6 +469,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
             return;
         }
         searchResults.clear();
+        adapter.notifyDataSetChanged();
         for (int i = 0; i < predictions.size(); i++) {
             AutocompletePrediction prediction = predictions.get(i);
             String placeId = prediction.getPlaceId();
@@ -481,7 +485,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
 
     /**
      * Results are appended in the order fetches complete, not in prediction order. The adapter is
-     * only refreshed when the fetch for the last prediction index succeeds.
+     * refreshed after each successful fetch.
      */
     private void onPlaceFetched(int i, List<AutocompletePrediction> predictions, FetchPlaceResponse response) {
         Place place = response.getPlace();
@@ -489,9 +493,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
         new StringBuilder().append("详细地址: ").append(place.getAddress());
         new StringBuilder().append("坐标: ").append(place.getLatLng());
         searchResults.add(new Bean(place.getName(), place.getAddress(), place.getLatLng().latitude, place.getLatLng().longitude));
-        if (i == predictions.size() - 1) {
-            adapter.notifyDataSetChanged();
-        }
+        adapter.notifyDataSetChanged();
     }
 
     private static void logPlaceError(Exception exception) {
@@ -663,6 +665,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
             String urlStr = offlineMap.getDownloadUrl();
             if (TextUtils.isEmpty(urlStr)) {
                 showToast("downloadUrl is null");
+                nextButton.removeCallbacks(showLoadingRunnable);
                 if (loadingDialog5 != null) {
                     nextButton.postDelayed(this::dismissLoadingOnNoUrl, 300);
                 }
@@ -671,6 +674,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
             }
         } else {
             showToast("data is null");
+            nextButton.removeCallbacks(showLoadingRunnable);
             if (loadingDialog5 != null) {
                 nextButton.postDelayed(this::dismissLoadingOnNoData, 300);
             }
