@@ -185,6 +185,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
         if (stateReceiver != null) {
             unregisterReceiver(stateReceiver);
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -209,13 +210,13 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
                 break;
             case "receive_tjd_new_ecg_end":
                 // The activity closes without saving anything.
-                handler.removeCallbacks(dataGenerator);
+                handler.removeCallbacksAndMessages(null);
                 finish();
                 break;
             case "receive_tjd_new_ecg_data":
                 // Stop the generator first so details no longer changes while the report is built.
                 // With sampleCount 1, the average equals this value.
-                handler.removeCallbacks(dataGenerator);
+                handler.removeCallbacksAndMessages(null);
                 heartSum = (int) event.getValue();
                 sampleCount = 1;
                 finishDetection();
