@@ -85,15 +85,17 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
                             nextContent = list.get(index + 1);
                             if (nextContent != null) {
                                 int type = nextContent.getType();
-                                // Here type 1 loads a course detail and every other type loads a
-                                // course list. initData instead gives type 2 and other types
-                                // separate calls.
+                                // Here type 1 loads a course detail, type 2 a course list and
+                                // every other type a single course, as in initData.
                                 if (type == 1) {
                                     showLoading();
                                     presenter.showCourseDetail(nextContent.getId());
-                                } else {
+                                } else if (type == 2) {
                                     showLoading();
                                     presenter.showCourseList(nextContent.getId());
+                                } else {
+                                    showLoading();
+                                    presenter.showCourse(nextContent.getId());
                                 }
                             }
                             // The advanced index is stored back, so the next finish continues from
