@@ -73,8 +73,10 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 // tag size is stored as four 7-bit bytes
                 int ID3TagSIZE = (byteIndex[0] & 0x7F) << 21 | (byteIndex[1] & 0x7F) << 14 | (byteIndex[2] & 0x7F)
                         << 7 | (byteIndex[3] & 0x7F);
+                // The stored size excludes the 10-byte tag header, so the header is added here.
+                ID3TagSIZE += 10;
                 // Worked example: size bytes 00 00 02 01 decode to 2<<7 | 1 = 257, so the first
-                // 257 bytes are dropped. If the decoded size is larger than the array, this
+                // 267 bytes are dropped. If the tag is larger than the array, this
                 // allocation throws.
                 byte[] temp = new byte[origin.length - ID3TagSIZE];
                 System.arraycopy(origin, ID3TagSIZE, temp, 0, temp.length);
@@ -154,6 +156,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
             @Override
             public void onError(int reason) {
                 LogUtils.log(TAG, "onError" + reason);
+                dismissProgressDialog();
                 showToast(getString(StringRes.app_add_fail));
             }
 
