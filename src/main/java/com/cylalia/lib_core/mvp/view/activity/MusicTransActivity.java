@@ -52,6 +52,7 @@ public class MusicTransActivity extends BaseActivity {
     private RecyclerView musicList;
     private View emptyView;
     private Button optButton;
+    private volatile boolean destroyed;
 
     private MusicTransAdapter adapter = new MusicTransAdapter();
 
@@ -93,11 +94,17 @@ public class MusicTransActivity extends BaseActivity {
         musicList.setLayoutManager(new LinearLayoutManager(context));
         musicList.setAdapter(adapter);
 
-        AppUtils.executor.execute(MusicTransActivity::logRunningCount);
+        AppUtils.executor.execute(this::logRunningCount);
     }
 
-    private static void logRunningCount() {
-        while (true) {
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    private void logRunningCount() {
+        while (!destroyed) {
             StringBuilder localStringBuilder = new StringBuilder();
             localStringBuilder.append("运行：").append(FFmpegCommand.getRunningCount());
             try {
