@@ -117,7 +117,9 @@ public class MyCaptureActivity2 extends BaseActivity implements ScanResultCallba
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(proj[0]);
                     String path = cursor.getString(columnIndex);
-                    this.photoPath = new String(path);
+                    if (path != null) {
+                        this.photoPath = new String(path);
+                    }
                     LogUtils.log(tag, "photo_path = " + photoPath);
                     cursor.close();
                 }
