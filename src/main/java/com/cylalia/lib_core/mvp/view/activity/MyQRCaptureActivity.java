@@ -211,7 +211,7 @@ public class MyQRCaptureActivity extends BaseActivity {
                 if (cursor != null) {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    photoPath = new String(cursor.getString(columnIndex));
+                    photoPath = cursor.getString(columnIndex);
                     LogUtils.info(TAG, "photo_path = " + photoPath);
                     cursor.close();
                 }
