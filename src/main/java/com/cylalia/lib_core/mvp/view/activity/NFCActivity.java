@@ -322,7 +322,7 @@ public class NFCActivity extends BaseActivity {
 
     /**
      * Builds a vCard 2.1 as a MIME record of type text/vcard. For "Ann" and "123" the text is 52
-     * bytes, so the payload is 53 bytes.
+     * bytes, so the payload is 52 bytes.
      */
     private NdefMessage buildVCardMessage(String name, String phone) {
         String vCard = String.format("BEGIN:VCARD\n" +
@@ -332,9 +332,8 @@ public class NFCActivity extends BaseActivity {
                 "END:VCARD", name, phone);
         byte[] langBytes = "text/vcard".getBytes();
         byte[] text = vCard.getBytes(StandardCharsets.UTF_8);
-        // the payload keeps a leading zero byte before the vCard text
-        byte[] payload = new byte[text.length + 1];
-        System.arraycopy(text, 0, payload, 1, text.length);
+        // the payload is the vCard text itself
+        byte[] payload = text;
         NdefRecord mimeRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
                 langBytes, new byte[0], payload);
         NdefMessage ndefMessage = new NdefMessage(mimeRecord);
@@ -375,6 +374,10 @@ public class NFCActivity extends BaseActivity {
         if (retryCount > 3) return;
         try {
             if (nfcAdapter != null && nfcAdapter.isEnabled()) {
+                if (pendingIntent == null) {
+                    pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()),
+                            PendingIntent.FLAG_MUTABLE);
+                }
                 nfcAdapter.enableForegroundDispatch(this, pendingIntent,
                         intentFilters, techLists);
             }
