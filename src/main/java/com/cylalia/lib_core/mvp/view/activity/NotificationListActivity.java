@@ -183,7 +183,7 @@ public class NotificationListActivity extends BaseActivity<VersionView> implemen
             packBeans.clear();
             adapter.notifyItemRangeRemoved(0, size);
             packBeans.addAll(list);
-            adapter.notifyItemRangeChanged(0, packBeans.size() + 1);
+            adapter.notifyItemRangeInserted(0, packBeans.size());
         }
     }
 }
