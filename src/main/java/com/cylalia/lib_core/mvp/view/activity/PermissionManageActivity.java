@@ -164,9 +164,9 @@ public class PermissionManageActivity extends BaseActivity {
 
     private void loadPermissionItems() {
         List<DataEntity> permissions = new ArrayList<>();
-        // Background location is in this group, so the row shows as granted only when it is
-        // granted too, not just foreground location.
-        String[] request = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+        // Only foreground location is in this group, since background location cannot be
+        // requested together with it.
+        String[] request = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         String[] camera = new String[]{Manifest.permission.CAMERA};
         String[] audio = new String[]{Manifest.permission.RECORD_AUDIO};
