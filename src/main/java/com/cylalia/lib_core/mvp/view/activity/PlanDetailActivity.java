@@ -259,7 +259,9 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
                                     itemAdapter.setLocked(true);
                                 }
                                 itemContentList.clear();
-                                itemContentList.addAll(planInfo.getContentList());
+                                if (planInfo.getContentList() != null) {
+                                    itemContentList.addAll(planInfo.getContentList());
+                                }
                                 itemAdapter.notifyDataSetChanged();
 
                                 //目前的锁定逻辑，可看但是只能跟随当天的进度进行训练，否则不可训练

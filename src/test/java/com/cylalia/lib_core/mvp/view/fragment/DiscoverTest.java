@@ -353,6 +353,20 @@ public class DiscoverTest {
     }
 
     @Test
+    public void aPlanDayWithoutContentShowsAsEmptyWhenPicked() {
+        AppCompatActivity main = openDiscoverTab();
+        backend.serve("queryPlanInfo", BackendStandIn.CODE_OK, Map.of("foundId", 51, "planId", 7, "title", "Sleep better",
+                "week", 1, "day", 2, "free", true, "inPlan", true, "introduceImgList", List.of("https://img.example/plan.png"),
+                "planList", List.of(Map.of("date", 1_700_000_000_000L, "offDay", "false"))));
+        clickFirst(main, IdRes.rv_choiceness_plan);
+        PlanDetailActivity progress = next(main, PlanDetailActivity.class);
+
+        laidOut(progress.findViewById(IdRes.vp_week)).getChildAt(0).performClick();
+
+        assertEquals(View.VISIBLE, progress.findViewById(IdRes.rl_data_empty).getVisibility());
+    }
+
+    @Test
     public void aFreeBreathingSessionGoesOnToItsSettingsAndPlay() {
         AppCompatActivity main = openDiscoverTab();
         backend.serve("queryBreath", BackendStandIn.CODE_OK, Map.of("id", 41, "title", "Calm", "free", true,
