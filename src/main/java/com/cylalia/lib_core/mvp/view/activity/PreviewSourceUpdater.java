@@ -26,7 +26,7 @@ class PreviewSourceUpdater implements e_2 {
     @Override
     public void updateSourceView(ImageViewerPopupView popupView, int position) {
         int realPosition = position % images.size();
-        ThemeInfoActivity.getPreviewPager(activity).setCurrentItem(position, false);
-        popupView.f0((ImageView) ThemeInfoActivity.getPreviewPager(activity).getChildAt(position).findViewById(IdRes.iv_pic));
+        ThemeInfoActivity.getPreviewPager(activity).setCurrentItem(realPosition, false);
+        popupView.f0((ImageView) ThemeInfoActivity.getPreviewPager(activity).getChildAt(realPosition).findViewById(IdRes.iv_pic));
     }
 }
