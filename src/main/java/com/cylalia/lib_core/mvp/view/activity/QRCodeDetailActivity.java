@@ -211,6 +211,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
                     ImageLoader.with(context).loadBitmap(qrcode, qrCodeImage);
                     if (type != 4) {
                         saveButton.setEnabled(!TextUtils.isEmpty(remark));
+                    } else {
+                        saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText));
                     }
                 }
 
@@ -526,6 +528,8 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
                     ImageLoader.with(context).loadBitmap(qrcode, qrCodeImage);
                     if (type != 4) {
                         saveButton.setEnabled(!TextUtils.isEmpty(remark));
+                    } else {
+                        saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText));
                     }
 
                 } else if (bundle.getInt("RESULT_TYPE") == 0) {
