@@ -200,6 +200,15 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected ReminderApi createPresenter() {
         return new ConfigPresenter(this);
     }
@@ -568,6 +577,9 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
                     captchaButton.setEnabled(false);
                     captchaButton.setText(getString(StringRes.string_verification_code_count_down, countdown));
                 } else {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     captchaButton.setEnabled(true);
                     captchaButton.setText(getString(StringRes.string_obtain));
                 }
