@@ -970,20 +970,22 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                     // values are only stored locally, and no change event is posted for this type.
                     if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                         DeviceConfigRepository deviceRepository = CompletableHelper.getRepository();
-                        HealthSettings healthSettings = deviceRepository.getDeviceConfig().getHealthSettings();
-                        healthSettings.setEnabled(switchOn);
-                        healthSettings.setStartTime(startHour * 60 + startMinute);
-                        healthSettings.setEndTime(endHour * 60 + endMinute);
-                        deviceRepository.setHealthSettings(healthSettings).subscribe(new CompletableObserver() {
-                            public void onSubscribe(Disposable d) {
-                            }
+                        if (deviceRepository.getDeviceConfig() != null) {
+                            HealthSettings healthSettings = deviceRepository.getDeviceConfig().getHealthSettings();
+                            healthSettings.setEnabled(switchOn);
+                            healthSettings.setStartTime(startHour * 60 + startMinute);
+                            healthSettings.setEndTime(endHour * 60 + endMinute);
+                            deviceRepository.setHealthSettings(healthSettings).subscribe(new CompletableObserver() {
+                                public void onSubscribe(Disposable d) {
+                                }
 
-                            public void onComplete() {
-                            }
+                                public void onComplete() {
+                                }
 
-                            public void onError(Throwable e) {
-                            }
-                        });
+                                public void onError(Throwable e) {
+                                }
+                            });
+                        }
                     }
 
                     SPUtils.getEditor(context).putBoolean("RAISE_BRIGHT", switchOn).putInt("RAISE_BRIGHT_START", startHour).putInt("RAISE_BRIGHT_START_MINUTE", startMinute).putInt("RAISE_BRIGHT_END", endHour).putInt("RAISE_BRIGHT_END_MINUTE", endMinute).apply();
