@@ -319,9 +319,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                             EventBus.getDefault().post(new KeyValuePair("receive_change_disturb_mode"));
                             break;
                         case 5:
-                            // Type 5 reaches the device only on watch type 4. Other watch types
-                            // keep the values locally.
-                            if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
+                            // Type 5 reaches the device only on watch type 4 with a config
+                            // cached. The values are kept locally either way.
+                            if (BluetoothStateHolder.getInstance().getWatchType() == 4 && CompletableHelper.getRepository().getConfig() != null) {
                                 DeviceConfigRepository repo = CompletableHelper.getRepository();
                                 HealthSettings settings = repo.getConfig().getHealthSettings();
                                 settings.setEnabled(enabled);
