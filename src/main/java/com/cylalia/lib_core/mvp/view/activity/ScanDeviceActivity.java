@@ -67,8 +67,8 @@ import java.util.List;
 import java.util.Queue;
 
 /**
- * Scan screen for adding a watch. Devices reported by BluetoothStateHolder are deduplicated by address
- * on a worker thread, sorted strongest signal first and listed. Picking one, or matching a scanned
+ * Scan screen for adding a watch. Devices reported by BluetoothStateHolder are queued to a worker thread,
+ * deduplicated by address on the main thread, sorted strongest signal first and listed. Picking one, or matching a scanned
  * QR code, opens ConnectProgressActivity with request code 101.
  */
 public class ScanDeviceActivity extends BaseActivity<NotificationView> implements QrCodeView, ScanDeviceAdapter.OnItemClickListener, BleConnectListener, BleStateListener {
@@ -159,6 +159,8 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
                 // 不断的从蓝牙扫描到设备结果队列中获取数据
                 ScanResult2 scanResultDevice = pollDevice();
                 if (scanResultDevice != null) {
+                    // The list is shared with the adapter, so it is only changed on the main thread.
+                    handler.post(() -> {
                     // 每搜索到一个设备 如果集合中没有 则向加集合添加
                     // 避免集合中出现相同的设备记录
                     boolean updated = false;
@@ -189,6 +191,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
                         msg.obj = scanResultDevice;
                         handler.sendMessage(msg);
                     }
+                    });
                 }
             }
         }
@@ -591,7 +594,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
                 scanThread = new ScanThread();
                 scanThread.start();
             }
-            // List mode: deduplication and sorting happen on the worker, not on this callback
+            // List mode: results are handed to the worker, not processed on this callback
             // thread.
             scanThread.enqueue(scanResult2);
         }
