@@ -121,7 +121,6 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
         super.onClickView(v);
         if (v.getId() == IdRes.set_sport_goal_start_sport){
             showBackgroundLocationDialog();
-            finish();
         }
     }
 
