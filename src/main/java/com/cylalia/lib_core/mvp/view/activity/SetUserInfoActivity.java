@@ -846,6 +846,9 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
 
     private void saveUserInfo() {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
+        if (serverUserInfo == null) {
+            return;
+        }
         // The loading indicator is hidden by the failure and error callbacks. On success the
         // screen finishes instead.
         showLoading();
