@@ -77,7 +77,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
     private boolean isLogin;
     private PasswordDialogBuilder passwordDialogBuilder;
     private File tallarenDir, gxLogFile, wxDir;
-    private boolean testRunning;
+    private volatile boolean testRunning;
     private AppCompatEditText sppMtuEdit;
     private AppCompatButton saveMtuButton;
 
@@ -591,6 +591,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
 
     @Override
     protected void onDestroy() {
+        testRunning = false;
         super.onDestroy();
     }
 
