@@ -124,6 +124,19 @@ public class SleepBreathActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        stopPlayer();
+        super.onDestroy();
+    }
+
     /**
      * A missing extra or intent keeps the default of 1 minute.
      */
@@ -156,6 +169,7 @@ public class SleepBreathActivity extends BaseActivity {
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
