@@ -140,6 +140,15 @@ public class SleepDetailActivity extends BaseActivity {
     }
 
     private void setupFragments() {
+        fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("sleep_day") != null) {
+            // Reuse the fragments the manager restored instead of adding a second set.
+            dayFragment = (SleepDayFragment) fragmentManager.findFragmentByTag("sleep_day");
+            weekFragment = (SleepWeekFragment) fragmentManager.findFragmentByTag("sleep_week");
+            monthFragment = (SleepMonthFragment) fragmentManager.findFragmentByTag("sleep_month");
+            yearFragment = (SleepYearFragment) fragmentManager.findFragmentByTag("sleep_year");
+            return;
+        }
         // All four fragments get this same Bundle instance as their arguments.
         Bundle bundle = new Bundle();
         bundle.putString("date", date);
@@ -155,10 +164,10 @@ public class SleepDetailActivity extends BaseActivity {
         // All four are added once and start hidden. Later switches only toggle visibility and
         // never recreate them.
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(IdRes.rl_container, dayFragment);
-        fragmentTransaction.add(IdRes.rl_container, weekFragment);
-        fragmentTransaction.add(IdRes.rl_container, monthFragment);
-        fragmentTransaction.add(IdRes.rl_container, yearFragment);
+        fragmentTransaction.add(IdRes.rl_container, dayFragment, "sleep_day");
+        fragmentTransaction.add(IdRes.rl_container, weekFragment, "sleep_week");
+        fragmentTransaction.add(IdRes.rl_container, monthFragment, "sleep_month");
+        fragmentTransaction.add(IdRes.rl_container, yearFragment, "sleep_year");
         fragmentTransaction.hide(dayFragment);
         fragmentTransaction.hide(weekFragment);
         fragmentTransaction.hide(monthFragment);
