@@ -129,6 +129,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 					showToast(getString(StringRes.app_get_vip));
 					break;
 				case 3:
+					isPlaying = false;
 					timeText.setText(formatDuration(0));
 					requestFocusAndPause();
 					if (finishOnEnd) {
@@ -527,8 +528,8 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 	}
 
 	/**
-	 * Focus is requested even to pause. The paused state is applied only when the request is
-	 * granted; otherwise nothing changes.
+	 * Focus is requested even to pause. The paused state is applied whether or not the request
+	 * is granted.
 	 */
 	private void requestFocusAndPause() {
 		if (audioManager == null) {
@@ -542,9 +543,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 		int result = audioManager.requestAudioFocus(afChangeListener,
 				AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
-		if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-			showPausedState();
-		}
+		showPausedState();
 	}
 
 	private void requestFocusAndPlay() {
