@@ -198,6 +198,8 @@ public class SplashActivity extends BaseActivity {
                         } else {
                             scheduleLoginNavigation();
                         }
+                    } else {
+                        scheduleLoginNavigation();
                     }
                 } else {
                     // A user record that parses to null is treated like a missing one.

@@ -180,6 +180,18 @@ public class ProgramStartTest {
     }
 
     @Test
+    public void aStoredSessionOfAnUnlistedLoginTypeGoesFromTheSplashToLogin() {
+        account.setLoginType(5);
+        SPUtils.put(app, "init_privacy_policy", true);
+        SPUtils.put(app, SPUtils.KEY_USER_INFO, new Gson().toJson(account));
+
+        Activity splash = splashAfterTwoSeconds();
+
+        assertTrue(splash.isFinishing());
+        next(LoginActivity.class);
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersAnswerAndStaysOnLogin() {
         SPUtils.put(app, "init_privacy_policy", true);
         splashAfterTwoSeconds();
