@@ -401,9 +401,9 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
         String total = NumberUtils.formatDecimal((metric ? dis / 1000.0 : 0.62137 * (dis / 1000.0)), 2);
         distanceView.setText(String.valueOf(total));
 
-        // Pace is shown through formatPace as a whole number. In imperial it is scaled by 0.62137
-        // and truncated, so 300 becomes 186.
-        double dis1 = metric ? mCurrentPace : (int) (mCurrentPace * 0.62137);
+        // Pace is shown through formatPace as a whole number. In imperial it is divided by 0.62137
+        // and truncated, so 300 becomes 482.
+        double dis1 = metric ? mCurrentPace : (int) (mCurrentPace / 0.62137);
         String formatPace1 = NumberUtils.formatPace((int) dis1);
         paceView.setText(String.valueOf(formatPace1));
 
@@ -665,7 +665,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     distanceView.setText(total);
                     mapDistanceView.setText(String.valueOf(NumberUtils.formatDecimal((metric ? dis / 1000.0 : dis / 1000.0 * 0.62137), 2)));//地图里程
 
-                    double dis1 = metric ? paceSeconds : (int) (paceSeconds * 0.62137);
+                    double dis1 = metric ? paceSeconds : (int) (paceSeconds / 0.62137);
 
                     int disPace = (int) dis1;
                     String formatPace = NumberUtils.formatPace(disPace);
@@ -684,9 +684,9 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     if (sportType != 1) {
                         double lat = bundle.getDouble("sportService_latitude_gps");
                         double lng = bundle.getDouble("sportService_longitude_gps");
-                        // Only strictly positive coordinates are taken. A missing key reads as 0.0
-                        // and is skipped.
-                        if (lat > 0 && lng > 0) {
+                        // Coordinates of exactly 0 are skipped, so a missing key, which reads as
+                        // 0.0, is skipped.
+                        if (lat != 0 && lng != 0) {
                             // AMap points are stored as received. Google points go through
                             // wgsToGcjLatLng only when GpsChinaChecker says they are inside China.
                             if (!useGoogleMap) {
