@@ -38,7 +38,7 @@ public class AppDataRepository extends HealthRepository implements DeviceDataApi
     public DeviceAdapterData queryDeviceAdapter(int planId, int deviceFunction) {
         List<DeviceAdapterData> deviceAdapterData = getDatabase().deviceAdapterDao().query(planId, deviceFunction);
         // Newest updateTime first; non-numeric updateTime text throws NumberFormatException.
-        Collections.sort(deviceAdapterData, (dialfaceData, t1) -> (int) (Long.parseLong(t1.getUpdateTime()) - Long.parseLong(dialfaceData.getUpdateTime())));
+        Collections.sort(deviceAdapterData, (dialfaceData, t1) -> Long.compare(Long.parseLong(t1.getUpdateTime()), Long.parseLong(dialfaceData.getUpdateTime())));
         if (deviceAdapterData != null && deviceAdapterData.size() > 0) {
             return deviceAdapterData.get(0);
         } else {
