@@ -77,7 +77,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
      * updateTime is held as a numeric string and is parsed on every comparison.
      */
     private static int compareDeviceAdaptersByUpdateDesc(DeviceAdapterData o1,DeviceAdapterData o2){
-        return (int)(Long.parseLong(o2.getUpdateTime())-Long.parseLong(o1.getUpdateTime()));
+        return Long.compare(Long.parseLong(o2.getUpdateTime()), Long.parseLong(o1.getUpdateTime()));
     }
 
     /**
