@@ -83,7 +83,7 @@ public class HealthRepository2 extends HealthRepository implements HealthReportA
     @Override
     public List querySleepReport(long startTime) {
         List<HeartData> heartDataByTime = getDatabase().heartDao().queryStartTime(startTime, UserOperationManager.get().getUid());
-        Collections.sort(heartDataByTime, (ecgReportData, t1) -> (int) (t1.getTimestamp() - ecgReportData.getTimestamp()));
+        Collections.sort(heartDataByTime, (ecgReportData, t1) -> Long.compare(t1.getTimestamp(), ecgReportData.getTimestamp()));
         return heartDataByTime;
     }
 }
