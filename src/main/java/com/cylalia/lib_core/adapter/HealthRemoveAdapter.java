@@ -105,15 +105,15 @@ public class HealthRemoveAdapter extends RecyclerView.Adapter<HealthRemoveAdapte
         }
         holder.touchIcon.setImageResource(DrawableRes2.healthy_card_add);
 
-        // The listener gets the position this row was bound with, so the list must be rebound
-        // after it changes for taps to report the current index.
+        // The listener gets the holder's current adapter position.
         holder.touchIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // With no listener, taps do nothing.
-                if (HealthRemoveAdapter.this.listener != null) {
-                    HealthRemoveAdapter.this.listener.onRemove(position);
+                int current = holder.getAdapterPosition();
+                if (HealthRemoveAdapter.this.listener != null && current != RecyclerView.NO_POSITION) {
+                    HealthRemoveAdapter.this.listener.onRemove(current);
                 }
             }
         });
