@@ -22,8 +22,7 @@ public class DiscoverViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Wraps the endless page index. For example, with 3 fragments, page 7 gives 7 % 3 = 1. An
-     * empty list divides by zero.
+     * Wraps the endless page index. For example, with 3 fragments, page 7 gives 7 % 3 = 1.
      */
     private int toRealPosition(int position) {
         if (fragments == null) {
@@ -47,8 +46,8 @@ public class DiscoverViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Effectively endless paging over the fragment list.
-        return Integer.MAX_VALUE;
+        // Effectively endless paging over the fragment list while it has fragments.
+        return (fragments == null || fragments.isEmpty()) ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

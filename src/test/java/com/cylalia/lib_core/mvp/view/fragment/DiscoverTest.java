@@ -448,6 +448,17 @@ public class DiscoverTest {
     }
 
     @Test
+    public void theCategoryListsOpenBeforeTheTabsAreLoaded() {
+        // "More" tapped before the server's tabs came: the lists are opened with no tab list.
+        Intent intent = new Intent(app, DiscoverHomeActivity.class).putExtra("type", 2).putExtra("id", 8);
+        DiscoverHomeActivity lists = Robolectric.buildActivity(DiscoverHomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(lists.isFinishing());
+        assertEquals(0, ((ViewPager) lists.findViewById(IdRes.vp_container)).getAdapter().getCount());
+    }
+
+    @Test
     public void sleepAdjustmentBreathesForTheMinutesPicked() {
         AppCompatActivity main = openDiscoverTab();
 
