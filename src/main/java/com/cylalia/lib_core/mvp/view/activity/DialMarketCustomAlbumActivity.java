@@ -877,14 +877,18 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                             try {
                                 // Glide's submit().get() blocks until the bitmap is ready, which
                                 // is why this work runs on AppUtils.executor and not the main
-                                // thread. If either load fails, that image stays null and is still
-                                // passed to overlay.
+                                // thread. If either load fails, the install is reset and nothing is
+                                // uploaded.
                                 image0 = Glide.with(DialMarketCustomAlbumActivity.this).asBitmap().load(selectedFace.getFrontImage1()).submit().get();
                                 image1 = Glide.with(DialMarketCustomAlbumActivity.this).asBitmap().load(selectedFace.getFrontImage2()).submit().get();
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
+                                runOnUiThread(DialMarketCustomAlbumActivity.this::onUploadStart);
+                                return;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                runOnUiThread(DialMarketCustomAlbumActivity.this::onUploadStart);
+                                return;
                             }
                             // The thumbnail stacks the first album image, frontImage1 and
                             // frontImage2 at thumb size. Each full background below gets only
@@ -1033,8 +1037,8 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
                 // 258 (logged as STATE_INIT_OK) starts the connection. 527 (STATE_PREPARED) builds
-                // the config and starts OTA. The two other pairs report a connect failure or only
-                // log an abort.
+                // the config and starts OTA. The two other pairs report a connect failure and reset
+                // the install, or only log an abort.
                 if (state == 258) {
                     LogUtils.d(TAG, "STATE_INIT_OK");
                     adapter.connectDevice(builder.build());
@@ -1065,6 +1069,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                     adapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     showToast(getString(R.string.connect_fail));
+                    onPushFinished();
                 } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG, "dfu abort");
                 } else {
