@@ -277,6 +277,9 @@ public class ThemeMineActivity extends ThemeBaseActivity {
     }
     @Override
     public void onLoadFinished() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         refreshLayout.finishLoadMore(false);
     }
 
