@@ -917,6 +917,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        payHandler.removeCallbacksAndMessages(null);
         unregisterPayReceiver();
     }
 
