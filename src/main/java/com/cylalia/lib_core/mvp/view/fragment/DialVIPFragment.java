@@ -643,6 +643,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
+        payHandler.removeCallbacksAndMessages(null);
         unregisterWechatPayReceiver();
     }
 
