@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -155,6 +156,11 @@ public class StepDetailActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof StepDayFragment) {
+                transaction.remove(fragment);
+            }
+        }
         transaction.add(IdRes.rl_container, dayFragment);
         transaction.add(IdRes.rl_container, weekFragment);
         transaction.add(IdRes.rl_container, monthFragment);
