@@ -234,11 +234,11 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                 byte[] size = new byte[4];
                 System.arraycopy(originMusic, 6, size, 0, 4);
                 // The size is syncsafe: four bytes at offset 6, seven bits each. Example: 00 00 02
-                // 01 gives (2 << 7) | 1 = 257.
+                // 01 gives (2 << 7) | 1 = 257. It excludes the 10-byte tag header, which is added.
                 int id3v2size = (((size[0] & 0x7f) << 21)
                         | ((size[1] & 0x7f) << 14)
                         | ((size[2] & 0x7f) << 7)
-                        | (size[3] & 0x7f));
+                        | (size[3] & 0x7f)) + 10;
                 // Everything before offset id3v2size is dropped; a size larger than the file
                 // leaves the data whole.
                 if (id3v2size <= originMusic.length) {
