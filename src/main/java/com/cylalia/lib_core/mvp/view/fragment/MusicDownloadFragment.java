@@ -435,6 +435,8 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
                 System.arraycopy(origin, 6, len, 0, len.length);
                 // 每字节取低7位计算标签长度
                 int bytes = (len[3] & 0x7f) | ((len[2] & 0x7f) << 7) | ((len[1] & 0x7f) << 14) | ((len[0] & 0x7f) << 21);
+                // The stored size excludes the 10-byte tag header, so the header is added here.
+                bytes += 10;
                 LogUtils.d(tag, "headerLength = " + bytes);
                 // 将后面的拷贝
                 byte[] secondMusic = new byte[origin.length - bytes];
