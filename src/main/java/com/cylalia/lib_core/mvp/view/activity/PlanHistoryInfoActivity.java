@@ -118,7 +118,9 @@ public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPrese
                         emptyDescView.setText(StringRes.app_plan_rest);
                     } else {
                         contentList.clear();
-                        contentList.addAll(info.getContentList());
+                        if (info.getContentList() != null) {
+                            contentList.addAll(info.getContentList());
+                        }
                         itemAdapter.notifyDataSetChanged();
                         if (contentList.size() > 0) {
                             // INVISIBLE rather than GONE keeps the empty layout's space in the
@@ -204,7 +206,9 @@ public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPrese
                     emptyDescView.setText(StringRes.app_plan_rest);
                 } else {
                     contentList.clear();
-                    contentList.addAll(info.getContentList());
+                    if (info.getContentList() != null) {
+                        contentList.addAll(info.getContentList());
+                    }
                     itemAdapter.notifyDataSetChanged();
                     if (contentList.size() > 0) {
                         emptyLayout.setVisibility(View.INVISIBLE);
