@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -149,6 +150,11 @@ public class Spo2DetailActivity extends BaseActivity {
         // All four fragments go into one container and are hidden in one transaction. Later
         // switches then only toggle visibility, and each fragment keeps its state.
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored instanceof Spo2DayFragment) {
+                ft.remove(restored);
+            }
+        }
         ft.add(IdRes.rl_container, dayFragment);
         ft.add(IdRes.rl_container, weekFragment);
         ft.add(IdRes.rl_container, monthFragment);
