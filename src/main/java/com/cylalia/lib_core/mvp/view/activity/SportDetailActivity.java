@@ -1177,6 +1177,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
         // screenshot.
         if (total <= offset) {
             syncBuffer = null;
+            hideSyncDialog();
             return;
         }
 
