@@ -229,7 +229,7 @@ public class SportGPSChartActivity extends BaseActivity {
         if (tabType == 0) {
             if (mainType == 4) {
                 toUnit = getString(isMetric ? StringRes.app_mile_per_hour_unit : StringRes.app_ft_per_hour_unit);
-            } else if (mainType == 3) {
+            } else if (mainType == 3 || mainType == 5 || mainType == 7) {
                 toUnit = getString(isMetric ? StringRes.string_sport_speed_unit : StringRes.string_sport_speed_unit_metric);
             } else if (mainType == 6) {
                 toUnit = getString(isMetric ? StringRes.app_seconds_hm_unit : StringRes.app_seconds_hf_unit);
