@@ -149,8 +149,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         }
 
         if (dateMode == 1 && !TextUtils.isEmpty(weekStartDay) && !TextUtils.isEmpty(weekEndDay)
-                && DateUtils.parseTime(weekEndDay, "yyyy-MM-dd") <= sportTime
-                && DateUtils.parseTime(weekStartDay, "yyyy-MM-dd") >= sportTime) {
+                && DateUtils.parseTime(weekStartDay, "yyyy-MM-dd") <= sportTime
+                && DateUtils.parseTime(getNextDay(weekEndDay), "yyyy-MM-dd") > sportTime) {
             if (sportType == -1) {
                 presenter.querySportData(weekStartDay, weekEndDay);
             } else if (sportType == type) {
@@ -159,8 +159,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         }
 
         if (dateMode == 2 && !TextUtils.isEmpty(monthStartDay) && !TextUtils.isEmpty(monthEndDay)
-                && DateUtils.parseTime(monthEndDay, "yyyy-MM-dd") <= sportTime
-                && DateUtils.parseTime(monthStartDay, "yyyy-MM-dd") >= sportTime) {
+                && DateUtils.parseTime(monthStartDay, "yyyy-MM-dd") <= sportTime
+                && DateUtils.parseTime(getNextDay(monthEndDay), "yyyy-MM-dd") > sportTime) {
             if (sportType == -1) {
                 presenter.querySportData(monthStartDay, monthEndDay);
             } else if (sportType == type) {
@@ -271,8 +271,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        // Ignored while a pull is running or the data is already synced; nothing is shown in that
-        // case.
+        // Ignored while a pull is running; when the data is already synced the indicator is closed
+        // at once.
         if (!isReceivingData && !HealthSyncManager.getInstance().isDataSynced()) {
             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) { // 已连接
                 isReceivingData = true;
@@ -297,6 +297,8 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
                 onRefresh.finishRefresh(false);
                 showToast(getString(StringRes.please_connect_device_first));
             }
+        } else if (!isReceivingData) {
+            onRefresh.finishRefresh();
         }
     }
 
