@@ -324,6 +324,8 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
         if (pageNum > 1) {
             pageNum--;
         }
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
         // On failure, rows already loaded stay visible.
         if (adapter.getItemCount() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
