@@ -123,6 +123,9 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ThemeSyncApi>
                 // Entry x values are the positions in chartDetails, so an axis value maps straight
                 // back to the reading whose time it labels.
                 int index = (int) value;
+                if (index < 0 || index >= chartDetails.size()) {
+                    return "";
+                }
                 String timeStr = DateUtils.formatTime(chartDetails.get(index).getTimestamp(), "HH:mm");
                 return timeStr;
             }
