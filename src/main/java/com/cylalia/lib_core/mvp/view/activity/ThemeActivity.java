@@ -183,6 +183,9 @@ public class ThemeActivity extends ThemeBaseActivity {
             boolean find = false;
             for (ThemeCategory category : categories) {
                 List<ThemeInfo> themes = category.getThemeSkins();
+                if (themes == null) {
+                    continue;
+                }
                 for (ThemeInfo theme : themes) {
                     if (theme.getId() == bannerThemeId) {
                         ThemeInfoActivity.launch(context, theme);
