@@ -748,6 +748,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
     protected void onDestroy() {
         super.onDestroy();
         unregisterPayReceiver();
+        payHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
