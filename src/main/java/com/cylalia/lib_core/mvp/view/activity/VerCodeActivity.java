@@ -251,6 +251,13 @@ public class VerCodeActivity extends BaseBluetoothDataActivity<ReminderApi> impl
 
     @Override
     protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
