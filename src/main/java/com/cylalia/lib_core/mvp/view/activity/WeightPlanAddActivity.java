@@ -595,12 +595,12 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
             }
             List<Integer> list = new ArrayList<>();
             List<List<Integer>> optionsItems = new ArrayList<>();
-            // Feet run 2 to 7, each with inches 1 to 11. The start indices are feet - 2 and inches
-            // - 1, so 5'7" maps to 3 and 6. A height of exactly 0 leftover inches gives index -1.
+            // Feet run 2 to 7, each with inches 0 to 11. The start indices are feet - 2 and inches,
+            // so 5'7" maps to 3 and 7.
             for (int i = 2; i < 8; i++) {
                 list.add(i);
                 List<Integer> objects = new ArrayList<>();
-                for (int j = 1; j < 12; j++) {
+                for (int j = 0; j < 12; j++) {
                     objects.add(j);
                 }
                 optionsItems.add(objects);
@@ -612,7 +612,7 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
                     .v(getString(StringRes.string_set_height))
                     .h(20)
                     .i(getResources().getColor(ColorRes.color_EBEBEB))
-                    .o(foots - 2, inches - 1)
+                    .o(foots - 2, inches)
                     .e(getResources().getColor(ColorRes.color_wheel_bg))
                     .s(getResources().getColor(ColorRes.color_wheel_bg))
                     .t(getResources().getColor(ColorRes.color_888888))
@@ -898,6 +898,10 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
     private void onWeightSelected(List<Float> list, int op1, int op2, int op3, View v) {
         currentWeight = list.get(op1);
         tv_weight.setText(currentWeight + " " + getString(StringRes.app_weight_unit));
+        goalWeight = currentWeight;
+        rv_weight.setCurrentValue((int) (currentWeight*10));
+        tv_weight_value.setText(""+currentWeight);
+        tv_reduce_weight.setText(""+0f);
     }
 
     /**
@@ -907,6 +911,10 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
     private void onWeightImperialSelected(List<Float> list, int op1, int op2, int op3, View v) {
         tv_weight.setText(list.get(op1) + " " + getString(StringRes.app_weight_unit2));
         currentWeight = AppUtils.lbToKg(list.get(op1));
+        goalWeight = currentWeight;
+        rv_weight.setCurrentValue((int) (list.get(op1)*10));
+        tv_weight_value.setText(""+list.get(op1));
+        tv_reduce_weight.setText(""+0f);
     }
 
     /**
