@@ -189,7 +189,7 @@ public class WeightPlanResultActivity extends BaseBluetoothDataActivity<WeightPl
             if (age < 30) {
                 intakeCal = (int) (weight * 15.2f + 680f);
             } else if (age < 60) {
-                intakeCal = (int) (weight * 11.5f + 380f);
+                intakeCal = (int) (weight * 11.5f + 880f);
             } else {
                 intakeCal = (int) (weight * 13.4f + 490f);
             }
