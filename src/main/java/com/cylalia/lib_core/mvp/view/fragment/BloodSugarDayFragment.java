@@ -573,13 +573,13 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             LogUtils.log(TAG,"curDate = "+curDate);
             showDatePicker(curDate);
         } else if (id == IdRes.iv_pre) {
-            // Previous and next move one page within indexes 0 to 999 and keep position in step
-            // with the pager. onPageSelected then loads the data for the new page.
+            // Previous and next move one page within the indexes of the list and keep position in
+            // step with the pager. onPageSelected then loads the data for the new page.
             if (position > 0) {
                 pager.setCurrentItem(--position);
             }
         } else if (id == IdRes.iv_next) {
-            if (position < 999) {
+            if (position < dates.size() - 1) {
                 pager.setCurrentItem(++position);
             }
         }
