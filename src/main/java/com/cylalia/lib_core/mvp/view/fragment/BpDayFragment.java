@@ -658,7 +658,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
                 viewPager.setCurrentItem(--currentPosition);
             }
         } else if (id == IdRes.iv_next) {
-            if (currentPosition < 999) {
+            if (dayList != null && currentPosition < dayList.size() - 1) {
                 viewPager.setCurrentItem(++currentPosition);
             }
         }
