@@ -306,7 +306,7 @@ public class CourseFragment extends BaseBluetoothDataFragment<CoursePresenterCon
                     List<PlanDetail> detail = plan.getPlanDetail();
                     // When days is not below the size of the detail list, the title and image keep
                     // their earlier values. The day labels below still update.
-                    if (detail != null && days < detail.size()) {
+                    if (detail != null && days >= 0 && days < detail.size()) {
                         PlanDetail item = detail.get((int) days);
                         if (item.isOffDay()) {
                             tvPlanTitle.setText(getString(StringRes.app_plan_rest));
@@ -327,8 +327,10 @@ public class CourseFragment extends BaseBluetoothDataFragment<CoursePresenterCon
 
             //自由训练信息
             CourseData freeTraining = data.getFreeTraining();
-            ImageLoader.getInstance(context).loadImage(freeTraining.getCourseHeader(), ivFreeTraining);
-            tvFreeDes.setText(freeTraining.getCourseTitle());
+            if(freeTraining != null) {
+                ImageLoader.getInstance(context).loadImage(freeTraining.getCourseHeader(), ivFreeTraining);
+                tvFreeDes.setText(freeTraining.getCourseTitle());
+            }
 
             //微习惯
             applyResult(data);
