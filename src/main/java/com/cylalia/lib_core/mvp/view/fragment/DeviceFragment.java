@@ -817,12 +817,12 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             nfcLayout.setVisibility(deviceAdapterData.getNfc() ? View.VISIBLE : View.GONE);
             // The app store row shows when an app store entry exists or the device supports
             // applications.
-            appStoreLayout.setVisibility(UserOperationManager.get().getAppStore() != null || UserOperationManager.get()
-                    .getDeviceAdapterData().isApplication() ? View.VISIBLE : View.GONE);
+            appStoreLayout.setVisibility(UserOperationManager.get().getAppStore() != null || deviceAdapterData
+                    .isApplication() ? View.VISIBLE : View.GONE);
             boolean deviceBind = (boolean) SPUtils.get(context, "bind_device", false);
             // The game row needs both device support and a stored bind; the game SDK is
             // initialised only then.
-            boolean isGameWatch = UserOperationManager.get().getDeviceAdapterData().isGame() && deviceBind;
+            boolean isGameWatch = deviceAdapterData.isGame() && deviceBind;
             if(isGameWatch){
                 initGameSdk();
             }
@@ -892,15 +892,24 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 version = version.replace("v", "");
             }
             String[] versions = version.split("\\.");
-            if (versions.length >= 3) {
-                // Packs the dotted version into one int so two versions compare with a single >.
-                // "V1.2.3" becomes "1.2.3" and then 1*1000000 + 2*10000 + 3 = 1020003. The order
-                // holds only while the second part stays below 100 and the third below 10000.
-                versionInt = Integer.parseInt(versions[0]) * 1000000 + Integer.parseInt(versions[1]) * 10000 + Integer.parseInt(versions[2]);
-            } else {
-                // With only two parts the third counts as 0, so "1.2" gives 1020000, which
-                // compares lower than "1.2.1" at 1020001.
-                versionInt = Integer.parseInt(versions[0]) * 1000000 + Integer.parseInt(versions[1]) * 10000;
+            try {
+                if (versions.length >= 3) {
+                    // Packs the dotted version into one int so two versions compare with a single >.
+                    // "V1.2.3" becomes "1.2.3" and then 1*1000000 + 2*10000 + 3 = 1020003. The order
+                    // holds only while the second part stays below 100 and the third below 10000.
+                    versionInt = Integer.parseInt(versions[0]) * 1000000 + Integer.parseInt(versions[1]) * 10000 + Integer.parseInt(versions[2]);
+                } else {
+                    // With only two parts the third counts as 0, so "1.2" gives 1020000, which
+                    // compares lower than "1.2.1" at 1020001.
+                    versionInt = Integer.parseInt(versions[0]) * 1000000 + Integer.parseInt(versions[1]) * 10000;
+                }
+            } catch (RuntimeException e) {
+                hasFirmwareUpdate = false;
+                firmwareNewBadge.setVisibility(View.GONE);
+                if (firmwareMessageLayout != null) {
+                    firmwareMessageLayout.setVisibility(View.GONE);
+                }
+                return;
             }
         }
         if (null == firmwareUpdateBean || TextUtils.isEmpty(firmwareUpdateBean.getVersion())) {
