@@ -24,6 +24,8 @@ import app.account.BluetoothStateHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import contract2.ListLoadView;
 import contract2.StepView;
@@ -98,7 +100,7 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
             // Each entry must hold three numeric '_' fields. A shorter or non-numeric entry throws
             // here. Example: "0_1_5-1_2_0-2_3_-1" gives one main, one normal and one dynamic slot,
             // and only slot 0 gets a face.
-            String[] dataList = deviceData.split("-");
+            String[] dataList = deviceData.split("(?<=\\d)-");
             int dailNum = 0;
             int normalDialNum = 0;
             int dynamicDialNum = 0;
@@ -455,7 +457,7 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
         String oldData = oldDevice.toString();
         String newData = newDevice.toString();
         if (!TextUtils.isEmpty(deviceData) && !TextUtils.isEmpty(oldData) && !TextUtils.isEmpty(newData)) {
-            deviceData = deviceData.replace(oldData, newData);
+            deviceData = deviceData.replaceFirst("(?<![\\d_])" + Pattern.quote(oldData) + "(?![\\d_])", Matcher.quoteReplacement(newData));
             SPUtils.put(context, "dail", "dial_watch_device_data", deviceData);
         }
     }
