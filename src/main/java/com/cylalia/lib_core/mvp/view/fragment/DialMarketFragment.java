@@ -197,9 +197,8 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
                                                         progressDialog.setProgress(percent);
                                                     }
                                                 });
-
+                                progressDialog.show();
                             }
-                            progressDialog.show();
                         } else {
                             showToast(getString(StringRes.bluetooth_is_not_connect));
                         }
@@ -278,8 +277,10 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog.setProgress(0);
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.setProgress(0);
+                    progressDialog.dismiss();
+                }
                 showToast(getString(StringRes.string_dial_download_file_fail));
             }
         });
