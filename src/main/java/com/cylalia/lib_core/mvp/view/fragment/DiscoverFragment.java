@@ -61,7 +61,7 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
     private List fragments = new ArrayList<>();
     private DiscoverAdapter pagerAdapter;
     /**
-     * Holds fragments.toString() from when the pager last took the list. refreshTabs compares
+     * Holds titles.toString() from when the pager last took the list. refreshTabs compares
      * against it to tell whether the set of pages or their order has changed.
      */
     private String tabSignature;
@@ -327,7 +327,7 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
         String[] mTitles = (String[]) titles.toArray(new String[0]);
         pagerAdapter = new DiscoverAdapter(getChildFragmentManager(), mTitles, fragments);
         // Stored here so the first refreshTabs can tell whether anything changed since this build.
-        tabSignature = fragments.toString();
+        tabSignature = titles.toString();
         viewPager.setAdapter(pagerAdapter);
         // Keeps every tab's page alive while switching. With zero tabs, ViewPager raises the limit
         // to its minimum of 1.
@@ -479,6 +479,12 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
             discoverButton.setVisibility(View.VISIBLE);
             planButton.setVisibility(View.VISIBLE);
             if (fragments != null) {
+                if (discoverFragment == null) {
+                    initDiscoverFragment();
+                }
+                if (planFragment == null) {
+                    planFragment = new PlanFragment();
+                }
                 if (!fragments.contains(discoverFragment)) {
                     titles.add(getString(StringRes.app_discover));
                     fragments.add(discoverFragment);
@@ -492,12 +498,6 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
             discoverButton.setVisibility(View.GONE);
             planButton.setVisibility(View.GONE);
             if (fragments != null) {
-                if (discoverFragment == null) {
-                    initDiscoverFragment();
-                }
-                if (planFragment == null) {
-                    planFragment = new PlanFragment();
-                }
                 if (fragments.contains(discoverFragment)) {
                     titles.remove(getString(StringRes.app_discover));
                     fragments.remove(discoverFragment);
@@ -531,19 +531,22 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
         // Before setupTabs has run there is no adapter: the lists change, but nothing is shown.
         if (pagerAdapter != null) {
             String[] mTitles = (String[]) titles.toArray(new String[0]);
-            // Both checks compare against the old signature, which is only replaced inside the
-            // second check. Moving that assignment above this block would stop the adapter from
-            // ever receiving a changed list.
-            if (!tabSignature.equals(fragments.toString())) {
+            // Both checks compare against the old signature, which is replaced inside the second
+            // check, or here when the list is empty. Moving the second check's assignment above
+            // this block would stop the adapter from ever receiving a changed list.
+            if (!tabSignature.equals(titles.toString())) {
                 pagerAdapter.updateData(mTitles, fragments);
+                if (fragments.isEmpty()) {
+                    tabSignature = titles.toString();
+                }
             }
         }
-        // With an empty list, the signature and the offscreen limit are left as they were.
+        // With an empty list, the offscreen limit is left as it was.
         if (fragments != null && fragments.size() > 0) {
-            if (!tabSignature.equals(fragments.toString())) {
+            if (!tabSignature.equals(titles.toString())) {
                 // The pages changed, so the pager returns to the first one.
                 viewPager.setCurrentItem(0);
-                tabSignature = fragments.toString();
+                tabSignature = titles.toString();
             }
             viewPager.setOffscreenPageLimit(titles.size());
         }
