@@ -1239,15 +1239,15 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         long timestamp = bloodData.getTimestamp();
 
         if (position == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))
-                && lastSelectedPage == initialIndex && type == TYPE_SPORT_HEART) {
+                && lastSelectedPage == initialIndex && type == TYPE_SPORT_BLOOD) {
             if (presenter != null) {
                 HealthBloodDetailData healthHeartDetailData = presenter.buildBloodDetail(bloodData, DateUtils.formatDay(new Date()), 1000);
                 showBloodDetail(healthHeartDetailData);
             }
         } else if (position == 1 && !TextUtils.isEmpty(weekStartDay) && !TextUtils.isEmpty(weekEndDay)
                 && DateUtils.parseTimestamp(weekStartDay, "yyyy-MM-dd") <= timestamp
-                && DateUtils.parseTimestamp(weekEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_HEART) {
-            if (heartDetail == null) {
+                && DateUtils.parseTimestamp(weekEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_BLOOD) {
+            if (bloodDetail == null) {
                 return;
             }
             if (presenter != null) {
@@ -1255,8 +1255,8 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             }
         } else if (position == 2 && !TextUtils.isEmpty(monthStartDay) && !TextUtils.isEmpty(monthEndDay)
                 && DateUtils.parseTimestamp(monthStartDay, "yyyy-MM-dd") <= timestamp
-                && DateUtils.parseTimestamp(monthEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_HEART) {
-            if (heartDetail == null) {
+                && DateUtils.parseTimestamp(monthEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_BLOOD) {
+            if (bloodDetail == null) {
                 return;
             }
             if (presenter != null) {
@@ -1366,15 +1366,15 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         super.onOxygenData(oxygenData);
         long timestamp = oxygenData.getTimestamp();
         if (position == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))
-                && lastSelectedPage == initialIndex && type == TYPE_SPORT_HEART) {
+                && lastSelectedPage == initialIndex && type == TYPE_SPORT_OXYGEN) {
             if (presenter != null) {
                 HealthOxygenDetailData healthHeartDetailData = presenter.buildOxygenDetail(oxygenData, DateUtils.formatDay(new Date()), 1000);
                 showOxygenTrend(healthHeartDetailData);
             }
         } else if (position == 1 && !TextUtils.isEmpty(weekStartDay) && !TextUtils.isEmpty(weekEndDay)
                 && DateUtils.parseTimestamp(weekStartDay, "yyyy-MM-dd") <= timestamp
-                && DateUtils.parseTimestamp(weekEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_HEART) {
-            if (heartDetail == null) {
+                && DateUtils.parseTimestamp(weekEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_OXYGEN) {
+            if (oxygenDetail == null) {
                 return;
             }
             if (presenter != null) {
@@ -1382,8 +1382,8 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             }
         } else if (position == 2 && !TextUtils.isEmpty(monthStartDay) && !TextUtils.isEmpty(monthEndDay)
                 && DateUtils.parseTimestamp(monthStartDay, "yyyy-MM-dd") <= timestamp
-                && DateUtils.parseTimestamp(monthEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_HEART) {
-            if (heartDetail == null) {
+                && DateUtils.parseTimestamp(monthEndDay, "yyyy-MM-dd") >= timestamp && lastSelectedPage == initialIndex && type == TYPE_SPORT_OXYGEN) {
+            if (oxygenDetail == null) {
                 return;
             }
             if (presenter != null) {
