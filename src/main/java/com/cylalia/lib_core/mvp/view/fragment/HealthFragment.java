@@ -1668,6 +1668,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             builder.include(l);
         }
 
+        aMap.clear();
         aMap.addMarker(new MarkerOptions()
                 .position(latLngList.get(0))
                 .icon(BitmapDescriptorFactory.fromResource(DrawableRes2.ic_sport_start))
@@ -2147,9 +2148,10 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         int ovulationDay = period - 14 - ovulationDays / 2;
         ovulationDay = ovulationDay < pDrations ? pDrations : ovulationDay;
         double difference = date1.getTime() - date2.getTime();
-        // Whole days from the selected start to today, rounded down. Negative when the stored
-        // start date is after today.
-        int intervalDays = (int) Math.floor(difference / (1000 * 60 * 60 * 24));
+        // Whole days from the selected start to today, rounded to the nearest day so a
+        // daylight-saving hour does not change the count. Negative when the stored start date is
+        // after today.
+        int intervalDays = (int) Math.round(difference / (1000 * 60 * 60 * 24));
         // Cycle day (0-based) of today, counted from the selected start. Java's % keeps the sign
         // of the dividend, so a start in the future gives a negative value, which the next line
         // moves into 0..period-1. Example: -3 % 28 = -3, which becomes 25.
