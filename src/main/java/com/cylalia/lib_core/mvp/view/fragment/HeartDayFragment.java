@@ -216,7 +216,7 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
             weekAdapter.setListener(new HeartWeekAdapter.OnWeekSelectListener() {
                 @Override
                 public void onDateSelected(String weekSelected) {
-                    ((HeartDetailActivity)getActivity()).refreshData(2, weekSelected);
+                    ((HeartDetailActivity)getActivity()).refreshData(1, weekSelected);
                 }
             });
             viewPager.setAdapter(weekAdapter);
