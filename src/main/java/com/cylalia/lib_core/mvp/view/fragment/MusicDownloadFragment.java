@@ -152,6 +152,11 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
                     }
 
                     byte[] newByes = readMusicFile(selectedMusic);
+                    if (newByes == null) {
+                        hideLoading();
+                        showToast(getString(StringRes.app_add_fail));
+                        return;
+                    }
                     byte[] chipByes = stripMp3Tags(newByes);
                     byte[] info = buildMusicInfo(downloadIndex, downloadId, selectedMusic, chipByes);
                     // The announced size counts only the info block and the stripped audio. The
@@ -368,6 +373,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
             @Override
             public void onError(int errorCode) {
                 LogUtils.d(tag, "onError" + errorCode);
+                hideSyncProgress();
                 showToast(getString(StringRes.app_add_fail));
             }
 
