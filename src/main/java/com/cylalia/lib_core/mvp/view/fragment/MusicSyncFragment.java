@@ -151,9 +151,11 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicView>
                 receivedMusic.add(m);
                 break;
             case "receiver_music_list_end":
-                // Entries are appended to what the list already holds, then cached so the download
+                // Entries replace what the list held before, then are cached so the download
                 // screen can use them for its slot search and synced flags.
+                musicList.clear();
                 musicList.addAll(receivedMusic);
+                receivedMusic.clear();
                 adapter.notifyDataSetChanged();
                 if (musicList != null && musicList.size() > 0) {
                     emptyView.setVisibility(View.INVISIBLE);
