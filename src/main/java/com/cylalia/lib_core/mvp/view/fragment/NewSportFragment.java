@@ -107,7 +107,7 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
