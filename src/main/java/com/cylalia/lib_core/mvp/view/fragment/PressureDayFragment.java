@@ -186,7 +186,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
             weekAdapter.setListener(new Spo2WeekAdapter.WeekDateListener() {
                 @Override
                 public void onDateSelected(String date) {
-                    ((Spo2DetailActivity) getActivity()).refreshData(2, date);
+                    ((Spo2DetailActivity) getActivity()).refreshData(1, date);
                 }
             });
             dayPager.setAdapter(weekAdapter);
@@ -481,7 +481,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
             }
 
         } else if (id == IdRes.iv_next) {
-            if (position < 999) {
+            if (position < dayList.size() - 1) {
                 dayPager.setCurrentItem(++position);
             }
 
