@@ -507,9 +507,8 @@ public class SleepYearFragment extends BaseBluetoothDataFragment<HealthDetailSyn
                 viewPager.setCurrentItem(--position);
             }
         } else if (id == IdRes.iv_next) {//后一页
-            // This bound is separate from the page count. The ViewPager itself decides which item
-            // it can actually select.
-            if (position < 999) {
+            // The bound is the last page, so position never moves past the pages that exist.
+            if (position < sleepDays.size() - 1) {
                 viewPager.setCurrentItem(++position);
             }
         } else if (id == IdRes.iv_close) {//睡眠质量展开/收起
@@ -538,11 +537,11 @@ public class SleepYearFragment extends BaseBluetoothDataFragment<HealthDetailSyn
                     for (int i = 0; i < sleepDays.size(); i++) {
                         String everyDay = ((SleepDay) sleepDays.get(i)).getDate();
                         //查找包含所选日期的页
-                        String everyDayEnd = DateUtils.addDays(365, everyDay);
+                        String everyDayEnd = DateUtils.addYears(1, everyDay);
                         long startCurrentDay = DateUtils.parseToMillis(everyDay, "yyyy-MM-dd");
                         long endCurrentDay = DateUtils.parseToMillis(everyDayEnd, "yyyy-MM-dd");
                         long timeDay = DateUtils.parseToMillis(SleepYearFragment.this.date, "yyyy-MM-dd");
-                        if (timeDay >= startCurrentDay && timeDay <= endCurrentDay) {
+                        if (timeDay >= startCurrentDay && timeDay < endCurrentDay) {
                             currentItem = i;
                             break;
                         }
@@ -616,11 +615,11 @@ public class SleepYearFragment extends BaseBluetoothDataFragment<HealthDetailSyn
             for (int i = 0; i < sleepDays.size(); i++) {
                 String everyDay = ((SleepDay) sleepDays.get(i)).getDate();
                 //查找包含所选日期的页
-                String everyDayEnd = DateUtils.addDays(365, everyDay);
+                String everyDayEnd = DateUtils.addYears(1, everyDay);
                 long startCurrentDay = DateUtils.parseToMillis(everyDay, "yyyy-MM-dd");
                 long endCurrentDay = DateUtils.parseToMillis(everyDayEnd, "yyyy-MM-dd");
                 long timeDay = DateUtils.parseToMillis(SleepYearFragment.this.date, "yyyy-MM-dd");
-                if (timeDay >= startCurrentDay && timeDay <= endCurrentDay) {
+                if (timeDay >= startCurrentDay && timeDay < endCurrentDay) {
                     currentItem = i;
                     break;
                 }
