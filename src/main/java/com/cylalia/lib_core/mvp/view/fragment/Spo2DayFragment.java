@@ -297,7 +297,7 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
 
                 @Override
                 public void onDateSelected(String date) {
-                    ((Spo2DetailActivity) getActivity()).refreshData(2, date);
+                    ((Spo2DetailActivity) getActivity()).refreshData(1, date);
                 }
             });
             dayPager.setAdapter(weekAdapter);
