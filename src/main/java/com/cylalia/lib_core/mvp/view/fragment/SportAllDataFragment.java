@@ -498,11 +498,9 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
 
             private void requestActivityRecognition(boolean backgroundGranted, DialogInterface dialog, int which) {
                 PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity(), () -> {
-                    // After ACTIVITY_RECOGNITION is granted, the countdown only starts through the
-                    // background-location dialog, and only when background location was missing.
-                    if (!backgroundGranted) {
-                        showBackgroundLocationDialog();
-                    }
+                    // After ACTIVITY_RECOGNITION is granted, the countdown starts at once when
+                    // background location is granted, or else through the background-location dialog.
+                    handleLocationGranted(backgroundGranted);
                 }, android.Manifest.permission.ACTIVITY_RECOGNITION);
             }
         });
