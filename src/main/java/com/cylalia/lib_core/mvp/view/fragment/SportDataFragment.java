@@ -644,7 +644,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         sportDetailList.clear();
         sportAdapter.notifyItemRangeRemoved(0, size);
         sportDetailList.addAll(datas);
-        sportAdapter.notifyItemRangeChanged(0, datas.size());
+        sportAdapter.notifyItemRangeInserted(0, datas.size());
 
         updateSportTypes(datas); //更新运动类型列表
     }
@@ -652,7 +652,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     @Override
     public void onFailure(RefreshLayout refreshLayout) {
         // A sync starts only if none is in flight and HealthSyncManager reports the data as not
-        // yet synced. Otherwise the call does nothing.
+        // yet synced. Otherwise the refresh is ended right away.
         if (!isRequesting && !HealthSyncManager.getInstance().isDataSynced()) {
             int connStatus = BluetoothStateHolder.getInstance().getConnectionStatus();
             // Only a status of 2 starts a sync. Any other status ends the refresh as failed and
@@ -674,6 +674,8 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 this.refreshLayout.finishRefresh(false);
                 showToast(getString(StringRes.please_connect_device_first));
             }
+        } else {
+            this.refreshLayout.finishRefresh(true);
         }
     }
 
