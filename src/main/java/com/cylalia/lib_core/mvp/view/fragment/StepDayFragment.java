@@ -609,8 +609,8 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                 viewPager.setCurrentItem(currentPosition);
             }
         } else if (id == IdRes.iv_next) {
-            // 999 is the last index of the daily and weekly page lists.
-            if (currentPosition < 999) {
+            // Next stops at the last page.
+            if (currentPosition < days.size() - 1) {
                 currentPosition++;
                 viewPager.setCurrentItem(currentPosition);
             }
