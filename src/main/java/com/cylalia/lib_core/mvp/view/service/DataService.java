@@ -267,7 +267,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private boolean locationPending;
     private Map dataMap;
     private boolean autoConnect;
-    private boolean heartbeatRunning;
+    private volatile boolean heartbeatRunning;
     private SoundPlayer soundPlayer;
     private long lastSyncTime;
     private boolean heartbeatEnabled = false;
@@ -1410,6 +1410,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     }
 
     private void registerCallAndSmsReceiver() {
+        if (callAndSmsReceiver != null) return;
         callAndSmsReceiver = new CallAndSmsReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
@@ -1966,6 +1967,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
 
 
+        if (connection == null) return;
         int phoneTimezone = com.cylalia.lib_core.tool.AppUtils.getTimeZoneOffsetSeconds();
         List<Pair<String, String>> worldClockList = com.cylalia.lib_core.tool.AppUtils.getTimeZonePairs();
         BluetoothStateHolder.getInstance().getBleClientManager().getConnection().setWorldClockListener(new CRPWorldClockListener() {
@@ -2397,7 +2399,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         // A null name or head image is sent as an empty string, and the uid as its decimal text,
         // for example 1024 becomes "1024".
         SMGameClient.getInstance().refreshUserInfo(String.valueOf(uid), nick == null ? "" : nick, userHeadImg == null ? "" : userHeadImg);
-        SMGameClient.getInstance().setGameGSensorListener(this.gSensor);
+        SMGameClient.getInstance().setGameGSensorListener(this.gameGSensor);
     }
 
     @Override
@@ -3286,6 +3288,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         AppUtils.getUiHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                locating = false;
                 // This runs on the UI handler 10 seconds after the request. Each failed check
                 // raises the counter. A retry happens only while the counter stays below 6, so the
                 // sixth failed check resets it to 0 and stops.
@@ -3869,8 +3872,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     if (bytes1 == null || bytes1.length < 4) {
                         break;
                     }
-                    int index = ((bytes1[0]) & 0xff) | ((bytes1[1] << 8) & 0xff);
-                    int total = bytes1[3] << 8 & 0xff | bytes1[2] & 0xff;
+                    int index = ((bytes1[0]) & 0xff) | ((bytes1[1] << 8) & 0xff00);
+                    int total = bytes1[3] << 8 & 0xff00 | bytes1[2] & 0xff;
                     LogUtils.d(TAG, "receiver music count" + index + "max=");
                     EventBus.getDefault().post(new KeyValuePair("receiver_music_count", total));
                     // When index reads as zero, the list-end event follows the count event
@@ -3885,9 +3888,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // Item layout is index (bytes 0-1), total (2-3), item length (4-5), then the
                     // item bytes from offset 6.
                     if (bytes1.length >= 6) {
-                        int index = ((bytes1[0]) & 0xff) | ((bytes1[1] << 8) & 0xff);
-                        int total = ((bytes1[2]) & 0xff) | ((bytes1[3] << 8) & 0xff);
-                        int len = bytes1[5] << 8 & 0xFF | bytes1[4] & 0xFF;
+                        int index = ((bytes1[0]) & 0xff) | ((bytes1[1] << 8) & 0xff00);
+                        int total = ((bytes1[2]) & 0xff) | ((bytes1[3] << 8) & 0xff00);
+                        int len = bytes1[5] << 8 & 0xFF00 | bytes1[4] & 0xFF;
                         // Keeps the copy inside the payload; an item whose declared length runs
                         // past the end is dropped without an event.
                         if (len > bytes1.length - 6) {
@@ -4884,6 +4887,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         ConnectionManager.getInstance().reset();
         // 移除所有 Handler 消息
         handler.removeCallbacksAndMessages(null);
+        heartbeatRunning = false;
         // Both receivers are registered in onCreate; the null checks keep unregisterReceiver from
         // receiving a null receiver.
         if (callAndSmsReceiver != null) {
@@ -4975,6 +4979,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         isDeviceConnected = false;
         connectAttempts = 0;
         hasPendingRequest = false;
+        heartbeatRunning = false;
     }
     private boolean hidConnectStarted;
     private final Runnable locationRunnable = () -> onReceiveTimeout();
