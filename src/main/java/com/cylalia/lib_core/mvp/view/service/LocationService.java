@@ -101,7 +101,11 @@ public class LocationService extends Service {
                         .setContentText("Tracking your location in the background")
                         .setSmallIcon(DrawableRes.ic_launcher)
                         .build()
-                : null;
+                : new Notification.Builder(this)
+                        .setContentTitle("Location Service Running")
+                        .setContentText("Tracking your location in the background")
+                        .setSmallIcon(DrawableRes.ic_launcher)
+                        .build();
         // 1 is this service's notification id and must not be 0.
         startForeground(1, notif);
     }
