@@ -442,7 +442,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
         } else {
             trajectoryDetails += "," + locationTime + "|" + altitude + "|" + latitude + "|" + longitude;
         }
-        if (speed > maxSpeed) {
+        if (speed * 3.6 > maxSpeed) {
             maxSpeed = speed * 3.6;
             maxSpeedIndex = (int) duration / 60;
         }
@@ -788,7 +788,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
                 if (!paused) {
                     // A value at or below the baseline means the counter restarted or repeated
                     // itself. It becomes the new baseline and no steps are added.
-                    if (event.values[0] <= previousStep) {
+                    if (sensorMode == 0 && event.values[0] <= previousStep) {
                         previousStep = (int) event.values[0];
                         return;
                     }
