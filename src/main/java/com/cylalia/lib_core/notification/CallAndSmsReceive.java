@@ -135,10 +135,10 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                             codeType = "Unicode";
                         }
 
-                        // There is no return here, so types 2 and 6 also continue into the
-                        // byte-array path below.
+                        // Types 2 and 6 are sent through the notification helper only.
                         if (BluetoothStateHolder.getInstance().getWatchType() == 2 || BluetoothStateHolder.getInstance().getWatchType() == 6) {
                             NotificationHelper.getInstance(context).sendSms(tickerText, fromPhoneNumber);
+                            return;
                         }
 
                         if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
