@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.tool;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -45,14 +46,14 @@ public abstract class CompressionUtils {
         try {
             byteStream = new ByteArrayInputStream(bytes);
             zipStream = new GZIPInputStream(byteStream, BUFFER_SIZE);// 解压缩一次最多解压BUFFER_SIZE个字节
-            StringBuilder buffer = new StringBuilder();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] bs = new byte[BUFFER_SIZE];
             int length = 0;
             while ((length = zipStream.read(bs)) != -1) {
-                buffer.append(new String(bs, 0, length, charsetName));
+                buffer.write(bs, 0, length);
             }
 
-            return buffer.toString();
+            return buffer.toString(charsetName);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -75,10 +76,13 @@ public abstract class CompressionUtils {
         byte[] result = null;
         List<Byte> byteList = new ArrayList<>();
         try {
-            // Inflates into input-sized chunks until the inflater asks for more input.
-            while (!decompresser.needsInput()) {
+            // Inflates into input-sized chunks until the stream ends or stalls for more input.
+            while (!decompresser.finished()) {
                 byte[] buf = new byte[BUFFER_SIZE];
                 int count = decompresser.inflate(buf);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    break;
+                }
                 for (int i = 0; i < count; i++) {
                     byteList.add(buf[i]);
                 }
@@ -106,6 +110,9 @@ public abstract class CompressionUtils {
      */
     public static String inflateToString(byte[] bytes, String charsetName) {
         byte[] cdata = inflateBytes(bytes);
+        if (cdata == null) {
+            return null;
+        }
         String result = null;
         try {
             // An unknown charsetName only prints the exception, and the method returns null.
