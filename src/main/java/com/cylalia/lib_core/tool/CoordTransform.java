@@ -175,7 +175,7 @@ public abstract class CoordTransform {
         double a_lng = a.longitude * (Math.PI / 180);
         double b_lng = b.longitude * (Math.PI / 180);
         double earthRadiusKm = 6371;
-        double d = earthRadiusKm * Math.acos(Math.sin(a_lat) * Math.sin(b_lat) + Math.cos(a_lat) * Math.cos(b_lat) * Math.cos(b_lng - a_lng));
+        double d = earthRadiusKm * Math.acos(Math.min(1.0, Math.sin(a_lat) * Math.sin(b_lat) + Math.cos(a_lat) * Math.cos(b_lat) * Math.cos(b_lng - a_lng)));
         return d * 1000;
     }
 
