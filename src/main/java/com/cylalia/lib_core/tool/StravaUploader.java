@@ -199,8 +199,8 @@ public abstract class StravaUploader {
                 recordNum = records.size();
             }
         } else {
-            //均速 = 距离/1000/时间
-            double avg_speed = sportDetailData.getDistance() * 0.001 / sportDetailData.getDuration();
+            //均速 = 距离/时间
+            double avg_speed = (double) sportDetailData.getDistance() / sportDetailData.getDuration();
             RecordMesg record_start = new RecordMesg();
             record_start.setTimestamp(new DateTime(new Date(sportDetailData.getSportTimes() * 1000L)));
             record_start.setDistance(0f);
@@ -356,7 +356,7 @@ public abstract class StravaUploader {
             LapMesg lapMesg = new LapMesg();
             long t = sportTimes * 1000;
             lapMesg.setTimestamp(new DateTime(new Date(t)));
-            lapMesg.setStartTime(new DateTime(new Date(t)));
+            lapMesg.setStartTime(new DateTime(new Date((sportTimes - timeOffset) * 1000)));
             lapMesg.setAvgHeartRate((short) heartRate);
             lapMesg.setAvgSpeed((float) speed);
             lapMesg.setTotalDistance(distance / 100.0F);
