@@ -35,7 +35,7 @@ public class VoiceRecorder {
      * permission, or in use) nothing is recorded.
      */
     public void start(String path, int maxSeconds, VolumeCallback callback) {
-        this.path = path;
+        this.path = null;
         int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord audioRecord;
         try {
@@ -49,6 +49,7 @@ public class VoiceRecorder {
             audioRecord.release();
             return;
         }
+        this.path = path;
         recording = true;
         thread = new Thread(() -> record(audioRecord, path, (long) maxSeconds * SAMPLE_RATE * 2, callback), TAG);
         thread.start();
