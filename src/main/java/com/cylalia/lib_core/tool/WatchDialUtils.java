@@ -150,7 +150,7 @@ public abstract class  WatchDialUtils {
             try {
                 Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, x, y, targetWidth, targetHeight);
                 FileOutputStream out = new FileOutputStream(defaultDialFile);
-                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (IOException e) {
@@ -196,9 +196,9 @@ public abstract class  WatchDialUtils {
             Bitmap newBitmap;
             // Fits the image to one watch side and keeps its aspect ratio. For a 240x280 watch and
             // a 1080x1920 image: newWidth 240, newHeight 1920*240/1080 = 426, then y = (426-280)/2
-            // = 73. If the other side comes out smaller than the watch, x or y goes negative.
-            // createBitmap then throws, and the method returns null.
-            if (width > height) {
+            // = 73. The side is chosen by aspect ratio, so the other side never comes out smaller
+            // than the watch.
+            if (imgWidth * height > imgHeight * width) {
                 int newHeight = height;
                 int newWidth = (imgWidth * height) / imgHeight;
                 newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
@@ -464,7 +464,7 @@ public abstract class  WatchDialUtils {
         File dialFile = new File(dialDir, "customDail1.png");
         try {
             FileOutputStream out = new FileOutputStream(dialFile);
-            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (IOException e) {
