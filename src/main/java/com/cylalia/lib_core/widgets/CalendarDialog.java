@@ -141,7 +141,12 @@ public class CalendarDialog {
             // Formatting the month bounds back to day strings drops any time of day they carry
             // before they become timestamps.
             long startTimestamp = DateUtils.toTimestamp(startDay, "yyyy-MM-dd");
-            long endTimestamp = DateUtils.toTimestamp(endDay, "yyyy-MM-dd");
+            // The end bound stops just before the midnight that follows the last day, so that
+            // whole day is included.
+            java.util.Calendar nextDay = java.util.Calendar.getInstance();
+            nextDay.setTime(dateFormat.parse(endDay));
+            nextDay.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            long endTimestamp = DateUtils.toTimestamp(dateFormat.format(nextDay.getTime()), "yyyy-MM-dd") - 1;
             // Each known type replaces the whole scheme map, so a month with no records clears the
             // previous month's marks.
             Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
