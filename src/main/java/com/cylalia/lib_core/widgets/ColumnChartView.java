@@ -561,7 +561,7 @@ public class ColumnChartView extends View {
         originX = marginLeft + (showYLeftData ? maxYValueWidth : 0);
         originY = getHeight() - marginBottom - (showHistogramBelowPoint ? belowPointHeight + pointGap : 0) - (showXData ? (marginBottom / 2) + pointGap : 0);
         chartWidth = getWidth() - marginLeft - marginRight - (showYLeftData ? maxYValueWidth : 0) - (showYRightData ? maxYValueWidth : 0);
-        chartHeight = getHeight() - marginTop - marginBottom - (showHistogramBelowPoint ? belowPointHeight - pointGap : 0) - (showXData ? (marginBottom / 2) + pointGap : 0);
+        chartHeight = getHeight() - marginTop - marginBottom - (showHistogramBelowPoint ? belowPointHeight + pointGap : 0) - (showXData ? (marginBottom / 2) + pointGap : 0);
         if (mode == 0) {
             // 24 * 60 minutes span the chart width.
             columnSpacing = chartWidth / (24 * 60);
@@ -631,6 +631,7 @@ public class ColumnChartView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         computeBounds();
+        firstLinePaint.setShader(new LinearGradient(0, 0, getWidth(), lineStrokeWidth, new int[]{firstDataColor, firstDataColor2, firstDataColor3}, null, Shader.TileMode.CLAMP));
         rebuildPaths();
     }
 
