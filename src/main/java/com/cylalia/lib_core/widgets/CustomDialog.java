@@ -123,8 +123,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         // below are applied.
         if (TextUtils.isEmpty(bitmapUrl)) {
             if (!TextUtils.isEmpty(btnBgColor)) {
-                ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(btnBgColor));
-                button.setBackgroundTintList(colorStateList);
+                try {
+                    ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(btnBgColor));
+                    button.setBackgroundTintList(colorStateList);
+                } catch (Exception ignored) {
+                }
             } else {
                 if (TextUtils.isEmpty(btnText)) {
                     button.setVisibility(View.GONE);
