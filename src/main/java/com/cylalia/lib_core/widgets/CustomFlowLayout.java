@@ -50,7 +50,7 @@ public class CustomFlowLayout extends ViewGroup {
     }
 
     /**
-     * Uses the positions stored by the last onMeasure. Hidden children were not recorded there, so
+     * Uses the positions stored by the last onMeasure. Gone children were not recorded there, so
      * they are not laid out.
      */
     @Override
@@ -87,8 +87,8 @@ public class CustomFlowLayout extends ViewGroup {
         children.clear();
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
-            // Children that are not shown take no space and are left out of the layout.
-            if (child.isShown()) {
+            // Gone children take no space and are left out of the layout.
+            if (child.getVisibility() != View.GONE) {
                 LayoutParams lp = child.getLayoutParams();
                 // Overrides the child's own width so every child gets the column width.
                 lp.width = childWidth;
