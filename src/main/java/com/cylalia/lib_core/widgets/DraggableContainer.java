@@ -256,13 +256,13 @@ public class DraggableContainer extends ViewGroup {
      * 检查点是否在圆形范围内
      */
     private boolean canMoveInCircle(float x, float y, View view) {
-        // Accepts only when all four corners of the view, at its current position, lie within
-        // radius plus extraMargin of the container centre. The x and y arguments are not read.
+        // Accepts only when all four corners of the view, placed with its centre at x and y, lie
+        // within radius plus extraMargin of the container centre.
         boolean canMove = false;
         float center = getWidth() / 2;
         float r = getHeight() / 2;
-        float viewX = view.getX();
-        float viewY = view.getY();
+        float viewX = x - view.getWidth() / 2;
+        float viewY = y - view.getHeight() / 2;
         int viewWidth = view.getWidth();
         int viewHeight = view.getHeight();
         double lefTopDis = Math.sqrt(Math.pow(viewX - center, 2) + Math.pow(viewY - r, 2));
@@ -307,9 +307,11 @@ public class DraggableContainer extends ViewGroup {
         boolean inBottomLeftArc = Math.pow(x - (left + cornerRadius), 2) + Math.pow(y - (bottom - cornerRadius), 2) <= Math.pow(cornerRadius, 2);
         boolean inBottomRightArc = Math.pow(x - (right - cornerRadius), 2) + Math.pow(y - (bottom - cornerRadius), 2) <= Math.pow(cornerRadius, 2);
 
-        // Passes when x lies between the corner centres, or y does, or the point is inside any
-        // corner circle. With cornerRadius 0 the strips span the full width or height.
-        return inHorizontalStraightPart || inVerticalStraightPart ||
+        // Passes when x lies between the corner centres and y within the area, or y lies between
+        // them and x within the area, or the point is inside any corner circle. With cornerRadius
+        // 0 the strips span the full width or height.
+        return (inHorizontalStraightPart && y >= top && y <= bottom)
+                || (inVerticalStraightPart && x >= left && x <= right) ||
                 inTopLeftArc || inTopRightArc || inBottomLeftArc || inBottomRightArc;
     }
 
