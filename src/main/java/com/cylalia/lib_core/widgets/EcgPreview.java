@@ -93,8 +93,14 @@ public class EcgPreview extends View {
         this.sampleRate = sampleRate;
         // Rescales so that a value equal to sampleRate spans one grid. Before the first size
         // change gridSize is 0; onSizeChanged later recomputes stepY with the new rate.
-        // scrollOffset is kept across calls.
+        // scrollOffset is kept across calls, limited to the range of the new data.
         stepY = gridSize / this.sampleRate;
+        if (scrollOffset > (dataPoints.size() - visibleCount) * stepX) {
+            scrollOffset = (dataPoints.size() - visibleCount) * stepX;
+        }
+        if (scrollOffset < 0) {
+            scrollOffset = 0;
+        }
         invalidate();
     }
 
