@@ -132,5 +132,13 @@ public class EcgReportView extends View {
     public abstract static class EcgPoint {
         private int index;
         private int value;
+
+        public EcgPoint() {
+        }
+
+        public EcgPoint(int index, int value) {
+            this.index = index;
+            this.value = value;
+        }
     }
 }
