@@ -358,7 +358,7 @@ public class HeartRateTouchView extends View {
                 endTimeIndex = time;
                 // The selection is resolved here during drawing. A touched minute with no matching
                 // entry leaves the previous selection in place.
-                if (time == touchMinute) {
+                if (time - indexOffset == touchMinute) {
                     selectedIndex = i;
                     selectedMinute = time;
                 }
@@ -511,7 +511,7 @@ public class HeartRateTouchView extends View {
                 ColumnChartView.ColumnEntry values = (ColumnChartView.ColumnEntry) data.get(selectedIndex);
                 // The vertical marker is centred in the selected minute's cell by adding half a
                 // step.
-                float startX = leftPadding + (selectedMinute + 0.5f) * stepX;
+                float startX = leftPadding + (selectedMinute - indexOffset + 0.5f) * stepX;
                 float stY = chartTop + (maxValue - (values.getData())) * stepY + stepX / 2;
                 float enY = viewHeight - bottomMargin - stepX / 2;
                 float st_ent = stepX / 2;
@@ -526,7 +526,7 @@ public class HeartRateTouchView extends View {
                 thumbPaint.setColor(lineColor);
                 // thumbPaint is shared by the marker line and the bubble background, so its colour
                 // must be set before each use.
-                canvas.drawLine(leftPadding + (selectedMinute + 0.5f) * stepX, 0, leftPadding + (selectedMinute + 0.5f) * stepX, viewHeight - bottomMargin - AppUtils.dipToPx(1), thumbPaint);
+                canvas.drawLine(startX, 0, startX, viewHeight - bottomMargin - AppUtils.dipToPx(1), thumbPaint);
 
                 // 计算 thumb 按钮的X轴位置
                 float thumbLeft = startX + (-thumbWidth / 2);
