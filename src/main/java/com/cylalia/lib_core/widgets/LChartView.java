@@ -187,9 +187,9 @@ public class LChartView extends View {
         // drawPoints is a copy of points refreshed on every draw.
         drawPoints.clear();
         drawPoints.addAll(points);
-        // If the data shrank below the selection, the index steps back once.
+        // If the data shrank below the selection, the index moves to the last point.
         if (selectedIndex >= drawPoints.size()) {
-            selectedIndex--;
+            selectedIndex = drawPoints.size() - 1;
         }
         switch (mode) {
 
@@ -322,6 +322,10 @@ public class LChartView extends View {
 
         // 根据宽度/高度/标签和绘制内容计算出的一些值
         updateScales();
+        if (values != null && values.size() > 0) {
+            points.clear();
+            computePointPositions(values);
+        }
 
         LogUtils.debug(TAG, "onSizeChanged: " + chartWidth + " : " + xScale + " : " + getWidth() + " : " + getHeight() + " : ");
     }
@@ -338,7 +342,11 @@ public class LChartView extends View {
         float touchX = event.getX();
 
         if (points.size() <= selectedIndex) {
-            return true;
+            if (points.size() == 0) {
+                touching = false;
+                return true;
+            }
+            selectedIndex = points.size() - 1;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -346,11 +354,10 @@ public class LChartView extends View {
                 lastTouchX = touchX;
                 // 计算当前选中的点
                 selectedIndex = findNearestIndex(points, touchX);
-                // The nearest index is shifted one to the left and clamped at 0 before it is
-                // stored.
-                selectedIndex = selectedIndex - 1;
-                if (selectedIndex < 0) {
-                    selectedIndex = 0;
+                // The nearest index is clamped at 1, the first point with a value of its own,
+                // before it is stored.
+                if (selectedIndex < 1) {
+                    selectedIndex = 1;
                 }
                 // Snapping lastTouchX to the selected point makes the next move measure from that
                 // point, not from the finger.
@@ -403,11 +410,16 @@ public class LChartView extends View {
 
     public void setValue(List<? extends TimedValue> values) {
         LogUtils.info(TAG, "setValue: 设置值-----------------");
-        // The view keeps the caller's list, and the next setter empties it in place. A list passed
-        // again is already empty when stored, and nothing is drawn. mode is left as it is, so the
-        // time strings are read by the current mode.
+        // The view keeps the caller's list; the previous list is dropped, not emptied. Time mode
+        // and its default scales and labels are restored, so the time strings are read as "H:MM".
+        this.mode = MODE_TIME;
+        this.scaleMax = 24 * 60;
+        this.bottomLabels = new String[]{"00:00", "06:00", "12:00", "18:00", "24:00"};
+        this.maxValue = 200;
+        this.minValue = 0;
+        this.valueRange = maxValue - minValue;
         if (this.values != null)
-            this.values.clear();
+            this.values = null;
         if (this.points != null)
             this.points.clear();
         setBaseValue(values);
@@ -496,8 +508,8 @@ public class LChartView extends View {
             return;
         }
         // Posted so the scales are computed after layout has set viewWidth and viewHeight in
-        // onSizeChanged. Points are computed only here; onSizeChanged updates the scales but
-        // leaves existing points where they were.
+        // onSizeChanged. Points are rebuilt here and again in onSizeChanged when the scales
+        // change.
         post(new Runnable() {
             @Override
             public void run() {
@@ -505,6 +517,7 @@ public class LChartView extends View {
                 updateScales();
 
                 // 根据当前数据计算各点坐标
+                points.clear();
                 computePointPositions(LChartView.this.values);
 
                 invalidate();
@@ -752,10 +765,12 @@ public class LChartView extends View {
                 scaleMax_xx = entries.get(i).getSecondaryValue();
             }
         }
-        // minValue is lowered only for negative data. For non-negative data it keeps its current
-        // value, 0 by default, so the y axis starts at 0.
+        // minValue is lowered only for negative data. For non-negative data it is 0, so the y
+        // axis starts at 0.
         if (min < 0) {
             minValue = min;
+        } else {
+            minValue = 0;
         }
 
         maxValue = max;
@@ -782,7 +797,7 @@ public class LChartView extends View {
 
         if (this.values != null) {
 
-            this.values.clear();
+            this.values = null;
         }
         if (this.points != null) {
 
