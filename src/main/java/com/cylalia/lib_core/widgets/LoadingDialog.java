@@ -48,9 +48,13 @@ public class LoadingDialog extends Dialog {
         animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0.0f, 360.0f);
         animator.setDuration(1500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        // The rotation starts at construction, so it is already running when show() is first
-        // called.
-        animator.start();
+        // The rotation starts once the spinner is attached to a window, so a dialog that is
+        // never shown does not keep it running.
+        loadingView.post(() -> {
+            if (!animator.isRunning()) {
+                animator.start();
+            }
+        });
 
         // Dismiss cancels the endless rotation so it does not keep running while hidden. show()
         // starts it again.
