@@ -39,6 +39,9 @@ public class NewThemeDialog extends Dialog implements View.OnClickListener {
         iconView = view.findViewById(IdRes.iv_img);
         titleView = view.findViewById(IdRes.tv_title);
         optView = view.findViewById(IdRes.tv_opt);
+        if (optView != null) {
+            optView.setOnClickListener(this);
+        }
         desView = view.findViewById(IdRes.tv_des);
         setContentView(view);
         // Touching outside does not close the dialog, but the back key still does.
