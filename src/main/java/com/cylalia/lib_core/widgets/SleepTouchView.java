@@ -423,6 +423,8 @@ public class SleepTouchView extends View {
         }
         else{
             // Any other action, such as up or cancel, lets the parent intercept again.
+            pressed = false;
+            dragging = false;
             getParent().requestDisallowInterceptTouchEvent(false);
             return super.onTouchEvent(event);
         }
