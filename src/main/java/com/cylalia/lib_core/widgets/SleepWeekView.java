@@ -464,6 +464,10 @@ public class SleepWeekView extends View {
                 // Other actions, including up and cancel, let the parent intercept again. The
                 // current selection stays.
                 getParent().requestDisallowInterceptTouchEvent(false);
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    touching = false;
+                    dragging = false;
+                }
                 break;
         }
 
