@@ -305,8 +305,8 @@ public class SleepYearView extends View {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension((int) viewWidth, (int) viewHeight);
         LogUtils.log(tag, "width= " + viewWidth + " height = " + viewHeight);
-        // Set only once width is non-zero. Later size changes keep the first column width.
-        if (columnWidth == 0) {
+        // Set whenever width is non-zero, so later size changes update the column width.
+        if (viewWidth != 0) {
             columnWidth = viewWidth / 12f;
         }
         unitHeight = (viewHeight - topPadding - chartOffset - bottomPadding) / columnCount;
@@ -425,6 +425,10 @@ public class SleepYearView extends View {
             }
         } else {
             this.getParent().requestDisallowInterceptTouchEvent(false);
+            if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
+                pressHeld = false;
+                touching = false;
+            }
         }
         return super.onTouchEvent(e);
     }
