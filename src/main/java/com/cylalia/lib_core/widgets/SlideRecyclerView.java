@@ -108,7 +108,7 @@ public class SlideRecyclerView extends RecyclerView {
 
     @Override
     public void computeScroll() {
-        // Runs the settle animation started on ACTION_UP, one scroll step per frame until
+        // Runs the settle animation started on ACTION_UP or ACTION_CANCEL, one scroll step per frame until
         // finished. slidingItem is set on DOWN before any animation starts.
         if (scroller.computeScrollOffset()) {
             slidingItem.scrollTo(scroller.getCurrX(), scroller.getCurrY());
@@ -215,6 +215,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (maxScroll != -1) {
                     int scrollX = slidingItem.getScrollX();
