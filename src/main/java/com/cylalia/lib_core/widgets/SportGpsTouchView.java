@@ -673,7 +673,7 @@ public class SportGpsTouchView extends View {
       String timeStr = DateUtils.formatTime((int) bean.getTime2());
       drawCenteredText(timeStr, thumbX + AppUtils.dipToPx(26) + thumbTextPaint.measureText(timeStr) / 2, thumbIconSize + AppUtils.dipToPx(14), thumbTextPaint, canvas);
 
-      if (secondDataList != null && !secondDataList.isEmpty()) {
+      if (secondDataList != null && selectedIndex < secondDataList.size()) {
         ValueBean secondBean = secondDataList.get(selectedIndex);
         if (secondIconRes != 0) {
           drawIcon(canvas, secondIconRes, thumbX + AppUtils.dipToPx(9), thumbIconSize * 2 + AppUtils.dipToPx(18) - thumbIconSize / 2, thumbIconSize, thumbIconSize);
