@@ -200,7 +200,7 @@ public class StepWeekView extends View {
         }
         this.columnCount = columnCount;
         this.columnWidth = AppUtils.dipToPx(7.7f);
-        this.columnGap = (viewWidth - columnWidth * columnCount) / columnCount;
+        this.columnGap = (viewWidth - columnWidth * columnCount) / (columnCount - 1);
         if (normalPaint != null) {
             normalPaint.setStrokeWidth(columnWidth);
         }
@@ -211,6 +211,7 @@ public class StepWeekView extends View {
             endPaint.setStrokeWidth(columnWidth);
         }
         this.startDate = startDate;
+        invalidate();
     }
 
     public void setDataWithScale(List list, int maxValue, String startDate, int columnCount, int factor) {
