@@ -278,21 +278,21 @@ public class StepYearView extends View {
                 topMargin - AppUtils.dipToPx(4), textPaint);
 
         // maxValue * 0.25 * unitHeight is a quarter of the plot height. This places the lines at
-        // 100%, 75%, 50%, 25% and 0 of maxValue. The inner labels are cast to int, so only the top
-        // label can show a decimal.
+        // 100%, 75%, 50%, 25% and 0 of maxValue. The inner labels keep one decimal, like the top
+        // label.
         canvas.drawLine(0f, topMargin + maxValue * 0.25f * unitHeight, viewWidth, topMargin + maxValue * 0.25f * unitHeight, linePaint);
-        canvas.drawText(formatShort((int) (maxYValue * 0.75f)),
-                viewWidth - textPaint.measureText(formatShort((int) (maxYValue * 0.75f))),
+        canvas.drawText(formatShort(maxYValue * 0.75f),
+                viewWidth - textPaint.measureText(formatShort(maxYValue * 0.75f)),
                 topMargin + maxValue * 0.25f * unitHeight - AppUtils.dipToPx(4), textPaint);
 
         canvas.drawLine(0f, topMargin + maxValue * 0.5f * unitHeight, viewWidth, topMargin + maxValue * 0.5f * unitHeight, linePaint);
-        canvas.drawText(formatShort((int) (maxYValue * 0.5f)),
-                viewWidth - textPaint.measureText(formatShort((int) (maxYValue * 0.5f))),
+        canvas.drawText(formatShort(maxYValue * 0.5f),
+                viewWidth - textPaint.measureText(formatShort(maxYValue * 0.5f)),
                 topMargin + maxValue * 0.5f * unitHeight - AppUtils.dipToPx(4), textPaint);
 
         canvas.drawLine(0f, topMargin + maxValue * 0.75f * unitHeight, viewWidth, topMargin + maxValue * 0.75f * unitHeight, linePaint);
-        canvas.drawText(formatShort((int) (maxYValue * 0.25f)),
-                viewWidth - textPaint.measureText(formatShort((int) (maxYValue * 0.25f))),
+        canvas.drawText(formatShort(maxYValue * 0.25f),
+                viewWidth - textPaint.measureText(formatShort(maxYValue * 0.25f)),
                 topMargin + maxValue * 0.75f * unitHeight - AppUtils.dipToPx(4), textPaint);
 
         canvas.drawLine(0f, viewHeight - bottomMargin, viewWidth, viewHeight - bottomMargin, linePaint);
