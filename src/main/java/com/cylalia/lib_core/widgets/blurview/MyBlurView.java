@@ -32,6 +32,8 @@ public class MyBlurView extends View {
     //默认采样模式
     private BitmapFactory.Options decodeOptions = null;
     private long lastTimeMillis = 0;
+    //重新添加自身后触发的布局不再截图
+    private boolean reAdded = false;
 
     /**
      * Snapshot scale. At 0.8, a 500x300 region becomes a 400x240 bitmap.
@@ -158,6 +160,7 @@ public class MyBlurView extends View {
                     new Rect(left,top,width,height),downScale);
 
             parentView.addView(this);
+            reAdded = true;
             logTime("图片处理");
             blurredBitmap = blur(blurredBitmap,
                         blurRadius);
@@ -169,6 +172,11 @@ public class MyBlurView extends View {
      * within what ScriptIntrinsicBlur accepts, which onLayout checks.
      */
     public Bitmap blur(Bitmap bitmap,float radius){
+        if(renderScript == null){
+            renderScript = RenderScript.create(this.getContext());
+            blurScript = ScriptIntrinsicBlur.create(renderScript,
+                    Element.U8_4(renderScript));
+        }
         Bitmap out = Bitmap.createBitmap(bitmap);
         Allocation input =  Allocation.createFromBitmap(renderScript, bitmap);
         Allocation output = Allocation.createFromBitmap(renderScript, out);
@@ -178,6 +186,7 @@ public class MyBlurView extends View {
         output.copyTo(out);
         bitmap.recycle();
         renderScript.destroy();
+        renderScript = null;
         return out;
     }
     @Override
@@ -228,6 +237,11 @@ public class MyBlurView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         lastTimeMillis = System.currentTimeMillis();
+        boolean skip = reAdded && !changed;
+        reAdded = false;
+        if(skip){
+            return;
+        }
         // A radius outside (0, 25) disables blurring, leaving only the mask to draw.
         if(blurRadius > 0 && blurRadius < 25){
             blurRegion(this.getLeft(),this.getTop(),this.getRight(),getBottom());
