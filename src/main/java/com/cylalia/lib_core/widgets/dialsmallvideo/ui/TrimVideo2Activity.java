@@ -864,12 +864,14 @@ public class TrimVideo2Activity extends BaseActivity {
      */
     private void initPlayer(SurfaceTexture surface) {
         try {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(filePath);
             mSurface = new Surface(surface);
             mediaPlayer.setSurface(mSurface);
             mSurface.release();
-            mediaPlayer.stop();
-            mediaPlayer.reset();
-            mediaPlayer.setDataSource(filePath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
@@ -1181,7 +1183,8 @@ public class TrimVideo2Activity extends BaseActivity {
         super.onResume();
         // Returning to the screen seeks back to the snapped start and recomputes the right end
         // from it.
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && mThumbAdapter.getVideos() != null
+                && mThumbAdapter.getVideos().size() > 0) {
             int index = computeThumbIndex();
             long thumbTimeMs = mThumbAdapter.getVideos().get(index).timeMs;
             rightProgress = rangeSeekBarView.getSelectedMaxValue() + thumbTimeMs;
