@@ -45,6 +45,10 @@ public class FloatingMagnetView extends FrameLayout {
                 float dy = event.getRawY() - downRawY;
                 if (!dragging && Math.hypot(dx, dy) > touchSlop) {
                     dragging = true;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (dragging) {
                     setX(downX + dx);
