@@ -17,7 +17,9 @@ import com.cylalia.lib_core.widgets.ColumnChartView;
 import com.cylalia.lib_core.widgets.StepWeekView;
 
 import java.text.DecimalFormat;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import res.LayoutRes;
 import app.resources.ViewIds;
@@ -41,6 +43,10 @@ public class StepWeekAdapter extends PagerAdapter {
      * Uses the interface declared in StepYearAdapter. It may be null until setListener is called.
      */
     private StepYearAdapter.OnDateSelectListener listener;
+    /**
+     * Kilometre value of each distance entry before it was converted for non-metric display.
+     */
+    private final Map<ColumnChartView.ColumnEntry, Integer> originalDistances = new IdentityHashMap<>();
 
     public StepWeekAdapter(Context context, List<StepDay> items) {
         this.context = context;
@@ -201,12 +207,18 @@ public class StepWeekAdapter extends PagerAdapter {
                 }
                 for (ColumnChartView.ColumnEntry entry : datas2) {
                     int data = entry.getData();
-                    maxStep2 = Math.max(data, maxStep2);
 
                     if (!metric) {
+                        Integer original = originalDistances.get(entry);
+                        if (original == null) {
+                            original = data;
+                            originalDistances.put(entry, original);
+                        }
+                        data = original;
                         // The cast truncates, so a bar value of 1000 becomes 621.
-                        entry.setData((int) (entry.getData() * 0.62137));
+                        entry.setData((int) (data * 0.62137));
                     }
+                    maxStep2 = Math.max(data, maxStep2);
                 }
                 for (ColumnChartView.ColumnEntry entry : datas3) {
                     int data = entry.getData();
