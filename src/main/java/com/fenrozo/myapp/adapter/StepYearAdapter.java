@@ -17,7 +17,10 @@ import com.cylalia.lib_core.widgets.ColumnChartView;
 import com.cylalia.lib_core.widgets.StepYearView;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import res.LayoutRes;
 import app.resources.ViewIds;
@@ -41,6 +44,11 @@ public class StepYearAdapter extends PagerAdapter {
      * May be null until setListener is called. Each callback checks it at the moment it fires.
      */
     private OnDateSelectListener listener;
+    /**
+     * Distance entries already turned into miles, so a rebuilt page does not scale them again.
+     */
+    private final Set<ColumnChartView.ColumnEntry> convertedEntries =
+            Collections.newSetFromMap(new IdentityHashMap<ColumnChartView.ColumnEntry, Boolean>());
 
     public StepYearAdapter(Context context, List<StepDay> items) {
         this.context = context;
@@ -175,13 +183,13 @@ public class StepYearAdapter extends PagerAdapter {
                     maxStep = Math.max(data, maxStep);
                 }
                 for (ColumnChartView.ColumnEntry entry : datas2) {
-                    int data = entry.getData();
-                    maxStep2 = Math.max(data, maxStep2);
-
-                    if (!metric) {
+                    if (!metric && convertedEntries.add(entry)) {
                         // The cast truncates, so a bar value of 1000 becomes 621.
                         entry.setData((int) (entry.getData() * 0.62137));
                     }
+
+                    int data = entry.getData();
+                    maxStep2 = Math.max(data, maxStep2);
                 }
                 for (ColumnChartView.ColumnEntry entry : datas3) {
                     int data = entry.getData();
