@@ -298,7 +298,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 currentLoginTab.setText(StringRes.app_email_code_login);
                 changeLoginTab.setText(StringRes.app_email_pwd_login);
                 usernameEdit.setHint(StringRes.string_edit_username);
-                usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 passwordLayout.setVisibility(View.GONE);
                 forgetView.setVisibility(View.INVISIBLE);
                 registerView.setVisibility(View.INVISIBLE);
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 changeLoginTab.setText(StringRes.app_email_code_login);
                 currentLoginTab.setText(StringRes.app_email_pwd_login);
                 usernameEdit.setHint(StringRes.string_edit_username);
-                usernameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 passwordLayout.setVisibility(View.VISIBLE);
                 forgetView.setVisibility(View.VISIBLE);
                 registerView.setVisibility(View.VISIBLE);
@@ -593,6 +593,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     // presenter.
                     presenter.loginByPhone(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
+                    hideLoading();
                     showToast(getString(StringRes.string_connect_net));
                 }
             } else if (loginMode == 0) {
@@ -632,6 +633,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 if (NetworkUtils.isNetworkConnected(context)) {
                     presenter.loginByEmail(usernameEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString()));
                 } else {
+                    hideLoading();
                     showToast(getString(StringRes.string_connect_net));
                 }
             } else if (loginMode == 2) {
@@ -782,8 +784,9 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 @Override
                 public void run() {
                     String content = LogUtils.logBuffer.toString();
+                    final String logPath = createLogFile();
                     if (content != null) {
-                        FileUtils.writeText(createLogFile(), content);
+                        FileUtils.writeText(logPath, content);
                         // The buffer is cleared after writing, so the next export holds only newer
                         // entries.
                         LogUtils.logBuffer.setLength(0);
@@ -793,10 +796,10 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                         public void run() {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            Uri.fromFile(new File(createLogFile()));
+                            Uri.fromFile(new File(logPath));
                             // The authority must match the FileProvider declared for packageName +
                             // ".fileProvider", or getUriForFile throws.
-                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(LoginActivity.this, AppConfig2.packageName + ".fileProvider", new File(createLogFile())));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(LoginActivity.this, AppConfig2.packageName + ".fileProvider", new File(logPath)));
                             intent.setType("*/*");
                             startActivity(Intent.createChooser(intent, "日志分享"));
                         }
