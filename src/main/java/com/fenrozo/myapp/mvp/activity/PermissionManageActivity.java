@@ -113,12 +113,19 @@ public class PermissionManageActivity extends BaseActivity {
 
         // 2) 位置（前台 + 后台）
         String[] locationPermissions = {
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
         };
-        // This row counts as granted only when background, coarse and fine location are all
-        // granted.
+        // Background location can be requested together with foreground location only on API 29.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+            locationPermissions = new String[]{
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+            };
+        }
+        // This row counts as granted only when coarse and fine location (and on API 29 also
+        // background location) are all granted.
         data.add(new DataEntity(
                 DrawableRes2.ic_permission_location,
                 AppUtils.getString2(StringRes.string_permission_location),
