@@ -94,10 +94,10 @@ public class HealthFragment extends com.cylalia.lib_core.mvp.view.fragment.Healt
         // data must not be null; it is dereferenced straight away.
         LogUtils.d(TAG, "sleepData = " + data.toString());
         setBgImage(sleepBgImage);
-        // The empty layout stays visible and the data layout stays INVISIBLE. Only the chart is
-        // revealed at the end.
-        sleepEmptyView.setVisibility(View.VISIBLE);
-        sleepDataView.setVisibility(View.INVISIBLE);
+        // The empty layout is hidden and the data layout is shown. The chart is revealed at the
+        // end.
+        sleepEmptyView.setVisibility(View.GONE);
+        sleepDataView.setVisibility(View.VISIBLE);
         sleepData = data;
         int deep = data.getDeepSleepDuration();
         int light = data.getLightSleepDuration();
