@@ -264,8 +264,10 @@ public class ThemeMineActivity extends ThemeBaseActivity {
         descImgs.add(descImg2.getPath());
         themeInfo.setDescImg(descImgs);
         themeInfo.setTitle(getString(StringRes.app_default));
-        themeList.add(themeInfo);
-        runOnUiThread(this::onThemesReady);
+        runOnUiThread(() -> {
+            themeList.add(0, themeInfo);
+            onThemesReady();
+        });
     }
 
     /**
@@ -290,7 +292,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
         // Shadows the field. The page number the server reports decides whether the list is reset.
         int pageNum = themeMineData.getPageNum();
         // A first page replaces all server themes but keeps the default theme at index 0.
-        if (pageNum == 1) { // 第一页获取后, 刷新主题
+        if (pageNum == 1 && !themeList.isEmpty()) { // 第一页获取后, 刷新主题
             ThemeInfo info = (ThemeInfo) themeList.get(0);
             themeList.clear();
             themeList.add(info);
