@@ -821,6 +821,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
     protected void onDestroy() {
         super.onDestroy();
         unregisterWechatReceiver();
+        payHandler.removeCallbacksAndMessages(null);
     }
 
     /**
