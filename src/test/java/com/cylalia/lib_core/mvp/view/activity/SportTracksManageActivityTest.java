@@ -14,12 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import backend.BackendStandIn;
 import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +90,23 @@ public class SportTracksManageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("8", ((TextView) list.getChildAt(0).findViewById(IdRes.tv_like_num)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPullStopsTheSpinner() {
+        backend.serve("sportTracksFindTracks", 0, JsonParser.parseString("{pageNum:1, isNextPage:'n', list:["
+                + "{id:11, title:'River loop', sportType:1, totalMileage:5200, totalTime:1800, likes:7, filePath:''}]}"));
+        SportTracksManageActivity.start(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        SportTracksManageActivity manage =
+                Robolectric.buildActivity(SportTracksManageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The network is down: the pull's request fails, and the spinner closes so the user can pull again.
+        backend.serve("sportTracksFindTracks", 1, null);
+        SmartRefreshLayout refresh = manage.findViewById(IdRes.srl_refreshLayout);
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(1, ((RecyclerView) manage.findViewById(IdRes.rv_list)).getAdapter().getItemCount());
     }
 }
