@@ -380,7 +380,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
     private void showImperialHeightPicker() {
         if (heightPicker == null) {
             // Same feet and inches split as in initData2, capped at 11 inches. It seeds the
-            // wheels: 175 cm gives 5'9", which selects feet index 3 and inch index 8.
+            // wheels: 175 cm gives 5'9", which selects feet index 3 and inch index 9.
             int feet = (int) AppUtils.cmToFeet(heightCm);
             int num = Math.round(AppUtils.cmToInches(heightCm - AppUtils.feetToCm(feet)));
             if (num > 11) {
@@ -388,24 +388,24 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
             }
             List<String> feetData = new ArrayList<>();
             List<List<String>> inchData = new ArrayList<>();
-            // Feet run from 2 to 7, and each has its own inch list of 1 to 11.
+            // Feet run from 2 to 7, and each has its own inch list of 0 to 11.
             for (int i = 2; i < 8; i++) {
                 feetData.add(i + "");
                 List<String> innerList = new ArrayList<>();
-                for (int j = 1; j < 12; j++) {
+                for (int j = 0; j < 12; j++) {
                     innerList.add(j + "");
                 }
                 inchData.add(innerList);
             }
 
-            // Wheel indices are offset by the first feet value (2) and the first inch value (1).
+            // Wheel indices are offset by the first feet value (2); the inch index is the inch value.
             heightPicker = new WheelOptionsPickerBuilder(this, (options1, option2, options3, v) -> onImperialHeightSelected(feetData, inchData, options1, option2, options3, v))
                     .setCancelText(getString(StringRes.cancel))
                     .setConfirmText(getString(StringRes.sure))
                     .setTitleText(getString(StringRes.string_set_height))
                     .setTextSize(20)
                     .setSeparatorColor(getResources().getColor(ColorRes.color_EBEBEB))
-                    .setSelectedOptions(feet - 2, num - 1)
+                    .setSelectedOptions(feet - 2, num)
                     .setBackgroundColor(getResources().getColor(ColorRes.color_wheel_bg))
                     .setTitleBackgroundColor(getResources().getColor(ColorRes.color_wheel_bg))
                     .setOuterTextColor(getResources().getColor(ColorRes.color_888888))
