@@ -431,7 +431,7 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
                         if (age < 30) {
                             eat = (int) (680 + (mWeight * 15.2f));
                         } else if (age < 60) {
-                            eat = (int) (380 + (mWeight * 11.5f));
+                            eat = (int) (880 + (mWeight * 11.5f));
                         } else {
                             eat = (int) (490 + (mWeight * 13.4f));
                         }
