@@ -197,6 +197,16 @@ public class HealthFragmentTest {
     }
 
     @Test
+    public void theSleepCardShowsTheNightsHoursNotItsEmptyPlaceholder() {
+        AppDatabase.getInstance(app).sleepDao().insert(new SleepData(null, UID, "AA", today() - 3_600_000L, "last night", "23:00", 180, 270, 10, "", 1, 450, today(), false));
+
+        HealthFragment health = openHealthTab();
+
+        assertEquals(View.VISIBLE, card(health, IdRes.rl_sleep_data).getVisibility());
+        assertFalse(card(health, IdRes.rl_sleep_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theOxygenGlucoseAndTemperatureCardsShowTheDaysReadings() {
         DeviceAdapterData adapter = new DeviceAdapterData();
         adapter.setBloodoxygen(true);
