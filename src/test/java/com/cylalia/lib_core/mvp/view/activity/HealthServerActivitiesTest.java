@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cylalia.lib_core.bean.dao.BloodData;
@@ -28,6 +29,7 @@ import com.cylalia.lib_core.http.bean.WeightInfo;
 import com.cylalia.lib_core.notification.ConnectedWatch;
 import com.cylalia.lib_core.tool.AppUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.NoSwipeViewPager;
 import com.cylalia.lib_core.widgets.RulerView;
 
 import java.time.Duration;
@@ -171,6 +173,24 @@ public class HealthServerActivitiesTest {
         assertEquals("72.0", text(weights, IdRes.tv_cur_weight_value2));
         assertEquals("70.0", text(weights, IdRes.tv_goal_weight_value2));
         assertEquals("1/21", text(weights, IdRes.tv_percent2));
+    }
+
+    @Test
+    public void aNewCurrentWeightStartsTheGoalAgainAtThatWeight() {
+        WeightPlanAddActivity.start(caller);
+        WeightPlanAddActivity wizard = open(caller, WeightPlanAddActivity.class);
+        wizard.findViewById(IdRes.rl_weight).performClick();
+        // The wheel runs from 5.0 kg in tenths: entry 700 is 75.0 kg.
+        MineSettingsJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(700);
+        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_pos).performClick();
+        View next = shown(wizard.findViewById(IdRes.btn_next));
+        next.performClick();
+        assertEquals("75.0", text(wizard, IdRes.tv_weight_value));
+
+        // The ruler was not moved: nothing to lose yet, so the goal page stays.
+        next.performClick();
+        assertEquals(app.getString(StringRes.app_reduce_weight_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((NoSwipeViewPager) wizard.findViewById(IdRes.vp_weight)).getCurrentItem());
     }
 
     /** Confirms the picker the row opened, at the value it shows first. */
