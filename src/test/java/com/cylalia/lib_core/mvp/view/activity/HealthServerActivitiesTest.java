@@ -34,6 +34,7 @@ import com.cylalia.lib_core.widgets.RulerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -191,6 +192,17 @@ public class HealthServerActivitiesTest {
         next.performClick();
         assertEquals(app.getString(StringRes.app_reduce_weight_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((NoSwipeViewPager) wizard.findViewById(IdRes.vp_weight)).getCurrentItem());
+    }
+
+    @Test
+    public void aManOfFortyGetsTheIntakeOfHisAgeOnThePlan() {
+        ServerUserInfo user = UserOperationManager.get().getServerUserInfo();
+        user.setGender(1);
+        user.setBirthday((Calendar.getInstance().get(Calendar.YEAR) - 40) + "-06-15");
+        WeightPlanResultActivity.start(caller, 72f, 70f, 21);
+        WeightPlanResultActivity result = open(caller, WeightPlanResultActivity.class);
+        // 72 kg * 11.5 + 880
+        assertEquals("1708" + app.getString(StringRes.app_calorie_unit), text(result, IdRes.tv_intake));
     }
 
     /** Confirms the picker the row opened, at the value it shows first. */
