@@ -536,4 +536,24 @@ public class DiscoverTest {
         assertTrue(pages.get(0) instanceof DiscoverHome2Fragment);
         assertTrue(pages.get(1) instanceof PlanFragment);
     }
+
+    /** A watch that offers discover only once the tab is open gets the discover and plan pages. */
+    @Test
+    public void discoverAndPlanTabsTheWatchOffersLaterJoinThePager() {
+        UserOperationManager.get().setSupportStore(true);
+        UserOperationManager.get().setStoreUrl("https://shop.example/");
+        DeviceAdapterData device = new DeviceAdapterData();
+        AppCompatActivity main = openDiscoverTab(device);
+        Fragment discover = main.getSupportFragmentManager().getFragments().get(0);
+
+        // The watch's details change: it now offers discover, and with it the plans.
+        device.setAppFound(true);
+        EventBus.getDefault().post(new KeyValuePair("change_device_adapter_info"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Fragment> pages = discover.getChildFragmentManager().getFragments();
+        assertEquals(3, pages.size());
+        assertTrue(pages.get(1) instanceof DiscoverHome2Fragment);
+        assertTrue(pages.get(2) instanceof PlanFragment);
+    }
 }
