@@ -20,6 +20,7 @@ import com.cylalia.lib_core.mvp.view.activity.AllCourseActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseFinishActivity;
 import com.cylalia.lib_core.mvp.view.activity.CoursePlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.FreeTrainActivity;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import backend.BackendStandIn;
 import backend.LocalBackend;
@@ -28,6 +29,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -75,10 +77,14 @@ public class CourseCentreTest {
 
     /** The sport tab's course centre, opened on the server's index. */
     private AppCompatActivity sportTab() {
-        backend.serve("queryCourseIndex", BackendStandIn.CODE_OK, Map.of(
+        return sportTab(Map.of(
                 "freeTraining", course(1, "Free run"),
                 "miniHabitsTimingDTO", Map.of("actionId", 5, "actionTitle", "Squat"),
                 "recommendedCourse", List.of(course(2, "Core"), course(3, "Legs"))));
+    }
+
+    private AppCompatActivity sportTab(Map<String, Object> index) {
+        backend.serve("queryCourseIndex", BackendStandIn.CODE_OK, index);
         AppCompatActivity sportTab = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         sportTab.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CourseFragment()).commitNow();
@@ -112,6 +118,18 @@ public class CourseCentreTest {
         AllCourseActivity all = Robolectric.buildActivity(AllCourseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((RecyclerView) all.findViewById(IdRes.sv_action)).getAdapter().getItemCount());
+    }
+
+    /** A plan joined to start tomorrow, on an index without free training, leaves the courses listed. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aPlanStartingTomorrowStillListsTheCourses() {
+        long tomorrow = DateUtils.toSeconds(DateUtils.formatDate(new Date())) * 1000L + 24 * 60 * 60 * 1000L;
+        AppCompatActivity sportTab = sportTab(Map.of(
+                "planDTO", Map.of("planStatus", 1, "startTimestamp", tomorrow, "planDetail", List.of(Map.of("courseTitle", "Core"))),
+                "recommendedCourse", List.of(course(2, "Core"), course(3, "Legs"))));
+
+        assertEquals(2, ((RecyclerView) sportTab.findViewById(IdRes.rcy_course)).getAdapter().getItemCount());
     }
 
     /**
