@@ -336,7 +336,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             weekAdapter.setListener(new GlucoseWeekAdapter.DateSelectListener() {
                 @Override
                 public void onDateSelected(String date) {
-                    ((BloodSugarDetailActivity) getActivity()).refreshData(2,date);
+                    ((BloodSugarDetailActivity) getActivity()).refreshData(1,date);
                 }
             });
             //默认显示最后一个
