@@ -441,7 +441,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
             weekAdapter.setListener(new BpWeekAdapter.OnWeekSelectListener() {
                 @Override
                 public void onWeekSelected(String startDate) {
-                    ((BpDetailActivity) getActivity()).refreshData(2, startDate);
+                    ((BpDetailActivity) getActivity()).refreshData(1, startDate);
                 }
             });
             viewPager.setAdapter(weekAdapter);
