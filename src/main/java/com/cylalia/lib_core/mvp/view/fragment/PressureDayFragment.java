@@ -295,11 +295,11 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                             for (int i = 0; i < dayList.size(); i++) {
                                 Spo2Day entity = (Spo2Day) dayList.get(i);
                                 String beginDate = entity.getDate();
-                                String endDate = DateUtils.addDays(365, beginDate);
+                                String endDate = DateUtils.addYears(1, beginDate);
                                 long beginT = DateUtils.toTimestamp(beginDate, "yyyy-MM-dd");
                                 long endT = DateUtils.toTimestamp(endDate, "yyyy-MM-dd");
                                 long seleT = DateUtils.toTimestamp(selectedDate, "yyyy-MM-dd");
-                                if (seleT >= beginT && seleT <= endT) {
+                                if (seleT >= beginT && seleT < endT) {
                                     selectedPos = i;
                                     break;
                                 }
