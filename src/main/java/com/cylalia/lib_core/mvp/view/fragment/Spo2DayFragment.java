@@ -401,12 +401,12 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                         } else if (viewType == 3) {
                             for (int i = 0; i < dayList.size(); i++) {
                                 String startTime = ((Spo2Day) dayList.get(i)).getDate();
-                                // A year page is treated as its start plus 365 days.
-                                String endTime = DateUtils.addDays(365, startTime);
+                                // A year page runs from its start up to the next year's start.
+                                String endTime = DateUtils.addYears(1, startTime);
                                 long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
                                 long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
                                 long curT = DateUtils.toTimestamp(selectedDate, "yyyy-MM-dd");
-                                if (curT >= beginT && curT <= endT) {
+                                if (curT >= beginT && curT < endT) {
                                     position = i;
                                     break;
                                 }
@@ -688,11 +688,11 @@ public class Spo2DayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
             } else {
                 for (int i = 0; i < dayList.size(); i++) {
                     String startTime = ((Spo2Day) dayList.get(i)).getDate();
-                    String endTime = DateUtils.addDays(365, startTime);
+                    String endTime = DateUtils.addYears(1, startTime);
                     long beginT = DateUtils.toTimestamp(startTime, "yyyy-MM-dd");
                     long endT = DateUtils.toTimestamp(endTime, "yyyy-MM-dd");
                     long curT = DateUtils.toTimestamp(curDate, "yyyy-MM-dd");
-                    if (curT >= beginT && curT <= endT) {
+                    if (curT >= beginT && curT < endT) {
                         position = i;
                         break;
                     }
