@@ -181,17 +181,17 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                                 for (int i = 0; i < days.size(); i++) {
                                     StepDay day = (StepDay) days.get(i);
                                     String date = day.getDate();
-                                    // A yearly page covers its start date through start plus 365
-                                    // days, inclusive. The loop stops at the first match in list
+                                    // A yearly page covers its start date up to, not including,
+                                    // the next year's start. The loop stops at the first match in list
                                     // order, oldest page first.
-                                    String endDate = DateUtils.addDays(365, date);
+                                    String endDate = DateUtils.addYears(1, date);
 
                                     long beginT = DateUtils.parseToMillis(date, "yyyy-MM-dd");
                                     long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
 
                                     curT = DateUtils.parseToMillis(chooseDate, "yyyy-MM-dd");
 
-                                    if (curT >= beginT && curT <= endT) {
+                                    if (curT >= beginT && curT < endT) {
                                         position = i;
                                         break;
                                     }
@@ -350,14 +350,14 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                     for (int i = 0; i < days.size(); i++) {
                         StepDay day = (StepDay) days.get(i);
                         String dayDate = day.getDate();
-                        String endDate = DateUtils.addDays(365, dayDate);
+                        String endDate = DateUtils.addYears(1, dayDate);
 
                         long beginT = DateUtils.parseToMillis(dayDate, "yyyy-MM-dd");
                         long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
 
                         curT = DateUtils.parseToMillis(date, "yyyy-MM-dd");
 
-                        if (curT >= beginT && curT <= endT) {
+                        if (curT >= beginT && curT < endT) {
                             position = i;
                             break;
                         }
