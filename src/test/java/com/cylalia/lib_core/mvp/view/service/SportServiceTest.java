@@ -164,17 +164,8 @@ public class SportServiceTest {
 
     @Test
     public void anIndoorRunMeasuresItsDistanceFromTheStepCounter() {
-        ServerUserInfo runner = new ServerUserInfo();
-        runner.setUid(UID + 2);
-        runner.setHeight(180);
-        UserOperationManager.get().setServerUserInfo(runner);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        shadowOf(sensors).addSensor(counter);
-        Intent start = new Intent(app, SportService.class).putExtra("type", 1).putExtra("goalType", 1000);
-        ServiceController<SportService> controller = Robolectric.buildService(SportService.class, start).create().startCommand(0, 1);
-        toDestroy.add(controller::destroy);
-        SportService service = controller.get();
+        SportService service = indoorRun(UID + 2, counter);
 
         // The counter runs since boot: its first reading is only the baseline.
         service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{5000}).build());
@@ -186,5 +177,34 @@ public class SportServiceTest {
         assertEquals(100, saved.getStepNumber());
         // 100 steps of 0.415 times 1.80 m.
         assertEquals(74.7, saved.getDistance(), 0.01);
+    }
+
+    @Test
+    public void anIndoorRunCountsEachStepOfAStepDetector() {
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        SportService service = indoorRun(UID + 3, detector);
+
+        // A phone with no step counter: the detector reports 1 for each step, the first only starts the count.
+        for (int i = 0; i < 4; i++) {
+            service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[]{1}).build());
+        }
+        EventBus.getDefault().post(new KeyValuePair("WearPro.stop_sport"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, AppDatabase.getInstance(app).sportDetailDao().query(UID + 3, 3).get(0).getStepNumber());
+    }
+
+    /** Starts an indoor run of a 1.80 m runner on a phone whose only step sensor is the given one. */
+    private SportService indoorRun(int uid, Sensor stepSensor) {
+        ServerUserInfo runner = new ServerUserInfo();
+        runner.setUid(uid);
+        runner.setHeight(180);
+        UserOperationManager.get().setServerUserInfo(runner);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(stepSensor);
+        Intent start = new Intent(app, SportService.class).putExtra("type", 1).putExtra("goalType", 1000);
+        ServiceController<SportService> controller = Robolectric.buildService(SportService.class, start).create().startCommand(0, 1);
+        toDestroy.add(controller::destroy);
+        return controller.get();
     }
 }
