@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.mediatek.wearable.r_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import app.account.BluetoothStateHolder;
+import notification.NotificationHelper;
 
 /** Call alerts: the phone's call states reach the connected watch as call frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,28 @@ public class CallAndSmsReceiveTest {
         assertArrayEquals(ConnectedWatch.frame(0x00, number), sender.commands.get(0));
         assertArrayEquals(ConnectedWatch.frame(0x10, number), sender.commands.get(1));
         assertArrayEquals(ConnectedWatch.frame(0x0F, number), sender.commands.get(2));
+    }
+
+    /** An SMS reaches a type-2 watch once, through the MediaTek helper alone. */
+    @Test
+    public void smsReachesATypeTwoWatchOnce() throws Exception {
+        BluetoothStateHolder.getInstance().setWatchType(2);
+        // Its MediaTek link up, which the SDK's stand-in has no watch to bring up.
+        Field linkState = r_2.class.getDeclaredField("state");
+        linkState.setAccessible(true);
+        linkState.set(r_2.t(), r_2.STATE_CONNECTED);
+        shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        SPUtils.put(MyApp.getInstance(), "tb_sms_notify", true);
+        List<Object> helper = NotificationHelper.getInstance(MyApp.getInstance()).sent;
+        int before = helper.size();
+        // "How are you?" from +31641600986.
+        byte[] pdu = new BigInteger("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray();
+
+        receiver.onReceive(MyApp.getInstance(), new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+        linkState.set(r_2.t(), r_2.STATE_NONE);
+
+        assertEquals(before + 1, helper.size());
+        assertEquals(0, sender.commands.size());
     }
 
     /** With the call switch off (its default) nothing is sent. */
