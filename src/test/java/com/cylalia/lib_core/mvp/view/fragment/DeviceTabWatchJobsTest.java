@@ -274,6 +274,32 @@ public class DeviceTabWatchJobsTest {
         }
     }
 
+    /** The synced tab of the music screen the device tab opens, once the watch listed its songs. */
+    private RecyclerView syncedMusicTab() throws Exception {
+        DeviceAdapterData config = new DeviceAdapterData();
+        config.setWatchMusic(2);
+        DeviceFragment tab = connectedDeviceTab(config);
+        DialMarketTest.connectSyncEnded();
+        AppCompatActivity music = Robolectric.buildActivity(MusicActivity.class, click(tab, R.id.device_music_layout)).setup().get();
+        idle();
+        for (Fragment page : music.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MusicSyncFragment) {
+                return page.getView().findViewById(R.id.rcy_music);
+            }
+        }
+        throw new AssertionError("no synced tab");
+    }
+
+    /** Job 72: a song whose name and singer take more than 255 bytes is listed whole. */
+    @Test
+    public void aSongWithALongTitleIsListedWhole() throws Exception {
+        String title = "Symphony No. 9 in D minor, Op. 125 'Choral': IV. Presto - Allegro assai - Andante maestoso";
+        watch.songs.add(new String[]{title, "Berliner Philharmoniker, Herbert von Karajan"});
+
+        assertEquals(1, syncedMusicTab().getAdapter().getItemCount());
+        assertEquals(title, UserOperationManager.get().getMusicLists().get(0).getName());
+    }
+
     /** Job 84: the firmware the server offers is downloaded from the firmware screen the device tab opens. */
     @Test
     public void offeredFirmwareFileIsDownloaded() throws Exception {
