@@ -300,6 +300,20 @@ public class DeviceTabWatchJobsTest {
         assertEquals(title, UserOperationManager.get().getMusicLists().get(0).getName());
     }
 
+    /** Job 72: the watch listing its songs again, as after a sync from the phone's files, shows each song once. */
+    @Test
+    public void songsListedAgainAreShownOnce() throws Exception {
+        watch.songs.add(new String[]{"Morning run", "Band"});
+        watch.songs.add(new String[]{"Evening walk", "Band"});
+        RecyclerView synced = syncedMusicTab();
+
+        BluetoothStateHolder.getInstance().getJ2Helper().request9001Sub0();
+        idle();
+
+        assertEquals(2, synced.getAdapter().getItemCount());
+        assertEquals(2, UserOperationManager.get().getMusicLists().size());
+    }
+
     /** Job 84: the firmware the server offers is downloaded from the firmware screen the device tab opens. */
     @Test
     public void offeredFirmwareFileIsDownloaded() throws Exception {
