@@ -24,6 +24,13 @@ public class CoordTransformTest {
         assertEquals(CoordTransform.calcDistance(30.0, 120.0, 31.0, 120.0), length, 0.01);
     }
 
+    /** SportService measures each fix from the last one: a fix on the same spot is 0 m away, not NaN. */
+    @Test
+    public void aFixOnTheSameSpotIsNoDistanceAway() {
+        com.google.android.gms.maps.model.LatLng spot = new com.google.android.gms.maps.model.LatLng(30.0033, 120.0);
+        assertEquals(0, CoordTransform.distanceBetween(spot, spot), 0.1);
+    }
+
     /** Points outside China keep their GPS coordinates; points inside are shifted a few hundred metres. */
     @Test
     public void onlyPointsInsideChinaAreShiftedToGcj02() {
