@@ -390,10 +390,14 @@ public class SleepMonthView extends View {
             }
             break;
         }
-        // Up, cancel and all other actions let the parent intercept again; the selection and
-        // longPressActive are left unchanged.
+        // Up, cancel and all other actions let the parent intercept again; the selection is left
+        // unchanged, and up or cancel ends the press.
         default:
             getParent().requestDisallowInterceptTouchEvent(false);
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                pressed = false;
+                longPressActive = false;
+            }
             return super.onTouchEvent(event);
         }
         return true;
