@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,6 +31,7 @@ import backend.LocalBackend;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -76,6 +83,32 @@ public class SportDetailActivityTest {
         // 5 km in 30 minutes: 6 minutes a kilometre, 10 km/h.
         assertEquals("10.0", ((TextView) detail.findViewById(IdRes.sport_detail_speed_tv)).getText().toString());
         assertEquals("6'00\"", ((TextView) detail.findViewById(IdRes.sport_detail_pace_tv)).getText().toString());
+    }
+
+    @Test
+    public void touchingTheCalorieChartShowsTheTouchedMinute() {
+        SportDetailData run = new SportDetailData();
+        run.setSportType(2);
+        run.setDeviceType(1);
+        run.setDuration(180);
+        run.setCalorieDetails("10,20,30");
+        run.setSportTimes(1_700_000_000_000L);
+        SportDetailActivity.launch(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), new Gson().toJson(run), true);
+        SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A finger at the right edge is nearest the last minute, which burnt 30 kcal.
+        View chart = detail.findViewById(IdRes.sport_detail_calorie_view);
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, chart.getWidth(), chart.getHeight() / 2f, 0));
+        List<String> shown = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown.add(text);
+            }
+        });
+        assertTrue(shown.toString(), shown.contains("3min  30.0kcal"));
     }
 
     @Test
