@@ -1,8 +1,12 @@
 package com.cylalia.lib_core.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,5 +68,25 @@ public class HealthChartTapTest {
         float monthColumn = (700 - AppUtils.dipToPx(28)) / 12f;
         tap(year, 700, monthColumn * 2.5f);
         assertEquals("2024-01", picked[0]);
+    }
+
+    @Test
+    public void theYearDistanceChartLabelsItsAxisInHalfKilometres() {
+        List<ColumnChartView.ColumnEntry> data = new ArrayList<>();
+        data.add(new ColumnChartView.ColumnEntry(2, 1800));
+        // 2000 m shown in km: the axis reads 2, 1.5, 1, 0.5 and 0.
+        StepYearView year = new StepYearView(RuntimeEnvironment.getApplication());
+        year.setDataWithUnit(data, 2000, "2024-01-01", 1000, "km");
+        year.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        year.layout(0, 0, 700, 300);
+        List<String> shown = new ArrayList<>();
+        year.draw(new Canvas(Bitmap.createBitmap(700, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown.add(text);
+            }
+        });
+        assertTrue(shown.toString(), shown.contains("1.5") && shown.contains("0.5"));
     }
 }
