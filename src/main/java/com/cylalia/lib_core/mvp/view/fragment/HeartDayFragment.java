@@ -805,11 +805,11 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                             for (int i = 0; i < days.size(); i++) {
                                 HeartDay h = (HeartDay) days.get(i);
                                 String currDate = h.getDate();
-                                String endDate = DateUtils.addDays(365, currDate);
+                                String endDate = DateUtils.addYears(1, currDate);
                                 long beginT = DateUtils.toTimestamp(currDate, "yyyy-MM-dd");
                                 long endT = DateUtils.toTimestamp(endDate, "yyyy-MM-dd");
                                 long curT = DateUtils.toTimestamp(currentDate, "yyyy-MM-dd");
-                                if (curT >= beginT && curT <= endT) {
+                                if (curT >= beginT && curT < endT) {
                                     cur = i;
                                     break;
                                 }
@@ -1285,13 +1285,13 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                 for (int i = 0; i < days.size(); i++) {
                     HeartDay h = (HeartDay) days.get(i);
                     String currDate = h.getDate();
-                    // A year page matches any date up to 365 days after its start, counting both
-                    // ends.
-                    String endDate = DateUtils.addDays(365, currDate);
+                    // A year page matches any date from its start up to, not counting, the next
+                    // year's start.
+                    String endDate = DateUtils.addYears(1, currDate);
                     long beginT = DateUtils.toTimestamp(currDate, "yyyy-MM-dd");
                     long endT = DateUtils.toTimestamp(endDate, "yyyy-MM-dd");
                     long curT = DateUtils.toTimestamp(refreshDate, "yyyy-MM-dd");
-                    if (curT >= beginT && curT <= endT) {
+                    if (curT >= beginT && curT < endT) {
                         cur = i;
                         break;
                     }
