@@ -443,13 +443,13 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                             for (int i = 0; i < dates.size(); i++) {
                                 GlucoseDay startItem = (GlucoseDay) dates.get(i);
                                 String startD = startItem.getDate();
-                                // Each year matches an inclusive range of start to start + 365
-                                // days. The loop walks oldest first and takes the first match.
-                                String endD = DateUtils.addDays(365, startD);
+                                // Each year matches its start up to, not counting, the next year's
+                                // start. The loop walks oldest first and takes the first match.
+                                String endD = DateUtils.addYears(1, startD);
                                 long beginT = DateUtils.toTimestamp(startD, "yyyy-MM-dd");
                                 long endT = DateUtils.toTimestamp(endD, "yyyy-MM-dd");
                                 long curT = DateUtils.toTimestamp(curDate, "yyyy-MM-dd");
-                                if (curT >= beginT && curT <= endT) {
+                                if (curT >= beginT && curT < endT) {
                                     currentItem = i;
                                     break;
                                 }
@@ -706,12 +706,12 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                 for (int i = 0; i < dates.size(); i++) {
                     GlucoseDay startItem = (GlucoseDay) dates.get(i);
                     String startD = startItem.getDate();
-                    // Years use the same inclusive start + 365 days range as the date picker.
-                    String endD = DateUtils.addDays(365, startD);
+                    // Years use the same range as the date picker.
+                    String endD = DateUtils.addYears(1, startD);
                     long beginT = DateUtils.toTimestamp(startD, "yyyy-MM-dd");
                     long endT = DateUtils.toTimestamp(endD, "yyyy-MM-dd");
                     long curT = DateUtils.toTimestamp(date, "yyyy-MM-dd");
-                    if (curT >= beginT && curT <= endT) {
+                    if (curT >= beginT && curT < endT) {
                         currentItem = i;
                         break;
                     }
