@@ -360,9 +360,8 @@ public class SleepWeekView extends View {
         setMeasuredDimension((int) viewWidth, (int) viewHeight);
         LogUtils.log(tag, "width= " + viewWidth + " height = " + viewHeight);
 
-        // Set only while still zero, so the first non-zero width is kept and later size changes do
-        // not change the column width.
-        if (columnWidth == 0) {
+        // Set whenever width is non-zero, so later size changes update the column width.
+        if (viewWidth != 0) {
             columnWidth = viewWidth / 7.0f; // 每天占的宽度
         }
 
