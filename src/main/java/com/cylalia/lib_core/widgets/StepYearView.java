@@ -205,9 +205,7 @@ public class StepYearView extends View {
 
         columnCount = 12;
         columnWidth = AppUtils.dipToPx(7.7f); // 设置柱子宽度
-        // This splits the free width by columnCount, while onMeasure splits it by columnCount - 1.
-        // Whichever ran last sets the spacing that is drawn.
-        columnGap = (viewWidth - columnWidth * columnCount) / columnCount; // 柱子间隔
+        columnGap = (viewWidth - columnWidth * columnCount) / (columnCount - 1); // 柱子间隔
 
         // The stroke width is the column width, so round caps make each bar a pill exactly one
         // column wide.
