@@ -36,19 +36,19 @@ public interface AppNavigator {
      * The overloads taking an Activity and requestCode pair a launch with a result. The Context
      * overloads only open a page.
      */
-    void openPickerForResult(Activity activity, int requestCode);
+    void openAmazonBindMailRandom(Activity activity, int requestCode);
 
-    void openLoginActivity(Activity activity, String phone, int requestCode);
+    void openAmazonFeedback(Activity activity, String orderId, int requestCode);
 
-    void openAuthPage(Activity activity, int requestCode);
+    void openSetUserInfo(Activity activity, int requestCode);
 
-    void openAvatarPicker(Activity activity, int requestCode);
+    void openAmazonBindMail(Activity activity, int requestCode);
 
-    void openCropActivity(Activity activity, int requestCode, int aspectRatio);
+    void openRegisterOrForgetEmail(Activity activity, int type, int requestCode);
 
     void launchActivityResult(Activity activity, ActivityResultLauncher launcher);
 
-    void openRequestActivity(Activity activity, int requestCode);
+    void openAmazonOrder(Activity activity, int type);
 
     Fragment createMainFragment();
 
@@ -81,14 +81,14 @@ public interface AppNavigator {
 
     void openWebView(Context from, String url, boolean isTitleBlackColor);
 
-    void openWebForResult(Activity from, String url, int requestCode);
+    void openAmazonFastExchange(Activity activity, String order, int requestCode);
 
     void openShareDialog(Context from, int siteType, String imgPath, String userName, int flag, ArrayList itemList);
 
     void openSportRecordShare(Context context, int siteType, String path, String userName, int flag, ArrayList itemList);
 
 
-    void openProfile(Context context);
+    void openAccount(Context context);
 
     void openMessage(Context context);
 
@@ -96,7 +96,7 @@ public interface AppNavigator {
 
     void openTopic(Context context, String topicId);
 
-    void openSearch(Context context);
+    void openLogin(Context context);
 
     void openOrderList(Context context);
 
@@ -176,7 +176,7 @@ public interface AppNavigator {
 
     void openWatchFaceMarket(Context context);
 
-    void openLoginPage(Context context);
+    void openFemaleInfo(Context context);
 
     void openMeditationList(Context context);
 

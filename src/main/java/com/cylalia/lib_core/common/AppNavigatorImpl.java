@@ -126,7 +126,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openSearch(Context context) {
+    public void openLogin(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
         // CLEAR_TASK only takes effect together with NEW_TASK. It finishes every activity already
@@ -158,7 +158,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openProfile(Context context) {
+    public void openAccount(Context context) {
         context.startActivity(new Intent(context, AccountActivity.class));
     }
 
@@ -397,9 +397,9 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openRequestActivity(Activity activity, int id) {
+    public void openAmazonOrder(Activity activity, int type) {
         Intent intent = new Intent(activity, AmazonOrderActivity.class);
-        intent.putExtra("type", id);
+        intent.putExtra("type", type);
         // Takes an Activity but calls plain startActivity, so no result comes back here.
         activity.startActivity(intent);
     }
@@ -451,7 +451,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openAuthPage(Activity activity, int requestCode) {
+    public void openSetUserInfo(Activity activity, int requestCode) {
         // The result returns to this activity's onActivityResult carrying requestCode.
         activity.startActivityForResult(new Intent(activity, SetUserInfoActivity.class), requestCode);
     }
@@ -509,15 +509,15 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openWebForResult(Activity activity, String url, int requestCode) {
+    public void openAmazonFastExchange(Activity activity, String order, int requestCode) {
         Intent intent = new Intent(activity, AmazonFastExchangeActivity.class);
-        // The url parameter is sent under "order". The result returns with requestCode.
-        intent.putExtra("order", url);
+        // The result returns with requestCode.
+        intent.putExtra("order", order);
         activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void openLoginPage(Context context) {
+    public void openFemaleInfo(Context context) {
         context.startActivity(new Intent(context, FemaleInfoActivity.class));
     }
 
@@ -580,10 +580,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openCropActivity(Activity activity, int id, int requestCode) {
+    public void openRegisterOrForgetEmail(Activity activity, int type, int requestCode) {
         Intent intent = new Intent(activity, RegisterOrForgetEmailActivity.class);
-        intent.putExtra("type", id);
-        // id goes under "type". The result comes back to this activity with requestCode.
+        intent.putExtra("type", type);
+        // The result comes back to this activity with requestCode.
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -601,13 +601,13 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openPickerForResult(Activity activity, int requestCode) {
+    public void openAmazonBindMailRandom(Activity activity, int requestCode) {
         // No extras; only requestCode identifies the returned result.
         activity.startActivityForResult(new Intent(activity, AmazonBindMailRandomActivity.class), requestCode);
     }
 
     @Override
-    public void openAvatarPicker(Activity activity, int requestCode) {
+    public void openAmazonBindMail(Activity activity, int requestCode) {
         // No extras; the caller tells this result apart from others by requestCode.
         activity.startActivityForResult(new Intent(activity, AmazonBindMailActivity.class), requestCode);
     }
@@ -758,10 +758,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openLoginActivity(Activity context, String s, int requestCode) {
+    public void openAmazonFeedback(Activity context, String orderId, int requestCode) {
         Intent intent = new Intent(context, AmazonFeedbackActivity.class);
-        // s is sent under "orderId", and the result comes back with requestCode.
-        intent.putExtra("orderId", s);
+        // The result comes back with requestCode.
+        intent.putExtra("orderId", orderId);
         context.startActivityForResult(intent, requestCode);
     }
 

@@ -91,7 +91,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
 
     public static void start(Context context) {
         // Entry goes through FeatureRouter, not an explicit intent to this class.
-        FeatureRouter.getInstance().openProfile(context);
+        FeatureRouter.getInstance().openAccount(context);
     }
 
     @Override

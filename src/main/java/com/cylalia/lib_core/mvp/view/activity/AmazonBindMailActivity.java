@@ -54,7 +54,7 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
     private TextView privacyText;
 
     public static void startForResult(Activity context, int code) {
-        FeatureRouter.getInstance().openAvatarPicker(context, code);
+        FeatureRouter.getInstance().openAmazonBindMail(context, code);
     }
 
     @Override

@@ -20,7 +20,7 @@ import res.LayoutRes;
 public class AmazonBindMailRandomActivity extends BaseActivity {
 
     public static void startForResult(Activity activity, int requestCode) {
-        FeatureRouter.getInstance().openPickerForResult(activity, requestCode);
+        FeatureRouter.getInstance().openAmazonBindMailRandom(activity, requestCode);
     }
 
     @Override

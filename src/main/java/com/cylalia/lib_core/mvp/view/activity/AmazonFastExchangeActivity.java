@@ -213,7 +213,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
      * 处理跳转订单过来的逻辑，带有订单信息
      */
     public static void startWithOrder(Activity activity, String orderBean) {
-        FeatureRouter.getInstance().openWebForResult(activity, orderBean, 1001);
+        FeatureRouter.getInstance().openAmazonFastExchange(activity, orderBean, 1001);
     }
 
     /*

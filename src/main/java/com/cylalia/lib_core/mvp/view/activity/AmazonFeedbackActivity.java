@@ -67,7 +67,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
      * AmazonOrderActivity finishes itself when it sees that pair.
      */
     public static void start(Activity activity, String orderId) {
-        FeatureRouter.getInstance().openLoginActivity(activity, orderId, 1002);
+        FeatureRouter.getInstance().openAmazonFeedback(activity, orderId, 1002);
     }
 
     private EditText orderIdEdit;

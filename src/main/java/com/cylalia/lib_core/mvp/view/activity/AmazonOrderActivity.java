@@ -34,7 +34,7 @@ public class AmazonOrderActivity extends BaseActivity<ToastView> implements AmzO
     private int orderType;
 
     public static void start(Activity activity, int type) {
-        FeatureRouter.getInstance().openRequestActivity(activity, type);
+        FeatureRouter.getInstance().openAmazonOrder(activity, type);
     }
 
     @Override

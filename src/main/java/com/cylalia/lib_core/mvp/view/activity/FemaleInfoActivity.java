@@ -101,7 +101,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
      * @param context
      */
     public static void start(Context context) {
-        FeatureRouter.getInstance().openLoginPage(context);
+        FeatureRouter.getInstance().openFemaleInfo(context);
     }
 
 

@@ -866,7 +866,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     }
 
     public static void startLogin(Context context) {
-        FeatureRouter.getInstance().openSearch(context);
+        FeatureRouter.getInstance().openLogin(context);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class RegisterOrForgetEmailActivity extends BaseBluetoothDataActivity<Rem
      * onRegisterSuccess.
      */
     public static void startRegisterForResult(Activity activity, int type, int requestCode) {
-        FeatureRouter.getInstance().openCropActivity(activity, type, requestCode);
+        FeatureRouter.getInstance().openRegisterOrForgetEmail(activity, type, requestCode);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
     private SelectDialog photoDialog;
 
     public static void launch(Activity activity, int requestCode) {
-        FeatureRouter.getInstance().openAuthPage(activity, requestCode);
+        FeatureRouter.getInstance().openSetUserInfo(activity, requestCode);
     }
 
     /**
