@@ -46,7 +46,7 @@ public interface AppNavigator {
 
     void openRegisterOrForgetEmail(Activity activity, int type, int requestCode);
 
-    void launchActivityResult(Activity activity, ActivityResultLauncher launcher);
+    void openHealthOrder(Activity activity, ActivityResultLauncher launcher);
 
     void openAmazonOrder(Activity activity, int type);
 
@@ -92,7 +92,7 @@ public interface AppNavigator {
 
     void openMessage(Context context);
 
-    void openRecommend(Context context);
+    void openGameMember(Context context);
 
     void openTopic(Context context, String topicId);
 
@@ -122,7 +122,7 @@ public interface AppNavigator {
 
     void openAboutPage(Context context);
 
-    void openTrainingHistory(Context context);
+    void openDialCenter(Context context);
 
     void openBreathDetail(Context context, DiscoverBreathInfo discoverBreathInfo);
 
@@ -138,7 +138,7 @@ public interface AppNavigator {
 
     void openSportPlan(Context context, int tag, int planId, ArrayList shareItem);
 
-    void openPlanCreate(Context context, int tag, int planId, ArrayList shareItem);
+    void openDiscoverHome(Context context, int type, int typeUnionId, ArrayList tabs);
 
     void openPlanEdit(Context context, int tag, int planId, ArrayList shareItem);
 
@@ -150,7 +150,7 @@ public interface AppNavigator {
 
     void openGameDetails(Context context, SMGameInfo game);
 
-    void openVipPage(Context context);
+    void openNfcSelect(Context context);
 
     void openMainPage(Context context, boolean showBackToolbar);
 
@@ -178,7 +178,7 @@ public interface AppNavigator {
 
     void openFemaleInfo(Context context);
 
-    void openMeditationList(Context context);
+    void openVipMember(Context context);
 
     void openAlarmList(Context context);
 
@@ -192,7 +192,7 @@ public interface AppNavigator {
 
     void openDialXky(Context context, DialXkyData data);
 
-    void openThemeMarket(Context context);
+    void openAlarmClockReminder(Context context);
 
     void openThemeDetail(Context context, ThemeInfo themeInfo);
 

@@ -178,7 +178,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openRecommend(Context context) {
+    public void openGameMember(Context context) {
         context.startActivity(new Intent(context, GameVipActivity.class));
     }
 
@@ -278,7 +278,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openThemeMarket(Context context) {
+    public void openAlarmClockReminder(Context context) {
         context.startActivity(new Intent(context, AlarmClockReminderActivity.class));
     }
 
@@ -302,16 +302,16 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openPlanCreate(Context context, int theme, int position, ArrayList share) {
+    public void openDiscoverHome(Context context, int type, int typeUnionId, ArrayList tabs) {
         Intent intent = new Intent();
         intent.setClass(context, DiscoverHomeActivity.class);
-        intent.putExtra("type", theme);
-        intent.putExtra("id", position);
+        intent.putExtra("type", type);
+        intent.putExtra("id", typeUnionId);
         Bundle bundle = new Bundle();
         // putParcelableArrayList is handed a raw list, so each element must be Parcelable. Nothing
         // checks this here, and a wrong element type only fails when the bundle is written or
         // read.
-        bundle.putParcelableArrayList("tab", share);
+        bundle.putParcelableArrayList("tab", tabs);
         // putExtras copies the bundle's entries into the intent's own extras, so "tab" sits beside
         // "type" and "id" at the same level.
         intent.putExtras(bundle);
@@ -331,7 +331,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openMeditationList(Context context) {
+    public void openVipMember(Context context) {
         context.startActivity(new Intent(context, VipActivity.class));
     }
 
@@ -366,7 +366,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openTrainingHistory(Context context) {
+    public void openDialCenter(Context context) {
         context.startActivity(new Intent(context, DialMarketActivity.class));
     }
 
@@ -433,7 +433,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void launchActivityResult(Activity activity, ActivityResultLauncher launcher) {
+    public void openHealthOrder(Activity activity, ActivityResultLauncher launcher) {
         // The intent goes through the caller's ActivityResultLauncher, so the result arrives at
         // the callback registered with that launcher, not onActivityResult. The activity here only
         // supplies the Context.
@@ -652,7 +652,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openVipPage(Context context) {
+    public void openNfcSelect(Context context) {
         context.startActivity(new Intent(context, NFCSelectActivity.class));
     }
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.result.ActivityResultLauncher;
-
 import com.brinotor.smlibrary.entity.SMGameInfo;
 import com.cylalia.lib_core.bean.dao.AlarmClockData;
 import com.cylalia.lib_core.mvp.view.activity.SleepMusicActivity;
@@ -41,11 +39,6 @@ public class FeatureRouter extends AppNavigatorImpl {
         openGoalSetting(context);
     }
 
-    /** AlarmClockReminderActivity. */
-    public void openAlarmClockReminder(Context context) {
-        openThemeMarket(context);
-    }
-
     /** AddAlarmClockActivity, for a result. */
     public void openAddAlarmClock(Activity activity, AlarmClockData alarmClockData, int requestCode) {
         openAlarmEdit(activity, alarmClockData, requestCode);
@@ -56,45 +49,25 @@ public class FeatureRouter extends AppNavigatorImpl {
         openGameDetails(context, info);
     }
 
-    /** NFCSelectActivity. */
-    public void openNfcSelect(Context context) {
-        openVipPage(context);
-    }
-
-    /** The membership page (VipActivity). */
-    public void openVipMember(Context context) {
-        openMeditationList(context);
-    }
-
     public void openWatchFaceMember(Context context) {
-        openMeditationList(context);
+        openVipMember(context);
     }
 
     public void openAppMember(Context context) {
-        openMeditationList(context);
-    }
-
-    /** The game (motion-sensing) membership page, GameVipActivity. */
-    public void openGameMember(Context context) {
-        openRecommend(context);
+        openVipMember(context);
     }
 
     public void openSensorMember(Context context) {
-        openRecommend(context);
-    }
-
-    /** The watch-face market, DialMarketActivity. */
-    public void openDialCenter(Context context) {
-        openTrainingHistory(context);
+        openGameMember(context);
     }
 
     /** DiscoverHomeActivity on the category of a discover item, with the category tabs. */
     public void navigate(Context context, int type, int typeUnionId, ArrayList tabs) {
-        openPlanCreate(context, type, typeUnionId, tabs);
+        openDiscoverHome(context, type, typeUnionId, tabs);
     }
 
     public void openDiscoverDetail(Context context, int type, int typeUnionId, ArrayList tabs) {
-        openPlanCreate(context, type, typeUnionId, tabs);
+        openDiscoverHome(context, type, typeUnionId, tabs);
     }
 
     /** The sleep-aid (hypnosis) music list, SleepMusicActivity. */
@@ -104,10 +77,5 @@ public class FeatureRouter extends AppNavigatorImpl {
 
     public void openFeature(Context context) {
         openSleepHypnosis(context);
-    }
-
-    /** HealthOrderActivity, its result through launcher. */
-    public void openHealthOrder(Activity activity, ActivityResultLauncher launcher) {
-        launchActivityResult(activity, launcher);
     }
 }

@@ -253,7 +253,7 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
             @Override
             public void onClick(View v) {
                 dialog.dismissDialog();
-                FeatureRouter.getInstance().openMeditationList(context);
+                FeatureRouter.getInstance().openVipMember(context);
             }
         });
         dialog.showDialog();

@@ -152,7 +152,7 @@ public class BreathActivity extends BaseActivity {
                     int id = v.getId();
                     if (id == IdRes.btn_vip) {
                         vipDialog.dismiss4();
-                        FeatureRouter.getInstance().openMeditationList(context);
+                        FeatureRouter.getInstance().openVipMember(context);
                     }
                 }
             });

@@ -730,7 +730,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                             if (nonFreeWatchFace && watchFaceMember) {
                                                 DialMarketActivity.startWithData(context, true, watchFace);
                                             } else {
-                                                FeatureRouter.getInstance().openMeditationList(context);
+                                                FeatureRouter.getInstance().openVipMember(context);
                                             }
                                         }
 
@@ -759,7 +759,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                             if (nonFreeWatchFace && watchFaceMember) {
                                                 DialMarketActivity.startWithData(context, true, watchFace);
                                             } else {
-                                                FeatureRouter.getInstance().openMeditationList(context);
+                                                FeatureRouter.getInstance().openVipMember(context);
                                             }
                                         }
 
@@ -787,7 +787,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                                         if (nonFreeWatchFace && watchFaceMember) {
                                             DialMarketActivity.startWithData(context, true, watchFace);
                                         } else {
-                                            FeatureRouter.getInstance().openMeditationList(context);
+                                            FeatureRouter.getInstance().openVipMember(context);
                                         }
                                     }
 

@@ -108,7 +108,7 @@ import res.StringRes;
 public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> implements PayResultView {
 
     public static void start(Context context) {
-        FeatureRouter.getInstance().openRecommend(context);
+        FeatureRouter.getInstance().openGameMember(context);
     }
 
     private float scrollThreshold = AppUtils.dipToPx(20);

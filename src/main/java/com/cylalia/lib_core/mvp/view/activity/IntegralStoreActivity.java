@@ -287,7 +287,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 showToast(getString(StringRes.string_connect_net));
                                 return;
                             } else {
-                                FeatureRouter.getInstance().openRecommend(context);
+                                FeatureRouter.getInstance().openGameMember(context);
                             }
                             break;
                         }
@@ -296,7 +296,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 showToast(getString(StringRes.string_connect_net));
                                 return;
                             } else {
-                                FeatureRouter.getInstance().openMeditationList(context);
+                                FeatureRouter.getInstance().openVipMember(context);
                             }
                             break;
                         }
@@ -306,7 +306,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 return;
                             } else {
                                 AppConfig2.isDebug = true;
-                                FeatureRouter.getInstance().openTrainingHistory(context);
+                                FeatureRouter.getInstance().openDialCenter(context);
                             }
                             break;
                         }
@@ -331,7 +331,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                         if (data != null) {
                                             String member = data.getMember();
                                             if (member != null && member.equals("Y")) {
-                                                FeatureRouter.getInstance().openTrainingHistory(context);
+                                                FeatureRouter.getInstance().openDialCenter(context);
                                             } else {
                                                 // A cachedNumber of 12 opens DialMarket2Activity on
                                                 // every sub-path. The member "Y" check applies only
@@ -356,7 +356,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                             // Only the no-permission path checks the app_resource
                                             // string.
                                             if ("13".equals(getString(StringRes.app_resource))) {
-                                                FeatureRouter.getInstance().openTrainingHistory(context);
+                                                FeatureRouter.getInstance().openDialCenter(context);
                                             } else {
                                                 DialStoreMainActivity.launch(context);
                                             }

@@ -369,7 +369,7 @@ public class PlanInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> i
         } else if (id == IdRes.ib_back2) {
             finish();
         } else if (id == IdRes.btn_vip) {
-            FeatureRouter.getInstance().openMeditationList(context);
+            FeatureRouter.getInstance().openVipMember(context);
 
         } else if (id == IdRes.btn_join) {
             PlanWeekActivity.startWithPlan(PlanInfoActivity.this, planDetail);

@@ -273,7 +273,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 		} else if (id == IdRes.iv_close) {
 			reminderLayout.setVisibility(View.GONE);
 		} else if (id == IdRes.btn_vip) {
-			FeatureRouter.getInstance().openMeditationList(context);
+			FeatureRouter.getInstance().openVipMember(context);
 		} else if (id == IdRes.btn_next) {
 			if (musicInfo.isFree() || trialExpired) {
 				if (!timerModeOn) {
@@ -389,7 +389,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 				public void onClick(View v) {
 					if (v.getId() == IdRes.btn_vip) {
 						vipDialog.dismiss4();
-						FeatureRouter.getInstance().openMeditationList(context);
+						FeatureRouter.getInstance().openVipMember(context);
 					}
 				}
 			});

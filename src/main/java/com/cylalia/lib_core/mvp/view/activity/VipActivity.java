@@ -354,7 +354,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     public static void openVipPage(Context context) {
-        FeatureRouter.getInstance().openMeditationList(context);
+        FeatureRouter.getInstance().openVipMember(context);
     }
 
     @Override

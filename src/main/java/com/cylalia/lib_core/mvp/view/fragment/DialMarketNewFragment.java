@@ -362,7 +362,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         } else if (v.getId() == IdRes.rl_is_vip) {
             FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
         } else if (v.getId() == IdRes.rl_not_vip) {
-            FeatureRouter.getInstance().openMeditationList(context);
+            FeatureRouter.getInstance().openVipMember(context);
         } else if (v.getId() == IdRes.rl_reward) {
             FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
         }

@@ -527,7 +527,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
         if(v.getId() == IdRes.tv_discount_coupon_details){//查看代金券
             TicketActivity.start(context);
         }else if (v.getId() == IdRes.rl_not_vip) {
-            FeatureRouter.getInstance().openMeditationList(context);
+            FeatureRouter.getInstance().openVipMember(context);
         }else if(v.getId() == IdRes.btn_goto_pay) {//去支付
             // A perpetual member, or a user who has not ticked the agreement box, gets the popup
             // in place of the pay dialog.

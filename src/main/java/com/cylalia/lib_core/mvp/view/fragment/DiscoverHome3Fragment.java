@@ -239,7 +239,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                     case 11:
                         // 系统呼吸计划
                         if (breathing != null) {
-                            FeatureRouter.getInstance().openPlanCreate(
+                            FeatureRouter.getInstance().openDiscoverHome(
                                     context,
                                     breathing.getType(),
                                     breathing.getTypeUnionId(),
@@ -254,7 +254,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
                         if (discoverTabs != null) {
                             for (DiscoverTab discoverTab : (ArrayList<DiscoverTab>) discoverTabs) {
                                 if (item.getTypeUnionId() == discoverTab.getId()) {
-                                    FeatureRouter.getInstance().openPlanCreate(
+                                    FeatureRouter.getInstance().openDiscoverHome(
                                             context,
                                             discoverTab.getType(),
                                             discoverTab.getTypeUnionId(),
@@ -829,25 +829,25 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
         int vid = view.getId();
         if (vid == IdRes.tv_noise_more){
             if (whiteNoise != null) {
-                FeatureRouter.getInstance().openPlanCreate(context,whiteNoise.getType(),whiteNoise.getTypeUnionId(),discoverTabs);
+                FeatureRouter.getInstance().openDiscoverHome(context,whiteNoise.getType(),whiteNoise.getTypeUnionId(),discoverTabs);
             }
         }else if (vid == IdRes.tv_course_more){
             openCourseTab();
         }else if (vid == IdRes.tv_plan_more){
             if (memberPlan != null) {
-                FeatureRouter.getInstance().openPlanCreate(context,memberPlan.getType(),memberPlan.getTypeUnionId(),discoverTabs);
+                FeatureRouter.getInstance().openDiscoverHome(context,memberPlan.getType(),memberPlan.getTypeUnionId(),discoverTabs);
             }
         }else if (vid == IdRes.tv_breath_more){
             if (breathing != null) {
-                FeatureRouter.getInstance().openPlanCreate(context,breathing.getType(),breathing.getTypeUnionId(),discoverTabs);
+                FeatureRouter.getInstance().openDiscoverHome(context,breathing.getType(),breathing.getTypeUnionId(),discoverTabs);
             }
         }else if (vid == IdRes.tv_plan_more2){
             if (plan != null) {
-                FeatureRouter.getInstance().openPlanCreate(context,plan.getType(),plan.getTypeUnionId(),discoverTabs);
+                FeatureRouter.getInstance().openDiscoverHome(context,plan.getType(),plan.getTypeUnionId(),discoverTabs);
             }
         }else if (vid == IdRes.tv_meditation_more){
             if (meditation != null) {
-                FeatureRouter.getInstance().openPlanCreate(context,meditation.getType(),meditation.getTypeUnionId(),discoverTabs);
+                FeatureRouter.getInstance().openDiscoverHome(context,meditation.getType(),meditation.getTypeUnionId(),discoverTabs);
             }
         }else if (vid == IdRes.tv_introduce_more){
             // Opens the headline list from the last index response, not the list shown in the

@@ -831,15 +831,15 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                     if (null != app) {
                         String member = app.getMember();
                         if (member != null && member.equals("Y")) {
-                            FeatureRouter.get().openTrainingHistory(context);
+                            FeatureRouter.get().openDialCenter(context);
                         } else {
-                            FeatureRouter.get().openTrainingHistory(context);
+                            FeatureRouter.get().openDialCenter(context);
                         }
                     } else {
-                        FeatureRouter.get().openTrainingHistory(context);
+                        FeatureRouter.get().openDialCenter(context);
                     }
                 } else {
-                    FeatureRouter.get().openTrainingHistory(context);
+                    FeatureRouter.get().openDialCenter(context);
                 }
             } else {
                 showToast(getString(StringRes.string_connect_net));

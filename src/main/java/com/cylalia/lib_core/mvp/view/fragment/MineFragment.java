@@ -832,7 +832,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
             } else if (id == IdRes.tv_all_medal) {
                 MedalListActivity.start(context);
             } else if (id == IdRes.rl_vip) {
-                FeatureRouter.getInstance().openMeditationList(context);
+                FeatureRouter.getInstance().openVipMember(context);
             } else if (id == IdRes.device_strava_layout) {
                 // Strava's mobile OAuth authorize page. The authorization code comes back through
                 // redirect_uri, which is built as scheme "://" host from StravaConfig.

@@ -498,7 +498,7 @@ public class PlanFragment extends BaseBluetoothDataFragment<PlanPresenter> imple
             public void onClick(View v) {
                 dialog.dismissDialog();
 
-                FeatureRouter.getInstance().openMeditationList(context);
+                FeatureRouter.getInstance().openVipMember(context);
             }
         });
 

@@ -154,7 +154,7 @@ public class DialMarketTest {
         UserOperationManager.get().setDeviceAdapterData(device);
         backend.serve("requestWatchFaceIndex", 200, Map.of("themes", List.of(sportTheme()), "watchFaceCouponCount", 0));
         Activity healthTab = Robolectric.buildActivity(Activity.class).setup().get();
-        FeatureRouter.getInstance().openTrainingHistory(healthTab);
+        FeatureRouter.getInstance().openDialCenter(healthTab);
         Intent intent = shadowOf(healthTab).getNextStartedActivity();
         DialMarketActivity market = Robolectric.buildActivity(DialMarketActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
