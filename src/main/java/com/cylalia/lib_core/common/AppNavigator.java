@@ -90,7 +90,7 @@ public interface AppNavigator {
 
     void openAccount(Context context);
 
-    void openMessage(Context context);
+    void openDialWatchFaceCustomFreeForVideo(Context context);
 
     void openGameMember(Context context);
 
@@ -98,7 +98,7 @@ public interface AppNavigator {
 
     void openLogin(Context context);
 
-    void openOrderList(Context context);
+    void openDialWatchFaceCustomFree(Context context);
 
     void openMessageCenter(Context context);
 
@@ -118,7 +118,7 @@ public interface AppNavigator {
 
     void openUpgradePage(Context context);
 
-    void openCacheSettings(Context context);
+    void openDialUpgrade(Context context);
 
     void openAboutPage(Context context);
 
@@ -134,7 +134,7 @@ public interface AppNavigator {
 
     void openCourseIntro(Context context);
 
-    void openCourseDetail(Context context, int courseId);
+    void openDialMarketCustom(Context context, int postIndex);
 
     void openSportPlan(Context context, int tag, int planId, ArrayList shareItem);
 
@@ -142,7 +142,7 @@ public interface AppNavigator {
 
     void openPlanEdit(Context context, int tag, int planId, ArrayList shareItem);
 
-    void openProfileEdit(Context context);
+    void openDialWatchFaceCustomForVideo(Context context);
 
     void openHealthData(Context context);
 
@@ -158,7 +158,7 @@ public interface AppNavigator {
 
     void openWatchFaceDetail(Context context, int itemId);
 
-    void openMyDial(Context context);
+    void openDialWatchFaceCustom(Context context);
 
     void openStore(Context context);
 
@@ -166,7 +166,7 @@ public interface AppNavigator {
 
     void openCoursePay(Context context, int courseId, String courseName);
 
-    void openWatchFaceEdit(Context context, WatchFaceData watchFaceData);
+    void openDialDetails2(Context context, WatchFaceData watchFaceData);
 
     void openExternalLink(Context context, String url);
 
@@ -190,7 +190,7 @@ public interface AppNavigator {
 
     void openSleepMusicPlayer(Context context, SleepMusicInfo sleepMusicInfo, boolean from);
 
-    void openDialXky(Context context, DialXkyData data);
+    void openDialXkyCustom(Context context, DialXkyData data);
 
     void openAlarmClockReminder(Context context);
 
@@ -198,7 +198,7 @@ public interface AppNavigator {
 
     void openDownloadList(Context context);
 
-    void openSyncPage(Context context);
+    void openDialXkyUpgrade(Context context);
 
     void openGoalSetting(Context context);
 
@@ -211,7 +211,7 @@ public interface AppNavigator {
 
     void openOrderPay(Context context, int orderId);
 
-    void openDialDetail(Context context, int id);
+    void openDialCustomHome(Context context, int postIndex);
 
     void openScanResult(Context context, String qrCode);
 

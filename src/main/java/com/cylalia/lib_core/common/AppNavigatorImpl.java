@@ -153,7 +153,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openMessage(Context context) {
+    public void openDialWatchFaceCustomFreeForVideo(Context context) {
         context.startActivity(new Intent(context, DialWatchFaceCustomFreeForVideoActivity.class));
     }
 
@@ -173,7 +173,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openProfileEdit(Context context) {
+    public void openDialWatchFaceCustomForVideo(Context context) {
         context.startActivity(new Intent(context, DialWatchFaceCustomForVideoActivity.class));
     }
 
@@ -183,7 +183,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openWatchFaceEdit(Context context, WatchFaceData data) {
+    public void openDialDetails2(Context context, WatchFaceData data) {
         // WatchFaceData goes in as a single "data" extra, so it must be Parcelable or Serializable
         // for putExtra to accept it.
         context.startActivity(new Intent(context, DialDetailsActivity2.class).putExtra("data", data));
@@ -195,7 +195,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openMyDial(Context context) {
+    public void openDialWatchFaceCustom(Context context) {
         context.startActivity(new Intent(context, DialWatchFaceCustomActivity.class));
     }
 
@@ -240,15 +240,15 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openDialDetail(Context context, int theme) {
-        context.startActivity(new Intent(context, DialCustomHomeActivity.class).putExtra("post_index", theme));
+    public void openDialCustomHome(Context context, int postIndex) {
+        context.startActivity(new Intent(context, DialCustomHomeActivity.class).putExtra("post_index", postIndex));
     }
 
     @Override
-    public void openCourseDetail(Context context, int theme) {
-        // Same "post_index" key as openDialDetail, but with DialMarketCustomActivity as the
+    public void openDialMarketCustom(Context context, int postIndex) {
+        // Same "post_index" key as openDialCustomHome, but with DialMarketCustomActivity as the
         // target.
-        context.startActivity(new Intent(context, DialMarketCustomActivity.class).putExtra("post_index", theme));
+        context.startActivity(new Intent(context, DialMarketCustomActivity.class).putExtra("post_index", postIndex));
     }
 
     @Override
@@ -297,7 +297,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openOrderList(Context context) {
+    public void openDialWatchFaceCustomFree(Context context) {
         context.startActivity(new Intent(context, DialWatchFaceCustomFreeActivity.class));
     }
 
@@ -446,7 +446,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openSyncPage(Context context) {
+    public void openDialXkyUpgrade(Context context) {
         context.startActivity(new Intent(context, DialXkyUpgradeActivity.class));
     }
 
@@ -457,7 +457,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openCacheSettings(Context context) {
+    public void openDialUpgrade(Context context) {
         context.startActivity(new Intent(context, DialUpgradeActivity.class));
     }
 
@@ -482,7 +482,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openDialXky(Context context, DialXkyData dialXkyData) {
+    public void openDialXkyCustom(Context context, DialXkyData dialXkyData) {
         Intent intent = new Intent(context, DialXkyCustomActivity.class);
         // The dial data travels as a single extra under "dialData".
         intent.putExtra("dialData", dialXkyData);

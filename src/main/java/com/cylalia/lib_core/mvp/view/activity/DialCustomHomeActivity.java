@@ -99,6 +99,6 @@ public class DialCustomHomeActivity extends BaseActivity {
 	 * Hands off to FeatureRouter instead of building an intent for this activity here.
 	 */
 	public static void start(Context context, int postIndex) {
-		FeatureRouter.getInstance().openDialDetail(context, postIndex);
+		FeatureRouter.getInstance().openDialCustomHome(context, postIndex);
 	}
 }

@@ -484,7 +484,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
      */
     private void onDialSelected(WatchFaceData data, int position) {
         if (NetworkUtils.isNetworkConnected(context)) {
-            FeatureRouter.getInstance().openWatchFaceEdit(context, data);
+            FeatureRouter.getInstance().openDialDetails2(context, data);
         } else {
             showToast(getString(StringRes.string_connect_net));
         }

@@ -137,7 +137,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
     ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), this::onPickedImage);
 
     public static void start(Context context, int postIndex) {
-        FeatureRouter.getInstance().openCourseDetail(context, postIndex);
+        FeatureRouter.getInstance().openDialMarketCustom(context, postIndex);
     }
 
     /**

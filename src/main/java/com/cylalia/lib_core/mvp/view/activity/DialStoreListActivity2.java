@@ -511,7 +511,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
                 // Opening a dial requires a network connection. Without one, only a toast is
                 // shown.
                 if (NetworkUtils.isNetworkConnected(context)) {
-                    FeatureRouter.getInstance().openWatchFaceEdit(DialStoreListActivity2.this.context, store);
+                    FeatureRouter.getInstance().openDialDetails2(DialStoreListActivity2.this.context, store);
                 } else {
                     showToast(getString(StringRes.string_connect_net));
                 }

@@ -60,7 +60,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
     private AlertDialog progressDialog;
 
     public static void openDialUpgrade(Context context) {
-        FeatureRouter.getInstance().openCacheSettings(context);
+        FeatureRouter.getInstance().openDialUpgrade(context);
     }
 
     @Override

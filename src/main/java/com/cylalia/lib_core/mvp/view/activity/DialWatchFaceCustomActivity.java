@@ -277,7 +277,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
      * Opening goes through FeatureRouter rather than an explicit intent to this class.
      */
     public static void start(Context context) {
-        FeatureRouter.getInstance().openMyDial(context);
+        FeatureRouter.getInstance().openDialWatchFaceCustom(context);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
 
     public static void launch(Context context) {
-        FeatureRouter.getInstance().openProfileEdit(context);
+        FeatureRouter.getInstance().openDialWatchFaceCustomForVideo(context);
     }
 
     private final Gson gson = new Gson();

@@ -170,7 +170,7 @@ public class DialWatchFaceCustomFreeActivity
 
 
     public static void launch(Context ctx) {
-        FeatureRouter.getInstance().openOrderList(ctx);
+        FeatureRouter.getInstance().openDialWatchFaceCustomFree(ctx);
     }
 
     /**

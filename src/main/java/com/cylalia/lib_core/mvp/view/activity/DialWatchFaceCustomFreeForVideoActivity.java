@@ -146,7 +146,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     };
 
     public static void start(Context cxt) {
-        FeatureRouter.getInstance().openMessage(cxt);
+        FeatureRouter.getInstance().openDialWatchFaceCustomFreeForVideo(cxt);
     }
 
     @Override

@@ -555,8 +555,8 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
     }
 
     public static void start(Context context) {
-        // This goes through FeatureRouter's sync page rather than launching this class directly.
-        FeatureRouter.getInstance().openSyncPage(context);
+        // This goes through FeatureRouter rather than launching this class directly.
+        FeatureRouter.getInstance().openDialXkyUpgrade(context);
     }
 
     private void startHelperUpgrade(String message) {

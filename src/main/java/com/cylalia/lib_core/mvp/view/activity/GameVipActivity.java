@@ -530,7 +530,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                 if (v.getId() == IdRes.iv_close) {
                     medalDialog.dismiss();
                     if(DialMarketActivity.selectedData != null){
-                        FeatureRouter.getInstance().openWatchFaceEdit(context, DialMarketActivity.selectedData);
+                        FeatureRouter.getInstance().openDialDetails2(context, DialMarketActivity.selectedData);
                     }
                 }
             }

@@ -91,7 +91,7 @@ public class DialHistoryPayFragment extends BaseBluetoothDataFragment<DialfaceCo
             public void onItemClick(WatchFaceData watchFace, int position) {
                 //判断联网
                 if (NetworkUtils.isNetworkConnected(context)) {
-                    FeatureRouter.getInstance().openWatchFaceEdit(context, watchFace);
+                    FeatureRouter.getInstance().openDialDetails2(context, watchFace);
                 }else{
                     showToast(getString(StringRes.string_connect_net));
                 }

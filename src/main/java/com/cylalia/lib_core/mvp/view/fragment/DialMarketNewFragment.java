@@ -270,7 +270,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
             @Override
             public void onWatchFaceClick(int pos, int id, WatchFaceData watchFaceData, ServerThemeHomeBean theme) {
                 if (NetworkUtils.isNetworkConnected(context)) {
-                    FeatureRouter.getInstance().openWatchFaceEdit(context, watchFaceData);
+                    FeatureRouter.getInstance().openDialDetails2(context, watchFaceData);
                 } else {
                     showToast(getString(StringRes.string_connect_net));
                 }

@@ -270,7 +270,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
             showToast(getString(StringRes.string_connect_net));
             return;
         }
-        FeatureRouter.getInstance().openWatchFaceEdit(context,data);
+        FeatureRouter.getInstance().openDialDetails2(context,data);
     }
 
     @Override
@@ -836,7 +836,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                     //打开刚才要开启的表盘
                     WatchFaceData selectedData = DialMarketActivity.selectedData;
                     if(selectedData != null) {
-                        FeatureRouter.getInstance().openWatchFaceEdit(context,selectedData);
+                        FeatureRouter.getInstance().openDialDetails2(context,selectedData);
                     }
                 }
             }

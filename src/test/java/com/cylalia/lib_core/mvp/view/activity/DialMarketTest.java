@@ -192,7 +192,7 @@ public class DialMarketTest {
         walker.setName("Walker");
         walker.setFree(true);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        FeatureRouter.getInstance().openWatchFaceEdit(list, walker);
+        FeatureRouter.getInstance().openDialDetails2(list, walker);
         return next(list, DialDetailsActivity2.class);
     }
 
