@@ -83,9 +83,9 @@ public interface AppNavigator {
 
     void openAmazonFastExchange(Activity activity, String order, int requestCode);
 
-    void openShareDialog(Context from, int siteType, String imgPath, String userName, int flag, ArrayList itemList);
+    void openDialThemeDialFaceListByTheme(Context from, int themeId, String themeNo, String title, int postIndex, ArrayList syncData);
 
-    void openSportRecordShare(Context context, int siteType, String path, String userName, int flag, ArrayList itemList);
+    void openDialStoreList2ByTheme(Context context, int themeId, String themeNo, String title, int postIndex, ArrayList syncData);
 
 
     void openAccount(Context context);
@@ -136,11 +136,11 @@ public interface AppNavigator {
 
     void openDialMarketCustom(Context context, int postIndex);
 
-    void openSportPlan(Context context, int tag, int planId, ArrayList shareItem);
+    void openDialThemeDialFaceList(Context context, int type, int postIndex, ArrayList syncData);
 
     void openDiscoverHome(Context context, int type, int typeUnionId, ArrayList tabs);
 
-    void openPlanEdit(Context context, int tag, int planId, ArrayList shareItem);
+    void openDialStoreList2(Context context, int type, int postIndex, ArrayList syncData);
 
     void openDialWatchFaceCustomForVideo(Context context);
 

@@ -261,20 +261,17 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openShareDialog(Context context, int theme, String id, String s, int position, ArrayList syncData) {
-        // Keys do not follow the parameter names: theme goes under "id", id under "no", s under
-        // "title" and position under "post_index". Callers must pass arguments in this order.
+    public void openDialThemeDialFaceListByTheme(Context context, int themeId, String themeNo, String title, int postIndex, ArrayList syncData) {
         // syncData goes in as a Serializable ArrayList.
-        context.startActivity(new Intent(context, DialThemeDialFaceListActivity.class).putExtra("id", theme)
-                .putExtra("no", id).putExtra("title", s).putExtra("post_index", position).putExtra("syncData", syncData));
+        context.startActivity(new Intent(context, DialThemeDialFaceListActivity.class).putExtra("id", themeId)
+                .putExtra("no", themeNo).putExtra("title", title).putExtra("post_index", postIndex).putExtra("syncData", syncData));
     }
 
     @Override
-    public void openSportRecordShare(Context context, int position, String s, String s1, int theme, ArrayList share) {
-        // Same key layout as openShareDialog but a different target. position goes under "id", s
-        // under "no", s1 under "title" and theme under "post_index".
-        context.startActivity(new Intent(context, DialStoreListActivity2.class).putExtra("id", position)
-                .putExtra("no", s).putExtra("title", s1).putExtra("post_index", theme).putExtra("syncData", share));
+    public void openDialStoreList2ByTheme(Context context, int themeId, String themeNo, String title, int postIndex, ArrayList syncData) {
+        // Same key layout as openDialThemeDialFaceListByTheme but a different target.
+        context.startActivity(new Intent(context, DialStoreListActivity2.class).putExtra("id", themeId)
+                .putExtra("no", themeNo).putExtra("title", title).putExtra("post_index", postIndex).putExtra("syncData", syncData));
     }
 
     @Override
@@ -593,11 +590,11 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openSportPlan(Context context, int theme, int position, ArrayList share) {
-        // Sends the same target as openShareDialog only "type", "post_index" and "syncData". "id",
-        // "no" and "title" are absent and read back as their defaults.
-        context.startActivity(new Intent(context, DialThemeDialFaceListActivity.class).putExtra("type", theme)
-                .putExtra("post_index", position).putExtra("syncData", share));
+    public void openDialThemeDialFaceList(Context context, int type, int postIndex, ArrayList syncData) {
+        // Sends the same target as openDialThemeDialFaceListByTheme only "type", "post_index" and
+        // "syncData". "id", "no" and "title" are absent and read back as their defaults.
+        context.startActivity(new Intent(context, DialThemeDialFaceListActivity.class).putExtra("type", type)
+                .putExtra("post_index", postIndex).putExtra("syncData", syncData));
     }
 
     @Override
@@ -716,11 +713,11 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openPlanEdit(Context context, int packageId, int position, ArrayList share) {
-        // Same target as openSportRecordShare, but packageId goes under "type". "id", "no" and
-        // "title" are not set.
-        context.startActivity(new Intent(context, DialStoreListActivity2.class).putExtra("type", packageId)
-                .putExtra("post_index", position).putExtra("syncData", share));
+    public void openDialStoreList2(Context context, int type, int postIndex, ArrayList syncData) {
+        // Same target as openDialStoreList2ByTheme, but with "type" in place of "id", "no" and
+        // "title", which are not set.
+        context.startActivity(new Intent(context, DialStoreListActivity2.class).putExtra("type", type)
+                .putExtra("post_index", postIndex).putExtra("syncData", syncData));
     }
 
     @Override

@@ -813,7 +813,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 }
             }
         } else if (id == IdRes.tv_more) {
-            FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
+            FeatureRouter.getInstance().openDialStoreList2(context, 6, 0, null);
         }
     }
 

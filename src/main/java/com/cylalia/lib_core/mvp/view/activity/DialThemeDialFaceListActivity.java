@@ -58,7 +58,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
     private int postIndex;
 
     public static void openDialFaceList(Context context, int type, int id, ArrayList syncData) {
-        FeatureRouter.getInstance().openSportPlan(context, type, id, syncData);
+        FeatureRouter.getInstance().openDialThemeDialFaceList(context, type, id, syncData);
     }
 
     /**
@@ -66,7 +66,7 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
      * "post_index".
      */
     public static void openDialFaceListByTheme(Context context, int themId, String title, String no, int postIndex, ArrayList syncData) {
-        FeatureRouter.getInstance().openShareDialog(context, themId, title, no, postIndex, syncData);
+        FeatureRouter.getInstance().openDialThemeDialFaceListByTheme(context, themId, title, no, postIndex, syncData);
     }
 
     @Override

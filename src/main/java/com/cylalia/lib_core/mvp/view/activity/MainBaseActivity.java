@@ -1847,24 +1847,24 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         if (NetworkUtils.isNetworkConnected(context)){
                             // The main button value must be an integer string for this type.
                             // Integer.parseInt throws otherwise.
-                            FeatureRouter.getInstance().openSportRecordShare(context, Integer.parseInt(appNotify.getMainButtonValue()),"", "",0 ,  null);
+                            FeatureRouter.getInstance().openDialStoreList2ByTheme(context, Integer.parseInt(appNotify.getMainButtonValue()),"", "",0 ,  null);
                         } else {
                             showToast(getString(StringRes.string_connect_net));
                         }
                         break;
                     case 11:
-                        FeatureRouter.getInstance().openPlanEdit(context, 6, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 6, 0,  null);
                         break;
                     case 12:
-                        FeatureRouter.getInstance().openPlanEdit(context, 1, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 1, 0,  null);
                         break;
                     case 13:
-                        FeatureRouter.getInstance().openPlanEdit(context, 2, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 2, 0,  null);
 
                         break;
 
                     case 14:
-                        FeatureRouter.getInstance().openPlanEdit(context, 3, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 3, 0,  null);
 
                         break;
                     case 23:
@@ -1943,23 +1943,23 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         break;
                     case 8:
                         if (NetworkUtils.isNetworkConnected(context)){
-                            FeatureRouter.getInstance().openSportRecordShare(context, Integer.parseInt(appNotify.getMainButtonValue()),"", "",0 ,  null);
+                            FeatureRouter.getInstance().openDialStoreList2ByTheme(context, Integer.parseInt(appNotify.getMainButtonValue()),"", "",0 ,  null);
                         } else {
                             showToast(getString(StringRes.string_connect_net));
                         }
                         break;
                     case 11:
-                        FeatureRouter.getInstance().openPlanEdit(context, 6, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 6, 0,  null);
                         break;
                     case 12:
-                        FeatureRouter.getInstance().openPlanEdit(context, 1, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 1, 0,  null);
                         break;
                     case 13:
-                        FeatureRouter.getInstance().openPlanEdit(context, 2, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 2, 0,  null);
                         break;
 
                     case 14:
-                        FeatureRouter.getInstance().openPlanEdit(context, 3, 0,  null);
+                        FeatureRouter.getInstance().openDialStoreList2(context, 3, 0,  null);
                         break;
                     case 15:
                         if (UserOperationManager.get().getWatchInfo() == null) {

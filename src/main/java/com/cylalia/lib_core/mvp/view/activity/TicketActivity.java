@@ -108,7 +108,7 @@ public class TicketActivity extends BaseBluetoothDataActivity<TicketContract> im
 
             @Override
             public void onOptionClick(int pos) {
-                FeatureRouter.getInstance().openPlanEdit(TicketActivity.this.context, 6,
+                FeatureRouter.getInstance().openDialStoreList2(TicketActivity.this.context, 6,
                         0, null);
             }
         });

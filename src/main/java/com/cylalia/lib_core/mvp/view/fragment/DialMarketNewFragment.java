@@ -164,14 +164,14 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                     // it with 6, the same mapping as the option grid. Types not listed do nothing.
                     switch (bean.getType()) {
                         case 3:
-                            FeatureRouter.getInstance().openPlanEdit(context, 1, 0, null);
+                            FeatureRouter.getInstance().openDialStoreList2(context, 1, 0, null);
                             break;
                         case 4:
-                            FeatureRouter.getInstance().openPlanEdit(context, 2, 0, null);
+                            FeatureRouter.getInstance().openDialStoreList2(context, 2, 0, null);
 
                             break;
                         case 5:
-                            FeatureRouter.getInstance().openPlanEdit(context, 3, 0, null);
+                            FeatureRouter.getInstance().openDialStoreList2(context, 3, 0, null);
 
                             break;
                         case 6:
@@ -184,13 +184,13 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                         case 2:
                             NumberUtils.isChinaRegion();
 
-                            FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
+                            FeatureRouter.getInstance().openDialStoreList2(context, 6, 0, null);
                             break;
                         case 7:
                             // A theme page needs the network; offline only a toast is shown.
                             if (NetworkUtils.isNetworkConnected(context)) {
 
-                                FeatureRouter.getInstance().openSportRecordShare(context, bean.getTypeUnionId(),"", "",0,null);
+                                FeatureRouter.getInstance().openDialStoreList2ByTheme(context, bean.getTypeUnionId(),"", "",0,null);
                             } else {
                                 showToast(getString(StringRes.string_connect_net));
                             }
@@ -259,7 +259,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                     if (TextUtils.isEmpty(theme_name)) {
                         theme_name = theme.getEnName();
                     }
-                    FeatureRouter.getInstance().openSportRecordShare(context, theme.getId(),
+                    FeatureRouter.getInstance().openDialStoreList2ByTheme(context, theme.getId(),
                             theme.getNo(), NumberUtils.isChineseLanguage() ? theme.getCnName() : theme_name, 0,null);
 
                 } else {
@@ -360,11 +360,11 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
         if (v.getId() == IdRes.ib_ticket) {
             TicketActivity.start(context);
         } else if (v.getId() == IdRes.rl_is_vip) {
-            FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
+            FeatureRouter.getInstance().openDialStoreList2(context, 6, 0, null);
         } else if (v.getId() == IdRes.rl_not_vip) {
             FeatureRouter.getInstance().openVipMember(context);
         } else if (v.getId() == IdRes.rl_reward) {
-            FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
+            FeatureRouter.getInstance().openDialStoreList2(context, 6, 0, null);
         }
     }
 
@@ -679,14 +679,14 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
                         // Same type-to-page mapping as the banner clicks.
                         switch (type) {
                             case 3:
-                                FeatureRouter.getInstance().openPlanEdit(context, 1, 0, null);
+                                FeatureRouter.getInstance().openDialStoreList2(context, 1, 0, null);
                                 break;
                             case 4:
-                                FeatureRouter.getInstance().openPlanEdit(context, 2, 0, null);
+                                FeatureRouter.getInstance().openDialStoreList2(context, 2, 0, null);
 
                                 break;
                             case 5:
-                                FeatureRouter.getInstance().openPlanEdit(context, 3, 0, null);
+                                FeatureRouter.getInstance().openDialStoreList2(context, 3, 0, null);
 
                                 break;
                             case 6:
@@ -698,7 +698,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
 
                                 break;
                             case 2:
-                                FeatureRouter.getInstance().openPlanEdit(context, 6, 0, null);
+                                FeatureRouter.getInstance().openDialStoreList2(context, 6, 0, null);
                                 break;
 
 

@@ -537,7 +537,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                 showPrivacyPopup();
             }
         }else if(v.getId() == IdRes.tv_more){//表盘市场
-            FeatureRouter.getInstance().openPlanEdit(context,6,0,null);
+            FeatureRouter.getInstance().openDialStoreList2(context,6,0,null);
         }
     }
 
