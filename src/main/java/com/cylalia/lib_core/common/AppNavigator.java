@@ -94,7 +94,7 @@ public interface AppNavigator {
 
     void openGameMember(Context context);
 
-    void openTopic(Context context, String topicId);
+    void openStepDetail(Context context, String date);
 
     void openLogin(Context context);
 
@@ -114,7 +114,7 @@ public interface AppNavigator {
 
     void openBindDevice(Context context);
 
-    void openDeviceSetting(Context context);
+    void openEcgReportHistory(Context context);
 
     void openUpgradePage(Context context);
 
@@ -132,7 +132,7 @@ public interface AppNavigator {
 
     void openCoursePlayer(Context context, int lessonId, CourseData lessonData, long createTime, int isTry, float endProgress);
 
-    void openCourseIntro(Context context);
+    void openTemperature(Context context);
 
     void openDialMarketCustom(Context context, int postIndex);
 
@@ -144,7 +144,7 @@ public interface AppNavigator {
 
     void openDialWatchFaceCustomForVideo(Context context);
 
-    void openHealthData(Context context);
+    void openMapSetting(Context context);
 
     void openOrderDetail(Context context, int id, String orderNum);
 
@@ -168,11 +168,11 @@ public interface AppNavigator {
 
     void openDialDetails2(Context context, WatchFaceData watchFaceData);
 
-    void openExternalLink(Context context, String url);
+    void openSpo2Detail(Context context, String date);
 
-    void openRecordDetail(Context context, long recordId, String recordName);
+    void openEcgReportDetail(Context context, long id, String dateTimes);
 
-    void openUrl(Context context, String planName);
+    void openHeartDetail(Context context, String date);
 
     void openWatchFaceMarket(Context context);
 
@@ -213,7 +213,7 @@ public interface AppNavigator {
 
     void openDialCustomHome(Context context, int postIndex);
 
-    void openScanResult(Context context, String qrCode);
+    void openSleepDetail(Context context, String date);
 
     void openCourseVideo(Context context, int courseId, int category, String publishTime);
 

@@ -168,7 +168,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openDeviceSetting(Context context) {
+    public void openEcgReportHistory(Context context) {
         context.startActivity(new Intent(context, EcgReportHistoryActivity.class));
     }
 
@@ -459,12 +459,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openRecordDetail(Context context, long gameId, String no) {
+    public void openEcgReportDetail(Context context, long id, String dateTimes) {
         Intent intent = new Intent(context, EcgReportDetailActivity.class);
-        // gameId is stored as a long under "id". Reading it with getIntExtra returns the default,
+        // id is stored as a long under "id". Reading it with getIntExtra returns the default,
         // not this value.
-        intent.putExtra("id", gameId);
-        intent.putExtra("dateTimes", no);
+        intent.putExtra("id", id);
+        intent.putExtra("dateTimes", dateTimes);
         context.startActivity(intent);
     }
 
@@ -532,7 +532,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openCourseIntro(Context context) {
+    public void openTemperature(Context context) {
         context.startActivity(new Intent(context, TemperatureActivity.class));
     }
 
@@ -548,12 +548,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openTopic(Context context, String userName) {
-        // userName is passed as the "date" String, the same key openScanResult, openExternalLink
-        // and openUrl use.
+    public void openStepDetail(Context context, String date) {
+        // date is passed as the "date" String, the same key openSleepDetail, openSpo2Detail and
+        // openHeartDetail use.
         Intent intent = new Intent();
         intent.setClass(context, StepDetailActivity.class);
-        intent.putExtra("date", userName);
+        intent.putExtra("date", date);
         context.startActivity(intent);
     }
 
@@ -675,10 +675,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openScanResult(Context context, String userName) {
+    public void openSleepDetail(Context context, String date) {
         Intent intent = new Intent();
         intent.setClass(context, SleepDetailActivity.class);
-        intent.putExtra("date", userName);
+        intent.putExtra("date", date);
         context.startActivity(intent);
     }
 
@@ -721,10 +721,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openExternalLink(Context context, String ssss) {
+    public void openSpo2Detail(Context context, String date) {
         Intent intent = new Intent();
         intent.setClass(context, Spo2DetailActivity.class);
-        intent.putExtra("date", ssss);
+        intent.putExtra("date", date);
         context.startActivity(intent);
     }
 
@@ -739,10 +739,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openUrl(Context context, String s) {
+    public void openHeartDetail(Context context, String date) {
         Intent intent = new Intent();
         intent.setClass(context, HeartDetailActivity.class);
-        intent.putExtra("date", s);
+        intent.putExtra("date", date);
         context.startActivity(intent);
     }
 
@@ -771,7 +771,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openHealthData(Context context) {
+    public void openMapSetting(Context context) {
         context.startActivity(new Intent(context, MapSettingActivity.class));
     }
 }

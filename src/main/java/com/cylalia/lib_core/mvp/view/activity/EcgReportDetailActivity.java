@@ -78,7 +78,7 @@ public class EcgReportDetailActivity extends BaseBluetoothDataActivity<EcgPresen
      * Entry point used by the history list. Navigation goes through FeatureRouter.
      */
     public static void openReport(Context context, long id,String dateTimes) {
-        FeatureRouter.getInstance().openRecordDetail(context,id,dateTimes);
+        FeatureRouter.getInstance().openEcgReportDetail(context,id,dateTimes);
     }
 
     @Override

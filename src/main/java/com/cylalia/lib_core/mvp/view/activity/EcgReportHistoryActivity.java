@@ -87,7 +87,7 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
     private int periodType;
 
     public static void start(Context context) {
-        FeatureRouter.getInstance().openDeviceSetting(context);
+        FeatureRouter.getInstance().openEcgReportHistory(context);
     }
 
     /**

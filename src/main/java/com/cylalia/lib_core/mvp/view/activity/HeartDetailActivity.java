@@ -51,9 +51,9 @@ public class HeartDetailActivity extends BaseActivity {
      * 展示详情页
      */
     public static void start(Context context, String date) {
-        // The date string is handed to FeatureRouter as the URL. readDateExtra expects a "date"
-        // string extra on the resulting intent.
-        FeatureRouter.getInstance().openUrl(context, date);
+        // The date string is handed to FeatureRouter. readDateExtra expects a "date" string extra
+        // on the resulting intent.
+        FeatureRouter.getInstance().openHeartDetail(context, date);
     }
 
     @Override

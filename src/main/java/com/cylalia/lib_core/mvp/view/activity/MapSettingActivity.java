@@ -85,6 +85,6 @@ public class MapSettingActivity extends BaseActivity {
     }
 
     public static void launch(Context context) {
-        FeatureRouter.getInstance().openHealthData(context);
+        FeatureRouter.getInstance().openMapSetting(context);
     }
 }

@@ -204,7 +204,7 @@ public class SleepDetailActivity extends BaseActivity {
 
     public static void launch(Context context, String date) {
         // Navigation goes through FeatureRouter rather than an explicit Intent.
-        FeatureRouter.getInstance().openScanResult(context, date);
+        FeatureRouter.getInstance().openSleepDetail(context, date);
     }
 
     /**

@@ -48,7 +48,7 @@ public class Spo2DetailActivity extends BaseActivity {
     public static void start(Context context, String dateStr) {
         // No intent is built here. readDateArg reads the date from the "date" extra of whatever
         // intent arrives.
-        FeatureRouter.getInstance().openExternalLink(context, dateStr);
+        FeatureRouter.getInstance().openSpo2Detail(context, dateStr);
     }
 
     @Override

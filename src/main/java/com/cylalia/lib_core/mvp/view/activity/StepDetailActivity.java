@@ -141,7 +141,7 @@ public class StepDetailActivity extends BaseActivity {
      * passes date along.
      */
     public static void start(Context context, String date) {
-        FeatureRouter.getInstance().openTopic(context, date);
+        FeatureRouter.getInstance().openStepDetail(context, date);
     }
 
     /**

@@ -73,7 +73,7 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ThemeSyncApi>
      * Starting this screen is delegated to FeatureRouter rather than starting this class directly.
      */
     public static void launchTemperature(Context context) {
-        FeatureRouter.getInstance().openCourseIntro(context);
+        FeatureRouter.getInstance().openTemperature(context);
     }
 
     @Override
