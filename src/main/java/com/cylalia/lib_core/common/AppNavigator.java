@@ -79,7 +79,7 @@ public interface AppNavigator {
 
     void openCommunity(Context from);
 
-    void openWebView(Context from, String url, boolean isTitleBlackColor);
+    void openSportDetail(Context from, String json, boolean isHistory);
 
     void openAmazonFastExchange(Activity activity, String order, int requestCode);
 
@@ -130,7 +130,7 @@ public interface AppNavigator {
 
     void openRankList(Context context);
 
-    void openCoursePlayer(Context context, int lessonId, CourseData lessonData, long createTime, int isTry, float endProgress);
+    void openCourseFinish(Context context, int source, CourseData courseData, long startTime, int duration, float calories);
 
     void openTemperature(Context context);
 
@@ -146,7 +146,7 @@ public interface AppNavigator {
 
     void openMapSetting(Context context);
 
-    void openOrderDetail(Context context, int id, String orderNum);
+    void openWebWithUrl(Context context, int type, String url);
 
     void openGameDetails(Context context, SMGameInfo game);
 
@@ -154,15 +154,15 @@ public interface AppNavigator {
 
     void openMainPage(Context context, boolean showBackToolbar);
 
-    void openExercisePlan(Context context, int planId);
+    void openWeb(Context context, int type);
 
-    void openWatchFaceDetail(Context context, int itemId);
+    void openSportHistory2(Context context, int type);
 
     void openDialWatchFaceCustom(Context context);
 
     void openStore(Context context);
 
-    void openLessonDetail(Context context, int courseId);
+    void openSetSportGoal(Context context, int type);
 
     void openCoursePay(Context context, int courseId, String courseName);
 
@@ -215,9 +215,9 @@ public interface AppNavigator {
 
     void openSleepDetail(Context context, String date);
 
-    void openCourseVideo(Context context, int courseId, int category, String publishTime);
+    void openSportCountdown(Context context, int type, int goalType, String goalValue);
 
-    void openShareScene(Context context, int type, int relayType, String pathName);
+    void openSport(Context context, int type, int goalType, String goalValue);
 
     void openDialChooser(Activity context, ArrayList dataList, int position);
 

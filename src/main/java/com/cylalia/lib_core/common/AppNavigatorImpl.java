@@ -220,11 +220,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openWebView(Context context, String s, boolean z) {
+    public void openSportDetail(Context context, String json, boolean isHistory) {
         Intent intent = new Intent(context, SportDetailActivity.class);
-        // s goes under "data" as a String, and z under "isHistory".
-        intent.putExtra("data", s);
-        intent.putExtra("isHistory", z);
+        intent.putExtra("data", json);
+        intent.putExtra("isHistory", isHistory);
         context.startActivity(intent);
     }
 
@@ -280,11 +279,11 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openWatchFaceDetail(Context context, int theme) {
+    public void openSportHistory2(Context context, int type) {
         Intent intent = new Intent();
         intent.setClass(context, SportHistoryActivity2.class);
-        // theme is sent under "type" as an int.
-        intent.putExtra("type", theme);
+        // type is sent under "type" as an int.
+        intent.putExtra("type", type);
         context.startActivity(intent);
     }
 
@@ -316,14 +315,14 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openExercisePlan(Context context, int theme) {
+    public void openWeb(Context context, int type) {
         // When offline the method returns quietly. No screen opens and the caller gets no signal,
         // so any offline message has to come from the caller.
         if (!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("type", theme);
+        intent.putExtra("type", type);
         context.startActivity(intent);
     }
 
@@ -345,15 +344,14 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openOrderDetail(Context context, int theme, String id) {
-        // Same offline guard as openExercisePlan. Here the id argument travels as the "url" extra
-        // next to "type".
+    public void openWebWithUrl(Context context, int type, String url) {
+        // Same offline guard as openWeb, with the "url" extra next to "type".
         if (!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("type", theme);
-        intent.putExtra("url", id);
+        intent.putExtra("type", type);
+        intent.putExtra("url", url);
         context.startActivity(intent);
     }
 
@@ -402,15 +400,15 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openCoursePlayer(Context context, int courseType, CourseData courseData, long startTime, int totalTime, float type) {
+    public void openCourseFinish(Context context, int source, CourseData courseData, long startTime, int duration, float calories) {
         Intent intent = new Intent();
         intent.setClass(context, CourseFinishActivity.class);
-        intent.putExtra("source", courseType);
+        intent.putExtra("source", source);
         // Only the types written here are readable: startTime is a long, duration an int and calc
         // a float.
         intent.putExtra("startTime", startTime);
-        intent.putExtra("duration", totalTime);
-        intent.putExtra("calc", type);
+        intent.putExtra("duration", duration);
+        intent.putExtra("calc", calories);
         Bundle mBundle = new Bundle();
         // courseData is added last through a Bundle. It does not clash with the keys above, so all
         // five extras reach the target.
@@ -519,7 +517,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openLessonDetail(Context context, int type) {
+    public void openSetSportGoal(Context context, int type) {
         Intent intent = new Intent(context, SetSportGoalActivity.class);
         // type is sent under "type" as an int.
         intent.putExtra("type", type);
@@ -558,12 +556,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openCourseVideo(Context context, int id, int sport, String format) {
+    public void openSportCountdown(Context context, int type, int goalType, String goalValue) {
         Intent intent = new Intent(context, SportCountdownActivity.class);
-        intent.putExtra("type", id);
-        intent.putExtra("goalType", sport);
+        intent.putExtra("type", type);
+        intent.putExtra("goalType", goalType);
         // goalValue is sent as a String, not a number, while goalType and type are ints.
-        intent.putExtra("goalValue", format);
+        intent.putExtra("goalValue", goalValue);
         context.startActivity(intent);
     }
 
@@ -729,12 +727,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openShareScene(Context context, int id, int sport, String format) {
+    public void openSport(Context context, int type, int goalType, String goalValue) {
         Intent intent = new Intent(context, SportActivity.class);
-        intent.putExtra("type", id);
-        intent.putExtra("goalType", sport);
-        // Same three keys and types as openCourseVideo, but with SportActivity as the target.
-        intent.putExtra("goalValue", format);
+        intent.putExtra("type", type);
+        intent.putExtra("goalType", goalType);
+        // Same three keys and types as openSportCountdown, but with SportActivity as the target.
+        intent.putExtra("goalValue", goalValue);
         context.startActivity(intent);
     }
 

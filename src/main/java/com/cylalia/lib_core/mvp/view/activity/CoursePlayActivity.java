@@ -866,7 +866,7 @@ public class CoursePlayActivity extends BaseActivity {
                 playVideo();
                 handler4.sendEmptyMessageDelayed(10, 200);
             } else if (msg.what == 6) {
-                FeatureRouter.getInstance().openCoursePlayer(CoursePlayActivity.this,
+                FeatureRouter.getInstance().openCourseFinish(CoursePlayActivity.this,
                         source, courseData, startTime / 1000, totalElapsed, calories);
                 finish();
             } else if (msg.what == 7) {

@@ -46,7 +46,7 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     private AlertDialogBuilder tipDialog;
 
     public static void launch(Context context, int sportType) {
-        FeatureRouter.getInstance().openLessonDetail(context, sportType);
+        FeatureRouter.getInstance().openSetSportGoal(context, sportType);
     }
 
     @Override

@@ -1018,12 +1018,12 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
     public static void startSport(Context context, int code, int goalType, String goalValue) {
         //先请求权限
         if (context instanceof Activity)/*Context非空*/ {
-            // Nothing happens unless context is an Activity. openShareScene runs only after both
+            // Nothing happens unless context is an Activity. openSport runs only after both
             // location permissions are granted.
             PermissionHelper.getInstance().requestPermissionsWithRationale(((Activity) context), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onSuccess() {
-                    FeatureRouter.getInstance().openShareScene(context, code, goalType, goalValue);
+                    FeatureRouter.getInstance().openSport(context, code, goalType, goalValue);
                 }
             }, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }

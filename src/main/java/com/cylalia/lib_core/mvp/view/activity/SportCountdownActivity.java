@@ -46,7 +46,7 @@ public class SportCountdownActivity extends BaseActivity {
 
     public static void start(Context context, int type, int goalType, String goalValue) {
 
-        FeatureRouter.getInstance().openCourseVideo(context, type, goalType, goalValue);
+        FeatureRouter.getInstance().openSportCountdown(context, type, goalType, goalValue);
     }
 
     @Override

@@ -1004,11 +1004,11 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
     }
 
     /**
-     * Hands the JSON and unit flag to FeatureRouter.openWebView. It does not start this activity
-     * itself.
+     * Hands the JSON and unit flag to FeatureRouter.openSportDetail. It does not start this
+     * activity itself.
      */
     public static void launch(Context context, String jsonData, boolean useMetricSystem) {
-        FeatureRouter.getInstance().openWebView(context, jsonData, useMetricSystem);
+        FeatureRouter.getInstance().openSportDetail(context, jsonData, useMetricSystem);
     }
 
     @Override

@@ -478,7 +478,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
 
     public static void startActivity(Context context, int tab) {
-        FeatureRouter.getInstance().openWatchFaceDetail(context, tab);
+        FeatureRouter.getInstance().openSportHistory2(context, tab);
     }
 
 

@@ -199,11 +199,11 @@ public class WebActivity extends BaseActivity {
     }
 
     public static void start(Context context, int type) {
-        FeatureRouter.getInstance().openExercisePlan(context, type);
+        FeatureRouter.getInstance().openWeb(context, type);
     }
 
     public static void startWithUrl(Context context, int type, String url) {
-        FeatureRouter.getInstance().openOrderDetail(context, type, url);
+        FeatureRouter.getInstance().openWebWithUrl(context, type, url);
     }
 
     @Override
