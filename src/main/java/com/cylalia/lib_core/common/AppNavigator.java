@@ -77,7 +77,7 @@ public interface AppNavigator {
 
     DialVIPFragment createDialVipFragment();
 
-    void openCommunity(Context from);
+    void openThirdPartyList(Context from);
 
     void openSportDetail(Context from, String json, boolean isHistory);
 
@@ -102,13 +102,13 @@ public interface AppNavigator {
 
     void openMessageCenter(Context context);
 
-    void openMusicList(Context context);
+    void openUnitSetting2(Context context);
 
-    void openNotificationSetting(Context context, boolean isNotice);
+    void openFirmwareUpgrade(Context context, boolean isAgain);
 
     void openVipCenter(Context context);
 
-    void openFeedback(Context context);
+    void openContactSync(Context context);
 
     void openHomePage(Context context);
 
@@ -116,19 +116,19 @@ public interface AppNavigator {
 
     void openEcgReportHistory(Context context);
 
-    void openUpgradePage(Context context);
+    void openPermissionSetting(Context context);
 
     void openDialUpgrade(Context context);
 
-    void openAboutPage(Context context);
+    void openUserInfo(Context context);
 
     void openDialCenter(Context context);
 
     void openBreathDetail(Context context, DiscoverBreathInfo discoverBreathInfo);
 
-    void openSleepPage(Context context);
+    void openMain(Context context);
 
-    void openRankList(Context context);
+    void openFindPhone(Context context);
 
     void openCourseFinish(Context context, int source, CourseData courseData, long startTime, int duration, float calories);
 
@@ -152,7 +152,7 @@ public interface AppNavigator {
 
     void openNfcSelect(Context context);
 
-    void openMainPage(Context context, boolean showBackToolbar);
+    void openFirmwareXkyUpgrade(Context context, boolean isAgain);
 
     void openWeb(Context context, int type);
 
@@ -160,7 +160,7 @@ public interface AppNavigator {
 
     void openDialWatchFaceCustom(Context context);
 
-    void openStore(Context context);
+    void openCamera(Context context);
 
     void openSetSportGoal(Context context, int type);
 
@@ -174,17 +174,17 @@ public interface AppNavigator {
 
     void openHeartDetail(Context context, String date);
 
-    void openWatchFaceMarket(Context context);
+    void openNotificationList(Context context);
 
     void openFemaleInfo(Context context);
 
     void openVipMember(Context context);
 
-    void openAlarmList(Context context);
+    void openPrivacyPolicy(Context context);
 
-    void openAlarmHelp(Context context);
+    void openUnitSetting(Context context);
 
-    void openSetting(Context context);
+    void openScanDevice(Context context);
 
     void openSleepMusic(Context context, SleepMusicInfo sleepMusicInfo);
 
@@ -196,7 +196,7 @@ public interface AppNavigator {
 
     void openThemeDetail(Context context, ThemeInfo themeInfo);
 
-    void openDownloadList(Context context);
+    void openPermissionManage(Context context);
 
     void openDialXkyUpgrade(Context context);
 

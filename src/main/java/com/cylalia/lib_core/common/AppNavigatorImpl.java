@@ -139,12 +139,12 @@ public class AppNavigatorImpl implements AppNavigator {
 
 
     @Override
-    public void openAboutPage(Context context) {
+    public void openUserInfo(Context context) {
         context.startActivity(new Intent(context, UserInfoActivity.class));
     }
 
     @Override
-    public void openStore(Context context) {
+    public void openCamera(Context context) {
         Intent intent = new Intent(context, CameraActivity.class);
         // setFlags replaces any flags already on the intent. NEW_TASK lets this start from a
         // non-Activity context such as the application or a service; without it that start throws.
@@ -190,7 +190,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openAlarmList(Context context) {
+    public void openPrivacyPolicy(Context context) {
         context.startActivity(new Intent(context, PrivacyPolicyActivity.class));
     }
 
@@ -200,7 +200,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openCommunity(Context context) {
+    public void openThirdPartyList(Context context) {
         context.startActivity(new Intent(context, ThirdPartyListActivity.class));
     }
 
@@ -210,12 +210,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openSetting(Context context) {
+    public void openScanDevice(Context context) {
         context.startActivity(new Intent(context, ScanDeviceActivity.class));
     }
 
     @Override
-    public void openFeedback(Context context) {
+    public void openContactSync(Context context) {
         context.startActivity(new Intent(context, ContactSyncActivity.class));
     }
 
@@ -288,7 +288,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openWatchFaceMarket(Context context) {
+    public void openNotificationList(Context context) {
         context.startActivity(new Intent(context, NotificationListActivity.class));
     }
 
@@ -356,7 +356,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openSleepPage(Context context) {
+    public void openMain(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
     }
 
@@ -366,12 +366,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openMusicList(Context context) {
+    public void openUnitSetting2(Context context) {
         context.startActivity(new Intent(context, UnitSettingActivity2.class));
     }
 
     @Override
-    public void openRankList(Context context) {
+    public void openFindPhone(Context context) {
         Intent intent = new Intent(context, FindPhoneActivity.class);
         // addFlags ORs NEW_TASK into the existing flags instead of replacing them, so this can
         // start from a non-Activity context.
@@ -472,7 +472,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openDownloadList(Context context) {
+    public void openPermissionManage(Context context) {
         context.startActivity(new Intent(context, PermissionManageActivity.class));
     }
 
@@ -566,11 +566,11 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openMainPage(Context context, boolean b) {
+    public void openFirmwareXkyUpgrade(Context context, boolean isAgain) {
         Intent intent = new Intent(context, FirmwareXkyUpgradeActivity.class);
         // "isAgain" is a boolean extra, so the target reading it with a default gets false when it
         // is absent.
-        intent.putExtra("isAgain", b);
+        intent.putExtra("isAgain", isAgain);
         context.startActivity(intent);
     }
 
@@ -583,7 +583,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openAlarmHelp(Context context) {
+    public void openUnitSetting(Context context) {
         context.startActivity(new Intent(context, UnitSettingActivity.class));
     }
 
@@ -668,7 +668,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openUpgradePage(Context context) {
+    public void openPermissionSetting(Context context) {
         context.startActivity(new Intent(context, PermissionSettingActivity.class));
     }
 
@@ -761,10 +761,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openNotificationSetting(Context context, boolean b) {
+    public void openFirmwareUpgrade(Context context, boolean isAgain) {
         Intent intent = new Intent(context, FirmwareUpgradeActivity.class);
-        // Same "isAgain" boolean as openMainPage, but sent to FirmwareUpgradeActivity.
-        intent.putExtra("isAgain", b);
+        // Same "isAgain" boolean as openFirmwareXkyUpgrade, but sent to FirmwareUpgradeActivity.
+        intent.putExtra("isAgain", isAgain);
         context.startActivity(intent);
     }
 

@@ -198,10 +198,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private final View.OnTouchListener touchListener = (v, event) -> onFocusTouch(v, event);
 
     /**
-     * Opens through FeatureRouter's openStore rather than starting this activity directly.
+     * Opens through FeatureRouter's openCamera rather than starting this activity directly.
      */
     public static void launch(Context context) {
-        FeatureRouter.getInstance().openStore(context);
+        FeatureRouter.getInstance().openCamera(context);
     }
 
     @Override

@@ -588,7 +588,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
     }
 
     public static void start(Context context) {
-        FeatureRouter.getInstance().openFeedback(context);
+        FeatureRouter.getInstance().openContactSync(context);
     }
 
     private void startSync() {

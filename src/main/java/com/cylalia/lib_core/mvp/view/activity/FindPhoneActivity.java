@@ -29,7 +29,7 @@ public class FindPhoneActivity extends AppCompatActivity {
     private AlertDialogBuilder alarmDialog;
 
     public static void start(Context context) {
-        FeatureRouter.getInstance().openRankList(context);
+        FeatureRouter.getInstance().openFindPhone(context);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     private static final String TAG = "FirmwareUpgradeActivity";
 
     public static void setDfuMode(Context context, boolean mode) {
-        FeatureRouter.getInstance().openNotificationSetting(context, mode);
+        FeatureRouter.getInstance().openFirmwareUpgrade(context, mode);
     }
 
     private ImageView backButton;

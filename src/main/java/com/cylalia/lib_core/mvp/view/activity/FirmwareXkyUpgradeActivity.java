@@ -143,7 +143,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
     private Queue fileQueue;
 
     public static void launch(Context context, boolean isAgain) {
-        FeatureRouter.getInstance().openMainPage(context, isAgain);
+        FeatureRouter.getInstance().openFirmwareXkyUpgrade(context, isAgain);
     }
 
     @Override

@@ -537,7 +537,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     public static void openSleepPage(Context context) {
-        FeatureRouter.getInstance().openSleepPage(context);
+        FeatureRouter.getInstance().openMain(context);
     }
 
     /**

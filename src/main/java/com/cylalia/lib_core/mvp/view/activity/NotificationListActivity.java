@@ -50,7 +50,7 @@ public class NotificationListActivity extends BaseActivity<VersionView> implemen
     }
 
     public static void openNotificationList(Context context) {
-        FeatureRouter.getInstance().openWatchFaceMarket(context);
+        FeatureRouter.getInstance().openNotificationList(context);
     }
 
 

@@ -46,7 +46,7 @@ public class PermissionManageActivity extends BaseActivity {
     private PermissionManageAdapter adapter = new PermissionManageAdapter();
 
     public static void openPermissionManage(Context context) {
-        FeatureRouter.getInstance().openDownloadList(context);
+        FeatureRouter.getInstance().openPermissionManage(context);
     }
 
     @Override

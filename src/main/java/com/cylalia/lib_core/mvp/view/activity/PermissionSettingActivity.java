@@ -154,7 +154,7 @@ public class PermissionSettingActivity extends BaseActivity {
     }
 
     public static void startPermissionSettings(Context context) {
-        FeatureRouter.getInstance().openUpgradePage(context);
+        FeatureRouter.getInstance().openPermissionSetting(context);
     }
 
     /**

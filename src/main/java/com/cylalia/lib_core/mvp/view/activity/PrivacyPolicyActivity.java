@@ -38,7 +38,7 @@ import res.StringRes;
 public class PrivacyPolicyActivity extends BaseActivity {
 
     public static void launch(Context context) {
-        FeatureRouter.getInstance().openAlarmList(context);
+        FeatureRouter.getInstance().openPrivacyPolicy(context);
     }
 
     private TextView contentView;

@@ -405,7 +405,7 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
 
     public static void launch(Context context) {
         // 使用Router方式启动ScanDeviceActivity
-        FeatureRouter.getInstance().openSetting(context);
+        FeatureRouter.getInstance().openScanDevice(context);
     }
 
     @Override

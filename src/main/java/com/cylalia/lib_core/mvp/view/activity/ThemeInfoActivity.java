@@ -159,11 +159,11 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
     }
 
     private void returnToMainFromDialog() {
-        FeatureRouter.getInstance().openSleepPage(this);
+        FeatureRouter.getInstance().openMain(this);
     }
 
     private void returnToMainAfterSkin() {
-        FeatureRouter.getInstance().openSleepPage(this);
+        FeatureRouter.getInstance().openMain(this);
     }
 
     private void showSkinSetDialog() {

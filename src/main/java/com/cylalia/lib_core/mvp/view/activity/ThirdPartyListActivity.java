@@ -22,10 +22,10 @@ public class ThirdPartyListActivity extends BaseActivity {
     private ThirdPartyAdapter adapter = new ThirdPartyAdapter();
 
     /**
-     * Does not open this screen directly; it goes through FeatureRouter.openCommunity.
+     * Does not open this screen directly; it goes through FeatureRouter.openThirdPartyList.
      */
     public static void start(Context context) {
-        FeatureRouter.getInstance().openCommunity(context);
+        FeatureRouter.getInstance().openThirdPartyList(context);
     }
 
     @Override

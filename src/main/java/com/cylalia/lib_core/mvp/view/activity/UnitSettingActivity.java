@@ -41,7 +41,7 @@ public class UnitSettingActivity extends BaseActivity {
     private ImageView fahrenheitIv;
 
     public static void start(Context context) {
-        FeatureRouter.getInstance().openAlarmHelp(context);
+        FeatureRouter.getInstance().openUnitSetting(context);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class UnitSettingActivity2 extends BaseActivity {
     private TextView nextText;
 
     public static void start(Context context) {
-        FeatureRouter.getInstance().openMusicList(context);
+        FeatureRouter.getInstance().openUnitSetting2(context);
     }
 
     @Override

@@ -1097,7 +1097,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
     }
 
     public static void openAbout(Context context) {
-        FeatureRouter.getInstance().openAboutPage(context);
+        FeatureRouter.getInstance().openUserInfo(context);
     }
 
     @Override
