@@ -100,19 +100,19 @@ public interface AppNavigator {
 
     void openDialWatchFaceCustomFree(Context context);
 
-    void openMessageCenter(Context context);
+    void openQrCodeSelect(Context context);
 
     void openUnitSetting2(Context context);
 
     void openFirmwareUpgrade(Context context, boolean isAgain);
 
-    void openVipCenter(Context context);
+    void openWxVerifyCode(Context context);
 
     void openContactSync(Context context);
 
-    void openHomePage(Context context);
+    void openWxVerifySlider(Context context);
 
-    void openBindDevice(Context context);
+    void openWxTest(Context context);
 
     void openEcgReportHistory(Context context);
 
@@ -164,7 +164,7 @@ public interface AppNavigator {
 
     void openSetSportGoal(Context context, int type);
 
-    void openCoursePay(Context context, int courseId, String courseName);
+    void openNfc(Context context, int type, String contacts);
 
     void openDialDetails2(Context context, WatchFaceData watchFaceData);
 
@@ -186,9 +186,9 @@ public interface AppNavigator {
 
     void openScanDevice(Context context);
 
-    void openSleepMusic(Context context, SleepMusicInfo sleepMusicInfo);
+    void openSleepMusicPlayer(Context context, SleepMusicInfo sleepMusicInfo);
 
-    void openSleepMusicPlayer(Context context, SleepMusicInfo sleepMusicInfo, boolean from);
+    void openSleepMusicPlayer(Context context, SleepMusicInfo sleepMusicInfo, boolean flag);
 
     void openDialXkyCustom(Context context, DialXkyData data);
 
@@ -202,14 +202,14 @@ public interface AppNavigator {
 
     void openGoalSetting(Context context);
 
-    void openMultiSelect(Context context, int[] mSelectConst);
+    void openAppStore(Context context, int[] appIds);
 
     /**
      * Takes an Activity rather than a Context because a requestCode result is expected.
      */
     void openAlarmEdit(Activity context, AlarmClockData alarmClockData, int requestCode);
 
-    void openOrderPay(Context context, int orderId);
+    void openQrCodeDetail(Context context, int type);
 
     void openDialCustomHome(Context context, int postIndex);
 
@@ -219,9 +219,9 @@ public interface AppNavigator {
 
     void openSport(Context context, int type, int goalType, String goalValue);
 
-    void openDialChooser(Activity context, ArrayList dataList, int position);
+    void openRepeat(Activity context, ArrayList selectedItems, int requestCode);
 
-    void openDialPreview(Activity context, ArrayList dataList, int slotNum, int position);
+    void openContacts(Activity context, ArrayList addedIds, int maxCount, int requestCode);
 
 
 }

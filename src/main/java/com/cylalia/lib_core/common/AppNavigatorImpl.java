@@ -163,7 +163,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openBindDevice(Context context) {
+    public void openWxTest(Context context) {
         context.startActivity(new Intent(context, WXTestActivity.class));
     }
 
@@ -205,7 +205,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openVipCenter(Context context) {
+    public void openWxVerifyCode(Context context) {
         context.startActivity(new Intent(context, WXVerifyCodeActivity.class));
     }
 
@@ -234,7 +234,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openMessageCenter(Context context) {
+    public void openQrCodeSelect(Context context) {
         context.startActivity(new Intent(context, QRCodeSelectActivity.class));
     }
 
@@ -251,12 +251,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openDialPreview(Activity activity, ArrayList contacts, int position, int requestCode) {
+    public void openContacts(Activity activity, ArrayList addedIds, int maxCount, int requestCode) {
         // The raw ArrayList goes through putStringArrayListExtra, so it must hold only Strings.
-        // Other elements compile but fail when the extras are written out. "addCount" carries
-        // position, and the result comes back to this activity with requestCode.
+        // Other elements compile but fail when the extras are written out. The result comes back
+        // to this activity with requestCode.
         activity.startActivityForResult(new Intent(activity, ContactsActivity.class)
-                .putStringArrayListExtra("addData", contacts).putExtra("addCount", position), requestCode, new Bundle());
+                .putStringArrayListExtra("addData", addedIds).putExtra("addCount", maxCount), requestCode, new Bundle());
     }
 
     @Override
@@ -332,10 +332,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openSleepMusic(Context context, SleepMusicInfo test) {
+    public void openSleepMusicPlayer(Context context, SleepMusicInfo sleepMusicInfo) {
         Intent intent = new Intent();
         Bundle mBundle = new Bundle();
-        mBundle.putParcelable("music", test);
+        mBundle.putParcelable("music", sleepMusicInfo);
         // The music object is wrapped in a Bundle and merged into the intent. The target reads it
         // as a Parcelable under "music", whichever way it was put.
         intent.putExtras(mBundle);
@@ -436,7 +436,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openHomePage(Context context) {
+    public void openWxVerifySlider(Context context) {
         context.startActivity(new Intent(context, WXVerifySliderActivity.class));
     }
 
@@ -608,10 +608,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openOrderPay(Context context, int id) {
+    public void openQrCodeDetail(Context context, int type) {
         Intent intent = new Intent(context, QRCodeDetailActivity.class);
-        // id is sent under "type" as an int.
-        intent.putExtra("type", id);
+        // type is sent under "type" as an int.
+        intent.putExtra("type", type);
         context.startActivity(intent);
     }
 
@@ -627,11 +627,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openCoursePay(Context context, int stepId, String timeFormat) {
+    public void openNfc(Context context, int type, String contacts) {
         Intent intent = new Intent(context, NFCActivity.class);
-        intent.putExtra("type", stepId);
-        // timeFormat travels under "contacts" and stepId under "type".
-        intent.putExtra("contacts", timeFormat);
+        intent.putExtra("type", type);
+        intent.putExtra("contacts", contacts);
         context.startActivity(intent);
     }
 
@@ -703,10 +702,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openMultiSelect(Context context, int[] data) {
+    public void openAppStore(Context context, int[] appIds) {
         Intent intent = new Intent(context, AppStoreActivity.class);
         // The int array is stored as an int[] extra under "data". A null array is stored as null.
-        intent.putExtra("data", data);
+        intent.putExtra("data", appIds);
         context.startActivity(intent);
     }
 
@@ -745,10 +744,10 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void openDialChooser(Activity context, ArrayList k, int requestCode) {
+    public void openRepeat(Activity context, ArrayList selectedItems, int requestCode) {
         Intent intent = new Intent(context, RepeatActivity.class);
         // The list must hold Strings. The result returns to this activity with requestCode.
-        intent.putStringArrayListExtra("data", k);
+        intent.putStringArrayListExtra("data", selectedItems);
         context.startActivityForResult(intent, requestCode);
     }
 

@@ -219,7 +219,7 @@ public class AppStoreActivity extends BaseActivity {
      * Opens through FeatureRouter rather than a direct intent.
      */
     public static void launch(Context context, int[] apps) {
-        FeatureRouter.getInstance().openMultiSelect(context, apps);
+        FeatureRouter.getInstance().openAppStore(context, apps);
     }
 
     @Override

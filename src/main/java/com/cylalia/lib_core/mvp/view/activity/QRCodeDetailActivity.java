@@ -138,7 +138,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
      * 跳转到其他页面
      */
     public static void openOrderPayPage(Context context, int from) {
-        FeatureRouter.getInstance().openOrderPay(context,from);
+        FeatureRouter.getInstance().openQrCodeDetail(context,from);
     }
 
     /**

@@ -125,7 +125,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
     }
 
     public static void launch(Context context) {
-        FeatureRouter.getInstance().openMessageCenter(context);
+        FeatureRouter.getInstance().openQrCodeSelect(context);
     }
 
     @Override

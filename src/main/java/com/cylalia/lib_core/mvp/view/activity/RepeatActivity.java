@@ -36,7 +36,7 @@ public class RepeatActivity extends BaseActivity implements RepeatAdapter.Repeat
      * 跳转页面
      */
     public static void startRepeatActivity(Activity activity, ArrayList selectedItems, int requestCode) {
-        FeatureRouter.getInstance().openDialChooser(activity, selectedItems, requestCode);
+        FeatureRouter.getInstance().openRepeat(activity, selectedItems, requestCode);
     }
 
     @Override

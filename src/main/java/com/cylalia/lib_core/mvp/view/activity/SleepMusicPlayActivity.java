@@ -95,7 +95,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 	private String tag = SleepMusicPlayActivity.class.getSimpleName();
 
 	public static void launch(Context context, SleepMusicInfo sleepMusic) {
-		FeatureRouter.getInstance().openSleepMusic(context, sleepMusic);
+		FeatureRouter.getInstance().openSleepMusicPlayer(context, sleepMusic);
 	}
 
 	public static void launchWithFlag(Context context, SleepMusicInfo sleepMusic, boolean flag) {

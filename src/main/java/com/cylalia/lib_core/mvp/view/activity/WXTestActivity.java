@@ -27,7 +27,7 @@ public class WXTestActivity extends BaseActivity {
     protected WebView webView;
 
     public static void startWXTest(Context context) {
-        FeatureRouter.getInstance().openBindDevice(context);
+        FeatureRouter.getInstance().openWxTest(context);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WXVerifyCodeActivity extends BaseActivity {
     }
 
     public static void startWXVerifyCode(Context context) {
-        FeatureRouter.getInstance().openVipCenter(context);
+        FeatureRouter.getInstance().openWxVerifyCode(context);
     }
 
     @Override
