@@ -50,11 +50,11 @@ public interface AppNavigator {
 
     void openAmazonOrder(Activity activity, int type);
 
-    Fragment createMainFragment();
+    Fragment createShortTvFragment();
 
     ActionFragment createActionFragment();
 
-    BaseFragment createBaseFragment();
+    BaseFragment createDiscoverHome2Fragment();
 
     DialMarketNewFragment createDialMarketFragment(); // 表盘市场
 
@@ -71,7 +71,7 @@ public interface AppNavigator {
     // 创建呼吸类Fragment
     BreathFragment createBreathFragment(int planType, int planId);
 
-    void setTabIndex(int index);
+    void setTodaySteps(int steps);
 
     void popToRoot();
 

@@ -121,7 +121,7 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public void setTabIndex(int i) {
+    public void setTodaySteps(int steps) {
 
     }
 
@@ -418,12 +418,12 @@ public class AppNavigatorImpl implements AppNavigator {
     }
 
     @Override
-    public BaseFragment createBaseFragment() {
+    public BaseFragment createDiscoverHome2Fragment() {
         return new DiscoverHome2Fragment();
     }
 
     @Override
-    public Fragment createMainFragment() {
+    public Fragment createShortTvFragment() {
         return null;
     }
 

@@ -381,7 +381,7 @@ public class FileTransferManager {
             // 取第一个StepData的步数作为总步数
             int totalSteps = list.get(0).getTotalStep();
             // 通知FeatureRouter设置当天步数
-            FeatureRouter.getInstance().setTabIndex(totalSteps);
+            FeatureRouter.getInstance().setTodaySteps(totalSteps);
         }
     }
 

@@ -252,7 +252,7 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
             // The router may return null. Creation is retried on later rebuilds, and the tab stays
             // hidden while there is nothing to show.
             if (shortTvFragment == null) {
-                Fragment created = FeatureRouter.getInstance().createMainFragment();
+                Fragment created = FeatureRouter.getInstance().createShortTvFragment();
                 if (created != null) {
                     shortTvFragment = created;
                 }
@@ -411,7 +411,7 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
         // ---- 短视频Tab ----
         if (hasShortTv) {
             if (shortTvFragment == null) {
-                Fragment created = FeatureRouter.getInstance().createMainFragment();
+                Fragment created = FeatureRouter.getInstance().createShortTvFragment();
                 if (created != null) {
                     shortTvFragment = created;
                 }
@@ -553,7 +553,7 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
     }
 
     private void initDiscoverFragment() {
-        discoverFragment = FeatureRouter.getInstance().createBaseFragment();
+        discoverFragment = FeatureRouter.getInstance().createDiscoverHome2Fragment();
     }
 
     /**
