@@ -538,7 +538,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             // ERROR_INIT_TIMEOUT.
             BluetoothStateHolder.getInstance().getJ2Helper().request8016Sub0();
             //6秒内未收到设备回调则按超时报错
-            handler.postDelayed(this::retryOtaAfterDelay, 6000);
+            handler.postDelayed(this::reportInitTimeout, 6000);
         }
         else if (newFwUpdate == 8) {
             byte[] bin;
@@ -612,7 +612,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * Posted 6 s after requestOtaInit and reports ERROR_INIT_TIMEOUT unless the init reply cancels
      * it first.
      */
-    private void retryOtaAfterDelay() {
+    private void reportInitTimeout() {
         reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), JxdUpdateController.ERROR_INIT_TIMEOUT);
     }
 
