@@ -86,7 +86,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      * handleOtaFinished on success or reportError on failure.
      */
     private static final String TAG = "FirmwareXkyUpgradeActivity";
-    private ImageView backButton9;
+    private ImageView backIcon;
     TextView tipView;
     Button startButton;
     private TextView progressView;
@@ -230,7 +230,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         super.initEvents();
         // Keeps the screen on during the download and transfer.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        backButton9 = findViewById(IdRes.iv_back);
+        backIcon = findViewById(IdRes.iv_back);
         tipView = findViewById(IdRes.firmware_upgrade_tip);
         startButton = findViewById(IdRes.firmware_upgrade_start);
         progressView = findViewById(IdRes.firmware_upgrade_progress);
@@ -249,7 +249,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         if (intent != null) {
             isAgain = intent.getBooleanExtra("isAgain", false);
         }
-        backButton9.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         startButton.setOnClickListener(this);
     }
 
