@@ -302,14 +302,14 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == IdRes.firmware_upgrade_start) {
+        int id = view.getId();
+        if (id == IdRes.firmware_upgrade_start) {
             if (NetworkUtils.isNetworkConnected(this)) {
                 startUpgrade();
             } else {
                 Toast.makeText(context, getString(StringRes.string_connect_net), Toast.LENGTH_SHORT).show();
             }
-        } else if (i == IdRes.back || i == IdRes.iv_back) {
+        } else if (id == IdRes.back || id == IdRes.iv_back) {
             onBackPressed();
         }
     }
@@ -392,9 +392,9 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                 return;
             }
             //需要时退出微信回复应用
-            DeviceAdapterData data3 = UserOperationManager.get().getDeviceAdapterData();
-            if (data3 != null) {
-                if (data3.isUninstallWx()) {
+            DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
+            if (adapterData != null) {
+                if (adapterData.isUninstallWx()) {
                     GxApp.exit("com.dtno1.wxReply", new TallarenResolver() {
                         @Override
                         public Integer onFailed(JSONObject jsonObject) {
@@ -1046,7 +1046,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                             // Stops once the index is past every image.
                             return;
                         }
-                        int find = 0;
+                        int appImageIndex = 0;
                         // The queue is built once per attempt so restarts only advance it. State
                         // 524 removes the head.
                         if (fileQueue == null) {
@@ -1054,31 +1054,31 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                             for (int j = 0; j < fileCount; ++j) {
                                 FileTypeInfo fileTypeInfo = (FileTypeInfo) fileTypes.get(j);
                                 if ("App Image".equals(fileTypeInfo.getName())) {
-                                    find = j;
+                                    appImageIndex = j;
                                 } else {
                                     //让其他bin先OTA，App Image排到最后
                                     fileQueue.add(j);
                                 }
                             }
                             // The App Image index goes last.
-                            fileQueue.add(find);
+                            fileQueue.add(appImageIndex);
                         }
                         // An empty queue leaves the indicator from the previous configuration.
-                        Integer integer = (Integer) fileQueue.peek();
-                        if (integer == null) {
+                        Integer imageIndex = (Integer) fileQueue.peek();
+                        if (imageIndex == null) {
                             return;
                         }
-                        FileTypeInfo fileTypeInfo = (FileTypeInfo) fileTypes.get(integer);
+                        FileTypeInfo fileTypeInfo = (FileTypeInfo) fileTypes.get(imageIndex);
                         // A bit number of 31 makes this negative, which the check below turns into
                         // -1.
-                        int index = (1 << fileTypeInfo.getBitNumber());
+                        int fileIndicator = (1 << fileTypeInfo.getBitNumber());
                         //根据当前配置的文件进行OTA
-                        if (index > 0) {
-                            getDfuConfig().setFileIndicator(index);
+                        if (fileIndicator > 0) {
+                            getDfuConfig().setFileIndicator(fileIndicator);
                         } else {
                             getDfuConfig().setFileIndicator(-1);
                         }
-                        LogUtils.d(TAG, "configureDevOps = " + integer + ", " + fileCount);
+                        LogUtils.d(TAG, "configureDevOps = " + imageIndex + ", " + fileCount);
                     }
                 }
             }
