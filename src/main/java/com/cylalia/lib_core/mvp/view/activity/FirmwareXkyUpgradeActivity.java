@@ -631,8 +631,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
      */
     private void updateProgressText(int fileIndex, int fileCount, int progress) {
         progressView.setText(getString(StringRes.string_upgrade_firmware_send_file, Math.min(fileIndex + 1, fileCount), fileCount));
-        int overall = progress;
-        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, overall + "%"));
+        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
         tipView.setText(getString(StringRes.string_upgrade_firmware_tip));
     }
 
@@ -643,8 +642,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         int progress = progressInfo.getProgress();
         currentFileIndex = progressInfo.getCurrentFileIndex();
         progressView.setText(getString(StringRes.string_upgrade_firmware_send_file, Math.min(progressInfo.getCurrentFileIndex() + 1, progressInfo.getMaxFileCount()), progressInfo.getMaxFileCount()));
-        int overall = progress;
-        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, overall + "%"));
+        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
         tipView.setText(getString(StringRes.string_upgrade_firmware_tip));
         progressView.setText(getString(StringRes.string_upgrade_firmware_send_file, Math.min(currentFileIndex + 1, fileCount), fileCount));
         // Guards against division by zero before configureDfu has set fileCount.
@@ -827,7 +825,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             // left unchanged.
             if (newFwUpdate == 6 || newFwUpdate == 10) {
                 // Reads the MCU platform, which defaults to 0 when none was stored.
-                int mcuPlatform = (int) SPUtils.getInt(context, SPUtils.KEY_MCU_PLATFORM, 0x00);
+                int mcuPlatform = SPUtils.getInt(context, SPUtils.KEY_MCU_PLATFORM, 0x00);
                 if (mcuPlatform == CRPScanRecordInfo.McuPlatform.PLATFORM_SIFLI.getValue()) {
                     upgrading = true;
                     startButton.setEnabled(false);
