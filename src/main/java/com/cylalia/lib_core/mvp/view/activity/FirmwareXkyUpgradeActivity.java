@@ -240,7 +240,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         //蓝牙状态改变事件监听
         bluetoothStateReceiver = new BluetoothStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Unregistered in onDestroy. The null check there covers only an exception raised before
         // this line.
         registerReceiver(bluetoothStateReceiver, intentFilter);
@@ -479,8 +479,8 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
-                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF);
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                 // STATE_OFF has no break on purpose. It shows the off message and then falls into
                 // the same 2 s delayed retry as STATE_ON.
                 switch (state) {
