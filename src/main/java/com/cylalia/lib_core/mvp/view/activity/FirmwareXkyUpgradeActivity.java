@@ -850,17 +850,17 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         }
 
                         @Override
-                        public void onUpgradeProgressChanged(int i, float v) {
+                        public void onUpgradeProgressChanged(int progress, float v) {
                             //升级进度
-                            startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, i + "%"));
+                            startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
                             tipView.setText(getString(StringRes.string_upgrade_firmware_tip));
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int errorCode, String message) {
                             // 升级报错
                             runOnUiThread(() -> {
-                                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), i);
+                                reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), errorCode);
                                 SPUtils.put(context, "dfu_mode", true);
                             });
                         }
@@ -908,16 +908,16 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
                         }
 
                         @Override
-                        public void onUpgradeProgressChanged(int i, float v) {
+                        public void onUpgradeProgressChanged(int progress, float v) {
                             //升级进度
-                            startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, i + "%"));
+                            startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
                             tipView.setText(getString(StringRes.string_upgrade_firmware_tip));
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int errorCode, String message) {
                             // 升级报错
-                            reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), i);
+                            reportError(UserOperationManager.get().getMac(), BluetoothStateHolder.getInstance().getWatchType(), errorCode);
                         }
 
                         @Override
