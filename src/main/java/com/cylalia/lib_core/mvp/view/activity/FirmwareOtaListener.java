@@ -25,8 +25,8 @@ class FirmwareOtaListener implements OtaTransfer.Listener {
      * Sets the activity's views directly and posts nothing to the UI thread.
      */
     @Override
-    public void onProgress(int i) {
-        activity.startButton.setText(activity.getString(StringRes.string_upgrade_firmware_ing_progress, i + "%"));
+    public void onProgress(int progress) {
+        activity.startButton.setText(activity.getString(StringRes.string_upgrade_firmware_ing_progress, progress + "%"));
         activity.tipView.setText(activity.getString(StringRes.string_upgrade_firmware_tip));
     }
 
@@ -55,7 +55,7 @@ class FirmwareOtaListener implements OtaTransfer.Listener {
     }
 
     @Override
-    public void onStatusChanged(int i) {
+    public void onStatusChanged(int status) {
 
     }
 
