@@ -18,7 +18,7 @@ class FirmwareDownloadListener implements AtkOtaManager.OtaCallback {
     }
 
     @Override
-    public void onProgress(int percentage, int totalBytes, int currentBytes) {
+    public void onProgress(int percentage, int fileIndex, int fileCount) {
         LogUtils.d(DialXkyUpgradeActivity.getTag(), percentage + "%");
         // Callbacks may arrive off the UI thread.
         activity.runOnUiThread(() -> updateProgress(percentage));
@@ -40,10 +40,10 @@ class FirmwareDownloadListener implements AtkOtaManager.OtaCallback {
         activity.showToast(activity.getString(StringRes.string_dial_push_fail_tip, errorCode));
     }
 
-    private void updateProgress(int i) {
+    private void updateProgress(int percentage) {
         // The dialog is null after onDestroy, so updates are skipped then.
         if (DialXkyUpgradeActivity.getProgressDialog(activity) != null) {
-            DialXkyUpgradeActivity.getProgressDialog(activity).setMessage(DialXkyUpgradeActivity.getProgressMessage(activity, i));
+            DialXkyUpgradeActivity.getProgressDialog(activity).setMessage(DialXkyUpgradeActivity.getProgressMessage(activity, percentage));
         }
     }
 }
