@@ -65,8 +65,8 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
         BluetoothAdapter.LeScanCallback, DfuProgressListener, DfuLogListener {
     private static final String TAG = "FirmwareUpgradeActivity";
 
-    public static void setDfuMode(Context context, boolean mode) {
-        FeatureRouter.getInstance().openFirmwareUpgrade(context, mode);
+    public static void start(Context context, boolean isAgain) {
+        FeatureRouter.getInstance().openFirmwareUpgrade(context, isAgain);
     }
 
     private ImageView backButton;

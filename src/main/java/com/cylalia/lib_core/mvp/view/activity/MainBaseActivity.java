@@ -1276,10 +1276,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             } else if (isXky){
                 FirmwareXkyUpgradeActivity.launch(context,false);
             } else {
-                FirmwareUpgradeActivity.setDfuMode(context, true);
+                FirmwareUpgradeActivity.start(context, true);
             }
         } else {
-            FirmwareUpgradeActivity.setDfuMode(context, true);
+            FirmwareUpgradeActivity.start(context, true);
         }
     }
 

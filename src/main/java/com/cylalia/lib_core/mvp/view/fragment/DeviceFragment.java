@@ -1547,7 +1547,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                                     || newFwUpdate == 6 || newFwUpdate == 10 || newFwUpdate == 11) {
                                 FirmwareXkyUpgradeActivity.launch(context, false);
                             } else if (newFwUpdate == 1 || newFwUpdate == 3 || newFwUpdate == 5) {
-                                FirmwareUpgradeActivity.setDfuMode(context, false);
+                                FirmwareUpgradeActivity.start(context, false);
                             }
                         } else {
                             // 无新版本
