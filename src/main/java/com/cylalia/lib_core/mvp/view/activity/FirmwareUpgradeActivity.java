@@ -240,7 +240,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
                     }
                     starter.start(context, DfuService.class);
                 } else {
-                    dfuAddress = nextVersion(bindAddress);
+                    dfuAddress = nextMacAddress(bindAddress);
                     // Persisted so that a later launch with isAgain can rescan for the same
                     // address. It is cleared on success and on the rebind dialog.
                     SPUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", dfuAddress);
@@ -393,7 +393,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
      * @param strMac
      * @return
      */
-    private String nextVersion(String strMac) {
+    private String nextMacAddress(String mac) {
         String start = strMac.substring(0, strMac.length() - 2);
         String end = strMac.substring(strMac.length() - 2);
         // 转换为整数并加1
