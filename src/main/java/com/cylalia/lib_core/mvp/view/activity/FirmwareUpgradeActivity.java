@@ -390,12 +390,12 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     /**
      * 根据Mac地址生成低8位加1的新地址
      *
-     * @param strMac
+     * @param mac
      * @return
      */
     private String nextMacAddress(String mac) {
-        String start = strMac.substring(0, strMac.length() - 2);
-        String end = strMac.substring(strMac.length() - 2);
+        String start = mac.substring(0, mac.length() - 2);
+        String end = mac.substring(mac.length() - 2);
         // 转换为整数并加1
         int endInt = Integer.parseInt(end, 16) + 1;
         // 转换回两位的十六进制字符串
