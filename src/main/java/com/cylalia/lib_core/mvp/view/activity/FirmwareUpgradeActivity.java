@@ -40,7 +40,6 @@ import com.cylalia.lib_core.widgets.AlertDialogBuilder;
 import contract2.FirmwareView;
 import contract2.ProfileView;
 
-import presenter.BasePresenter2;
 
 import app.account.BluetoothStateHolder;
 
@@ -307,9 +306,8 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
                 } else {
                     startButton.setEnabled(false);
                     startButton.setText(getString(StringRes.string_download_firmware_file));
-                    BasePresenter2 currentPresenter = presenter;
-                    if (currentPresenter != null) {
-                        ((ProfileView) currentPresenter).startDownload(firmwareVersion, firmwareFile);
+                    if (presenter != null) {
+                        presenter.startDownload(firmwareVersion, firmwareFile);
                     }
                 }
             }
@@ -448,9 +446,8 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
             needsDownload = false;
             startButton.setEnabled(false);
             startButton.setText(getString(StringRes.string_download_firmware_file));
-            BasePresenter2 currentPresenter = presenter;
-            if (currentPresenter != null) {
-                ((ProfileView) currentPresenter).startDownload(firmwareVersion, firmwareFile);
+            if (presenter != null) {
+                presenter.startDownload(firmwareVersion, firmwareFile);
             }
         }
     }
