@@ -331,10 +331,10 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     private OtaUpgradeListener loaderCallback = new OtaUpgradeListener() {
 
         @Override
-        public void onStageChanged(int s, boolean b) {
+        public void onStageChanged(int stage, boolean busy) {
             // Any of stages 1 to 4 locks the screen as busy. Other stage values leave the state
             // unchanged.
-            if (s == 1 || s == 2 || s == 3 || s == 4) {
+            if (stage == 1 || stage == 2 || stage == 3 || stage == 4) {
                 isBusy = true;
                 startButton.setEnabled(false);
                 startButton.setText(getString(StringRes.string_upgrade_firmware_ready));
@@ -546,9 +546,9 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
         }
     }
 
-    private void updateProgress(int p) {
+    private void updateProgress(int percent) {
         isDfuRunning = true;
-        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, p + "%"));
+        startButton.setText(getString(StringRes.string_upgrade_firmware_ing_progress, percent + "%"));
         tipView.setText(getString(StringRes.string_upgrade_firmware_tip));
     }
 
