@@ -398,12 +398,12 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
     }
 
     // 获取所在周的开始和结束日期
-    private void updateWeekRange(String lastDay) {
+    private void updateWeekRange(String day) {
         // On a parse failure the previous weekStart and weekEnd stay, and the log shows them
         // unchanged. The month and year versions behave the same.
         Calendar calendar = Calendar.getInstance();
         try {
-            Date parse = dateFormat.parse(lastDay);
+            Date parse = dateFormat.parse(day);
             Objects.requireNonNull(parse);
             calendar.setTime(parse);
             weekStart = dateFormat.format(DateUtils.getWeekStart(calendar.getTime()));
@@ -414,10 +414,10 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
         LogUtils.log(TAG, "mWeekStartDay = " + weekStart + " ; mWeekEndDay = " + weekEnd);
     }
 
-    private void updateMonthRange(String lastDay) {
+    private void updateMonthRange(String day) {
         Calendar calendar = Calendar.getInstance();
         try {
-            Date parse = dateFormat.parse(lastDay);
+            Date parse = dateFormat.parse(day);
             Objects.requireNonNull(parse);
             calendar.setTime(parse);
             monthStart = dateFormat.format(DateUtils.getMonthStart(calendar.getTime()));
@@ -428,10 +428,10 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
         LogUtils.log(TAG, "mMonthStartDay = " + monthStart + " ; mMonthEndDay = " + monthEnd);
     }
 
-    private void updateYearRange(String lastDay) {
+    private void updateYearRange(String day) {
         Calendar calendar = Calendar.getInstance();
         try {
-            Date parse = dateFormat.parse(lastDay);
+            Date parse = dateFormat.parse(day);
             Objects.requireNonNull(parse);
             calendar.setTime(parse);
             yearStart = dateFormat.format(DateUtils.getYearStart(calendar.getTime()));
@@ -456,8 +456,8 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
             e.printStackTrace();
         }
         calendar.add(Calendar.DATE, -1);
-        Date nextDate = calendar.getTime();
-        return dateFormat.format(nextDate);
+        Date previousDate = calendar.getTime();
+        return dateFormat.format(previousDate);
     }
 
     private String nextDay(String currentDate) {
