@@ -216,8 +216,8 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
             // the day, week and month views never move past the current period.
             if (periodType == 0) {
                 String next = nextDay(selectedDate);
-                long l = DateUtils.dateToMillis(next);
-                if (l > todayMillis) {
+                long nextMillis = DateUtils.dateToMillis(next);
+                if (nextMillis > todayMillis) {
                     return;
                 } else {
                     selectedDate = next;
@@ -226,24 +226,24 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
                 // nextDay(weekEnd) is the first day of the following week, so rebuilding around it
                 // advances one whole week.
                 String nextDay = nextDay(weekEnd);
-                long l = DateUtils.dateToMillis(nextDay);
-                if (l > weekEndMillis) {
+                long nextMillis = DateUtils.dateToMillis(nextDay);
+                if (nextMillis > weekEndMillis) {
                     return;
                 } else {
                     updateWeekRange(nextDay);
                 }
             } else if (periodType == 2) {
                 String nextDay = nextDay(monthEnd);
-                long l = DateUtils.dateToMillis(nextDay);
-                if (l > monthEndMillis) {
+                long nextMillis = DateUtils.dateToMillis(nextDay);
+                if (nextMillis > monthEndMillis) {
                     return;
                 } else {
                     updateMonthRange(nextDay);
                 }
             } else if (periodType == 3) {
                 String nextDay = nextDay(yearEnd);
-                long l = DateUtils.dateToMillis(nextDay);
-                if (l > monthEndMillis) {
+                long nextMillis = DateUtils.dateToMillis(nextDay);
+                if (nextMillis > monthEndMillis) {
                     return;
                 } else {
                     updateYearRange(nextDay);
