@@ -116,8 +116,8 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
         setToolbarTitle(getString(StringRes.app_female_assistant));
         currentMonth = DateUtils.formatMonth(new Date());
         today = DateUtils.formatDate(new Date());
-        long l = DateUtils.getTimeMillis(today, "yyyy-MM-dd");
-        dateView.setText(DateUtils.formatTimestamp(l + "", context.getString(StringRes.app_date_format2)));
+        long todayMillis = DateUtils.getTimeMillis(today, "yyyy-MM-dd");
+        dateView.setText(DateUtils.formatTimestamp(todayMillis + "", context.getString(StringRes.app_date_format2)));
         // Defaults when nothing is stored are a 5-day period and a 28-day cycle. loadSettings uses
         // the same defaults, and the two must stay in step.
         periodDuration = (int) SPUtils.get(context, "menstrual_period_duration", 5);
@@ -234,10 +234,10 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
             for (int i = 1; i < 15; i++) {
                 list.add(i);
             }
-            String min = getString(StringRes.app_day_unit);
-            StringBuffer unit = new StringBuffer(min);
-            if (unitPadding > min.length()) {
-                for (int i = 0; i < unitPadding - min.length(); i++) {
+            String dayUnit = getString(StringRes.app_day_unit);
+            StringBuffer unit = new StringBuffer(dayUnit);
+            if (unitPadding > dayUnit.length()) {
+                for (int i = 0; i < unitPadding - dayUnit.length(); i++) {
                     unit.append(" ");
                 }
             }
@@ -331,10 +331,10 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
             for (int i = 17; i < 61; i++) {
                 list.add(i);
             }
-            String min = getString(StringRes.app_day_unit);
-            StringBuffer unit = new StringBuffer(min);
-            if (unitPadding > min.length()) {
-                for (int i = 0; i < unitPadding - min.length(); i++) {
+            String dayUnit = getString(StringRes.app_day_unit);
+            StringBuffer unit = new StringBuffer(dayUnit);
+            if (unitPadding > dayUnit.length()) {
+                for (int i = 0; i < unitPadding - dayUnit.length(); i++) {
                     unit.append(" ");
                 }
             }
