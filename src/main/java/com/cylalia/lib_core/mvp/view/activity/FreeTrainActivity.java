@@ -108,20 +108,20 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
 
             if (mainDetails != null) {
                 //按照whichPart分组
-                final List<List<WarmUpDetail>> mainDetails2 = new ArrayList<>();
+                final List<List<WarmUpDetail>> partGroups = new ArrayList<>();
                 // Groups main actions by whichPart, from part 1 to part 10 only. Actions with any
                 // other part value are dropped from the list. Parts with no actions are skipped,
                 // so group indexes stay dense and keep the original order inside each group. For
                 // example, parts {1, 3, 1} give [[a, c], [b]], and group 1 is part 3.
                 for (int i = 1; i <= 10; i++) {
-                    List<WarmUpDetail> warmUpDetails2 = new ArrayList<>();
+                    List<WarmUpDetail> partActions = new ArrayList<>();
                     for (WarmUpDetail detail : mainDetails) {
                         if (detail.getWhichPart() == i) {
-                            warmUpDetails2.add(detail);
+                            partActions.add(detail);
                         }
                     }
-                    if (warmUpDetails2.size() > 0) {
-                        mainDetails2.add(warmUpDetails2);
+                    if (partActions.size() > 0) {
+                        partGroups.add(partActions);
                     }
                 }
 
@@ -131,19 +131,19 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
                         return super.canScrollVertically();
                     }
                 });
-                LogUtils.log(TAG, "mainDetails size = " + mainDetails2.size());
-                mainAdapter = new MainActionAdapter(context, (List) mainDetails2);
+                LogUtils.log(TAG, "mainDetails size = " + partGroups.size());
+                mainAdapter = new MainActionAdapter(context, (List) partGroups);
                 mainList.setAdapter(mainAdapter);
                 mainAdapter.setOnItemClickListener(new MainActionAdapter.OnPartActionListener() {
                     @Override
                     public void onPartItemClick(int groupPosition, int childPosition) {
-                        if (mainDetails2 == null || groupPosition >= mainDetails2.size())
+                        if (partGroups == null || groupPosition >= partGroups.size())
                             return;
-                        List<WarmUpDetail> mainDetails3 = mainDetails2.get(groupPosition);
-                        if (mainDetails3 == null || childPosition >= mainDetails3.size())
+                        List<WarmUpDetail> groupActions = partGroups.get(groupPosition);
+                        if (groupActions == null || childPosition >= groupActions.size())
                             return;
                         showLoading();
-                        presenter.loadWarmUpDetail(mainDetails3.get(childPosition).getActionId(), 0, false);
+                        presenter.loadWarmUpDetail(groupActions.get(childPosition).getActionId(), 0, false);
                     }
                 });
             }
