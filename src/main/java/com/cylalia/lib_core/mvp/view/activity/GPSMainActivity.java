@@ -358,10 +358,10 @@ public class GPSMainActivity extends BaseActivity {
         }
     }
 
-    private void openMapApp(String data) {
+    private void openMapApp(String mapName) {
         // These keys must match the labels added in showNavigationDialog character for character.
         // An unmatched label does nothing.
-        switch (data) {
+        switch (mapName) {
             case "谷歌地图":
                 navigateByGoogle();
                 break;
@@ -387,24 +387,24 @@ public class GPSMainActivity extends BaseActivity {
         boolean googleInstalled = isAppInstalled("com.google.android.apps.maps");
         boolean tencentInstalled = isAppInstalled("com.tencent.map");
         boolean baiduInstalled = isAppInstalled("com.baidu.BaiduMap");
-        List<String> datas = new ArrayList<>();
+        List<String> mapNames = new ArrayList<>();
         if (amapInstalled) {
-            datas.add("高德地图");
+            mapNames.add("高德地图");
         }
         if (googleInstalled) {
-            datas.add("谷歌地图");
+            mapNames.add("谷歌地图");
         }
         if (tencentInstalled) {
-            datas.add("腾讯地图");
+            mapNames.add("腾讯地图");
         }
         if (baiduInstalled) {
-            datas.add("百度地图");
+            mapNames.add("百度地图");
         }
-        if (datas.size() == 0) {
+        if (mapNames.size() == 0) {
             AppUtils.showToast("请先安装地图app");
             return;
         }
-        gpsMapSelectAdapter.setDatas(datas);
+        gpsMapSelectAdapter.setDatas(mapNames);
         gpsMapSelectAdapter.setListener(this::openMapApp);
 
         CustomDialogBuilder customDialogBuilder = new CustomDialogBuilder(context);
@@ -443,14 +443,14 @@ public class GPSMainActivity extends BaseActivity {
         try {
             // Baidu receives the converted coordinate pair. The other navigate methods pass
             // latitude and longitude unchanged.
-            double[] doubles = CoordTransform.toBd09(latitude, longitude);
+            double[] bd09LatLng = CoordTransform.toBd09(latitude, longitude);
             // TODO 设置目的地
             // 1. 创建路径规划的 Intent
             // coord_type=bd09ll; 表示坐标为百度经纬度
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("baidumap://map/direction?" +
                             "coord_type= bd09ll" +
-                            "&destination=latlng:" + doubles[0] + "," + doubles[1] + "|name:目的地" +
+                            "&destination=latlng:" + bd09LatLng[0] + "," + bd09LatLng[1] + "|name:目的地" +
                             "&mode=driving"));
 
             // 2. 指定包名确保只跳转百度地图
