@@ -346,30 +346,30 @@ public class GPSPathActivity extends BaseActivity {
         boolean tencentMapsInstalled = isAppInstalled("com.tencent.map");
         boolean baiduMapsInstalled = isAppInstalled("com.baidu.BaiduMap");
 
-        List datas =new ArrayList();
+        List mapNames =new ArrayList();
         if(amapInstalled){
-            datas.add("高德地图");
+            mapNames.add("高德地图");
 
         }
         if(googleMapsInstalled){
-            datas.add("谷歌地图");
+            mapNames.add("谷歌地图");
         }
 
         if(tencentMapsInstalled){
-            datas.add("腾讯地图");
+            mapNames.add("腾讯地图");
         }
 
         if(baiduMapsInstalled){
-            datas.add("百度地图");
+            mapNames.add("百度地图");
         }
 
-        if(datas.size()==0){
+        if(mapNames.size()==0){
             AppUtils.showToast("请先安装地图app");
             return;
         }
 
 
-        adapter.setDatas(datas);
+        adapter.setDatas(mapNames);
 
         adapter.setListener(item -> onMapSelected(item));
 
@@ -735,7 +735,7 @@ public class GPSPathActivity extends BaseActivity {
      * The destination is the newest track point of the active engine. Before the first point
      * exists, selecting a map does nothing. A label that matches no case also does nothing.
      */
-    private void onMapSelected(String map) {
+    private void onMapSelected(String mapName) {
 
         if(!useGoogleMap){
             if(amapPoints.size()<=0) return;
@@ -753,7 +753,7 @@ public class GPSPathActivity extends BaseActivity {
 
 
 
-        switch (map) {
+        switch (mapName) {
             case "高德地图":
                 navigateAmap();
                 break;
@@ -833,10 +833,10 @@ public class GPSPathActivity extends BaseActivity {
     private void navigateBaidu() {
         try {
             // 百度地图导航
-            double[] doubles = CoordTransform.toBd09(destLatitude, destLongitude);
+            double[] bd09LatLng = CoordTransform.toBd09(destLatitude, destLongitude);
             Uri uri = Uri.parse("baidumap://map/direction?" +
                     "coord_type= bd09ll&" +
-                    "destination=latlng:" + doubles[0] + "," + doubles[1] +
+                    "destination=latlng:" + bd09LatLng[0] + "," + bd09LatLng[1] +
                     "|name:目的地" +
                     "&mode=driving");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
