@@ -171,16 +171,16 @@ public class GPSPathActivity extends BaseActivity {
             for (Pair<Double, Double> point : routePoints) {
                 if (useGoogleMap) {
                     if (googlePoints.size() > 0) {
-                        com.google.android.gms.maps.model.LatLng geLatLng = googlePoints.get(googlePoints.size() - 1);
+                        com.google.android.gms.maps.model.LatLng previousPoint = googlePoints.get(googlePoints.size() - 1);
                         // The first point has no predecessor, so it adds no distance.
-                        totalDistance += calculateDistance(geLatLng.latitude, geLatLng.longitude, point.getFirst(), point.getSecond());
+                        totalDistance += calculateDistance(previousPoint.latitude, previousPoint.longitude, point.getFirst(), point.getSecond());
                     }
                     googlePoints.add(new com.google.android.gms.maps.model.LatLng(point.getFirst(), point.getSecond()));
 
                 } else {
                     if (amapPoints.size() > 0) {
-                        LatLng amLatLng = amapPoints.get(amapPoints.size() - 1);
-                        totalDistance += calculateDistance(amLatLng.latitude, amLatLng.longitude, point.getFirst(), point.getSecond());
+                        LatLng previousPoint = amapPoints.get(amapPoints.size() - 1);
+                        totalDistance += calculateDistance(previousPoint.latitude, previousPoint.longitude, point.getFirst(), point.getSecond());
 
                     }
                     // 将新点添加到轨迹
@@ -302,9 +302,9 @@ public class GPSPathActivity extends BaseActivity {
 
             if (amapPoints.size() > 0) {
                 // 获取最后一个轨迹点
-                LatLng geLatLng = amapPoints.get(amapPoints.size() - 1);
+                LatLng lastPoint = amapPoints.get(amapPoints.size() - 1);
                 // 移动地图到该位置，并设置缩放级别
-                aMap.animateCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(geLatLng, 18)); // 调整缩放级别
+                aMap.animateCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(lastPoint, 18)); // 调整缩放级别
             }
         }
     }
@@ -400,9 +400,9 @@ public class GPSPathActivity extends BaseActivity {
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setMyLocationEnabled(true);
 
-            UiSettings mUiSettings = aMap.getUiSettings();
-            mUiSettings.setZoomControlsEnabled(false);
-            mUiSettings.setMyLocationButtonEnabled(false); // 控制是否显示定位图层按钮
+            UiSettings uiSettings = aMap.getUiSettings();
+            uiSettings.setZoomControlsEnabled(false);
+            uiSettings.setMyLocationButtonEnabled(false); // 控制是否显示定位图层按钮
 
         }
 
@@ -886,8 +886,8 @@ public class GPSPathActivity extends BaseActivity {
     private void reverseGeocode() {
         if (!useGoogleMap) {
             if (amapPoints.size() > 0) {
-                LatLng geLatLng = amapPoints.get(amapPoints.size() - 1);
-                LatLonPoint point = new LatLonPoint(geLatLng.latitude, geLatLng.longitude);
+                LatLng lastPoint = amapPoints.get(amapPoints.size() - 1);
+                LatLonPoint point = new LatLonPoint(lastPoint.latitude, lastPoint.longitude);
                 // 200 is the search radius in metres, and "autonavi" declares the point to be in
                 // AMap coordinates.
                 RegeocodeQuery query = new RegeocodeQuery(point, 200, "autonavi");
