@@ -421,9 +421,8 @@ public class GPSPathActivity extends BaseActivity {
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                    // 1000 is the success code of the AMap search service. Any other code leaves
-                    // the address labels unchanged.
-                    if (rCode == 1000) {
+                    // Any code other than CODE_AMAP_SUCCESS leaves the address labels unchanged.
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         // 逆地理编码查询成功
                         if (result != null && result.getRegeocodeAddress() != null) {
                             RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
@@ -888,9 +887,9 @@ public class GPSPathActivity extends BaseActivity {
             if (amapPoints.size() > 0) {
                 LatLng lastPoint = amapPoints.get(amapPoints.size() - 1);
                 LatLonPoint point = new LatLonPoint(lastPoint.latitude, lastPoint.longitude);
-                // 200 is the search radius in metres, and "autonavi" declares the point to be in
-                // AMap coordinates.
-                RegeocodeQuery query = new RegeocodeQuery(point, 200, "autonavi");
+                // 200 is the search radius in metres, and GeocodeSearch.AMAP declares the point to be
+                // in AMap coordinates.
+                RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
                 geocodeSearch.getFromLocationAsyn(query);
             }
 
