@@ -85,7 +85,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         return LayoutRes.activity_game_details;
     }
 
-    public static void start10(Context context, SMGameInfo info) {
+    public static void start(Context context, SMGameInfo info) {
         FeatureRouter.getInstance().startGameDetails(context, info);
     }
 

@@ -27,7 +27,7 @@ public class GameSdkListFragmentEx extends GameListFragment {
             showLoading();
             SMGameClient.getInstance().startGame(inf, getActivity(),new GameOpenCallback(this));
         } else {
-            GameDetailsActivity.start10(getActivity(), inf);
+            GameDetailsActivity.start(getActivity(), inf);
         }
 
     }
