@@ -75,10 +75,10 @@ public class GameListActivity extends BaseActivity<GamePayPresenter> implements 
                     // defaults.
                     SMGameInfo smGameInfo = gson.fromJson(gson.toJson(info), SMGameInfo.class);
                     // 游戏ID
-                    int activityId = smGameInfo.getGid();
+                    int gameId = smGameInfo.getGid();
                     // Game ID and type are recorded before startGame is called. The type comes
                     // from info, not from the converted smGameInfo.
-                    UserOperationManager.get().setGameID(activityId);
+                    UserOperationManager.get().setGameID(gameId);
                     UserOperationManager.get().setGameType(info.getType());
                     SMGameClient.getInstance().startGame(smGameInfo, GameListActivity.this);
                 }
