@@ -247,12 +247,12 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
 
         scrollbarView.setRecyclerView(vipRecycler);
 
-        String str = getString(StringRes.app_vip_privacy4);
-        String text = getString(StringRes.app_vip_privacy5, getString(StringRes.app_name), str);
+        String privacyWords = getString(StringRes.app_vip_privacy4);
+        String text = getString(StringRes.app_vip_privacy5, getString(StringRes.app_name), privacyWords);
         SpannableString spannableString = new SpannableString(text);
         // indexOf returns -1 when the link words are not in the text. setSpan then throws, and the
         // catch shows the text without a link.
-        int now = text.indexOf(str) + str.length();
+        int privacyEndIndex = text.indexOf(privacyWords) + privacyWords.length();
         try {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -267,7 +267,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                     ds.setUnderlineText(false);
                 }
             };
-            spannableString.setSpan(clickableSpan, text.indexOf(str), now,
+            spannableString.setSpan(clickableSpan, text.indexOf(privacyWords), privacyEndIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
