@@ -675,19 +675,19 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         backButton.setOnClickListener(this);
 
         vipTypeAdapter.setListener((adapterPosition, vipConfig) -> updateVipPriceText(adapterPosition, vipConfig));
-        orderAdapter.setListener((vipItem, adapterPosition) -> startGameFromOrder(vipItem, adapterPosition));
+        orderAdapter.setListener((orderInfo, adapterPosition) -> startGameFromOrder(orderInfo, adapterPosition));
     }
 
     /**
      * The game ID and type are stored before launch so they are available while the game runs.
      * adapterPosition is not used.
      */
-    private void startGameFromOrder(SMGameOrderInfo vipItem, int adapterPosition) {
+    private void startGameFromOrder(SMGameOrderInfo orderInfo, int adapterPosition) {
         SMGameInfo smGameInfo = new SMGameInfo();
-        smGameInfo.setGid(vipItem.getGid());
-        smGameInfo.setTagId(vipItem.getTagId());
-        smGameInfo.setResourceUrl(vipItem.getResourceUrl());
-        smGameInfo.setVertical(vipItem.getVertical());
+        smGameInfo.setGid(orderInfo.getGid());
+        smGameInfo.setTagId(orderInfo.getTagId());
+        smGameInfo.setResourceUrl(orderInfo.getResourceUrl());
+        smGameInfo.setVertical(orderInfo.getVertical());
         UserOperationManager.get().setGameID(smGameInfo.getGid());
         UserOperationManager.get().setGameType(smGameInfo.getTagId());
         SMGameClient.getInstance().startGame(smGameInfo, this);
