@@ -124,8 +124,8 @@ public class GoogleFitActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == IdRes.tv_set) {
+        int id = v.getId();
+        if (id == IdRes.tv_set) {
             // Once access is granted, tapping the button does nothing.
             if (!isGoogleFitAuthorized) {
                 requestFitPermissions();
