@@ -186,39 +186,39 @@ public class GoalSettingActivity extends BaseActivity {
             stepGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this,
                     new OnOptionsSelectListener() {
                         @Override
-                        public void a(int i1, int i2, int i3, View string) {
+                        public void a(int options1, int options2, int options3, View v) {
                             // 保存选择的目标值
                             SPUtils.put(context,
                                     "step_goal",
-                                    (int) stepGoalOptions.get(i1));
+                                    (int) stepGoalOptions.get(options1));
                             // The display uses the chosen list entry rather than re-reading
                             // SPUtils, which keeps the text equal to what was just saved.
-                            stepGoalText.setText(getString(StringRes.string_step_goal_value, stepGoalOptions.get(i1)));
+                            stepGoalText.setText(getString(StringRes.string_step_goal_value, stepGoalOptions.get(options1)));
 
                             // Nothing is sent unless the connection status is 2, but the goal is
                             // still saved locally. Watch type 6 also needs the user's height and
                             // weight.
                             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                                 if (BluetoothStateHolder.getInstance().getWatchType() == 6) {
-                                    WatchCommandSender.getInstance().setPsValues((int) stepGoalOptions.get(i1), UserOperationManager.get().getHeight(), (int) UserOperationManager.get().getWeight());
+                                    WatchCommandSender.getInstance().setPsValues((int) stepGoalOptions.get(options1), UserOperationManager.get().getHeight(), (int) UserOperationManager.get().getWeight());
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                                     // Watch types 9 and 10 take a goal kind code. 0 is used for
                                     // steps, and the walk, run, cycling and climb goals use 1 to
                                     // 4.
-                                    BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) stepGoalOptions.get(i1), 0);
+                                    BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) stepGoalOptions.get(options1), 0);
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                                     // Watch type 8 is routed by the stored MCU platform, which
                                     // defaults to 0. If the platform is neither SIFLI nor JIELI,
                                     // nothing is sent.
                                     int WatchCustomPlatform = (int) SPUtils.get(context, SPUtils.WATCH_CUSTOM_PLATFORM, 0);
                                     if (WatchCustomPlatform == CRPScanRecordInfo.McuPlatform.PLATFORM_SIFLI.getValue()) {
-                                        BluetoothStateHolder.getInstance().getBleClientManager().sendSifliStepGoal((int) stepGoalOptions.get(i1));
+                                        BluetoothStateHolder.getInstance().getBleClientManager().sendSifliStepGoal((int) stepGoalOptions.get(options1));
                                     } else if (WatchCustomPlatform == CRPScanRecordInfo.McuPlatform.PLATFORM_JIELI.getValue()) {
-                                        BluetoothStateHolder.getInstance().getBleClientManager().sendJieliStepGoal((int) stepGoalOptions.get(i1));
+                                        BluetoothStateHolder.getInstance().getBleClientManager().sendJieliStepGoal((int) stepGoalOptions.get(options1));
                                     }
 
                                 } else {
-                                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) stepGoalOptions.get(i1), 0);
+                                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) stepGoalOptions.get(options1), 0);
                                 }
 
                             }
@@ -303,11 +303,11 @@ public class GoalSettingActivity extends BaseActivity {
             int sleepMinGoal = (int) SPUtils.get(context, "sleep_goal_min", 0);
             sleepGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int i1, int i2, int i3, View v) {
+                public void a(int options1, int options2, int options3, View v) {
                     // The options are padded strings, so "08" parses to 8. The values are stored
                     // and shown unpadded, which makes 8 h 5 min appear as "8" and "5".
-                    int sleepHour = Integer.parseInt(String.valueOf(hourOptions.get(i1)));
-                    int sleepMin = Integer.parseInt(String.valueOf(minuteOptions.get(i2)));
+                    int sleepHour = Integer.parseInt(String.valueOf(hourOptions.get(options1)));
+                    int sleepMin = Integer.parseInt(String.valueOf(minuteOptions.get(options2)));
                     SPUtils.put(context, "sleep_goal", sleepHour);
                     SPUtils.put(context, "sleep_goal_min", sleepMin);
                     sleepGoalText.setText(getString(StringRes.string_sleep_goal2_value,
@@ -389,7 +389,7 @@ public class GoalSettingActivity extends BaseActivity {
             }
             // The list is captured by the lambda, so the callback indexes the same list the wheel
             // was given.
-            walkGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (i1, i2, i3, string) -> onWalkGoalPicked(walkGoalList, i1, i2, i3, string)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_walk_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(walkGoalList.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
+            walkGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (options1, options2, options3, v) -> onWalkGoalPicked(walkGoalList, options1, options2, options3, v)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_walk_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(walkGoalList.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
             walkGoalPicker.C(walkGoalList);
         }
         walkGoalPicker.w();
@@ -397,22 +397,22 @@ public class GoalSettingActivity extends BaseActivity {
     }
 
     /**
-     * i1 is an index into walkGoalList. i2, i3 and the view are not used. Walk goals use kind code
+     * options1 is an index into walkGoalList. options2, options3 and the view are not used. Walk goals use kind code
      * 1, and no change event is posted.
      */
-    private void onWalkGoalPicked(List walkGoalList, int i1, int i2, int i3, View string) {
+    private void onWalkGoalPicked(List walkGoalList, int options1, int options2, int options3, View v) {
         // 保存选择的目标值
         SPUtils.put(context,
                 "walk_goal",
-                (int) walkGoalList.get(i1));
+                (int) walkGoalList.get(options1));
         // The step-goal format string is reused for the walk value.
-        walkGoalText.setText(getString(StringRes.string_step_goal_value, walkGoalList.get(i1)));
+        walkGoalText.setText(getString(StringRes.string_step_goal_value, walkGoalList.get(options1)));
         // Only two paths exist here. Watch types 6 and 8 fall into the generic syncGoal branch,
         // unlike in the step goal.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) walkGoalList.get(i1), 1);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) walkGoalList.get(options1), 1);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) walkGoalList.get(i1), 1);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) walkGoalList.get(options1), 1);
         }
 
     }
@@ -429,7 +429,7 @@ public class GoalSettingActivity extends BaseActivity {
             for (int i = 3000; i <= 100000; i += 500) {
                 runGoalList.add(i);
             }
-            runGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (i1, i2, i3, string) -> onRunGoalPicked(runGoalList, i1, i2, i3, string)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_run_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(runGoalList.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
+            runGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (options1, options2, options3, v) -> onRunGoalPicked(runGoalList, options1, options2, options3, v)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_run_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(runGoalList.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
             runGoalPicker.C(runGoalList);
         }
         runGoalPicker.w();
@@ -439,17 +439,17 @@ public class GoalSettingActivity extends BaseActivity {
     /**
      * Same flow as the walk goal, with run_goal and kind code 2.
      */
-    private void onRunGoalPicked(List runGoalList, int i1, int i2, int i3, View string) {
+    private void onRunGoalPicked(List runGoalList, int options1, int options2, int options3, View v) {
         // 保存选择的目标值
         SPUtils.put(context,
                 "run_goal",
-                (int) runGoalList.get(i1));
-        runGoalText.setText(getString(StringRes.string_step_goal_value, runGoalList.get(i1)));
+                (int) runGoalList.get(options1));
+        runGoalText.setText(getString(StringRes.string_step_goal_value, runGoalList.get(options1)));
 
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) runGoalList.get(i1), 2);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) runGoalList.get(options1), 2);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) runGoalList.get(i1), 2);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) runGoalList.get(options1), 2);
         }
     }
 
@@ -465,7 +465,7 @@ public class GoalSettingActivity extends BaseActivity {
             for (int i = 3000; i <= 100000; i += 500) {
                 cyclingGoalList.add(i);
             }
-            cyclingGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (i1, i2, i3, string) -> onCyclingGoalPicked(cyclingGoalList, i1, i2, i3, string)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_cycling_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(cyclingGoalList.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
+            cyclingGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (options1, options2, options3, v) -> onCyclingGoalPicked(cyclingGoalList, options1, options2, options3, v)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_cycling_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(cyclingGoalList.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
             cyclingGoalPicker.C(cyclingGoalList);
         }
         cyclingGoalPicker.w();
@@ -475,17 +475,17 @@ public class GoalSettingActivity extends BaseActivity {
     /**
      * Same flow as the walk goal, with cycling_goal and kind code 3.
      */
-    private void onCyclingGoalPicked(List cyclingGoalList, int i1, int i2, int i3, View string) {
+    private void onCyclingGoalPicked(List cyclingGoalList, int options1, int options2, int options3, View v) {
         // 保存选择的目标值
         SPUtils.put(context,
                 "cycling_goal",
-                (int) cyclingGoalList.get(i1));
+                (int) cyclingGoalList.get(options1));
 
-        cyclingGoalText.setText(getString(StringRes.string_step_goal_value, cyclingGoalList.get(i1)));
+        cyclingGoalText.setText(getString(StringRes.string_step_goal_value, cyclingGoalList.get(options1)));
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) cyclingGoalList.get(i1), 3);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) cyclingGoalList.get(options1), 3);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) cyclingGoalList.get(i1), 3);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) cyclingGoalList.get(options1), 3);
         }
 
 
@@ -505,7 +505,7 @@ public class GoalSettingActivity extends BaseActivity {
             for (int i = 3000; i <= 100000; i += 500) {
                 climbGoalList.add(i);
             }
-            climbGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (i1, i2, i3, string) -> onClimbGoalPicked(climbGoalList, i1, i2, i3, string)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_climb_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(climbGoalList.indexOf(intentGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
+            climbGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (options1, options2, options3, v) -> onClimbGoalPicked(climbGoalList, options1, options2, options3, v)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_climb_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(climbGoalList.indexOf(intentGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
             climbGoalPicker.C(climbGoalList);
         }
         climbGoalPicker.w();
@@ -515,18 +515,18 @@ public class GoalSettingActivity extends BaseActivity {
     /**
      * Same flow as the walk goal, with climb_goal and kind code 4.
      */
-    private void onClimbGoalPicked(List climbGoalList, int i1, int i2, int i3, View string) {
+    private void onClimbGoalPicked(List climbGoalList, int options1, int options2, int options3, View v) {
         // 保存选择的目标值
         SPUtils.put(context,
                 "climb_goal",
-                (int) climbGoalList.get(i1));
+                (int) climbGoalList.get(options1));
 
-        climbGoalText.setText(getString(StringRes.string_step_goal_value, climbGoalList.get(i1)));
+        climbGoalText.setText(getString(StringRes.string_step_goal_value, climbGoalList.get(options1)));
 
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType()==10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) climbGoalList.get(i1),4);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) climbGoalList.get(options1),4);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) climbGoalList.get(i1), 4);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) climbGoalList.get(options1), 4);
         }
 
     }
