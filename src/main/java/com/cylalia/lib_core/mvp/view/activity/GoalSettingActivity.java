@@ -149,23 +149,23 @@ public class GoalSettingActivity extends BaseActivity {
         super.onClick(v);
         // Each row layout opens its own picker. Any other id has already been passed to the base
         // class and is ignored here.
-        int i = v.getId();
-        if (i == IdRes.step_goal_setting_layout) {
+        int id = v.getId();
+        if (id == IdRes.step_goal_setting_layout) {
             showStepGoalPicker();
 
-        } else if (i == IdRes.sleep_goal_setting_layout) {
+        } else if (id == IdRes.sleep_goal_setting_layout) {
             showSleepGoalPicker();
 
-        } else if (i == IdRes.walk_goal_setting_layout) {
+        } else if (id == IdRes.walk_goal_setting_layout) {
             showWalkGoalPicker();
 
-        } else if (i == IdRes.run_goal_setting_layout) {
+        } else if (id == IdRes.run_goal_setting_layout) {
             showRunGoalPicker();
 
-        } else if (i == IdRes.cycling_goal_setting_layout) {
+        } else if (id == IdRes.cycling_goal_setting_layout) {
             showCyclingGoalPicker();
 
-        } else if (i == IdRes.climb_goal_setting_layout) {
+        } else if (id == IdRes.climb_goal_setting_layout) {
             showClimbGoalPicker();
 
         }
@@ -210,10 +210,10 @@ public class GoalSettingActivity extends BaseActivity {
                                     // Watch type 8 is routed by the stored MCU platform, which
                                     // defaults to 0. If the platform is neither SIFLI nor JIELI,
                                     // nothing is sent.
-                                    int WatchCustomPlatform = (int) SPUtils.get(context, SPUtils.WATCH_CUSTOM_PLATFORM, 0);
-                                    if (WatchCustomPlatform == CRPScanRecordInfo.McuPlatform.PLATFORM_SIFLI.getValue()) {
+                                    int watchCustomPlatform = (int) SPUtils.get(context, SPUtils.WATCH_CUSTOM_PLATFORM, 0);
+                                    if (watchCustomPlatform == CRPScanRecordInfo.McuPlatform.PLATFORM_SIFLI.getValue()) {
                                         BluetoothStateHolder.getInstance().getBleClientManager().sendSifliStepGoal((int) stepGoalOptions.get(options1));
-                                    } else if (WatchCustomPlatform == CRPScanRecordInfo.McuPlatform.PLATFORM_JIELI.getValue()) {
+                                    } else if (watchCustomPlatform == CRPScanRecordInfo.McuPlatform.PLATFORM_JIELI.getValue()) {
                                         BluetoothStateHolder.getInstance().getBleClientManager().sendJieliStepGoal((int) stepGoalOptions.get(options1));
                                     }
 
@@ -397,8 +397,8 @@ public class GoalSettingActivity extends BaseActivity {
     }
 
     /**
-     * options1 is an index into walkGoalList. options2, options3 and the view are not used. Walk goals use kind code
-     * 1, and no change event is posted.
+     * options1 is an index into walkGoalList. options2, options3 and the view are not used. Walk
+     * goals use kind code 1, and no change event is posted.
      */
     private void onWalkGoalPicked(List walkGoalList, int options1, int options2, int options3, View v) {
         // 保存选择的目标值
@@ -498,14 +498,12 @@ public class GoalSettingActivity extends BaseActivity {
     private void showClimbGoalPicker() {
 
         if (climbGoalPicker == null) {
-            // Despite its name, this value is read from SPUtils with a default of 5000, just like
-            // the other goals.
-            int intentGoal = (int) SPUtils.get(context, "climb_goal", 5000);
+            int checkGoal = (int) SPUtils.get(context, "climb_goal", 5000);
             List climbGoalList = new ArrayList();
             for (int i = 3000; i <= 100000; i += 500) {
                 climbGoalList.add(i);
             }
-            climbGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (options1, options2, options3, v) -> onClimbGoalPicked(climbGoalList, options1, options2, options3, v)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_climb_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(climbGoalList.indexOf(intentGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
+            climbGoalPicker = new OptionsPickerBuilder(GoalSettingActivity.this, (options1, options2, options3, v) -> onClimbGoalPicked(climbGoalList, options1, options2, options3, v)).g(getString(StringRes.cancel)).q(getString(StringRes.sure)).v(getString(StringRes.string_climb_goal_unit)).h(20).i(getResources().getColor(ColorRes.color_EBEBEB)).n(climbGoalList.indexOf(checkGoal)).e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(false).a();
             climbGoalPicker.C(climbGoalList);
         }
         climbGoalPicker.w();
