@@ -147,25 +147,25 @@ public class HealthReportDetailsActivity extends
         AppUtils.styleText("50~55" + getString(StringRes.unit_bpm), "#000000", true))));
   }
 
-  public Pair evaluateRange(int lowerLimit, int UpperLimit, int value) {
-    return evaluateRangeWithLabels(lowerLimit, UpperLimit, value, getString(StringRes.app_data_low),
+  public Pair evaluateRange(int lowerLimit, int upperLimit, int value) {
+    return evaluateRangeWithLabels(lowerLimit, upperLimit, value, getString(StringRes.app_data_low),
         getString(StringRes.app_data_high), getString(StringRes.app_data_normal));
   }
 
-  public Pair evaluateRangeWithLabels(int lowerLimit, int UpperLimit, int value, String s1,
-      String s2, String s3) {
+  public Pair evaluateRangeWithLabels(int lowerLimit, int upperLimit, int value, String lowLabel,
+      String highLabel, String normalLabel) {
     String color;
     String state;
     // Bounds are inclusive. With 60–100, 59 is low, 60 and 100 are normal, and 101 is high. The
     // result Pair holds the state text first and the colour second.
     if (value < lowerLimit) {
-      state = s1;
+      state = lowLabel;
       color = colorLow;
-    } else if (value > UpperLimit) {
-      state = s2;
+    } else if (value > upperLimit) {
+      state = highLabel;
       color = colorHigh;
     } else {
-      state = s3;
+      state = normalLabel;
       color = colorNormal;
     }
     return new Pair(state, color);
