@@ -117,8 +117,8 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
       public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // pageIndex itself only advances in appendReportList, so a request that never returns data
         // does not skip a page.
-        int index = pageIndex + 1;
-        presenter.setDataRange(index, pageSize);
+        int nextPage = pageIndex + 1;
+        presenter.setDataRange(nextPage, pageSize);
       }
     });
 
