@@ -210,11 +210,11 @@ public class HealthReportDetailsActivity extends
   }
 
   private void bindWeightView() {
-    int h = UserOperationManager.get().getHeight();
+    int heightCm = UserOperationManager.get().getHeight();
     // getWeight() is divided by 1000 before the BMI calculation. The height comes from
     // UserOperationManager at display time, not from the report.
-    float w = reportData.getWeight() / 1000;
-    float bmi = calculateBmi(w, h);
+    float weightKg = reportData.getWeight() / 1000;
+    float bmi = calculateBmi(weightKg, heightCm);
 
     AppCompatTextView content = weightView.findViewById(IdRes.tv_head);
     AppCompatTextView des = weightView.findViewById(IdRes.tv_weight_hint);
