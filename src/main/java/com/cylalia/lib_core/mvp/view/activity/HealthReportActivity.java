@@ -36,7 +36,7 @@ import res.StringRes;
 
 /**
  * Report history screen. It lists reports page by page, and it gates manual measurement and new
- * report generation on device state and on the reportCount/reportLimit from the last list result.
+ * report generation on device state and on the maxTimes/times from the last list result.
  */
 public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryView> implements HealthReportView {
 
@@ -48,13 +48,13 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
   private HealthReportAdapter reportAdapter;
   private int totalCount;
   private int pageIndex = 1;
-  private boolean hasMore;
+  private boolean isFull;
   /**
-   * reportCount and reportLimit come from the latest showReportList call and stay 0 until it
+   * maxTimes and times come from the latest showReportList call and stay 0 until it
    * arrives, so the generate button does nothing before the first list result.
    */
-  private int reportCount;
-  private int reportLimit;
+  private int maxTimes;
+  private int times;
   private boolean isGenerating;
 
   /**
@@ -132,11 +132,11 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
   }
 
   @Override
-  public void showReportList(List<HealthReportData> data, boolean hasMore, int reportCount,
-      int reportLimit, int totalCount) {
-    this.reportCount = reportCount;
-    this.reportLimit = reportLimit;
-    this.hasMore = hasMore;
+  public void showReportList(List<HealthReportData> data, boolean isFull, int maxTimes,
+      int times, int totalCount) {
+    this.maxTimes = maxTimes;
+    this.times = times;
+    this.isFull = isFull;
     this.totalCount = totalCount;
     refreshLayout.finishRefresh(true);
     reportAdapter.setData(data);
@@ -195,7 +195,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
                   || BluetoothStateHolder.getInstance().getWatchType() == 9
                   || BluetoothStateHolder.getInstance().getWatchType() == 10)
           ) {
-            HealthReportManualActivity.launch(context, reportCount, reportLimit);
+            HealthReportManualActivity.launch(context, maxTimes, times);
           } else {
             showToast(getString(StringRes.munal_measure_reminder));
           }
@@ -279,7 +279,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
                 || BluetoothStateHolder.getInstance().getWatchType() == 9
                 || BluetoothStateHolder.getInstance().getWatchType() == 10)
         ) {
-          HealthReportManualActivity.launch(context, reportCount, reportLimit);
+          HealthReportManualActivity.launch(context, maxTimes, times);
         } else {
           showToast(getString(StringRes.munal_measure_reminder));
         }
@@ -292,18 +292,18 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
       if (isGenerating) {
         return;
       }
-      // With reportCount 0, including before the first list result, the tap is ignored without any
+      // With maxTimes 0, including before the first list result, the tap is ignored without any
       // message.
-      if (reportCount == 0) {
+      if (maxTimes == 0) {
         return;
       }
 
-      // When reportCount equals reportLimit, only an informational dialog is shown and no request
+      // When maxTimes equals times, only an informational dialog is shown and no request
       // is sent.
-      if (reportCount == reportLimit) {
+      if (maxTimes == times) {
         TipDialogBuilder dialog = new TipDialogBuilder(context).build();
         dialog.setDesText(
-            getString(StringRes.generate_times, String.valueOf(reportCount), String.valueOf(reportLimit)));
+            getString(StringRes.generate_times, String.valueOf(maxTimes), String.valueOf(times)));
         dialog.setPosText(getString(StringRes.app_i_get));
         dialog.setListener(new TipDialogBuilder.TipDialogListener() {
           @Override
@@ -325,7 +325,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
 
       TipDialogBuilder dialog = new TipDialogBuilder(context).build();
       dialog.setDesText(
-          getString(StringRes.string_report_produce_reminder, String.valueOf(reportCount),String.valueOf(reportLimit)));
+          getString(StringRes.string_report_produce_reminder, String.valueOf(maxTimes),String.valueOf(times)));
       dialog.setListener(new TipDialogBuilder.TipDialogListener() {
         @Override
         public void onConfirm() {
