@@ -41,7 +41,7 @@ public class HeartDetailActivity extends BaseActivity {
     private HeartDayFragment yearFragment;
     private FragmentManager fragmentManager;
 
-    private ImageView backButton10;
+    private ImageView backIcon;
     private RadioGroup dateGroup;
     private RadioButton dayButton;
 
@@ -97,11 +97,11 @@ public class HeartDetailActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        backButton10 = findViewById(IdRes.iv_back);
+        backIcon = findViewById(IdRes.iv_back);
         dateGroup = findViewById(IdRes.rg_sleep);
         dayButton = findViewById(IdRes.rb_day);
 
-        backButton10.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         dateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
