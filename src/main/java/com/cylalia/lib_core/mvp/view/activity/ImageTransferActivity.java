@@ -173,7 +173,7 @@ public class ImageTransferActivity extends BaseActivity {
                 pickedUri = Uri.fromFile(file);
             }
             startCrop(pickedUri, destinationUri);
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             //裁剪完成
             Uri resultUri = UCrop.getOutput(data);
             String imagePath = resultUri.getPath();
