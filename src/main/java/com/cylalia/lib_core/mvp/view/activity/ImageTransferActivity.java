@@ -442,7 +442,7 @@ public class ImageTransferActivity extends BaseActivity {
                 int padding = (int) AppUtils.dipToPx(4);
                 selectBgImage.setPadding(padding, padding, padding, padding);
                 selectBgImage.setBorderWidth((int) AppUtils.dipToPx(0.5f));
-                selectBgImage.setCornerRadius((int) selectBgCorners);
+                selectBgImage.setCornerRadius(selectBgCorners);
             }
         } else {
             //圆形
