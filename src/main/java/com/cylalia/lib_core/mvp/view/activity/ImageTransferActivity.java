@@ -229,12 +229,12 @@ public class ImageTransferActivity extends BaseActivity {
             //禁用同步按钮
             syncButton.setEnabled(false);
             //视图直接转换为图片，同步到手表
-            String img1path = WatchDialUtils.captureViewAsDial(context, selectImage);
-            String img2path = WatchDialUtils.scaleDialImage(context, selectedPath);
+            String capturedDialPath = WatchDialUtils.captureViewAsDial(context, selectImage);
+            String scaledImagePath = WatchDialUtils.scaleDialImage(context, selectedPath);
 
             //缩放表盘选择的图片
-            Object[] img1Info = BitmapUtils2.scale(img1path, 1f);
-            Object[] img2Info = BitmapUtils2.scale(img2path, 0.35f);
+            Object[] capturedDialInfo = BitmapUtils2.scale(capturedDialPath, 1f);
+            Object[] scaledImageInfo = BitmapUtils2.scale(scaledImagePath, 0.35f);
 
             // Captured once, so the final record sent after a rejection uses the same protocol
             // variant as the send call below.
@@ -243,8 +243,8 @@ public class ImageTransferActivity extends BaseActivity {
                 @Override
                 public void onStarted() {}
 
-                void reportProgress(int p) {
-                    showProgressDialog(p);
+                void reportProgress(int progress) {
+                    showProgressDialog(progress);
                 }
 
                 @Override
@@ -303,9 +303,9 @@ public class ImageTransferActivity extends BaseActivity {
 
             // The scaled selected image goes first and the view capture second, in both variants.
             if (firmwareNewer) {
-                FileTransferManager.instance().sendCombinedWithProgress(img2Info, img1Info, callback);
+                FileTransferManager.instance().sendCombinedWithProgress(scaledImageInfo, capturedDialInfo, callback);
             } else {
-                FileTransferManager.instance().sendCombined(img2Info, img1Info, callback);
+                FileTransferManager.instance().sendCombined(scaledImageInfo, capturedDialInfo, callback);
             }
         }
     }
@@ -484,7 +484,7 @@ public class ImageTransferActivity extends BaseActivity {
     /**
      * Shows/updates the transfer progress dialog.
      */
-    private void showProgressDialog(int pro) {
+    private void showProgressDialog(int progress) {
         // The dialog is built on the first progress report; later calls only update the value. It
         // cannot be cancelled, so only dismissProgress closes it.
         if (progressDialog == null) {
@@ -493,7 +493,7 @@ public class ImageTransferActivity extends BaseActivity {
             progressDialog.setDesc(getString(StringRes.string_transfer_image_hint));
             progressDialog.setCancelable(false);
         }
-        progressDialog.setProgress(pro);
+        progressDialog.setProgress(progress);
         // show() can throw if the activity window is already gone while a transfer still reports
         // progress.
         try {
