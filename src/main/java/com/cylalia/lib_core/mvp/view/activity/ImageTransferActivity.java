@@ -71,7 +71,7 @@ public class ImageTransferActivity extends BaseActivity {
     private MyRoundImageView selectBgImage;//仿表盘的背景
     private ImageView selectImage, addImage;
     private Button syncButton;
-    private Uri uri;
+    private Uri cameraUri;
     private ProgressDialogBuilder progressDialog;
     private InstallDialog resultDialog;
     private String selectedPath;
@@ -124,7 +124,7 @@ public class ImageTransferActivity extends BaseActivity {
         syncButton = findViewById(IdRes.btn_sync);
         syncButton.setEnabled(false);
         //启动相机时的uri
-        uri = FileUtils.createImageUri(context, System.currentTimeMillis() + ".png");
+        cameraUri = FileUtils.createImageUri(context, System.currentTimeMillis() + ".png");
         // Runs after the first layout pass. Before that, getWidth() returns 0, which would make
         // every derived size and corner 0.
         selectImage.post(new Runnable() {
@@ -161,7 +161,7 @@ public class ImageTransferActivity extends BaseActivity {
             //裁剪后保存到文件中
             Uri destinationUri = Uri.fromFile(new File(getImageDirectory(), "image_"
                     + System.currentTimeMillis() + ".png"));
-            startCrop(uri, destinationUri);
+            startCrop(cameraUri, destinationUri);
         } else if (requestCode == 103 && resultCode == RESULT_OK) {  //相册选择图片，裁剪
             if (data == null || data.getData() == null) return;
             //裁剪后保存到文件中
@@ -375,7 +375,7 @@ public class ImageTransferActivity extends BaseActivity {
     private void launchCamera() {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             startActivityForResult(intent, 101);  // lands in onActivityResult -> startCrop(uri, destination)
         } catch (Exception e) {
             showToast(getString(StringRes.open_camera_fail));
