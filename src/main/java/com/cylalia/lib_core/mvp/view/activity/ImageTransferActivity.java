@@ -155,7 +155,7 @@ public class ImageTransferActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the camera request from launchCamera. The photo was written to the uri created
+        // 101 is the camera request from launchCamera. The photo was written to cameraUri, created
         // once in initEvents, so every capture overwrites the same target.
         if (requestCode == 101 && resultCode == RESULT_OK) {  //相机返回
             //裁剪后保存到文件中
@@ -370,7 +370,7 @@ public class ImageTransferActivity extends BaseActivity {
     }
 
     /**
-     * Take a photo: opens the camera app via implicit intent, writing the result to the prepared uri.
+     * Take a photo: opens the camera app via implicit intent, writing the result to cameraUri.
      */
     private void launchCamera() {
         try {
