@@ -64,7 +64,7 @@ public class IntegralActivity extends IntegralBaseActivity {
      * their data.
      */
     private IntegralSignInAdapter signInAdapter = new IntegralSignInAdapter();
-    private AppCompatImageView backButton11;
+    private AppCompatImageView backIcon;
     private IntegralTaskAdapter taskAdapter = new IntegralTaskAdapter();
     private IntegralCardAdapter cardAdapter = new IntegralCardAdapter();
     private PlateTipDialog guestDialog;
@@ -100,7 +100,7 @@ public class IntegralActivity extends IntegralBaseActivity {
         signInRecycler = findViewById(IdRes.rv_sign_in);
         cardRecycler = findViewById(IdRes.rv_card);
         taskRecycler = findViewById(IdRes.rv_task);
-        backButton11 = findViewById(IdRes.iv_back);
+        backIcon = findViewById(IdRes.iv_back);
         emptyCardLayout = findViewById(IdRes.layout_empy_card);
 
         // Sign-in days and cards scroll horizontally, tasks vertically.
@@ -114,7 +114,7 @@ public class IntegralActivity extends IntegralBaseActivity {
         // All of these views share onClick, which dispatches by view id.
         integralStoreText.setOnClickListener(this);
         lookAllCardText.setOnClickListener(this);
-        backButton11.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         integralLabelText.setOnClickListener(this);
         integralValueText.setOnClickListener(this);
         emptyCardLayout.setOnClickListener(this);
