@@ -584,13 +584,13 @@ public class IntegralActivity extends IntegralBaseActivity {
     /**
      * 显示签到天数（高亮标记）
      */
-    private void showSignInDays(int dating) {
+    private void showSignInDays(int signedInDays) {
         // The day count is wrapped in colour markup, inserted into the format string, then parsed
         // as HTML. For example, 5 appears highlighted in color_integral_num inside the sign-in
         // sentence.
-        Spanned setText = AppUtils.fromHtml(String.format(getString(StringRes.string_sign_in_days),
-                AppUtils.formatTextWithColor(getResources().getColor(ColorRes.color_integral_num), String.valueOf(dating))));
-        signInTimeText.setText(setText);
+        Spanned signInText = AppUtils.fromHtml(String.format(getString(StringRes.string_sign_in_days),
+                AppUtils.formatTextWithColor(getResources().getColor(ColorRes.color_integral_num), String.valueOf(signedInDays))));
+        signInTimeText.setText(signInText);
     }
 
     /**
