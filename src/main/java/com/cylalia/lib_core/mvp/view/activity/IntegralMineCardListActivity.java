@@ -166,8 +166,8 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
 
     private void onItemClick(IntegralMineResponse.ListDTO d){
         // isAnonymous true means a guest. Guests get the login prompt, and the item is not opened.
-        boolean vip = UserOperationManager.get().isAnonymous();//是否是游客
-        if(vip){
+        boolean isGuest = UserOperationManager.get().isAnonymous();//是否是游客
+        if(isGuest){
             this.showGuestDialog();
             return;
         }
