@@ -164,23 +164,23 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
         });
     }
 
-    private void onItemClick(IntegralMineResponse.ListDTO d){
+    private void onItemClick(IntegralMineResponse.ListDTO item){
         // isAnonymous true means a guest. Guests get the login prompt, and the item is not opened.
         boolean isGuest = UserOperationManager.get().isAnonymous();//是否是游客
         if(isGuest){
             this.showGuestDialog();
             return;
         }
-        int type = d.getType();
+        int type = item.getType();
         // Items that need a watch require connect state exactly 2. Any other state stops here with
         // a toast, and a connected watch must also report support.
-        if (d.isNeedBindWatch()) {
+        if (item.isNeedBindWatch()) {
             int connectState = BluetoothStateHolder.getInstance().getConnectState();
             if (connectState != 2) {
                 Toast.makeText(context, getString(StringRes.please_connect_device_first), Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                if (!d.isWatchSupport()) {
+                if (!item.isWatchSupport()) {
                     Toast.makeText(context, getString(StringRes.string_not_device), Toast.LENGTH_SHORT).show();
                     return;
                 }
