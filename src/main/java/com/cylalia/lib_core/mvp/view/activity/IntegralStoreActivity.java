@@ -50,7 +50,7 @@ import res.StringRes;
  */
 public class IntegralStoreActivity extends IntegralBaseActivity {
 
-    private AppCompatImageView backButton12;
+    private AppCompatImageView backIcon;
     private RecyclerView recyclerView;
     private AppCompatTextView integralValueText;
 
@@ -102,7 +102,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     @Override
     protected void initEvents() {
-        backButton12 = (AppCompatImageView) findViewById(IdRes.iv_back);
+        backIcon = (AppCompatImageView) findViewById(IdRes.iv_back);
         myIntegralLayout = findViewById(IdRes.layout_my_integral);
 
         recyclerView = (RecyclerView) findViewById(IdRes.rv_list);
@@ -117,7 +117,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
     }
 
     private void bindListeners() {
-        backButton12.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         myIntegralLayout.setOnClickListener(this);
         adapter.setListener(new IntegralStoreAdapter.StoreCardClickListener() {
             @Override
