@@ -154,7 +154,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                         if (IntegralStoreActivity.this.point >= point) {
                             // Stored before the request so the later result can find the item.
                             selectedItem = item;
-                            ((VibrationView) presenter).exchangeGoods(id);
+                            presenter.exchangeGoods(id);
                         } else {
                             showToast(getString(StringRes.app_no_point));
                         }
@@ -192,7 +192,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
      * Page size is fixed at 10.
      */
     private void loadPage() {
-        ((VibrationView) presenter).queryStoreGoods(pageNum, 10);
+        presenter.queryStoreGoods(pageNum, 10);
     }
 
     /**
