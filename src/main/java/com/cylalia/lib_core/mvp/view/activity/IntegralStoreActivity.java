@@ -35,7 +35,6 @@ import app.callback.SuccessListener;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import contract2.VibrationView;
 
 import java.util.List;
 
