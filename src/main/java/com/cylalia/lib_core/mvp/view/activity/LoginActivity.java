@@ -150,18 +150,18 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         // 初始化 Google 登录
         initGoogleSignIn();
 
-        String sts2 = getString(StringRes.app_agree_des2);
-        String sts3 = getString(StringRes.app_agree_des3);
-        String sts4 = getString(StringRes.app_agree_des4);
-        String content = getString(StringRes.app_agree_des1) + sts2 + sts3 + sts4;
-        SpannableString spannableString2 = new SpannableString(content);
+        String agreementText = getString(StringRes.app_agree_des2);
+        String middleText = getString(StringRes.app_agree_des3);
+        String privacyText = getString(StringRes.app_agree_des4);
+        String content = getString(StringRes.app_agree_des1) + agreementText + middleText + privacyText;
+        SpannableString agreeSpannable = new SpannableString(content);
         // indexOf finds the first occurrence, so if des2 or des4 also appears earlier in the text,
         // the span lands on that earlier copy.
-        int end2 = content.indexOf(sts2) + sts2.length();
-        int end4 = content.indexOf(sts4) + sts4.length();
+        int agreementEnd = content.indexOf(agreementText) + agreementText.length();
+        int privacyEnd = content.indexOf(privacyText) + privacyText.length();
         // If setSpan rejects a range, the text is still set below, possibly without some links.
         try {
-            spannableString2.setSpan(new ClickableSpan() {
+            agreeSpannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     WebActivity.start(context, 0);
@@ -173,8 +173,8 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     ds.setColor(context.getResources().getColor(ColorRes.cl_login_privacy));
                     ds.setUnderlineText(false);
                 }
-            }, content.indexOf(sts2), end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString2.setSpan(new ClickableSpan() {
+            }, content.indexOf(agreementText), agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            agreeSpannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     WebActivity.start(context, 1);
@@ -186,11 +186,11 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                     ds.setColor(context.getResources().getColor(ColorRes.cl_login_privacy));
                     ds.setUnderlineText(false);
                 }
-            }, content.indexOf(sts4), end4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, content.indexOf(privacyText), privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        agreeTextView.setText(spannableString2);
+        agreeTextView.setText(agreeSpannable);
         agreeTextView.setMovementMethod(LinkMovementMethod.getInstance());
         //获取系统语言
         String language = NumberUtils.getLanguage();
