@@ -362,7 +362,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         }
-        if (requestCode == 11101 || requestCode == 10102) {
+        if (requestCode == TencentLoginHelper.REQUEST_LOGIN || requestCode == TencentLoginHelper.REQUEST_APPBAR) {
             TencentLoginHelper.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
         super.onActivityResult(requestCode, resultCode, data);
