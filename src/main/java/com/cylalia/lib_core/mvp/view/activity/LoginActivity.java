@@ -344,8 +344,8 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             if (quickHelpSwitch != null && "Y".equals(quickHelpSwitch)) {
                 // Defaults to true when the user has never stored a choice, so the floating help
                 // shows unless it was switched off.
-                Boolean aBoolean = (Boolean) SPUtils.get(context, "fast_help", true);
-                if (aBoolean) {
+                Boolean fastHelpEnabled = (Boolean) SPUtils.get(context, "fast_help", true);
+                if (fastHelpEnabled) {
                     setupFloatingMagnet();
                 }
             }
@@ -409,12 +409,12 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     private void loginByOaid() {
         // An empty device id fails locally with code "401" without contacting the server. Loading
         // is shown only when the network is available.
-        String aid = DeviceUtils.getDeviceId(this, context, oaid);
-        if (TextUtils.isEmpty(aid)) {
+        String deviceId = DeviceUtils.getDeviceId(this, context, oaid);
+        if (TextUtils.isEmpty(deviceId)) {
             showToast(getString(StringRes.string_login_fail_with_code, "401"));
         } else if (NetworkUtils.isNetworkConnected(context)) {
             showLoading();
-            presenter.queryDeviceInfo(aid);
+            presenter.queryDeviceInfo(deviceId);
         } else {
             showToast(getString(StringRes.string_connect_net));
         }
