@@ -963,11 +963,11 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     public void onLoginSuccess() {
         super.onLoginSuccess();
         try {
-            String jsonstring = (String) SPUtils.get(context, "set_skin_user_id" + UserOperationManager.get().getUid(), "");
-            if (!TextUtils.isEmpty(jsonstring)) {
-                ThemeInfo themeInfo = new Gson().fromJson(jsonstring, ThemeInfo.class);
+            String skinJson = (String) SPUtils.get(context, "set_skin_user_id" + UserOperationManager.get().getUid(), "");
+            if (!TextUtils.isEmpty(skinJson)) {
+                ThemeInfo themeInfo = new Gson().fromJson(skinJson, ThemeInfo.class);
                 if (!TextUtils.isEmpty(themeInfo.getLocationPack())) {
-                    SPUtils.put(context, "skin_path", jsonstring);
+                    SPUtils.put(context, "skin_path", skinJson);
                     SkinManager.getInstance().loadSkin(themeInfo.getLocationPack());
                 }
             } else {
