@@ -295,7 +295,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // Each tab has a spacer sized to the navigation bar height. Layouts are updated only when
         // the first tab's spacer differs.
         if (tabs != null && !tabs.isEmpty()) {
-            View orgViewTest = ((TabLayout.Tab) tabs.get(0)).getCustomView().findViewById(IdRes.v_empty);
+            View orgViewTest = tabs.get(0).getCustomView().findViewById(IdRes.v_empty);
             ViewGroup.LayoutParams lpTest = orgViewTest.getLayoutParams();
             if (lpTest.height != navHeight) {
                 for (TabLayout.Tab tab : tabs) {
@@ -314,7 +314,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     protected void showTabDot(int index) {
         this.showDot = true;
         if (index < this.tabs.size()) {
-            View customView = ((TabLayout.Tab) this.tabs.get(index)).getCustomView();
+            View customView = this.tabs.get(index).getCustomView();
             customView.findViewById(IdRes.tv_dot).setVisibility(View.VISIBLE);
         }
     }
@@ -322,7 +322,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     protected void hideTabDot(int index) {
         this.showDot = false;
         if (index < this.tabs.size()) {
-            View customView = ((TabLayout.Tab) this.tabs.get(index)).getCustomView();
+            View customView = this.tabs.get(index).getCustomView();
             customView.findViewById(IdRes.tv_dot).setVisibility(View.GONE);
         }
     }
@@ -433,7 +433,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         e.printStackTrace();
                     }
                     if (presenter != null) {
-                        ((MainPresenter) presenter).loadWeather(latitude, longitude);
+                        presenter.loadWeather(latitude, longitude);
                     }
                     // Updates are removed explicitly after the first non-empty result, in addition
                     // to the single-update request.
@@ -480,7 +480,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     if (locationClient != null) {
                         locationClient.stopLocation();
                     }
-                    ((MainPresenter) presenter).loadWeather(lat, lon);
+                    presenter.loadWeather(lat, lon);
                     ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
                     if (userInfo != null) {
                         // The province is written through setCountry and the city through setCity.
@@ -501,7 +501,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
     public void reloadLocationData() {
         if (presenter != null) {
-            ((MainPresenter) presenter).updateUserInfo();
+            presenter.updateUserInfo();
         }
     }
 
@@ -565,7 +565,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
     public void selectTab(int index) {
         if (tabLayout != null && tabs != null && index < tabs.size()) {
-            tabLayout.selectTab((TabLayout.Tab) tabs.get(index));
+            tabLayout.selectTab(tabs.get(index));
         }
 
         this.showFragment(index);
@@ -575,7 +575,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     protected void onResume() {
         super.onResume();
         LogUtils.i(getClass().getSimpleName(), "onResume");
-        ((MainPresenter) presenter).loadUnreadCount();
+        presenter.loadUnreadCount();
         long oldTime = (long) SPUtils.get(context, "notify_time", 0l);
         long currentTime = System.currentTimeMillis();
         // 4 * 60 * 60 * 1000 = 14,400,000 ms, or 4 hours. Past that age the notify list is
@@ -584,9 +584,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             SPUtils.put(context, "force_upgrade", "");
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             if (deviceAdapterData != null) {
-                ((MainPresenter) presenter).loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+                presenter.loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
             } else {
-                ((MainPresenter) presenter).loadCount(null, null);
+                presenter.loadCount(null, null);
             }
         } else {
             String notifyJson = (String) SPUtils.get(context, "force_upgrade", "");
@@ -731,7 +731,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         LogUtils.i(getClass().getSimpleName(), "checkView");
         DeviceAdapterData data = UserOperationManager.get().getDeviceAdapterData();
         if (data == null && presenter != null) {
-            data = ((MainPresenter) presenter).loadDeviceAdapterData();
+            data = presenter.loadDeviceAdapterData();
         }
         if (data != null && data.isAppFound()) {
             appFound = true;
@@ -788,23 +788,23 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     public void onTabChanged(int index) {
         selectedTabIndex = index;
         this.showFragment(index);
-        ((MainPresenter) this.presenter).loadUnreadCount();
+        this.presenter.loadUnreadCount();
         long oldTime = (long) SPUtils.get(context, "notify_time", 0l);
         long currentTime = System.currentTimeMillis();
         // 4 hours, the same refresh window used in onResume.
         if (currentTime - oldTime >= 4 * 60 * 60 * 1000) {
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             if (deviceAdapterData != null) {
-                ((MainPresenter) presenter).loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+                presenter.loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
             } else {
-                ((MainPresenter) presenter).loadCount(null, null);
+                presenter.loadCount(null, null);
             }
         }
     }
 
     @Override
     protected void initEvents() {
-        ((MainPresenter) presenter).loadAppConfig();
+        presenter.loadAppConfig();
 
         // The Realtek core must be initialized before its DFU module. Both use debug and logging
         // off.
@@ -944,15 +944,15 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 MainBaseActivity.selectedTabIndex = index;
 
                 MainBaseActivity.this.showFragment(index);
-                ((MainPresenter) MainBaseActivity.this.presenter).loadUnreadCount();
+                MainBaseActivity.this.presenter.loadUnreadCount();
                 long oldTime = (long) SPUtils.get(context, "notify_time", 0l);
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - oldTime >= 4 * 60 * 60 * 1000) {
                     DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
                     if (deviceAdapterData != null) {
-                        ((MainPresenter) presenter).loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+                        presenter.loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
                     } else {
-                        ((MainPresenter) presenter).loadCount(null, null);
+                        presenter.loadCount(null, null);
                     }
                 }
             }
@@ -1075,7 +1075,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             // Without a stored password no login request is sent and loginPending
                             // stays false. Start-up then continues with isReg still true.
                             if (!TextUtils.isEmpty(info.getPassword())) {
-                                ((MainPresenter) this.presenter).loginByEmail(info.getEmail(), info.getPassword());
+                                this.presenter.loginByEmail(info.getEmail(), info.getPassword());
                                 loginPending = true;
                             }
                         } else {
@@ -1104,7 +1104,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         isLogin = false;
                     } else {
                         if (UserOperationManager.get().getServerUserInfo() == null) {
-                            ((MainPresenter) this.presenter).facebookLogin(facebookId);
+                            this.presenter.facebookLogin(facebookId);
                             loginPending = true;
                         } else {
                             isReg = UserOperationManager.get().getServerUserInfo().isFinishBaseSetting();
@@ -1116,7 +1116,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         isLogin = false;
                     } else {
                         if (UserOperationManager.get().getServerUserInfo() == null) {
-                            ((MainPresenter) this.presenter).loginWithTwitter(twitterId);
+                            this.presenter.loginWithTwitter(twitterId);
                             loginPending = true;
                         } else {
                             isReg = UserOperationManager.get().getServerUserInfo().isFinishBaseSetting();
@@ -1128,7 +1128,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         isLogin = false;
                     } else {
                         if (UserOperationManager.get().getServerUserInfo() == null) {
-                            ((MainPresenter) this.presenter).queryDeviceInfo(uniqueId);
+                            this.presenter.queryDeviceInfo(uniqueId);
                             loginPending = true;
                         } else {
                             isReg = UserOperationManager.get().getServerUserInfo().isFinishBaseSetting();
@@ -1186,7 +1186,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             LoginActivity.startLogin(context);
             finish();
         } else {
-            ((MainPresenter) presenter).loadVipTotal();
+            presenter.loadVipTotal();
             if (!isReg) {
                 UnitSettingActivity2.start(context);
             } else {
@@ -1369,7 +1369,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         LogUtils.i(getClass().getSimpleName(), "CHANGE_DEVICE_ADPATER_INFO");
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         if (deviceAdapterData == null) {
-            deviceAdapterData = ((MainPresenter) presenter).loadDeviceAdapterData();
+            deviceAdapterData = presenter.loadDeviceAdapterData();
         }
         boolean refresh = true;
         if (deviceAdapterData != null) {
@@ -1555,7 +1555,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             record.setMid(UserOperationManager.get().getUid());
             record.setReleaseTime(notify.getReleaseTime());
             record.setTimestamp(time);
-            ((MainPresenter) presenter).saveNotifyRecord(record);
+            presenter.saveNotifyRecord(record);
         }
     }
 
@@ -1596,7 +1596,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             ecgReport.setWeight((int) UserOperationManager.get().getWeight());
             ecgReport.setUpload(false);
             ecgReport.setDetails(ecgData);
-            ((MainPresenter) presenter).uploadEcgReport(ecgReport);
+            presenter.uploadEcgReport(ecgReport);
         }
     }
 
@@ -1605,7 +1605,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         super.onMessageEvent(event);
         switch (event.getKey()) {
             case "query_vip":
-                ((MainPresenter) presenter).loadVipTotal();
+                presenter.loadVipTotal();
                 break;
             case "change_device_adapter_info":
                 delayHandler.removeCallbacksAndMessages(null);
@@ -1908,7 +1908,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         record.setMid(UserOperationManager.get().getUid());
         record.setReleaseTime(appNotify.getReleaseTime());
         record.setTimestamp(time);
-        ((MainPresenter) presenter).saveNotifyRecord(record);
+        presenter.saveNotifyRecord(record);
     }
 
     private void showStyledNotify(AppNotify appNotify) {
@@ -2019,7 +2019,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         record.setMid(UserOperationManager.get().getUid());
         record.setReleaseTime(appNotify.getReleaseTime());
         record.setTimestamp(time);
-        ((MainPresenter) presenter).saveNotifyRecord(record);
+        presenter.saveNotifyRecord(record);
     }
 
     @Override
@@ -2066,7 +2066,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      */
     private void showNotifyAt(List list, int times) {
         AppNotify appNotify = (AppNotify) list.get(times);
-        List<AppNotifyRecord> notifyRecords = ((MainPresenter) presenter).loadNotifyRecords(appNotify.getReleaseTime());
+        List<AppNotifyRecord> notifyRecords = presenter.loadNotifyRecords(appNotify.getReleaseTime());
         // Mechanism 1 shows a notification at most once per day. Every other mechanism shows it
         // only if no record exists yet for its release time.
         if (appNotify.getMechanism() == 1) {
