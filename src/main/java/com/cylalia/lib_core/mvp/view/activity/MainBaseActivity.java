@@ -194,23 +194,23 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             dialogBuilder.setListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = v.getId();
-                    if (i == IdRes.rl_view || i == IdRes.cl_item4) {
+                    int id = v.getId();
+                    if (id == IdRes.rl_view || id == IdRes.cl_item4) {
                         PermissionManageActivity.openPermissionManage(context);
-                    } else if (i == IdRes.cl_item1) {
+                    } else if (id == IdRes.cl_item1) {
                         PermissionSettingActivity.startPermissionSettings(context);
-                    } else if (i == IdRes.cl_item2) {
+                    } else if (id == IdRes.cl_item2) {
                         PermissionSettingActivity.startPermissionSettings(context);
-                    } else if (i == IdRes.cl_item3) {
+                    } else if (id == IdRes.cl_item3) {
                         if (!canOverlay) {
                             openOverlaySettings();
                         }
-                    } else if (i == IdRes.tv_nav) {
+                    } else if (id == IdRes.tv_nav) {
                         // Both buttons set "Overlays_Permission" so initAfterLogin stops
                         // scheduling this dialog.
                         SPUtils.put(MainBaseActivity.this, "Overlays_Permission", true);
                         dialogBuilder.dismiss();
-                    } else if (i == IdRes.tv_pos) {
+                    } else if (id == IdRes.tv_pos) {
                         dialogBuilder.dismiss();
                         SPUtils.put(MyApp.getInstance(), "Overlays_Permission", true);
                         PermissionManageActivity.openPermissionManage(context);
@@ -274,9 +274,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      * API 30 and later ask the insets directly. Older versions treat a non-zero bottom inset as a
      * visible bar. With no insets yet, the presence of hardware keys decides.
      */
-    private void adjustNavBarPadding(View drawer) {
+    private void adjustNavBarPadding(View decorView) {
         boolean isNavigationBarVisible = false;
-        WindowInsets insets = drawer.getRootWindowInsets();
+        WindowInsets insets = decorView.getRootWindowInsets();
         if (insets != null) {
             if (Build.VERSION.SDK_INT >= 30) {
                 isNavigationBarVisible = insets.isVisible(WindowInsets.Type.navigationBars());
@@ -295,14 +295,14 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         // Each tab has a spacer sized to the navigation bar height. Layouts are updated only when
         // the first tab's spacer differs.
         if (tabs != null && !tabs.isEmpty()) {
-            View orgViewTest = tabs.get(0).getCustomView().findViewById(IdRes.v_empty);
-            ViewGroup.LayoutParams lpTest = orgViewTest.getLayoutParams();
-            if (lpTest.height != navHeight) {
+            View firstSpacer = tabs.get(0).getCustomView().findViewById(IdRes.v_empty);
+            ViewGroup.LayoutParams firstSpacerParams = firstSpacer.getLayoutParams();
+            if (firstSpacerParams.height != navHeight) {
                 for (TabLayout.Tab tab : tabs) {
-                    View orgView = tab.getCustomView().findViewById(IdRes.v_empty);
-                    ViewGroup.LayoutParams lp = orgView.getLayoutParams();
+                    View spacer = tab.getCustomView().findViewById(IdRes.v_empty);
+                    ViewGroup.LayoutParams lp = spacer.getLayoutParams();
                     lp.height = navHeight;
-                    orgView.setLayoutParams(lp);
+                    spacer.setLayoutParams(lp);
                 }
             }
         }
@@ -661,8 +661,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      * Called earlier, getRootWindowInsets can be null.
      */
     private void postNavBarCheck() {
-        View drawer = getWindow().getDecorView();
-        drawer.post(() -> adjustNavBarPadding(drawer));
+        View decorView = getWindow().getDecorView();
+        decorView.post(() -> adjustNavBarPadding(decorView));
     }
 
     @Override
