@@ -278,7 +278,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         boolean isNavigationBarVisible = false;
         WindowInsets insets = decorView.getRootWindowInsets();
         if (insets != null) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 isNavigationBarVisible = insets.isVisible(WindowInsets.Type.navigationBars());
             } else {
                 isNavigationBarVisible = insets.getSystemWindowInsetBottom() > 0;
