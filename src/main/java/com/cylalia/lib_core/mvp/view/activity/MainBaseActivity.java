@@ -396,7 +396,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
 
     @SuppressLint("MissingPermission")
     private void startGoogleLocation() {
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(MainBaseActivity.this);
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(MainBaseActivity.this);
 
         // The request is sent when either fine or coarse location is granted. It returns only when
         // both are denied.
@@ -404,7 +404,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             return;
         }
         // A single high-accuracy fix is requested. The callback runs on the main looper.
-        mFusedLocationClient.requestLocationUpdates(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(1).setInterval(3000), new LocationCallback() {
+        fusedLocationClient.requestLocationUpdates(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(1).setInterval(3000), new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 List<Location> locations = locationResult.getLocations();
@@ -423,9 +423,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                                 Address address = addresses.get(i);
                                 LogUtils.e(TAG, "address = " + address.toString());
                                 String countryCode = address.getCountryCode();
-                                int onceProvince = (countryCode != null && countryCode.equals("CN")) ? 1 : 0;
+                                int chinaByCountryCode = (countryCode != null && countryCode.equals("CN")) ? 1 : 0;
                                 String countryName = address.getCountryName();
-                                AppConfig2.lastIndex = (countryName != null && countryName.equals("China")) ? 1 : onceProvince;
+                                AppConfig2.lastIndex = (countryName != null && countryName.equals("China")) ? 1 : chinaByCountryCode;
                                 break;
                             }
                         }
@@ -437,7 +437,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     }
                     // Updates are removed explicitly after the first non-empty result, in addition
                     // to the single-update request.
-                    mFusedLocationClient.removeLocationUpdates(this);
+                    fusedLocationClient.removeLocationUpdates(this);
                     reloadLocationData();
                 }
             }
