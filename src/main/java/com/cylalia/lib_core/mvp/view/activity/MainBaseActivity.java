@@ -740,12 +740,12 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         }
 
         if (data != null) {
-            String store2 = data.getStore();
-            if (store2 != null && !store2.isEmpty()) {
-                LogUtils.i(TAG, "store2=" + store2);
+            String deviceStoreUrl = data.getStore();
+            if (deviceStoreUrl != null && !deviceStoreUrl.isEmpty()) {
+                LogUtils.i(TAG, "store2=" + deviceStoreUrl);
                 storeFromDevice = true;
                 UserOperationManager.get().setSupportStore(true);
-                UserOperationManager.get().setStoreUrl(store2);
+                UserOperationManager.get().setStoreUrl(deviceStoreUrl);
             } else {
                 storeFromDevice = false;
                 // Store support from the app config is kept when the device has none.
