@@ -173,7 +173,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     private int ecgSum;
     private int ecgCount;
     private String ecgData = "";
-    private int[] array = new int[]{-168, 34, -34, 67, 101, 168, 236, 269, 337, 269, 236, 67, 101, 67, 67, 34, 0, 67, 34, 34, 101, 101, 67, 67, 101, 67, 0, -34, 34, 34, 202, 438, -168, 0, 67};
+    private int[] ecgTemplate = new int[]{-168, 34, -34, 67, 101, 168, 236, 269, 337, 269, 236, 67, 101, 67, 67, 34, 0, 67, 34, 34, 101, 101, 67, 67, 101, 67, 0, -34, 34, 34, 202, 438, -168, 0, 67};
 
     private StarDialogBuilder starDialogBuilder;
 
@@ -1637,24 +1637,24 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 ecgSum += progress;
                 ecgCount++;
                 Random random = new Random();
-                // Each data event appends one value per entry of array, 35 in all, and then a
+                // Each data event appends one value per entry of ecgTemplate, 35 in all, and then a
                 // trailing 0. So one event adds 36 comma-separated values to ecgData.
-                for (int i = 0; i < array.length; i++) {
-                    int max = array[i] > 0 ? array[i] : Math.abs(array[i]);
+                for (int i = 0; i < ecgTemplate.length; i++) {
+                    int max = ecgTemplate[i] > 0 ? ecgTemplate[i] : Math.abs(ecgTemplate[i]);
                     max += 10;
-                    int min = array[i] > 0 ? array[i] - 10 : Math.abs(array[i]) - 10;
+                    int min = ecgTemplate[i] > 0 ? ecgTemplate[i] - 10 : Math.abs(ecgTemplate[i]) - 10;
                     // For a positive sample v this yields nextInt(v + 10) % 21 + (v - 10), a value
                     // from v - 10 to v + 10 for v >= 10. For 34 that is nextInt(44) % 21 + 24, so
                     // 24 to 44. A negative sample gets the same range around its absolute value,
                     // then negated, so -168 gives -178 to -158. A zero sample takes the else
                     // branch: max 10 and min -10 give 1 to 10.
-                    int r = array[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
+                    int r = ecgTemplate[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
                     if (TextUtils.isEmpty(ecgData)) {
                         ecgData += r;
                     } else {
                         ecgData += ("," + r);
                     }
-                    if (i == array.length - 1) {
+                    if (i == ecgTemplate.length - 1) {
                         ecgData += ",0";
                     }
                 }
@@ -1721,25 +1721,25 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     private Runnable ecgFakeRunnable = () -> generateEcgData();
 
     /**
-     * Appends one full round of array-based values plus a trailing 0 to ecgData. It runs once,
-     * 1000 ms after "receive_tjd_new_ecg_start", unless a "receive_tjd_new_ecg_data" event cancels
-     * it first.
+     * Appends one full round of ecgTemplate-based values plus a trailing 0 to ecgData. It runs
+     * once, 1000 ms after "receive_tjd_new_ecg_start", unless a "receive_tjd_new_ecg_data" event
+     * cancels it first.
      */
     private void generateEcgData() {
         Random random = new Random();
-        for (int i = 0; i < array.length; i++) {
-            int max = array[i] > 0 ? array[i] : Math.abs(array[i]);
+        for (int i = 0; i < ecgTemplate.length; i++) {
+            int max = ecgTemplate[i] > 0 ? ecgTemplate[i] : Math.abs(ecgTemplate[i]);
             max += 10;
-            int min = array[i] > 0 ? array[i] - 10 : Math.abs(array[i]) - 10;
-            // The same formula as the "receive_ecg_data" branch. For array[i] = 67, max is 77 and
-            // min is 57, so r falls in 57..77.
-            int r = array[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
+            int min = ecgTemplate[i] > 0 ? ecgTemplate[i] - 10 : Math.abs(ecgTemplate[i]) - 10;
+            // The same formula as the "receive_ecg_data" branch. For ecgTemplate[i] = 67, max is 77
+            // and min is 57, so r falls in 57..77.
+            int r = ecgTemplate[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
             if (TextUtils.isEmpty(ecgData)) {
                 ecgData += r;
             } else {
                 ecgData += ("," + r);
             }
-            if (i == array.length - 1) {
+            if (i == ecgTemplate.length - 1) {
                 ecgData += ",0";
             }
         }
