@@ -1633,8 +1633,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             case "receive_ecg_data":
             case "receive_mtk_new_ecg_data":
             case "receive_frk_new_ecg_data": {
-                int progress = (int) event.getValue();
-                ecgSum += progress;
+                int heartValue = (int) event.getValue();
+                ecgSum += heartValue;
                 ecgCount++;
                 Random random = new Random();
                 // Each data event appends one value per entry of ecgTemplate, 35 in all, and then a
@@ -1648,11 +1648,11 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     // 24 to 44. A negative sample gets the same range around its absolute value,
                     // then negated, so -168 gives -178 to -158. A zero sample takes the else
                     // branch: max 10 and min -10 give 1 to 10.
-                    int r = ecgTemplate[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
+                    int sample = ecgTemplate[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
                     if (TextUtils.isEmpty(ecgData)) {
-                        ecgData += r;
+                        ecgData += sample;
                     } else {
-                        ecgData += ("," + r);
+                        ecgData += ("," + sample);
                     }
                     if (i == ecgTemplate.length - 1) {
                         ecgData += ",0";
@@ -1668,11 +1668,11 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             case "receive_tjd_new_ecg_data":
                 // The tjd flow sends a single heart value, so sum and count are overwritten rather
                 // than accumulated. This gives an average equal to that value.
-                int progress = (int) event.getValue();
+                int heartValue = (int) event.getValue();
                 // The pending generation is cancelled here. If this event arrives within the first
                 // 1000 ms, ecgData is still empty and submitEcgReport builds no report.
                 mainHandler.removeCallbacks(ecgFakeRunnable);
-                ecgSum = progress;
+                ecgSum = heartValue;
                 ecgCount = 1;
                 submitEcgReport();
                 break;
@@ -1698,17 +1698,17 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 // parseInt throw.
                 String data = (String) event.getValue();
                 if (!TextUtils.isEmpty(data)) {
-                    String[] spl = data.split("\\|");
-                    for (int i = 0; i < spl.length; i++) {
-                        String split = spl[i];
+                    String[] fields = data.split("\\|");
+                    for (int i = 0; i < fields.length; i++) {
+                        String field = fields[i];
                         if (i == 0) {
-                            ecgSum += Integer.parseInt(split);
+                            ecgSum += Integer.parseInt(field);
                             ecgCount++;
                         }else {
                             if(TextUtils.isEmpty(ecgData)){
-                                ecgData+=split;
+                                ecgData+=field;
                             }else {
-                                ecgData+="," + split;
+                                ecgData+="," + field;
                             }
                         }
                     }
@@ -1732,12 +1732,12 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             max += 10;
             int min = ecgTemplate[i] > 0 ? ecgTemplate[i] - 10 : Math.abs(ecgTemplate[i]) - 10;
             // The same formula as the "receive_ecg_data" branch. For ecgTemplate[i] = 67, max is 77
-            // and min is 57, so r falls in 57..77.
-            int r = ecgTemplate[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
+            // and min is 57, so sample falls in 57..77.
+            int sample = ecgTemplate[i] > 0 ? (random.nextInt(max) % (max - min + 1) + min) : (-(random.nextInt(max) % (max - min + 1) + min));
             if (TextUtils.isEmpty(ecgData)) {
-                ecgData += r;
+                ecgData += sample;
             } else {
-                ecgData += ("," + r);
+                ecgData += ("," + sample);
             }
             if (i == ecgTemplate.length - 1) {
                 ecgData += ",0";
