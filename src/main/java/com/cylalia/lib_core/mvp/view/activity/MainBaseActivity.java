@@ -1224,11 +1224,11 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         if ((BluetoothStateHolder.getInstance().getConnectionStatus() == 2 || firmwareType == 8) && isDfuMode) {
             showFirmwareDialog();
         }
-        boolean canOverlay = (boolean) SPUtils.get(this, "Overlays_Permission", false);
+        boolean overlayPromptDone = (boolean) SPUtils.get(this, "Overlays_Permission", false);
         // The overlay prompt is delayed 1000 ms through message 2 and shown only if the app is
         // still in the foreground then. Either dialog button sets "Overlays_Permission", which
         // stops this from repeating.
-        if (canOverlay != true) {
+        if (overlayPromptDone != true) {
             this.mainHandler.sendEmptyMessageDelayed(2, 1000l);
         }
     }
