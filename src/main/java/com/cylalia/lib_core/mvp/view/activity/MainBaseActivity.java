@@ -2060,12 +2060,12 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     /**
-     * This shows the notification at position times, or skips it, and always stores times as the
+     * This shows the notification at position index, or skips it, and always stores index as the
      * current index. That way showNextNotify resumes after it. When a notification is skipped,
      * showNextNotify recurses to the following one, so one call shows at most one dialog.
      */
-    private void showNotifyAt(List list, int times) {
-        AppNotify appNotify = (AppNotify) list.get(times);
+    private void showNotifyAt(List list, int index) {
+        AppNotify appNotify = (AppNotify) list.get(index);
         List<AppNotifyRecord> notifyRecords = presenter.loadNotifyRecords(appNotify.getReleaseTime());
         // Mechanism 1 shows a notification at most once per day. Every other mechanism shows it
         // only if no record exists yet for its release time.
@@ -2077,13 +2077,13 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 // the show methods for the same day.
                 long time = DateUtils.parseToSeconds(today);
                 time *= 1000;
-                boolean flag = false;
+                boolean shownToday = false;
                 for (AppNotifyRecord notifyRecord : notifyRecords) {
                     if (notifyRecord.getTimestamp() == time) {
-                        flag = true;
+                        shownToday = true;
                     }
                 }
-                if (!flag) {
+                if (!shownToday) {
                     String style = appNotify.getStyle();
                     if (style != null && !style.isEmpty()) {
                         showStyledNotify(appNotify);
@@ -2102,11 +2102,11 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         }
                     }
                     NotifyData notifyData = UserOperationManager.get().getNotifyData();
-                    notifyData.setIndex(times);
+                    notifyData.setIndex(index);
                     UserOperationManager.get().setNotifyData(notifyData);
                 } else {
                     NotifyData notifyData = UserOperationManager.get().getNotifyData();
-                    notifyData.setIndex(times);
+                    notifyData.setIndex(index);
                     UserOperationManager.get().setNotifyData(notifyData);
                     showNextNotify();
                 }
@@ -2126,13 +2126,13 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     }
                 }
                 NotifyData notifyData = UserOperationManager.get().getNotifyData();
-                notifyData.setIndex(times);
+                notifyData.setIndex(index);
                 UserOperationManager.get().setNotifyData(notifyData);
             }
         } else {
             if (notifyRecords != null && notifyRecords.size() > 0) {
                 NotifyData notifyData = UserOperationManager.get().getNotifyData();
-                notifyData.setIndex(times);
+                notifyData.setIndex(index);
                 UserOperationManager.get().setNotifyData(notifyData);
                 showNextNotify();
             } else {
@@ -2151,7 +2151,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                     }
                 }
                 NotifyData notifyData = UserOperationManager.get().getNotifyData();
-                notifyData.setIndex(times);
+                notifyData.setIndex(index);
                 UserOperationManager.get().setNotifyData(notifyData);
             }
         }
@@ -2159,16 +2159,16 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
     }
 
     /**
-     * The index is advanced before bounds checking. With 3 entries and index 2, times is 3 and
+     * The index is advanced before bounds checking. With 3 entries and index 2, nextIndex is 3 and
      * nothing is shown. It does nothing when no NotifyData has been stored yet.
      */
     private void showNextNotify() {
         NotifyData notifyData = UserOperationManager.get().getNotifyData();
         if (notifyData != null) {
-            int times = notifyData.getIndex() + 1;
-            List datas = notifyData.getDatas();
-            if (datas != null && times < datas.size()) {
-                showNotifyAt(datas, times);
+            int nextIndex = notifyData.getIndex() + 1;
+            List notifies = notifyData.getDatas();
+            if (notifies != null && nextIndex < notifies.size()) {
+                showNotifyAt(notifies, nextIndex);
             }
         }
     }
