@@ -211,8 +211,8 @@ public class MapOfflineActivity extends BaseActivity {
      * Boxed so it can serve as a Comparator.comparing key. -1 sorts before 1.
      */
     private static Integer matchMacPriority(String currentMac, OfflineMap map) {
-        List<String> maps = map.getMacs();
-        if (maps != null && maps.contains(currentMac)) {
+        List<String> macs = map.getMacs();
+        if (macs != null && macs.contains(currentMac)) {
             return 1; // 已推送到当前设备，排在后面
         }
         return -1; // 未匹配
@@ -285,9 +285,9 @@ public class MapOfflineActivity extends BaseActivity {
         for (int i = 0; i < mapList.size(); i++) {
             OfflineMap m = mapList.get(i);
             boolean matched = false;
-            List<String> s = m.getMacs();
-            if (s != null) {
-                matched = s.contains(mac);
+            List<String> macs = m.getMacs();
+            if (macs != null) {
+                matched = macs.contains(mac);
                 if (matched && recordIndex == -1) {
                     recordIndex = i;
                 }
@@ -341,14 +341,14 @@ public class MapOfflineActivity extends BaseActivity {
      * Built once and not cancelable, so the user cannot dismiss it mid-push. A failing show() is
      * only logged, so progress updates never throw.
      */
-    void showTransferProgress(int prog) {
+    void showTransferProgress(int progress) {
         if (transferDialog == null) {
             transferDialog = new ProgressDialogBuilder(this).build();
             transferDialog.setTitle(getString(StringRes.app_watch_transmission));
             transferDialog.setDesc(getString(StringRes.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }
-        transferDialog.setProgress(prog);
+        transferDialog.setProgress(progress);
         try {
             transferDialog.show();
         } catch (Exception e) {
