@@ -92,7 +92,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     private AMap aMap;
     private AMapLocationClient amapLocationClient;
     private Button nextButton;
-    private AppCompatImageView backButton13;
+    private AppCompatImageView backIcon;
     private MapOfflineSearchAdapter adapter = new MapOfflineSearchAdapter();
     private final List<Bean> searchResults = new ArrayList<>();
     private MapSearchDialog searchPopup;
@@ -211,10 +211,10 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
         amapMode = MapSelector.shouldUseAMap(context);
         TextView searchInput = findViewById(IdRes.input_edittext);
         nextButton = findViewById(IdRes.btn_next);
-        backButton13 = findViewById(IdRes.iv_back3);
+        backIcon = findViewById(IdRes.iv_back3);
 
         nextButton.setOnClickListener(this);
-        backButton13.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
 
         mapOverlay = findViewById(IdRes.mapOverlay);
         // 初始化双地图
