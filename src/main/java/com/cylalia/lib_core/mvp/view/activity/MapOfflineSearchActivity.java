@@ -106,7 +106,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     private String offlineMapName;
     private TipDialog3 tipDialog;
 
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog mapLoadingDialog;
     private List<OfflineMap> offlineMapList;
     private OfflineMap offlineMap;  // 下载成功后保存
     /**
@@ -118,10 +118,10 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     private Runnable showLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            if (loadingDialog5 == null) {
-                loadingDialog5 = new LoadingDialog(MapOfflineSearchActivity.this);
+            if (mapLoadingDialog == null) {
+                mapLoadingDialog = new LoadingDialog(MapOfflineSearchActivity.this);
             }
-            loadingDialog5.show();
+            mapLoadingDialog.show();
         }
     };
 
@@ -648,7 +648,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
         // Cancel the loading dialog if it has not appeared yet. If it exists, its dismiss is
         // posted 300 ms later, the same delay used for the show.
         nextButton.removeCallbacks(showLoadingRunnable);
-        if (loadingDialog5 != null) {
+        if (mapLoadingDialog != null) {
             nextButton.postDelayed(this::dismissLoadingOnRequestFailed, 300);
         }
         showToast(msg);
@@ -666,7 +666,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
             if (TextUtils.isEmpty(urlStr)) {
                 showToast("downloadUrl is null");
                 nextButton.removeCallbacks(showLoadingRunnable);
-                if (loadingDialog5 != null) {
+                if (mapLoadingDialog != null) {
                     nextButton.postDelayed(this::dismissLoadingOnNoUrl, 300);
                 }
             } else {
@@ -675,7 +675,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
         } else {
             showToast("data is null");
             nextButton.removeCallbacks(showLoadingRunnable);
-            if (loadingDialog5 != null) {
+            if (mapLoadingDialog != null) {
                 nextButton.postDelayed(this::dismissLoadingOnNoData, 300);
             }
         }
@@ -683,7 +683,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
 
     @Override
     public void showDownloadComplete(String path) {
-        if (loadingDialog5 != null) {
+        if (mapLoadingDialog != null) {
             nextButton.postDelayed(this::dismissLoadingOnSaved, 300);
         }
         // offlineMap is the object set in onOfflineMapPrepared. It gets the local file path and a
@@ -699,29 +699,29 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     @Override
     public void showDownloadError(String msg) {
         nextButton.removeCallbacks(showLoadingRunnable);
-        if (loadingDialog5 != null) {
+        if (mapLoadingDialog != null) {
             nextButton.postDelayed(this::dismissLoadingOnNoUrlError, 300);
         }
         showToast(msg);
     }
 
     private void dismissLoadingOnNoUrlError() {
-        loadingDialog5.dismiss();
+        mapLoadingDialog.dismiss();
     }
 
     private void dismissLoadingOnSaved() {
-        loadingDialog5.dismiss();
+        mapLoadingDialog.dismiss();
     }
 
     private void dismissLoadingOnRequestFailed() {
-        loadingDialog5.dismiss();
+        mapLoadingDialog.dismiss();
     }
 
     private void dismissLoadingOnNoUrl() {
-        loadingDialog5.dismiss();
+        mapLoadingDialog.dismiss();
     }
 
     private void dismissLoadingOnNoData() {
-        loadingDialog5.dismiss();
+        mapLoadingDialog.dismiss();
     }
 }
