@@ -700,12 +700,12 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     public void showDownloadError(String msg) {
         nextButton.removeCallbacks(showLoadingRunnable);
         if (mapLoadingDialog != null) {
-            nextButton.postDelayed(this::dismissLoadingOnNoUrlError, 300);
+            nextButton.postDelayed(this::dismissLoadingOnDownloadError, 300);
         }
         showToast(msg);
     }
 
-    private void dismissLoadingOnNoUrlError() {
+    private void dismissLoadingOnDownloadError() {
         mapLoadingDialog.dismiss();
     }
 
