@@ -617,11 +617,11 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // Only rCode 1000 is handled; any other code leaves the current results untouched. On
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
+        // Only CODE_AMAP_SUCCESS is handled; any other code leaves the current results untouched. On
         // success the list starts with a "current position" entry built from the query point,
         // followed by the returned POIs.
-        if (i != 1000) return;
+        if (resultCode != AMapException.CODE_AMAP_SUCCESS) return;
         searchResults.clear();
         List<PoiItem> poiItems = regeocodeResult.getRegeocodeAddress().getPois();
         searchResults.add(new Bean("当前位置", regeocodeResult.getRegeocodeAddress().getFormatAddress(), regeocodeResult.getRegeocodeQuery().getPoint().getLatitude(), regeocodeResult.getRegeocodeQuery().getPoint().getLongitude()));
