@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -307,7 +308,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
             aMap = amapView.getMap();
         }
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         aMap.setMyLocationStyle(myLocationStyle);
         myLocationStyle.showMyLocation(false);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(9));
@@ -316,7 +317,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
         uiSettings.setMyLocationButtonEnabled(true);
         aMap.setMyLocationEnabled(true);
         uiSettings.setScaleControlsEnabled(true);
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
     }
 
     @Override
@@ -577,7 +578,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
         new StringBuilder().append("高德aMapLocation.getErrorCode():").append(aMapLocation.getErrorCode());
         // Error code 0 is the only case handled; on any other code the client keeps running and
         // the camera stays put.
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             city = aMapLocation.getCity();
             aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
