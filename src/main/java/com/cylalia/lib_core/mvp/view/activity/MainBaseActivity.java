@@ -472,7 +472,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         if (location != null) {
             // Only error code 0 is handled as a fix. Other codes are just logged, so weather is
             // not loaded.
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (presenter != null) {
                     double lat = location.getLatitude();
                     double lon = location.getLongitude();
