@@ -479,8 +479,8 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
                     Arrays.asList(Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG));
 
             // 发起异步请求获取地点详情
-            int finalI = i;
-            placesClient.fetchPlace(placeRequest).addOnSuccessListener(place -> onPlaceFetched(finalI, predictions, place)).addOnFailureListener(e -> logPlaceError(e));
+            int predictionIndex = i;
+            placesClient.fetchPlace(placeRequest).addOnSuccessListener(place -> onPlaceFetched(predictionIndex, predictions, place)).addOnFailureListener(e -> logPlaceError(e));
         }
     }
 
@@ -488,7 +488,7 @@ public class MapOfflineSearchActivity extends BaseActivity<OfflineMapPresenter> 
      * Results are appended in the order fetches complete, not in prediction order. The adapter is
      * refreshed after each successful fetch.
      */
-    private void onPlaceFetched(int i, List<AutocompletePrediction> predictions, FetchPlaceResponse response) {
+    private void onPlaceFetched(int predictionIndex, List<AutocompletePrediction> predictions, FetchPlaceResponse response) {
         Place place = response.getPlace();
         new StringBuilder().append("名称: ").append(place.getName());
         new StringBuilder().append("详细地址: ").append(place.getAddress());
