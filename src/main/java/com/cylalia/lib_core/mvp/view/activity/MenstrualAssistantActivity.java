@@ -355,7 +355,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         daysWheelView.setWheelAdapter(new y8.a_2(this));
         daysWheelView.setStyle(wheelStyle);
         daysWheelView.setSkin(WheelView.Skin.Holo);// 皮肤
-        daysWheelView.setOnWheelItemSelectedListener((position, o) -> onWheelItemSelected(position, (String) o));
+        daysWheelView.setOnWheelItemSelectedListener((position, item) -> onWheelItemSelected(position, (String) item));
     }
 
     private void onIntervalPicked(int options1, int options2, int options3, View v) {
@@ -388,7 +388,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     }
 
     // wheelview itemSelected listener
-    private void onWheelItemSelected(int position, String o) {
+    private void onWheelItemSelected(int position, String item) {
         // Every wheel movement is saved right away, so leaving mid-step keeps the last value
         // scrolled to without pressing next.
         switch (step) {
