@@ -46,7 +46,7 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
     private LinearLayout listLayout;
     private LinearLayout againCheckLayout;
 
-    private boolean checking = false;
+    private boolean detectionFinished = false;
     private int heartSum = 0, sampleCount = 0;
     private String details = "";
     private EcgReportData reportData;
@@ -158,8 +158,8 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
     public void onClickView(View v) {
         super.onClickView(v);
         int viewId = v.getId();
-        // This clears the data but does not touch checking, so finishDetection stays blocked until
-        // a start event runs resetState.
+        // This clears the data but does not touch detectionFinished, so finishDetection stays
+        // blocked until a start event runs resetState.
         if (viewId == IdRes.mtk_ecg_again_check_btn) {
             listLayout.setVisibility(View.GONE);
             againCheckLayout.setVisibility(View.GONE);
@@ -284,10 +284,10 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
     }
 
     /**
-     * Starts a new run. Clearing checking lets the next end event save a report again.
+     * Starts a new run. Clearing detectionFinished lets the next end event save a report again.
      */
     private void resetState() {
-        checking = false;
+        detectionFinished = false;
         animationView.setVisibility(View.VISIBLE);
         checkBackground.setVisibility(View.INVISIBLE);
         animationView.playAnimation();
@@ -304,8 +304,8 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
 
     private void finishDetection() {
         // Several end events can arrive for one run, and only the first one saves.
-        if (checking) return;
-        checking = true;
+        if (detectionFinished) return;
+        detectionFinished = true;
         checkText.setText(getString(StringRes.ecg_detection_end));
         againCheckLayout.setVisibility(View.VISIBLE);
         animationView.setVisibility(View.GONE);
