@@ -364,10 +364,9 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                // 10 is BluetoothAdapter.STATE_OFF. A missing extra defaults to 10 and is also
-                // treated as off.
-                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 10);
-                if (state == 10) {
+                // A missing extra defaults to STATE_OFF and is also treated as off.
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+                if (state == BluetoothAdapter.STATE_OFF) {
                     // resetViews touches views, so it runs on the UI thread.
                     runOnUiThread(this::resetViews);
                 }
