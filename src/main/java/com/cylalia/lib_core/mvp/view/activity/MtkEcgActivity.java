@@ -251,10 +251,10 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
                 }
                 break;
             case "receive_mtk_ecg_start_or_end":
-                String string = (String) event.getValue();
-                if ("0".equals(string)) {  //结束检测
+                String startOrEnd = (String) event.getValue();
+                if ("0".equals(startOrEnd)) {  //结束检测
                     finishDetection();
-                } else if ("1".equals(string)) { //开始检测心电
+                } else if ("1".equals(startOrEnd)) { //开始检测心电
                     resetState();
                 }
                 break;
@@ -266,15 +266,15 @@ public class MtkEcgActivity extends BaseBluetoothDataActivity<EcgPresenter> impl
                     // details as wave values.
                     String[] values = data.split("\\|");
                     for (int i = 0; i < values.length; i++) {
-                        String s = values[i];
+                        String field = values[i];
                         if (i == 0) {
-                            heartSum += Integer.parseInt(s);
+                            heartSum += Integer.parseInt(field);
                             sampleCount++;
                         } else {
                             if (TextUtils.isEmpty(details)) {
-                                details = details + s;
+                                details = details + field;
                             } else {
-                                details = details + "," + s;
+                                details = details + "," + field;
                             }
                         }
                     }
