@@ -208,13 +208,10 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
 
             titleView.setText(musicInfo.getTitle());
             dateView.setText(DateUtils.formatTime(startTime, getString(StringRes.app_time_format3)));
-            int time = duration;
-            // The local duration shadows the field only inside this block, so saveCourseRecord
-            // still reads the field. Example: 125 seconds shows as 2'5''; seconds are not
-            // zero-padded.
-            int duration = time / 60;
-            int second = time % 60;
-            timeView.setText(duration + "'" + second + "''");
+            // Example: 125 seconds shows as 2'5''; seconds are not zero-padded.
+            int minute = duration / 60;
+            int second = duration % 60;
+            timeView.setText(minute + "'" + second + "''");
 
             saveCourseRecord();
             AutoPlay autoPlay = UserOperationManager.get().getAutoPlay();
