@@ -77,10 +77,10 @@ public class MusicActivity extends BaseActivity {
         titles.add(getString(StringRes.app_has_download));
         //设置Fragment
         fragments = new ArrayList<>();
-        MusicSyncFragment LocalFragment = new MusicSyncFragment();
-        MusicDownloadFragment ServerFragment = new MusicDownloadFragment();
-        fragments.add(LocalFragment);
-        fragments.add(ServerFragment);
+        MusicSyncFragment syncFragment = new MusicSyncFragment();
+        MusicDownloadFragment downloadFragment = new MusicDownloadFragment();
+        fragments.add(syncFragment);
+        fragments.add(downloadFragment);
         //获取viewPager中的Adapter
         adapter = new MusicTypeAdapter(getSupportFragmentManager(),fragments,titles);
         //绑定关联
