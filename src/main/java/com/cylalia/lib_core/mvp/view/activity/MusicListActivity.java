@@ -1,5 +1,6 @@
 package com.cylalia.lib_core.mvp.view.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -777,10 +778,10 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         int id = v.getId();
         if (id == IdRes.tv_add) {
             //添加本地文件夹播放
-            if (Build.VERSION.SDK_INT >= 33){
-                PermissionHelper.getInstance().requestPermissionsWithRationale(this, () -> openLocalMusicAudio(), "android.permission.READ_MEDIA_AUDIO");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+                PermissionHelper.getInstance().requestPermissionsWithRationale(this, () -> openLocalMusicAudio(), Manifest.permission.READ_MEDIA_AUDIO);
             }else{
-                PermissionHelper.getInstance().requestPermissionsWithRationale(this, () -> openLocalMusicLegacy(), "android.permission.WRITE_EXTERNAL_STORAGE");
+                PermissionHelper.getInstance().requestPermissionsWithRationale(this, () -> openLocalMusicLegacy(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
         }else if (id == IdRes.iv_back) {
