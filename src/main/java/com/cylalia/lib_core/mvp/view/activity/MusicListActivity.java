@@ -326,7 +326,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
                     connection.setRequestProperty("Accept-Encoding", "identity");
                     connection.connect();
                     int response = connection.getResponseCode();
-                    if (response == 200){
+                    if (response == HttpURLConnection.HTTP_OK){
                         int fileLength = connection.getContentLength();
                         LogUtils.log(getClass().getSimpleName(), "fileLength = " + fileLength);
                         inputStream = connection.getInputStream();
