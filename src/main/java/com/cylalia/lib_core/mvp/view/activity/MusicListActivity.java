@@ -540,7 +540,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     private void sendMusicFile(SendMusic sendMusic, String path){
         AtkOtaManager.getInstance().startMusicTransfer(path, sendMusic, new AtkOtaManager.OtaCallback() {
             @Override
-            public void onProgress(int progress, int total, int dataTotal) {
+            public void onProgress(int progress, int fileIndex, int fileCount) {
                 LogUtils.print(TAG, "onProgressChanged" + progress);
                 // lastProgress is kept across transfers.
                 if (lastProgress != progress){
@@ -757,8 +757,8 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
             if (!musicFile.exists()){
                 musicFile.createNewFile();
             }
-            boolean b = FileUtils.writeBytes(header, musicFile);
-            LogUtils.print(TAG, "save flag= " + b);
+            boolean saved = FileUtils.writeBytes(header, musicFile);
+            LogUtils.print(TAG, "save flag= " + saved);
             LogUtils.print(TAG, "total = " + ByteUtils.toHexUpperOrLower(header));
 
             sendMusicFile(sendMusic, musicPath);
