@@ -395,13 +395,13 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
      * is written to the fixed file music2.bin, which is overwritten on each send. Exceptions are
      * only logged, so the user sees no message.
      */
-    void packMusicAndSend(SendMusic sendMusic, int musicId, int musicIndex, int languageIndex, int baseLength, int commonLength, MusicData musicData) {
+    void packMusicAndSend(SendMusic sendMusic, int musicIndex, int musicId, int languageIndex, int baseLength, int commonLength, MusicData musicData) {
         LogUtils.log(TAG, "Send music " + sendMusic.toString());
         try {
             byte[] chipMusic = readMusicFile(musicData);
             // 去除ID3标志头
             chipMusic = stripId3Tags(chipMusic);
-            byte[] info = buildMusicInfo(musicId, musicIndex, musicData, chipMusic);
+            byte[] info = buildMusicInfo(musicIndex, musicId, musicData, chipMusic);
             int sum = chipMusic.length + info.length;
             byte[] originMusic = new byte[sum];
             System.arraycopy(info, 0, originMusic, 0, info.length);
