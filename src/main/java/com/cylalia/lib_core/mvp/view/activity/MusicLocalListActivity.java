@@ -143,13 +143,13 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     private void sendMusicFile(SendMusic sendMusic, String packFile) {
         AtkOtaManager.getInstance().startMusicTransfer(packFile, sendMusic, new AtkOtaManager.OtaCallback() {
             @Override
-            public void onProgress(int currentBytes, int totalBytes, int percentage) {
-                LogUtils.log(TAG, "onProgressChanged" + currentBytes);
+            public void onProgress(int progress, int fileIndex, int fileCount) {
+                LogUtils.log(TAG, "onProgressChanged" + progress);
                 // Redraws only when the value changes. lastProgress starts at -1, so a first
                 // report of 0 is still shown.
-                if (lastProgress != currentBytes) {
-                    showSyncProgress(currentBytes);
-                    lastProgress = currentBytes;
+                if (lastProgress != progress) {
+                    showSyncProgress(progress);
+                    lastProgress = progress;
                 }
             }
 
