@@ -71,15 +71,15 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 // Bytes 6 to 9 of an ID3v2 tag hold its size.
                 System.arraycopy(origin, 6, byteIndex, 0, byteIndex.length);
                 // tag size is stored as four 7-bit bytes
-                int ID3TagSIZE = (byteIndex[0] & 0x7F) << 21 | (byteIndex[1] & 0x7F) << 14 | (byteIndex[2] & 0x7F)
+                int id3TagSize = (byteIndex[0] & 0x7F) << 21 | (byteIndex[1] & 0x7F) << 14 | (byteIndex[2] & 0x7F)
                         << 7 | (byteIndex[3] & 0x7F);
                 // The stored size excludes the 10-byte tag header, so the header is added here.
-                ID3TagSIZE += 10;
+                id3TagSize += 10;
                 // Worked example: size bytes 00 00 02 01 decode to 2<<7 | 1 = 257, so the first
                 // 267 bytes are dropped. If the tag is larger than the array, this
                 // allocation throws.
-                byte[] temp = new byte[origin.length - ID3TagSIZE];
-                System.arraycopy(origin, ID3TagSIZE, temp, 0, temp.length);
+                byte[] temp = new byte[origin.length - id3TagSize];
+                System.arraycopy(origin, id3TagSize, temp, 0, temp.length);
                 origin = temp;
             } else {
                 //It is v1 mp3
@@ -176,14 +176,14 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 // The new entry is added to the cached device list only when that cache already
                 // exists. This keeps later slot searches from reusing this index.
                 if (musicList != null) {
-                    MusicList musicList1 = new MusicList();
-                    musicList1.setId(musicId);
-                    musicList1.setIndex(musicIndex);
-                    musicList1.setName(song.getName());
-                    musicList1.setSinger(song.getSinger());
-                    musicList1.setDuration(song.getDuration());
-                    musicList1.setFileSize((int) song.getSize());
-                    musicList.add(musicList1);
+                    MusicList newEntry = new MusicList();
+                    newEntry.setId(musicId);
+                    newEntry.setIndex(musicIndex);
+                    newEntry.setName(song.getName());
+                    newEntry.setSinger(song.getSinger());
+                    newEntry.setDuration(song.getDuration());
+                    newEntry.setFileSize((int) song.getSize());
+                    musicList.add(newEntry);
                     UserOperationManager.get().setMusicLists(musicList);
                 }
             }
@@ -284,7 +284,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 null,
                 order);
         if (cursor != null) {
-            List<Song> list1 = new ArrayList<>();
+            List<Song> mp3Songs = new ArrayList<>();
             while (cursor.moveToNext()) {
                 boolean isFlag = false;
                 Song song = new Song();
@@ -309,11 +309,11 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                     } else {
                         song.setFlag(isFlag);
                     }
-                    list1.add(song);
+                    mp3Songs.add(song);
                 }
             }
             cursor.close();
-            songs.addAll(list1);
+            songs.addAll(mp3Songs);
             adapter.notifyDataSetChanged();
         }
     }
@@ -346,8 +346,8 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 // find the first index not yet used on the device
                 loop:
                 for (j = 0; j < max + 1; j++) {
-                    for (MusicList musicList1 : musicList) {
-                        int musicPos = musicList1.getIndex();
+                    for (MusicList entry : musicList) {
+                        int musicPos = entry.getIndex();
                         LogUtils.log(TAG, "id = " + musicPos);
                         if (musicPos == j) {
                             continue loop;
@@ -425,20 +425,20 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
             int endAddress = sendMusic.getEndAddress();
             int otaType = sendMusic.getOtaType();
             int functionID = sendMusic.getFunctionID();
-            int tmp = 0;
+            int offset = 0;
             // Each putInt returns the offset for the next field, so the order of these calls is
             // the order of fields in the head.
-            tmp = NumberUtils.putInt(otaFileHead, tmp, fileFlag);
-            tmp = NumberUtils.putInt(otaFileHead, tmp, startAddress);
-            tmp = NumberUtils.putInt(otaFileHead, tmp, endAddress);
-            tmp = NumberUtils.putInt(otaFileHead, tmp, otaType);
-            tmp = NumberUtils.putInt(otaFileHead, tmp, functionID);
-            tmp = NumberUtils.putInt(otaFileHead, tmp, languageIndex);
-            tmp = NumberUtils.putInt(otaFileHead, tmp, baseLength);
-            tmp = NumberUtils.putInt(otaFileHead, tmp, commonLength);
+            offset = NumberUtils.putInt(otaFileHead, offset, fileFlag);
+            offset = NumberUtils.putInt(otaFileHead, offset, startAddress);
+            offset = NumberUtils.putInt(otaFileHead, offset, endAddress);
+            offset = NumberUtils.putInt(otaFileHead, offset, otaType);
+            offset = NumberUtils.putInt(otaFileHead, offset, functionID);
+            offset = NumberUtils.putInt(otaFileHead, offset, languageIndex);
+            offset = NumberUtils.putInt(otaFileHead, offset, baseLength);
+            offset = NumberUtils.putInt(otaFileHead, offset, commonLength);
             // The last field is the payload length. Example: 100 info bytes and 5000 audio bytes
             // give 5116, and the file is 1024 + 5116 = 6140 bytes.
-            NumberUtils.putInt(otaFileHead, tmp, resPack.length);
+            NumberUtils.putInt(otaFileHead, offset, resPack.length);
 
             byte[] ret = new byte[1024 + resPack.length];
             System.arraycopy(otaFileHead, 0, ret, 0, 1024);
@@ -449,8 +449,8 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
             if (!file.exists()) {
                 file.createNewFile();
             }
-            boolean flag = FileUtils.writeBytes(ret, file);
-            LogUtils.log(TAG, "save flag= " + flag);
+            boolean saved = FileUtils.writeBytes(ret, file);
+            LogUtils.log(TAG, "save flag= " + saved);
             LogUtils.log(TAG, "total = " + ByteUtils.toHexUpperOrLower(ret));
             sendMusicFile(sendMusic, packFile);
         } catch (Exception e) {
@@ -461,8 +461,8 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     @Override
     public void onMessageEvent(KeyValuePair event) {
         super.onMessageEvent(event);
-        String s = event.getKey();
-        switch (s) {
+        String key = event.getKey();
+        switch (key) {
             case "receiver_music_send":
                 hideLoading();
                 SendMusic sendMusic = (SendMusic) event.getValue();
