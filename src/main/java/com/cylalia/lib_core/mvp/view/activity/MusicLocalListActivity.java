@@ -244,7 +244,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
                 data.setPath(downloadMusic + "/" + song.getName());
                 data.setDuration(song.getDuration());
                 data.setSize(song.getSize());
-                ((MusicView) presenter).addMusic(data);
+                presenter.addMusic(data);
                 // The row is marked as synced before the transfer starts, and onSuccess marks it
                 // again.
                 song.setFlag(true);
