@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -367,7 +368,7 @@ public class MusicTransActivity extends BaseActivity {
             public void onError(int error) {
                 BluetoothStateHolder.getInstance().release();
                 FileTransferManager.instance().reset();
-                getWindow().addFlags(128);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 runOnUiThread(() -> handleError(error));
             }
