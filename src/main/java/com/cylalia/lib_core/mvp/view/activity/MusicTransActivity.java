@@ -274,7 +274,6 @@ public class MusicTransActivity extends BaseActivity {
             // The output keeps the source base name with an mp3 extension, e.g. "song.flac"
             // becomes "<outputDir>/song.mp3".
             String outputPath = new File(outputDir, songName + ".mp3").getAbsolutePath();
-            final String finalOutputPath = outputPath;
             String[] cmd = FFmpegUtils.transformMp3(songPath, outputPath);
             FFmpegCommand.runCmd(cmd, new IFFmpegCallBack() {
                 @Override
@@ -291,10 +290,10 @@ public class MusicTransActivity extends BaseActivity {
                 @Override
                 public void onComplete() {
                     StringBuilder localStringBuilder = new StringBuilder();
-                    localStringBuilder.append(finalOutputPath).append(",转换成功");
+                    localStringBuilder.append(outputPath).append(",转换成功");
                     // From here on the song points at the converted file, so sending reads the mp3
                     // rather than the original.
-                    song.setPath(finalOutputPath);
+                    song.setPath(outputPath);
                     FFmpegCommand.cancelAll();
                     convertNextSong(iterator, outputDir, listener);
                 }
