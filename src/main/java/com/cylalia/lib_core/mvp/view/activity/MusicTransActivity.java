@@ -132,8 +132,8 @@ public class MusicTransActivity extends BaseActivity {
                 totalCount = list.size();
                 sendNextSong(list.iterator());
             } else {
-                String[] stringArray = {"audio/*"};
-                pickerLauncher.launch(stringArray);
+                String[] mimeTypes = {"audio/*"};
+                pickerLauncher.launch(mimeTypes);
             }
         }
     }
@@ -209,22 +209,22 @@ public class MusicTransActivity extends BaseActivity {
         }
         song.setName(name);
 
-        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            r.setDataSource(path);
-            String title = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            String artist = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            String durationStr = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.setDataSource(path);
+            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             if (!TextUtils.isEmpty(title)) {
                 song.setName(title);
             }
             if (!TextUtils.isEmpty(durationStr)) {
                 try {
-                    long val = Long.parseLong(durationStr);
+                    long durationMs = Long.parseLong(durationStr);
                     // Metadata duration is in milliseconds and is stored in whole seconds, e.g.
                     // "215400" becomes 215.
-                    song.setDuration((int) (val / 1000));
+                    song.setDuration((int) (durationMs / 1000));
                 } catch (Exception ignored) {
                 }
             }
@@ -236,7 +236,7 @@ public class MusicTransActivity extends BaseActivity {
             localStringBuilder.append("解析音乐文件失败: ").append(e.getMessage());
         } finally {
             try {
-                r.release();
+                retriever.release();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
