@@ -39,7 +39,7 @@ public class MyCaptureActivity2 extends BaseActivity implements ScanResultCallba
     private RelativeLayout lightLayout;
     private RadioButton lightButton;
     private TextView albumText;
-    private ImageButton backButton16;
+    private ImageButton backIcon;
 
     private String photoPath;
     private ScreenUtil captureHandler;
@@ -70,11 +70,11 @@ public class MyCaptureActivity2 extends BaseActivity implements ScanResultCallba
     protected void initEvents() {
         surfaceView = findViewById(IdRes.surfaceView);
         viewfinderView = findViewById(IdRes.viewfinderView);
-        backButton16 = findViewById(IdRes.ib_back);
+        backIcon = findViewById(IdRes.ib_back);
         albumText = findViewById(IdRes.tv_album);
         lightLayout = findViewById(IdRes.rl_light);
         lightButton = findViewById(IdRes.iv_light);
-        backButton16.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         albumText.setOnClickListener(this);
         lightLayout.setOnClickListener(this);
     }
