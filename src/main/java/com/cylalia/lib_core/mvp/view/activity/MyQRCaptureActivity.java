@@ -51,7 +51,7 @@ public class MyQRCaptureActivity extends BaseActivity {
 
     private ConstraintLayout previewBox;
     private CameraSourcePreview cameraPreview;
-    private ImageButton backButton17;
+    private ImageButton backIcon;
     private TextView albumText;
     private ViewfinderView viewfinderView;
     private GraphicOverlay graphicOverlay;
@@ -84,11 +84,11 @@ public class MyQRCaptureActivity extends BaseActivity {
     protected void initEvents() {
         previewBox = (ConstraintLayout) findViewById(IdRes.preview_box);
         cameraPreview = (CameraSourcePreview) findViewById(IdRes.preview_view);
-        backButton17 = (ImageButton) findViewById(IdRes.ib_back);
+        backIcon = (ImageButton) findViewById(IdRes.ib_back);
         albumText = (TextView) findViewById(IdRes.tv_album);
         viewfinderView = (ViewfinderView) findViewById(IdRes.viewfinderView);
         graphicOverlay = (GraphicOverlay) findViewById(IdRes.graphic_overlay);
-        backButton17.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         albumText.setOnClickListener(this);
     }
 
