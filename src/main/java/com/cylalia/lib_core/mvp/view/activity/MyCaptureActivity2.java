@@ -118,7 +118,7 @@ public class MyCaptureActivity2 extends BaseActivity implements ScanResultCallba
                     int columnIndex = cursor.getColumnIndex(proj[0]);
                     String path = cursor.getString(columnIndex);
                     if (path != null) {
-                        this.photoPath = new String(path);
+                        this.photoPath = path;
                     }
                     LogUtils.log(tag, "photo_path = " + photoPath);
                     cursor.close();
