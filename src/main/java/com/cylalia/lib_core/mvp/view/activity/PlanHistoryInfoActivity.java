@@ -40,7 +40,7 @@ import res.StringRes;
 
 public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> implements PlanView2 {
 
-    private ImageButton backButton19;
+    private ImageButton backIcon;
     private ImageView headImage;
     private TextView titleView;
     private TextView descView;
@@ -162,7 +162,7 @@ public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPrese
 
     @Override
     protected void initEvents() {
-        backButton19 = (ImageButton) findViewById(IdRes.ib_back);
+        backIcon = (ImageButton) findViewById(IdRes.ib_back);
         headImage = (ImageView) findViewById(IdRes.iv_head_img);
         titleView = (TextView) findViewById(IdRes.tv_title);
         descView = (TextView) findViewById(IdRes.tv_des);
@@ -171,7 +171,7 @@ public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPrese
         emptyLayout = (RelativeLayout) findViewById(IdRes.rl_data_empty);
         noDataImage = (ImageView) findViewById(IdRes.iv_no_data);
         emptyDescView = (TextView) findViewById(IdRes.tv_empty_des);
-        backButton19.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
     }
 
     @Override
