@@ -57,7 +57,7 @@ public class PlanInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> i
 
 
     private final String tag = PlanInfoActivity.class.getSimpleName();
-    private ImageButton backButton20, secondBackButton;
+    private ImageButton backIcon, secondBackButton;
     private TextView toolbarTitle3;
     private ScrollView infoScrollView;
     private ImageView headImage;
@@ -284,7 +284,7 @@ public class PlanInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> i
 
     @Override
     protected void initEvents() {
-        backButton20 = findViewById(IdRes.ib_back);
+        backIcon = findViewById(IdRes.ib_back);
         secondBackButton = findViewById(IdRes.ib_back2);
         toolbarTitle3 = findViewById(IdRes.tv_toolbar2);
         infoScrollView = findViewById(IdRes.sv_info);
@@ -309,7 +309,7 @@ public class PlanInfoActivity extends BaseBluetoothDataActivity<PlanPresenter> i
         typeRadio3 = findViewById(IdRes.rb_type3);
         typeRadio4 = findViewById(IdRes.rb_type4);
 
-        backButton20.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
         secondBackButton.setOnClickListener(this);
         vipButton.setOnClickListener(this);
         joinButton.setOnClickListener(this);
