@@ -350,7 +350,7 @@ public class NFCActivity extends BaseActivity {
     /**
      * initData2 shows a layout only for type 0 or 1.
      */
-    public static void startNfcForResult(Context context, int type, String contacts) {
+    public static void start(Context context, int type, String contacts) {
         FeatureRouter.getInstance().openNfc(context, type, contacts);
     }
 

@@ -86,7 +86,7 @@ public class NFCSelectActivity extends BaseActivity implements NFCSelectAdapter.
                 break;
             case 1:
                 // Email mode never reads the contacts extra, so an empty JSON object is enough.
-                NFCActivity.startNfcForResult(context, 1, "{}");
+                NFCActivity.start(context, 1, "{}");
                 break;
             default:
                 break;
@@ -146,7 +146,7 @@ public class NFCSelectActivity extends BaseActivity implements NFCSelectAdapter.
                     contact.setPhoneNumber(phone);
                     cursor.close();
                 }
-                NFCActivity.startNfcForResult(context, 0, new Gson().toJson(contact));
+                NFCActivity.start(context, 0, new Gson().toJson(contact));
             }
         } catch (Exception e) {
             e.printStackTrace();
