@@ -330,19 +330,19 @@ public class NFCActivity extends BaseActivity {
                 "N:%s\n" +
                 "TEL;CELL:%s\n" +
                 "END:VCARD", name, phone);
-        byte[] langBytes = "text/vcard".getBytes();
+        byte[] mimeTypeBytes = "text/vcard".getBytes();
         byte[] text = vCard.getBytes(StandardCharsets.UTF_8);
         // the payload is the vCard text itself
         byte[] payload = text;
         NdefRecord mimeRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
-                langBytes, new byte[0], payload);
+                mimeTypeBytes, new byte[0], payload);
         NdefMessage ndefMessage = new NdefMessage(mimeRecord);
         return ndefMessage;
     }
 
-    private NdefMessage buildMailtoMessage(String eml, String topic, String body) {
+    private NdefMessage buildMailtoMessage(String email, String topic, String body) {
         String uriString = String.format("mailto:%s?subject=%s&body=%s",
-                eml, topic, body);
+                email, topic, body);
         NdefMessage ndefMessage = new NdefMessage(NdefRecord.createUri(uriString));
         return ndefMessage;
     }
