@@ -139,7 +139,7 @@ public class NotificationListActivity extends BaseActivity<VersionView> implemen
      */
     private void toggleSelectAll() {
         allSelected = !allSelected;
-        ((ImageView) selectAllSwitch).setImageResource(allSelected ? res.DrawableRes.ic_switch_on : res.DrawableRes.ic_switch_off);
+        selectAllSwitch.setImageResource(allSelected ? res.DrawableRes.ic_switch_on : res.DrawableRes.ic_switch_off);
 
         // Each package's new state goes to NotificationAppListManager as well as to its bean, so
         // the manager stays in step with what the rows show.
