@@ -69,11 +69,11 @@ public class OnePixelActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PowerManager mPowerManager;
+        PowerManager powerManager;
         try {
-            mPowerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-            if (mPowerManager != null) {
-                boolean isScreenOn = mPowerManager.isScreenOn();
+            powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
+            if (powerManager != null) {
+                boolean isScreenOn = powerManager.isScreenOn();
                 // Finishes when the screen is on, and also when PowerManager is unavailable.
                 if (isScreenOn) {
                     finish();
