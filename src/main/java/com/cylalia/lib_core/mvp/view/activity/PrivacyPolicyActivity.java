@@ -63,9 +63,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
         // Each link range runs from the first match of its phrase in the formatted text. If the
         // same words appear earlier, for example inside the app name, the link lands there
         // instead.
-        int endIndex = content.indexOf(serviceAgreement) + serviceAgreement.length();
-        int endIndex2 = content.indexOf(clickDesc) + clickDesc.length();
-        int endIndex3 = content.indexOf(appChild) + appChild.length();
+        int serviceAgreementEnd = content.indexOf(serviceAgreement) + serviceAgreement.length();
+        int clickDescEnd = content.indexOf(clickDesc) + clickDesc.length();
+        int appChildEnd = content.indexOf(appChild) + appChild.length();
 
         // A phrase missing from the translated text gives indexOf -1, and setSpan then throws. The
         // catch keeps the text but drops that link and any set after it.
@@ -75,10 +75,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 public void onClick(@NonNull View widget) {
                     WebActivity.start(context, 0);
                 }
-            }, content.indexOf(serviceAgreement), endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, content.indexOf(serviceAgreement), serviceAgreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                    ColorRes.color_05B4FA)), content.indexOf(serviceAgreement), endIndex,
+                    ColorRes.color_05B4FA)), content.indexOf(serviceAgreement), serviceAgreementEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -87,10 +87,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 public void onClick(@NonNull View widget) {
                     WebActivity.start(context, 1);
                 }
-            }, content.indexOf(clickDesc), endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, content.indexOf(clickDesc), clickDescEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                    ColorRes.color_05B4FA)), content.indexOf(clickDesc), endIndex2,
+                    ColorRes.color_05B4FA)), content.indexOf(clickDesc), clickDescEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableString.setSpan(new ClickableSpan() {
@@ -99,10 +99,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
                     WebActivity.start(context, 8);
                 }
-            }, content.indexOf(appChild), endIndex3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, content.indexOf(appChild), appChildEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                    ColorRes.color_05B4FA)), content.indexOf(appChild), endIndex3,
+                    ColorRes.color_05B4FA)), content.indexOf(appChild), appChildEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
