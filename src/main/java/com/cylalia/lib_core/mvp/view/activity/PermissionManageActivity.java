@@ -166,7 +166,7 @@ public class PermissionManageActivity extends BaseActivity {
         List<DataEntity> permissions = new ArrayList<>();
         // Only foreground location is in this group, since background location cannot be
         // requested together with it.
-        String[] request = new String[]{
+        String[] location = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         String[] camera = new String[]{Manifest.permission.CAMERA};
         String[] audio = new String[]{Manifest.permission.RECORD_AUDIO};
@@ -179,7 +179,7 @@ public class PermissionManageActivity extends BaseActivity {
         }
         String[] sms = new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS};
         String[] contact = new String[]{Manifest.permission.READ_CONTACTS};
-        String[] phone_state = new String[]{Manifest.permission.READ_PHONE_STATE};
+        String[] phoneState = new String[]{Manifest.permission.READ_PHONE_STATE};
 
         permissions.add(new DataEntity(DrawableRes.purview_battery_icon,
                 getString(StringRes.app_battery_optimization), getString(StringRes.app_battery_des), null, false));
@@ -191,7 +191,7 @@ public class PermissionManageActivity extends BaseActivity {
         permissions.add(new DataEntity(DrawableRes.ic_permission_location,
                 AppUtils.getString2(res.StringRes.string_permission_location),
                 AppUtils.getString2(res.StringRes.string_permission_location_des),
-                request, hasPermissions(request)));
+                location, hasPermissions(location)));
         permissions.add(new DataEntity(DrawableRes.ic_permission_camera,
                 AppUtils.getString2(res.StringRes.string_permission_camera),
                 AppUtils.getString2(res.StringRes.string_permission_camera_des),
@@ -223,25 +223,25 @@ public class PermissionManageActivity extends BaseActivity {
         // the SDK; the click handler reads each row's own array instead of relying on these
         // positions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            String[] bluetooth_request = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
+            String[] bluetooth = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
             permissions.add(new DataEntity(DrawableRes.ic_permission_ble,
                     AppUtils.getString2(res.StringRes.string_nearby_devices),
                     AppUtils.getString2(res.StringRes.string_permission_ble_des),
-                    bluetooth_request, hasPermissions(bluetooth_request)));
+                    bluetooth, hasPermissions(bluetooth)));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String[] aar = new String[]{Manifest.permission.ACTIVITY_RECOGNITION};
+            String[] activityRecognition = new String[]{Manifest.permission.ACTIVITY_RECOGNITION};
             permissions.add(new DataEntity(DrawableRes.ic_permission_body,
                     AppUtils.getString2(res.StringRes.string_permission_body),
                     AppUtils.getString2(res.StringRes.string_permission_body_des),
-                    aar, hasPermissions(aar)));
+                    activityRecognition, hasPermissions(activityRecognition)));
         }
 
 
         permissions.add(new DataEntity(DrawableRes.ic_permission_phone_state,
                 AppUtils.getString2(res.StringRes.string_permission_phone_state),
                 AppUtils.getString2(res.StringRes.string_permission_phone_state_des),
-                phone_state, hasPermissions(phone_state)));
+                phoneState, hasPermissions(phoneState)));
 
         adapter.setData(permissions);
     }
