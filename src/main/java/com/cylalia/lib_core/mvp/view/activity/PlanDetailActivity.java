@@ -55,7 +55,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
 
     private final String TAG = PlanDetailActivity.class.getSimpleName();
 
-    private ImageButton ibBack18;
+    private ImageButton ibBack;
     private ImageButton ibBack2;
     private ImageButton ibMore;
     private ImageButton ibMore2;
@@ -121,7 +121,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
 
     @Override
     protected void initEvents() {
-        ibBack18 = findViewById(IdRes.ib_back);
+        ibBack = findViewById(IdRes.ib_back);
         ibBack2 = findViewById(IdRes.ib_back2);
         ibMore = findViewById(IdRes.ib_more);
         ibMore2 = findViewById(IdRes.ib_more2);
@@ -155,7 +155,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
 
         btnStartTrain = findViewById(IdRes.btn_start_train);
 
-        ibBack18.setOnClickListener(this);
+        ibBack.setOnClickListener(this);
         ibBack2.setOnClickListener(this);
         ibMore.setOnClickListener(this);
         ibMore2.setOnClickListener(this);
