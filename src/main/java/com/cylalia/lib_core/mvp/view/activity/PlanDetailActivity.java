@@ -537,9 +537,9 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
         CourseData courseData = new CourseData();
         courseData.setPlanId(planDetail.getPlanId());
 
-        List nullList = new ArrayList();
-        nullList.add(warmUpDetail);
-        courseData.setWarmUpDetail(nullList);
+        List warmUpList = new ArrayList();
+        warmUpList.add(warmUpDetail);
+        courseData.setWarmUpDetail(warmUpList);
 
         courseData.setCourseTitle(warmUpDetail.getActionTitle());
         courseData.setCal(warmUpDetail.getCal());
