@@ -99,7 +99,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
     private float planHeadLayoutTopMargin = AppUtils.dipToPx(156f);
 
     private float llTitleTopMargin = AppUtils.dipToPx(166f);
-    private float llTitleButtomMargin = AppUtils.dipToPx(400f);
+    private float llTitleBottomMargin = AppUtils.dipToPx(400f);
     private int selectedIndex = 0;
 
     /**
@@ -197,7 +197,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
             // This is the scroll offset of the lower section, derived from the number of intro
             // images at 360dp each, less 0.4 of one image. For example, 3 images give 166dp + 2.6
             // × 360dp = 1102dp, converted to px.
-            llTitleButtomMargin = llTitleTopMargin+(introImageList.size()-0.4f) * AppUtils.dipToPx(360f);
+            llTitleBottomMargin = llTitleTopMargin+(introImageList.size()-0.4f) * AppUtils.dipToPx(360f);
 
             // 获取本地时区的零点时间戳
             long timestamp = DateUtils.getDateSeconds(DateUtils.formatDate(new Date())) * 1000L;
@@ -358,7 +358,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
 
                 // rbType3 acts as the flag for which section is active, so the radios are
                 // rewritten only when the section changes.
-                if (scrollY < (int) llTitleButtomMargin) {
+                if (scrollY < (int) llTitleBottomMargin) {
                     LogUtils.d(TAG,"1");
                     if (!rbType3.isChecked()) {
                         // Listeners are removed while checking by hand. Otherwise setChecked would
@@ -399,7 +399,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
                 if (checkedId == IdRes.rb_type1) {
                     scrollView.scrollTo(0, (int) llTitleTopMargin);
                 } else {
-                    scrollView.scrollTo(0, (int) llTitleButtomMargin);
+                    scrollView.scrollTo(0, (int) llTitleBottomMargin);
                 }
             }
         });
@@ -410,7 +410,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
                 if (checkedId == IdRes.rb_type3) {
                     scrollView.scrollTo(0, (int) llTitleTopMargin);
                 } else {
-                    scrollView.scrollTo(0, (int) llTitleButtomMargin);
+                    scrollView.scrollTo(0, (int) llTitleBottomMargin);
                 }
             }
         });
