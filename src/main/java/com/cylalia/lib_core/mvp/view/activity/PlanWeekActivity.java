@@ -165,17 +165,17 @@ public class PlanWeekActivity extends BaseBluetoothDataActivity<PlanPresenter> i
             request.setFoundId(planDetail.getFoundId());
             // Dividing to seconds and multiplying back drops the sub-second part of the start
             // time. The same rounded value goes into the loop and into setStartTimestamp.
-            long curT = DateUtils.getCurrentMillis() / 1000L;
-            LogUtils.debug("hq" ,"curT = " + curT);
+            long nowSeconds = DateUtils.getCurrentMillis() / 1000L;
+            LogUtils.debug("hq" ,"curT = " + nowSeconds);
             List<PlanWeek> array = new ArrayList<>();
             // One entry per calendar day for the whole plan. For example, 4 weeks gives 28
             // entries, each marked as training or rest by its weekday box.
             for (int i = 0; i < totalWeeks * 7 ; i++) {
-                long t = DateUtils.getDaySeconds(i, curT * 1000L);
-                LogUtils.debug("hq" ,"t = " + t);
+                long daySeconds = DateUtils.getDaySeconds(i, nowSeconds * 1000L);
+                LogUtils.debug("hq" ,"t = " + daySeconds);
                 // The day value is treated as seconds and scaled to milliseconds for the stored
                 // date.
-                long date = t * 1000L;
+                long date = daySeconds * 1000L;
                 //获取星期，周日为0
                 int weekIndex = DateUtils.getWeekIndex(date);
                 LogUtils.debug("hq" ,"weekIndex = " + weekIndex);
@@ -239,7 +239,7 @@ public class PlanWeekActivity extends BaseBluetoothDataActivity<PlanPresenter> i
                 array.add(planWeek);
             }
             request.setArray(array);
-            request.setStartTimestamp(curT * 1000L);
+            request.setStartTimestamp(nowSeconds * 1000L);
             PlanClockActivity.launch(this, request , planDetail.getTitle());
         }
     }
