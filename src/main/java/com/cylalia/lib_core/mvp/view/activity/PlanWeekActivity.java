@@ -56,10 +56,10 @@ public class PlanWeekActivity extends BaseBluetoothDataActivity<PlanPresenter> i
 
     /**
      * Both are copied from the PlanDetail extra in loadPlanDetail. totalWeeks sets how many days
-     * are generated, and currentDay is the exact number of weekdays to tick.
+     * are generated, and daysPerWeek is the exact number of weekdays to tick.
      */
     private int totalWeeks;
-    private int currentDay;
+    private int daysPerWeek;
 
     public static int requestCode = 1000;
 
@@ -84,13 +84,13 @@ public class PlanWeekActivity extends BaseBluetoothDataActivity<PlanPresenter> i
             ) + "", (7 - planDetail.getDay()) + ""));
         }
 
-        // Caps ticks at currentDay. The rejected box is unticked again, which calls this listener
+        // Caps ticks at daysPerWeek. The rejected box is unticked again, which calls this listener
         // with isChecked false, so the guard skips it and no loop follows.
         CompoundButton.OnCheckedChangeListener checkedChangeListener =
                 (buttonView, isChecked) -> {
                     // 检查选择的天数是否超过限制
-                    if (isChecked && countCheckedDays() > currentDay) {
-                        showToast(getString(StringRes.app_choose_date_des, "" + currentDay));
+                    if (isChecked && countCheckedDays() > daysPerWeek) {
+                        showToast(getString(StringRes.app_choose_date_des, "" + daysPerWeek));
                         buttonView.setChecked(false); // 取消选中
                     }
                 };
@@ -154,10 +154,10 @@ public class PlanWeekActivity extends BaseBluetoothDataActivity<PlanPresenter> i
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == IdRes.btn_next) {
-            // The listener already stops more than currentDay ticks, so after this check exactly
-            // currentDay days are ticked.
-            if (countCheckedDays() < currentDay) {
-                showToast(getString(StringRes.app_choose_date_des2, currentDay + ""));
+            // The listener already stops more than daysPerWeek ticks, so after this check exactly
+            // daysPerWeek days are ticked.
+            if (countCheckedDays() < daysPerWeek) {
+                showToast(getString(StringRes.app_choose_date_des2, daysPerWeek + ""));
                 return;
             }
 
@@ -256,7 +256,7 @@ public class PlanWeekActivity extends BaseBluetoothDataActivity<PlanPresenter> i
         // Reads the key "data", the same key startWithPlan writes.
         planDetail = bundle.getParcelable("data");
         totalWeeks = planDetail.getWeek();
-        currentDay = planDetail.getDay();
+        daysPerWeek = planDetail.getDay();
 
     }
 
