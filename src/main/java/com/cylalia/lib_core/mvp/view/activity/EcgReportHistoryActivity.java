@@ -137,13 +137,13 @@ public class EcgReportHistoryActivity extends BaseBluetoothDataActivity<EcgPrese
     @Override
     protected void initEvents() {
         super.initEvents();
-        recyclerView = (RecyclerView) findViewById(IdRes.ecg_list_recyclerView);
-        noDataLayout = (RelativeLayout) findViewById(IdRes.rl_no_data);
+        recyclerView = findViewById(IdRes.ecg_list_recyclerView);
+        noDataLayout = findViewById(IdRes.rl_no_data);
 
-        tvDate = (TextView) findViewById(IdRes.tv_date);
-        tvTip = (TextView) findViewById(IdRes.ecg_history_tip);
-        emptyLayout = (ConstraintLayout) findViewById(IdRes.ecg_list_empty_layout);
-        backImage = (ImageView) findViewById(IdRes.iv_back);
+        tvDate = findViewById(IdRes.tv_date);
+        tvTip = findViewById(IdRes.ecg_history_tip);
+        emptyLayout = findViewById(IdRes.ecg_list_empty_layout);
+        backImage = findViewById(IdRes.iv_back);
 
         RadioGroup rgEcg = findViewById(IdRes.rg_ecg);
         RadioButton rbDay = findViewById(IdRes.rb_day);
