@@ -102,8 +102,8 @@ public class FeedbackInfoActivity extends BaseBluetoothDataActivity<FeedbackView
 
     @Override
     protected void initEvents() {
-        recyclerView = (RecyclerView) findViewById(IdRes.rcy_item);
-        addButton = (RelativeLayout) findViewById(IdRes.rl_add);
+        recyclerView = findViewById(IdRes.rcy_item);
+        addButton = findViewById(IdRes.rl_add);
 
         addButton.setOnClickListener(this);
     }
