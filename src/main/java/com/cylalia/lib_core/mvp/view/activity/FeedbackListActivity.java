@@ -86,9 +86,9 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackView
 
     @Override
     protected void initEvents() {
-        recyclerView = (RecyclerView) findViewById(IdRes.rcy_plan);
-        emptyView = (RelativeLayout) findViewById(IdRes.rl_no_data);
-        addButton = (RelativeLayout) findViewById(IdRes.rl_add);
+        recyclerView = findViewById(IdRes.rcy_plan);
+        emptyView = findViewById(IdRes.rl_no_data);
+        addButton = findViewById(IdRes.rl_add);
 
         addButton.setOnClickListener(this);
     }
