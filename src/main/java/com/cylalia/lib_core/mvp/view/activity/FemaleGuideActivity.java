@@ -100,13 +100,13 @@ public class FemaleGuideActivity extends BaseBluetoothDataActivity<MenstrualView
 
     @Override
     protected void initEvents() {
-        dateRow = (RelativeLayout) findViewById(IdRes.rl_date);
-        lengthRow = (RelativeLayout) findViewById(IdRes.rl_length);
-        periodRow = (RelativeLayout) findViewById(IdRes.rl_period);
-        dateText = (TextView) findViewById(IdRes.tv_date);
-        lengthText = (TextView) findViewById(IdRes.tv_length);
-        periodText = (TextView) findViewById(IdRes.tv_period);
-        startButton = (Button) findViewById(IdRes.btn_start);
+        dateRow = findViewById(IdRes.rl_date);
+        lengthRow = findViewById(IdRes.rl_length);
+        periodRow = findViewById(IdRes.rl_period);
+        dateText = findViewById(IdRes.tv_date);
+        lengthText = findViewById(IdRes.tv_length);
+        periodText = findViewById(IdRes.tv_period);
+        startButton = findViewById(IdRes.btn_start);
 
         dateRow.setOnClickListener(this);
         lengthRow.setOnClickListener(this);
@@ -210,9 +210,9 @@ public class FemaleGuideActivity extends BaseBluetoothDataActivity<MenstrualView
                     .setLayoutRes(LayoutRes.view_custom_options_dialog3, new CustomLayoutListener() {
                         @Override
                         public void customLayout(View v) {
-                            TextView tv_title = (TextView) v.findViewById(IdRes.tv_title);
-                            TextView tv_des = (TextView) v.findViewById(IdRes.tv_des);
-                            TextView tv_pos = (TextView) v.findViewById(IdRes.tv_pos);
+                            TextView tv_title = v.findViewById(IdRes.tv_title);
+                            TextView tv_des = v.findViewById(IdRes.tv_des);
+                            TextView tv_pos = v.findViewById(IdRes.tv_pos);
                             // Full width, anchored to the bottom, with no side margins.
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -293,9 +293,9 @@ public class FemaleGuideActivity extends BaseBluetoothDataActivity<MenstrualView
                     .setLayoutRes(LayoutRes.view_custom_options_dialog3, new CustomLayoutListener() {
                         @Override
                         public void customLayout(View v) {
-                            TextView tv_title = (TextView) v.findViewById(IdRes.tv_title);
-                            TextView tv_des = (TextView) v.findViewById(IdRes.tv_des);
-                            TextView tv_pos = (TextView) v.findViewById(IdRes.tv_pos);
+                            TextView tv_title = v.findViewById(IdRes.tv_title);
+                            TextView tv_des = v.findViewById(IdRes.tv_des);
+                            TextView tv_pos = v.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                             layoutParams.leftMargin = 0;
@@ -370,8 +370,8 @@ public class FemaleGuideActivity extends BaseBluetoothDataActivity<MenstrualView
                     .setCyclic(false).setLineSpacingMultiplier(2.6f).setLayoutRes(LayoutRes.view_custom_date_dialog, new CustomLayoutListener() {
                         @Override
                         public void customLayout(View v) {
-                            TextView tv_title = (TextView) v.findViewById(IdRes.tv_title);
-                            TextView tv_pos = (TextView) v.findViewById(IdRes.tv_pos);
+                            TextView tv_title = v.findViewById(IdRes.tv_title);
+                            TextView tv_pos = v.findViewById(IdRes.tv_pos);
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                             layoutParams.leftMargin = 0;
