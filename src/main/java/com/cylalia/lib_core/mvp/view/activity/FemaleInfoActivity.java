@@ -156,15 +156,15 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
 
         // Views are bound only here. initData2 writes to dateView, lengthView and periodView, so
         // this must have run before it.
-        dateView = (TextView) findViewById(IdRes.tv_date);
-        preView = (ImageView) findViewById(IdRes.iv_pre);
-        nextView = (ImageView) findViewById(IdRes.iv_next);
+        dateView = findViewById(IdRes.tv_date);
+        preView = findViewById(IdRes.iv_pre);
+        nextView = findViewById(IdRes.iv_next);
         calendarView = findViewById(IdRes.menstruation_calendarView);
-        dateLayout = (RelativeLayout) findViewById(IdRes.rl_date);
-        lengthLayout = (RelativeLayout) findViewById(IdRes.rl_length);
-        periodLayout = (RelativeLayout) findViewById(IdRes.rl_period);
-        lengthView = (TextView) findViewById(IdRes.tv_length);
-        periodView = (TextView) findViewById(IdRes.tv_period);
+        dateLayout = findViewById(IdRes.rl_date);
+        lengthLayout = findViewById(IdRes.rl_length);
+        periodLayout = findViewById(IdRes.rl_period);
+        lengthView = findViewById(IdRes.tv_length);
+        periodView = findViewById(IdRes.tv_period);
         preView.setOnClickListener(this);
         nextView.setOnClickListener(this);
         calendarView.setOnMonthChangeListener(this);
