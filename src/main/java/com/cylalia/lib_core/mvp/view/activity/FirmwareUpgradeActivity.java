@@ -161,11 +161,11 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
     protected void initEvents() {
         super.initEvents();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        backButton = (ImageView) findViewById(IdRes.iv_back);
-        tipView = (TextView) findViewById(IdRes.firmware_upgrade_tip);
-        curValueView = (TextView) findViewById(IdRes.tv_cur_value);
-        newValueView = (TextView) findViewById(IdRes.tv_new_value);
-        startButton = (Button) findViewById(IdRes.firmware_upgrade_start);
+        backButton = findViewById(IdRes.iv_back);
+        tipView = findViewById(IdRes.firmware_upgrade_tip);
+        curValueView = findViewById(IdRes.tv_cur_value);
+        newValueView = findViewById(IdRes.tv_new_value);
+        startButton = findViewById(IdRes.firmware_upgrade_start);
         DfuServiceListenerHelper.registerProgressListener(this, this);
         DfuServiceListenerHelper.registerLogListener(this, this);
         bluetoothStateReceiver = new BluetoothStateReceiver();
