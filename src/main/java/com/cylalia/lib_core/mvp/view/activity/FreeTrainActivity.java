@@ -201,15 +201,15 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
      */
     @Override
     protected void initEvents() {
-        startTrainButton = (Button) findViewById(IdRes.btn_start_train);
-        coverImage = (ImageView) findViewById(IdRes.iv_pic);
-        titleView = (TextView) findViewById(IdRes.tv_title);
-        descView = (TextView) findViewById(IdRes.tv_des);
-        timeView = (TextView) findViewById(IdRes.tv_time);
-        startButton = (TextView) findViewById(IdRes.btn_start);
-        warmUpList = (RecyclerView) findViewById(IdRes.rcy_warm_up);
-        mainList = (RecyclerView) findViewById(IdRes.rcy_main);
-        stretchList = (RecyclerView) findViewById(IdRes.rcy_stretch);
+        startTrainButton = findViewById(IdRes.btn_start_train);
+        coverImage = findViewById(IdRes.iv_pic);
+        titleView = findViewById(IdRes.tv_title);
+        descView = findViewById(IdRes.tv_des);
+        timeView = findViewById(IdRes.tv_time);
+        startButton = findViewById(IdRes.btn_start);
+        warmUpList = findViewById(IdRes.rcy_warm_up);
+        mainList = findViewById(IdRes.rcy_main);
+        stretchList = findViewById(IdRes.rcy_stretch);
         startButton.setOnClickListener(this);
         startTrainButton.setOnClickListener(this);
     }
