@@ -244,40 +244,40 @@ public class FreeTrainSetActivity extends BaseBluetoothDataActivity<CoursePresen
      */
     @Override
     protected void initEvents() {
-        genderRow = (RelativeLayout) findViewById(IdRes.rl_gender);
-        genderArrow = (ImageView) findViewById(IdRes.iv_open);
-        genderOptions = (LinearLayout) findViewById(IdRes.ll_gender);
-        maleCheck = (CheckBox) findViewById(IdRes.cb_male);
-        femaleCheck = (CheckBox) findViewById(IdRes.cb_female);
+        genderRow = findViewById(IdRes.rl_gender);
+        genderArrow = findViewById(IdRes.iv_open);
+        genderOptions = findViewById(IdRes.ll_gender);
+        maleCheck = findViewById(IdRes.cb_male);
+        femaleCheck = findViewById(IdRes.cb_female);
 
-        durationRow = (RelativeLayout) findViewById(IdRes.rl_duration);
-        durationArrow = (ImageView) findViewById(IdRes.iv_open3);
-        durationOptions = (LinearLayout) findViewById(IdRes.ll_duration);
-        duration1Check = (CheckBox) findViewById(IdRes.cb_duration_1);
-        duration2Check = (CheckBox) findViewById(IdRes.cb_duration_2);
-        duration3Check = (CheckBox) findViewById(IdRes.cb_duration_3);
-        duration4Check = (CheckBox) findViewById(IdRes.cb_duration_4);
-        duration5Check = (CheckBox) findViewById(IdRes.cb_duration_5);
-        duration6Check = (CheckBox) findViewById(IdRes.cb_duration_6);
+        durationRow = findViewById(IdRes.rl_duration);
+        durationArrow = findViewById(IdRes.iv_open3);
+        durationOptions = findViewById(IdRes.ll_duration);
+        duration1Check = findViewById(IdRes.cb_duration_1);
+        duration2Check = findViewById(IdRes.cb_duration_2);
+        duration3Check = findViewById(IdRes.cb_duration_3);
+        duration4Check = findViewById(IdRes.cb_duration_4);
+        duration5Check = findViewById(IdRes.cb_duration_5);
+        duration6Check = findViewById(IdRes.cb_duration_6);
 
-        typeRow = (RelativeLayout) findViewById(IdRes.rl_type);
-        typeArrow = (ImageView) findViewById(IdRes.iv_open4);
-        typeOptions = (LinearLayout) findViewById(IdRes.ll_type);
-        type1Check = (CheckBox) findViewById(IdRes.cb_type1);
-        type2Check = (CheckBox) findViewById(IdRes.cb_type2);
-        type3Check = (CheckBox) findViewById(IdRes.cb_type3);
-        type4Check = (CheckBox) findViewById(IdRes.cb_type4);
-        type5Check = (CheckBox) findViewById(IdRes.cb_type5);
-        type6Check = (CheckBox) findViewById(IdRes.cb_type6);
+        typeRow = findViewById(IdRes.rl_type);
+        typeArrow = findViewById(IdRes.iv_open4);
+        typeOptions = findViewById(IdRes.ll_type);
+        type1Check = findViewById(IdRes.cb_type1);
+        type2Check = findViewById(IdRes.cb_type2);
+        type3Check = findViewById(IdRes.cb_type3);
+        type4Check = findViewById(IdRes.cb_type4);
+        type5Check = findViewById(IdRes.cb_type5);
+        type6Check = findViewById(IdRes.cb_type6);
 
-        levelRow = (RelativeLayout) findViewById(IdRes.rl_level);
-        levelArrow = (ImageView) findViewById(IdRes.iv_open5);
-        levelOptions = (LinearLayout) findViewById(IdRes.ll_level);
-        level1Check = (CheckBox) findViewById(IdRes.cb_level1);
-        level2Check = (CheckBox) findViewById(IdRes.cb_level2);
-        level3Check = (CheckBox) findViewById(IdRes.cb_level3);
-        level4Check = (CheckBox) findViewById(IdRes.cb_level4);
-        level5Check = (CheckBox) findViewById(IdRes.cb_level5);
+        levelRow = findViewById(IdRes.rl_level);
+        levelArrow = findViewById(IdRes.iv_open5);
+        levelOptions = findViewById(IdRes.ll_level);
+        level1Check = findViewById(IdRes.cb_level1);
+        level2Check = findViewById(IdRes.cb_level2);
+        level3Check = findViewById(IdRes.cb_level3);
+        level4Check = findViewById(IdRes.cb_level4);
+        level5Check = findViewById(IdRes.cb_level5);
 
         // Section headers and the submit button all go to onClick, which dispatches by view id.
         genderRow.setOnClickListener(this);
