@@ -129,12 +129,12 @@ public class GoalSettingActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        stepGoalText = (TextView) findViewById(IdRes.step_goal_setting);
-        sleepGoalText = (TextView) findViewById(IdRes.sleep_goal_setting);
-        walkGoalText = (TextView) findViewById(IdRes.walk_goal_setting);
-        runGoalText = (TextView) findViewById(IdRes.run_goal_setting);
-        cyclingGoalText = (TextView) findViewById(IdRes.cycling_goal_setting);
-        climbGoalText = (TextView) findViewById(IdRes.climb_goal_setting);
+        stepGoalText = findViewById(IdRes.step_goal_setting);
+        sleepGoalText = findViewById(IdRes.sleep_goal_setting);
+        walkGoalText = findViewById(IdRes.walk_goal_setting);
+        runGoalText = findViewById(IdRes.run_goal_setting);
+        cyclingGoalText = findViewById(IdRes.cycling_goal_setting);
+        climbGoalText = findViewById(IdRes.climb_goal_setting);
 
         findViewById(IdRes.step_goal_setting_layout).setOnClickListener(this);
         findViewById(IdRes.sleep_goal_setting_layout).setOnClickListener(this);
@@ -233,9 +233,9 @@ public class GoalSettingActivity extends BaseActivity {
 
                     // The custom dialog layout must contain tv_title, tv_cancel and tv_pos.
                     // Otherwise these lookups are null and the setters below fail.
-                    TextView tvTitle = (TextView) v.findViewById(IdRes.tv_title);
-                    TextView tvCancel = (TextView) v.findViewById(IdRes.tv_cancel);
-                    TextView tvPos = (TextView) v.findViewById(IdRes.tv_pos);
+                    TextView tvTitle = v.findViewById(IdRes.tv_title);
+                    TextView tvCancel = v.findViewById(IdRes.tv_cancel);
+                    TextView tvPos = v.findViewById(IdRes.tv_pos);
 
                     // Full width with no side margins, pinned to the bottom, so the sheet spans
                     // the screen edge to edge.
@@ -323,9 +323,9 @@ public class GoalSettingActivity extends BaseActivity {
                     .e(getResources().getColor(ColorRes.color_wheel_bg)).s(getResources().getColor(ColorRes.color_wheel_bg)).t(getResources().getColor(ColorRes.color_888888)).f(getResources().getColor(ColorRes.color_ED3131)).p(getResources().getColor(ColorRes.color_2C7AFF)).r(getResources().getColor(ColorRes.color_wheel_center)).d(true).m(0).b(true).j("", "", "").c(true).l(2.6f).k(LayoutRes.view_custom_options_dialog2, new CustomLayoutListener() {
                 @Override
                 public void customLayout(View v) {
-                    TextView tvTitle = (TextView) v.findViewById(IdRes.tv_title);
-                    TextView tvCancel = (TextView) v.findViewById(IdRes.tv_cancel);
-                    TextView tvPos = (TextView) v.findViewById(IdRes.tv_pos);
+                    TextView tvTitle = v.findViewById(IdRes.tv_title);
+                    TextView tvCancel = v.findViewById(IdRes.tv_cancel);
+                    TextView tvPos = v.findViewById(IdRes.tv_pos);
                     final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     lp.leftMargin = 0;
                     lp.rightMargin = 0;
