@@ -108,10 +108,10 @@ public class GoogleFitActivity extends BaseActivity {
     @Override
     protected void initEvents() {
         // These views are used by initData2, so they must be bound here before it runs.
-        setButton = (TextView) findViewById(IdRes.tv_set);
-        exampleImage=(ImageView)findViewById(IdRes.iv_example);
-        desc8Text=(TextView)findViewById(IdRes.tv_des8);
-        desc11Text=(TextView)findViewById(IdRes.tv_des11);
+        setButton = findViewById(IdRes.tv_set);
+        exampleImage=findViewById(IdRes.iv_example);
+        desc8Text=findViewById(IdRes.tv_des8);
+        desc11Text=findViewById(IdRes.tv_des11);
         setButton.setOnClickListener(this);
 
     }
