@@ -83,10 +83,10 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
   protected void initEvents() {
     setToolbarTitle(getString(StringRes.app_history_report));
     defaultLayout = findViewById(IdRes.layout_default);
-    loadingLayout = (ConstraintLayout) findViewById(IdRes.layout_loading);
-    refreshLayout = (SmartRefreshLayout) findViewById(IdRes.refreshLayout);
-    emptyLayout = (ConstraintLayout) findViewById(IdRes.layout_empty);
-    AppCompatImageView loadingImg = (AppCompatImageView) findViewById(IdRes.iv_loading);
+    loadingLayout = findViewById(IdRes.layout_loading);
+    refreshLayout = findViewById(IdRes.refreshLayout);
+    emptyLayout = findViewById(IdRes.layout_empty);
+    AppCompatImageView loadingImg = findViewById(IdRes.iv_loading);
     ImageLoader.with(context).load(DrawableRes2.gif_generate_report, loadingImg);
 
     recyclerView = findViewById(IdRes.rv_list);
