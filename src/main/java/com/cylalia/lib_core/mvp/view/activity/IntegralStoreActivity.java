@@ -101,12 +101,12 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
 
     @Override
     protected void initEvents() {
-        backIcon = (AppCompatImageView) findViewById(IdRes.iv_back);
+        backIcon = findViewById(IdRes.iv_back);
         myIntegralLayout = findViewById(IdRes.layout_my_integral);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.rv_list);
-        integralValueText = (AppCompatTextView) findViewById(IdRes.tv_integral_value);
-        refreshLayout = (SmartRefreshLayout) findViewById(IdRes.refreshLayout);
+        recyclerView = findViewById(IdRes.rv_list);
+        integralValueText = findViewById(IdRes.tv_integral_value);
+        refreshLayout = findViewById(IdRes.refreshLayout);
 
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setAdapter(adapter);
