@@ -256,19 +256,19 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         }
         // initData2 and updateLoginMode read these fields, so they must be bound before either
         // runs.
-        loginLayout = (ConstraintLayout) findViewById(IdRes.cl_login);
-        oneStepLoginView = (TextView) findViewById(IdRes.login_one_step);
-        anonymousLoginView = (TextView) findViewById(IdRes.login_anonymously_tv);
-        currentLoginTab = (TextView) findViewById(IdRes.tv_cur_login);
-        changeLoginTab = (TextView) findViewById(IdRes.tv_change_login);
-        usernameEdit = (EditText) findViewById(IdRes.login_edt_username);
-        passwordLayout = (ConstraintLayout) findViewById(IdRes.cl_pwd);
-        passwordEdit = (EditText) findViewById(IdRes.login_edt_password);
-        seePasswordIv = (ImageView) findViewById(IdRes.login_see_password_iv);
-        loginButton = (Button) findViewById(IdRes.login_button);
-        forgetPasswordView = (TextView) findViewById(IdRes.login_to_forget);
-        registerView = (TextView) findViewById(IdRes.login_to_register);
-        changeLoginIv = (ImageView) findViewById(IdRes.login_change);
+        loginLayout = findViewById(IdRes.cl_login);
+        oneStepLoginView = findViewById(IdRes.login_one_step);
+        anonymousLoginView = findViewById(IdRes.login_anonymously_tv);
+        currentLoginTab = findViewById(IdRes.tv_cur_login);
+        changeLoginTab = findViewById(IdRes.tv_change_login);
+        usernameEdit = findViewById(IdRes.login_edt_username);
+        passwordLayout = findViewById(IdRes.cl_pwd);
+        passwordEdit = findViewById(IdRes.login_edt_password);
+        seePasswordIv = findViewById(IdRes.login_see_password_iv);
+        loginButton = findViewById(IdRes.login_button);
+        forgetPasswordView = findViewById(IdRes.login_to_forget);
+        registerView = findViewById(IdRes.login_to_register);
+        changeLoginIv = findViewById(IdRes.login_change);
         agreeCheckBox = findViewById(IdRes.cb_agree);
         agreeTextView = findViewById(IdRes.tv_agree_des);
         shareLogView = findViewById(IdRes.tv_share_log);
