@@ -972,7 +972,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
      * must already be rebuilt and the same length.
      */
     protected void setupTabs() {
-        this.tabLayout = (TabLayout) this.findViewById(IdRes.tabLayout2);
+        this.tabLayout = this.findViewById(IdRes.tabLayout2);
         // Clamping keeps the restored index valid when the list shrank, for example from 5 to 4,
         // which gives index 3.
         if (selectedTabIndex > fragmentList.size() - 1) {
@@ -1000,8 +1000,8 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         for (int i = 0; i < this.tabTitles.size(); ++i) {
             TabLayout.Tab tab = this.tabLayout.newTab();
             View view = LayoutInflater.from(context).inflate(LayoutRes.layout_main_tab, (ViewGroup) null);
-            ImageView iv_logo = (ImageView) view.findViewById(IdRes.iv_logo);
-            TextView tv_sportType = (TextView) view.findViewById(IdRes.tv_sport_type);
+            ImageView iv_logo = view.findViewById(IdRes.iv_logo);
+            TextView tv_sportType = view.findViewById(IdRes.tv_sport_type);
             orgView = view.findViewById(IdRes.v_empty);
             ViewGroup.LayoutParams lp = orgView.getLayoutParams();
             lp.height = navHeight;
