@@ -215,8 +215,8 @@ public class MedalListActivity extends BaseBluetoothDataActivity<MedalListPresen
 
     @Override
     protected void initEvents() {
-        backButton = (ImageButton) findViewById(IdRes.ib_back);
-        recyclerView = (RecyclerView) findViewById(IdRes.rcy_medal_list);
+        backButton = findViewById(IdRes.ib_back);
+        recyclerView = findViewById(IdRes.rcy_medal_list);
         backButton.setOnClickListener(this);
     }
 
