@@ -481,15 +481,15 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     }
 
     private void bindPopupViews(View view, int layoutResId) {
-        RelativeLayout all = (RelativeLayout) view.findViewById(IdRes.rl_all);
-        RelativeLayout sleep = (RelativeLayout) view.findViewById(IdRes.rl_sleep);
-        RelativeLayout sport = (RelativeLayout) view.findViewById(IdRes.rl_sport);
-        RelativeLayout other = (RelativeLayout) view.findViewById(IdRes.rl_other);
+        RelativeLayout all = view.findViewById(IdRes.rl_all);
+        RelativeLayout sleep = view.findViewById(IdRes.rl_sleep);
+        RelativeLayout sport = view.findViewById(IdRes.rl_sport);
+        RelativeLayout other = view.findViewById(IdRes.rl_other);
 
-        allTab = (TextView) view.findViewById(IdRes.tv_all);
-        sleepTab = (TextView) view.findViewById(IdRes.tv_sleep);
-        sportTab = (TextView) view.findViewById(IdRes.tv_sport);
-        otherTab = (TextView) view.findViewById(IdRes.tv_other);
+        allTab = view.findViewById(IdRes.tv_all);
+        sleepTab = view.findViewById(IdRes.tv_sleep);
+        sportTab = view.findViewById(IdRes.tv_sport);
+        otherTab = view.findViewById(IdRes.tv_other);
 
         all.setOnClickListener(new AllFilterListener());
         sleep.setOnClickListener(new SleepFilterListener());
