@@ -218,8 +218,8 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
     @Override
     protected void initEvents() {
 
-        ivBack = (ImageView) findViewById(IdRes.iv_back);
-        rcyMusic = (RecyclerView) findViewById(IdRes.rcy_music);
+        ivBack = findViewById(IdRes.iv_back);
+        rcyMusic = findViewById(IdRes.rcy_music);
         ivBack.setOnClickListener(this);
     }
 
