@@ -82,12 +82,12 @@ public class MyQRCaptureActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        previewBox = (ConstraintLayout) findViewById(IdRes.preview_box);
-        cameraPreview = (CameraSourcePreview) findViewById(IdRes.preview_view);
-        backIcon = (ImageButton) findViewById(IdRes.ib_back);
-        albumText = (TextView) findViewById(IdRes.tv_album);
-        viewfinderView = (ViewfinderView) findViewById(IdRes.viewfinderView);
-        graphicOverlay = (GraphicOverlay) findViewById(IdRes.graphic_overlay);
+        previewBox = findViewById(IdRes.preview_box);
+        cameraPreview = findViewById(IdRes.preview_view);
+        backIcon = findViewById(IdRes.ib_back);
+        albumText = findViewById(IdRes.tv_album);
+        viewfinderView = findViewById(IdRes.viewfinderView);
+        graphicOverlay = findViewById(IdRes.graphic_overlay);
         backIcon.setOnClickListener(this);
         albumText.setOnClickListener(this);
     }
