@@ -78,7 +78,7 @@ public class NotificationListActivity extends BaseActivity<VersionView> implemen
         selectAllSwitch.setOnClickListener(this);
 
 
-        TextView text = (TextView) findViewById(IdRes.notification_tip);
+        TextView text = findViewById(IdRes.notification_tip);
         String keyword = getString(StringRes.notification_use); // 需要重点显示的词
         String message = getString(StringRes.string_notification_tip, keyword);
 
