@@ -229,9 +229,9 @@ public class PlanClockActivity2 extends BaseBluetoothDataActivity<PlanPresenter>
 
     @Override
     protected void initEvents() {
-        btnNext = (Button) findViewById(IdRes.btn_next);
-        reminderTimeLayout = (RelativeLayout) findViewById(IdRes.rl_reminder_time);
-        timeText = (TextView) findViewById(IdRes.tv_time);
+        btnNext = findViewById(IdRes.btn_next);
+        reminderTimeLayout = findViewById(IdRes.rl_reminder_time);
+        timeText = findViewById(IdRes.tv_time);
         btnNext.setOnClickListener(this);
         reminderTimeLayout.setOnClickListener(this);
     }
