@@ -681,8 +681,8 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
                     .setHeight(StyleRes.Pop_Anim_Down)
                     .setListener((contentView, layoutId) -> {
 
-                        RelativeLayout rlClock = (RelativeLayout) contentView.findViewById(IdRes.rl_clock);
-                        RelativeLayout rlDelete = (RelativeLayout) contentView.findViewById(IdRes.rl_delete);
+                        RelativeLayout rlClock = contentView.findViewById(IdRes.rl_clock);
+                        RelativeLayout rlDelete = contentView.findViewById(IdRes.rl_delete);
 
                         rlClock.setOnClickListener(new View.OnClickListener() {
                             @Override
