@@ -162,15 +162,15 @@ public class PlanHistoryInfoActivity extends BaseBluetoothDataActivity<PlanPrese
 
     @Override
     protected void initEvents() {
-        backIcon = (ImageButton) findViewById(IdRes.ib_back);
-        headImage = (ImageView) findViewById(IdRes.iv_head_img);
-        titleView = (TextView) findViewById(IdRes.tv_title);
-        descView = (TextView) findViewById(IdRes.tv_des);
-        weekRecycler = (RecyclerView) findViewById(IdRes.vp_week);
-        planItemRecycler = (RecyclerView) findViewById(IdRes.rcy_plan_item);
-        emptyLayout = (RelativeLayout) findViewById(IdRes.rl_data_empty);
-        noDataImage = (ImageView) findViewById(IdRes.iv_no_data);
-        emptyDescView = (TextView) findViewById(IdRes.tv_empty_des);
+        backIcon = findViewById(IdRes.ib_back);
+        headImage = findViewById(IdRes.iv_head_img);
+        titleView = findViewById(IdRes.tv_title);
+        descView = findViewById(IdRes.tv_des);
+        weekRecycler = findViewById(IdRes.vp_week);
+        planItemRecycler = findViewById(IdRes.rcy_plan_item);
+        emptyLayout = findViewById(IdRes.rl_data_empty);
+        noDataImage = findViewById(IdRes.iv_no_data);
+        emptyDescView = findViewById(IdRes.tv_empty_des);
         backIcon.setOnClickListener(this);
     }
 
