@@ -190,7 +190,7 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (null != bundle) {
-                courseData = (CourseData) bundle.getParcelable("data");
+                courseData = bundle.getParcelable("data");
             }
         }
     }
