@@ -110,7 +110,7 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
         // initEvents reads gameInfo without a null check, so this screen needs the "info" extra.
-        this.gameInfo = (SMGameInfo) intent.getParcelableExtra("info");
+        this.gameInfo = intent.getParcelableExtra("info");
     }
 
     @Override
