@@ -426,7 +426,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                planDetail = (PlanDetail) bundle.getParcelable("data");
+                planDetail = bundle.getParcelable("data");
             }
         }
     }
