@@ -57,12 +57,12 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
 
     private TextView repeatContentView;
     private TextView saveTextView;
-    private MyWheelView startHourWheel;
-    private MyWheelView endMinuteWheel;
-    private MyWheelView startAfterHourWheel;
+    private MyWheelView hourWheel;
+    private MyWheelView minuteWheel;
+    private MyWheelView afterHourWheel;
 
-    private WheelView options1;
-    private WheelView options2;
+    private WheelView hourPicker;
+    private WheelView minutePicker;
 
     private List amPmItems = new ArrayList(2);
 
@@ -147,26 +147,26 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
         style2.selectedTextColor = ContextCompat.getColor(context, R.color.color_2A2A2A);
         style2.selectedTextSize = DensityUtils.scaleSize(context, 7f);
 
-        startHourWheel.setWheelAdapter(new WheelAdapter(this));
-        startHourWheel.setWheelData(hourItems);
-        startHourWheel.setSelection(hourIndex);
-        startHourWheel.setStyle(style);
-        startHourWheel.setSkin(Skin.None);
-        startHourWheel.setOnWheelItemSelectedListener(this::onHourSelected);
+        hourWheel.setWheelAdapter(new WheelAdapter(this));
+        hourWheel.setWheelData(hourItems);
+        hourWheel.setSelection(hourIndex);
+        hourWheel.setStyle(style);
+        hourWheel.setSkin(Skin.None);
+        hourWheel.setOnWheelItemSelectedListener(this::onHourSelected);
 
-        endMinuteWheel.setWheelAdapter(new WheelAdapter(this));
-        endMinuteWheel.setWheelData(minuteItems);
-        endMinuteWheel.setSelection(minuteIndex);
-        endMinuteWheel.setStyle(style);
-        endMinuteWheel.setSkin(Skin.None);
-        endMinuteWheel.setOnWheelItemSelectedListener(this::onMinuteSelected);
+        minuteWheel.setWheelAdapter(new WheelAdapter(this));
+        minuteWheel.setWheelData(minuteItems);
+        minuteWheel.setSelection(minuteIndex);
+        minuteWheel.setStyle(style);
+        minuteWheel.setSkin(Skin.None);
+        minuteWheel.setOnWheelItemSelectedListener(this::onMinuteSelected);
         if (!is24Hour) {
-            startAfterHourWheel.setWheelAdapter(new WheelAdapter(this));
-            startAfterHourWheel.setWheelData(afterHourItems);
-            startAfterHourWheel.setSelection(hourIndex);
-            startAfterHourWheel.setStyle(style);
-            startAfterHourWheel.setSkin(Skin.None);
-            startAfterHourWheel.setOnWheelItemSelectedListener(this::onAfterHourSelected);
+            afterHourWheel.setWheelAdapter(new WheelAdapter(this));
+            afterHourWheel.setWheelData(afterHourItems);
+            afterHourWheel.setSelection(hourIndex);
+            afterHourWheel.setStyle(style);
+            afterHourWheel.setSkin(Skin.None);
+            afterHourWheel.setOnWheelItemSelectedListener(this::onAfterHourSelected);
 
             amPmWheel.setWheelAdapter(new WheelAdapter(this));
             amPmWheel.setWheelData(amPmItems);
@@ -178,16 +178,16 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
             // GONE removes the am/pm wheel from the layout. INVISIBLE keeps the afternoon wheel's
             // space, so the other wheels stay in place.
             amPmWheel.setVisibility(View.GONE);
-            startAfterHourWheel.setVisibility(View.INVISIBLE);
+            afterHourWheel.setVisibility(View.INVISIBLE);
         }
 
         // The pickers share the hour and minute lists with the wheels, so their positions line up
         // with those lists.
-        options1.setAdapter(new ListWheelAdapter(hourItems));
-        options2.setAdapter(new ListWheelAdapter(minuteItems));
+        hourPicker.setAdapter(new ListWheelAdapter(hourItems));
+        minutePicker.setAdapter(new ListWheelAdapter(minuteItems));
 
-        options1.setCurrentItem(hourIndex);
-        options2.setCurrentItem(minuteIndex);
+        hourPicker.setCurrentItem(hourIndex);
+        minutePicker.setCurrentItem(minuteIndex);
 
     }
 
@@ -197,11 +197,11 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
      */
     private void onAmPmSelected(int position, Object item) {
         if (position == 0) {
-            startHourWheel.setVisibility(View.VISIBLE);
-            startAfterHourWheel.setVisibility(View.INVISIBLE);
+            hourWheel.setVisibility(View.VISIBLE);
+            afterHourWheel.setVisibility(View.INVISIBLE);
         } else {
-            startHourWheel.setVisibility(View.INVISIBLE);
-            startAfterHourWheel.setVisibility(View.VISIBLE);
+            hourWheel.setVisibility(View.INVISIBLE);
+            afterHourWheel.setVisibility(View.VISIBLE);
         }
 
         amPmIndex = position;
@@ -263,15 +263,15 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
     @Override
     protected void initEvents() {
         //时间
-        options1 = findViewById(R.id.options1);
-        options2 = findViewById(R.id.options2);
-        options1.setLineSpacingMultiplier(2.6f);
-        options2.setLineSpacingMultiplier(2.6f);
+        hourPicker = findViewById(R.id.options1);
+        minutePicker = findViewById(R.id.options2);
+        hourPicker.setLineSpacingMultiplier(2.6f);
+        minutePicker.setLineSpacingMultiplier(2.6f);
         amPmWheel = findViewById(R.id.time_wheelView);
-        startHourWheel = findViewById(R.id.start_wheelView);
-        endMinuteWheel = findViewById(R.id.end_wheelView);
+        hourWheel = findViewById(R.id.start_wheelView);
+        minuteWheel = findViewById(R.id.end_wheelView);
 
-        startAfterHourWheel = findViewById(R.id.start_after_wheelView);
+        afterHourWheel = findViewById(R.id.start_after_wheelView);
         repeatContentView = findViewById(R.id.repeat_setting_content);
 
         saveTextView = findViewById(R.id.tv_save);
@@ -367,11 +367,11 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
             // Saving only goes ahead when the connection status equals 2. Any other status shows
             // the connect-first toast and changes nothing.
             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-                // On save, hour and minute are read from options1 and options2, not from the
+                // On save, hour and minute are read from hourPicker and minutePicker, not from the
                 // MyWheelView listeners. Because every list starts at 00 and counts up by one, a
                 // position equals its value, so position 7 saves as "07".
-                hourIndex = options1.getCurrentItem();
-                minuteIndex = options2.getCurrentItem();
+                hourIndex = hourPicker.getCurrentItem();
+                minuteIndex = minutePicker.getCurrentItem();
                 if (alarmClock == null) {
                     alarmClock = new AlarmClockData();
                     alarmClock.setRemind("0");
