@@ -161,16 +161,16 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     /*
      * 问题类型滑轮选择后回调
      */
-    private void onProblemTypePicked(String[] languages, int op1, int op2, int op3, View v) {
+    private void onProblemTypePicked(String[] titles, int op1, int op2, int op3, View v) {
         LogUtils.debug(logTag, "pick " + op1 + "," + op2 + "," + op3);
         selectedProblemType = op1;
-        problemTypeView.setText(languages[op1]);
+        problemTypeView.setText(titles[op1]);
         // The last entry in the problem type array is the one that needs a description, so it gets
         // the required marker. Other entries hide the marker but keep its space.
-        if (op1 == languages.length - 1) {
+        if (op1 == titles.length - 1) {
             descEdit.setFocusable(true);
         }
-        descTitleMustView.setVisibility(op1 == languages.length  - 1 ? View.VISIBLE : View.INVISIBLE);
+        descTitleMustView.setVisibility(op1 == titles.length  - 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /*
@@ -212,8 +212,8 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     /*
      * 处理跳转订单过来的逻辑，带有订单信息
      */
-    public static void startWithOrder(Activity activity, String orderBean) {
-        FeatureRouter.getInstance().openAmazonFastExchange(activity, orderBean, 1001);
+    public static void startWithOrder(Activity activity, String orderJson) {
+        FeatureRouter.getInstance().openAmazonFastExchange(activity, orderJson, 1001);
     }
 
     /*
