@@ -81,7 +81,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     private int selectedProblemType = -1;
     private TextView problemTypeView;
     private ConstraintLayout doneLayout;
-    private LinearLayout contentLayout2;
+    private LinearLayout formLayout;
     private AmzOrderBean orderBean;
     private int imageIndex;
     private AmazonFastExchangeReq exchangeReq;
@@ -345,7 +345,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     public void showError() {
         hideLoading();
         // Swaps the form for the completion layout; the activity stays open.
-        contentLayout2.setVisibility(View.GONE);
+        formLayout.setVisibility(View.GONE);
         doneLayout.setVisibility(View.VISIBLE);
     }
 
@@ -429,7 +429,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
         descEdit.addTextChangedListener(this);
 
         // 完成页面
-        contentLayout2 = findViewById(IdRes.fe_content_ll);
+        formLayout = findViewById(IdRes.fe_content_ll);
         doneLayout = findViewById(IdRes.fe_done_ll);
         // 上传图片列表容器
         imagesLayout = findViewById(IdRes.fe_images_cl);

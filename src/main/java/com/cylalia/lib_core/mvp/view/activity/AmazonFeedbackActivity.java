@@ -90,7 +90,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
     private ImageGridAdapter imageAdapter;
 
     private ConstraintLayout doneLayout;
-    private LinearLayout contentLayout3;
+    private LinearLayout formLayout;
 
     private int uploadIndex;
     private b_2 problemTypePicker;
@@ -141,7 +141,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
 
         descEdit.addTextChangedListener(this);
 
-        contentLayout3 = findViewById(IdRes.fb_content_ll);
+        formLayout = findViewById(IdRes.fb_content_ll);
         doneLayout = findViewById(IdRes.fb_done_ll);
         imagesContainer = findViewById(IdRes.fb_images_cl);
         imagesListContainer = findViewById(IdRes.fb_images_list_cl);
@@ -371,7 +371,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
     @Override
     public void showFailure() {
         hideLoading();
-        contentLayout3.setVisibility(View.GONE);
+        formLayout.setVisibility(View.GONE);
         doneLayout.setVisibility(View.VISIBLE);
     }
 
