@@ -474,11 +474,11 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
         // Compares window coordinates with the event coordinates. The check is strict, so a touch
         // exactly on an edge counts as outside.
         if (v instanceof EditText) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             // 获取当前获得焦点的view所在的坐标
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
