@@ -92,17 +92,17 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
         rateButton.setText(getString(StringRes.app_rate, getString(StringRes.app_name)));
         icpText.setText(getString(StringRes.app_icp, getString(StringRes.app_icp_num)));
 
-        String str2 = getString(StringRes.app_agree_des2);
-        String str3 = getString(StringRes.app_agree_des3);
-        String str4 = getString(StringRes.app_agree_des4);
+        String firstLink = getString(StringRes.app_agree_des2);
+        String plainPart = getString(StringRes.app_agree_des3);
+        String secondLink = getString(StringRes.app_agree_des4);
 
         // Offsets come from the first match of each piece in content. For example, with app name
-        // "X", str2 "AB", str3 "cd" and str4 "EF", content is "XABcdEF", the first link spans
-        // [1,3) and the second spans [5,7). str3 stays plain text.
-        String content = getString(StringRes.app_name) + str2 + str3 + str4;
+        // "X", firstLink "AB", plainPart "cd" and secondLink "EF", content is "XABcdEF", the first link spans
+        // [1,3) and the second spans [5,7). plainPart stays plain text.
+        String content = getString(StringRes.app_name) + firstLink + plainPart + secondLink;
         SpannableString spannableString = new SpannableString(content);
-        int a1 = content.indexOf(str2) + str2.length();
-        int a2 = content.indexOf(str4) + str4.length();
+        int firstLinkEnd = content.indexOf(firstLink) + firstLink.length();
+        int secondLinkEnd = content.indexOf(secondLink) + secondLink.length();
         // If either setSpan throws, the text is still set below, just without the remaining links.
         try {
             spannableString.setSpan(new ClickableSpan() {
@@ -121,7 +121,7 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
                     ds.setColor(context.getResources().getColor(ColorRes.color_primary));
                     ds.setUnderlineText(false);
                 }
-            }, content.indexOf(str2), a1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, content.indexOf(firstLink), firstLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -135,7 +135,7 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
                     ds.setColor(context.getResources().getColor(ColorRes.color_primary));
                     ds.setUnderlineText(false);
                 }
-            }, content.indexOf(str4), a2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, content.indexOf(secondLink), secondLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } catch (Exception e) {
             e.printStackTrace();

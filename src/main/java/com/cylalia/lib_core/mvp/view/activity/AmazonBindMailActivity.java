@@ -69,13 +69,13 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
 
     @Override
     protected void initData2(Bundle savedInstanceState) {
-        String str = getString(StringRes.string_amz_contact_us);
-        String content = getString(StringRes.string_amz_privacy_policy_content,str);
+        String contactUs = getString(StringRes.string_amz_contact_us);
+        String content = getString(StringRes.string_amz_privacy_policy_content,contactUs);
         SpannableString ss = new SpannableString(content);
-        // The span covers the first occurrence of str in content. For example, with str of length
-        // 10 found at index 30, the span runs from 30 to 40. If str is absent, the start is -1,
+        // The span covers the first occurrence of contactUs in content. For example, with contactUs of length
+        // 10 found at index 30, the span runs from 30 to 40. If contactUs is absent, the start is -1,
         // setSpan throws, and the catch leaves the text plain.
-        int end = content.indexOf(str) + str.length();
+        int end = content.indexOf(contactUs) + contactUs.length();
         try {
             ss.setSpan(new ClickableSpan() {
 
@@ -84,8 +84,8 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
                     // Request code 1010 must match onActivityResult, which closes this screen.
                     AmazonBindMailRandomActivity.startForResult((Activity) context, 1010);
                 }
-            }, content.indexOf(str), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, res.ColorRes.color_2C7AFF)), content.indexOf(str), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, content.indexOf(contactUs), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, res.ColorRes.color_2C7AFF)), content.indexOf(contactUs), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
