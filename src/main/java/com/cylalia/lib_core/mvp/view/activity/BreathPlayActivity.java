@@ -86,10 +86,10 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
         });
     }
 
-    private void animateScale(ImageView breathImage, float v, int time) {
+    private void animateScale(ImageView breathImage, float scale, int time) {
         long period = Long.valueOf(time);
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(breathImage, "scaleX", v);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(breathImage, "scaleY", v);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(breathImage, "scaleX", scale);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(breathImage, "scaleY", scale);
         scaleX.setDuration(period);
         scaleY.setDuration(period);
         AnimatorSet scaleDown = new AnimatorSet();
@@ -134,7 +134,7 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
 
         inhaleTimer = new CountDownTimer(inhaleTime, 1500) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 animateScale(breath2Image, 1f, 0);
 
                 animateScaleAndAlpha(breath2Image, 5.8f, 1, 0, 1500);
@@ -149,7 +149,7 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
 
                 holdTimer = new CountDownTimer(holdTime, 1500) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         animateScale(breath2Image, 1f, 0);
                         stateText.setText(StringRes.app_breath_hold);
 
@@ -166,7 +166,7 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
                         VibrationUtils.vibrate(BreathPlayActivity.this, 500);
                         exhaleTimer = new CountDownTimer(exhaleTime, exhaleTime) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 stateText.setText(StringRes.app_breath_out);
                                 animateScale(breathImage, 1f, exhaleTime);
 
@@ -199,9 +199,9 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
     private void startSessionTimer() {
         sessionTimer = new CountDownTimer(sessionMinutes * 60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 ++elapsedSeconds;
-                int time = (int) (l / 1000);
+                int time = (int) (millisUntilFinished / 1000);
                 timeText.setText(formatTime(time));
             }
 
@@ -216,8 +216,8 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
     private void startCountdown() {
         startTimer = new CountDownTimer(3 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                int time = (int) (l / 1000);
+            public void onTick(long millisUntilFinished) {
+                int time = (int) (millisUntilFinished / 1000);
                 timerProgress.setValue(time);
                 restTimeText.setText(time + 1 + "");
             }
@@ -240,7 +240,7 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
     private void startCycleTimer() {
         cycleTimer = new CountDownTimer(sessionMinutes * 60 * 1000, inhaleTime + holdTime + exhaleTime) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 startInhale();
             }
 
