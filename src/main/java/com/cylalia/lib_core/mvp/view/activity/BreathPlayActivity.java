@@ -87,7 +87,7 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
     }
 
     private void animateScale(ImageView breathImage, float scale, int time) {
-        long period = Long.valueOf(time);
+        long period = time;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(breathImage, "scaleX", scale);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(breathImage, "scaleY", scale);
         scaleX.setDuration(period);
@@ -98,7 +98,7 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
     }
 
     private void animateScaleAndAlpha(ImageView breathImage, float scale, float startAlpha, float endAlpha, int time) {
-        long period = Long.valueOf(time);
+        long period = time;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(breathImage, "scaleX", scale);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(breathImage, "scaleY", scale);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(breathImage, "alpha", startAlpha, startAlpha, startAlpha, startAlpha, endAlpha);
@@ -111,7 +111,7 @@ public class BreathPlayActivity extends BaseBluetoothDataActivity<IntegralPresen
     }
 
     private void animateScaleAndAlphaFade(ImageView breathImage, float scale, float startAlpha, float endAlpha, int time) {
-        long period = Long.valueOf(time);
+        long period = time;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(breathImage, "scaleX", scale);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(breathImage, "scaleY", scale);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(breathImage, "alpha", startAlpha, endAlpha, endAlpha, endAlpha, endAlpha);
