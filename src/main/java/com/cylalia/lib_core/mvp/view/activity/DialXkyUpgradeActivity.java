@@ -211,14 +211,14 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
 
 
     @Override
-    public void onChildItemClick(List list, final int i, View view) {
+    public void onChildItemClick(List list, final int position, View view) {
         int connectStatus = BluetoothStateHolder.getInstance().getConnectionStatus();
         // Any connection status other than 2 gets the connect-first prompt instead of a push.
         if (connectStatus == 2) {
-            if (i > dialList.size()) {
+            if (position > dialList.size()) {
                 return;
             }
-            DialXkyData data = (DialXkyData) dialList.get(i);
+            DialXkyData data = (DialXkyData) dialList.get(position);
             // Editable dials open the custom editor. Others need a confirmation, then a download
             // and a push.
             if (data.isEditable()) {
@@ -233,8 +233,8 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
                 }
                 builder.setTitle(StringRes.string_dial_upgrade_tip);
                 builder.setMessage(StringRes.string_dial_upgrade_message);
-                builder.setPositiveButton(StringRes.sure, (dialogInterface, i1) -> onUpgradeConfirmed(i,dialogInterface,i1));
-                builder.setNegativeButton(StringRes.cancel, (dialogInterface, i12) -> onUpgradeCancelled(dialogInterface,i12));
+                builder.setPositiveButton(StringRes.sure, (dialogInterface, which) -> onUpgradeConfirmed(position,dialogInterface,which));
+                builder.setNegativeButton(StringRes.cancel, (dialogInterface, which) -> onUpgradeCancelled(dialogInterface,which));
                 builder.create().show();
             }
         } else {
@@ -273,11 +273,11 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         postResetUpgradeState();
     }
 
-    private void startUpgrade(int i) {
+    private void startUpgrade(int position) {
         // Network is required because the dial file is downloaded first. The push itself starts
         // later, in onFirmwareDownloaded.
         if (NetworkUtils.isNetworkConnected(this)) {
-            DialXkyData data = (DialXkyData) dialList.get(i);
+            DialXkyData data = (DialXkyData) dialList.get(position);
             if (data != null) {
                 if (progressDialog == null) {
                     createProgressDialog(getString(StringRes.string_app_version_updating));
@@ -293,10 +293,10 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         }
     }
 
-    private void createProgressDialog(CharSequence charSequence) {
+    private void createProgressDialog(CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(StringRes.string_dial_upgrade_tip);
-        builder.setMessage(charSequence);
+        builder.setMessage(message);
         // Neither the back key nor an outside touch closes it. Only code dismisses it.
         builder.setCancelable(false);
         progressDialog = builder.create();
@@ -331,11 +331,11 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         showToast(getString(StringRes.string_download_firmware_file_fail));
     }
 
-    private void onFirmwareDownloaded(String message) {
+    private void onFirmwareDownloaded(String filePath) {
         // The MAC is read when the download completes. If it is empty, nothing is transferred and
         // ConnectionManager is left untouched.
         mac = UserOperationManager.get().getMac();
-        LogUtils.record(TAG, "onDownloadFirmwareFileSuccess = " + message + "," + mac);
+        LogUtils.record(TAG, "onDownloadFirmwareFileSuccess = " + filePath + "," + mac);
         if (!TextUtils.isEmpty(mac)) {
             // The upgrading flag is set before branching. resetUpgradeState or onPushSuccess
             // clears it.
@@ -345,12 +345,12 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
             // adapter.
             if (7 != BluetoothStateHolder.getInstance().getWatchType() && 6 != BluetoothStateHolder.getInstance().getWatchType()) {
                 if (4 == BluetoothStateHolder.getInstance().getWatchType()) {
-                    startHelperUpgrade(message);
+                    startHelperUpgrade(filePath);
                 } else {
                     if (9 == BluetoothStateHolder.getInstance().getWatchType() || 10 == BluetoothStateHolder.getInstance().getWatchType()) {
-                        AtkOtaManager.getInstance().startFileTransfer(message, AtkOtaManager.MODE_SINGLE, new FirmwareDownloadListener(this));
+                        AtkOtaManager.getInstance().startFileTransfer(filePath, AtkOtaManager.MODE_SINGLE, new FirmwareDownloadListener(this));
                     } else {
-                        startDfuProcess(message);
+                        startDfuProcess(filePath);
                     }
                 }
             } else {
@@ -363,10 +363,10 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
                 progressDialog.show();
                 if (7 == BluetoothStateHolder.getInstance().getWatchType()) {
                     RtkDialController.getInstance().setOnRtkDialUpgradeListener(this);
-                    RtkDialController.getInstance().loadDialZip(message);
+                    RtkDialController.getInstance().loadDialZip(filePath);
                 } else if (6 == BluetoothStateHolder.getInstance().getWatchType()) {
                     DialUpgradeSender.getInstance().setOnTjdDialUpgradeListener(this);
-                    DialUpgradeSender.getInstance().sendDial(DialXkyUpgradeActivity.this, message, false, 0, 0);
+                    DialUpgradeSender.getInstance().sendDial(DialXkyUpgradeActivity.this, filePath, false, 0, 0);
                 }
             }
         } else {
@@ -459,7 +459,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         }
     }
 
-    private void startDfuProcess(String message) {
+    private void startDfuProcess(String filePath) {
         if (progressDialog == null) {
             createProgressDialog(buildProgressMessage(0));
         }
@@ -510,7 +510,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
                     dfuConfig.setAddress(mac);
                     dfuConfig.setOtaWorkMode(0);
                     dfuConfig.setFileLocation(0);
-                    dfuConfig.setFilePath(message);
+                    dfuConfig.setFilePath(filePath);
                     dfuConfig.setFileSuffix("bin");
                     // The protocol type comes from the connected device, with 0 as the fallback
                     // when no info is available.
@@ -559,7 +559,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         FeatureRouter.getInstance().openDialXkyUpgrade(context);
     }
 
-    private void startHelperUpgrade(String message) {
+    private void startHelperUpgrade(String filePath) {
         if (progressDialog == null) {
             createProgressDialog(buildProgressMessage(0));
         }
@@ -571,9 +571,9 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         // use the current dialog.
         otaHelper.setUpgradeListener(new OtaUpgradeListener() {
             @Override
-            public void onProgressChanged(int i) {
-                progressDialog.setMessage(buildProgressMessage(i));
-                LogUtils.d(TAG, "onProgressChanged = " + i);
+            public void onProgressChanged(int progress) {
+                progressDialog.setMessage(buildProgressMessage(progress));
+                LogUtils.d(TAG, "onProgressChanged = " + progress);
             }
 
             @Override
@@ -600,7 +600,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         });
         // prepare runs before startUpgrade on the same helper.
         otaHelper.prepare();
-        otaHelper.startUpgrade(message, (byte) 0);
+        otaHelper.startUpgrade(filePath, (byte) 0);
     }
 
 
