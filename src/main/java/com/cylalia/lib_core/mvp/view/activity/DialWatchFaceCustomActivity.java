@@ -201,20 +201,20 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                 .address(address)
                 .reconnectTimes(3);
         DfuAdapter.DfuHelperCallback dfuHelperCallback = new DfuAdapter.DfuHelperCallback() {
-            public void onError(int i, int i2) {
-                super.onError(i, i2);
-                LogUtils.d(TAG, "onError" + i + ", " + i2);
-                onDfuError(i2);
+            public void onError(int type, int errCode) {
+                super.onError(type, errCode);
+                LogUtils.d(TAG, "onError" + type + ", " + errCode);
+                onDfuError(errCode);
             }
 
-            public void onProcessStateChanged(int i, Throughput throughput) {
-                super.onProcessStateChanged(i, throughput);
+            public void onProcessStateChanged(int state, Throughput throughput) {
+                super.onProcessStateChanged(state, throughput);
                 // This is the process-state callback, so 258 here is separate from the 258 handled
                 // in onStateChanged and marks the end of the transfer.
-                if (i == 258) {
+                if (state == 258) {
                     onDfuComplete();
                 }
-                LogUtils.d(TAG, "onProcessStateChanged: " + i);
+                LogUtils.d(TAG, "onProcessStateChanged: " + state);
             }
 
             public void onProgressChanged(DfuProgressInfo dfuProgressInfo) {
@@ -226,12 +226,12 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                 });
             }
 
-            public void onStateChanged(int i) {
-                super.onStateChanged(i);
-                if (i == 258) {
+            public void onStateChanged(int state) {
+                super.onStateChanged(state);
+                if (state == 258) {
                     LogUtils.d(TAG, "STATE_INIT_OK");
                     dfuAdapter.connectDevice(connectParamsBuilder.build());
-                } else if (i == 527) {
+                } else if (state == 527) {
                     LogUtils.d(TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
@@ -254,15 +254,15 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
                     // onDfuComplete and resetInstallState.
                     SPUtils.put(context, "dfu_mode_dial", true);
                     dfuAdapter.startOtaProcedure(dfuConfig);
-                } else if (i == 4097 || i == 4098) {
+                } else if (state == 4097 || state == 4098) {
                     // Connection failures in states 4097 and 4098 show a toast and reset the install state.
                     showToast(getString(StringRes.connect_fail));
                     postResetInstallState();
-                } else if (i == 8192 || i == 8193) {
+                } else if (state == 8192 || state == 8193) {
                     LogUtils.d(TAG, "dfu abort");
                     postResetInstallState();
                 } else {
-                    LogUtils.d(TAG, "onStateChanged state:" + i);
+                    LogUtils.d(TAG, "onStateChanged state:" + state);
                 }
             }
             public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
