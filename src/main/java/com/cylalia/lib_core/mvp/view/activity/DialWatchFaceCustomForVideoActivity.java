@@ -298,13 +298,13 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     }
 
     /**
-     * One preview file per post_index (TAG), so installing to the same slot again overwrites that
+     * One preview file per post_index (posIndex), so installing to the same slot again overwrites that
      * slot's preview. The file is created if it is missing.
      */
     private String getCustomDialPath() {
         File dailDir = new File(FileUtils.getExternalDir(context, Environment.DIRECTORY_PICTURES, String.valueOf(UserOperationManager.get().getUid())), "customDialCache");
         FileUtils.createDir(dailDir);
-        File fileName = new File(dailDir, "dial_" + TAG + ".png");
+        File fileName = new File(dailDir, "dial_" + posIndex + ".png");
         FileUtils.createFile(fileName);
         return fileName.getPath();
     }
@@ -328,7 +328,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
             @Override
             public void onError(int category, int errCode) {
                 super.onError(category, errCode);
-                LogUtils.d(TAG2, "onError" + category + ", " + errCode);
+                LogUtils.d(TAG, "onError" + category + ", " + errCode);
                 onInstallError(errCode);
             }
 
@@ -340,7 +340,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                 if (state == 258) {
                     onDfuComplete();
                 }
-                LogUtils.d(TAG2, "onProcessStateChanged: " + state);
+                LogUtils.d(TAG, "onProcessStateChanged: " + state);
             }
 
             @Override
@@ -361,10 +361,10 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                 // Order of steps: init done (258) connects using the saved address with up to 3
                 // reconnects; prepared (527) builds the config and starts the OTA.
                 if (state == 258) {
-                    LogUtils.d(TAG2, "STATE_INIT_OK");
+                    LogUtils.d(TAG, "STATE_INIT_OK");
                     adapter.connectDevice(builder.build());
                 } else if (state == 527) {
-                    LogUtils.d(TAG2, "STATE_PREPARED");
+                    LogUtils.d(TAG, "STATE_PREPARED");
                     DeviceInfo deviceInfo = adapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(address);
@@ -390,16 +390,16 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                     showToast(getString(res.StringRes.connect_fail));
                     finishInstall();
                 } else if (state == 8192 || state == 8193) {
-                    LogUtils.d(TAG2, "dfu abort");
+                    LogUtils.d(TAG, "dfu abort");
                 } else {
-                    LogUtils.d(TAG2, "onStateChanged state:" + state);
+                    LogUtils.d(TAG, "onStateChanged state:" + state);
                 }
             }
 
             @Override
             public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
                 super.onTargetInfoChanged(otaDeviceInfo);
-                LogUtils.d(TAG2, "onTargetInfoChanged");
+                LogUtils.d(TAG, "onTargetInfoChanged");
             }
         });
     }
@@ -444,7 +444,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
 
     /**
      * Releases the device first, then posts the UI refresh to the main thread, then records the
-     * installed face as a custom entry for slot TAG with its preview path.
+     * installed face as a custom entry for slot posIndex with its preview path.
      */
     private void onDfuComplete() {
 
@@ -460,7 +460,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
 
         WatchFaceData watchFaceData = new WatchFaceData();
 
-        watchFaceData.setPos_index(TAG);
+        watchFaceData.setPos_index(posIndex);
 
         watchFaceData.setPreview(customDialPath);
 
@@ -511,7 +511,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
         super.initData2(savedInstanceState);
 
         // The target slot comes from the "post_index" extra and defaults to 0.
-        TAG = getIntent().getIntExtra("post_index", 0);
+        posIndex = getIntent().getIntExtra("post_index", 0);
         String videoPath = WatchDialUtils.createDefaultDial(context);
         setBackgroundImage(videoPath);
         styleAdapter.setCategory(videoPath);
@@ -626,7 +626,7 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
                             installText.postDelayed(refreshRunnable, 100L);
                             String customDialPath = getCustomDialPath();
                             WatchFaceData watchFaceData = new WatchFaceData();
-                            watchFaceData.setPos_index(TAG);
+                            watchFaceData.setPos_index(posIndex);
                             watchFaceData.setPreview(customDialPath);
                             watchFaceData.setType("custom");
                             presenter.saveWatchFace(watchFaceData);
@@ -732,10 +732,10 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     }
 
     private Bitmap previewBitmap;
-    private static final String TAG2 = "DialWatchFaceCustomForVideoActivity";
+    private static final String TAG = "DialWatchFaceCustomForVideoActivity";
 
 
-    private int TAG;
+    private int posIndex;
 
     @Override
     public void onClick(View view) {
