@@ -47,7 +47,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
      * Account screen. It shows the avatar and name and offers user info, account info, logout and
      * delete account.
      */
-    private void clearAccountData2() {
+    private void clearAccountData() {
         UserOperationManager.get().clearAccountData();
     }
 
@@ -56,7 +56,7 @@ public class AccountActivity extends BaseBluetoothDataActivity<AccountPresenter>
      * reset before the watch disconnects. This screen then finishes and the login screen opens.
      */
     private void logoutAndExit() {
-        clearAccountData2();
+        clearAccountData();
         UserOperationManager.get().resetUserInfo();
 
         BluetoothStateHolder.getInstance().disconnectDevice();
