@@ -429,7 +429,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
         presenter.addFeedBack2(feedBack);
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, AddFeedbackActivity.class);
         context.startActivity(intent);
     }

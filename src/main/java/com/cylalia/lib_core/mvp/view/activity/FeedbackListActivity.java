@@ -97,7 +97,7 @@ public class FeedbackListActivity extends BaseBluetoothDataActivity<FeedbackView
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == IdRes.rl_add){
-            AddFeedbackActivity.start2(context);
+            AddFeedbackActivity.start(context);
         }
     }
 
