@@ -129,7 +129,7 @@ public class ActionInfoActivity2 extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         if (id == IdRes.btn_start_train) {
-            CoursePlayActivity.start4(context, courseData, 3);
+            CoursePlayActivity.start(context, courseData, 3);
         }
     }
 }

@@ -485,14 +485,14 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         LogUtils.log(TAG, courseData.toString());
         // Mode 3 starts a single action and mode 6 a whole course; this screen closes in both
         // cases.
-        CoursePlayActivity.start4(context, courseData, 3);
+        CoursePlayActivity.start(context, courseData, 3);
         finish();
     }
 
     @Override
     public void onCourseStart(CourseData data) {
         hideLoading();
-        CoursePlayActivity.start4(context, data, 6);
+        CoursePlayActivity.start(context, data, 6);
       finish();
 
     }

@@ -261,7 +261,7 @@ public class CourseInfoActivity extends BaseBluetoothDataActivity<PlanPresenter>
         int id = v.getId();
         if (id == IdRes.btn_start_train) {
             // The source from the launching intent is passed through unchanged to the play screen.
-            CoursePlayActivity.start4(context, courseData, source);
+            CoursePlayActivity.start(context, courseData, source);
         }
     }
 

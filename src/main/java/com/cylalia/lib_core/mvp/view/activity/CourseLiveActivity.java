@@ -180,7 +180,7 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
             // In minutes 0..5 of the hour the course opens at once, and no countdown or calendar
             // check runs.
             if (begin_min <= 5) {
-                CoursePlayActivity.start4(context,courseData, 5);
+                CoursePlayActivity.start(context,courseData, 5);
             } else {
                 // Today's date plus timeText gives the start in seconds. This relies on formatDate
                 // producing yyyy-MM-dd to match the parse pattern. At 14:20:30 the delay is 2370
@@ -266,7 +266,7 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
             @Override
             public void onFinish() {
                 // This fires even if the user never set a reminder.
-                CoursePlayActivity.start4(context,courseData, 5);
+                CoursePlayActivity.start(context,courseData, 5);
             }
         }.start();
     }

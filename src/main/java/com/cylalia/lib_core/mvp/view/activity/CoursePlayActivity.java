@@ -65,11 +65,11 @@ public class CoursePlayActivity extends BaseActivity {
      * NEW_TASK lets a non-activity Context start this screen. The source value selects countdown
      * length, layout and rest screen.
      */
-    public static void start4(Context context, CourseData course, int resouce) {
+    public static void start(Context context, CourseData course, int source) {
         Intent intent = new Intent(context, CoursePlayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_LIST, course);
-        bundle.putInt(EXTRA_SOURCE, resouce);
+        bundle.putInt(EXTRA_SOURCE, source);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -224,7 +224,7 @@ public class FreeTrainActivity extends BaseBluetoothDataActivity<PlanPresenter> 
             Intent intent = new Intent(context, FreeTrainSetActivity.class);
             startActivityForResult(intent, 1000);
         } else if (id == IdRes.btn_start) {
-            CoursePlayActivity.start4(context, courseData, 4);
+            CoursePlayActivity.start(context, courseData, 4);
         }
     }
 

@@ -274,7 +274,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
     @Override
     public void onCourseLoaded(CourseData data) {
         hideLoading();
-        CoursePlayActivity.start4(context, data, 6);
+        CoursePlayActivity.start(context, data, 6);
         finish();
     }
 
@@ -308,7 +308,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
             course.setCourseDuration(warmUpDetail.getTotalPlayingTime());
         }
         LogUtils.log(TAG,course.toString());
-        CoursePlayActivity.start4(context, course, 3);
+        CoursePlayActivity.start(context, course, 3);
         finish();
     }
 

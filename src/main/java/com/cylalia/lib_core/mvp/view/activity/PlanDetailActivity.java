@@ -563,7 +563,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
             // selectedContentList is set only by the start button, the one path that sends type 1.
             autoPlay.setContentList(selectedContentList);
             UserOperationManager.get().setAutoPlay(autoPlay);
-            CoursePlayActivity.start4(context, courseData, 3);
+            CoursePlayActivity.start(context, courseData, 3);
         }
     }
 
@@ -582,7 +582,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
             autoPlay.setContentList(selectedContentList);
             UserOperationManager.get().setAutoPlay(autoPlay);
 
-            CoursePlayActivity.start4(context, courseData,6);
+            CoursePlayActivity.start(context, courseData,6);
         }
     }
 
