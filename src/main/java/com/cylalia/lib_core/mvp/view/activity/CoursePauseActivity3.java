@@ -61,7 +61,7 @@ public class CoursePauseActivity3 extends BaseActivity {
      * Opens the rest screen for a result with request code 1. A null restTime leaves the extra
      * without a value, so initEvents falls back to 10 seconds.
      */
-    public static void start3(Activity activity, Integer restTime, String name, String url) {
+    public static void startForResult(Activity activity, Integer restTime, String name, String url) {
         Intent intent = new Intent();
         intent.setClass(activity, CoursePauseActivity3.class);
         intent.putExtra("restTime", restTime);

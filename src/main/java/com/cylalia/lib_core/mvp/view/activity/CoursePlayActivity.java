@@ -819,7 +819,7 @@ public class CoursePlayActivity extends BaseActivity {
                         pauseAudio();
                         actionElapsed = 0;
                         if (source == 5) {
-                            CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                            CoursePauseActivity3.startForResult(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                         } else {
                             if (AppConfig2.isNetworkReady) {
                                 AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
@@ -827,18 +827,18 @@ public class CoursePlayActivity extends BaseActivity {
                                     String adCoursePlayPauseBanner = appConfigData.getAdCoursePlayPauseBanner();
                                     if (adCoursePlayPauseBanner != null) {
                                         if ("Y".equals(adCoursePlayPauseBanner)) {
-                                            CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                            CoursePauseActivity3.startForResult(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                         } else {
-                                            CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                            CoursePauseActivity3.startForResult(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                         }
                                     } else {
-                                        CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                        CoursePauseActivity3.startForResult(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                     }
                                 } else {
-                                    CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                    CoursePauseActivity3.startForResult(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                                 }
                             } else {
-                                CoursePauseActivity3.start3(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
+                                CoursePauseActivity3.startForResult(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                             }
                         }
                     } else {
