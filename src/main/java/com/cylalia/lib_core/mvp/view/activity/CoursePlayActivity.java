@@ -316,14 +316,14 @@ public class CoursePlayActivity extends BaseActivity {
                     // 等待线程信号
                     downloadLatch.await();
                     LogUtils.log(TAG, "2");
-                    handler4.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(2);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.log(TAG, "3");
                     // Message 3 is reached only if the wait is interrupted or the setup above
                     // throws; a single failed download does not lead here.
-                    handler4.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
@@ -676,7 +676,7 @@ public class CoursePlayActivity extends BaseActivity {
             playUri(parse);
             // The prompt gets 2 seconds before message 9 loads the next action, whose loadAudio
             // would otherwise stop the prompt on the shared player.
-            handler4.sendEmptyMessageDelayed(9, 2 * 1000);
+            handler.sendEmptyMessageDelayed(9, 2 * 1000);
         } else {
             // Fewer than 20 counted seconds end without a result screen; otherwise the finish
             // prompt plays and message 6 opens the result 2 seconds later.
@@ -689,7 +689,7 @@ public class CoursePlayActivity extends BaseActivity {
                 }
                 Uri parse = Uri.parse(uriPathHelper);
                 playUri(parse);
-                handler4.sendEmptyMessageDelayed(6, 2 * 1000);
+                handler.sendEmptyMessageDelayed(6, 2 * 1000);
             } else {
                 showToast(getString(StringRes.app_course_finish_tip3));
                 finish();
@@ -797,7 +797,7 @@ public class CoursePlayActivity extends BaseActivity {
      * 3 download error, 4 action time up, 5 and 10 resume after a rest, 6 open results, 7, 8 and 9
      * load the action at currentIndex.
      */
-    private Handler handler4 = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -856,7 +856,7 @@ public class CoursePlayActivity extends BaseActivity {
                         }
                         Uri parse = Uri.parse(uriPathHelper);
                         playUri(parse);
-                        handler4.sendEmptyMessageDelayed(6, 2 * 1000);
+                        handler.sendEmptyMessageDelayed(6, 2 * 1000);
                     } else {
                         showToast(getString(StringRes.app_course_finish_tip3));
                         finish();
@@ -864,7 +864,7 @@ public class CoursePlayActivity extends BaseActivity {
                 }
             } else if (msg.what == 5) {
                 playVideo();
-                handler4.sendEmptyMessageDelayed(10, 200);
+                handler.sendEmptyMessageDelayed(10, 200);
             } else if (msg.what == 6) {
                 FeatureRouter.getInstance().openCourseFinish(CoursePlayActivity.this,
                         source, courseData, startTime / 1000, totalElapsed, calories);
@@ -920,7 +920,7 @@ public class CoursePlayActivity extends BaseActivity {
 
         @Override
         public void run() {
-            // Runs on the Timer thread; all view work is handed to handler4 so it happens on the
+            // Runs on the Timer thread; all view work is handed to handler so it happens on the
             // main thread.
             if (!paused) {
                 totalElapsed++;
@@ -933,11 +933,11 @@ public class CoursePlayActivity extends BaseActivity {
                 // action.
                 if (actionElapsed > actionDuration) {
                     //项目时间到了，发消息准备跳转到暂停
-                    handler4.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(4);
                     paused = true;
                 } else {
                     //向主线程发送消息，更新计时和课程进度
-                    handler4.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
@@ -1141,7 +1141,7 @@ public class CoursePlayActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == 1000) {
             // Message 5 plays the video, and 200 ms later message 10 pauses it and advances, so
             // about 400 ms pass between the result and the next action's prompt.
-            handler4.sendEmptyMessageDelayed(5, 200);
+            handler.sendEmptyMessageDelayed(5, 200);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class CoursePlayActivity extends BaseActivity {
                             dialog.dismiss();
                             // Message 6 is posted before the prompt plays, so the result screen
                             // opens 2 seconds after the tap whatever the prompt's length.
-                            handler4.sendEmptyMessageDelayed(6, 2 * 1000);
+                            handler.sendEmptyMessageDelayed(6, 2 * 1000);
                             String uriPathHelper;
                             if (isChinese) {
                                 uriPathHelper = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + RawRes.finish_zh;
@@ -1294,7 +1294,7 @@ public class CoursePlayActivity extends BaseActivity {
                     }
                     Uri parse = Uri.parse(uriPathHelper);
                     playUri(parse);
-                    handler4.sendEmptyMessageDelayed(7, 2 * 1000);
+                    handler.sendEmptyMessageDelayed(7, 2 * 1000);
                 } else {
                     showToast(getString(StringRes.app_has_first));
                 }
@@ -1312,7 +1312,7 @@ public class CoursePlayActivity extends BaseActivity {
                     }
                     Uri parse = Uri.parse(uriPathHelper);
                     playUri(parse);
-                    handler4.sendEmptyMessageDelayed(8, 2 * 1000);
+                    handler.sendEmptyMessageDelayed(8, 2 * 1000);
                 } else {
                     showToast(getString(StringRes.app_has_last));
                 }
