@@ -43,7 +43,7 @@ import res.StringRes;
  */
 public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceContract> implements DialfaceView, FailureListener {
     private final DialStoreListAdapter adapter = new DialStoreListAdapter();
-    private InstallProgressDialog loadingDialog2;
+    private InstallProgressDialog installDialog;
 
     private String filePath;
     private String dialNo;
@@ -293,8 +293,8 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog2 != null) {
-                    loadingDialog2.setReadyToInstall();
+                if (installDialog != null) {
+                    installDialog.setReadyToInstall();
                 }
             }
         });
@@ -305,8 +305,8 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog2 != null) {
-                    loadingDialog2.dismiss();
+                if (installDialog != null) {
+                    installDialog.dismiss();
                 }
                 showToast(getString(StringRes.string_dial_download_file_fail));
             }

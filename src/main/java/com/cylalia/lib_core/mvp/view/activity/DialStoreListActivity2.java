@@ -68,7 +68,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
     private TextView couponCount;
     private int postIndex;
     private ArrayList syncData;
-    private InstallProgressDialog loadingDialog3;
+    private InstallProgressDialog installDialog;
     private String downloadPath;
     /**
      * Holds every page loaded so far. Later pages are appended to it, so any list assigned here
@@ -529,8 +529,8 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog3 != null) {
-                    loadingDialog3.setDownloading();
+                if (installDialog != null) {
+                    installDialog.setDownloading();
                 }
             }
         });
@@ -541,8 +541,8 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog3 != null) {
-                    loadingDialog3.dismiss();
+                if (installDialog != null) {
+                    installDialog.dismiss();
                 }
                 showToast(getString(StringRes.string_dial_download_file_fail));
             }
