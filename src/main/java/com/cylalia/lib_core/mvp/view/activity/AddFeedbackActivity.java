@@ -65,7 +65,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
     /**
      * Index of the log file being uploaded. It is reset to 0 in uploadLogs.
      */
-    private int uploadIndex;
+    private int logUploadIndex;
     private List logFiles;
     /**
      * Index into imgPaths of the image being uploaded. It is reset to 0 in uploadImages.
@@ -206,8 +206,8 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             submitFeedback();
         } else {
             imgUploadIndex++;
-            String s = (String) imgPaths.get(imgUploadIndex);
-            File file = new File(s);
+            String imagePath = (String) imgPaths.get(imgUploadIndex);
+            File file = new File(imagePath);
             presenter.uploadImage3(file);
         }
     }
@@ -218,8 +218,8 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             submitFeedback();
         } else {
             imgUploadIndex++;
-            String s = (String) imgPaths.get(imgUploadIndex);
-            File file = new File(s);
+            String imagePath = (String) imgPaths.get(imgUploadIndex);
+            File file = new File(imagePath);
             presenter.uploadImage3(file);
         }
     }
@@ -231,7 +231,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
 
     @Override
     public void showUploadSuccess(String logUrl) {
-        uploadIndex++;
+        logUploadIndex++;
         // logUrls is null or "" before the first success, so the first URL replaces it. Later URLs
         // are appended, for example "u1,u2".
         if (TextUtils.isEmpty(logUrls)) {
@@ -241,25 +241,25 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
         }
         StringBuilder sb = new StringBuilder();
         sb.append("onUploadLogSuccess:").append(logUrl);
-        if (uploadIndex >= logFiles.size()) {
+        if (logUploadIndex >= logFiles.size()) {
             // 所有日志上传完成
             uploadImages();
         } else {
             // 继续上传下一个
-            String s = (String) logFiles.get(uploadIndex);
-            File file = new File(s);
+            String logPath = (String) logFiles.get(logUploadIndex);
+            File file = new File(logPath);
             presenter.uploadLogFile3(file);
         }
     }
 
     @Override
     public void showUploadError(String error) {
-        uploadIndex++;
-        if (uploadIndex >= logFiles.size()) {
+        logUploadIndex++;
+        if (logUploadIndex >= logFiles.size()) {
             uploadImages();
         } else {
-            String s = (String) logFiles.get(uploadIndex);
-            File file = new File(s);
+            String logPath = (String) logFiles.get(logUploadIndex);
+            File file = new File(logPath);
             presenter.uploadLogFile3(file);
         }
     }
@@ -363,7 +363,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
                 FileUtils.appendText(LogUtils.getLogFile(), logs);
                 LogUtils.logBuffer.setLength(0);
             }
-            uploadIndex = 0;
+            logUploadIndex = 0;
         } else {
             uploadImages();
             return;
@@ -375,8 +375,8 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             return;
         }
         // The first file starts the chain. Each upload callback sends the next one.
-        String s = (String) logFiles.get(uploadIndex);
-        File file = new File(s);
+        String logPath = (String) logFiles.get(logUploadIndex);
+        File file = new File(logPath);
         presenter.uploadLogFile3(file);
     }
 
@@ -452,9 +452,9 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             imgUploadIndex = 0;
             // A new list is used so that URLs from an earlier submit attempt are not sent again.
             imgUrls = new ArrayList(); // 初始化
-            String s = (String) imgPaths.get(imgUploadIndex);
-            LogUtils.logDebug("hq", "path = " + s);
-            File file = new File(s);
+            String imagePath = (String) imgPaths.get(imgUploadIndex);
+            LogUtils.logDebug("hq", "path = " + imagePath);
+            File file = new File(imagePath);
             presenter.uploadImage3(file);
         } else {
             submitFeedback();
