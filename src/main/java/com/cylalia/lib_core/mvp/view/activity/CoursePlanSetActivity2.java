@@ -118,10 +118,10 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
             String[] genderIds = coachSex.split(",");
             if (genderIds != null && genderIds.length > 0) {
                 for (int i = 0; i < genderIds.length; ++i) {
-                    String s = genderIds[i];
-                    if (s.equals("male")) {
+                    String token = genderIds[i];
+                    if (token.equals("male")) {
                         maleCheck.setChecked(true);
-                    } else if (s.equals("female")) {
+                    } else if (token.equals("female")) {
                         femaleCheck.setChecked(true);
                     }
                 }
@@ -196,18 +196,18 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
             String[] durationIds = duration.split(",");
             if (durationIds != null && durationIds.length > 0) {
                 for (int i = 0; i < durationIds.length; ++i) {
-                    String s = durationIds[i];
-                    if (s.equals("one")) {
+                    String token = durationIds[i];
+                    if (token.equals("one")) {
                         duration1Check.setChecked(true);
-                    } else if (s.equals("two")) {
+                    } else if (token.equals("two")) {
                         duration2Check.setChecked(true);
-                    } else if (s.equals("three")) {
+                    } else if (token.equals("three")) {
                         duration3Check.setChecked(true);
-                    } else if (s.equals("four")) {
+                    } else if (token.equals("four")) {
                         duration4Check.setChecked(true);
-                    } else if (s.equals("five")) {
+                    } else if (token.equals("five")) {
                         duration5Check.setChecked(true);
-                    } else if (s.equals("six")) {
+                    } else if (token.equals("six")) {
                         duration6Check.setChecked(true);
                     }
                 }
@@ -220,18 +220,18 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
             String[] typeIds = courseType.split(",");
             if (typeIds != null && typeIds.length > 0) {
                 for (int i = 0; i < typeIds.length; ++i) {
-                    String s = typeIds[i];
-                    if (s.equals("1")) {
+                    String token = typeIds[i];
+                    if (token.equals("1")) {
                         type1Check.setChecked(true);
-                    } else if (s.equals("2")) {
+                    } else if (token.equals("2")) {
                         type2Check.setChecked(true);
-                    } else if (s.equals("3")) {
+                    } else if (token.equals("3")) {
                         type3Check.setChecked(true);
-                    } else if (s.equals("4")) {
+                    } else if (token.equals("4")) {
                         type4Check.setChecked(true);
-                    } else if (s.equals("5")) {
+                    } else if (token.equals("5")) {
                         type5Check.setChecked(true);
-                    } else if (s.equals("6")) {
+                    } else if (token.equals("6")) {
                         type6Check.setChecked(true);
                     }
                 }
@@ -244,16 +244,16 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
             String[] levelIds = courseDifficulty.split(",");
             if (levelIds != null && levelIds.length > 0) {
                 for (int i = 0; i < levelIds.length; ++i) {
-                    String s = levelIds[i];
-                    if (s.equals("L1")) {
+                    String token = levelIds[i];
+                    if (token.equals("L1")) {
                         level1Check.setChecked(true);
-                    } else if (s.equals("L2")) {
+                    } else if (token.equals("L2")) {
                         level2Check.setChecked(true);
-                    } else if (s.equals("L3")) {
+                    } else if (token.equals("L3")) {
                         level3Check.setChecked(true);
-                    } else if (s.equals("L4")) {
+                    } else if (token.equals("L4")) {
                         level4Check.setChecked(true);
-                    } else if (s.equals("L5")) {
+                    } else if (token.equals("L5")) {
                         level5Check.setChecked(true);
                     }
                 }
@@ -322,8 +322,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         // in initData2.
         maleCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     genderChecks[0] = true;
                 } else {
                     genderChecks[0] = false;
@@ -332,8 +332,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         femaleCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     genderChecks[1] = true;
                 } else {
                     genderChecks[1] = false;
@@ -343,8 +343,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         // Weekday listeners fill weekChecks with Monday at index 0 through Sunday at index 6.
         mondayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     weekChecks[0] = true;
                 } else {
                     weekChecks[0] = false;
@@ -353,8 +353,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         tuesdayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     weekChecks[1] = true;
                 } else {
                     weekChecks[1] = false;
@@ -363,8 +363,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         wednesdayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     weekChecks[2] = true;
                 } else {
                     weekChecks[2] = false;
@@ -373,8 +373,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         thursdayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     weekChecks[3] = true;
                 } else {
                     weekChecks[3] = false;
@@ -383,8 +383,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         fridayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     weekChecks[4] = true;
                 } else {
                     weekChecks[4] = false;
@@ -393,8 +393,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         saturdayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     weekChecks[5] = true;
                 } else {
                     weekChecks[5] = false;
@@ -403,8 +403,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         sundayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     weekChecks[6] = true;
                 } else {
                     weekChecks[6] = false;
@@ -415,8 +415,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         // "six".
         duration1Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     durationChecks[0] = true;
                 } else {
                     durationChecks[0] = false;
@@ -425,8 +425,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         duration2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     durationChecks[1] = true;
                 } else {
                     durationChecks[1] = false;
@@ -435,8 +435,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         duration3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     durationChecks[2] = true;
                 } else {
                     durationChecks[2] = false;
@@ -445,8 +445,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         duration4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     durationChecks[3] = true;
                 } else {
                     durationChecks[3] = false;
@@ -455,8 +455,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         duration5Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     durationChecks[4] = true;
                 } else {
                     durationChecks[4] = false;
@@ -465,8 +465,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         duration6Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     durationChecks[5] = true;
                 } else {
                     durationChecks[5] = false;
@@ -476,8 +476,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         // Type index i is submitted as id i + 1.
         type1Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     typeChecks[0] = true;
                 } else {
                     typeChecks[0] = false;
@@ -486,8 +486,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         type2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     typeChecks[1] = true;
                 } else {
                     typeChecks[1] = false;
@@ -496,8 +496,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         type3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     typeChecks[2] = true;
                 } else {
                     typeChecks[2] = false;
@@ -506,8 +506,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         type4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     typeChecks[3] = true;
                 } else {
                     typeChecks[3] = false;
@@ -516,8 +516,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         type5Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     typeChecks[4] = true;
                 } else {
                     typeChecks[4] = false;
@@ -526,8 +526,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         type6Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     typeChecks[5] = true;
                 } else {
                     typeChecks[5] = false;
@@ -537,8 +537,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         // Level index i is submitted as "L" + (i + 1).
         level1Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     levelChecks[0] = true;
                 } else {
                     levelChecks[0] = false;
@@ -547,8 +547,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         level2Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     levelChecks[1] = true;
                 } else {
                     levelChecks[1] = false;
@@ -557,8 +557,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         level3Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     levelChecks[2] = true;
                 } else {
                     levelChecks[2] = false;
@@ -567,8 +567,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         level4Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     levelChecks[3] = true;
                 } else {
                     levelChecks[3] = false;
@@ -577,8 +577,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
         });
         level5Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     levelChecks[4] = true;
                 } else {
                     levelChecks[4] = false;
