@@ -196,22 +196,21 @@ public class AIActivity extends BaseActivity<DeviceStatusView> implements SportR
     }
 
     /**
-     * width is the dp margin applied to both the left and right of ivState, not the width of the
-     * view. The drawable resource must be an animation-list, or the cast throws
-     * ClassCastException.
+     * marginDp is applied to both the left and right of ivState. The drawable resource must be an
+     * animation-list, or the cast throws ClassCastException.
      */
-    private void playAnimation(int layoutVoice, int width) {
-        int size = (int) AppUtils.dipToPx(width);
+    private void playAnimation(int animationRes, int marginDp) {
+        int margin = (int) AppUtils.dipToPx(marginDp);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ivState.getLayoutParams();
-        params.leftMargin = size;
-        params.rightMargin = size;
+        params.leftMargin = margin;
+        params.rightMargin = margin;
         ivState.setLayoutParams(params);
         //置空
         if (loadingAnimation != null) {
             loadingAnimation.stop();
             ivState.setBackgroundDrawable(null);
         }
-        loadingAnimation = (AnimationDrawable) getResources().getDrawable(layoutVoice, getTheme());
+        loadingAnimation = (AnimationDrawable) getResources().getDrawable(animationRes, getTheme());
         // The animation loops until the next playAnimation call stops it.
         loadingAnimation.setOneShot(false);
         ivState.setBackgroundDrawable(loadingAnimation);
