@@ -245,7 +245,7 @@ public class AIActivity extends BaseActivity<DeviceStatusView> implements SportR
     /**
      * Used only for the delayed retry of the voice overlay.
      */
-    private final Handler handler2 = new Handler();
+    private final Handler handler = new Handler();
 
     @Override
     public void onMessageEvent(KeyValuePair event) {
@@ -263,7 +263,7 @@ public class AIActivity extends BaseActivity<DeviceStatusView> implements SportR
             case "cmd_ai_voice_open":
                 //显示录音界面
                 if (layoutLayer == null) {
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             openVoiceLayer(AIActivity.this);
