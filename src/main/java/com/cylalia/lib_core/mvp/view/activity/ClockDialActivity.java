@@ -104,21 +104,21 @@ public class ClockDialActivity extends BaseActivity<RefreshView> implements Char
         recyclerView.setVisibility(View.GONE);
     }
 
-    private void selectGroup(List response, int position) {
+    private void selectGroup(List groupList, int position) {
         // Changing groupId before loadDials makes the reload fetch the newly picked group.
         groupId = ((ServerClockDialGroupBean) this.groups.get(position)).getId();
-        typeView.setText(NumberUtils.isChinese() ? ((ServerClockDialGroupBean) response.get(position)).getCnName() : ((ServerClockDialGroupBean) response.get(position)).getEnName());
+        typeView.setText(NumberUtils.isChinese() ? ((ServerClockDialGroupBean) groupList.get(position)).getCnName() : ((ServerClockDialGroupBean) groupList.get(position)).getEnName());
         loadDials();
         popupWindow.dismiss();
     }
 
-    private void initPopupList(View anchor, int position) {
-        RecyclerView recyclerView = anchor.findViewById(IdRes.popup_data_list);
+    private void initPopupList(View popupView, int layoutResId) {
+        RecyclerView recyclerView = popupView.findViewById(IdRes.popup_data_list);
         // The popup adapter gets the current groupId along with the group list.
         ClockDialPopupAdapter popupAdapter = new ClockDialPopupAdapter(this.context, this.groups, groupId);
         recyclerView.setAdapter(popupAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        popupAdapter.setOnItemClickListener((response, position1) -> this.selectGroup(response, position1));
+        popupAdapter.setOnItemClickListener((groupList, position) -> this.selectGroup(groupList, position));
     }
 
     private void setArrowDown() {
