@@ -141,7 +141,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
 
     private void onUpgradeConfirmed(int position, DialogInterface dialog, int which) {
         dialog.dismiss();
-        loadFirmwarePackets(position);
+        loadDialPackets(position);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -149,7 +149,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
     }
 
     /**
-     * Dismissing and nulling the dialog also lets loadFirmwarePackets run again, since it returns
+     * Dismissing and nulling the dialog also lets loadDialPackets run again, since it returns
      * early while a dialog exists.
      */
     private void resetUpgradeState() {
@@ -162,7 +162,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DataContract>
         }
     }
 
-    private void loadFirmwarePackets(int position) {
+    private void loadDialPackets(int position) {
         // Only one push runs at a time. A live progress dialog means a transfer is already
         // underway.
         if (progressDialog != null) return;
