@@ -913,9 +913,9 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It is routed to onBackPressed so the busy-flag guard also
-        // applies to the hardware key.
-        if (keyCode == 4) {
+        // The back key is routed to onBackPressed so the busy-flag guard also applies to the
+        // hardware key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true; // 这里由于拦截了事件，所以一定要return true.
         }
