@@ -99,8 +99,8 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
                         final AppCompatImageView femaleIcon =
                                 (AppCompatImageView) dialogView.findViewById(IdRes.female_iv);
 
-                        TextView tv_pos = (TextView) dialogView.findViewById(IdRes.tv_pos);
-                        TextView tv_title = (TextView) dialogView.findViewById(IdRes.tv_title);
+                        TextView tv_pos = dialogView.findViewById(IdRes.tv_pos);
+                        TextView tv_title = dialogView.findViewById(IdRes.tv_title);
                         tv_title.setText(ActionChooseActivity.this.getString(StringRes.app_choose_coach));
 
                         // Restores the current choice each time the dialog opens. With no choice
@@ -211,8 +211,8 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
                         ivPart5.setVisibility(partSelected[4] ? View.VISIBLE : View.GONE);
                         ivPart6.setVisibility(partSelected[5] ? View.VISIBLE : View.GONE);
 
-                        TextView tv_pos = (TextView) dialogView.findViewById(IdRes.tv_pos);
-                        TextView tv_title = (TextView) dialogView.findViewById(IdRes.tv_title);
+                        TextView tv_pos = dialogView.findViewById(IdRes.tv_pos);
+                        TextView tv_title = dialogView.findViewById(IdRes.tv_title);
                         tv_title.setText(ActionChooseActivity.this.getString(StringRes.app_choose_part));
 
                         RLpart1.setOnClickListener(
@@ -409,10 +409,10 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
      */
     @Override
     protected void initEvents() {
-        rlGender = (RelativeLayout) findViewById(IdRes.rl_gender);
-        rlPart = (RelativeLayout) findViewById(IdRes.rl_part);
-        refreshLayout = (SmartRefreshLayout) findViewById(IdRes.store_refreshLayout);
-        recyclerView = (RecyclerView) findViewById(IdRes.sv_action);
+        rlGender = findViewById(IdRes.rl_gender);
+        rlPart = findViewById(IdRes.rl_part);
+        refreshLayout = findViewById(IdRes.store_refreshLayout);
+        recyclerView = findViewById(IdRes.sv_action);
 
         rlGender.setOnClickListener(this);
         rlPart.setOnClickListener(this);
