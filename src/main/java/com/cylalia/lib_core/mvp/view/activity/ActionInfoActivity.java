@@ -89,7 +89,7 @@ public class ActionInfoActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        ivPic = (ImageView) findViewById(IdRes.iv_pic);
-        tvPoint = (TextView) findViewById(IdRes.tv_point);
+        ivPic = findViewById(IdRes.iv_pic);
+        tvPoint = findViewById(IdRes.tv_point);
     }
 }
