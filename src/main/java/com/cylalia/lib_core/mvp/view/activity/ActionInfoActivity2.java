@@ -116,9 +116,9 @@ public class ActionInfoActivity2 extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        startButton = (Button) findViewById(IdRes.btn_start_train);
-        ivPic = (ImageView) findViewById(IdRes.iv_pic);
-        tvPoint = (TextView) findViewById(IdRes.tv_point);
+        startButton = findViewById(IdRes.btn_start_train);
+        ivPic = findViewById(IdRes.iv_pic);
+        tvPoint = findViewById(IdRes.tv_point);
 
         startButton.setOnClickListener(this);
     }
