@@ -321,16 +321,16 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
             builder.create(R.layout.view_options_week_check_dialog, new CustomDialogBuilder.InflateListener() {
                         @Override
                         public void onInflate(View view) {
-                            RecyclerView rvList = (RecyclerView) view.findViewById(R.id.rv_list);
+                            RecyclerView rvList = view.findViewById(R.id.rv_list);
                             rvList.setLayoutManager(new LinearLayoutManager(AddAlarmClockActivity.this));
                             rvList.setAdapter(weekAdapter);
                             // The same adapter is reused each time the dialog opens, and it is
                             // seeded with the current selection.
                             weekAdapter.setDays(selectedWeeks);
 
-                            TextView btnPos = (TextView) view.findViewById(R.id.tv_pos);
-                            TextView btnNeg = (TextView) view.findViewById(R.id.tv_cancel);
-                            TextView title = (TextView) view.findViewById(R.id.tv_title);
+                            TextView btnPos = view.findViewById(R.id.tv_pos);
+                            TextView btnNeg = view.findViewById(R.id.tv_cancel);
+                            TextView title = view.findViewById(R.id.tv_title);
                             title.setText(getString(R.string.app_repeat));
 
                             btnPos.setOnClickListener(new View.OnClickListener() {
