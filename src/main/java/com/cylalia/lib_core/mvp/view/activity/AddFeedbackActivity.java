@@ -134,13 +134,13 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
 
     @Override
     protected void initEvents() {
-        titleEdit = (EditText) findViewById(IdRes.tv_title);
-        imgRecycler = (RecyclerView) findViewById(IdRes.rcy_img);
-        timeText = (TextView) findViewById(IdRes.tv_time);
-        imgCountText = (TextView) findViewById(IdRes.tv_img);
-        contactEdit = (EditText) findViewById(IdRes.tv_title2);
-        nextButton = (Button) findViewById(IdRes.btn_next);
-        agreeCheckBox = (AppCompatCheckBox) findViewById(IdRes.cb_agree);
+        titleEdit = findViewById(IdRes.tv_title);
+        imgRecycler = findViewById(IdRes.rcy_img);
+        timeText = findViewById(IdRes.tv_time);
+        imgCountText = findViewById(IdRes.tv_img);
+        contactEdit = findViewById(IdRes.tv_title2);
+        nextButton = findViewById(IdRes.btn_next);
+        agreeCheckBox = findViewById(IdRes.cb_agree);
         agreeCheckBox.setChecked(true);
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override
