@@ -261,8 +261,8 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
 
     @Override
     protected void initEvents() {
-        alarmRecycler = (SlideRecyclerView) findViewById(IdRes.recyclerView);
-        emptyView = (LinearLayoutCompat) findViewById(IdRes.layout_list_empty);
+        alarmRecycler = findViewById(IdRes.recyclerView);
+        emptyView = findViewById(IdRes.layout_list_empty);
     }
 
     @Override
