@@ -44,7 +44,7 @@ public class AlexaDesActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        backImage = (ImageView) findViewById(IdRes.iv_back);
+        backImage = findViewById(IdRes.iv_back);
         backImage.setOnClickListener(this);
     }
 
