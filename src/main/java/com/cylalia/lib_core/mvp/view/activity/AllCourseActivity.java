@@ -366,12 +366,12 @@ public class AllCourseActivity
         builder.create(res.LayoutRes.view_options_gender_dialog, new com.cylalia.lib_core.widgets.CustomDialogBuilder.InflateListener() {
             @Override
             public void onInflate(View dialogView) {
-                RelativeLayout rlMale = (RelativeLayout) dialogView.findViewById(IdRes.male_layout);
-                RelativeLayout rlFemale = (RelativeLayout) dialogView.findViewById(IdRes.female_layout);
-                AppCompatImageView ivMale = (AppCompatImageView) dialogView.findViewById(IdRes.male_iv);
-                AppCompatImageView ivFemale = (AppCompatImageView) dialogView.findViewById(IdRes.female_iv);
-                TextView tvPos = (TextView) dialogView.findViewById(IdRes.tv_pos);
-                TextView tvTitle = (TextView) dialogView.findViewById(IdRes.tv_title);
+                RelativeLayout rlMale = dialogView.findViewById(IdRes.male_layout);
+                RelativeLayout rlFemale = dialogView.findViewById(IdRes.female_layout);
+                AppCompatImageView ivMale = dialogView.findViewById(IdRes.male_iv);
+                AppCompatImageView ivFemale = dialogView.findViewById(IdRes.female_iv);
+                TextView tvPos = dialogView.findViewById(IdRes.tv_pos);
+                TextView tvTitle = dialogView.findViewById(IdRes.tv_title);
                 tvTitle.setText(AllCourseActivity.this.getString(StringRes.app_choose_coach));
                 // Restores the check mark from the last choice, with both marks hidden while no
                 // choice exists.
@@ -432,16 +432,16 @@ public class AllCourseActivity
         builder.create(res.LayoutRes.view_options_level_dialog, new com.cylalia.lib_core.widgets.CustomDialogBuilder.InflateListener() {
             @Override
             public void onInflate(View dialogView) {
-                RelativeLayout rl1 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part1);
-                RelativeLayout rl2 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part2);
-                RelativeLayout rl3 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part3);
-                RelativeLayout rl4 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part4);
-                RelativeLayout rl5 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part5);
-                AppCompatImageView iv1 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part1);
-                AppCompatImageView iv2 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part2);
-                AppCompatImageView iv3 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part3);
-                AppCompatImageView iv4 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part4);
-                AppCompatImageView iv5 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part5);
+                RelativeLayout rl1 = dialogView.findViewById(IdRes.rl_part1);
+                RelativeLayout rl2 = dialogView.findViewById(IdRes.rl_part2);
+                RelativeLayout rl3 = dialogView.findViewById(IdRes.rl_part3);
+                RelativeLayout rl4 = dialogView.findViewById(IdRes.rl_part4);
+                RelativeLayout rl5 = dialogView.findViewById(IdRes.rl_part5);
+                AppCompatImageView iv1 = dialogView.findViewById(IdRes.iv_part1);
+                AppCompatImageView iv2 = dialogView.findViewById(IdRes.iv_part2);
+                AppCompatImageView iv3 = dialogView.findViewById(IdRes.iv_part3);
+                AppCompatImageView iv4 = dialogView.findViewById(IdRes.iv_part4);
+                AppCompatImageView iv5 = dialogView.findViewById(IdRes.iv_part5);
                 // The initial check marks come from the flags, so the dialog reopens with the last
                 // toggled state even if it was not confirmed.
                 iv1.setVisibility(AllCourseActivity.this.levelFlags[0] ? View.VISIBLE : View.GONE);
@@ -449,7 +449,7 @@ public class AllCourseActivity
                 iv3.setVisibility(AllCourseActivity.this.levelFlags[2] ? View.VISIBLE : View.GONE);
                 iv4.setVisibility(AllCourseActivity.this.levelFlags[3] ? View.VISIBLE : View.GONE);
                 iv5.setVisibility(AllCourseActivity.this.levelFlags[4] ? View.VISIBLE : View.GONE);
-                TextView posBtn = (TextView) dialogView.findViewById(IdRes.tv_pos);
+                TextView posBtn = dialogView.findViewById(IdRes.tv_pos);
                 ((TextView) dialogView.findViewById(IdRes.tv_title)).setText(AllCourseActivity.this.getString(StringRes.app_course_level));
                 rl1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -552,18 +552,18 @@ public class AllCourseActivity
         builder.create(res.LayoutRes.view_options_type_dialog, new com.cylalia.lib_core.widgets.CustomDialogBuilder.InflateListener() {
             @Override
             public void onInflate(View dialogView) {
-                RelativeLayout rl1 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part1);
-                RelativeLayout rl2 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part2);
-                RelativeLayout rl3 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part3);
-                RelativeLayout rl4 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part4);
-                RelativeLayout rl5 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part5);
-                RelativeLayout rl6 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part6);
-                AppCompatImageView iv1 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part1);
-                AppCompatImageView iv2 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part2);
-                AppCompatImageView iv3 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part3);
-                AppCompatImageView iv4 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part4);
-                AppCompatImageView iv5 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part5);
-                AppCompatImageView iv6 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part6);
+                RelativeLayout rl1 = dialogView.findViewById(IdRes.rl_part1);
+                RelativeLayout rl2 = dialogView.findViewById(IdRes.rl_part2);
+                RelativeLayout rl3 = dialogView.findViewById(IdRes.rl_part3);
+                RelativeLayout rl4 = dialogView.findViewById(IdRes.rl_part4);
+                RelativeLayout rl5 = dialogView.findViewById(IdRes.rl_part5);
+                RelativeLayout rl6 = dialogView.findViewById(IdRes.rl_part6);
+                AppCompatImageView iv1 = dialogView.findViewById(IdRes.iv_part1);
+                AppCompatImageView iv2 = dialogView.findViewById(IdRes.iv_part2);
+                AppCompatImageView iv3 = dialogView.findViewById(IdRes.iv_part3);
+                AppCompatImageView iv4 = dialogView.findViewById(IdRes.iv_part4);
+                AppCompatImageView iv5 = dialogView.findViewById(IdRes.iv_part5);
+                AppCompatImageView iv6 = dialogView.findViewById(IdRes.iv_part6);
                 // The check marks reopen from typeFlags, including toggles that were never
                 // confirmed.
                 iv1.setVisibility(AllCourseActivity.this.typeFlags[0] ? View.VISIBLE : View.GONE);
@@ -572,7 +572,7 @@ public class AllCourseActivity
                 iv4.setVisibility(AllCourseActivity.this.typeFlags[3] ? View.VISIBLE : View.GONE);
                 iv5.setVisibility(AllCourseActivity.this.typeFlags[4] ? View.VISIBLE : View.GONE);
                 iv6.setVisibility(AllCourseActivity.this.typeFlags[5] ? View.VISIBLE : View.GONE);
-                TextView posBtn = (TextView) dialogView.findViewById(IdRes.tv_pos);
+                TextView posBtn = dialogView.findViewById(IdRes.tv_pos);
                 ((TextView) dialogView.findViewById(IdRes.tv_title)).setText(AllCourseActivity.this.getString(StringRes.app_course_type));
                 rl1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -682,18 +682,18 @@ public class AllCourseActivity
         builder.create(res.LayoutRes.view_options_duration_dialog, new com.cylalia.lib_core.widgets.CustomDialogBuilder.InflateListener() {
             @Override
             public void onInflate(View dialogView) {
-                RelativeLayout rl1 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part1);
-                RelativeLayout rl2 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part2);
-                RelativeLayout rl3 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part3);
-                RelativeLayout rl4 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part4);
-                RelativeLayout rl5 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part5);
-                RelativeLayout rl6 = (RelativeLayout) dialogView.findViewById(IdRes.rl_part6);
-                AppCompatImageView iv1 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part1);
-                AppCompatImageView iv2 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part2);
-                AppCompatImageView iv3 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part3);
-                AppCompatImageView iv4 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part4);
-                AppCompatImageView iv5 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part5);
-                AppCompatImageView iv6 = (AppCompatImageView) dialogView.findViewById(IdRes.iv_part6);
+                RelativeLayout rl1 = dialogView.findViewById(IdRes.rl_part1);
+                RelativeLayout rl2 = dialogView.findViewById(IdRes.rl_part2);
+                RelativeLayout rl3 = dialogView.findViewById(IdRes.rl_part3);
+                RelativeLayout rl4 = dialogView.findViewById(IdRes.rl_part4);
+                RelativeLayout rl5 = dialogView.findViewById(IdRes.rl_part5);
+                RelativeLayout rl6 = dialogView.findViewById(IdRes.rl_part6);
+                AppCompatImageView iv1 = dialogView.findViewById(IdRes.iv_part1);
+                AppCompatImageView iv2 = dialogView.findViewById(IdRes.iv_part2);
+                AppCompatImageView iv3 = dialogView.findViewById(IdRes.iv_part3);
+                AppCompatImageView iv4 = dialogView.findViewById(IdRes.iv_part4);
+                AppCompatImageView iv5 = dialogView.findViewById(IdRes.iv_part5);
+                AppCompatImageView iv6 = dialogView.findViewById(IdRes.iv_part6);
                 // The check marks reopen from durationFlags, including toggles that were never
                 // confirmed.
                 iv1.setVisibility(AllCourseActivity.this.durationFlags[0] ? View.VISIBLE : View.GONE);
@@ -702,7 +702,7 @@ public class AllCourseActivity
                 iv4.setVisibility(AllCourseActivity.this.durationFlags[3] ? View.VISIBLE : View.GONE);
                 iv5.setVisibility(AllCourseActivity.this.durationFlags[4] ? View.VISIBLE : View.GONE);
                 iv6.setVisibility(AllCourseActivity.this.durationFlags[5] ? View.VISIBLE : View.GONE);
-                TextView posBtn = (TextView) dialogView.findViewById(IdRes.tv_pos);
+                TextView posBtn = dialogView.findViewById(IdRes.tv_pos);
                 ((TextView) dialogView.findViewById(IdRes.tv_title)).setText(AllCourseActivity.this.getString(StringRes.app_course_duration));
                 rl1.setOnClickListener(new View.OnClickListener() {
                     @Override
