@@ -230,9 +230,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     protected void initEvents() {
-        surfaceView = (SurfaceView) findViewById(IdRes.camera_surfaceView);
-        this.focusView = (View) this.findViewById(IdRes.camera_focus);
-        previewFrame = (PreviewFrameLayout) findViewById(IdRes.camera_previewFrameLayout);
+        surfaceView = findViewById(IdRes.camera_surfaceView);
+        this.focusView = this.findViewById(IdRes.camera_focus);
+        previewFrame = findViewById(IdRes.camera_previewFrameLayout);
 
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
