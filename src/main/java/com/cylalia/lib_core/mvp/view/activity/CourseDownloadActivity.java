@@ -77,9 +77,9 @@ public class CourseDownloadActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        ivBack = (ImageView)findViewById(IdRes.iv_back);
-        toolbarTitle2 = (TextView)findViewById(IdRes.toolbar_title);
-        startButton = (Button)findViewById(IdRes.btn_start);
+        ivBack = findViewById(IdRes.iv_back);
+        toolbarTitle2 = findViewById(IdRes.toolbar_title);
+        startButton = findViewById(IdRes.btn_start);
 
         ivBack.setOnClickListener(this);
         startButton.setOnClickListener(this);
