@@ -118,21 +118,21 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
             duration = intent.getIntExtra("duration", 100);
             calorie = intent.getFloatExtra("calc", 10.0f);
         }
-        tvBack=(TextView)findViewById(IdRes.tv_back);
-        ivShare=(ImageView)findViewById(IdRes.iv_share);
-        ivAvatar=(ImageView)findViewById(IdRes.iv_avatar);
-        tvCourseName=(TextView)findViewById(IdRes.tv_course_name);
-        tvCourseName2=(TextView)findViewById(IdRes.tv_course_name2);
-        llLevel=(LinearLayout)findViewById(IdRes.ll_level);
-        tvLevel=(TextView)findViewById(IdRes.tv_level);
-        tvMin=(TextView)findViewById(IdRes.tv_min);
-        tvCalorie=(TextView)findViewById(IdRes.tv_calorie);
-        tvTitle=(TextView)findViewById(IdRes.tv_title);
-        tvDate=(TextView)findViewById(IdRes.tv_date);
-        tvTime=(TextView)findViewById(IdRes.tv_time);
-        tvCalc=(TextView)findViewById(IdRes.tv_calc);
-        tvTimes=(TextView)findViewById(IdRes.tv_times);
-        tvApp=(TextView)findViewById(IdRes.tv_app);
+        tvBack=findViewById(IdRes.tv_back);
+        ivShare=findViewById(IdRes.iv_share);
+        ivAvatar=findViewById(IdRes.iv_avatar);
+        tvCourseName=findViewById(IdRes.tv_course_name);
+        tvCourseName2=findViewById(IdRes.tv_course_name2);
+        llLevel=findViewById(IdRes.ll_level);
+        tvLevel=findViewById(IdRes.tv_level);
+        tvMin=findViewById(IdRes.tv_min);
+        tvCalorie=findViewById(IdRes.tv_calorie);
+        tvTitle=findViewById(IdRes.tv_title);
+        tvDate=findViewById(IdRes.tv_date);
+        tvTime=findViewById(IdRes.tv_time);
+        tvCalc=findViewById(IdRes.tv_calc);
+        tvTimes=findViewById(IdRes.tv_times);
+        tvApp=findViewById(IdRes.tv_app);
         tvBack.setOnClickListener(this);
         ivShare.setOnClickListener(this);
     }
