@@ -193,16 +193,16 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
 
     @Override
     protected void initEvents() {
-        btnBack=(ImageButton)findViewById(IdRes.ib_back);
-        ivHeadImg=(ImageView)findViewById(IdRes.iv_head_img);
-        tvTitle=(TextView)findViewById(IdRes.tv_title);
-        tvDes=(TextView)findViewById(IdRes.tv_des);
-        weekRecycler=(RecyclerView)findViewById(IdRes.vp_week);
-        planItemRecycler=(RecyclerView)findViewById(IdRes.rcy_plan_item);
-        emptyLayout=(RelativeLayout)findViewById(IdRes.rl_data_empty);
-        ivNoData=(ImageView)findViewById(IdRes.iv_no_data);
-        tvEmptyDes=(TextView)findViewById(IdRes.tv_empty_des);
-        rbState=(RadioButton)findViewById(IdRes.rb_state);
+        btnBack=findViewById(IdRes.ib_back);
+        ivHeadImg=findViewById(IdRes.iv_head_img);
+        tvTitle=findViewById(IdRes.tv_title);
+        tvDes=findViewById(IdRes.tv_des);
+        weekRecycler=findViewById(IdRes.vp_week);
+        planItemRecycler=findViewById(IdRes.rcy_plan_item);
+        emptyLayout=findViewById(IdRes.rl_data_empty);
+        ivNoData=findViewById(IdRes.iv_no_data);
+        tvEmptyDes=findViewById(IdRes.tv_empty_des);
+        rbState=findViewById(IdRes.rb_state);
         btnBack.setOnClickListener(this);
     }
 
