@@ -67,9 +67,9 @@ public class CoursePlanInfoActivity extends BaseBluetoothDataActivity<CoursePres
      * stays open behind the next screen or dialog.
      */
     private void bindPopupItems(View view, int layoutResId) {
-        RelativeLayout dataLayout = (RelativeLayout) view.findViewById(IdRes.rl_data);
-        RelativeLayout clockLayout = (RelativeLayout) view.findViewById(IdRes.rl_clock);
-        RelativeLayout deleteLayout = (RelativeLayout) view.findViewById(IdRes.rl_delete);
+        RelativeLayout dataLayout = view.findViewById(IdRes.rl_data);
+        RelativeLayout clockLayout = view.findViewById(IdRes.rl_clock);
+        RelativeLayout deleteLayout = view.findViewById(IdRes.rl_delete);
         dataLayout.setOnClickListener(v -> {
             popupWindow.dismiss();
             CourseHistoryInfoActivity.start(context, planInfo);
@@ -236,7 +236,7 @@ public class CoursePlanInfoActivity extends BaseBluetoothDataActivity<CoursePres
     @Override
     protected void initEvents() {
         // Only the recycler is looked up here. initData2 needs it to be set before it runs.
-        planRecycler = (RecyclerView) findViewById(IdRes.rcy_plan);
+        planRecycler = findViewById(IdRes.rcy_plan);
     }
 
     @Override
