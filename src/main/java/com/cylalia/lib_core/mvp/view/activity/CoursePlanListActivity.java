@@ -124,8 +124,8 @@ public class CoursePlanListActivity extends BaseBluetoothDataActivity<CoursePres
 
     @Override
     protected void initEvents() {
-        recyclerView = (RecyclerView) findViewById(IdRes.rcy_plan);
-        emptyView = (RelativeLayout) findViewById(IdRes.rl_no_data);
+        recyclerView = findViewById(IdRes.rcy_plan);
+        emptyView = findViewById(IdRes.rl_no_data);
     }
 
     @Override
