@@ -581,30 +581,30 @@ public class CoursePlayActivity extends BaseActivity {
                 courseData = bundle.getParcelable(EXTRA_LIST);
             }
         }
-        backView = (ImageView) findViewById(IdRes.iv_back);
-        timeText = (TextView) findViewById(IdRes.tv_time);
-        videoView = (SurfaceView) findViewById(IdRes.jz_video);
-        titleText = (TextView) findViewById(IdRes.tv_course_title);
-        indexText = (TextView) findViewById(IdRes.tv_course_index);
-        curIndexText = (TextView) findViewById(IdRes.tv_cur_index);
-        maxIndexText = (TextView) findViewById(IdRes.tv_max_index);
-        popLayout = (RelativeLayout) findViewById(IdRes.rl_pop);
-        progressBar = (ProgressBar) findViewById(IdRes.pb_course);
-        caloricText = (TextView) findViewById(IdRes.tv_caloric);
-        bottomLayout = (RelativeLayout) findViewById(IdRes.rl_bottom);
-        bottomLayout2 = (RelativeLayout) findViewById(IdRes.rl_bottom2);
-        restartView = (ImageView) findViewById(IdRes.iv_re_start);
-        listView = (ImageView) findViewById(IdRes.iv_list);
-        playStatusView = (ImageView) findViewById(IdRes.iv_play_status);
-        playStatus2View = (ImageView) findViewById(IdRes.iv_play_status2);
-        preView = (ImageView) findViewById(IdRes.iv_pre);
-        nextView = (ImageView) findViewById(IdRes.iv_next);
+        backView = findViewById(IdRes.iv_back);
+        timeText = findViewById(IdRes.tv_time);
+        videoView = findViewById(IdRes.jz_video);
+        titleText = findViewById(IdRes.tv_course_title);
+        indexText = findViewById(IdRes.tv_course_index);
+        curIndexText = findViewById(IdRes.tv_cur_index);
+        maxIndexText = findViewById(IdRes.tv_max_index);
+        popLayout = findViewById(IdRes.rl_pop);
+        progressBar = findViewById(IdRes.pb_course);
+        caloricText = findViewById(IdRes.tv_caloric);
+        bottomLayout = findViewById(IdRes.rl_bottom);
+        bottomLayout2 = findViewById(IdRes.rl_bottom2);
+        restartView = findViewById(IdRes.iv_re_start);
+        listView = findViewById(IdRes.iv_list);
+        playStatusView = findViewById(IdRes.iv_play_status);
+        playStatus2View = findViewById(IdRes.iv_play_status2);
+        preView = findViewById(IdRes.iv_pre);
+        nextView = findViewById(IdRes.iv_next);
 
-        countdownLayout = (RelativeLayout) findViewById(IdRes.rl_countdown);
-        restProgress = (CircleProgress) findViewById(IdRes.cp_rest);
-        restTimeText = (TextView) findViewById(IdRes.tv_rest_time);
+        countdownLayout = findViewById(IdRes.rl_countdown);
+        restProgress = findViewById(IdRes.cp_rest);
+        restTimeText = findViewById(IdRes.tv_rest_time);
 
-        pauseLayout = (RelativeLayout) findViewById(IdRes.rl_pause);
+        pauseLayout = findViewById(IdRes.rl_pause);
 
         videoView.setOnClickListener(this);
         backView.setOnClickListener(this);
