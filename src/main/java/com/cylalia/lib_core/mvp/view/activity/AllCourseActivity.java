@@ -126,14 +126,14 @@ public class AllCourseActivity
         recyclerView.setAdapter(adapter);
         courseAdapter.setOnItemClickListener(new CourseAdapter3.OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 // The bounds check guards against a click index from a row that no longer exists
                 // after the list was cleared or replaced.
-                if (courseList != null && i < courseList.size()) {
+                if (courseList != null && position < courseList.size()) {
                     // The loading indicator stays up until showCourseInfo or onLoadFinished hides
                     // it.
                     AllCourseActivity.this.showLoading();
-                    CourseData data = (CourseData) courseList.get(i);
+                    CourseData data = (CourseData) courseList.get(position);
                     ((CoursePresenterContract) AllCourseActivity.this.presenter).loadCourseData(data.getCourseId());
                 }
             }

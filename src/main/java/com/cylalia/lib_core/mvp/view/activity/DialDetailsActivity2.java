@@ -1116,8 +1116,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                         }
 
                         @Override
-                        public void onError(int i) {
-                            runOnUiThread(() -> showTransferError(i));
+                        public void onError(int errorCode) {
+                            runOnUiThread(() -> showTransferError(errorCode));
                             resetInstallStateAsync();
                         }
 

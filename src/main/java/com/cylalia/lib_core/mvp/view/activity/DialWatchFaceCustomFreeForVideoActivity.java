@@ -913,9 +913,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                 List<String> files = FileUtils.listFiles(imagePath, "output_");
                 // 根据整数部分排序
                 Collections.sort(files, new Comparator<String>() {
-                    private int extractNumber(String str) {
+                    private int extractNumber(String fileName) {
                         Pattern pattern = Pattern.compile("(\\d+)(?=\\.jpg$)");
-                        Matcher matcher = pattern.matcher(str);
+                        Matcher matcher = pattern.matcher(fileName);
                         return matcher.find() ? Integer.parseInt(matcher.group(1)) : 0;
                     }
 

@@ -198,8 +198,8 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<CourseAction
             }
 
             @Override
-            public void onPageSelected(int i) {
-                indPager.setCurrentItem(i);
+            public void onPageSelected(int position) {
+                indPager.setCurrentItem(position);
             }
 
             @Override
