@@ -57,16 +57,16 @@ public class DialThemeDialFaceListActivity extends BaseBluetoothDataActivity<Dia
      */
     private int postIndex;
 
-    public static void openDialFaceList(Context context, int type, int id, ArrayList syncData) {
-        FeatureRouter.getInstance().openDialThemeDialFaceList(context, type, id, syncData);
+    public static void openDialFaceList(Context context, int type, int postIndex, ArrayList syncData) {
+        FeatureRouter.getInstance().openDialThemeDialFaceList(context, type, postIndex, syncData);
     }
 
     /**
      * initData2 reads the theme back from the "id", "title" and "no" extras and the slot from
      * "post_index".
      */
-    public static void openDialFaceListByTheme(Context context, int themId, String title, String no, int postIndex, ArrayList syncData) {
-        FeatureRouter.getInstance().openDialThemeDialFaceListByTheme(context, themId, title, no, postIndex, syncData);
+    public static void openDialFaceListByTheme(Context context, int themeId, String themeNo, String title, int postIndex, ArrayList syncData) {
+        FeatureRouter.getInstance().openDialThemeDialFaceListByTheme(context, themeId, themeNo, title, postIndex, syncData);
     }
 
     @Override
