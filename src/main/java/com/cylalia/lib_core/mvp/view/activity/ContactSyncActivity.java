@@ -629,24 +629,24 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                 // changed on other threads. The snapshot holds the same ContactData objects, so
                 // renames also show in contacts. A for-each over a CopyOnWriteArrayList may remove
                 // while iterating.
-                CopyOnWriteArrayList<ContactData> copyOnWriteArrayList = new CopyOnWriteArrayList<>(contacts);
+                CopyOnWriteArrayList<ContactData> contactsCopy = new CopyOnWriteArrayList<>(contacts);
 
-                CopyOnWriteArrayList<ContactInfo> copyOnWriteArrayList2 = new CopyOnWriteArrayList<>(matchedContactList);
+                CopyOnWriteArrayList<ContactInfo> phoneContactsCopy = new CopyOnWriteArrayList<>(matchedContactList);
 
                 boolean needUpdate = false;
 
-                for (ContactData contactData : copyOnWriteArrayList) {
+                for (ContactData contactData : contactsCopy) {
                     boolean contains = false;
-                    Iterator<ContactInfo> iterator2 = copyOnWriteArrayList2.iterator();
-                    while (iterator2.hasNext()) {
-                        ContactInfo ct = iterator2.next();
+                    Iterator<ContactInfo> phoneIterator = phoneContactsCopy.iterator();
+                    while (phoneIterator.hasNext()) {
+                        ContactInfo phoneContact = phoneIterator.next();
                         // Every phone row with this contact ID is compared. For a contact with
                         // several numbers, the last differing row's name and number are kept.
-                        if (contactData.getContactID() == ct.contactId) {
+                        if (contactData.getContactID() == phoneContact.contactId) {
                             contains = true;
-                            if (!contactData.getContactName().equals(ct.contactName) || !contactData.getPhoneNumber().equals(ct.phoneNumber)) {
-                                contactData.setContactName(ct.contactName);
-                                contactData.setPhoneNumber(ct.phoneNumber);
+                            if (!contactData.getContactName().equals(phoneContact.contactName) || !contactData.getPhoneNumber().equals(phoneContact.phoneNumber)) {
+                                contactData.setContactName(phoneContact.contactName);
+                                contactData.setPhoneNumber(phoneContact.phoneNumber);
                                 needUpdate = true;
                             }
                         }
@@ -655,7 +655,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                     // copy only. The in-memory contacts list keeps it.
                     if (!contains) {
                         try {
-                            copyOnWriteArrayList.remove(contactData);
+                            contactsCopy.remove(contactData);
                         } catch (Exception e) {
                         }
                         needUpdate = true;
@@ -667,7 +667,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.fetchItems(copyOnWriteArrayList);
+                            presenter.fetchItems(contactsCopy);
                         }
                     });
                 }
