@@ -300,14 +300,14 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
         if (requestCode == 101) {
             //编辑
             if (resultCode == RESULT_OK && data != null) {
-                AlarmClockData alarmClockData = (AlarmClockData) data.getSerializableExtra("alarmClock");
-                if (alarmClockData != null) {
+                AlarmClockData editedAlarm = (AlarmClockData) data.getSerializableExtra("alarmClock");
+                if (editedAlarm != null) {
                     for (int i = 0; i < alarmList.size(); i++) {
                         // The first alarm with the same id is replaced and synced. An edit whose
                         // id is not in the list is dropped.
-                        if (((AlarmClockData) alarmList.get(i)).getId().equals(alarmClockData.getId())) {
-                            pendingAlarm = alarmClockData;
-                            alarmList.set(i, alarmClockData);
+                        if (((AlarmClockData) alarmList.get(i)).getId().equals(editedAlarm.getId())) {
+                            pendingAlarm = editedAlarm;
+                            alarmList.set(i, editedAlarm);
                             alarmAdapter.notifyItemChanged(i);
                             syncAlarmClocks();
                             return;
@@ -318,13 +318,13 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
         } else if (requestCode == 102) {
             //新增
             if (resultCode == RESULT_OK && data != null) {
-                AlarmClockData alarmClockData2 = (AlarmClockData) data.getSerializableExtra("alarmClock");
-                if (alarmClockData2 != null) {
+                AlarmClockData addedAlarm = (AlarmClockData) data.getSerializableExtra("alarmClock");
+                if (addedAlarm != null) {
                     // The new id is the smallest id not used by any listed alarm. For example,
                     // with ids 0, 2 and 3 the new one gets id 1.
-                    alarmClockData2.setId(Long.valueOf(nextFreeAlarmId()));
-                    pendingAlarm = alarmClockData2;
-                    alarmList.add(alarmClockData2);
+                    addedAlarm.setId(Long.valueOf(nextFreeAlarmId()));
+                    pendingAlarm = addedAlarm;
+                    alarmList.add(addedAlarm);
                     alarmAdapter.notifyDataSetChanged();
                     if (alarmList.size() == 0) {
                         alarmRecycler.setVisibility(View.GONE);
