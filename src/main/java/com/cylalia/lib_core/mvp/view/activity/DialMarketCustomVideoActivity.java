@@ -322,9 +322,9 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                     String fileName = item.substring(item.lastIndexOf(File.separator) + 1, item.lastIndexOf(".gif"));
                     ArrayList<String> files = FileUtils.findFilesByPrefix(FileUtils.getVideoFrameDir(DialMarketCustomVideoActivity.this), fileName);
                     for (String filePath : files) {
-                        File file1 = new File(filePath);
-                        if (file1.exists() && file1.isFile()) {
-                            file1.delete();
+                        File frameFile = new File(filePath);
+                        if (frameFile.exists() && frameFile.isFile()) {
+                            frameFile.delete();
                         }
                     }
                 }
@@ -785,7 +785,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
      * (logged as prepared) builds the config and starts the OTA. Up to 3 reconnects are allowed.
      */
     private void startDfu(String filePath) {
-        final GattDfuAdapter devicePushV2 = GattDfuAdapter.getInstance(context);
+        final GattDfuAdapter dfuAdapter = GattDfuAdapter.getInstance(context);
         // 获取MAC地址
         String macAddress = UserOperationManager.get().getMac();
         // 设置正在推送标志
@@ -798,10 +798,10 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                 super.onStateChanged(state);
                 if (state == 258) {
                     LogUtils.debug(TAG, "STATE_INIT_OK");//初始化完成回调，可以连设备
-                    devicePushV2.connectDevice(builder.build());
+                    dfuAdapter.connectDevice(builder.build());
                 } else if (state == 527) {
                     LogUtils.debug(TAG, "STATE_PREPARED");//可以开始推送文件
-                    DeviceInfo deviceInfo = devicePushV2.getOtaDeviceInfo();
+                    DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
                     DfuConfig dfuConfig = new DfuConfig();
                     dfuConfig.setAddress(macAddress);
                     dfuConfig.setOtaWorkMode(0);
@@ -820,7 +820,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                     // Marks DFU mode while the OTA runs. It is reset in resetInstallState and
                     // startDfuPush.
                     SPUtils.putBoolean(DialMarketCustomVideoActivity.this.context, "dfu_mode_dial", true);
-                    devicePushV2.startOtaProcedure(dfuConfig);
+                    dfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     //连接失败
                     runOnUiThread(() -> {
@@ -871,7 +871,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
             }
         };
 
-        devicePushV2.initialize(helperCallback);
+        dfuAdapter.initialize(helperCallback);
     }
 
     @Override
@@ -885,11 +885,11 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
         } else if (requestCode == 103 && resultCode == RESULT_OK) {//相册
             if (null != data && null != data.getData()) {
                 Uri outUri = Uri.fromFile(new File(getVideoDir(), "customDail" + System.currentTimeMillis() + ".png"));
-                Uri uri2 = data.getData();
-                File file = BitmapUtils.uriToFile(context, uri2);
+                Uri sourceUri = data.getData();
+                File file = BitmapUtils.uriToFile(context, sourceUri);
                 if (null != file)
-                    uri2 = Uri.fromFile(file);
-                cropImage(uri2, outUri);
+                    sourceUri = Uri.fromFile(file);
+                cropImage(sourceUri, outUri);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             LogUtils.error("photo cut error");
