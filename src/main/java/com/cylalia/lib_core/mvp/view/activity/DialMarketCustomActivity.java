@@ -162,9 +162,9 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      */
     private File getDialDir() {
         File storageDir = new File(FileUtils.getStorageDir(context, Environment.DIRECTORY_PICTURES, String.valueOf(UserOperationManager.get().getUid())));
-        File dir1 = new File(storageDir, "dail");
-        FileUtils.mkdirs(dir1);
-        return dir1;
+        File dialDir = new File(storageDir, "dail");
+        FileUtils.mkdirs(dialDir);
+        return dialDir;
     }
 
     /**

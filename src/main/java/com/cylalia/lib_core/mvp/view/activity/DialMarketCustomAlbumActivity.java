@@ -871,16 +871,16 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                             int bgHeight = selectedFace.getBgHeight();
                             int thumbWidth = selectedFace.getThumbWidth();
                             int thumbHeight = selectedFace.getThumbHeight();
-                            Bitmap image0 = null;
-                            Bitmap image1 = null;
+                            Bitmap frontImage1 = null;
+                            Bitmap frontImage2 = null;
                             String startName = items.get(0).getSecond();
                             try {
                                 // Glide's submit().get() blocks until the bitmap is ready, which
                                 // is why this work runs on AppUtils.executor and not the main
                                 // thread. If either load fails, the install is reset and nothing is
                                 // uploaded.
-                                image0 = Glide.with(DialMarketCustomAlbumActivity.this).asBitmap().load(selectedFace.getFrontImage1()).submit().get();
-                                image1 = Glide.with(DialMarketCustomAlbumActivity.this).asBitmap().load(selectedFace.getFrontImage2()).submit().get();
+                                frontImage1 = Glide.with(DialMarketCustomAlbumActivity.this).asBitmap().load(selectedFace.getFrontImage1()).submit().get();
+                                frontImage2 = Glide.with(DialMarketCustomAlbumActivity.this).asBitmap().load(selectedFace.getFrontImage2()).submit().get();
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
                                 runOnUiThread(DialMarketCustomAlbumActivity.this::onUploadStart);
@@ -893,18 +893,18 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                             // The thumbnail stacks the first album image, frontImage1 and
                             // frontImage2 at thumb size. Each full background below gets only
                             // frontImage2, at bg size.
-                            Bitmap bitmap1 = BitmapUtils2.overlay(BitmapFactory.decodeFile(startName), image0, thumbWidth, thumbHeight);
-                            bitmap1 = BitmapUtils2.overlay(bitmap1, image1, thumbWidth, thumbHeight);
+                            Bitmap composite = BitmapUtils2.overlay(BitmapFactory.decodeFile(startName), frontImage1, thumbWidth, thumbHeight);
+                            composite = BitmapUtils2.overlay(composite, frontImage2, thumbWidth, thumbHeight);
                             String thumbFile = FileUtils.getCacheDirPath(DialMarketCustomAlbumActivity.this) + File.separator + "thumb.jpg";
-                            BitmapUtils2.saveBitmap(bitmap1, thumbFile);
+                            BitmapUtils2.saveBitmap(composite, thumbFile);
                             List<String> files = new ArrayList<>();
                             for (int i = 0; i < items.size(); i++) {
-                                bitmap1 = BitmapFactory.decodeFile(items.get(i).getSecond());
-                                bitmap1 = BitmapUtils2.overlay(bitmap1, image1, bgWidth, bgHeight);
+                                composite = BitmapFactory.decodeFile(items.get(i).getSecond());
+                                composite = BitmapUtils2.overlay(composite, frontImage2, bgWidth, bgHeight);
                                 String localFiles = FileUtils.getCacheDirPath(DialMarketCustomAlbumActivity.this) + File.separator + "compound" + i + ".jpg";
                                 // A failed save is skipped, so the upload list can be shorter than
                                 // the album. The compound<i> numbers then have gaps.
-                                boolean addResult = BitmapUtils2.saveBitmap(bitmap1, localFiles);
+                                boolean addResult = BitmapUtils2.saveBitmap(composite, localFiles);
                                 if (addResult) {
                                     files.add(localFiles);
                                 }

@@ -169,8 +169,8 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
             setToolbarTitle(title);
         } else if (id != -1) {
             dialNo = getIntent().getStringExtra("no");
-            String title1 = getIntent().getStringExtra("title");
-            setToolbarTitle(title1);
+            String themeTitle = getIntent().getStringExtra("title");
+            setToolbarTitle(themeTitle);
 
             presenter.loadThemeDials(id);
         }
