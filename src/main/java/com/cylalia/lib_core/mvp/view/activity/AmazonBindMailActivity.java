@@ -50,11 +50,11 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
      * ends.
      */
     private int countDown = 60;
-    private final Handler handler3 = new Handler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView privacyText;
 
-    public static void startForResult(Activity context, int code) {
-        FeatureRouter.getInstance().openAmazonBindMail(context, code);
+    public static void startForResult(Activity activity, int requestCode) {
+        FeatureRouter.getInstance().openAmazonBindMail(activity, requestCode);
     }
 
     @Override
@@ -240,20 +240,20 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
         // The first tick runs at once and turns 60 into 59. Ticks then follow every second down to
         // 0. The next tick takes the count to -1, which re-enables the button and resets it to 60,
         // so the button stays disabled for about 60 seconds.
-        handler3.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 countDown--;
                 if (countDown >= 0) {
                     captchaButton.setEnabled(false);
                     captchaButton.setText(getString(StringRes.string_verification_code_count_down, countDown));
-                    handler3.postDelayed(this, 1000);
+                    handler.postDelayed(this, 1000);
                 } else {
                     countDown = 60;
                     captchaButton.setEnabled(true);
                     captchaButton.setText(getString(StringRes.string_obtain));
-                    // Drops any tick still queued on handler3.
-                    handler3.removeCallbacksAndMessages(null);
+                    // Drops any tick still queued on handler.
+                    handler.removeCallbacksAndMessages(null);
                 }
             }
         });
