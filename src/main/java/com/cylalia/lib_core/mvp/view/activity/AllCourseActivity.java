@@ -306,8 +306,8 @@ public class AllCourseActivity
     public void showCourseInfo(CourseData courseData) {
         // Hides the indicator shown by the item click before leaving for the detail screen.
         hideLoading();
-        int index = 1;
-        CourseInfoActivity.launch(this.context, courseData, false, index);
+        int source = 1;
+        CourseInfoActivity.launch(this.context, courseData, false, source);
     }
 
     @Override
