@@ -196,18 +196,18 @@ public class AppStoreActivity extends BaseActivity {
                     DrawableRes2.ic_app_15, DrawableRes2.ic_app_16};
             installState = (String) SPUtils.get(context, "appstroe", "app_install_state", "");
             List<AppInfo> list = new ArrayList<>();
-            for (int item : apps) {
+            for (int appId : apps) {
                 // Id 1 maps to index 0. Ids outside 1..16 are skipped.
-                int number = item - 1;
+                int index = appId - 1;
 
-                if (number < 0 || number >= icons.length) {
+                if (index < 0 || index >= icons.length) {
                     continue;
                 }
-                AppInfo info = new AppInfo(item, names[number], descriptions[number], icons[number]);
-                // The stored state string is indexed by the id itself, not by number. For id 3,
+                AppInfo info = new AppInfo(appId, names[index], descriptions[index], icons[index]);
+                // The stored state string is indexed by the id itself, not by the array index. For id 3,
                 // names[2] is used but character 3 is read.
-                if (!TextUtils.isEmpty(installState) && item < installState.length()) {
-                    info.setInstallState(installState.charAt(item) == '1' ? 2 : 0);
+                if (!TextUtils.isEmpty(installState) && appId < installState.length()) {
+                    info.setInstallState(installState.charAt(appId) == '1' ? 2 : 0);
                 }
                 list.add(info);
             }
