@@ -39,7 +39,7 @@ import res.StringRes;
  */
 public class ConnectProgressActivity extends BaseActivity<ModelPresenter2> implements ConnectProgressView, BleConnectListener {
 
-    private TextView valueText, titleText, descText;
+    private TextView deviceNameText, titleText, descText;
     private ImageView statusImage;
     private BluetoothDevice device;
     private String deviceName;
@@ -62,7 +62,7 @@ public class ConnectProgressActivity extends BaseActivity<ModelPresenter2> imple
         // pairing is not started here and state stays 0.
         if (null != device) {
             LogUtils.info(tag, "device = " + device.toString());
-            valueText.setText(deviceName);
+            deviceNameText.setText(deviceName);
             startPairing();
         }
         // Registered even without a device; it is removed in onDestroy.
@@ -84,7 +84,7 @@ public class ConnectProgressActivity extends BaseActivity<ModelPresenter2> imple
 
     @Override
     protected void initEvents() {
-        valueText = findViewById(IdRes.tv_value);
+        deviceNameText = findViewById(IdRes.tv_value);
         statusImage = findViewById(IdRes.iv_status);
         titleText = findViewById(IdRes.tv_scan_title);
         descText = findViewById(IdRes.tv_scan_des);
