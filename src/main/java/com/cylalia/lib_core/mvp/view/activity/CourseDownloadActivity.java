@@ -119,33 +119,33 @@ public class CourseDownloadActivity extends BaseActivity {
             List<WarmUpDetail> mainBodyDetail = courseData.getMainBodyDetail();
             List<WarmUpDetail> extrudeDetail = courseData.getExtrudeDetail();
 
-            List<String> videoFiles = new ArrayList<>();
-            List<String> audioFiles = new ArrayList<>();
+            List<String> videoUrls = new ArrayList<>();
+            List<String> audioUrls = new ArrayList<>();
             // These lists are rebuilt on every tap, so names from an earlier attempt are dropped.
             videoFileNames = new ArrayList();
             audioFileNames = new ArrayList();
             restTimes = new ArrayList();
 
             // Every action adds its video URL and rest time, so restTimes lines up index for index
-            // with videoFiles. Audio is added only for a non-empty URL, so audioFiles can be
+            // with videoUrls. Audio is added only for a non-empty URL, so audioUrls can be
             // shorter.
             if (warmUpDetail != null && warmUpDetail.size() > 0) {
-                for (WarmUpDetail warmUpDetail1 : warmUpDetail) {
-                    videoFiles.add(warmUpDetail1.getActionVideoURL());
-                    String actionAudioURL = warmUpDetail1.getActionAudioURL();
+                for (WarmUpDetail warmUp : warmUpDetail) {
+                    videoUrls.add(warmUp.getActionVideoURL());
+                    String actionAudioURL = warmUp.getActionAudioURL();
                     if (actionAudioURL != null && !actionAudioURL.isEmpty()) {
-                        audioFiles.add(actionAudioURL);
+                        audioUrls.add(actionAudioURL);
                     }
-                    restTimes.add(warmUpDetail1.getRestTime());
+                    restTimes.add(warmUp.getRestTime());
                 }
             }
 
             if (mainBodyDetail != null && mainBodyDetail.size() > 0) {
                 for (WarmUpDetail mainBody : mainBodyDetail) {
-                    videoFiles.add(mainBody.getActionVideoURL());
+                    videoUrls.add(mainBody.getActionVideoURL());
                     String actionAudioURL = mainBody.getActionAudioURL();
                     if (actionAudioURL != null && !actionAudioURL.isEmpty()) {
-                        audioFiles.add(actionAudioURL);
+                        audioUrls.add(actionAudioURL);
                     }
                     restTimes.add(mainBody.getRestTime());
                 }
@@ -153,30 +153,30 @@ public class CourseDownloadActivity extends BaseActivity {
 
             if (extrudeDetail != null && extrudeDetail.size() > 0) {
                 for (WarmUpDetail extrude : extrudeDetail) {
-                    videoFiles.add(extrude.getActionVideoURL());
+                    videoUrls.add(extrude.getActionVideoURL());
                     String actionAudioURL = extrude.getActionAudioURL();
                     if (actionAudioURL != null && !actionAudioURL.isEmpty()) {
-                        audioFiles.add(actionAudioURL);
+                        audioUrls.add(actionAudioURL);
                     }
                     restTimes.add(extrude.getRestTime());
                 }
             }
 
-            int size = videoFiles.size();
-            int size2 = audioFiles.size();
+            int videoCount = videoUrls.size();
+            int audioCount = audioUrls.size();
 
             // One latch count per thread started, e.g. 5 videos and 3 audios give a count of 8.
             // With no actions the count is 0 and await returns at once.
-            int total = size + size2;
+            int total = videoCount + audioCount;
 
             try {
                 CountDownLatch latch = new CountDownLatch(total);
 
-                for (String videoUrl : videoFiles) {
+                for (String videoUrl : videoUrls) {
                     startDownloadThread(videoUrl, latch, true);
                 }
 
-                for (String audioUrl : audioFiles) {
+                for (String audioUrl : audioUrls) {
                     startDownloadThread(audioUrl, latch, false);
                 }
 
