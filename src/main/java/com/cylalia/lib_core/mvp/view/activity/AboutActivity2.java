@@ -225,8 +225,8 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
         } else if (vId == IdRes.rb_ceo) {
             // Copies a fixed address under the label "email" and confirms with a toast.
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("email", "ceo@mail.example");
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("email", "ceo@mail.example");
+            cm.setPrimaryClip(clipData);
             showToast(getString(StringRes.string_copy_success));
         } else if (vId == IdRes.rl_video) {
             openUri(getString(StringRes.string_video_uri));
@@ -315,8 +315,8 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
      * call sits outside the try.
      */
     private void openUri(String url) {
-        Uri mUri = Uri.parse(url);
-        Set<String> queryKeys = mUri.getQueryParameterNames();
+        Uri uri = Uri.parse(url);
+        Set<String> queryKeys = uri.getQueryParameterNames();
         if (queryKeys != null && queryKeys.size() > 0) {
             url += "&mac=" + UserOperationManager.get().getMac();
         } else {

@@ -461,9 +461,9 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
             // The dialog slides in at the bottom and is widened to match the screen width below.
             pickerView.getDialog().getWindow().setWindowAnimations(StyleRes.picker_view_slide_anim);
             pickerView.getDialog().getWindow().setGravity(Gravity.BOTTOM);
-            Dialog mDialog = pickerView.getDialog();
+            Dialog dialog = pickerView.getDialog();
 
-            Window dialogWindow = mDialog.getWindow();
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialogWindow.getAttributes());

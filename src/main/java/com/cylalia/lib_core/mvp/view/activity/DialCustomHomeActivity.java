@@ -90,9 +90,9 @@ public class DialCustomHomeActivity extends BaseActivity {
 	@Override
 	protected void initEvents() {
 		setToolbarTitle(getString(StringRes.dial_custom_push));
-		RecyclerView mRecyclerView = findViewById(IdRes.rv_list);
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		mRecyclerView.setAdapter(adapter);
+		RecyclerView recyclerView = findViewById(IdRes.rv_list);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
+		recyclerView.setAdapter(adapter);
 	}
 
 	/**

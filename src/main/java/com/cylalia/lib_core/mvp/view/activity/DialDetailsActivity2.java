@@ -261,14 +261,14 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
      */
     private void startDfu(String file) {
         // 获取升级设备适配器
-        final GattDfuAdapter mDfuAdapter = GattDfuAdapter.getInstance(context);
+        final GattDfuAdapter dfuAdapter = GattDfuAdapter.getInstance(context);
         // 升级地址
         final String address = UserOperationManager.get().getMac();
         // The device is marked busy before connecting, so back navigation is blocked for the whole
         // DFU.
         ConnectionManager.getInstance().setBusy(true);
-        final ConnectParams.Builder mParamsBuilder = new ConnectParams.Builder().address(address).reconnectTimes(3);
-        mDfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
+        final ConnectParams.Builder paramsBuilder = new ConnectParams.Builder().address(address).reconnectTimes(3);
+        dfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
             private void updateProgress(DfuProgressInfo progressInfo) {
                 updateInstallProgress(progressInfo.getProgress());
                 if (rewardMode) {
@@ -284,10 +284,10 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                 if (state == 258) {// 初始化成功
                     LogUtils.debug(TAG, "STATE_INIT_OK");
                     // 连接配置
-                    mDfuAdapter.connectDevice(mParamsBuilder.build());
+                    dfuAdapter.connectDevice(paramsBuilder.build());
                 } else if (state == 527) {// 准备成功
                     LogUtils.debug(TAG, "STATE_PREPARED");
-                    DeviceInfo mDeviceInfo = mDfuAdapter.getOtaDeviceInfo();
+                    DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
                     //配置升级参数
                     DfuConfig dfuConfig = new DfuConfig();
                     //配置目标地址
@@ -298,8 +298,8 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     dfuConfig.setFileSuffix("bin");
                     // The protocol type comes from the prepared device when it reports info;
                     // otherwise 0 is used.
-                    if (mDeviceInfo != null) {
-                        dfuConfig.setProtocolType(mDeviceInfo.getProtocolType());
+                    if (deviceInfo != null) {
+                        dfuConfig.setProtocolType(deviceInfo.getProtocolType());
                     } else {
                         dfuConfig.setProtocolType(0);
                     }
@@ -310,7 +310,7 @@ public class DialDetailsActivity2 extends BaseActivity<PayCallback> implements P
                     // "dfu_mode_dial" stays true only while the OTA runs. resetInstallState and
                     // onInstallFinished both set it back to false.
                     SPUtils.put(context, "dfu_mode_dial", Boolean.TRUE);
-                    mDfuAdapter.startOtaProcedure(dfuConfig);
+                    dfuAdapter.startOtaProcedure(dfuConfig);
                 } else if (state == 4097 || state == 4098) {
                     showToast(getString(StringRes.connect_fail));
                     resetInstallStateAsync();

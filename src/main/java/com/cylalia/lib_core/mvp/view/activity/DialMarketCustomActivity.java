@@ -737,20 +737,20 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      * toast and reset the install UI. 8192 and 8193 are only logged.
      */
     private void startDfuUpgrade(final String filePath) {
-        final GattDfuAdapter mGattDfuAdapter = GattDfuAdapter.getInstance(context);
+        final GattDfuAdapter dfuAdapter = GattDfuAdapter.getInstance(context);
         final String mac = UserOperationManager.get().getMac();
         ConnectionManager.getInstance().setDfuMode(true);
         final ConnectParams.Builder paramsBuilder = new ConnectParams.Builder().address(mac).reconnectTimes(3);
-        mGattDfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
+        dfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
             @Override
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
                 if (state == 258) {
                     LogUtils.debug(TAG, "STATE_INIT_OK");
-                    mGattDfuAdapter.connectDevice(paramsBuilder.build());
+                    dfuAdapter.connectDevice(paramsBuilder.build());
                 } else if (state == 527) {
                     LogUtils.debug(TAG, "STATE_PREPARED");
-                    DeviceInfo deviceInfo = mGattDfuAdapter.getOtaDeviceInfo();
+                    DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
                     DfuConfig config = new DfuConfig();
                     config.setAddress(mac);
                     config.setOtaWorkMode(0);
@@ -768,7 +768,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
                     // Persisted just before the OTA starts. onDialPushed and resetInstallUi are
                     // the places that set it back to false.
                     SPUtils.putBoolean(context, "dfu_mode_dial", true);
-                    mGattDfuAdapter.startOtaProcedure(config);
+                    dfuAdapter.startOtaProcedure(config);
                 } else if (state == 4097
                         || state == 4098) {
                     showToast(getString(res.StringRes.connect_fail));
@@ -966,8 +966,8 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
-                BluetoothAdapter mBluetoothAdapter = ConnectionManager.getInstance().getBluetoothAdapter();
-                if (!mBluetoothAdapter.isEnabled()) {
+                BluetoothAdapter bluetoothAdapter = ConnectionManager.getInstance().getBluetoothAdapter();
+                if (!bluetoothAdapter.isEnabled()) {
                     showToast(getString(StringRes.please_open_bluetooth));
                     return;
                 }

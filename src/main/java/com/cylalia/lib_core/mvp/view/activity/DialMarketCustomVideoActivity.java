@@ -907,9 +907,9 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                 return;
             }
             Uri uri = data.getData();
-            String mChooseVideo = getPathFromUri(uri);
-            if (!TextUtils.isEmpty(mChooseVideo) && null != watchInfo) {
-                TrimVideoActivity.start(this, mChooseVideo, watchInfo.getWidth(),watchInfo.getHeight(), 5, 1000L);
+            String chosenVideo = getPathFromUri(uri);
+            if (!TextUtils.isEmpty(chosenVideo) && null != watchInfo) {
+                TrimVideoActivity.start(this, chosenVideo, watchInfo.getWidth(),watchInfo.getHeight(), 5, 1000L);
             }
         }
     }

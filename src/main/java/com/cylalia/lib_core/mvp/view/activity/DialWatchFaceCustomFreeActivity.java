@@ -662,7 +662,7 @@ public class DialWatchFaceCustomFreeActivity
      */
     private void startOtaUpdate(String firmwarePath) {
         // 获取 GattDfuAdapter 实例
-        GattDfuAdapter mDfuAdapter = GattDfuAdapter.getInstance(context);
+        GattDfuAdapter dfuAdapter = GattDfuAdapter.getInstance(context);
         // 获取设备MAC地址
         String targetMac = UserOperationManager.get().getMac();
         // 标记DFU进行中
@@ -673,7 +673,7 @@ public class DialWatchFaceCustomFreeActivity
                 .reconnectTimes(3);
 
         // 初始化 DFU 回调
-        mDfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
+        dfuAdapter.initialize(new DfuAdapter.DfuHelperCallback() {
             @Override
             public void onStateChanged(int state) {
                 super.onStateChanged(state);
@@ -684,10 +684,10 @@ public class DialWatchFaceCustomFreeActivity
 
                     LogUtils.d(LOG_TAG, "STATE_INIT_OK");
 
-                    mDfuAdapter.connectDevice(builder.build());
+                    dfuAdapter.connectDevice(builder.build());
                 } else if (state == 527) {
                     LogUtils.d(LOG_TAG, "STATE_PREPARED");
-                    DeviceInfo deviceInfo = mDfuAdapter.getOtaDeviceInfo();
+                    DeviceInfo deviceInfo = dfuAdapter.getOtaDeviceInfo();
 
                     // The pushed dial file is given a "bin" suffix. The protocol type comes from
                     // the connected device and falls back to 0 when no device info is available.
@@ -709,7 +709,7 @@ public class DialWatchFaceCustomFreeActivity
                     // The "dfu_mode_dial" preference stays true for the whole push and is cleared
                     // on completion and on reset.
                     SPUtils.put(context, "dfu_mode_dial", true);
-                    mDfuAdapter.startOtaProcedure(config);
+                    dfuAdapter.startOtaProcedure(config);
                 } else if (state == 4097
                         || state == 4098) {
                     showToast(getString(StringRes.connect_fail));
