@@ -203,8 +203,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         // slot's preview.
         File file = new File(cacheDir, "dial_" + postIndex + ".png");
         FileUtils.createFile(file);
-        String path = file.getPath();
-        return path;
+        return file.getPath();
     }
 
 
