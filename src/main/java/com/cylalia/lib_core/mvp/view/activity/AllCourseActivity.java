@@ -376,8 +376,8 @@ public class AllCourseActivity
                 // Restores the check mark from the last choice, with both marks hidden while no
                 // choice exists.
                 if (AllCourseActivity.this.coachSex != null) {
-                    ivMale.setVisibility(AllCourseActivity.this.coachSex.booleanValue() ? View.VISIBLE : View.GONE);
-                    ivFemale.setVisibility(AllCourseActivity.this.coachSex.booleanValue() ? View.GONE : View.VISIBLE);
+                    ivMale.setVisibility(AllCourseActivity.this.coachSex ? View.VISIBLE : View.GONE);
+                    ivFemale.setVisibility(AllCourseActivity.this.coachSex ? View.GONE : View.VISIBLE);
                 } else {
                     ivMale.setVisibility(View.GONE);
                     ivFemale.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class AllCourseActivity
                     public void onClick(View view) {
                         // coachSex is stored even if the dialog is later closed without
                         // confirming, so the next dialog opens showing this choice.
-                        AllCourseActivity.this.coachSex = Boolean.valueOf(true);
+                        AllCourseActivity.this.coachSex = true;
                         ivMale.setVisibility(View.VISIBLE);
                         ivFemale.setVisibility(View.GONE);
                     }
@@ -395,7 +395,7 @@ public class AllCourseActivity
                 rlFemale.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AllCourseActivity.this.coachSex = Boolean.valueOf(false);
+                        AllCourseActivity.this.coachSex = false;
                         ivMale.setVisibility(View.GONE);
                         ivFemale.setVisibility(View.VISIBLE);
                     }
@@ -405,7 +405,7 @@ public class AllCourseActivity
                     public void onClick(View view) {
                         if (AllCourseActivity.this.coachSex != null) {
                             // The filter takes the strings "male" and "female", not the Boolean.
-                            AllCourseActivity.this.filter.setCoachSex(AllCourseActivity.this.coachSex.booleanValue() ? "male" : "female");
+                            AllCourseActivity.this.filter.setCoachSex(AllCourseActivity.this.coachSex ? "male" : "female");
                             AllCourseActivity.this.loadFirstPage();
                         }
                         builder.dismiss();
