@@ -112,7 +112,7 @@ public class DialWatchFaceCustomFreeActivity
     // 表盘预览相关控件
     private MyRoundImageView previewImage;         // 表盘背景预览
     private FrameLayout imageFrame;               // 表盘图片容器
-    private AppCompatImageView hourHandImage;      // 时间数字样式图片
+    private AppCompatImageView timeImage;      // 时间数字样式图片
     private AppCompatImageView ampmImage;      //上下午
     private AppCompatImageView dataUpImage;        // 日期样式图片
     private AppCompatImageView pointerImage;       // 指针样式图片
@@ -224,7 +224,7 @@ public class DialWatchFaceCustomFreeActivity
         imageFrame = new FrameLayout(this);
         previewImage = new MyRoundImageView(this);
 
-        hourHandImage = new AppCompatImageView(this);
+        timeImage = new AppCompatImageView(this);
         ampmImage = new AppCompatImageView(this);
         dataUpImage = new AppCompatImageView(this);
         pointerImage = new AppCompatImageView(this);
@@ -292,7 +292,7 @@ public class DialWatchFaceCustomFreeActivity
             // 非round类型的代码逻辑
             ampmImageLayoutParams.setMargins(0, (int) AppUtils.dipToPx(18), (int) AppUtils.dipToPx(28), 0);
             borderImage.setImageResource(DrawableRes2.bpk_02);
-            hourHandImage.setLayoutParams(new ViewGroup.LayoutParams(
+            timeImage.setLayoutParams(new ViewGroup.LayoutParams(
                 (int) AppUtils.dipToPx(122),
                 (int) AppUtils.dipToPx(53)
             ));
@@ -340,7 +340,7 @@ public class DialWatchFaceCustomFreeActivity
             // round类型或type为null的代码逻辑
             ampmImageLayoutParams.setMargins(0, (int) AppUtils.dipToPx(38), (int) AppUtils.dipToPx(38), 0);
             borderImage.setImageResource(DrawableRes2.bpk_01);
-            hourHandImage.setLayoutParams(new ViewGroup.LayoutParams(
+            timeImage.setLayoutParams(new ViewGroup.LayoutParams(
                 (int) AppUtils.dipToPx(122),
                 (int) AppUtils.dipToPx(53)
             ));
@@ -360,7 +360,7 @@ public class DialWatchFaceCustomFreeActivity
         customFace.setBorderWidth((int) AppUtils.dipToPx(1));
         customFace.setPadding((int) AppUtils.dipToPx(1), (int) AppUtils.dipToPx(1), (int) AppUtils.dipToPx(1), (int) AppUtils.dipToPx(1));
         // 构建样式布局容器
-        styleContainer.addView(hourHandImage);
+        styleContainer.addView(timeImage);
         styleContainer.addView(ampmImage);
         imageFrame.addView(previewImage);
 
@@ -935,11 +935,11 @@ public class DialWatchFaceCustomFreeActivity
         // together with the font style, as an index into the first style adapter's icon tables, so
         // both must stay within those tables.
         if (dialAdapter.getLayoutStyle() == 255) {
-            hourHandImage.setImageResource(0);
+            timeImage.setImageResource(0);
             ampmImage.setImageResource(0);
             dataUpImage.setImageResource(0);
         } else {
-            hourHandImage.setImageResource(dialAdapter.getStyleAdapters().get(0).getFontStyleIcons()[dialAdapter.getFontStyle()]);
+            timeImage.setImageResource(dialAdapter.getStyleAdapters().get(0).getFontStyleIcons()[dialAdapter.getFontStyle()]);
             ampmImage.setImageResource(dialAdapter.getStyleAdapters().get(0).getAmpmStyleIcons()[dialAdapter.getFontStyle()]);
             dataUpImage.setImageResource(dialAdapter.getStyleAdapters().get(0).getNumStyleIcons()[dialAdapter.getFontStyle()][dialAdapter.getLayoutStyle()]);
 
@@ -947,7 +947,7 @@ public class DialWatchFaceCustomFreeActivity
         // The tint is applied even when the images were cleared, so the chosen color is already in
         // place once a layout is picked again.
         int dialStyleColor = Color.parseColor(dialAdapter.getStyleAdapters().get(0).getColors()[dialAdapter.getStyleColor()]);
-        hourHandImage.setColorFilter(dialStyleColor, PorterDuff.Mode.SRC_IN);
+        timeImage.setColorFilter(dialStyleColor, PorterDuff.Mode.SRC_IN);
         ampmImage.setColorFilter(dialStyleColor, PorterDuff.Mode.SRC_IN);
         dataUpImage.setColorFilter(dialStyleColor, PorterDuff.Mode.SRC_IN);
         // 设置表盘指针图片
