@@ -277,10 +277,9 @@ public class DialWatchFaceCustomFreeActivity
         }
 
 
-        // These are selectImage's own layout params, so the margins set below move the
-        // background-select icon, not ampmImage. The cast requires selectImage to sit directly in
-        // a ConstraintLayout.
-        ViewGroup.MarginLayoutParams ampmImageLayoutParams = (ConstraintLayout.LayoutParams) selectImage.getLayoutParams();
+        // The margins set below move the background-select icon. The cast requires selectImage to
+        // sit directly in a ConstraintLayout.
+        ViewGroup.MarginLayoutParams selectImageLayoutParams = (ConstraintLayout.LayoutParams) selectImage.getLayoutParams();
         ampmImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(26), (int) AppUtils.dipToPx(23)));
 
         ampmImage.setPadding(0, (int) AppUtils.dipToPx(11), 0, 0);
@@ -290,7 +289,7 @@ public class DialWatchFaceCustomFreeActivity
         // 表盘预览图设置宽高和预览边框尺寸
         if (watchInfo != null && !"round".equals(watchInfo.getType())) {
             // 非round类型的代码逻辑
-            ampmImageLayoutParams.setMargins(0, (int) AppUtils.dipToPx(18), (int) AppUtils.dipToPx(28), 0);
+            selectImageLayoutParams.setMargins(0, (int) AppUtils.dipToPx(18), (int) AppUtils.dipToPx(28), 0);
             borderImage.setImageResource(DrawableRes2.bpk_02);
             timeImage.setLayoutParams(new ViewGroup.LayoutParams(
                 (int) AppUtils.dipToPx(122),
@@ -338,7 +337,7 @@ public class DialWatchFaceCustomFreeActivity
 
         } else {
             // round类型或type为null的代码逻辑
-            ampmImageLayoutParams.setMargins(0, (int) AppUtils.dipToPx(38), (int) AppUtils.dipToPx(38), 0);
+            selectImageLayoutParams.setMargins(0, (int) AppUtils.dipToPx(38), (int) AppUtils.dipToPx(38), 0);
             borderImage.setImageResource(DrawableRes2.bpk_01);
             timeImage.setLayoutParams(new ViewGroup.LayoutParams(
                 (int) AppUtils.dipToPx(122),
