@@ -106,8 +106,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     private static final String TAG = "DialWatchFaceCustomFreeForVideoActivity";
 
     private ConstraintLayout layoutShow;
-    private AppCompatImageView styleImageMain, timeFormatIcon,
-            styleImageTime, dialImage, selectImage;
+    private AppCompatImageView timeImage, timeFormatIcon,
+            dataUpImage, dialImage, selectImage;
     private View selectButton;
     private MyRoundImageView previewView;
     private DraggableContainer container;
@@ -267,9 +267,9 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         MyRoundImageView borderView = new MyRoundImageView(this);
         previewContainer = new FrameLayout(this);
         previewView = new MyRoundImageView(this);
-        styleImageMain = new AppCompatImageView(this);
+        timeImage = new AppCompatImageView(this);
         timeFormatIcon = new AppCompatImageView(this);
-        styleImageTime = new AppCompatImageView(this);
+        dataUpImage = new AppCompatImageView(this);
         dialImage = new AppCompatImageView(this);
         timeLayout = new LinearLayoutCompat(this);
         AppCompatImageView decor = new AppCompatImageView(this);
@@ -294,8 +294,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         if (watchInfo == null || "round".equals(watchInfo.getType())) {
             params.setMargins(0, (int) AppUtils.dipToPx(38), (int) AppUtils.dipToPx(38), 0);
             decor.setImageResource(DrawableRes.bpk_01);
-            styleImageMain.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(122), (int) AppUtils.dipToPx(53)));
-            styleImageTime.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(69), (int) AppUtils.dipToPx(28)));
+            timeImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(122), (int) AppUtils.dipToPx(53)));
+            dataUpImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(69), (int) AppUtils.dipToPx(28)));
             decor.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(276), (int) AppUtils.dipToPx(276)));
             previewView.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(235), (int) AppUtils.dipToPx(235)));
             previewContainer.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(235), (int) AppUtils.dipToPx(235)));
@@ -303,8 +303,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         } else {
             params.setMargins(0, (int) AppUtils.dipToPx(18), (int) AppUtils.dipToPx(28), 0);
             decor.setImageResource(DrawableRes.bpk_02);
-            styleImageMain.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(122), (int) AppUtils.dipToPx(53)));
-            styleImageTime.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(69), (int) AppUtils.dipToPx(28)));
+            timeImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(122), (int) AppUtils.dipToPx(53)));
+            dataUpImage.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(69), (int) AppUtils.dipToPx(28)));
             decor.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dipToPx(276), (int) AppUtils.dipToPx(276)));
             // The ratio is applied to the dp value before conversion and truncated, e.g. 245 *
             // 240/280 = 210 dp wide for a 240x280 watch.
@@ -328,7 +328,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         borderView.setBorderColor(ContextCompat.getColor(context, ColorRes.color_watch_face_border));
         borderView.setBorderWidth((int) AppUtils.dipToPx(1));
         borderView.setPadding((int) AppUtils.dipToPx(1), (int) AppUtils.dipToPx(1), (int) AppUtils.dipToPx(1), (int) AppUtils.dipToPx(1));
-        timeLayout.addView(styleImageMain);
+        timeLayout.addView(timeImage);
         timeLayout.addView(timeFormatIcon);
         previewContainer.addView(previewView);
         // The addView order fixes the child indices: 0 decor, 1 border, 2 preview container, 3
@@ -339,7 +339,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         container.addView(previewContainer);
         container.addView(dialImage);
         container.addView(timeLayout);
-        container.addView(styleImageTime);
+        container.addView(dataUpImage);
         container.requestLayout();
         container.setNotTouch(3);
         container.setNotTouch(2);
@@ -605,11 +605,11 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
             pointerDialButton.setSelected(type == 1);
             if (this.pointerMode) {
                 timeLayout.setVisibility(View.GONE);
-                styleImageTime.setVisibility(View.GONE);
+                dataUpImage.setVisibility(View.GONE);
                 dialImage.setVisibility(View.VISIBLE);
             } else {
                 timeLayout.setVisibility(View.VISIBLE);
-                styleImageTime.setVisibility(View.VISIBLE);
+                dataUpImage.setVisibility(View.VISIBLE);
                 dialImage.setVisibility(View.GONE);
             }
         }
@@ -657,18 +657,18 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
      */
     private void refreshStyleImages() {
         if (dialAdapter.getLayoutStyle() != 0xFF) {
-            styleImageMain.setImageResource(dialAdapter.getStyleAdapters().get(0).getFontStyleIcons()[dialAdapter.getFontStyle()]);
+            timeImage.setImageResource(dialAdapter.getStyleAdapters().get(0).getFontStyleIcons()[dialAdapter.getFontStyle()]);
             timeFormatIcon.setImageResource(dialAdapter.getStyleAdapters().get(0).getAmpmStyleIcons()[dialAdapter.getFontStyle()]);
-            styleImageTime.setImageResource(dialAdapter.getStyleAdapters().get(0).getNumStyleIcons()[dialAdapter.getFontStyle()][dialAdapter.getLayoutStyle()]);
+            dataUpImage.setImageResource(dialAdapter.getStyleAdapters().get(0).getNumStyleIcons()[dialAdapter.getFontStyle()][dialAdapter.getLayoutStyle()]);
         } else {
-            styleImageMain.setImageResource(0);
+            timeImage.setImageResource(0);
             timeFormatIcon.setImageResource(0);
-            styleImageTime.setImageResource(0);
+            dataUpImage.setImageResource(0);
         }
         String stringColor = dialAdapter.getStyleAdapters().get(0).getColors()[dialAdapter.getStyleColor()];
-        styleImageMain.setColorFilter(Color.parseColor(stringColor), PorterDuff.Mode.SRC_IN);
+        timeImage.setColorFilter(Color.parseColor(stringColor), PorterDuff.Mode.SRC_IN);
         timeFormatIcon.setColorFilter(Color.parseColor(stringColor), PorterDuff.Mode.SRC_IN);
-        styleImageTime.setColorFilter(Color.parseColor(stringColor), PorterDuff.Mode.SRC_IN);
+        dataUpImage.setColorFilter(Color.parseColor(stringColor), PorterDuff.Mode.SRC_IN);
         dialImage.setImageResource(dialAdapter.getStyleAdapters().get(0).getDialStyleIcons()[dialAdapter.getExtraStyle()]);
 
         sendDialConfig();
@@ -689,8 +689,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         int timeX = (int) (10000 * container.getChildHorizontalRatio(timeLayout, 0));
         int timeY = (int) (10000 * container.getVerticalRatio(timeLayout));
         final int fontStyle = dialAdapter.getLayoutStyle() != 0xFF ? dialAdapter.getLayoutStyle() : 0x00;
-        int dataUpX = (int) (10000 * container.getHorizontalRatio(styleImageTime));
-        int dataUpY = (int) (10000 * container.getVerticalRatio(styleImageTime));
+        int dataUpX = (int) (10000 * container.getHorizontalRatio(dataUpImage));
+        int dataUpY = (int) (10000 * container.getVerticalRatio(dataUpImage));
         // Layout style 0xFF means no time layout. The time coordinates are then replaced by
         // 0xFFFF, and the font style sent becomes 0x00.
         if (dialAdapter.getLayoutStyle() == 0xFF) {
@@ -941,8 +941,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                 int timeX = (int) (10000 * container.getChildHorizontalRatio(timeLayout, 0));
                 int timeY = (int) (10000 * container.getVerticalRatio(timeLayout));
                 final int fontStyle = dialAdapter.getLayoutStyle() != 0xFF ? dialAdapter.getLayoutStyle() : 0x00;
-                int dataUpX = (int) (10000 * container.getHorizontalRatio(styleImageTime));
-                int dataUpY = (int) (10000 * container.getVerticalRatio(styleImageTime));
+                int dataUpX = (int) (10000 * container.getHorizontalRatio(dataUpImage));
+                int dataUpY = (int) (10000 * container.getVerticalRatio(dataUpImage));
                 if (dialAdapter.getLayoutStyle() == 0xFF) {
                     timeX = 0xFFFF;
                     timeY = 0xFFFF;
@@ -1019,8 +1019,8 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
                 int timeX = (int) (10000 * container.getChildHorizontalRatio(timeLayout, 0));
                 int timeY = (int) (10000 * container.getVerticalRatio(timeLayout));
                 final int fontStyle = dialAdapter.getLayoutStyle() != 0xFF ? dialAdapter.getLayoutStyle() : 0x00;
-                int dataUpX = (int) (10000 * container.getHorizontalRatio(styleImageTime));
-                int dataUpY = (int) (10000 * container.getVerticalRatio(styleImageTime));
+                int dataUpX = (int) (10000 * container.getHorizontalRatio(dataUpImage));
+                int dataUpY = (int) (10000 * container.getVerticalRatio(dataUpImage));
                 if (dialAdapter.getLayoutStyle() == 0xFF) {
                     timeX = 0xFFFF;
                     timeY = 0xFFFF;
