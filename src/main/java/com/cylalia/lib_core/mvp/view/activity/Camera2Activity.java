@@ -88,7 +88,7 @@ public class Camera2Activity extends BaseActivity {
     private View rightView;
     private Bitmap lastBitmap;
 
-    private Object[] watermark;
+    private Object[] preparedFrame;
 
     /** Whether the activity is in the foreground */
     private boolean active;
@@ -314,19 +314,19 @@ public class Camera2Activity extends BaseActivity {
         lastBitmap = bitmaps[0];
         WatchInfo watchInfo = UserOperationManager.get().getWatchInfo();
         if (watchInfo != null) {
-            Object[] objects = new Object[3];
+            Object[] frame = new Object[3];
             // Example: a 240x280 watch gives w=144, h=168. A 1080-wide frame is scaled to
             // 1080x1260 to match that aspect, then encoded at that size.
             int w = (int) (watchInfo.getWidth() * 0.6D);
             int h = (int) (watchInfo.getHeight() * 0.6D);
             bitmaps[0] = BitmapUtils2.scale(bitmaps[0], bitmaps[0].getWidth(), bitmaps[0].getWidth() * h / w);
-            byte[] watch = BitmapUtils2.toBytes(bitmaps[0], w, h, 15);
-            objects[0] = w;
-            objects[1] = h;
-            objects[2] = watch;
+            byte[] frameBytes = BitmapUtils2.toBytes(bitmaps[0], w, h, 15);
+            frame[0] = w;
+            frame[1] = h;
+            frame[2] = frameBytes;
             // Holds {width, height, encoded bytes} and is sent as-is by uploadFrame. It stays null
             // until a frame has been processed with watch info present.
-            watermark = objects;
+            preparedFrame = frame;
         }
     }
 
@@ -562,7 +562,7 @@ public class Camera2Activity extends BaseActivity {
     }
 
     private void uploadFrame() {
-        FileTransferManager.instance().sendPreparedData(watermark, new FileTransferManager.TransferCallback() {
+        FileTransferManager.instance().sendPreparedData(preparedFrame, new FileTransferManager.TransferCallback() {
             /** Try again */
             private void retry() {
                 scheduleNextUpload();
