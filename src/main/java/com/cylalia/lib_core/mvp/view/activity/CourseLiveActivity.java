@@ -74,7 +74,7 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
     private Button nextButton;
     private ImageView myImage;
     private String timeText;
-    private long startTime;
+    private long nowSeconds;
     private CourseData courseData;
     private OptionsPickerView pickerView;
     /**
@@ -118,10 +118,10 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         readIntentData();
-        // startTime is in seconds, not milliseconds.
-        startTime = DateUtils.getCurrentMillis() / 1000;
-        int begin_h = DateUtils.getHour(startTime);
-        int begin_min = DateUtils.getMinute(startTime);
+        // The current time, in seconds, not milliseconds.
+        nowSeconds = DateUtils.getCurrentMillis() / 1000;
+        int begin_h = DateUtils.getHour(nowSeconds);
+        int begin_min = DateUtils.getMinute(nowSeconds);
         // round up to the next full hour
         if (begin_min > 0) {
             begin_h++;
@@ -185,16 +185,16 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
                 // Today's date plus timeText gives the start in seconds. This relies on formatDate
                 // producing yyyy-MM-dd to match the parse pattern. At 14:20:30 the delay is 2370
                 // s, passed as 2370000 ms.
-                String begin_time = DateUtils.formatDate(startTime + "") + " " + timeText + ":00";
-                long end_time = DateUtils.parseSeconds(begin_time, "yyyy-MM-dd HH:mm:ss");
-                long l_c = (end_time - startTime) * 1000;
+                String begin_time = DateUtils.formatDate(nowSeconds + "") + " " + timeText + ":00";
+                long beginSeconds = DateUtils.parseSeconds(begin_time, "yyyy-MM-dd HH:mm:ss");
+                long delayMillis = (beginSeconds - nowSeconds) * 1000;
 
-                startCountdown(l_c);
+                startCountdown(delayMillis);
                 // Without READ_CALENDAR, a dialog explains the need and only requests the
                 // permission; joined stays false here.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR)
                         == PackageManager.PERMISSION_GRANTED) {
-                    checkEventJoined(startTime, timeText);
+                    checkEventJoined(nowSeconds, timeText);
 
 
                 } else {
@@ -219,11 +219,11 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
      * Any calendar event between now and the start time counts as joined, not only one added by
      * this screen. Joined hides further reminders by disabling the button.
      */
-    private void checkEventJoined(long startTime, String timeText) {
-        String begin_time = DateUtils.formatDate(startTime + "") + " " + timeText + ":00";
-        long end_time = DateUtils.parseSeconds(begin_time, "yyyy-MM-dd HH:mm:ss");
+    private void checkEventJoined(long nowSeconds, String timeText) {
+        String begin_time = DateUtils.formatDate(nowSeconds + "") + " " + timeText + ":00";
+        long beginSeconds = DateUtils.parseSeconds(begin_time, "yyyy-MM-dd HH:mm:ss");
 
-        List list = CalendarUtils.queryEvents(context, startTime * 1000, end_time * 1000);
+        List list = CalendarUtils.queryEvents(context, nowSeconds * 1000, beginSeconds * 1000);
         if (list != null && list.size() > 0) {
             joined = true;
             ImageLoader.with(context).load(UserOperationManager.get().getHeadImage(), myImage);
@@ -424,25 +424,25 @@ public class CourseLiveActivity extends BaseBluetoothDataActivity<CoursePresente
                                     pickerView.returnData();
                                     pickerView.dismiss();
 
-                                    String endtime = DateUtils.formatDate(startTime + "") + " " + timeText + ":00";
-                                    LogUtils.debug("hq", "endTime = " + endtime);
-                                    long end = DateUtils.parseSeconds(endtime, "yyyy-MM-dd HH:mm:ss");
-                                    LogUtils.debug("hq", "endT = " + end);
+                                    String beginText = DateUtils.formatDate(nowSeconds + "") + " " + timeText + ":00";
+                                    LogUtils.debug("hq", "endTime = " + beginText);
+                                    long beginSeconds = DateUtils.parseSeconds(beginText, "yyyy-MM-dd HH:mm:ss");
+                                    LogUtils.debug("hq", "endT = " + beginSeconds);
                                     // The event starts and ends at the session start time, and the
                                     // reminder lead is in milliseconds. For 3 minutes that is
                                     // 180000.
                                     long id = CalendarUtils.addEvent(context,
                                             getString(StringRes.app_together),
                                             getString(StringRes.app_together),
-                                            end * 1000,
-                                            end * 1000,
+                                            beginSeconds * 1000,
+                                            beginSeconds * 1000,
                                             reminderMinutes * 60 * 1000);
                                     LogUtils.debug("hq", "id = " + id);
-                                    // Refreshing startTime to now before re-querying makes the
+                                    // Refreshing nowSeconds to now before re-querying makes the
                                     // window run from now to the start, so the new event can set
                                     // joined.
-                                    startTime = DateUtils.getCurrentMillis() / 1000;
-                                    checkEventJoined(startTime, timeText);
+                                    nowSeconds = DateUtils.getCurrentMillis() / 1000;
+                                    checkEventJoined(nowSeconds, timeText);
                                 }
                             });
                         }
