@@ -555,7 +555,7 @@ public class CameraImagesActivity extends BaseActivity {
         finishDialog.show();
     }
 
-    private void showTransferProgress(int progress, int phase, int totalFrames) {
+    private void showTransferProgress(int progress, int imageNumber, int imageCount) {
         // Created once and reused across images. It is not cancelable, so the user can't dismiss
         // it mid-run.
         if (transferDialog == null) {
@@ -563,7 +563,7 @@ public class CameraImagesActivity extends BaseActivity {
             transferDialog.setDesc(getString(R.string.string_transfer_image_hint));
             transferDialog.setCancelable(false);
         }
-        transferDialog.setTitle(getString(R.string.app_transferring) + "(" + phase + "/" + totalFrames + ")");
+        transferDialog.setTitle(getString(R.string.app_transferring) + "(" + imageNumber + "/" + imageCount + ")");
         transferDialog.setProgress(progress);
         // A failure to show the dialog is only logged, so the transfer keeps going.
         try {
