@@ -58,7 +58,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
     private final DialStoreListAdapter2 adapter = new DialStoreListAdapter2();
     private SmartRefreshLayout refreshLayout;
     private RelativeLayout emptyLayout;
-    private ImageView payImage;
+    private ImageView emptyImage;
     private TextView emptyDesc;
     private int themeId = -1;
     private String themeNo;
@@ -196,21 +196,21 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         // their own.
         if (dialType != -1) {
             if (dialType == 1) {
-                payImage.setImageResource(DrawableRes2.new_merchandise_default);
+                emptyImage.setImageResource(DrawableRes2.new_merchandise_default);
                 emptyDesc.setText(StringRes.app_dial_empty_des2);
             } else if (dialType == 2) {
-                payImage.setImageResource(DrawableRes2.popular_default);
+                emptyImage.setImageResource(DrawableRes2.popular_default);
                 emptyDesc.setText(StringRes.app_dial_empty_des3);
             } else if (dialType == 3) {
-                payImage.setImageResource(DrawableRes2.dynamics_zone_default);
+                emptyImage.setImageResource(DrawableRes2.dynamics_zone_default);
                 emptyDesc.setText(StringRes.app_dial_empty_des4);
             } else if (dialType == 6) {
-                payImage.setImageResource(DrawableRes2.pay_index_dial_default);
+                emptyImage.setImageResource(DrawableRes2.pay_index_dial_default);
                 emptyDesc.setText(StringRes.app_dial_empty_des1);
             }
 
         } else {
-            payImage.setImageResource(DrawableRes2.dynamics_zone_default);
+            emptyImage.setImageResource(DrawableRes2.dynamics_zone_default);
             emptyDesc.setText(StringRes.string_app_dial_cut_video_load);
         }
     }
@@ -230,7 +230,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
         super.initEvents();
         RecyclerView recyclerView = findViewById(IdRes.rv_list);
         emptyLayout = findViewById(IdRes.rl_empty);
-        payImage = findViewById(IdRes.iv_pay);
+        emptyImage = findViewById(IdRes.iv_pay);
         couponCount = findViewById(IdRes.tv_coupon_count);
         emptyDesc = findViewById(IdRes.tv_empty_des);
         refreshLayout = findViewById(IdRes.store_refreshLayout);
