@@ -281,8 +281,8 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
             rateDialog.setButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = v.getId();
-                    if (i == IdRes.tv_pos) {
+                    int id = v.getId();
+                    if (id == IdRes.tv_pos) {
                         rateDialog.dismiss3();
                         try {
                             // If no app handles the market scheme, startActivity throws and the
@@ -296,10 +296,10 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
                             e.printStackTrace();
                         }
 
-                    } else if (i == IdRes.tv_pos2) {
+                    } else if (id == IdRes.tv_pos2) {
                         rateDialog.dismiss3();
                         FeedbackListActivity.start(context);
-                    } else if (i == IdRes.tv_pos3) {
+                    } else if (id == IdRes.tv_pos3) {
                         rateDialog.dismiss3();
                     }
                 }

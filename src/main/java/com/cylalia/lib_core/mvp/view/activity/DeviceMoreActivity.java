@@ -73,18 +73,18 @@ public class DeviceMoreActivity extends BaseBluetoothDataActivity<EmptyPresenter
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		int i = v.getId();
+		int id = v.getId();
 		// The numbers passed to ReminderSetting2Activity select the reminder kind and must match
 		// what it expects.
-		if (i == IdRes.device_disturb_mode_layout) {
+		if (id == IdRes.device_disturb_mode_layout) {
 			ReminderSetting2Activity.start(context, 4);
-		} else if (i == IdRes.device_sedentary_reminder_layout) {
+		} else if (id == IdRes.device_sedentary_reminder_layout) {
 			ReminderSetting2Activity.start(context, 0);
-		} else if (i == IdRes.device_water_reminder_layout) {
+		} else if (id == IdRes.device_water_reminder_layout) {
 			ReminderSetting2Activity.start(context, 1);
-		} else if (i == IdRes.device_reminder_mode_layout) {
+		} else if (id == IdRes.device_reminder_mode_layout) {
 			ReminderSetting2Activity.start(context, 3);
-		} else if (i == IdRes.device_alarm_setting_layout) {
+		} else if (id == IdRes.device_alarm_setting_layout) {
 			AlarmClockReminderActivity.start(context);
 		}
 	}
