@@ -148,11 +148,11 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Submit is enabled only above 10 characters. For example, 11 characters gives
                 // "11/200" with the button on, and 10 characters leaves it off.
                 if (charSequence != null) {

@@ -193,7 +193,7 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<CourseAction
 
         containerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -203,7 +203,7 @@ public class DiscoverHomeActivity extends BaseBluetoothDataActivity<CourseAction
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
