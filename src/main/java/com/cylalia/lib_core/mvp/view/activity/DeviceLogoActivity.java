@@ -65,9 +65,9 @@ public class DeviceLogoActivity extends BaseActivity<SimpleActionView> implement
 		RecyclerView recyclerView = findViewById(IdRes.device_logo_recyclerView);
 		adapter = new DeviceLogoAdapter(this, deviceList);
 		adapter.setOnItemClickListener(this);
-		LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this);
-		staggeredGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		recyclerView.setLayoutManager(staggeredGridLayoutManager);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setNestedScrollingEnabled(false);
 	}
