@@ -1157,11 +1157,11 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
         // nothing is selected yet. If no face has been picked and faces are loaded, the first face
         // shown in the style tab is chosen and saved.
         if ("dial_video_cut_complete".equals(code)) {
-            Object videoGifPath = event.getValue();
-            backgroundAdapter.getItems().add((String) videoGifPath);
+            String videoGifPath = (String) event.getValue();
+            backgroundAdapter.getItems().add(videoGifPath);
             if (backgroundAdapter.findSelectedIndex() == -1) {
                 backgroundAdapter.setSelectedPosition(0);
-                showBackground((String) videoGifPath);
+                showBackground(videoGifPath);
             }
             SPUtils.putString(context, "dail", "dial_custom_video_list", gson.toJson(backgroundAdapter.getItems()));
             backgroundAdapter.notifyDataSetChanged();
