@@ -515,8 +515,8 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
         // Request code 103 handles images chosen through a separate picker flow. The file handling
         // matches addImageFromUri.
         if (requestCode == 103 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri selectedImagePath = data.getData();
-            File file = BitmapUtils.getFileFromUri(context, selectedImagePath);
+            Uri selectedImageUri = data.getData();
+            File file = BitmapUtils.getFileFromUri(context, selectedImageUri);
             if (file == null) {
                 showToast(getString(StringRes.string_amz_open_file_fail));
                 LogUtils.debug(logTag, "file path is empty");

@@ -165,9 +165,9 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
             Uri destinationUri = Uri.fromFile(new File(getAlbumDir(), "customDail" + newIndex + ".png"));
             // The picked content Uri is first copied to a file. If no file results, the original
             // Uri goes to UCrop.
-            File startBitmap = BitmapUtils.uriToFile(context, sourceUri);
+            File sourceFile = BitmapUtils.uriToFile(context, sourceUri);
             //Use UCrop to crop pictures
-            startCrop(startBitmap != null ? Uri.fromFile(startBitmap) : sourceUri, destinationUri);
+            startCrop(sourceFile != null ? Uri.fromFile(sourceFile) : sourceUri, destinationUri);
         }
     }
 
@@ -750,8 +750,8 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                 }
                 Uri destinationUri = Uri.fromFile(new File(getAlbumDir(), "customDail" + newIndex + ".png"));//用UCrop剪裁
                 Uri startUri = data.getData();
-                File startBitmap = BitmapUtils.uriToFile(context, startUri);
-                startCrop(startBitmap != null ? Uri.fromFile(startBitmap) : startUri, destinationUri);
+                File sourceFile = BitmapUtils.uriToFile(context, startUri);
+                startCrop(sourceFile != null ? Uri.fromFile(sourceFile) : startUri, destinationUri);
             }
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The output is the destination built from the next free customDail index.

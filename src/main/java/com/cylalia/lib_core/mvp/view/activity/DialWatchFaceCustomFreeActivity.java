@@ -161,10 +161,10 @@ public class DialWatchFaceCustomFreeActivity
         }
 
         // 创建目标文件的Uri
-        File dailPath = new File(getDialDirectory(), "customDail" + System.currentTimeMillis() + ".png");
+        File destinationFile = new File(getDialDirectory(), "customDail" + System.currentTimeMillis() + ".png");
         File galleryFile = BitmapUtils.uriToFile(context, uri);
         Uri sourceImageUri = galleryFile != null ? Uri.fromFile(galleryFile) : uri;
-        Uri destinationUri = Uri.fromFile(dailPath);
+        Uri destinationUri = Uri.fromFile(destinationFile);
         cropImage(sourceImageUri, destinationUri);
     }
 
