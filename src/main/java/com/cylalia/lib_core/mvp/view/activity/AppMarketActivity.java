@@ -396,23 +396,23 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(KeyValuePair tag) {
-        super.onMessageEvent(tag);
-        String key = tag.getKey();
+    public void onMessageEvent(KeyValuePair event) {
+        super.onMessageEvent(event);
+        String key = event.getKey();
         // The response value is the next offset the watch asks for, so the watch drives the chunk
         // order. Chunks go on only while installing.
         if (key.equals("Applet_Downlaod_Response")) {
             handler.removeCallbacksAndMessages(null); // 收到任意包，计时停掉
             if (installing) {
-                int nextOff = (int) tag.getValue();
-                sendNextChunk(nextOff);
+                int nextOffset = (int) event.getValue();
+                sendNextChunk(nextOffset);
             }
         } else if (key.equals("Applet_Downlaod_Over")) {
             // A finish event ends the install whatever its code; a non-zero code is shown as it
             // stands.
             handler.removeCallbacksAndMessages(null);
             installing = false;
-            int code = (int) tag.getValue();
+            int code = (int) event.getValue();
             if (code != 0){
                 showToast("error code:" + code);
             }
@@ -420,7 +420,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
         } else if (key.equals("receive_atk_app_install_state_query")) {
             // The list is rebuilt from the stored value, and only when this state differs from the
             // one last read.
-            String state = (String) tag.getValue();
+            String state = (String) event.getValue();
             if (!state.equals(installState)) {
                 showAppList();
             }

@@ -246,15 +246,15 @@ public class AppStoreActivity extends BaseActivity {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(KeyValuePair tag) {
-        super.onMessageEvent(tag);
-        String key = tag.getKey();
+    public void onMessageEvent(KeyValuePair event) {
+        super.onMessageEvent(event);
+        String key = event.getKey();
         if (key.equals("receive_atk_app_install")) {
-            handleInstallResult(tag);
+            handleInstallResult(event);
         } else if (key.equals("receive_atk_app_uninstall")) {
-            handleUninstallResult(tag);
+            handleUninstallResult(event);
         } else if (key.equals("receive_atk_app_install_state_query")) {
-            String state = (String) tag.getValue();
+            String state = (String) event.getValue();
             // The list is rebuilt from the stored value only when the reported state differs from
             // the one last read.
             if (!state.equals(installState)) {
@@ -263,9 +263,9 @@ public class AppStoreActivity extends BaseActivity {
         } else if (key.equals("receive_xky_app_install_or_uninstall")) {
             // Shared install/uninstall result: the last command sent decides how it is handled.
             if (installMode) {
-                handleInstallResult(tag);
+                handleInstallResult(event);
             } else {
-                handleUninstallResult(tag);
+                handleUninstallResult(event);
             }
         }
     }
@@ -273,9 +273,9 @@ public class AppStoreActivity extends BaseActivity {
     /**
      * The event value is a pair: first is 1 on success, and second is the app type.
      */
-    private void handleInstallResult(KeyValuePair tag) {
+    private void handleInstallResult(KeyValuePair event) {
         busy = false;
-        Pair<Integer, Integer> result = (Pair<Integer, Integer>) tag.getValue();
+        Pair<Integer, Integer> result = (Pair<Integer, Integer>) event.getValue();
         int                    type   = result.second;
         int                    pos    = findIndexByType(type);
         if (result.first == 1) {
@@ -309,9 +309,9 @@ public class AppStoreActivity extends BaseActivity {
         }
     }
 
-    private void handleUninstallResult(KeyValuePair tag) {
+    private void handleUninstallResult(KeyValuePair event) {
         busy = false;
-        Pair<Integer, Integer> result = (Pair<Integer, Integer>) tag.getValue();
+        Pair<Integer, Integer> result = (Pair<Integer, Integer>) event.getValue();
         int                    type   = result.second;
         int                    pos    = findIndexByType(type);
         if (result.first == 1) {
