@@ -701,22 +701,22 @@ public class CoursePlanSetActivity extends BaseBluetoothDataActivity<CoursePrese
             } else {
                 request.setCourseDifficulty(null);
             }
-            // curT is kept in seconds here. Every use below multiplies it by 1000 to get
+            // weekStart is kept in seconds here. Every use below multiplies it by 1000 to get
             // milliseconds.
-            long curT = DateUtils.getTimestamp(new Date());
-            curT = DateUtils.getWeekStart(curT);
-            LogUtils.log("hq", "curT = " + curT);
+            long weekStart = DateUtils.getTimestamp(new Date());
+            weekStart = DateUtils.getWeekStart(weekStart);
+            LogUtils.log("hq", "curT = " + weekStart);
             List<PlanWeek> planWeekList = new ArrayList<>();
             // The plan always covers 21 consecutive days (three weeks) counted from the start of
             // the current week, so the list the server receives always has exactly 21 entries.
             for (int i = 0; i < 7 * 3; i ++) {
-                // curT is multiplied by 1000 before being passed in and the result is multiplied
+                // weekStart is multiplied by 1000 before being passed in and the result is multiplied
                 // by 1000 again below, so the returned value is handled as seconds.
-                long t = DateUtils.addDays(i, curT * 1000);
-                LogUtils.log("hq", "t = " + t);
+                long daySeconds = DateUtils.addDays(i, weekStart * 1000);
+                LogUtils.log("hq", "t = " + daySeconds);
                 // Each entry's date is stored in milliseconds. The weekday index is worked out
                 // from that same value.
-                long date = t * 1000;
+                long date = daySeconds * 1000;
                 //获取这天是星期几
                 int weekIndex = DateUtils.getWeekIndex(date);
                 LogUtils.log("hq", "weekIndex = " + weekIndex);
@@ -786,11 +786,11 @@ public class CoursePlanSetActivity extends BaseBluetoothDataActivity<CoursePrese
             }
             request.setArray(planWeekList);
             //从开始到结束
-            request.setStartTimestamp(curT * 1000);
+            request.setStartTimestamp(weekStart * 1000);
             // The end is day 20 after the week start, which is the same day as the last of the 21
             // entries built above. Changing the loop length without changing this offset leaves
             // the range and the list out of step.
-            request.setEndTimestamp(DateUtils.addDays(20, curT * 1000) * 1000);
+            request.setEndTimestamp(DateUtils.addDays(20, weekStart * 1000) * 1000);
             // The loading indicator stays up until the presenter reports back. It is hidden only
             // in the success and fail callbacks.
             showLoading();
