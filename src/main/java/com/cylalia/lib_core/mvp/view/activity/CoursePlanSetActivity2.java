@@ -729,16 +729,16 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
             // The plan start is in milliseconds here. addDays gives each day in seconds, which is
             // turned into milliseconds by multiplying by 1000 before it is stored.
             if (planInfo == null) return;
-            long curT = planInfo.getStartTimestamp();
-            LogUtils.log("hq", "curT = " + curT);
+            long planStart = planInfo.getStartTimestamp();
+            LogUtils.log("hq", "curT = " + planStart);
             List<PlanWeek> weeks = new ArrayList<>();
             // Builds 21 entries, day 0 to day 20, which is three full weeks from the start day. A
             // day is an off day unless its weekday box is checked. Example: with only Monday
             // checked, the list holds three working days and 18 off days.
             for (int i = 0;  i < 21; ++i) {
-                long t = DateUtils.addDays(i, curT);
-                LogUtils.log("hq", "t = " + t);
-                long date = t * 1000;
+                long daySeconds = DateUtils.addDays(i, planStart);
+                LogUtils.log("hq", "t = " + daySeconds);
+                long date = daySeconds * 1000;
                 int weekIndex = DateUtils.getWeekIndex(date);
                 LogUtils.log("hq", "weekIndex = " + weekIndex);
                 PlanWeek planWeek = new PlanWeek();
@@ -800,9 +800,8 @@ public class CoursePlanSetActivity2 extends BaseBluetoothDataActivity<CoursePres
             }
             request.setArray(weeks);
             // The start timestamp is sent in milliseconds.
-            long startT = curT;
-            request.setStartTimestamp(startT);
-            long endT = DateUtils.addDays(20, curT);
+            request.setStartTimestamp(planStart);
+            long endT = DateUtils.addDays(20, planStart);
             request.setEndTimestamp(endT * 1000);
             // 调用接口
             showLoading();
