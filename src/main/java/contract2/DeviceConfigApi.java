@@ -12,14 +12,11 @@ public interface DeviceConfigApi extends HealthDataApi {
     /**
      * The int[] may be empty or null as far as the type goes.
      */
-    Flowable<List> queryDeviceConfigs(int[] ids);
+    Flowable<List> querySportsOfTypes(int[] sportTypes);
 
-    /**
-     * size is a String here, while page is an int.
-     */
-    Flowable<List> queryDeviceConfigPage(String json, String size, int page);
+    Flowable<List> querySportsInRange(String startDate, String endDate, int sportType);
 
-    Flowable<List> queryDeviceConfig(int id);
+    Flowable<List> querySportsOfType(int sportType);
 
     /** The current user's records of every type from startDate to endDate ("yyyy-MM-dd", both included). */
     Flowable<List<SportDetailData>> querySportData(String startDate, String endDate);
@@ -30,7 +27,7 @@ public interface DeviceConfigApi extends HealthDataApi {
     @Override
     Flowable<BaseEntity<AppConfigData>> getAppConfig();
 
-    Flowable<List> queryAllDeviceConfigs();
+    Flowable<List> queryAllSports();
 
     @Override
     void saveAppConfig(AppConfigData data);

@@ -4,16 +4,16 @@ public interface SportDataPresenter extends HealthDataView {
     /**
      * The int[] may be empty or null as far as the type goes.
      */
-    void loadDeviceConfigs(int[] ids);
+    void loadSportsOfTypes(int[] sportTypes);
 
-    void loadDeviceConfig(int id);
+    void loadSportsOfType(int sportType);
 
-    void loadAllDeviceConfigs();
+    void loadAllSports();
 
     /**
-     * Two Strings, then an int. Swapping key and value still compiles.
+     * Two Strings, then an int. Swapping the two dates still compiles.
      */
-    void loadDeviceConfigPage(String token, String sportId, int page);
+    void loadSportsInRange(String startDate, String endDate, int sportType);
 
     /** Every record from startDate to endDate; answers through showSportList or showSportEmpty. */
     void querySportData(String startDate, String endDate);

@@ -21,29 +21,29 @@ public class SportRepository extends HealthRepository implements DeviceConfigApi
     }
 
     @Override
-    public Flowable queryDeviceConfigs(int[] ids) {
-        // Only the current user's records whose ids match the given array are returned.
-        List<SportDetailData> all = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid(), ids);
+    public Flowable querySportsOfTypes(int[] sportTypes) {
+        // Only the current user's records whose sport types are in the given array are returned.
+        List<SportDetailData> all = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid(), sportTypes);
         // Sorted newest first by sport time.
         Collections.sort(all, (sportDetailData, t1) -> (int) (t1.getSportTimes() - sportDetailData.getSportTimes()));
         return Flowable.just(all);
     }
 
     @Override
-    public Flowable queryDeviceConfigPage(String startDate, String endDate, int pageType) {
+    public Flowable querySportsInRange(String startDate, String endDate, int sportType) {
         // Widens the dates to whole days: startDate gets " 00:00:00" appended and endDate gets "
         // 23:59:59", so both days are included.
         long startTime = DateUtils.toTimestamp(startDate + " 00:00:00");
         long endTime = DateUtils.toTimestamp(endDate + " 23:59:59");
-        // Filters by the current user and pageType as well as the time window.
-        List<SportDetailData> query = getDatabase().sportDetailDao().query(startTime, endTime, UserOperationManager.get().getUid(), pageType);
+        // Filters by the current user and sportType as well as the time window.
+        List<SportDetailData> query = getDatabase().sportDetailDao().query(startTime, endTime, UserOperationManager.get().getUid(), sportType);
         Collections.sort(query, (sportDetailData, t1) -> (int) (t1.getSportTimes() - sportDetailData.getSportTimes()));
         return Flowable.just(query);
     }
 
     @Override
     public Flowable querySportData(String startDate, String endDate) {
-        // The same whole-day window as queryDeviceConfigPage, for every sport type.
+        // The same whole-day window as querySportsInRange, for every sport type.
         long startTime = DateUtils.toTimestamp(startDate + " 00:00:00");
         long endTime = DateUtils.toTimestamp(endDate + " 23:59:59");
         List<SportDetailData> query = getDatabase().sportDetailDao().query(startTime, endTime, UserOperationManager.get().getUid());
@@ -52,7 +52,7 @@ public class SportRepository extends HealthRepository implements DeviceConfigApi
     }
 
     @Override
-    public Flowable queryDeviceConfig(int sportType) {
+    public Flowable querySportsOfType(int sportType) {
         // Returns every record of one sport type for the current user, newest first.
         List<SportDetailData> query = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid(), sportType);
         Collections.sort(query, (sportDetailData, t1) -> (int) (t1.getSportTimes() - sportDetailData.getSportTimes()));
@@ -66,7 +66,7 @@ public class SportRepository extends HealthRepository implements DeviceConfigApi
     }
 
     @Override
-    public Flowable queryAllDeviceConfigs() {
+    public Flowable queryAllSports() {
         // Returns all of the current user's sport records, newest first.
         List<SportDetailData> all = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid());
         Collections.sort(all, (sportDetailData, t1) -> (int) (t1.getSportTimes() - sportDetailData.getSportTimes()));

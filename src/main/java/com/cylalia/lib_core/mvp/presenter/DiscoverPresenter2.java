@@ -20,7 +20,7 @@ import contract2.SportView;
 import app.health.data.SportRepository;
 
 /**
- * Presenter for the discover screen's app config and device-config lists. An empty result and a
+ * Presenter for the discover screen's app config and the sport record lists. An empty result and a
  * failed request look the same to the view.
  */
 public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi>
@@ -88,8 +88,8 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
     }
 
     @Override
-    public void loadAllDeviceConfigs() {
-        addDisposable(api.queryAllDeviceConfigs()
+    public void loadAllSports() {
+        addDisposable(api.queryAllSports()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::onDiscoverList, this::onDiscoverListError));
     }
@@ -117,18 +117,18 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
 
 
     /**
-     * The by-ids, paged and single-id queries all report through showSportList and showSportEmpty.
+     * The by-types, date-range and single-type queries all report through showSportList and showSportEmpty.
      */
     @Override
-    public void loadDeviceConfigs(int[] ids) {
-        addDisposable(api.queryDeviceConfigs(ids)
+    public void loadSportsOfTypes(int[] sportTypes) {
+        addDisposable(api.querySportsOfTypes(sportTypes)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::onRecordList, this::onRecordListError));
     }
 
     @Override
-    public void loadDeviceConfigPage(String token, String sportId, int page) {
-        addDisposable(api.queryDeviceConfigPage(token, sportId, page)
+    public void loadSportsInRange(String startDate, String endDate, int sportType) {
+        addDisposable(api.querySportsInRange(startDate, endDate, sportType)
                    .compose(RxSchedulers.ioToMainTransformer())
                    .subscribe(this::onBandList, this::onBandListError));
     }
@@ -159,8 +159,8 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
     }
 
     @Override
-    public void loadDeviceConfig(int id) {
-        addDisposable(api.queryDeviceConfig(id)
+    public void loadSportsOfType(int sportType) {
+        addDisposable(api.querySportsOfType(sportType)
                          .compose(RxSchedulers.ioToMainTransformer())
                          .subscribe(this::onSportList, this::onSportListError));
     }

@@ -121,7 +121,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         updateDateText(); // 更新日期显示文本
 
         if (presenter != null) {
-            presenter.loadAllDeviceConfigs();
+            presenter.loadAllSports();
         }
         requestSportData(); // 请求运动数据
     }
@@ -144,7 +144,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             if (sportType == -1) {
                 presenter.querySportData(selectedDay, selectedDay);
             } else if (sportType == type) {
-                presenter.loadDeviceConfigPage(selectedDay, selectedDay, sportType);
+                presenter.loadSportsInRange(selectedDay, selectedDay, sportType);
             }
         }
 
@@ -154,7 +154,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             if (sportType == -1) {
                 presenter.querySportData(weekStartDay, weekEndDay);
             } else if (sportType == type) {
-                presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, sportType);
+                presenter.loadSportsInRange(weekStartDay, weekEndDay, sportType);
             }
         }
 
@@ -164,7 +164,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             if (sportType == -1) {
                 presenter.querySportData(monthStartDay, monthEndDay);
             } else if (sportType == type) {
-                presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, sportType);
+                presenter.loadSportsInRange(monthStartDay, monthEndDay, sportType);
             }
         }
     }
@@ -575,19 +575,19 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
                 if (sportType == -1) {
                     presenter.querySportData(selectedDay, selectedDay);
                 } else {
-                    presenter.loadDeviceConfigPage(selectedDay, selectedDay, sportType);
+                    presenter.loadSportsInRange(selectedDay, selectedDay, sportType);
                 }
             } else if (dateMode == 1) { // 周模式
                 if (sportType == -1) {
                     presenter.querySportData(weekStartDay, weekEndDay);
                 } else {
-                    presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, sportType);
+                    presenter.loadSportsInRange(weekStartDay, weekEndDay, sportType);
                 }
             } else if (dateMode == 2) { // 月模式
                 if (sportType == -1) {
                     presenter.querySportData(monthStartDay, monthEndDay);
                 } else {
-                    presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, sportType);
+                    presenter.loadSportsInRange(monthStartDay, monthEndDay, sportType);
                 }
             }
         }

@@ -180,7 +180,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         ) {
             presenter.syncSportData();
         } else {
-            presenter.loadAllDeviceConfigs();
+            presenter.loadAllSports();
         }
     }
 
@@ -489,7 +489,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
         // Only update_sport_data reloads, and it always uses querySportData whatever the watch
         // type.
         if (data != null && "update_sport_data".equals(data.getKey())) {
-            presenter.loadAllDeviceConfigs();
+            presenter.loadAllSports();
         }
     }
 

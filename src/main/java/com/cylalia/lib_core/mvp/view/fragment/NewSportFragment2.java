@@ -131,11 +131,11 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     int viewId = runRadioGroup.getCheckedRadioButtonId();
                     // For run, the mode currently checked decides which record types are loaded.
                     if (viewId == IdRes.rb_out_door) {
-                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                        presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                         view1.setVisibility(View.VISIBLE);
                         view2.setVisibility(View.INVISIBLE);
                     }else {
-                        presenter.loadDeviceConfig(3);
+                        presenter.loadSportsOfType(3);
                         view1.setVisibility(View.INVISIBLE);
                         view2.setVisibility(View.VISIBLE);
                     }
@@ -144,7 +144,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     typeImage.setImageResource(DrawableRes2.walk);
                     allDataDes.setText(getString(StringRes.app_total_walk));
-                    presenter.loadDeviceConfigs(new int[]{1, 59});
+                    presenter.loadSportsOfTypes(new int[]{1, 59});
                     view1.setVisibility(View.INVISIBLE);
                     view2.setVisibility(View.INVISIBLE);
                 }else if (checkedId == IdRes.rb_climb) {
@@ -152,7 +152,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     typeImage.setImageResource(DrawableRes2.climb);
                     allDataDes.setText(getString(StringRes.app_total_climb));
-                    presenter.loadDeviceConfigs(new int[]{4, 58});
+                    presenter.loadSportsOfTypes(new int[]{4, 58});
                     view1.setVisibility(View.INVISIBLE);
                     view2.setVisibility(View.INVISIBLE);
                 }else if (checkedId == IdRes.rb_ride) {
@@ -160,7 +160,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     typeImage.setImageResource(DrawableRes2.cycling);
                     allDataDes.setText(getString(StringRes.app_total_ridding));
-                    presenter.loadDeviceConfig(11);
+                    presenter.loadSportsOfType(11);
                     view1.setVisibility(View.INVISIBLE);
                     view2.setVisibility(View.INVISIBLE);
                 }
@@ -202,19 +202,19 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.VISIBLE);
                 typeImage.setImageResource(DrawableRes2.run);
                 allDataDes.setText(getString(StringRes.app_total_run));
-                presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                 break;
             case 1:
                 runRadioGroup.setVisibility(View.VISIBLE);
                 typeImage.setImageResource(DrawableRes2.run);
                 allDataDes.setText(getString(StringRes.app_total_run));
-                presenter.loadDeviceConfig(3);
+                presenter.loadSportsOfType(3);
                 break;
             case 3:
                 runRadioGroup.setVisibility(View.GONE);
                 typeImage.setImageResource(DrawableRes2.walk);
                 allDataDes.setText(getString(StringRes.app_total_walk));
-                presenter.loadDeviceConfigs(new int[]{1, 59});
+                presenter.loadSportsOfTypes(new int[]{1, 59});
                 view1.setVisibility(View.INVISIBLE);
                 view2.setVisibility(View.INVISIBLE);
                 break;
@@ -222,7 +222,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 typeImage.setImageResource(DrawableRes2.climb);
                 allDataDes.setText(getString(StringRes.app_total_climb));
-                presenter.loadDeviceConfigs(new int[]{4, 58});
+                presenter.loadSportsOfTypes(new int[]{4, 58});
                 view1.setVisibility(View.INVISIBLE);
                 view2.setVisibility(View.INVISIBLE);
                 break;
@@ -230,7 +230,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 typeImage.setImageResource(DrawableRes2.cycling);
                 allDataDes.setText(getString(StringRes.app_total_ridding));
-                presenter.loadDeviceConfig(11);
+                presenter.loadSportsOfType(11);
                 view1.setVisibility(View.INVISIBLE);
                 view2.setVisibility(View.INVISIBLE);
                 break;
@@ -356,23 +356,23 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
         switch (sportType) {
             case 1:
                 if (this.sportType == 3 && presenter != null) {
-                    presenter.loadDeviceConfig(1);
+                    presenter.loadSportsOfType(1);
                 }
                 break;
             case 2:
             case 3:
                 if (this.sportType == 0 && presenter != null) {
-                    presenter.loadDeviceConfigs(new int[]{2, 3});
+                    presenter.loadSportsOfTypes(new int[]{2, 3});
                 }
                 break;
             case 4:
                 if (this.sportType == 4 && presenter != null) {
-                    presenter.loadDeviceConfig(4);
+                    presenter.loadSportsOfType(4);
                 }
                 break;
             case 11:
                 if (this.sportType == 5 && presenter != null) {
-                    presenter.loadDeviceConfig(11);
+                    presenter.loadSportsOfType(11);
                 }
                 break;
         }

@@ -96,45 +96,45 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                             case 1:
                                 if (sportType == 3) {
                                     if (null != presenter)
-                                        presenter.loadDeviceConfigs(new int[]{1, 59});
+                                        presenter.loadSportsOfTypes(new int[]{1, 59});
                                 }
                                 break;
                             case 2:
                                 if (sportType == 0 || sportType == 2) {
                                     if (null != presenter)
-                                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                                        presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                                 }
                                 break;
                             case 4:
                                 if (sportType == 4) {
                                     if (null != presenter)
-                                        presenter.loadDeviceConfigs(new int[]{4, 58});
+                                        presenter.loadSportsOfTypes(new int[]{4, 58});
                                 }
                                 break;
                             case 58:
                                 if (sportType == 4) {
                                     if (null != presenter)
-                                        presenter.loadDeviceConfigs(new int[]{4, 58});
+                                        presenter.loadSportsOfTypes(new int[]{4, 58});
                                 }
                                 break;
                             case 59:
                                 if (sportType == 3) {
                                     if (null != presenter)
-                                        presenter.loadDeviceConfigs(new int[]{1, 59});
+                                        presenter.loadSportsOfTypes(new int[]{1, 59});
                                 }
                                 break;
                         }
                     } else if (sportType == 0 || sportType == 2) {
-                        if (null != presenter) presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                        if (null != presenter) presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                     }
                 } else if (sportType == 5) {
-                    if (null != presenter) presenter.loadDeviceConfig(11);
+                    if (null != presenter) presenter.loadSportsOfType(11);
                 }
             } else if (sportType == 0 || sportType == 2) {
-                if (null != presenter) presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                if (null != presenter) presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
             }
         } else if (sportType == 1) {
-            if (null != presenter) presenter.loadDeviceConfig(3);
+            if (null != presenter) presenter.loadSportsOfType(3);
         }
     }
 
@@ -217,12 +217,12 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     allDataDescView.setText(getString(StringRes.app_total_run));
                     // The left indicator marks outdoor and the right one marks indoor.
                     if (runRadioGroup.getCheckedRadioButtonId() == IdRes.rb_out_door) {
-                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                        presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
 
                         leftIndicatorView.setVisibility(View.VISIBLE);
                         rightIndicatorView.setVisibility(View.INVISIBLE);
                     } else {
-                        presenter.loadDeviceConfig(3);
+                        presenter.loadSportsOfType(3);
                         leftIndicatorView.setVisibility(View.INVISIBLE);
                         rightIndicatorView.setVisibility(View.VISIBLE);
                     }
@@ -231,7 +231,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     sportTypeImage.setImageResource(DrawableRes2.walk);
                     allDataDescView.setText(getString(StringRes.app_total_walk));
-                    presenter.loadDeviceConfigs(new int[]{1, 59});
+                    presenter.loadSportsOfTypes(new int[]{1, 59});
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                 } else if (checkedId == IdRes.rb_climb) {
@@ -239,7 +239,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     sportTypeImage.setImageResource(DrawableRes2.climb);
                     allDataDescView.setText(getString(StringRes.app_total_climb));
-                    presenter.loadDeviceConfigs(new int[]{4, 58});
+                    presenter.loadSportsOfTypes(new int[]{4, 58});
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                 } else if (checkedId == IdRes.rb_ride) {
@@ -247,7 +247,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     runRadioGroup.setVisibility(View.GONE);
                     sportTypeImage.setImageResource(DrawableRes2.cycling);
                     allDataDescView.setText(getString(StringRes.app_total_ridding));
-                    presenter.loadDeviceConfig(11);
+                    presenter.loadSportsOfType(11);
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                 }
@@ -265,12 +265,12 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                     leftIndicatorView.setVisibility(View.VISIBLE);
                     rightIndicatorView.setVisibility(View.INVISIBLE);
                     sportType = 2;
-                    presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                    presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                 } else {
                     leftIndicatorView.setVisibility(View.INVISIBLE);
                     rightIndicatorView.setVisibility(View.VISIBLE);
                     sportType = 1;
-                    presenter.loadDeviceConfig(3);
+                    presenter.loadSportsOfType(3);
                 }
 
 
@@ -307,20 +307,20 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.VISIBLE);
                 sportTypeImage.setImageResource(DrawableRes2.run);
                 allDataDescView.setText(getString(StringRes.app_total_run));
-                presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                 break;
             case 1:
                 runRadioGroup.setVisibility(View.VISIBLE);
                 sportTypeImage.setImageResource(DrawableRes2.run);
                 allDataDescView.setText(getString(StringRes.app_total_run));
-                presenter.loadDeviceConfig(3);
+                presenter.loadSportsOfType(3);
                 break;
 
             case 3:
                 runRadioGroup.setVisibility(View.GONE);
                 sportTypeImage.setImageResource(DrawableRes2.walk);
                 allDataDescView.setText(getString(StringRes.app_total_walk));
-                presenter.loadDeviceConfigs(new int[]{1, 59});
+                presenter.loadSportsOfTypes(new int[]{1, 59});
                 leftIndicatorView.setVisibility(View.INVISIBLE);
                 rightIndicatorView.setVisibility(View.INVISIBLE);
                 break;
@@ -328,7 +328,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 sportTypeImage.setImageResource(DrawableRes2.climb);
                 allDataDescView.setText(getString(StringRes.app_total_climb));
-                presenter.loadDeviceConfigs(new int[]{4, 58});
+                presenter.loadSportsOfTypes(new int[]{4, 58});
                 leftIndicatorView.setVisibility(View.INVISIBLE);
                 rightIndicatorView.setVisibility(View.INVISIBLE);
                 break;
@@ -336,7 +336,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
                 runRadioGroup.setVisibility(View.GONE);
                 sportTypeImage.setImageResource(DrawableRes2.cycling);
                 allDataDescView.setText(getString(StringRes.app_total_ridding));
-                presenter.loadDeviceConfig(11);
+                presenter.loadSportsOfType(11);
                 leftIndicatorView.setVisibility(View.INVISIBLE);
                 rightIndicatorView.setVisibility(View.INVISIBLE);
                 break;

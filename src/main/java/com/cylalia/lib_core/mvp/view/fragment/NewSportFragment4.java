@@ -135,12 +135,12 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
                     outDoorView.setVisibility(View.VISIBLE);
                     inDoorView.setVisibility(View.INVISIBLE);
                     sportType = 2;
-                    presenter.loadDeviceConfigs(SportTypeHelper.getInstance().getCategoryTypes(sportType));
+                    presenter.loadSportsOfTypes(SportTypeHelper.getInstance().getCategoryTypes(sportType));
                 }else {
                     outDoorView.setVisibility(View.INVISIBLE);
                     inDoorView.setVisibility(View.VISIBLE);
                     sportType = 1;
-                    presenter.loadDeviceConfigs(SportTypeHelper.getInstance().getCategoryTypes(sportType));
+                    presenter.loadSportsOfTypes(SportTypeHelper.getInstance().getCategoryTypes(sportType));
                 }
             }
         });
@@ -190,7 +190,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 
         sportAllDataDes.setText(getString(StringRes.app_total_movement_distance,SportTypeHelper.getInstance().getSportLabel(sportType)));
 
-        presenter.loadDeviceConfigs(SportTypeHelper.getInstance().getCategoryTypes(sportType));
+        presenter.loadSportsOfTypes(SportTypeHelper.getInstance().getCategoryTypes(sportType));
     }
 
     @Override
@@ -407,7 +407,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             inDoorView.setVisibility(View.INVISIBLE);
         }
         int[] types = SportTypeHelper.getInstance().getCategoryTypes(this.sportType);
-        presenter.loadDeviceConfigs(types);
+        presenter.loadSportsOfTypes(types);
         sportAllDataDes.setText(getString(StringRes.app_total_movement_distance,title));
     }
 
@@ -432,7 +432,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             case 47:
                 if (sportType == 0 || sportType == 2) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfigs(new int[] {2, 5, 43, 47});
+                        presenter.loadSportsOfTypes(new int[] {2, 5, 43, 47});
                     }
                 }
                 break;
@@ -440,14 +440,14 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             case 59:
                 if (sportType == 3) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfigs(new int[] {1, 59});
+                        presenter.loadSportsOfTypes(new int[] {1, 59});
                     }
                 }
                 break;
             case 3:
                 if (sportType == 1) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfig(3);
+                        presenter.loadSportsOfType(3);
                     }
                 }
                 break;
@@ -455,14 +455,14 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             case 58:
                 if (sportType == 4) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfigs(new int[] {4, 58});
+                        presenter.loadSportsOfTypes(new int[] {4, 58});
                     }
                 }
                 break;
             case 11:
                 if (sportType == 5) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfig(11);
+                        presenter.loadSportsOfType(11);
                     }
                 }
                 break;

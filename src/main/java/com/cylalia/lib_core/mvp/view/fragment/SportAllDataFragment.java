@@ -85,7 +85,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
         switch (sportType) {
             case 3:
                 if (this.sportType == 1 && presenter != null) {
-                    presenter.loadDeviceConfig(3);
+                    presenter.loadSportsOfType(3);
                 }
                 break;
             case 2:
@@ -93,7 +93,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 47:
                 if (this.sportType == 0 || this.sportType == 2) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                        presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                     }
                 }
                 break;
@@ -101,7 +101,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 58:
                 if (this.sportType == 4) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfigs(new int[]{4, 58});
+                        presenter.loadSportsOfTypes(new int[]{4, 58});
                     }
                 }
                 break;
@@ -110,7 +110,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 5:
                 if (this.sportType == 0 || this.sportType == 2) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                        presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                     }
                 }
                 break;
@@ -118,14 +118,14 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             case 59:
                 if (this.sportType == 3) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfigs(new int[]{1, 59});
+                        presenter.loadSportsOfTypes(new int[]{1, 59});
                     }
                 }
                 break;
             case 11:
                 if (this.sportType == 5) {
                     if (presenter != null) {
-                        presenter.loadDeviceConfig(11);
+                        presenter.loadSportsOfType(11);
                     }
                 }
                 break;
@@ -169,10 +169,10 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
         runGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == IdRes.rb_out_door) {
                 sportType = 2;
-                presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
             } else {
                 sportType = 1;
-                presenter.loadDeviceConfig(3);
+                presenter.loadSportsOfType(3);
             }
         });
     }
@@ -207,32 +207,32 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
                     runGroup.setVisibility(View.VISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_run_button);
                     descView.setText(getString(StringRes.app_total_run));
-                    presenter.loadDeviceConfig(3);
+                    presenter.loadSportsOfType(3);
                     break;
                 case 0:
                 case 2:
                     runGroup.setVisibility(View.VISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_run_button);
                     descView.setText(getString(StringRes.app_total_run));
-                    presenter.loadDeviceConfigs(new int[]{2, 5, 43, 47});
+                    presenter.loadSportsOfTypes(new int[]{2, 5, 43, 47});
                     break;
                 case 3:
                     runGroup.setVisibility(View.INVISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_walk_button);
                     descView.setText(getString(StringRes.app_total_walk));
-                    presenter.loadDeviceConfigs(new int[]{1, 59});
+                    presenter.loadSportsOfTypes(new int[]{1, 59});
                     break;
                 case 4:
                     runGroup.setVisibility(View.INVISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_climb_high_button);
                     descView.setText(getString(StringRes.app_total_climb));
-                    presenter.loadDeviceConfigs(new int[]{4, 58});
+                    presenter.loadSportsOfTypes(new int[]{4, 58});
                     break;
                 case 5:
                     runGroup.setVisibility(View.INVISIBLE);
                     startButton.setImageResource(DrawableRes2.motion_cycling_button);
                     descView.setText(getString(StringRes.app_total_ridding));
-                    presenter.loadDeviceConfig(11);
+                    presenter.loadSportsOfType(11);
                     break;
                 default:
                     break;

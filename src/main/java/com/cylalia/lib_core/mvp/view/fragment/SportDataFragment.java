@@ -250,19 +250,19 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
             if (sportType == -1) {
                 presenter.querySportData(selectedDay, selectedDay);
             } else {
-                presenter.loadDeviceConfigPage(selectedDay, selectedDay, sportType);
+                presenter.loadSportsInRange(selectedDay, selectedDay, sportType);
             }
         } else if (dateType == 1) {
             if (sportType == -1) {
                 presenter.querySportData(weekStartDay, weekEndDay);
             } else {
-                presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, sportType);
+                presenter.loadSportsInRange(weekStartDay, weekEndDay, sportType);
             }
         } else if (dateType == 2) {
             if (sportType == -1) {
                 presenter.querySportData(monthStartDay, monthEndDay);
             } else {
-                presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, sportType);
+                presenter.loadSportsInRange(monthStartDay, monthEndDay, sportType);
             }
         }
     }
@@ -367,7 +367,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                 if (this.sportType == -1) {
                     presenter.querySportData(selectedDay, selectedDay);
                 } else {
-                    presenter.loadDeviceConfigPage(selectedDay, selectedDay, this.sportType);
+                    presenter.loadSportsInRange(selectedDay, selectedDay, this.sportType);
                 }
             }
         } else if (dateType == 1 && !TextUtils.isEmpty(weekStartDay) && !TextUtils.isEmpty(weekEndDay)) {
@@ -378,7 +378,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                     if (this.sportType == -1) {
                         presenter.querySportData(weekStartDay, weekEndDay);
                     } else {
-                        presenter.loadDeviceConfigPage(weekStartDay, weekEndDay, this.sportType);
+                        presenter.loadSportsInRange(weekStartDay, weekEndDay, this.sportType);
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
                     if (this.sportType == -1) {
                         presenter.querySportData(monthStartDay, monthEndDay);
                     } else {
-                        presenter.loadDeviceConfigPage(monthStartDay, monthEndDay, this.sportType);
+                        presenter.loadSportsInRange(monthStartDay, monthEndDay, this.sportType);
                     }
                 }
             }
@@ -516,7 +516,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         initDateRange(); // initDateRange() 里面 提供了 day/week/month 三个时间的范围
         updateDateText(); // 日期文本框更新
         if (presenter != null) {
-            presenter.loadAllDeviceConfigs();
+            presenter.loadAllSports();
         }
         loadSportData();
     }
