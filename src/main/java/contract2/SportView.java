@@ -22,10 +22,10 @@ public interface SportView extends BaseDataView {
     default void showSportEmpty() {
     }
 
-    default void showDiscoverList(List list) {
+    default void showAllSportList(List list) {
     }
 
-    default void showDiscoverEmpty() {
+    default void showAllSportEmpty() {
     }
 
     default void onHistoryListLoaded(List<SportDetailData> detailList) {

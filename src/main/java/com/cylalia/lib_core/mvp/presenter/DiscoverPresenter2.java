@@ -91,27 +91,27 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
     public void loadAllSports() {
         addDisposable(api.queryAllSports()
                 .compose(RxSchedulers.ioToMainTransformer())
-                .subscribe(this::onDiscoverList, this::onDiscoverListError));
+                .subscribe(this::onAllSportList, this::onAllSportListError));
     }
 
     /**
-     * Null or empty lists and request errors both end in showDiscoverEmpty.
+     * Null or empty lists and request errors both end in showAllSportEmpty.
      */
-    private void onDiscoverList(List list) {
+    private void onAllSportList(List list) {
         if (null != list && list.size() > 0) {
             if (null != view) {
-                view.showDiscoverList(list);
+                view.showAllSportList(list);
             }
         } else {
             if (null != view) {
-                view.showDiscoverEmpty();
+                view.showAllSportEmpty();
             }
         }
     }
 
-    private void onDiscoverListError(Throwable throwable) {
+    private void onAllSportListError(Throwable throwable) {
         if (null != view) {
-            view.showDiscoverEmpty();
+            view.showAllSportEmpty();
         }
     }
 
@@ -130,17 +130,17 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
     public void loadSportsInRange(String startDate, String endDate, int sportType) {
         addDisposable(api.querySportsInRange(startDate, endDate, sportType)
                    .compose(RxSchedulers.ioToMainTransformer())
-                   .subscribe(this::onBandList, this::onBandListError));
+                   .subscribe(this::onSportsInRange, this::onSportsInRangeError));
     }
 
     @Override
     public void querySportData(String startDate, String endDate) {
         addDisposable(api.querySportData(startDate, endDate)
                    .compose(RxSchedulers.ioToMainTransformer())
-                   .subscribe(this::onBandList, this::onBandListError));
+                   .subscribe(this::onSportsInRange, this::onSportsInRangeError));
     }
 
-    private void onBandList(List list) {
+    private void onSportsInRange(List list) {
         if (null != list && list.size() > 0) {
             if (null != view) {
                 view.showSportList(list);
@@ -152,7 +152,7 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
         }
     }
 
-    private void onBandListError(Throwable throwable) {
+    private void onSportsInRangeError(Throwable throwable) {
         if (null != view) {
             view.showSportEmpty();
         }

@@ -219,7 +219,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void showDiscoverList(List sportTypes) {
+    public void showAllSportList(List sportTypes) {
         List<Integer> types = new ArrayList<>();
         // 提取运动类型并去重
         for (int i = 0; i < sportTypes.size(); i++) {
@@ -262,7 +262,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     }
 
     @Override
-    public void showDiscoverEmpty() {
+    public void showAllSportEmpty() {
         // 重置运动类型列表
         sportTypeList.clear();
         sportType = -1;

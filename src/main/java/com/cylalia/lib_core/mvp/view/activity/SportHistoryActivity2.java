@@ -219,7 +219,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
 
     @Override
-    public void showDiscoverList(List allSportList) {
+    public void showAllSportList(List allSportList) {
         this.allSportList = allSportList;
 
         new StringBuilder().append("allSportList:").append(this.allSportList);
@@ -375,7 +375,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
     }
 
     @Override
-    public void showDiscoverEmpty() {
+    public void showAllSportEmpty() {
         historyList.clear();
         dataLayout.setVisibility(View.INVISIBLE);
         emptyLayout.setVisibility(View.VISIBLE);

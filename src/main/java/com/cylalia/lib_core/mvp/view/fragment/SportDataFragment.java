@@ -402,7 +402,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void showDiscoverList(List list) {
+    public void showAllSportList(List list) {
         List<Integer> newSportTypeList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (!newSportTypeList.contains(((SportDetailData) list.get(i)).getSportType())) {
@@ -504,7 +504,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void showDiscoverEmpty() {
+    public void showAllSportEmpty() {
         sportTypeList.clear();
         sportType = -1;
         sportTypeList.add(new SportTypeEntity(-1, getString(StringRes.string_all_sport)));
