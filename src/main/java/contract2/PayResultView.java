@@ -11,21 +11,20 @@ import java.util.List;
 import com.cylalia.lib_core.http.bean.VipConfig;
 
 /**
- * Pay flow callbacks: loading, pending, done, cancel, retry and timeout each have their own
- * method.
+ * Pay flow callbacks: each request's result and each request's failure have their own method.
  */
 public interface PayResultView extends BaseDataView {
-    default void showPayLoading() {
+    default void showTicketListFailed() {
     }
-    default void showPayCancel() {
+    default void showGameOrderFailed() {
     }
     default void showVipOrder(VipOrderResult vipOrderResult) {
     }
-    default void showPayStatus(int status) {
+    default void showDukPayOrderFailed(int payMethod) {
     }
     default void showVipRenew(VipOrderResult vipOrderResult) {
     }
-    default void showPayEmpty() {
+    default void showVipTotalFailed() {
     }
     default void showTicketList(TicketResult ticketResult) {
     }
@@ -36,17 +35,17 @@ public interface PayResultView extends BaseDataView {
      */
     default void showVipOrderAt(int position, VipOrderResult vipOrderResult) {
     }
-    default void showPayRetry() {
+    default void showDialfaceFailed() {
     }
-    default void showPayDone() {
+    default void showPayStateFailed() {
     }
-    default void showPayPending() {
+    default void showWxPayOrderFailed() {
     }
     default void showPayState(PayState payState) {
     }
-    default void showPayTimeout() {
+    default void showPaypalOrderFailed() {
     }
-    default void showPayNotice() {
+    default void showOrderListFailed() {
     }
     default void showDialface(DialBean dialBean) {
     }
@@ -77,7 +76,7 @@ public interface PayResultView extends BaseDataView {
         showWxPayOrder(vipOrderResult);
     }
 
-    default void showVipLoading() {
+    default void showAlipayOrderFailed() {
         showPayFailed();
     }
 }

@@ -50,10 +50,10 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onGameOrderResult(BaseEntity<SMGameOrder> baseEntity) {
         // A null entity is handled the same way as an unsuccessful one: the order is reported as
-        // cancelled.
+        // failed.
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayCancel();
+                view.showGameOrderFailed();
             }
         } else {
             if (view != null) {
@@ -70,7 +70,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
         // here.
         LogUtils.log("hq", throwable.getMessage());
         if (view != null) {
-            view.showPayCancel();
+            view.showGameOrderFailed();
         }
     }
 
@@ -80,7 +80,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onTicketResult(BaseEntity<TicketResult> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayLoading();
+                view.showTicketListFailed();
             }
         } else {
             if (view != null) {
@@ -95,14 +95,14 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onTicketError(Throwable throwable) {
         LogUtils.log("hq", throwable.getMessage());
         if (view != null) {
-            view.showPayLoading();
+            view.showTicketListFailed();
         }
     }
 
     private void onVipTotalResult(BaseEntity<VipTotal> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayEmpty();
+                view.showVipTotalFailed();
             }
         } else {
             if (view != null) {
@@ -113,7 +113,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
 
     private void onVipTotalError(Throwable throwable) {
         if (view != null) {
-            view.showPayEmpty();
+            view.showVipTotalFailed();
         }
     }
 
@@ -122,7 +122,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onGameListError(Throwable throwable) {
         if (view != null) {
-            view.showPayNotice();
+            view.showOrderListFailed();
         }
     }
 
@@ -132,7 +132,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onGameListResult(BaseEntity<List<DialBean>> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayNotice();
+                view.showOrderListFailed();
             }
         } else {
             if (view != null) {
@@ -146,7 +146,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onPayStateError(Throwable throwable) {
         if (view != null) {
-            view.showPayDone();
+            view.showPayStateFailed();
         }
     }
 
@@ -156,7 +156,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onPayStateResult(BaseEntity<PayState> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayDone();
+                view.showPayStateFailed();
             }
         } else {
             if (view != null) {
@@ -170,7 +170,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onPayStatusError(Throwable throwable) {
         if (view != null) {
-            view.showPayDone();
+            view.showPayStateFailed();
         }
     }
 
@@ -180,7 +180,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onPayStatusResult(BaseEntity<PayState> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayDone();
+                view.showPayStateFailed();
             }
         } else {
             if (view != null) {
@@ -200,22 +200,22 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
                 break;
             case WXPAY:
                 if (view != null) {
-                    view.showPayPending();
+                    view.showWxPayOrderFailed();
                 }
                 break;
             case ALIPAY:
                 if (view != null) {
-                    view.showVipLoading();
+                    view.showAlipayOrderFailed();
                 }
                 break;
             case PAYPAL:
                 if (view != null) {
-                    view.showPayTimeout();
+                    view.showPaypalOrderFailed();
                 }
                 break;
             case DUKPAY:
                 if (view != null) {
-                    view.showPayStatus(code);
+                    view.showDukPayOrderFailed(code);
                 }
                 break;
         }
@@ -272,7 +272,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onAlipayVipOrderError(Throwable throwable) {
         if (view != null) {
-            view.showVipLoading();
+            view.showAlipayOrderFailed();
         }
     }
 
@@ -282,7 +282,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onAlipayVipOrderResult(BaseEntity<VipOrderResult> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showVipLoading();
+                view.showAlipayOrderFailed();
             }
         } else {
             if (view != null) {
@@ -296,7 +296,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onWxVipOrderError(Throwable throwable) {
         if (view != null) {
-            view.showPayPending();
+            view.showWxPayOrderFailed();
         }
     }
 
@@ -306,7 +306,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onWxVipOrderResult(BaseEntity<VipOrderResult> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayPending();
+                view.showWxPayOrderFailed();
             }
         } else {
             if (view != null) {
@@ -317,17 +317,17 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
 
     private void onDialDataResult(BaseEntity<DialBean> baseEntity) {
         // Requires a non-null entity and view. Any exception thrown here is routed by RxJava to
-        // onDialDataError, which shows the retry state.
+        // onDialDataError, which reports the failure.
         int code = baseEntity.getCode();
         switch (code) {
             default:
-                view.showPayRetry();
+                view.showDialfaceFailed();
                 break;
             case 200:
                 view.showDialface(baseEntity.getData());
                 break;
             // On 402 the view gets no callback. A login_token_fail event is posted instead, and
-            // any other code besides 200 shows retry.
+            // any other code besides 200 is reported as a failure.
             case 402:
                 // 登录令牌失效
                 EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
@@ -337,7 +337,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
 
     private void onDialDataError(Throwable throwable) {
         if (view != null) {
-            view.showPayRetry();
+            view.showDialfaceFailed();
         }
     }
 

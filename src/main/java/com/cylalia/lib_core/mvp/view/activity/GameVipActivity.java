@@ -818,17 +818,17 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     };
 
     @Override
-    public void showPayRetry() {
+    public void showDialfaceFailed() {
 
     }
 
     @Override
-    public void showPayTimeout() {
+    public void showPaypalOrderFailed() {
 
     }
 
     @Override
-    public void showPayPending() {
+    public void showWxPayOrderFailed() {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
@@ -836,17 +836,17 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showPayDone() {
+    public void showPayStateFailed() {
         retryPayQuery();
     }
 
     @Override
-    public void showPayLoading() {
+    public void showTicketListFailed() {
 
     }
 
     @Override
-    public void showPayCancel() {
+    public void showGameOrderFailed() {
         emptyText.setVisibility(View.VISIBLE);
         orderRecycler.setVisibility(View.GONE);
     }
@@ -903,7 +903,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showVipLoading() {
+    public void showAlipayOrderFailed() {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
@@ -955,7 +955,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showPayStatus(int position) {
+    public void showDukPayOrderFailed(int payMethod) {
     }
 
     /**
@@ -980,7 +980,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showPayNotice() {
+    public void showOrderListFailed() {
 
     }
 

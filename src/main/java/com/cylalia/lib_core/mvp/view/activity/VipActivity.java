@@ -283,7 +283,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showPayStatus(int payStatus) {
+    public void showDukPayOrderFailed(int payMethod) {
     }
 
     @Override
@@ -738,7 +738,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     public void showVipTotal(VipTotal vipTotal) {
         LogUtils.log(TAG, "onResponseVipData" + vipTotal.toString());
         UserOperationManager.get().setVipTotal(vipTotal);
-        // The cached JSON mirrors the in-memory value; showPayEmpty writes an empty string under
+        // The cached JSON mirrors the in-memory value; showVipTotalFailed writes an empty string under
         // the same key.
         SPUtils.put(context, "vip_total", new Gson().toJson(vipTotal));
         EventBus.getDefault().post(new KeyValuePair("vip_result"));
@@ -798,7 +798,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showPayEmpty() {
+    public void showVipTotalFailed() {
         // Unlike showNotVipLayout, this leaves configLayout and autoRenewLayout as they are.
         UserOperationManager.get().setVipTotal(null);
         SPUtils.put(context, "vip_total", "");
@@ -808,20 +808,20 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showPayLoading() {
+    public void showTicketListFailed() {
     }
 
     @Override
-    public void showPayRetry() {
+    public void showDialfaceFailed() {
     }
 
     @Override
-    public void showPayDone() {
+    public void showPayStateFailed() {
         retryPayQuery();
     }
 
     @Override
-    public void showPayPending() {
+    public void showWxPayOrderFailed() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -861,15 +861,15 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showPayCancel() {
+    public void showGameOrderFailed() {
     }
 
     @Override
-    public void showPayTimeout() {
+    public void showPaypalOrderFailed() {
     }
 
     @Override
-    public void showPayNotice() {
+    public void showOrderListFailed() {
         // Emptying the list makes checkAndPay refuse payment with the failure toast.
         vipConfigs.clear();
         vipTypeAdapter.notifyDataSetChanged();
@@ -1034,7 +1034,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     protected void retryPayQuery() {
         // Pre-increment: calls 1 to 6 schedule another query 5000 ms later, and the 7th call gives
         // up with a toast. That allows at most six re-queries, about 30 s. The counter is shared
-        // by showPayDone and every non-SUCCESS showPayState.
+        // by showPayStateFailed and every non-SUCCESS showPayState.
         if (++retryCount < 7) {
             payHandler.postDelayed(
                 new Runnable() {

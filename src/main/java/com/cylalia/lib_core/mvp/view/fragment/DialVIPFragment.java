@@ -312,17 +312,17 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showPayCancel() {
+    public void showGameOrderFailed() {
     }
 
     @Override
-    public void showPayDone() {
+    public void showPayStateFailed() {
         // A completed payment is confirmed by polling, which follows the same retry limit.
         pollPayResult();
     }
 
     @Override
-    public void showPayPending() {
+    public void showWxPayOrderFailed() {
         // 关闭等待对话框
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -331,12 +331,12 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showPayTimeout() {
+    public void showPaypalOrderFailed() {
 
     }
 
     @Override
-    public void showPayLoading() {
+    public void showTicketListFailed() {
     }
 
     @Override
@@ -410,7 +410,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showVipLoading() {
+    public void showAlipayOrderFailed() {
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }
@@ -495,7 +495,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showPayNotice() {
+    public void showOrderListFailed() {
 
     }
 
