@@ -11,9 +11,9 @@ public interface AlarmClockApi extends RxModel {
     Flowable<AlarmClockData> addAlarmClock(AlarmClockData data);
 
     /**
-     * Add and update take the same AlarmClockData type, so calling the wrong one still compiles.
+     * Add and delete take the same AlarmClockData type, so calling the wrong one still compiles.
      */
-    Flowable<Boolean> updateAlarmClock(AlarmClockData data);
+    Flowable<Boolean> deleteAlarmClock(AlarmClockData data);
 
     Flowable<List> queryAlarmClocks();
 }

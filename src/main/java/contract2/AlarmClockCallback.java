@@ -6,12 +6,11 @@ import presenter.BasePresenter2;
 
 public interface AlarmClockCallback extends BasePresenter2 {
     /**
-     * Same signatures as AlarmClockView.onAlarmAdded and onAlarmUpdated, so one method serves both
-     * in a shared implementer.
+     * Delete and save take the same AlarmClockData type, so calling the wrong one still compiles.
      */
-    void onAlarmAdded(AlarmClockData data);
+    void deleteAlarmClock(AlarmClockData data);
 
-    void onAlarmUpdated(AlarmClockData data);
+    void saveAlarmClock(AlarmClockData data);
 
-    void onAlarmLoaded();
+    void loadAlarmClocks();
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface AlarmClockView extends BaseView {
     /** Deleting an alarm failed. */
-    void onDataLoaded();
+    void onAlarmClockDeleteFailed();
 
     /** Saving an alarm failed. */
     void onSaveFail();
@@ -19,5 +19,5 @@ public interface AlarmClockView extends BaseView {
     void onSaveSuccess(AlarmClockData data);
 
     /** The alarm was deleted. */
-    void onAlarmClockUpdated(AlarmClockData data);
+    void onAlarmClockDeleted(AlarmClockData data);
 }

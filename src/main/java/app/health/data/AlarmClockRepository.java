@@ -28,7 +28,7 @@ public class AlarmClockRepository extends BaseApiRepository implements AlarmCloc
     }
 
     @Override
-    public Flowable updateAlarmClock(AlarmClockData clock) {
+    public Flowable deleteAlarmClock(AlarmClockData clock) {
         // Always emits true. A failing delete surfaces as an exception from this call, not as
         // false.
         getLocalDb().alarmClockDao().delete(clock);

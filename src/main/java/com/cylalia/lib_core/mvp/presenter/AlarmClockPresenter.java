@@ -14,7 +14,7 @@ import contract2.AlarmClockView;
 import app.health.data.AlarmClockRepository;
 
 /**
- * Adds, updates and lists alarms through the repository and delivers the results on the main
+ * Saves, deletes and lists alarms through the repository and delivers the results on the main
  * thread.
  */
 public class AlarmClockPresenter extends BasePresenter implements AlarmClockCallback {
@@ -22,19 +22,19 @@ public class AlarmClockPresenter extends BasePresenter implements AlarmClockCall
         super(alarmClockView);
     }
 
-    private void onAlarmClockUpdateError(Throwable th) {
+    private void onAlarmClockSaveError(Throwable th) {
         if (this.view != null) ((AlarmClockView) this.view).onSaveFail();
     }
 
     /**
      * The Boolean result is ignored; the view gets the alarm that was passed in.
      */
-    private void onAlarmClockAdded(AlarmClockData alarmClockData, Boolean success) {
-        if (this.view != null) ((AlarmClockView) this.view).onAlarmClockUpdated(alarmClockData);
+    private void onDeleteResult(AlarmClockData alarmClockData, Boolean success) {
+        if (this.view != null) ((AlarmClockView) this.view).onAlarmClockDeleted(alarmClockData);
     }
 
-    private void onAlarmClockAddError(Throwable th) {
-        if (this.view != null) ((AlarmClockView) this.view).onDataLoaded();
+    private void onDeleteError(Throwable th) {
+        if (this.view != null) ((AlarmClockView) this.view).onAlarmClockDeleteFailed();
     }
 
     private void onAlarmClocksLoaded(List list) {
@@ -48,32 +48,32 @@ public class AlarmClockPresenter extends BasePresenter implements AlarmClockCall
     }
 
     /**
-     * A null result reaches the view neither as an update nor as an error.
+     * A null result reaches the view neither as a save nor as an error.
      */
-    private void onAlarmClockUpdated(AlarmClockData alarmClockData) {
+    private void onAlarmClockSaved(AlarmClockData alarmClockData) {
         if (alarmClockData != null && this.view != null)
             ((AlarmClockView) this.view).onSaveSuccess(alarmClockData);
     }
 
     @Override
-    public void onAlarmAdded(AlarmClockData alarmClockData) {
+    public void deleteAlarmClock(AlarmClockData alarmClockData) {
         // On success the view is given the input object, not anything returned by the request.
-        addDisposable(((AlarmClockApi) this.api).updateAlarmClock(alarmClockData).compose(RxSchedulers.ioToMainTransformer()).subscribe(
-                bool -> onAlarmClockAdded(alarmClockData, bool),
-                th -> onAlarmClockAddError(th)
+        addDisposable(((AlarmClockApi) this.api).deleteAlarmClock(alarmClockData).compose(RxSchedulers.ioToMainTransformer()).subscribe(
+                bool -> onDeleteResult(alarmClockData, bool),
+                th -> onDeleteError(th)
         ));
     }
 
     @Override
-    public void onAlarmUpdated(AlarmClockData alarmClockData) {
+    public void saveAlarmClock(AlarmClockData alarmClockData) {
         addDisposable(((AlarmClockApi) this.api).addAlarmClock(alarmClockData).compose(RxSchedulers.ioToMainTransformer()).subscribe(
-                data -> onAlarmClockUpdated(data),
-                th -> onAlarmClockUpdateError(th)
+                data -> onAlarmClockSaved(data),
+                th -> onAlarmClockSaveError(th)
         ));
     }
 
     @Override
-    public void onAlarmLoaded() {
+    public void loadAlarmClocks() {
         addDisposable((((AlarmClockApi) this.api).queryAlarmClocks()).compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 list -> onAlarmClocksLoaded(list),
                 th -> onAlarmClocksError(th)

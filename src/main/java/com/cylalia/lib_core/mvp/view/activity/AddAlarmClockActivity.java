@@ -223,7 +223,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onAlarmClockDeleteFailed() {
 
     }
 
@@ -239,7 +239,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
     }
 
     @Override
-    public void onAlarmClockUpdated(AlarmClockData data) {
+    public void onAlarmClockDeleted(AlarmClockData data) {
 
     }
 
@@ -445,7 +445,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmClockCallback> impl
                 }
                 // With no presenter, nothing is saved and no toast appears.
                 if (presenter != null) {
-                    presenter.onAlarmUpdated(alarmClock);
+                    presenter.saveAlarmClock(alarmClock);
                 }
             } else {
                 Toast.makeText(context, R.string.please_connect_device_first, Toast.LENGTH_SHORT).show();

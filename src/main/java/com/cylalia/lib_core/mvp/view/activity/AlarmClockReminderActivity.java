@@ -157,7 +157,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onAlarmClockDeleteFailed() {
 
     }
 
@@ -181,7 +181,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
             alarm2Enabled = deviceAdapterData.isAlarm2();
         }
         if (presenter != null) {
-            presenter.onAlarmLoaded();
+            presenter.loadAlarmClocks();
         }
 
     }
@@ -234,7 +234,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
     }
 
     @Override
-    public void onAlarmClockUpdated(AlarmClockData clock) {
+    public void onAlarmClockDeleted(AlarmClockData clock) {
         // Matching relies on AlarmClockData equality, so an unequal instance is ignored.
         if (alarmList.contains(clock)) {
             int pos = alarmList.indexOf(clock);
@@ -279,12 +279,12 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
             AlarmClockData alarmClockData = (AlarmClockData) alarmList.get(position);
             alarmClockData.setType(isCheck ? "1" : "0");
             if (presenter != null) {
-                presenter.onAlarmUpdated(alarmClockData);
+                presenter.saveAlarmClock(alarmClockData);
             }
         } else if (id == IdRes.txt_delete) {
             // 删除
             if (presenter != null) {
-                presenter.onAlarmAdded((AlarmClockData) alarmList.get(position));
+                presenter.deleteAlarmClock((AlarmClockData) alarmList.get(position));
             }
         }
     }
@@ -377,7 +377,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmClockCallback>
         // The list is reloaded through the presenter when the watch reports an alarm change.
         if ("receive_change_alarm_clock".equals(event.getKey())) {
             if (presenter != null) {
-                presenter.onAlarmLoaded();
+                presenter.loadAlarmClocks();
             }
         }
     }
