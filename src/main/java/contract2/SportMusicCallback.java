@@ -10,10 +10,10 @@ import mvp.BaseView;
 import java.util.List;
 
 public interface SportMusicCallback extends BaseView {
-    default void onMusicStart() {
+    default void onGameLoadFailed() {
     }
 
-    default void onMusicStop() {
+    default void onGameOrderFailed() {
     }
 
     /**

@@ -88,9 +88,9 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
             }
         } else {
             // Order failure, whether an unsuccessful response or a thrown error, is reported
-            // through onMusicStop.
+            // through onGameOrderFailed.
             if (view != null) {
-                ((contract2.SportMusicCallback)view).onMusicStop();
+                ((contract2.SportMusicCallback)view).onGameOrderFailed();
             }
         }
     }
@@ -98,7 +98,7 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
     private void handleOrderError(Throwable throwable) {
         LogUtils.log("hq", throwable.getMessage());
         if (view != null) {
-            ((SportMusicCallback)view).onMusicStop();
+            ((SportMusicCallback)view).onGameOrderFailed();
         }
     }
 
@@ -110,7 +110,7 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
             return;
         }
         // A successful response with null data produces no callback. An unsuccessful one is
-        // reported through onMusicStart.
+        // reported through onGameLoadFailed.
         if (entity.isSuccess()) {
             List<MySMGameInfo> smGameList = entity.getData();
             if (smGameList != null) {
@@ -120,13 +120,13 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
             }
         } else {
             if (view != null) {
-                ((SportMusicCallback)view).onMusicStart();
+                ((SportMusicCallback)view).onGameLoadFailed();
             }
         }
     }
 
     private void handleGamesError(Throwable throwable) {
-        ((SportMusicCallback)view).onMusicStart();
+        ((SportMusicCallback)view).onGameLoadFailed();
     }
 
     private void handleGameInfoResponse(BaseEntity<MySMGameInfo> entity) {
@@ -145,13 +145,13 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
             }
         } else {
             if (view != null) {
-                ((SportMusicCallback)view).onMusicStart();
+                ((SportMusicCallback)view).onGameLoadFailed();
             }
         }
     }
 
     private void handleGameInfoError(Throwable throwable) {
-        ((SportMusicCallback)view).onMusicStart();
+        ((SportMusicCallback)view).onGameLoadFailed();
     }
 
     @Override

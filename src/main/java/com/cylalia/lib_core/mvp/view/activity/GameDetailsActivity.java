@@ -320,14 +320,14 @@ public class GameDetailsActivity extends BaseActivity<IGamePayPresenter> impleme
         refreshButtons();
     }
     @Override
-    public void onMusicStart() {
-        // Both buttons are hidden while music plays. onMusicStop does not restore them.
+    public void onGameLoadFailed() {
+        // Both buttons are hidden when the game fails to load.
         vipButton.setVisibility(View.GONE);
         enterButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void onMusicStop() {
+    public void onGameOrderFailed() {
 
     }
 

@@ -101,12 +101,12 @@ public class GameHomeActivity extends BaseActivity<GamePayPresenter> implements 
     }
 
     @Override
-    public void onMusicStart() {
+    public void onGameLoadFailed() {
 
     }
 
     @Override
-    public void onMusicStop() {
+    public void onGameOrderFailed() {
 
     }
 

@@ -97,12 +97,12 @@ public class GameListActivity extends BaseActivity<GamePayPresenter> implements 
     }
 
     @Override
-    public void onMusicStart() {
+    public void onGameLoadFailed() {
 
     }
 
     @Override
-    public void onMusicStop() {
+    public void onGameOrderFailed() {
 
     }
 

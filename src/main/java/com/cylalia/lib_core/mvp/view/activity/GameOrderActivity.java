@@ -130,12 +130,12 @@ public class GameOrderActivity extends BaseActivity<GamePayPresenter> implements
     }
 
     @Override
-    public void onMusicStart() {
+    public void onGameLoadFailed() {
 
     }
 
     @Override
-    public void onMusicStop() {
+    public void onGameOrderFailed() {
         // Stops paging and shows the empty state. The list stays hidden until an onGameOrder
         // response brings items.
         hasMore = false;
