@@ -9,10 +9,10 @@ import io.reactivex.Flowable;
 import java.io.File;
 
 /**
- * uploadTrack takes eight positional arguments. Note that year is an int and month a long.
+ * uploadTrack takes eight positional arguments.
  */
 public interface FileUploadApi extends RxModel {
     Flowable<BaseEntity<String>> uploadLogFile2(File file);
-    Flowable<BaseEntity> uploadTrack(long offset, String data, String startDate, int targetId, String lastUpdateTime, int year, long month, String frequency);
+    Flowable<BaseEntity> uploadTrack(long sportId, String title, String coverImage, int sportType, String filePath, int totalMileage, long totalTime, String location);
     Flowable<BaseEntity<String>> uploadImage2(File file);
 }

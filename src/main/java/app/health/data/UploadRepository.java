@@ -28,17 +28,17 @@ public class UploadRepository extends BaseApiRepository implements FileUploadApi
     }
 
     @Override
-    public Flowable uploadTrack(long id, String coverImage, String title, int trackType, String gpxFile, int sportType, long totalDuration, String totalDistance) {
+    public Flowable uploadTrack(long sportId, String title, String coverImage, int sportType, String filePath, int totalMileage, long totalTime, String location) {
         JSONObject json = new JSONObject();
         try {
-            json.put("sportId", id);
-            json.put("title", coverImage);
-            json.put("coverImage", title);
-            json.put("sportType", trackType);
-            json.put("filePath", gpxFile);
-            json.put("totalMileage", sportType);
-            json.put("totalTime", totalDuration);
-            json.put("location", totalDistance);
+            json.put("sportId", sportId);
+            json.put("title", title);
+            json.put("coverImage", coverImage);
+            json.put("sportType", sportType);
+            json.put("filePath", filePath);
+            json.put("totalMileage", totalMileage);
+            json.put("totalTime", totalTime);
+            json.put("location", location);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -46,8 +46,8 @@ public class UploadPresenter extends BasePresenter implements FileUploadView {
     }
 
     @Override
-    public void uploadRecord(long startTime, String userName, String account, int type, String path, int sportState, long duration, String trackPoints) {
-        addDisposable(((FileUploadApi) model).uploadTrack(startTime ,userName,account,type,path,sportState, duration,trackPoints).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleSaveResult(entity),err->handleSaveError(err)));
+    public void uploadRecord(long sportId, String title, String coverImage, int sportType, String filePath, int totalMileage, long totalTime, String location) {
+        addDisposable(((FileUploadApi) model).uploadTrack(sportId ,title,coverImage,sportType,filePath,totalMileage, totalTime,location).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleSaveResult(entity),err->handleSaveError(err)));
     }
 
     private void handleSaveResult(BaseEntity entity) {
