@@ -11,20 +11,20 @@ import io.reactivex.Flowable;
  */
 public interface VipPayApi extends HealthDataApi {
     DeviceAdapterData queryDeviceAdapter(int page, int pageSize);
-    Flowable queryOrderStatus(int status);
+    Flowable queryVipConfigs(int type);
     Flowable createVipOrder(VipOrderRequest vipOrderRequest);
-    Flowable queryPayResult(String out_trade);
-    Flowable queryPayHistory(String userId, int page);
+    Flowable queryPayResult(String outTradeNo);
+    Flowable queryPayState(String outTradeNo, int payType);
     Flowable createClassOrder(PayClassOrderRequest payClassOrderRequest);
     /**
      * sort and type are boxed, so a null argument compiles here.
      */
-    Flowable queryDialfaceList(int page, int pageSize, Integer sort, Integer type);
+    Flowable queryTickets(int page, int pageSize, Integer sort, Integer type);
     /**
-     * sort and width are Integer and accept null; height and type are primitive and cannot.
+     * firmwareCode and deviceType are Integer and accept null; page and pageSize are primitive and cannot.
      */
-    Flowable queryDialfacePageList(String name, Integer sort, Integer width, int height, int type);
+    Flowable queryGameOrders(String token, Integer firmwareCode, Integer deviceType, int page, int pageSize);
     Flowable createVipRenewOrder(VipOrderRequest vipOrderRequest);
-    Flowable queryPayPrice(int position, int vipTime);
+    Flowable queryVipTotal(int number, int devicePlan);
     Flowable queryDialfacePay2(String userId, int page, int pageSize, int installOnly, int mode);
 }

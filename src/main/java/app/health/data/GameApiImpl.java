@@ -65,7 +65,7 @@ public class GameApiImpl extends HealthRepository implements GameApi {
 
     @Override
     public Flowable queryGameOrder2(String token,Integer startTime,Integer endTime, int page, int pageSize) {
-        // Uses the caller's token. Same endpoint as VipOrderApiImpl.queryDialfacePageList.
+        // Uses the caller's token. Same endpoint as VipOrderApiImpl.queryGameOrders.
         return getApi().queryGameOrder(token, endTime, startTime, page, pageSize).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -354,7 +354,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
         // Only "queryDialfacePay" builds a request. Any other type returns silently with no view
         // callback.
         if ("queryDialfacePay".equals(queryType)) {
-            // This call takes device type before firmware code. queryDialfacePageList below takes
+            // This call takes device type before firmware code. queryGameOrders below takes
             // code before type.
             flowable = api.queryDialfacePay2(dpTokenReader, dpDeviceType, Integer.parseInt(dpCodeStr), count, pageIndex);
         } else {
@@ -368,8 +368,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void setOrderStatus(int orderStatus) {
-        Flowable<BaseEntity<List<DialBean>>> flowable = api.queryOrderStatus(orderStatus);
+    public void loadVipConfigs(int type) {
+        Flowable<BaseEntity<List<DialBean>>> flowable = api.queryVipConfigs(type);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onGameListResult(baseEntity),
                 throwable -> onGameListError(throwable)
@@ -377,7 +377,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onVipOrderCreated(VipOrderRequest request) {
+    public void createVipOrder(VipOrderRequest request) {
         Flowable<BaseEntity<VipOrderResult>> flowable = api.createVipOrder(request);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onWxVipOrderResult(baseEntity),
@@ -386,7 +386,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onPayResult(String orderId) {
+    public void queryPayResult(String orderId) {
         Flowable<BaseEntity<PayState>> flowable = api.queryPayResult(orderId);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onPayStateResult(baseEntity),
@@ -395,8 +395,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onPayHistory(String orderId, int times) {
-        Flowable<BaseEntity<PayState>> flowable = api.queryPayHistory(orderId, times);
+    public void queryPayState(String orderId, int payType) {
+        Flowable<BaseEntity<PayState>> flowable = api.queryPayState(orderId, payType);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onPayStatusResult(baseEntity),
                 throwable -> onPayStatusError(throwable)
@@ -404,7 +404,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onClassOrderCreated(PayClassOrderRequest request) {
+    public void createClassOrder(PayClassOrderRequest request) {
         // The channel and code come from the request and are captured before the call. The error
         // path therefore reports the requested channel even if the server answers with another
         // one.
@@ -418,8 +418,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onDialfaceList(int count, int pageIndex, Integer categoryId, Integer deviceId) {
-        Flowable<BaseEntity<TicketResult>> flowable1 = api.queryDialfaceList(count, pageIndex, categoryId, deviceId);
+    public void loadTickets(int count, int pageIndex, Integer categoryId, Integer deviceId) {
+        Flowable<BaseEntity<TicketResult>> flowable1 = api.queryTickets(count, pageIndex, categoryId, deviceId);
         addSubscription(flowable1.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onTicketResult(baseEntity),
                 throwable -> onTicketError(throwable)
@@ -427,7 +427,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onVipRenewCreated(VipOrderRequest request) {
+    public void createVipRenewOrder(VipOrderRequest request) {
         Flowable<BaseEntity<VipOrderResult>> flowable = api.createVipRenewOrder(request);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onAlipayVipOrderResult(baseEntity),
@@ -436,12 +436,12 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onDeviceStatus(int pageIndex, int pageSize) {
+    public void loadGameOrders(int pageIndex, int pageSize) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
         String codeStr = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int deviceType = BluetoothStateHolder.getInstance().getWatchType();
-        Flowable<BaseEntity<SMGameOrder>> flowable = api.queryDialfacePageList(token, Integer.parseInt(codeStr), deviceType, pageIndex, pageSize);
+        Flowable<BaseEntity<SMGameOrder>> flowable = api.queryGameOrders(token, Integer.parseInt(codeStr), deviceType, pageIndex, pageSize);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onGameOrderResult(baseEntity),
                 throwable -> onGameOrderError(throwable)
@@ -472,7 +472,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onRangeResult(int count, int pageIndex) {
+    public void loadDialface(int count, int pageIndex) {
         // This is the only caller of dispatchQuery, always with the one supported query type.
         dispatchQuery("queryDialfacePay", count, pageIndex);
     }
@@ -483,8 +483,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void onPriceResult(int channel, int code) {
-        Flowable<BaseEntity<VipTotal>> flowable = api.queryPayPrice(channel, code);
+    public void loadVipTotal(int number, int devicePlan) {
+        Flowable<BaseEntity<VipTotal>> flowable = api.queryVipTotal(number, devicePlan);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onVipTotalResult(baseEntity),
                 throwable -> onVipTotalError(throwable)

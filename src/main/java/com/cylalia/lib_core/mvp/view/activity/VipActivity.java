@@ -263,7 +263,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                         if (presenter == null) {
                             presenter = createPresenter();
                         }
-                        presenter.onPayResult(outTradeNo);
+                        presenter.queryPayResult(outTradeNo);
                     } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -301,7 +301,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
         orderRequest.setSource("Android");
         orderRequest.setMembershipCardId("" + vipConfig.getId());
         orderRequest.setMacAddress("");
-        presenter.onVipRenewCreated(orderRequest);
+        presenter.createVipRenewOrder(orderRequest);
     }
 
     private void checkAndPay() {
@@ -443,7 +443,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.onPayResult(outTradeNo);
+                presenter.queryPayResult(outTradeNo);
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -625,14 +625,14 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
             adapterData = presenter.loadDeviceAdapter();
         }
         if (adapterData != null) {
-            presenter.onPriceResult(
+            presenter.loadVipTotal(
                 adapterData.getNumber(),
                 adapterData.getDevicePlan()
             );
         } else {
-            presenter.onPriceResult(0, 0);
+            presenter.loadVipTotal(0, 0);
         }
-        presenter.setOrderStatus(1);
+        presenter.loadVipConfigs(1);
         // Registered here and removed in onDestroy, so WeChat results are received for the whole
         // life of the page.
         registerPayReceiver();
@@ -845,12 +845,12 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
             DeviceAdapterData adapterData = UserOperationManager.get()
                 .getDeviceAdapterData();
             if (adapterData != null) {
-                presenter.onPriceResult(
+                presenter.loadVipTotal(
                     adapterData.getNumber(),
                     adapterData.getDevicePlan()
                 );
             } else {
-                presenter.onPriceResult(0, 0);
+                presenter.loadVipTotal(0, 0);
             }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -1043,7 +1043,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                         // Without an order number there is nothing to query, so the wait dialog is
                         // just closed.
                         if (outTradeNo != null) {
-                            presenter.onPayResult(outTradeNo);
+                            presenter.queryPayResult(outTradeNo);
                         } else {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -1138,7 +1138,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.onPayResult(outTradeNo);
+                            presenter.queryPayResult(outTradeNo);
                         } else {
                             if (progressDialog != null &&
                                 progressDialog.isShowing()) {
@@ -1179,7 +1179,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
         orderRequest.setSource("Android");
         orderRequest.setMembershipCardId("" + vipConfig.getId());
         orderRequest.setMacAddress("");
-        presenter.onVipOrderCreated(orderRequest);
+        presenter.createVipOrder(orderRequest);
     }
 
     private void showPayOptionDialog() {
