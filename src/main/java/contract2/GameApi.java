@@ -26,7 +26,7 @@ public interface GameApi extends RxModel {
     Flowable<BaseEntity<List<MySMGameInfo>>> getGames(String json, int id, int page, int size);
 
     /**
-     * id and size are boxed Integers and may be null, while page and l are primitive.
+     * firmwareCode and deviceType are boxed Integers and may be null, while page and pageSize are primitive.
      */
-    Flowable<BaseEntity<SMGameOrder>> queryGameOrder2(String json, Integer id, Integer size, int page, int l);
+    Flowable<BaseEntity<SMGameOrder>> queryGameOrder2(String token, Integer firmwareCode, Integer deviceType, int page, int pageSize);
 }

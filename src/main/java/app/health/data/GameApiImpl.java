@@ -64,8 +64,8 @@ public class GameApiImpl extends HealthRepository implements GameApi {
     }
 
     @Override
-    public Flowable queryGameOrder2(String token,Integer startTime,Integer endTime, int page, int pageSize) {
+    public Flowable queryGameOrder2(String token,Integer firmwareCode,Integer deviceType, int page, int pageSize) {
         // Uses the caller's token. Same endpoint as VipOrderApiImpl.queryGameOrders.
-        return getApi().queryGameOrder(token, endTime, startTime, page, pageSize).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryGameOrder(token, deviceType, firmwareCode, page, pageSize).compose(RxSchedulers.ioToMainTransformer());
     }
 }
