@@ -4,9 +4,9 @@ import com.cylalia.lib_core.http.bean.RecreationNews;
 import io.reactivex.Flowable;
 
 /**
- * Paged and keyed lookups; page and pageSize are positional ints.
+ * The news page and the news click report; page and pageSize are positional ints.
  */
 public interface GlucoseApi extends HealthDataApi {
-    Flowable<RecreationNews> queryHealthPage(int page, int pageSize);
-    Flowable<String> queryHealthByKey(String key);
+    Flowable<RecreationNews> queryNews(int page, int pageSize);
+    Flowable<String> postNewsClick(String url);
 }

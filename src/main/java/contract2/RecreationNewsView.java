@@ -4,10 +4,10 @@ import com.cylalia.lib_core.http.bean.RecreationNews;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 
 /**
- * A loading hook and one news object to display.
+ * One news object to display, or the failure to load it.
  */
 public interface RecreationNewsView extends BaseDataView {
-    void showNewsLoading();
+    void showNewsFailed();
     void showNews(RecreationNews recreationNews);
 
     // The callbacks RecreationFragment implement under these names.

@@ -27,7 +27,7 @@ public class NewsApiImpl extends HealthRepository implements GlucoseApi {
     }
 
     @Override
-    public Flowable queryHealthPage(int  offset, int  size) {
+    public Flowable queryNews(int  offset, int  size) {
 
         String language = NumberUtils.getLanguage();
         String country = NumberUtils.getCountry();
@@ -46,7 +46,7 @@ public class NewsApiImpl extends HealthRepository implements GlucoseApi {
     }
 
     @Override
-    public Flowable queryHealthByKey(String url) {
+    public Flowable postNewsClick(String url) {
 
         // Click event body. The user id is sent as a string, so uid 42 becomes "42".
         int userId=UserOperationManager.get().getUid();

@@ -23,15 +23,15 @@ public class RecreationNewsPresenter extends BasePresenter<RecreationNewsView, G
     }
 
     @Override
-    public void setDeviceName(String mac) {
-        addSubscription(api.queryHealthByKey(mac)
+    public void reportNewsClick(String url) {
+        addSubscription(api.postNewsClick(url)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(response -> logUploadSuccess(response), RecreationNewsPresenter::ignoreUploadError2));
     }
 
     @Override
-    public void setDeviceRange(int mac, int upload) {
-        addSubscription(api.queryHealthPage(mac, upload)
+    public void loadNews(int offset, int size) {
+        addSubscription(api.queryNews(offset, size)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleNewsResult, this::handleNewsError));
     }
@@ -43,14 +43,14 @@ public class RecreationNewsPresenter extends BasePresenter<RecreationNewsView, G
             }
         } else {
             if (view != null) {
-                view.showNewsLoading();
+                view.showNewsFailed();
             }
         }
     }
 
     private void handleNewsError(Throwable error) {
         if (view != null) {
-            view.showNewsLoading();
+            view.showNewsFailed();
         }
     }
 

@@ -144,7 +144,7 @@ public class RecreationFragment extends BaseBluetoothDataFragment<DeviceSettingV
                         if (opt.getType() == type) {
                             String targetUrl = opt.getUrl();
                             if (!TextUtils.isEmpty(targetUrl)) {
-                                ((DeviceSettingView) presenter).setDeviceName(targetUrl);
+                                ((DeviceSettingView) presenter).reportNewsClick(targetUrl);
                                 WebActivity.startWithUrl(context, 10, targetUrl);
                             }
                             // Stops at the first entry of this type even when its URL is empty, so
@@ -165,13 +165,13 @@ public class RecreationFragment extends BaseBluetoothDataFragment<DeviceSettingV
     }
 
     @Override
-    public void showNewsLoading() {
+    public void showNewsFailed() {
 
     }
 
     private void onAdClicked(RecreationNews.AdsDTO item) {
         new StringBuilder().append("item:").append(item.getLink());
-        ((DeviceSettingView) presenter).setDeviceName(item.getLink());
+        ((DeviceSettingView) presenter).reportNewsClick(item.getLink());
         WebActivity.startWithUrl(context, 10, item.getLink());
     }
 
@@ -179,7 +179,7 @@ public class RecreationFragment extends BaseBluetoothDataFragment<DeviceSettingV
      * offset advances when the request is sent, not when its response comes back.
      */
     private void loadNextPage() {
-        ((DeviceSettingView) presenter).setDeviceRange(pageSize, offset);
+        ((DeviceSettingView) presenter).loadNews(pageSize, offset);
         offset += pageSize;
     }
 
