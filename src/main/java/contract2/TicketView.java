@@ -3,9 +3,9 @@ package contract2;
 import com.cylalia.lib_core.http.bean.TicketResult;
 
 /**
- * Adds a ticket display and a separate loading hook to BaseDataView.
+ * Adds a ticket display and its failure callback to BaseDataView.
  */
 public interface TicketView extends BaseDataView {
-    void showLoading3();
+    void showTicketFailed();
     void showTicket(TicketResult result);
 }

@@ -34,7 +34,7 @@ public class TicketPresenter extends BluetoothDataPresenter implements TicketCon
     }
 
     /**
-     * On a non-success or null response the view gets showLoading3, the same call the error path
+     * On a non-success or null response the view gets showTicketFailed, the same call the error path
      * makes.
      */
     private void onTicketResult(BaseEntity baseEntity)
@@ -48,7 +48,7 @@ public class TicketPresenter extends BluetoothDataPresenter implements TicketCon
         else
         {
             if (view != null) {
-                ((TicketView) view).showLoading3();
+                ((TicketView) view).showTicketFailed();
             }
         }
     }
@@ -59,7 +59,7 @@ public class TicketPresenter extends BluetoothDataPresenter implements TicketCon
         LogUtils.e("hq", e.getMessage());
         if(view != null)
         {
-            ((TicketView)view).showLoading3();
+            ((TicketView)view).showTicketFailed();
         }
     }
 }

@@ -70,7 +70,7 @@ public class TicketActivity extends BaseBluetoothDataActivity<TicketContract> im
      * sets the adapter status.
      */
     @Override
-    public void showLoading3() {
+    public void showTicketFailed() {
         tickets.clear();
         adapter.setStatus(ticketType);
         adapter.notifyDataSetChanged();
