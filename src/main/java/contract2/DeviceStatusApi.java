@@ -7,5 +7,5 @@ public interface DeviceStatusApi extends HealthDataApi {
     /**
      * type and limit are boxed Integers and may be null.
      */
-    Flowable<BaseEntity> queryDeviceStatus(int page, int size, Integer type, Integer limit);
+    Flowable<BaseEntity> queryTickets(int page, int size, Integer type, Integer limit);
 }

@@ -9,7 +9,7 @@ public interface DeviceStatusView extends BasePresenter2 {
     void loadPage(int page, int pageSize);
 
     /**
-     * Same parameter list as DeviceStatusApi.queryDeviceStatus.
+     * Same parameter list as DeviceStatusApi.queryTickets.
      */
     default void onDeviceStatus(int page, int size, Integer type, Integer limit) {
     }

@@ -15,7 +15,7 @@ public class TicketService extends HealthRepository implements DeviceStatusApi {
     }
 
     @Override
-    public Flowable queryDeviceStatus(int page, int size, Integer status, Integer feedbackType) {
+    public Flowable queryTickets(int page, int size, Integer status, Integer feedbackType) {
         // The token comes from UserOperationManager, not the caller. The fixed 1 and 1000 sit
         // between size and status.
         return getApi().queryTicket(UserOperationManager.get().getToken(), page, size, 1, 1000, status, feedbackType).compose(RxSchedulers.ioToMainTransformer());

@@ -28,7 +28,7 @@ public class TicketPresenter extends BluetoothDataPresenter implements TicketCon
     @Override
     public void queryTickets(int page, int size, Integer status, Integer type) {
         // status and type are nullable Integers and are passed to the model as given.
-        addSubscription(((DeviceStatusApi) model).queryDeviceStatus(page, size, status, type).compose(RxSchedulers.ioToMainTransformer())
+        addSubscription(((DeviceStatusApi) model).queryTickets(page, size, status, type).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::onTicketResult,
                         this::onTicketError));
     }
