@@ -11,9 +11,9 @@ public interface DialfaceUploadCallback extends ThemeView {
      */
     void onUploadList(List<WatchFaceCustomBean> list);
 
-    void onUploadStart();
+    void onUploadFailed();
 
-    void onUploadEnd();
+    void onUploadListFailed();
 
     void onUploadResult(DialCustomUploadResp resp);
 

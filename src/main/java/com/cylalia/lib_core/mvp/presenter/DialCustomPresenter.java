@@ -89,7 +89,7 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
 
     private void handleUploadResponse(BaseEntity response) {
         // 402 posts the login_token_fail event, and 200 hands the data to the view. Any other code
-        // is reported through onUploadStart, the same call the network failure path makes.
+        // is reported through onUploadFailed, the same call the network failure path makes.
         switch (response.getCode()) {
             case 402:
                 EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
@@ -101,14 +101,14 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
                 ((DialfaceUploadCallback) view).onUploadResult(result);
                 break;
             default:
-                ((DialfaceUploadCallback) view).onUploadStart();
+                ((DialfaceUploadCallback) view).onUploadFailed();
                 break;
         }
     }
 
     private void handleUploadFailure(Throwable error) {
         if (view != null) {
-            ((DialfaceUploadCallback) view).onUploadStart();
+            ((DialfaceUploadCallback) view).onUploadFailed();
         }
 
     }
@@ -123,14 +123,14 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
                 ((DialfaceUploadCallback) view).onUploadResult(result);
                 break;
             default:
-                ((DialfaceUploadCallback) view).onUploadStart();
+                ((DialfaceUploadCallback) view).onUploadFailed();
                 break;
         }
     }
 
     private void handleUploadFilesFailure(Throwable error) {
         if (view != null) {
-            ((DialfaceUploadCallback) view).onUploadStart();
+            ((DialfaceUploadCallback) view).onUploadFailed();
         }
 
     }
@@ -149,7 +149,7 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
 
     private void handleCustomListResponse(BaseEntity response) {
         // For the list query, both a non-200, non-402 code and a transport error end in
-        // onUploadEnd rather than onUploadStart.
+        // onUploadListFailed rather than onUploadFailed.
         switch (response.getCode()) {
             case 402:
                 EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
@@ -159,14 +159,14 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
                 ((DialfaceUploadCallback) view).onUploadList(result);
                 break;
             default:
-                ((DialfaceUploadCallback) view).onUploadEnd();
+                ((DialfaceUploadCallback) view).onUploadListFailed();
                 break;
         }
     }
 
     private void handleCustomListFailure(Throwable error) {
         if (view != null) {
-            ((DialfaceUploadCallback) view).onUploadEnd();
+            ((DialfaceUploadCallback) view).onUploadListFailed();
         }
 
     }

@@ -847,7 +847,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
      * Restores the idle install button and shows the upload-failure message.
      */
     @Override
-    public void onUploadStart() {
+    public void onUploadFailed() {
         installing.postValue(false);
         installButton.setSelected(false);
         installButton.setClickable(true);
@@ -857,7 +857,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
     }
 
     @Override
-    public void onUploadEnd() {
+    public void onUploadListFailed() {
     }
 
     @Override

@@ -882,11 +882,11 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                                 frontImage2 = Glide.with(DialMarketCustomAlbumActivity.this).asBitmap().load(selectedFace.getFrontImage2()).submit().get();
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
-                                runOnUiThread(DialMarketCustomAlbumActivity.this::onUploadStart);
+                                runOnUiThread(DialMarketCustomAlbumActivity.this::onUploadFailed);
                                 return;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
-                                runOnUiThread(DialMarketCustomAlbumActivity.this::onUploadStart);
+                                runOnUiThread(DialMarketCustomAlbumActivity.this::onUploadFailed);
                                 return;
                             }
                             // The thumbnail stacks the first album image, frontImage1 and
@@ -938,7 +938,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
     }
 
     @Override
-    public void onUploadStart() {
+    public void onUploadFailed() {
         // This resets the install button and reports an upload failure.
         installingLiveData.postValue((Boolean) false);
         installText.setSelected(false);
@@ -949,7 +949,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
     }
 
     @Override
-    public void onUploadEnd() {
+    public void onUploadListFailed() {
 
     }
 

@@ -409,7 +409,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
 
     /**
      * True from the install tap until onPushSuccess, resetInstallState, onConnectionError or
-     * onUploadStart post false. postValue is asynchronous, so getValue can briefly lag a posted
+     * onUploadFailed post false. postValue is asynchronous, so getValue can briefly lag a posted
      * value.
      */
     private MutableLiveData<Boolean> installingState = new MutableLiveData<>();
@@ -545,7 +545,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
     }
 
     @Override
-    public void onUploadStart() {
+    public void onUploadFailed() {
         installingState.postValue(false);
         installButton.setSelected(false);
         installButton.setClickable(true);
@@ -555,7 +555,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
     }
 
     @Override
-    public void onUploadEnd() {
+    public void onUploadListFailed() {
 
     }
 
@@ -1098,11 +1098,11 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                                     .submit().get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
-                            runOnUiThread(DialMarketCustomVideoActivity.this::onUploadStart);
+                            runOnUiThread(DialMarketCustomVideoActivity.this::onUploadFailed);
                             return;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                            runOnUiThread(DialMarketCustomVideoActivity.this::onUploadStart);
+                            runOnUiThread(DialMarketCustomVideoActivity.this::onUploadFailed);
                             return;
                         }
                         //缩略图

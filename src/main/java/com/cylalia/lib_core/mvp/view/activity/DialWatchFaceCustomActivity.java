@@ -672,7 +672,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
     }
 
     @Override
-    public void onUploadStart() {
+    public void onUploadFailed() {
 
     }
 
@@ -832,7 +832,7 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
     }
 
     @Override
-    public void onUploadEnd() {
+    public void onUploadListFailed() {
 
     }
 

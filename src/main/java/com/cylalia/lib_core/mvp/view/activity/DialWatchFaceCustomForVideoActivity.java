@@ -929,12 +929,12 @@ public class DialWatchFaceCustomForVideoActivity extends BaseBluetoothDataActivi
     }
 
     @Override
-    public void onUploadStart() {
+    public void onUploadFailed() {
 
     }
 
     @Override
-    public void onUploadEnd() {
+    public void onUploadListFailed() {
 
     }
 

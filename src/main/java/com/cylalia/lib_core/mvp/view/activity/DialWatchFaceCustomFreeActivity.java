@@ -544,7 +544,7 @@ public class DialWatchFaceCustomFreeActivity
     }
 
     @Override
-    public void onUploadStart() {
+    public void onUploadFailed() {
 
     }
 
@@ -559,7 +559,7 @@ public class DialWatchFaceCustomFreeActivity
     }
 
     @Override
-    public void onUploadEnd() {
+    public void onUploadListFailed() {
 
     }
 

@@ -220,7 +220,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     }
 
     @Override
-    public void onUploadStart() {
+    public void onUploadFailed() {
     }
 
     @Override
@@ -228,7 +228,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
     }
 
     @Override
-    public void onUploadEnd() {
+    public void onUploadListFailed() {
     }
 
     @Override
