@@ -5,7 +5,7 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import java.util.List;
 
 public interface WatchSettingsApi extends WatchFaceView {
-    default void updateSettingTime(String json, long time) {
+    default void uploadDialfaceFile(String filePath, long dialTemplateId) {
     }
 
     default void showError(String msg) {
@@ -14,10 +14,10 @@ public interface WatchSettingsApi extends WatchFaceView {
     /**
      * list is a raw List, so its element type is not checked at compile time.
      */
-    default void uploadSettingList(String json, List list, long time, int size) {
+    default void uploadDialfaceCustom(String thumbnailPath, List selectFiles, long dialTemplateId, int versionType) {
     }
 
-    default void resetSettings() {
+    default void loadCustomDials() {
     }
 
     // What the custom dial screens ask for: install a composed dial, download a dial file, keep the

@@ -50,7 +50,7 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
     }
 
     @Override
-    public void updateSettingTime(String filePath, long requestTime) {
+    public void uploadDialfaceFile(String filePath, long dialTemplateId) {
         ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
         // With no server user info, an empty token is sent. The server's 402 reply is then handled
         // as a token failure in the response handlers.
@@ -61,13 +61,13 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
         // NumberFormatException on a non-numeric stored value, before any request is built.
         String firmwareVersionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int blueDeviceType = BluetoothStateHolder.getInstance().getDeviceType();
-        addDisposable(((DialfaceCustomApi) model).uploadDialfaceFile(token, new File(filePath), requestTime, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionType)
+        addDisposable(((DialfaceCustomApi) model).uploadDialfaceFile(token, new File(filePath), dialTemplateId, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionType)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleUploadResponse, this::handleUploadFailure));
     }
 
     @Override
-    public void uploadSettingList(String requestTime, List selectFiles, long currentSelectId, int versionType) {
+    public void uploadDialfaceCustom(String thumbnailPath, List selectFiles, long dialTemplateId, int versionType) {
         ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
         String token = userInfo != null ? userInfo.getToken() : "";
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
@@ -80,9 +80,8 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
         for (String selectFile : (List<String>) selectFiles) {
             files.add(new File(selectFile));
         }
-        // requestTime is wrapped as a File here and passed ahead of the selected files, unlike the
-        // long requestTime in updateSettingTime.
-        addDisposable(((DialfaceCustomApi) model).uploadDialfaceCustom(token, new File(requestTime), files, currentSelectId, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionCode, versionType)
+        // thumbnailPath is wrapped as a File here and passed ahead of the selected files.
+        addDisposable(((DialfaceCustomApi) model).uploadDialfaceCustom(token, new File(thumbnailPath), files, dialTemplateId, blueDeviceType, Integer.parseInt(firmwareVersionCode), versionCode, versionType)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleUploadFilesResponse, this::handleUploadFilesFailure));
     }
@@ -136,7 +135,7 @@ public class DialCustomPresenter extends BasePresenter implements WatchSettingsA
     }
 
     @Override
-    public void resetSettings() {
+    public void loadCustomDials() {
         ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
         String token = userInfo != null ? userInfo.getToken() : "";
         String firmwareVersionCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");

@@ -577,7 +577,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
         backgroundAdapter.setDatas(defaultList);
         styleAdapter.setWatchFaces(styleList);
         locationAdapter.setFaces(groupList);
-        presenter.resetSettings();
+        presenter.loadCustomDials();
         if (watchInfo != null && !"round".equals(watchInfo.getType())) {
             float alignSize = AppUtils.dipToPx(185);
             backgroundImage.setImageDrawable(ShapeUtils.createRectangle((int) (alignSize * ((float) watchInfo.getWidth() / watchInfo.getHeight())), (int) (alignSize), (int) (alignSize * ((float) watchInfo.getCorners() / watchInfo.getHeight())), "#000000", 0, getResources().getColor(ColorRes.black)));
@@ -982,7 +982,7 @@ public class DialMarketCustomActivity extends BaseBluetoothDataActivity<WatchSet
                 installButton.setText(getString(res.StringRes.string_uploading));
                 // Starts the upload. onUploadResult then stores the returned id and asks the
                 // presenter to download the file.
-                presenter.updateSettingTime(backgroundPath, selectedBean.getId());
+                presenter.uploadDialfaceFile(backgroundPath, selectedBean.getId());
             }
         } else if (v.getId() == IdRes.back) {
             onBackPressed();

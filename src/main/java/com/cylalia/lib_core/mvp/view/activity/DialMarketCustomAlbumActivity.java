@@ -510,7 +510,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
         albumAdapter.setDatas(datas);
         styleAdapter.setWatchFaces(styleFaces);
         locationAdapter.setFaces(locationFaces);
-        presenter.resetSettings();
+        presenter.loadCustomDials();
 
         WatchInfo watchInfo = this.watchInfo;
         if (watchInfo != null && !"round".equals(watchInfo.getType())) {
@@ -912,7 +912,7 @@ public class DialMarketCustomAlbumActivity extends BaseBluetoothDataActivity<Wat
                             // The thumbnail and the composed backgrounds are uploaded together
                             // with the chosen face id. onUploadResult then starts the dial file
                             // download.
-                            presenter.uploadSettingList(thumbFile, files, selectedFace.getId(), 1);
+                            presenter.uploadDialfaceCustom(thumbFile, files, selectedFace.getId(), 1);
                         }
                     });
                 }

@@ -498,7 +498,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
         styleAdapter.setWatchFaces(locationItems);
         locationAdapter.setFaces(styleItems);
 
-        presenter.resetSettings();
+        presenter.loadCustomDials();
 
         if (null != watchInfo && !"round".equals(watchInfo.getType())){
             float height = AppUtils.dipToPx(185);
@@ -1124,7 +1124,7 @@ public class DialMarketCustomVideoActivity extends BaseBluetoothDataActivity<Wat
                             // shorter than framePathList and keeps frame order.
                             if (b) compoundList.add(compoundfileName);
                         }
-                        presenter.uploadSettingList(thumbfileName, compoundList, selectedWatchFace.getId(), 2);
+                        presenter.uploadDialfaceCustom(thumbfileName, compoundList, selectedWatchFace.getId(), 2);
                     }
                 });
             } else {
