@@ -11,15 +11,15 @@ import java.util.List;
  */
 public interface DialfaceCustomApi extends WatchFaceApi {
     /**
-     * The four trailing ints can be swapped and the call still compiles, so keep start, end, step
-     * and frame in this order at every call. time is a boxed Long and can be null.
+     * The four trailing ints can be swapped and the call still compiles, so keep devicePlan, number,
+     * newDialCenter and dialType in this order at every call. dialTemplateId is a boxed Long and can be null.
      */
-    Flowable<BaseEntity> uploadDialfaceCustom(String json, File file, List list, Long time, int start, int end, int step, int frame);
+    Flowable<BaseEntity> uploadDialfaceCustom(String token, File thumbnail, List images, Long dialTemplateId, int devicePlan, int number, int newDialCenter, int dialType);
 
     /**
-     * Takes the same leading parameters as uploadDialfaceCustom, without the list and frame.
+     * Takes the same leading parameters as uploadDialfaceCustom, without the images and dialType.
      */
-    Flowable<BaseEntity> uploadDialfaceFile(String json, File file, Long time, int start, int end, int step);
+    Flowable<BaseEntity> uploadDialfaceFile(String token, File file, Long dialTemplateId, int devicePlan, int number, int newDialCenter);
 
-    Flowable<BaseEntity> queryDialfaceCustomData(String json, int start, int end);
+    Flowable<BaseEntity> queryDialfaceCustomData(String token, int devicePlan, int deviceFunction);
 }

@@ -23,7 +23,7 @@ public class DialfaceUploadRepository extends DialfaceRepository implements Dial
     }
 
     @Override
-    public Flowable uploadDialfaceCustom(String token, File thumbnail, List images, Long dialTemplateId, int devicePlan, int deviceFunction, int isCast, int dialType) {
+    public Flowable uploadDialfaceCustom(String token, File thumbnail, List images, Long dialTemplateId, int devicePlan, int number, int newDialCenter, int dialType) {
         // The thumbnail is always the first part, sent under the field name "image".
         List<MultipartBody.Part> photoList = new ArrayList<>();
         RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), thumbnail);
@@ -38,27 +38,26 @@ public class DialfaceUploadRepository extends DialfaceRepository implements Dial
             photoList.add(multipartBody);
         }
         HashMap<String, Object> dialfaceMap = new HashMap<>();
-        // dialType is sent as "type", dialTemplateId as "id", deviceFunction as "number" and
-        // isCast as "newDialCenter".
+        // dialType is sent as "type" and dialTemplateId as "id".
         dialfaceMap.put("type", dialType);
         dialfaceMap.put("id", dialTemplateId);
         dialfaceMap.put("devicePlan", devicePlan);
-        dialfaceMap.put("number", deviceFunction);
-        dialfaceMap.put("newDialCenter", isCast);
+        dialfaceMap.put("number", number);
+        dialfaceMap.put("newDialCenter", newDialCenter);
 
         return getApiService().createDialface(token, dialfaceMap, photoList).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable uploadDialfaceFile(String token, File file, Long dialTemplateId, int devicePlan, int deviceFunction, int isCast) {
+    public Flowable uploadDialfaceFile(String token, File file, Long dialTemplateId, int devicePlan, int number, int newDialCenter) {
         // Sends one file under "image", with no "type" field, unlike uploadDialfaceCustom.
         RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("image", file.getName(), reqFile);
         HashMap<String, Object> dialfaceMap = new HashMap<>();
         dialfaceMap.put("id", dialTemplateId);
         dialfaceMap.put("devicePlan", devicePlan);
-        dialfaceMap.put("number", deviceFunction);
-        dialfaceMap.put("newDialCenter", isCast);
+        dialfaceMap.put("number", number);
+        dialfaceMap.put("newDialCenter", newDialCenter);
         // Both uploads call createDialface, this one with a single part instead of a list.
         return getApiService().createDialface(token, dialfaceMap, bodyFile).compose(RxSchedulers.ioToMainTransformer());
     }
