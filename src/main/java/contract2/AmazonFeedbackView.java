@@ -10,6 +10,6 @@ import presenter.BasePresenter2;
  * Extends BasePresenter2 and takes the same request and File types used by AmazonFeedbackApi.
  */
 public interface AmazonFeedbackView extends BasePresenter2 {
-    void showFeedbackResult(AmazonFeedbackReq amazonFeedbackReq);
-    void showFeedbackFile(File file);
+    void submitFeedback(AmazonFeedbackReq amazonFeedbackReq);
+    void uploadFeedbackFile(File file);
 }

@@ -3,11 +3,11 @@ package contract2;
 import mvp.BaseView;
 
 /**
- * A title plus three list states: no data, loaded, failure.
+ * An image uploaded (its URL) or not, and the feedback submitted or not.
  */
 public interface ListStateView extends BaseView {
-    void showTitle(String title);
-    void showNoData();
-    void showLoaded();
-    void showFailure();
+    void onImageUploaded(String url);
+    void showSubmitFailed();
+    void onImageUploadFailed();
+    void showSubmitDone();
 }

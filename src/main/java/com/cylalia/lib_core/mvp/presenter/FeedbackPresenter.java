@@ -28,7 +28,7 @@ public class FeedbackPresenter extends BasePresenter<ListStateView, AmazonFeedba
     // -------------------------
     private void handleFailure() {
         if (view != null) {
-            view.showNoData();
+            view.showSubmitFailed();
         }
     }
 
@@ -37,14 +37,14 @@ public class FeedbackPresenter extends BasePresenter<ListStateView, AmazonFeedba
     // -------------------------
     private void onFeedbackResult(BaseEntity baseEntity) {
         if (baseEntity.isSuccess()) {
-            view.showFailure();
+            view.showSubmitDone();
         } else {
             handleFailure();
         }
     }
 
     /**
-     * A transport error is handled exactly like an unsuccessful response: the view gets showNoData
+     * A transport error is handled exactly like an unsuccessful response: the view gets showSubmitFailed
      * either way.
      */
     private void onFeedbackError(Throwable x) {
@@ -56,24 +56,24 @@ public class FeedbackPresenter extends BasePresenter<ListStateView, AmazonFeedba
     // -------------------------
     private void onUploadResult(BaseEntity baseEntity) {
         // In RxJava 2, an exception thrown here, such as a failed String cast of getData(), is
-        // routed to the error consumer. It therefore ends in onUploadError and showLoaded.
+        // routed to the error consumer. It therefore ends in onUploadError and onImageUploadFailed.
         if (baseEntity.isSuccess()) {
             String s = (String) baseEntity.getData();
             if (view != null) {
-                view.showTitle(s);
+                view.onImageUploaded(s);
             }
         } else {
-            // An unsuccessful response and a failed request both end in showLoaded, so the view
+            // An unsuccessful response and a failed request both end in onImageUploadFailed, so the view
             // cannot tell them apart.
             if (view != null) {
-                view.showLoaded();
+                view.onImageUploadFailed();
             }
         }
     }
 
     private void onUploadError(Throwable x) {
         if (view != null) {
-            view.showLoaded();
+            view.onImageUploadFailed();
         }
     }
 
@@ -81,7 +81,7 @@ public class FeedbackPresenter extends BasePresenter<ListStateView, AmazonFeedba
     // 4. 对外 API：提交反馈
     // -------------------------
     @Override
-    public void showFeedbackResult(AmazonFeedbackReq amazonFeedbackReq) {
+    public void submitFeedback(AmazonFeedbackReq amazonFeedbackReq) {
         // The token is read once, when the call is made, and passed to the request unchanged. It
         // is not checked for being empty here.
         String token = UserOperationManager.get().getToken();
@@ -101,8 +101,8 @@ public class FeedbackPresenter extends BasePresenter<ListStateView, AmazonFeedba
     // 5. 对外 API：上传文件
     // -------------------------
     @Override
-    public void showFeedbackFile(File file) {
-        // Like showFeedbackResult, the token is taken at call time and is not checked before
+    public void uploadFeedbackFile(File file) {
+        // Like submitFeedback, the token is taken at call time and is not checked before
         // uploading.
         String token = UserOperationManager.get().getToken();
 

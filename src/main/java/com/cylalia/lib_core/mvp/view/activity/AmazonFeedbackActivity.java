@@ -249,7 +249,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
         // Once built, the request is resent as is on later taps. Field or image changes made after
         // the first attempt are not sent.
         if (request != null) {
-            presenter.showFeedbackResult(request);
+            presenter.submitFeedback(request);
 
         } else {
             request = new AmazonFeedbackReq();
@@ -267,13 +267,13 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
             request.setProblemType(selectedProblemType + 1);
             request.setTitle(title);
 
-            // Uploads run one at a time from index 0. showTitle or showLoaded moves to the next
+            // Uploads run one at a time from index 0. onImageUploaded or onImageUploadFailed moves to the next
             // file and sends the request after the last one.
             if (imagePaths != null && imagePaths.size() > 0) {
                 uploadIndex = 0;
-                presenter.showFeedbackFile(new File(imagePaths.get(uploadIndex)));
+                presenter.uploadFeedbackFile(new File(imagePaths.get(uploadIndex)));
             } else {
-                presenter.showFeedbackResult(request);
+                presenter.submitFeedback(request);
             }
         }
     }
@@ -369,7 +369,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
      * Hides the form and shows the done layout.
      */
     @Override
-    public void showFailure() {
+    public void showSubmitDone() {
         hideLoading();
         formLayout.setVisibility(View.GONE);
         doneLayout.setVisibility(View.VISIBLE);
@@ -380,15 +380,15 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
      * images where the second ends here, images becomes "url1,url3".
      */
     @Override
-    public void showLoaded() {
+    public void onImageUploadFailed() {
         uploadIndex++;
         if (uploadIndex >= imagePaths.size()) {
             String join = NumberUtils.join(uploadedUrls, ",");
             request.setImages(join);
-            presenter.showFeedbackResult(request);
+            presenter.submitFeedback(request);
 
         } else {
-            presenter.showFeedbackFile(new File(imagePaths.get(uploadIndex)));
+            presenter.uploadFeedbackFile(new File(imagePaths.get(uploadIndex)));
         }
     }
 
@@ -397,16 +397,16 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
      * commas and the request is sent.
      */
     @Override
-    public void showTitle(String s) {
+    public void onImageUploaded(String s) {
         uploadIndex++;
         uploadedUrls.add(s);
         if (uploadIndex >= imagePaths.size()) {
             String join = NumberUtils.join(uploadedUrls, ",");
             request.setImages(join);
-            presenter.showFeedbackResult(request);
+            presenter.submitFeedback(request);
 
         } else {
-            presenter.showFeedbackFile(new File(imagePaths.get(uploadIndex)));
+            presenter.uploadFeedbackFile(new File(imagePaths.get(uploadIndex)));
         }
     }
 
@@ -415,7 +415,7 @@ public class AmazonFeedbackActivity extends BaseActivity<AmazonFeedbackView> imp
      * again.
      */
     @Override
-    public void showNoData() {
+    public void showSubmitFailed() {
         hideLoading();
         showToast(getString(StringRes.string_amz_submit_fail));
     }
