@@ -10,9 +10,9 @@ import java.io.File;
 import mvp.RxModel;
 
 /**
- * Both calls take userId first; file upload and form submission are separate streams.
+ * Both calls take the login token first; file upload and form submission are separate streams.
  */
 public interface AmazonFeedbackApi extends RxModel {
-    Flowable<BaseEntity> uploadFeedbackFile(String userId, File file);
-    Flowable<BaseEntity> submitFeedback(String userId, AmazonFeedbackReq amazonFeedbackReq);
+    Flowable<BaseEntity> uploadFeedbackFile(String token, File file);
+    Flowable<BaseEntity> submitFeedback(String token, AmazonFeedbackReq amazonFeedbackReq);
 }
