@@ -8,9 +8,9 @@ import java.io.File;
 
 public interface AmazonExchangeCallback extends BasePresenter2 {
     /**
-     * The request object and the file arrive through separate callbacks.
+     * The request object and the file go through separate calls.
      */
-    void onExchangeRequest(AmazonFastExchangeReq req);
+    void submitExchange(AmazonFastExchangeReq req);
 
-    void onExchangeFile(File file);
+    void uploadExchangeFile(File file);
 }

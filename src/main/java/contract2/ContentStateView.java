@@ -3,14 +3,14 @@ package contract2;
 import mvp.BaseView;
 
 /**
- * Four display states for a content screen, plus a free-text message.
+ * An image uploaded (its URL) or not, and the exchange request submitted or not.
  */
 public interface ContentStateView extends BaseView {
-    void showMessage(String msg);
+    void onImageUploaded(String url);
 
-    void showEmpty();
+    void showSubmitFailed();
 
-    void showContent();
+    void onImageUploadFailed();
 
-    void showError();
+    void showSubmitDone();
 }

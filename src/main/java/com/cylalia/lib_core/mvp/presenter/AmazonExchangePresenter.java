@@ -24,7 +24,7 @@ public class AmazonExchangePresenter extends BasePresenter implements AmazonExch
     }
 
     @Override
-    public void onExchangeRequest(AmazonFastExchangeReq req) {
+    public void submitExchange(AmazonFastExchangeReq req) {
         String token = UserOperationManager.get().getToken();
         AmazonExchangeApi service = (AmazonExchangeApi) api;
         addDisposable(service.submitExchange(token, req)
@@ -33,30 +33,30 @@ public class AmazonExchangePresenter extends BasePresenter implements AmazonExch
                         en -> onExchangeError(en)));
     }
 
-    private void notifyDone() {
+    private void notifySubmitFailed() {
         if (view != null) {
-            ((ContentStateView) view).showEmpty();
+            ((ContentStateView) view).showSubmitFailed();
         }
     }
 
     private void onExchangeResult(BaseEntity entity) {
         if (entity.isSuccess()) {
             if (view != null) {
-                ((ContentStateView) view).showError();
+                ((ContentStateView) view).showSubmitDone();
             } else {
-                notifyDone();
+                notifySubmitFailed();
             }
         } else {
-            notifyDone();
+            notifySubmitFailed();
         }
     }
 
     private void onExchangeError(Throwable throwable) {
-        notifyDone();
+        notifySubmitFailed();
     }
 
     @Override
-    public void onExchangeFile(File file) {
+    public void uploadExchangeFile(File file) {
         String token = UserOperationManager.get().getToken();
         AmazonExchangeApi service = (AmazonExchangeApi) api;
         addDisposable(service.uploadExchangeFile(token, file)
@@ -67,17 +67,17 @@ public class AmazonExchangePresenter extends BasePresenter implements AmazonExch
     private void onUploadResult(BaseEntity<String> entity) {
         if (entity.isSuccess()) {
             String data = entity.getData();
-            ((ContentStateView) view).showMessage(data);
+            ((ContentStateView) view).onImageUploaded(data);
         } else {
             if (view != null) {
-                ((ContentStateView) view).showContent();
+                ((ContentStateView) view).onImageUploadFailed();
             }
         }
     }
 
     private void onUploadError(Throwable throwable) {
         if (view != null) {
-            ((ContentStateView) view).showContent();
+            ((ContentStateView) view).onImageUploadFailed();
         }
     }
 

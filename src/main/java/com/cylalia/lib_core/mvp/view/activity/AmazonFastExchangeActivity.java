@@ -275,14 +275,14 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
             showToast(getString(StringRes.string_amz_postcode_hint));
             return;
         }
-        // Loading stays shown until showEmpty or showError hides it.
+        // Loading stays shown until showSubmitFailed or showSubmitDone hides it.
         showLoading();
 
         /* 重复提交继续使用之前的 exchangeReq */
         if (exchangeReq != null) {
             // A later submit resends the stored request unchanged. Fields edited after the first
             // submit are not picked up, and images are not uploaded again.
-            presenter.onExchangeRequest(exchangeReq);
+            presenter.submitExchange(exchangeReq);
             return;
         }
 
@@ -309,9 +309,9 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
 
         if (imagePaths != null && imagePaths.size() > 0) {
             imageIndex = 0;
-            presenter.onExchangeFile(new File((String) imagePaths.get(imageIndex)));
+            presenter.uploadExchangeFile(new File((String) imagePaths.get(imageIndex)));
         } else {
-            presenter.onExchangeRequest(exchangeReq);
+            presenter.submitExchange(exchangeReq);
         }
     }
 
@@ -319,7 +319,7 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
      * 上传图片后的服务器响应
      */
     @Override
-    public void showMessage(String response) {
+    public void onImageUploaded(String response) {
         // Images upload one at a time: each reply moves imageIndex on and starts the next upload.
         // With 3 images, the third reply makes imageIndex 3, which equals the list size, so the
         // URLs are joined with commas and the form request is sent.
@@ -328,21 +328,21 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
 
         if (imageIndex >= imagePaths.size()) {
             exchangeReq.setImages(NumberUtils.join(uploadedUrls, ","));
-            presenter.onExchangeRequest(exchangeReq);
+            presenter.submitExchange(exchangeReq);
         } else {
-            presenter.onExchangeFile(new File((String) imagePaths.get(imageIndex)));
+            presenter.uploadExchangeFile(new File((String) imagePaths.get(imageIndex)));
         }
     }
 
     @Override
-    public void showEmpty() {
+    public void showSubmitFailed() {
         // Hides loading and closes with result 1001.
         hideLoading();
         finishWithResult();
     }
 
     @Override
-    public void showError() {
+    public void showSubmitDone() {
         hideLoading();
         // Swaps the form for the completion layout; the activity stays open.
         formLayout.setVisibility(View.GONE);
@@ -350,16 +350,16 @@ public class AmazonFastExchangeActivity extends BaseActivity<AmazonExchangeCallb
     }
 
     @Override
-    public void showContent() {
-        // Advances to the next image like showMessage, but adds no URL, so the joined list can
+    public void onImageUploadFailed() {
+        // Advances to the next image like onImageUploaded, but adds no URL, so the joined list can
         // hold fewer entries than imagePaths. When the index passes the last image, the form
         // request is sent.
         imageIndex++;
         if (imageIndex >= imagePaths.size()) {
             exchangeReq.setImages(NumberUtils.join(uploadedUrls, ","));
-            presenter.onExchangeRequest(exchangeReq);
+            presenter.submitExchange(exchangeReq);
         } else {
-            presenter.onExchangeFile(new File((String) imagePaths.get(imageIndex)));
+            presenter.uploadExchangeFile(new File((String) imagePaths.get(imageIndex)));
         }
     }
 
