@@ -13,7 +13,7 @@ public interface AmazonExchangeApi extends RxModel {
     /**
      * Returns a raw Flowable, so subscribers cast the emitted item.
      */
-    Flowable<BaseEntity> uploadExchangeFile(String json, File file);
+    Flowable<BaseEntity> uploadExchangeFile(String token, File file);
 
-    Flowable<BaseEntity> submitExchange(String type, AmazonFastExchangeReq req);
+    Flowable<BaseEntity> submitExchange(String token, AmazonFastExchangeReq req);
 }
