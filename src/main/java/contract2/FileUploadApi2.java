@@ -6,9 +6,9 @@ import io.reactivex.Flowable;
 import java.io.File;
 
 /**
- * fileId is a boxed Long in both calls, so a null argument compiles.
+ * dialfaceId is a boxed Long in both calls, so a null argument compiles.
  */
 public interface FileUploadApi2 extends HealthDataApi {
-    Flowable<BaseEntity> uploadFileRecord(String userId, String datetime, String serverName, Long fileId, int timeout);
-    Flowable<BaseEntity> uploadFileWithId(String userId, File file, Long fileId);
+    Flowable<BaseEntity> uploadFileRecord(String token, String originImageUrl, String thumbnailImageUrl, Long dialfaceId, int newDialCenter);
+    Flowable<BaseEntity> uploadFileWithId(String token, File file, Long dialfaceId);
 }

@@ -3,10 +3,10 @@ package contract2;
 import java.io.File;
 
 /**
- * Success callbacks carry a boxed Long fileId; errors arrive as a message string.
+ * The uploads carry a boxed Long dialId; the download takes the dial's URL.
  */
 public interface FileUploadView2 extends HealthDataView {
-    void onFileUploaded(File file, Long fileId);
-    void onUploadResult(String userId, String datetime, Long fileId);
-    void onUploadError(String msg);
+    void uploadDialFile(File dial, Long dialId);
+    void uploadDialRecord(String originImageUrl, String thumbnailImageUrl, Long dialId);
+    void downloadDial(String url);
 }

@@ -25,13 +25,13 @@ public class DialUploadService extends HealthRepository implements FileUploadApi
 
     @Override
     public Flowable uploadFileRecord(String token, String originImageUrl, String thumbnailImageUrl,
-                                     Long dialfaceId, int mFanTuSize) {
+                                     Long dialfaceId, int newDialCenter) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("originImage", originImageUrl);
             jsonObject.put("appDisplayImage", thumbnailImageUrl);
             jsonObject.put("id", dialfaceId);
-            jsonObject.put("newDialCenter", mFanTuSize);
+            jsonObject.put("newDialCenter", newDialCenter);
 
         } catch (JSONException e) {
             e.printStackTrace();

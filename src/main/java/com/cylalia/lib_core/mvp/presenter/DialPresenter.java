@@ -35,7 +35,7 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
     }
 
     /**
-     * This holds only the thread from the latest onUploadError call. Starting a new one replaces
+     * This holds only the thread from the latest downloadDial call. Starting a new one replaces
      * the reference without stopping the old thread.
      */
     private Thread downloadThread;
@@ -147,7 +147,7 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
     }
 
     @Override
-    public void onFileUploaded(File dial, Long dialId) {
+    public void uploadDialFile(File dial, Long dialId) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         // With no user info, the request is still sent, with an empty token.
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
@@ -190,7 +190,7 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
     }
 
     @Override
-    public void onUploadResult(String urlStr, String dialName, Long dialId) {
+    public void uploadDialRecord(String originImageUrl, String thumbnailImageUrl, Long dialId) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
@@ -198,7 +198,7 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
         int dialCenter = deviceAdapterData != null ? deviceAdapterData.getNewDialCenter().intValue() : 0;
 
         addDisposable(
-                model.uploadFileRecord(token, urlStr, dialName, dialId, dialCenter) // DialUploadService
+                model.uploadFileRecord(token, originImageUrl, thumbnailImageUrl, dialId, dialCenter) // DialUploadService
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(
                                 baseResp  -> onUrlResult(baseResp ),
@@ -208,10 +208,10 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
     }
 
     @Override
-    public void onUploadError(String xkName) {
+    public void downloadDial(String url) {
         // 在子线程中把链接下载到本地
         downloadThread = new Thread(() -> {
-            downloadFile(xkName);
+            downloadFile(url);
         });
         downloadThread.start();
     }
