@@ -3,14 +3,15 @@ package contract2;
 import com.cylalia.lib_core.bean.dial.DialXkyUploadResp;
 
 /**
- * Status arrives as a String; loading has separate show and hide calls.
+ * Status arrives as a String; the record upload, the file upload and the download each have their
+ * own failure call.
  */
 public interface DialXkyView extends BaseDataView {
     void showXkyStatus(String taskStatus);
     void showXkyResult(DialXkyUploadResp dialXkyUploadResp);
-    void clearXkyState();
-    void showXkyError(String msg);
-    void showXkyLoading();
-    void hideXkyLoading();
-    void resetXky();
+    void showXkyDownloadFailed();
+    void showXkyDownloaded(String filePath);
+    void showXkyRecordFailed();
+    void showXkyUploadFailed();
+    void showXkyUploadError();
 }

@@ -95,18 +95,18 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
                 }
                 // The file path is reported in both the reused and the freshly downloaded case.
                 if (view != null) {
-                    view.showXkyError(file.getPath());
+                    view.showXkyDownloaded(file.getPath());
                 }
             } else {
-                // A non-200 response is reported like an IOException, through clearXkyState.
+                // A non-200 response is reported like an IOException, through showXkyDownloadFailed.
                 if (view != null) {
-                    view.clearXkyState();
+                    view.showXkyDownloadFailed();
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (view != null) {
-                view.clearXkyState();
+                view.showXkyDownloadFailed();
             }
         } finally {
             // Each stream is closed in its own try, so a failure closing one still closes the
@@ -133,16 +133,16 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
             String data = (String) baseResp.getData();
             view.showXkyStatus(data);
         } else {
-            // An unsuccessful response and a failed request both end in showXkyLoading.
+            // An unsuccessful response and a failed request both end in showXkyRecordFailed.
             if (view != null) {
-                view.showXkyLoading();
+                view.showXkyRecordFailed();
             }
         }
     }
 
     private void onUrlError(Throwable th) {
         if (view != null) {
-            view.showXkyLoading();
+            view.showXkyRecordFailed();
         }
     }
 
@@ -173,19 +173,19 @@ public class DialPresenter extends BasePresenter<DialXkyView, FileUploadApi2> im
                 EventBus.getDefault().post(keyValuePairToken);
             } else {
                 if (view != null) {
-                    view.hideXkyLoading();
+                    view.showXkyUploadFailed();
                 }
             }
         }
     }
 
     /**
-     * A transport error calls resetXky, while an unsuccessful response other than 402 calls
-     * hideXkyLoading.
+     * A transport error calls showXkyUploadError, while an unsuccessful response other than 402 calls
+     * showXkyUploadFailed.
      */
     private void onUploadDialError(Throwable th) {
         if (view != null) {
-            view.resetXky();
+            view.showXkyUploadError();
         }
     }
 
