@@ -7,6 +7,6 @@ import java.util.Map;
  */
 public interface MapView2 extends BaseDataView {
     void showMapData(Map mapData);
-    void clearMapData();
-    void refreshMap();
+    void showHistorySaved();
+    void showHistorySaveFailed();
 }

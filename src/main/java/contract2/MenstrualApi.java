@@ -10,7 +10,7 @@ import java.util.Map;
  * Query methods return a raw Map directly; only submission goes through a Flowable.
  */
 public interface MenstrualApi extends HealthDataApi {
-    Map queryMenstrualDays(String userId, String startDate);
-    Map queryMenstrualStats(String userId, String endDate);
-    Flowable submitMenstrualHistory(String userId, MensturalHistory2 mensturalHistory2);
+    Map queryMenstrualDays(String startDate, String endDate);
+    Map queryMenstrualStats(String startDate, String endDate);
+    Flowable submitMenstrualHistory(String token, MensturalHistory2 mensturalHistory2);
 }

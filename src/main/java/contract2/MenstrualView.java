@@ -3,10 +3,10 @@ package contract2;
 import com.cylalia.lib_core.http.bean.MensturalHistory2;
 
 /**
- * The tip and note methods each take two positional strings.
+ * The days and stats loads each take two positional date strings.
  */
 public interface MenstrualView extends HealthDataView {
-    void showMenstrualTip(String tip, String tip1);
-    void showMenstrualNote(String tip, String tip1);
-    void showMenstrualHistory(MensturalHistory2 mensturalHistory2);
+    void loadMenstrualDays(String startDate, String endDate);
+    void loadMenstrualStats(String startDate, String endDate);
+    void submitMenstrualHistory(MensturalHistory2 mensturalHistory2);
 }

@@ -47,18 +47,18 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
     }
 
     /**
-     * Requires a non-null entity and view. Success clears the map data; any failure refreshes it.
+     * Requires a non-null entity and view. Success and any failure each have their own view call.
      */
     private void onHistorySaved(BaseEntity baseEntity) {
         if (baseEntity.isSuccess()) {
-            ((MapView2) this.view).clearMapData();
+            ((MapView2) this.view).showHistorySaved();
         } else {
-            ((MapView2) this.view).refreshMap();
+            ((MapView2) this.view).showHistorySaveFailed();
         }
     }
 
     private void onHistorySaveError(Throwable throwable) {
-        ((MapView2) this.view).refreshMap();
+        ((MapView2) this.view).showHistorySaveFailed();
     }
 
     @Override
@@ -67,11 +67,11 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
     }
 
     @Override
-    public void showMenstrualTip(String month, String recordJson) {
+    public void loadMenstrualDays(String startDate, String endDate) {
         // Flowable.fromCallable defers the query until subscription, so it runs on the scheduler
         // chosen by the transform. An exception from it, or a null map, reaches
         // ignoreFetchError.
-        Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualDays(month, recordJson));
+        Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualDays(startDate, endDate));
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 map -> onMapFetched((Map<String, Integer>) map),
                 tt -> ignoreFetchError((Throwable) tt)
@@ -79,10 +79,10 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
     }
 
     @Override
-    public void showMenstrualNote(String month, String recordJson) {
-        // Same deferred evaluation as showMenstrualTip. The scheduler transform moves the query
+    public void loadMenstrualStats(String startDate, String endDate) {
+        // Same deferred evaluation as loadMenstrualDays. The scheduler transform moves the query
         // itself as well as delivery of the map.
-        Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualStats(month, recordJson));
+        Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualStats(startDate, endDate));
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 map -> onMapRetrieved((Map<String, Integer>) map),
                 tt -> ignoreRetrieveError((Throwable) tt)
@@ -90,7 +90,7 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
     }
 
     @Override
-    public void showMenstrualHistory(MensturalHistory2 mensturalHistory) {
+    public void submitMenstrualHistory(MensturalHistory2 mensturalHistory) {
         String token = UserOperationManager.get().getToken();
         Flowable<BaseEntity> flowable = ((MenstrualApi) api).submitMenstrualHistory(token, mensturalHistory);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(

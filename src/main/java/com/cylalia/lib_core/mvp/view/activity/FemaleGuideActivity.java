@@ -129,7 +129,7 @@ public class FemaleGuideActivity extends BaseBluetoothDataActivity<MenstrualView
      * must already have been filled by the start-button click.
      */
     @Override
-    public void clearMapData() {
+    public void showHistorySaved() {
         SPUtils.put(context, "menstrual_recent_day", lastDate);
         SPUtils.put(context, "menstrual_period_duration", periodLength);
         SPUtils.put(context, "menstrual_interval_duration", cycleLength);
@@ -142,7 +142,7 @@ public class FemaleGuideActivity extends BaseBluetoothDataActivity<MenstrualView
      * Shows a failure toast and stays on this screen, so the user can submit again.
      */
     @Override
-    public void refreshMap() {
+    public void showHistorySaveFailed() {
         showToast(getString(StringRes.string_update_user_fail));
     }
 
@@ -171,7 +171,7 @@ public class FemaleGuideActivity extends BaseBluetoothDataActivity<MenstrualView
             history.clear();
             history.add(lastDate);
             mensturalHistory.setDays(history.toString());
-            presenter.showMenstrualHistory(mensturalHistory);
+            presenter.submitMenstrualHistory(mensturalHistory);
         }
     }
 

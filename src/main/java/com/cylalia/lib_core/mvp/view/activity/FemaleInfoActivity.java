@@ -85,7 +85,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
     private String monthStart;
     private String monthEnd;
     /**
-     * True from clearMapData until showMapData delivers the reloaded scheme; month changes in
+     * True from showHistorySaved until showMapData delivers the reloaded scheme; month changes in
      * between are ignored.
      */
     private boolean suppressChange;
@@ -135,7 +135,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
     @Override
     public void onMonthChange(int year, int month) {
 
-        // Skips month changes fired while clearMapData reloads, so no extra tip request goes out
+        // Skips month changes fired while showHistorySaved reloads, so no extra tip request goes out
         // before showMapData clears the flag.
         if (suppressChange) {
             return;
@@ -148,7 +148,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
         showCurrentMonth();
         // Asks for tips covering only the newly shown month, bounded by the first and last day
         // computed above.
-        presenter.showMenstrualTip(monthStart, monthEnd);
+        presenter.loadMenstrualDays(monthStart, monthEnd);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
     }
 
     @Override
-    public void clearMapData() {
+    public void showHistorySaved() {
         lengthView.setText(periodDuration + getString(StringRes.app_day_unit));
         SPUtils.put(context, "menstrual_period_duration", periodDuration);
         periodView.setText(intervalDuration + getString(StringRes.app_day_unit));
@@ -201,7 +201,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
     }
 
     @Override
-    public void refreshMap() {
+    public void showHistorySaveFailed() {
         hideLoading();
         showToast(getString(StringRes.string_update_user_fail));
     }
@@ -285,14 +285,14 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
                                     lengthPicker.A();
                                     lengthPicker.f();
                                     // The record is built from the current fields. Preferences are
-                                    // written only in clearMapData, not here.
+                                    // written only in showHistorySaved, not here.
                                     MensturalHistory2 mensturalHistory = new MensturalHistory2();
                                     mensturalHistory.setType(1);
                                     mensturalHistory.setLastMenstrualPeriod(recentDay);
                                     mensturalHistory.setMenstrualLength(periodDuration);
                                     mensturalHistory.setCycleLength(intervalDuration);
                                     mensturalHistory.setDays(menstrualHistory.toString());
-                                    presenter.showMenstrualHistory(mensturalHistory);
+                                    presenter.submitMenstrualHistory(mensturalHistory);
                                 }
                             });
                         }
@@ -387,7 +387,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
                                     mensturalHistory.setMenstrualLength(periodDuration);
                                     mensturalHistory.setCycleLength(intervalDuration);
                                     mensturalHistory.setDays(menstrualHistory.toString());
-                                    presenter.showMenstrualHistory(mensturalHistory);
+                                    presenter.submitMenstrualHistory(mensturalHistory);
 
                                 }
                             });
@@ -471,7 +471,7 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
     private void refreshData() {
         showCurrentMonth();
         updateMonthRange(currentMonth + "-01");
-        presenter.showMenstrualTip(monthStart, monthEnd);
+        presenter.loadMenstrualDays(monthStart, monthEnd);
     }
 
 
@@ -494,14 +494,14 @@ public class FemaleInfoActivity extends BaseBluetoothDataActivity<MenstrualView>
                         menstrualHistory = new ArrayList();
                     }
                     // The selection goes to the presenter at once; it is saved to preferences only
-                    // in clearMapData.
+                    // in showHistorySaved.
                     MensturalHistory2 mensturalHistory = new MensturalHistory2();
                     mensturalHistory.setType(1);
                     mensturalHistory.setLastMenstrualPeriod(recentDay);
                     mensturalHistory.setMenstrualLength(periodDuration);
                     mensturalHistory.setCycleLength(intervalDuration);
                     mensturalHistory.setDays(menstrualHistory.toString());
-                    presenter.showMenstrualHistory(mensturalHistory);
+                    presenter.submitMenstrualHistory(mensturalHistory);
                     LogUtils.info(TAG, "dates" + menstrualHistory.size());
                 }
 

@@ -119,7 +119,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     }
 
     @Override
-    public void refreshMap() {
+    public void showHistorySaveFailed() {
 
     }
 
@@ -130,7 +130,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
     }
 
     @Override
-    public void clearMapData() {
+    public void showHistorySaved() {
 
     }
 
@@ -144,7 +144,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         // monthFirstDay and monthEndDay.
         updateMonthRange(currentMonth + "-01");
         updateSelectedDayText();
-        presenter.showMenstrualNote(monthFirstDay, monthEndDay);
+        presenter.loadMenstrualStats(monthFirstDay, monthEndDay);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         intervalDuration = interval;
         SPUtils.put(context, "menstrual_interval_duration", interval);
         intervalDurationTv.setText(interval + "");
-        presenter.showMenstrualNote(monthFirstDay, monthEndDay);
+        presenter.loadMenstrualStats(monthFirstDay, monthEndDay);
     }
 
     private void onPeriodPicked(int options1, int options2, int options3, View v) {
@@ -374,7 +374,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         periodDuration = duration;
         SPUtils.put(context, "menstrual_period_duration", duration);
         periodDurationTv.setText(duration + "");
-        presenter.showMenstrualNote(monthFirstDay, monthEndDay);
+        presenter.loadMenstrualStats(monthFirstDay, monthEndDay);
     }
 
     private void onRecentDayPicked(List list, int options1, int options2, int options3, View v) {
@@ -384,7 +384,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
         this.recentDay = recentDay;
         SPUtils.put(context, "menstrual_recent_day", recentDay);
         recentDayTv.setText(recentDay);
-        presenter.showMenstrualNote(monthFirstDay, monthEndDay);
+        presenter.loadMenstrualStats(monthFirstDay, monthEndDay);
     }
 
     // wheelview itemSelected listener
@@ -430,7 +430,7 @@ public class MenstrualAssistantActivity extends BaseBluetoothDataActivity<Menstr
             intervalDurationTv.setText(intervalDuration + "");
             // The range is derived before the query so the notes cover the whole displayed month.
             updateMonthRange(currentMonth + "-01");
-            presenter.showMenstrualNote(monthFirstDay, monthEndDay);
+            presenter.loadMenstrualStats(monthFirstDay, monthEndDay);
         }
     }
 
