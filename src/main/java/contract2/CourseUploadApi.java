@@ -7,14 +7,14 @@ import com.cylalia.lib_core.http.bean.MusicRecord;
 import io.reactivex.Flowable;
 
 /**
- * Course, sport and music uploads. Course queries take an int timestamp, unlike the long used by
- * report queries.
+ * Course and music uploads, the local sport save, and the course queries. The queries take an int
+ * id.
  */
 public interface CourseUploadApi extends HealthDataApi {
-    Flowable uploadCourse(String serialNumber, UploadCourse uploadCourse);
-    Flowable queryCourse(int timestamp);
-    Flowable queryCoursePage(int page);
-    Flowable queryCourseDetail(int timestamp);
-    Flowable uploadSportRecord(SportDetailData sportDetailData);
+    Flowable uploadCourse(String token, UploadCourse uploadCourse);
+    Flowable querySleepMusicDetail(int id);
+    Flowable queryWarmUpInfo(int actionId);
+    Flowable queryCourseDetail(int courseId);
+    Flowable saveSportRecord(SportDetailData sportDetailData);
     Flowable uploadMusicRecord(MusicRecord musicRecord);
 }

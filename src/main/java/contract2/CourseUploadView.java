@@ -7,15 +7,15 @@ import com.cylalia.lib_core.http.bean.MusicRecord;
 import java.io.File;
 
 /**
- * Mixes file uploads with display calls; showCourseDetail takes an int timestamp.
+ * Mixes uploads with local saves and loads; the loads take an int id.
  */
 public interface CourseUploadView extends HealthDataView {
-    void showSportDetailItem(SportDetailData sportDetailData);
-    void uploadCoverFile(File coverFile);
-    void uploadCourseItem(String serialNumber, UploadCourse uploadCourse);
-    void showCourse(int type);
-    void showCourseList(int page);
-    void showCourseDetail(int timestamp);
-    void showMusicRecord(MusicRecord musicRecord);
-    void uploadFileNamed(File file, String path);
+    void saveSportRecord(SportDetailData sportDetailData);
+    void loadSavedGps(File gpsFile);
+    void uploadCourseItem(String token, UploadCourse uploadCourse);
+    void loadSleepMusic(int courseId);
+    void loadWarmUp(int courseId);
+    void loadCourseData(int courseId);
+    void uploadMusicRecord(MusicRecord musicRecord);
+    void renameFile(File file, String newName);
 }

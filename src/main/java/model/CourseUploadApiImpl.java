@@ -31,12 +31,12 @@ public class CourseUploadApiImpl extends DiscoverService implements CourseUpload
     }
 
     @Override
-    public Flowable queryCourse(int id) {
+    public Flowable querySleepMusicDetail(int id) {
         return queryActionById(id);
     }
 
     @Override
-    public Flowable queryCoursePage(int actionId) {
+    public Flowable queryWarmUpInfo(int actionId) {
         return queryActionType(actionId);
     }
 
@@ -49,7 +49,7 @@ public class CourseUploadApiImpl extends DiscoverService implements CourseUpload
      * Saved on subscription; the record saved is passed on.
      */
     @Override
-    public Flowable uploadSportRecord(SportDetailData sportDetailData) {
+    public Flowable saveSportRecord(SportDetailData sportDetailData) {
         return Flowable.fromCallable(() -> {
             saveSportDetails(Collections.singletonList(sportDetailData));
             return sportDetailData;

@@ -192,8 +192,8 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     }
 
     @Override
-    public void showSportDetailItem(SportDetailData sportDetailData) {
-        Flowable<SportDetailData> flowable = api.uploadSportRecord(sportDetailData);
+    public void saveSportRecord(SportDetailData sportDetailData) {
+        Flowable<SportDetailData> flowable = api.saveSportRecord(sportDetailData);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 data -> onSportDetailResult(data),
                 e -> onSportDetailError2(e)
@@ -201,7 +201,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     }
 
     @Override
-    public void uploadCoverFile(File file) {
+    public void loadSavedGps(File file) {
         // The file is read inside map, so the read happens on subscription. Any read failure
         // reaches onGpsFileError.
         Flowable<String> flowable = Flowable.just(file).map(FileUtils::readText);
@@ -221,9 +221,8 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     }
 
     @Override
-    public void showCourse(int courseId) {
-        // Despite the name, the result is handled as sleep-music info.
-        Flowable<BaseEntity<SleepMusicInfo>> flowable = api.queryCourse(courseId);
+    public void loadSleepMusic(int courseId) {
+        Flowable<BaseEntity<SleepMusicInfo>> flowable = api.querySleepMusicDetail(courseId);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onSleepMusicResult(baseEntity),
                 throwable -> onSleepMusicError(throwable)
@@ -231,9 +230,8 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     }
 
     @Override
-    public void showCourseList(int courseId) {
-        // The course-page query is handled as warm-up detail.
-        Flowable<BaseEntity<WarmUpDetail>> flowable = api.queryCoursePage(courseId);
+    public void loadWarmUp(int courseId) {
+        Flowable<BaseEntity<WarmUpDetail>> flowable = api.queryWarmUpInfo(courseId);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onWarmUpResult(baseEntity),
                 throwable -> onWarmUpError(throwable)
@@ -241,7 +239,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     }
 
     @Override
-    public void showCourseDetail(int courseId) {
+    public void loadCourseData(int courseId) {
         Flowable<BaseEntity<CourseData>> flowable = api.queryCourseDetail(courseId);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onCourseResult(baseEntity),
@@ -255,7 +253,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     }
 
     @Override
-    public void showMusicRecord(MusicRecord record) {
+    public void uploadMusicRecord(MusicRecord record) {
         Flowable<BaseEntity> flowable = api.uploadMusicRecord(record);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onMusicRecordResult(baseEntity),
@@ -264,7 +262,7 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
     }
 
     @Override
-    public void uploadFileNamed(File file, String newName) {
+    public void renameFile(File file, String newName) {
         // saveFileAs runs immediately on the calling thread, before the Flowable exists. Its
         // result is discarded, and an exception from it reaches the caller rather than
         // ignoreSaveError.

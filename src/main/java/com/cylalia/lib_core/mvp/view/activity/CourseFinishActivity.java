@@ -216,10 +216,10 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
                               // onLoadFail, onWarmUpDetail or onCourseStart.
                               if (planContent.getType() == 1) {
                                   showLoading();
-                                  presenter.showCourseDetail(planContent.getId());
+                                  presenter.loadCourseData(planContent.getId());
                               } else {
                                   showLoading();
-                                  presenter.showCourseList(planContent.getId());
+                                  presenter.loadWarmUp(planContent.getId());
                               }
                           }
                           // The index advances even when the entry is null, so a null entry is
@@ -285,7 +285,7 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
         datas.add(data);
         //save sport data to db
         if (presenter != null) {
-            presenter.showSportDetailItem(data);
+            presenter.saveSportRecord(data);
         }
 
         UploadCourse course = new UploadCourse();
@@ -333,10 +333,10 @@ public class CourseFinishActivity extends BaseBluetoothDataActivity<CourseUpload
                             if (planContent != null) {
                                 if (planContent.getType() == 1) {
                                     showLoading();
-                                    presenter.showCourseDetail(planContent.getId());
+                                    presenter.loadCourseData(planContent.getId());
                                 } else {
                                     showLoading();
-                                    presenter.showCourseList(planContent.getId());
+                                    presenter.loadWarmUp(planContent.getId());
                                 }
                             }
                             // Unlike the automatic path, this path also writes the updated plan

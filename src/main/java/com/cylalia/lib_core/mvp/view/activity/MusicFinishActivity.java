@@ -62,7 +62,7 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
         LogUtils.log(TAG,"course = " + musicRecord.toString());
         // The record is only sent when a presenter exists. Otherwise it is logged and dropped.
         if (presenter != null) {
-            presenter.showMusicRecord(musicRecord);
+            presenter.uploadMusicRecord(musicRecord);
         }
     }
 
@@ -89,13 +89,13 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
                                 // every other type a single course, as in initData.
                                 if (type == 1) {
                                     showLoading();
-                                    presenter.showCourseDetail(nextContent.getId());
+                                    presenter.loadCourseData(nextContent.getId());
                                 } else if (type == 2) {
                                     showLoading();
-                                    presenter.showCourseList(nextContent.getId());
+                                    presenter.loadWarmUp(nextContent.getId());
                                 } else {
                                     showLoading();
-                                    presenter.showCourse(nextContent.getId());
+                                    presenter.loadSleepMusic(nextContent.getId());
                                 }
                             }
                             // The advanced index is stored back, so the next finish continues from
@@ -233,13 +233,13 @@ public class MusicFinishActivity extends BaseBluetoothDataActivity<CourseUploadV
                                 int type = nextContent.getType();
                                 if (type == 1) {
                                     showLoading();
-                                    presenter.showCourseDetail(nextContent.getId());
+                                    presenter.loadCourseData(nextContent.getId());
                                 }else if (type == 2) {
                                     showLoading();
-                                    presenter.showCourseList(nextContent.getId());
+                                    presenter.loadWarmUp(nextContent.getId());
                                 }else{
                                     showLoading();
-                                    presenter.showCourse(nextContent.getId());
+                                    presenter.loadSleepMusic(nextContent.getId());
                                 }
                             }
                             // The index advances even when the entry is null, so a null entry is

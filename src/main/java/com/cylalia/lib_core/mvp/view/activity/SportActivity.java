@@ -266,7 +266,7 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                 // The file itself is not created here.
                 FileUtils.createDirs(pathSave);
                 File file = new File(pathSave, "sportSave.txt");
-                ((CourseUploadView) presenter).uploadCoverFile(file);
+                ((CourseUploadView) presenter).loadSavedGps(file);
             }
         }
 

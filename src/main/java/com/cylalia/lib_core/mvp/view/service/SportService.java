@@ -1123,7 +1123,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
         sportData.setSportIcon("");
         sportData.setSportIconUrl("");
         if (presenter != null) {
-            presenter.showSportDetailItem(sportData);
+            presenter.saveSportRecord(sportData);
         } else {
             LogUtils.record("dev", "exit 4");
             if (notificationManager != null) {
@@ -1196,7 +1196,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
         tempGpsBean.setmGoalValue(goalValue);
         SPUtils.put(context, "sport_save_temporarily", true);
         if (presenter != null) {
-            presenter.uploadFileNamed(saveFile, new Gson().toJson(tempGpsBean));
+            presenter.renameFile(saveFile, new Gson().toJson(tempGpsBean));
         }
     }
 
@@ -1571,7 +1571,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
                 if (presenter != null) {
                     // With a presenter, the saved file is handed over and tracking is not started
                     // here.
-                    presenter.uploadCoverFile(saveFile);
+                    presenter.loadSavedGps(saveFile);
                 } else {
                     // Without a presenter the snapshot cannot be read, so it is discarded and a
                     // fresh session starts.
