@@ -17,19 +17,19 @@ import com.cylalia.lib_core.http.bean.SleepMusicInfo;
 import io.reactivex.Flowable;
 
 /**
- * Most action queries take one int; submitAction sends an ActionRequest.
+ * Most action queries take one int; queryActionList sends an ActionRequest.
  */
 public interface DiscoverApi2 extends HealthDataApi {
     Flowable<BaseEntity<DiscoverIndex>> queryDiscoverAll();
     Flowable<BaseEntity<DiscoverResponse>> queryDiscoverByRequest(DiscoverRequest discoverRequest);
     Flowable<BaseEntity<DiscoverBreathInfo>> queryBreathInfo(int id);
     Flowable<BaseEntity<DiscoverTabBean>> queryActionRange(int start, int size);
-    Flowable<BaseEntity<SleepMusicInfo>> queryActionById(int id);
-    Flowable<BaseEntity<WarmUpDetail>> queryActionType(int type);
-    Flowable<BaseEntity<PlanDetail>> queryActionCount(int page);
-    Flowable<BaseEntity<HealthIntroduceInfo>> queryActionStatus(int time);
-    Flowable<BaseEntity> queryActionList2();
-    Flowable<BaseEntity<ActionList>> submitAction(ActionRequest actionRequest);
-    Flowable<BaseEntity<CourseData>> queryActionTime(int time2);
-    Flowable<BaseEntity<DiscoverIndex>> queryActionEmpty();
+    Flowable<BaseEntity<SleepMusicInfo>> querySleepMusicInfo(int id);
+    Flowable<BaseEntity<WarmUpDetail>> queryAction(int actionId);
+    Flowable<BaseEntity<PlanDetail>> queryPlanInfo(int foundId);
+    Flowable<BaseEntity<HealthIntroduceInfo>> queryHealthIntroduceInfo(int id);
+    Flowable<BaseEntity> queryTab();
+    Flowable<BaseEntity<ActionList>> queryActionList(ActionRequest actionRequest);
+    Flowable<BaseEntity<CourseData>> queryCourseInfo(int courseId);
+    Flowable<BaseEntity<DiscoverIndex>> queryDiscoverIndex2();
 }

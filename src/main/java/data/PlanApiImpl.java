@@ -47,12 +47,12 @@ public class PlanApiImpl extends DiscoverService implements PlanApi {
 
     @Override
     public Flowable queryWarmUpDetail(int actionId) {
-        return queryActionType(actionId);
+        return queryAction(actionId);
     }
 
     @Override
     public Flowable queryCourse(int courseId) {
-        return queryActionTime(courseId);
+        return queryCourseInfo(courseId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PlanApiImpl extends DiscoverService implements PlanApi {
 
     @Override
     public Flowable querySleepMusic(int id) {
-        return queryActionById(id);
+        return querySleepMusicInfo(id);
     }
 
     @Override

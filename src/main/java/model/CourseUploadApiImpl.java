@@ -32,17 +32,17 @@ public class CourseUploadApiImpl extends DiscoverService implements CourseUpload
 
     @Override
     public Flowable querySleepMusicDetail(int id) {
-        return queryActionById(id);
+        return querySleepMusicInfo(id);
     }
 
     @Override
     public Flowable queryWarmUpInfo(int actionId) {
-        return queryActionType(actionId);
+        return queryAction(actionId);
     }
 
     @Override
     public Flowable queryCourseDetail(int courseId) {
-        return queryActionTime(courseId);
+        return queryCourseInfo(courseId);
     }
 
     /**

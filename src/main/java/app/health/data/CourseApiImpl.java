@@ -67,12 +67,12 @@ public class CourseApiImpl extends DiscoverService implements CourseApi {
 
     @Override
     public Flowable queryCourseData(int courseId) {
-        return queryActionTime(courseId);
+        return queryCourseInfo(courseId);
     }
 
     @Override
     public Flowable queryWarmUp(int actionId) {
-        return queryActionType(actionId);
+        return queryAction(actionId);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CourseApiImpl extends DiscoverService implements CourseApi {
 
     @Override
     public Flowable queryActionDetail(ActionRequest request) {
-        return submitAction(request);
+        return queryActionList(request);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
     }
 
     @Override
-    public Flowable queryActionById(int actionId) {
+    public Flowable querySleepMusicInfo(int id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // The JSON key differs per endpoint: "id" here and in queryActionStatus, and "actionId",
+            // The JSON key differs per endpoint: "id" here and in queryHealthIntroduceInfo, and "actionId",
             // "foundId" and "courseId" in the others.
-            jsonObject.put("id", actionId);
+            jsonObject.put("id", id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
     }
 
     @Override
-    public Flowable queryActionType(int actionId) {
+    public Flowable queryAction(int actionId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("actionId", actionId);
@@ -88,11 +88,10 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
     }
 
     @Override
-    public Flowable queryActionCount(int type) {
+    public Flowable queryPlanInfo(int foundId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // The type parameter is sent under "foundId".
-            jsonObject.put("foundId", type);
+            jsonObject.put("foundId", foundId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,27 +100,26 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
     }
 
     @Override
-    public Flowable queryActionStatus(int actionId) {
+    public Flowable queryHealthIntroduceInfo(int id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", actionId);
+            jsonObject.put("id", id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 jsonObject.toString());
-        // actionId is sent under "id" to queryHealthIntroduceInfo.
         return getApi().queryHealthIntroduceInfo(UserOperationManager.get().getToken(), requestBody).compose(RxSchedulers.ioToMainTransformer());
 
     }
 
     @Override
-    public Flowable queryActionList2() {
+    public Flowable queryTab() {
         return getApi().queryTab(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable submitAction(ActionRequest actionRequest) {
+    public Flowable queryActionList(ActionRequest actionRequest) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
                 , new Gson().toJson(actionRequest));
         // Gson serializes the whole ActionRequest, and it is posted to queryActionList.
@@ -129,11 +127,11 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
     }
 
     @Override
-    public Flowable queryActionTime(int actionId) {
+    public Flowable queryCourseInfo(int courseId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // actionId is sent under "courseId" to queryCourse.
-            jsonObject.put("courseId", actionId);
+            // Sent to the queryCourse endpoint.
+            jsonObject.put("courseId", courseId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -142,7 +140,7 @@ public class DiscoverService extends HealthRepository implements DiscoverApi2 {
     }
 
     @Override
-    public Flowable queryActionEmpty() {
+    public Flowable queryDiscoverIndex2() {
         // Takes no parameters; only the current token is sent.
         return getApi().queryDiscoverIndex2(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
     }

@@ -164,7 +164,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
 
     @Override
     public void loadIndexPage() {
-        addDisposable(model.queryActionEmpty()
+        addDisposable(model.queryDiscoverIndex2()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleIndexPageResponse, this::handleIndexPageError));
     }
@@ -194,7 +194,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
      */
     @Override
     public void loadSleepMusic(int id) {
-        addDisposable(model.queryActionById(id)
+        addDisposable(model.querySleepMusicInfo(id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleSleepMusicResponse, this::handleSleepMusicError));
     }
@@ -220,7 +220,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
     @Override
     public void loadHealthIntroduce(int id) {
         // Health introduction data is keyed by the given id and arrives as HealthIntroduceInfo.
-        addDisposable(model.queryActionStatus(id)
+        addDisposable(model.queryHealthIntroduceInfo(id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleHealthIntroduceResponse, this::handleHealthIntroduceError));
     }
@@ -246,7 +246,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
     @Override
     public void loadCourse(int id) {
         // Course data is keyed by id and arrives as CourseData.
-        addDisposable(model.queryActionTime(id)
+        addDisposable(model.queryCourseInfo(id)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleCourseResponse, this::handleCourseError));
     }
@@ -271,7 +271,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
 
     @Override
     public void loadArticleList() {
-        addDisposable(model.queryActionList2()
+        addDisposable(model.queryTab()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleArticleListResponse, this::handleArticleListError));
     }
@@ -300,9 +300,9 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
 
     @Override
     public void loadActionList(ActionRequest request) {
-        // The ActionRequest is sent through submitAction, and the ActionList in the reply is
+        // The ActionRequest is sent through queryActionList, and the ActionList in the reply is
         // shown.
-        addDisposable(model.submitAction(request)
+        addDisposable(model.queryActionList(request)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleActionListResponse, this::handleActionListError));
     }
@@ -331,7 +331,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
     @Override
     public void loadWarmUpDetail(int actionId) {
         // Warm-up detail is keyed by the action id.
-        addDisposable(model.queryActionType(actionId)
+        addDisposable(model.queryAction(actionId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleWarmUpResponse, this::handleWarmUpError));
     }
@@ -357,7 +357,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView, DiscoverApi2>
     @Override
     public void loadPlanDetail(int discoverId) {
         // Plan detail is looked up by the discover id, not by a plan id.
-        addDisposable(model.queryActionCount(discoverId)
+        addDisposable(model.queryPlanInfo(discoverId)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handlePlanDetailResponse, this::handlePlanDetailError));
     }
