@@ -11,11 +11,11 @@ import java.util.List;
  * Flowable.
  */
 public interface HealthReportApi extends HealthDataApi {
-    List queryHeartReport(long timestamp);
-    List queryStepReport(long timestamp);
-    List queryBloodReport(long timestamp);
+    List queryEcgRecords(long timestamp);
+    List queryOxygenRecords(long timestamp);
+    List querySleepRecords(long timestamp);
     Flowable queryReportPage(String timeRange, int dataType, int timeout);
-    List queryOxygenReport(long timestamp);
-    List querySleepReport(long timestamp);
+    List queryBloodRecords(long timestamp);
+    List queryHeartRecords(long timestamp);
     Flowable uploadHealthReport2(String userId, HealthReportData healthReportData);
 }

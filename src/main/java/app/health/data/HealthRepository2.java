@@ -31,21 +31,21 @@ public class HealthRepository2 extends HealthRepository implements HealthReportA
     }
 
     @Override
-    public List queryHeartReport(long beginTime) {
+    public List queryEcgRecords(long beginTime) {
         List<EcgReportData> ecgReportDataList = getDatabase().ecgReportDao().queryStartTime(beginTime, UserOperationManager.get().getUid());
         Collections.sort(ecgReportDataList, (ecgReportData, t1) -> (int) (t1.getTimestamp() - ecgReportData.getTimestamp()));
         return ecgReportDataList;
     }
 
     @Override
-    public List queryStepReport(long beginTime) {
+    public List queryOxygenRecords(long beginTime) {
         List<OxygenData> oxygenData = getDatabase().oxygenDao().queryStartTime(beginTime, UserOperationManager.get().getUid());
         Collections.sort(oxygenData, (oxygenData1, t1) -> (int) (t1.getTimestamp() - oxygenData1.getTimestamp()));
         return oxygenData;
     }
 
     @Override
-    public List queryBloodReport(long startTime) {
+    public List querySleepRecords(long startTime) {
         List<SleepData> sleepDataByTime = getDatabase().sleepDao().queryStartTime(startTime, UserOperationManager.get().getUid());
         Collections.sort(sleepDataByTime, (sleepData, t1) -> (int) (t1.getTimestamp() - sleepData.getTimestamp()));
         return sleepDataByTime;
@@ -74,14 +74,14 @@ public class HealthRepository2 extends HealthRepository implements HealthReportA
     }
 
     @Override
-    public List queryOxygenReport(long startTime) {
-        List<BloodData> oxygenDataByTime = getDatabase().bloodDao().queryStartTime(startTime, UserOperationManager.get().getUid());
-        Collections.sort(oxygenDataByTime, (ecgReportData, t1) -> (int) (t1.getTimestamp() - ecgReportData.getTimestamp()));
-        return oxygenDataByTime;
+    public List queryBloodRecords(long startTime) {
+        List<BloodData> bloodDataByTime = getDatabase().bloodDao().queryStartTime(startTime, UserOperationManager.get().getUid());
+        Collections.sort(bloodDataByTime, (ecgReportData, t1) -> (int) (t1.getTimestamp() - ecgReportData.getTimestamp()));
+        return bloodDataByTime;
     }
 
     @Override
-    public List querySleepReport(long startTime) {
+    public List queryHeartRecords(long startTime) {
         List<HeartData> heartDataByTime = getDatabase().heartDao().queryStartTime(startTime, UserOperationManager.get().getUid());
         Collections.sort(heartDataByTime, (ecgReportData, t1) -> Long.compare(t1.getTimestamp(), ecgReportData.getTimestamp()));
         return heartDataByTime;

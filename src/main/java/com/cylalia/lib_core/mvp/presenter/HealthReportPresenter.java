@@ -95,7 +95,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                 // Each section is nested inside the one before it. Heart, blood and oxygen rows
                 // must all be non-empty, or the view gets showNoData and nothing is uploaded.
                 // Sleep and ECG rows are optional.
-                List<HeartData> listHeart = ((HealthReportApi) model).querySleepReport(startTime);
+                List<HeartData> listHeart = ((HealthReportApi) model).queryHeartRecords(startTime);
                 if (listHeart != null && listHeart.size() > 0) {
                     // Min and max start from the first row, so they never compare against a 0
                     // placeholder.
@@ -117,7 +117,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                     data.setMinHeart(minHeart);
                     data.setMaxHeart(maxHeart);
                     data.setAvgHeart(avgHeart);
-                    List<BloodData> listBlood = ((HealthReportApi) model).queryOxygenReport(startTime);
+                    List<BloodData> listBlood = ((HealthReportApi) model).queryBloodRecords(startTime);
                     if (listBlood != null && listBlood.size() > 0) {
                         // Uses the same first-row seeding and truncating averages as the heart
                         // section, kept separately for the systolic and diastolic values.
@@ -149,7 +149,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                                 + " maxDBP = " + maxDBP + " minDBP = " + minDBP);
                         // Oxygen only adds an average. The report is uploaded only from inside
                         // this branch.
-                        List<OxygenData> listOxygen = ((HealthReportApi) model).queryStepReport(startTime);
+                        List<OxygenData> listOxygen = ((HealthReportApi) model).queryOxygenRecords(startTime);
                         if (listOxygen != null && listOxygen.size() > 0) {
                             int avgOxygen = 0;
                             for (OxygenData o1 : listOxygen) {
@@ -157,7 +157,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                             }
                             avgOxygen = avgOxygen / listOxygen.size();
                             data.setAvgOxygen(avgOxygen);
-                            List<SleepData> sleepDataList = ((HealthReportApi) model).queryBloodReport(startTime);
+                            List<SleepData> sleepDataList = ((HealthReportApi) model).querySleepRecords(startTime);
                             if (sleepDataList != null && sleepDataList.size() > 0) {
                                 long totalSleep = 0L;
                                 long deepSleep = 0L;
@@ -192,7 +192,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
                             }
                             // The ECG average uses each row's avgHeart. With no rows, the report's
                             // ECG value is left unset.
-                            List<EcgReportData> ecgReportDataList = ((HealthReportApi) model).queryHeartReport(startTime);
+                            List<EcgReportData> ecgReportDataList = ((HealthReportApi) model).queryEcgRecords(startTime);
                             if (ecgReportDataList != null && ecgReportDataList.size() > 0) {
                                 int avg = 0;
                                 for (EcgReportData r : ecgReportDataList) {
