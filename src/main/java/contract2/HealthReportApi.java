@@ -14,8 +14,8 @@ public interface HealthReportApi extends HealthDataApi {
     List queryEcgRecords(long timestamp);
     List queryOxygenRecords(long timestamp);
     List querySleepRecords(long timestamp);
-    Flowable queryReportPage(String timeRange, int dataType, int timeout);
+    Flowable queryReportPage(String token, int pageNo, int pageSize);
     List queryBloodRecords(long timestamp);
     List queryHeartRecords(long timestamp);
-    Flowable uploadHealthReport2(String userId, HealthReportData healthReportData);
+    Flowable uploadHealthReport2(String token, HealthReportData healthReportData);
 }

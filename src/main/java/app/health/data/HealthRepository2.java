@@ -52,15 +52,15 @@ public class HealthRepository2 extends HealthRepository implements HealthReportA
     }
 
     @Override
-    public Flowable uploadHealthReport2(String key, HealthReportData healthData) {
+    public Flowable uploadHealthReport2(String token, HealthReportData healthData) {
         // The whole HealthReportData object is serialized by Gson and sent as the JSON body.
         String sString = new Gson().toJson(healthData);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), sString);
-        return getApiService().uploadHealthReport(key, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().uploadHealthReport(token, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryReportPage(String key, int pageNo, int pageSize) {
+    public Flowable queryReportPage(String token, int pageNo, int pageSize) {
         // The body carries only "currentPage" and "pageSize".
         JSONObject jsonObject = new JSONObject();
         try {
@@ -70,7 +70,7 @@ public class HealthRepository2 extends HealthRepository implements HealthReportA
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApiService().queryHealthReport(key, body).compose(RxSchedulers.ioToMainTransformer());
+        return getApiService().queryHealthReport(token, body).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
