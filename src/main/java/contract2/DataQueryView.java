@@ -2,9 +2,9 @@ package contract2;
 
 public interface DataQueryView extends HealthDataView {
     /**
-     * The range setter and query both take int start then end times.
+     * Both loads take the page number then the page size.
      */
-    void setDataRange(int startTime, int endTime);
-    void getData();
-    void query(int startTime, int endTime);
+    void loadMoreReports(int page, int pageSize);
+    void generateReport();
+    void loadReports(int page, int pageSize);
 }

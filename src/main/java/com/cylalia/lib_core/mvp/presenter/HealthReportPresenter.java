@@ -42,10 +42,10 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
      * the paging fields.
      */
     @Override
-    public void setDataRange(int times, int count) {
+    public void loadMoreReports(int page, int pageSize) {
         String token = UserOperationManager.get().getToken();
         addDisposable(((HealthReportApi) model)
-                .queryReportPage(token, times, count)
+                .queryReportPage(token, page, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     onReportLoaded((BaseEntity) entity);
@@ -81,7 +81,7 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
      * synchronously. Anything that touches the view is posted back with runOnUiThread.
      */
     @Override
-    public void getData() {
+    public void generateReport() {
 
         AppUtils.EXECUTOR.execute(new Runnable() {
             @Override
@@ -288,11 +288,11 @@ public class HealthReportPresenter extends BluetoothDataPresenter implements Dat
      * maxTimes, times and totalCount.
      */
     @Override
-    public void query(int times, int count) {
+    public void loadReports(int page, int pageSize) {
         String token = UserOperationManager.get().getToken();
 
         addDisposable(((HealthReportApi) model)
-                .queryReportPage(token, times, count)
+                .queryReportPage(token, page, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(entity -> {
                     onReportPageLoaded((BaseEntity) entity);

@@ -108,7 +108,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
       public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // The reload uses queryLimit rather than pageSize, so rows already paged in stay in the
         // list.
-        presenter.query(1, queryLimit);
+        presenter.loadReports(1, queryLimit);
         refreshLayout.finishRefresh(true);
       }
 
@@ -118,7 +118,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
         // pageIndex itself only advances in appendReportList, so a request that never returns data
         // does not skip a page.
         int nextPage = pageIndex + 1;
-        presenter.setDataRange(nextPage, pageSize);
+        presenter.loadMoreReports(nextPage, pageSize);
       }
     });
 
@@ -250,7 +250,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
     isGenerating = false;
     HealthReportDetailsActivity.start(context, data);
     //重新查询
-    presenter.query(pageIndex, queryLimit);
+    presenter.loadReports(pageIndex, queryLimit);
   }
 
   @Override
@@ -330,12 +330,12 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
         @Override
         public void onConfirm() {
           dialog.dismiss();
-          // The loading layout is shown and isGenerating set before getData, so any result
+          // The loading layout is shown and isGenerating set before generateReport, so any result
           // callback that clears the flag runs after it was set.
           defaultLayout.setVisibility(View.GONE);
           loadingLayout.setVisibility(View.VISIBLE);
           isGenerating = true;
-          presenter.getData();
+          presenter.generateReport();
         }
 
         @Override
@@ -352,7 +352,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
     super.onStart();
     // This runs on every return to the screen, for example from details or manual measurement, and
     // reloads from page 1 with the grown queryLimit.
-    presenter.query(1, queryLimit);
+    presenter.loadReports(1, queryLimit);
   }
 
   @Override

@@ -184,7 +184,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
                     defaultLayout.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.VISIBLE);
                     uploading = true;
-                    presenter.getData();
+                    presenter.generateReport();
                 }
 
                 @Override
