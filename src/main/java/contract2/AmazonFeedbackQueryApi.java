@@ -9,7 +9,7 @@ import mvp.RxModel;
 
 public interface AmazonFeedbackQueryApi extends RxModel {
     /**
-     * start and end are ints; appId, key and sort are positional Strings.
+     * plan and number are ints; token, mac and codes are positional Strings.
      */
-    Flowable<BaseEntity<RedeemCodeResult>> queryAmzFeedback(String appId, int start, int end, String key, String sort);
+    Flowable<BaseEntity<RedeemCodeResult>> queryRedeemCode(String token, int plan, int number, String mac, String codes);
 }

@@ -3,8 +3,8 @@ package contract2;
 import presenter.BasePresenter2;
 
 /**
- * Extends BasePresenter2 and adds only an error message call.
+ * Extends BasePresenter2 and adds only the redeem code request.
  */
 public interface ErrorView extends BasePresenter2 {
-    void showErrorMessage(String msg);
+    void redeemCode(String code);
 }

@@ -27,16 +27,15 @@ public class RedeemCodeApiImpl extends BaseApiRepository implements AmazonFeedba
      * 查询兑换码
      */
     @Override
-    public Flowable queryAmzFeedback(String token, int plan, int amout, String code, String codes){
+    public Flowable queryRedeemCode(String token, int plan, int number, String mac, String codes){
 
-        // Keys differ from the parameter names: amout is sent as "number" and code as
-        // "macAddress". codes keeps its name.
+        // plan is sent as "devicePlan" and mac as "macAddress".
         JSONObject obj=new JSONObject ();
         try {
             obj.put ("codes",codes);
             obj.put ("devicePlan",plan);
-            obj.put ("number",amout);
-            obj.put ("macAddress",code);
+            obj.put ("number",number);
+            obj.put ("macAddress",mac);
         } catch (JSONException e) {
             e.printStackTrace ();
         }

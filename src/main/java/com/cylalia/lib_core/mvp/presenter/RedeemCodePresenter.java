@@ -32,7 +32,7 @@ public class RedeemCodePresenter extends BasePresenter implements ErrorView {
     }
 
     @Override
-    public void showErrorMessage(String feature) {
+    public void redeemCode(String code) {
         String token = UserOperationManager.get().getToken();
 
         int plan = 0;
@@ -44,7 +44,7 @@ public class RedeemCodePresenter extends BasePresenter implements ErrorView {
         }
         String mac = UserOperationManager.get().getMac();
         AmazonFeedbackQueryApi service = (AmazonFeedbackQueryApi) api;
-        addDisposable(service.queryAmzFeedback(token, plan, number, mac, feature)
+        addDisposable(service.queryRedeemCode(token, plan, number, mac, code)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(redeemResult -> onRedeemResult(redeemResult),
                         e -> onRedeemError(e)));

@@ -155,7 +155,7 @@ public class RedeemCodeMainActivity extends BaseActivity<ErrorView> implements N
             } else {
                 // Only signed-in users with a network reach this call, and it gets the trimmed
                 // code.
-                presenter.showErrorMessage(code);
+                presenter.redeemCode(code);
             }
         }
     }
