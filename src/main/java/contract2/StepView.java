@@ -1,8 +1,8 @@
 package contract2;
 
 /**
- * Adds a single step reset to HealthDataView.
+ * Adds the dial face list load to HealthDataView.
  */
 public interface StepView extends HealthDataView {
-    void resetSteps();
+    void loadDialfaces();
 }

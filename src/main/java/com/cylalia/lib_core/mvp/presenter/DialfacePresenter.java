@@ -20,7 +20,7 @@ import app.health.data.WatchFaceRepository;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Two-step load. resetSteps reads the locally stored dial faces, then requestDialfaces asks the
+ * Two-step load. loadDialfaces reads the locally stored dial faces, then requestDialfaces asks the
  * server for those that match the watch type and firmware code. The view receives both lists
  * together.
  */
@@ -86,7 +86,7 @@ public class DialfacePresenter extends BluetoothDataPresenter implements StepVie
     }
 
     @Override
-    public void resetSteps() {
+    public void loadDialfaces() {
         addDisposable(((DialfaceApi) this.api).queryDialfaceAll()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(dialfaceList -> requestDialfaces(dialfaceList),

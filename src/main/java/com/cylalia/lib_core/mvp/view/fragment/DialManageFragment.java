@@ -145,7 +145,7 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
         }
 
         ((DialManageActivity) requireActivity()).setDials(entities);
-        presenter.resetSteps();
+        presenter.loadDialfaces();
     }
 
     @Override
