@@ -2,8 +2,8 @@ package contract2;
 
 public interface DialSettingView extends HealthDataView {
     /**
-     * startTime comes before width; both are ints, so order is unchecked.
+     * size comes before page; both are ints, so order is unchecked.
      */
-    void setDialSize(int startTime, int width);
-    void setDialName(String dialName);
+    void loadClockDialList(int size, int page);
+    void downloadDial(String dialUrl);
 }

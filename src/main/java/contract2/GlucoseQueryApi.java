@@ -7,10 +7,10 @@ import io.reactivex.Flowable;
 import java.util.List;
 
 public interface GlucoseQueryApi extends HealthDataApi {
-    Flowable<List> queryGlucosePage(int page, int pageSize);
-    Flowable<BaseEntity> queryGlucoseByKey(String key, int timeStart, int timeEnd);
+    Flowable<List> queryCachedClockDials(int size, int page);
+    Flowable<BaseEntity> queryClockDials(String token, int size, int page);
     /**
      * Saves a page of items with no return value or stream to observe.
      */
-    void saveGlucoseList(int page, int pageSize, List glucoseItems);
+    void saveClockDials(int size, int page, List dials);
 }

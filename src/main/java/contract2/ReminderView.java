@@ -3,11 +3,11 @@ package contract2;
 import java.util.List;
 
 /**
- * Reminders arrive as a raw List; errors carry a message string.
+ * Clock dials arrive as a raw List; a finished download carries the local file path.
  */
 public interface ReminderView extends BaseDataView {
-    void showReminderList(List list);
-    void showReminderEmpty();
-    void clearReminders();
-    void showReminderError(String message);
+    void showClockDialList(List list);
+    void showClockDialListFailed();
+    void showDialDownloadFailed();
+    void showDialDownloaded(String filePath);
 }

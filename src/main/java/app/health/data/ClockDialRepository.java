@@ -20,7 +20,7 @@ public class ClockDialRepository extends HealthRepository implements GlucoseQuer
     }
 
     @Override
-    public Flowable queryGlucosePage(int size, int page) {
+    public Flowable queryCachedClockDials(int size, int page) {
         // size comes before page, both in this signature and in the DAO call.
         List<ClockDialData> dataList = getLocalDb().clockDialDao().query(size, page);
         List results = new ArrayList<>();
@@ -44,12 +44,12 @@ public class ClockDialRepository extends HealthRepository implements GlucoseQuer
     }
 
     @Override
-    public Flowable queryGlucoseByKey(String token, int size, int page) {
+    public Flowable queryClockDials(String token, int size, int page) {
         return getApi().getClockDials(token, size, page).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public void saveGlucoseList(int size, int page, List list) {
+    public void saveClockDials(int size, int page, List list) {
         // Rows for this size and page are deleted first, even when list is null or empty. An empty
         // list therefore clears the cached page.
         List<ClockDialData> dataList = getLocalDb().clockDialDao().query(size, page);

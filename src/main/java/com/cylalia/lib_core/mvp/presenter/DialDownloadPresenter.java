@@ -39,7 +39,7 @@ public class DialDownloadPresenter extends BasePresenter<ReminderView, GlucoseQu
     }
 
     @Override
-    public void setDialName(String dialUrl) {
+    public void downloadDial(String dialUrl) {
         downloadThread = new Thread(() -> downloadDialFile(dialUrl));
         downloadThread.start();
     }
@@ -90,12 +90,12 @@ public class DialDownloadPresenter extends BasePresenter<ReminderView, GlucoseQu
                 }
 
                 if (null != view) {
-                    view.showReminderError(file.getPath()); // 告诉用户 下载成功
+                    view.showDialDownloaded(file.getPath()); // 告诉用户 下载成功
                 }
             } else {
 
                 if (null != view) {
-                    view.clearReminders(); // 下载失败
+                    view.showDialDownloadFailed(); // 下载失败
                 }
 
             }
@@ -104,7 +104,7 @@ public class DialDownloadPresenter extends BasePresenter<ReminderView, GlucoseQu
 
             e.printStackTrace();
             if (null != view) {
-                view.clearReminders(); // 下载失败
+                view.showDialDownloadFailed(); // 下载失败
             }
 
         } finally {
@@ -128,7 +128,7 @@ public class DialDownloadPresenter extends BasePresenter<ReminderView, GlucoseQu
     }
 
     @Override
-    public void setDialSize(int page, int size) {
+    public void loadClockDialList(int size, int page) {
 
         String token = UserOperationManager.get().getToken();
 
@@ -140,49 +140,49 @@ public class DialDownloadPresenter extends BasePresenter<ReminderView, GlucoseQu
         LogUtils.log("requestApi clock dial = " + needRequest);
         if (!needRequest) {
 
-            addDisposable(model.queryGlucosePage(page, size)
+            addDisposable(model.queryCachedClockDials(size, page)
                     .compose(RxSchedulers.ioToMainTransformer())
                     .subscribe(this::dispatchDialList,
                             throwable -> {
                             }));
 
         } else {
-            addDisposable(model.queryGlucoseByKey(token, page, size)
+            addDisposable(model.queryClockDials(token, size, page)
                     .compose(RxSchedulers.ioToMainTransformer())
-                    .subscribe(baseEntity -> dispatchDialPage(page, size, baseEntity), this::dispatchDialListError));
+                    .subscribe(baseEntity -> dispatchDialPage(size, page, baseEntity), this::dispatchDialListError));
         }
 
     }
 
     private void dispatchDialList(List list) {
         if (null != view) {
-            view.showReminderList(list);
+            view.showClockDialList(list);
         }
     }
 
-    private void dispatchDialPage(int page, int size, BaseEntity baseEntity) {
+    private void dispatchDialPage(int size, int page, BaseEntity baseEntity) {
         if (baseEntity.isSuccess()) {
             SPUtils.put(context, "ra_dial", System.currentTimeMillis() + ""); // 缓存当前请求时间
 
             List dialList = (List) baseEntity.getData();
             if (null != dialList && dialList.size() > 0) {
                 if (null != view) {
-                    view.showReminderList(dialList);
+                    view.showClockDialList(dialList);
                 }
             }
 
-            model.saveGlucoseList(page, size, dialList);
+            model.saveClockDials(size, page, dialList);
 
         } else {
             if (null != view) {
-                view.showReminderEmpty();
+                view.showClockDialListFailed();
             }
         }
     }
 
     private void dispatchDialListError(Throwable throwable) {
         if (null != view) {
-            view.showReminderEmpty();
+            view.showClockDialListFailed();
         }
     }
 

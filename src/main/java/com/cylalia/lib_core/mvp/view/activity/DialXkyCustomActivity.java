@@ -92,7 +92,7 @@ public class DialXkyCustomActivity extends BaseActivity<DialSettingView> impleme
         }
         progressDialog.setMessage(getString(StringRes.string_app_version_updating));
         progressDialog.show();
-        presenter.setDialName(dialData.getUpgradeFile());
+        presenter.downloadDial(dialData.getUpgradeFile());
     }
 
     /** The push progress as shown in the dialog. */
@@ -120,13 +120,13 @@ public class DialXkyCustomActivity extends BaseActivity<DialSettingView> impleme
 
     /** The presenter's download finished: message is the local dial file, now pushed. */
     @Override
-    public void showReminderError(String message) {
+    public void showDialDownloaded(String message) {
         runOnUiThread(() -> AtkOtaManager.getInstance().startFileTransfer(message, AtkOtaManager.MODE_SINGLE, new PushCallback(this)));
     }
 
     /** The presenter's download failed. */
     @Override
-    public void clearReminders() {
+    public void showDialDownloadFailed() {
         runOnUiThread(() -> {
             dismissProgress();
             showToast(getString(StringRes.string_download_firmware_file_fail));
@@ -134,11 +134,11 @@ public class DialXkyCustomActivity extends BaseActivity<DialSettingView> impleme
     }
 
     @Override
-    public void showReminderList(List list) {
+    public void showClockDialList(List list) {
     }
 
     @Override
-    public void showReminderEmpty() {
+    public void showClockDialListFailed() {
     }
 
     @Override

@@ -110,14 +110,14 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
 
 
     @Override
-    public void showReminderList(List list) {
+    public void showClockDialList(List list) {
         // Presenter callbacks may arrive off the UI thread, so the adapter is only touched inside
         // runOnUiThread.
         runOnUiThread(() -> updateDialList(list));
     }
 
     @Override
-    public void showReminderEmpty() {
+    public void showClockDialListFailed() {
         runOnUiThread(()->onDialListRequestFail() );
 
     }
@@ -146,13 +146,13 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
     }
 
     @Override
-    public void clearReminders() {
+    public void showDialDownloadFailed() {
         // The presenter reports a failed file download through this callback.
         runOnUiThread(()->showDownloadFailure() );
     }
 
     @Override
-    public void showReminderError(String message) {
+    public void showDialDownloaded(String message) {
         // The presenter reports a finished download through this callback. The string is used as
         // the local file path handed to every transfer path.
         runOnUiThread(()->onFirmwareDownloaded(message) );
@@ -282,11 +282,11 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
                 if (progressDialog == null) {
                     createProgressDialog(getString(StringRes.string_app_version_updating));
                 }
-                // The dialog is reused, so its message is reset on every start. setDialName below
+                // The dialog is reused, so its message is reset on every start. downloadDial below
                 // starts the download.
                 progressDialog.setMessage(getString(StringRes.string_app_version_updating));
                 progressDialog.show();
-                ((DialSettingView) presenter).setDialName(data.getUpgradeFile());
+                ((DialSettingView) presenter).downloadDial(data.getUpgradeFile());
             }
         } else {
             showToast(getString(StringRes.string_connect_net));
@@ -455,7 +455,7 @@ public class DialXkyUpgradeActivity extends BaseBluetoothDataActivity<DialSettin
         int watchType = BluetoothStateHolder.getInstance().getWatchType();
         if (firmwareCode != null && !"".equals(firmwareCode)) {
             int code = Integer.parseInt(firmwareCode);
-            ((DialSettingView) presenter).setDialSize(watchType, code);
+            ((DialSettingView) presenter).loadClockDialList(watchType, code);
         }
     }
 
