@@ -5,7 +5,7 @@ import io.reactivex.Flowable;
 
 public interface AuthApi extends HealthDataApi {
     /**
-     * The String arguments are positional; platform is boxed and accepts null.
+     * The String arguments are positional; app is boxed and accepts null.
      */
-    Flowable<BaseEntity> queryAuthToken(String scope, Integer platform, String messagePeer, String accessToken, String optionJson);
+    Flowable<BaseEntity> checkUpdateVersion(String token, Integer app, String platform, String lang, String version);
 }

@@ -1,10 +1,10 @@
 package contract2;
 
 /**
- * Adds the page reset and the medal request to HealthDataView.
+ * Adds the app version check and the medal request to HealthDataView.
  */
 public interface ResetView extends HealthDataView {
-    void resetPage();
+    void checkAppVersion();
 
     /** Loads the user's medals; they come back through the view's onMedalListLoaded. */
     void requestMedals();

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Declares only queryAuthToken beyond the constructor.
+ * Declares only checkUpdateVersion beyond the constructor.
  */
 public class AppVersionService extends HealthRepository implements AuthApi {
 
@@ -25,18 +25,16 @@ public class AppVersionService extends HealthRepository implements AuthApi {
     }
 
     @Override
-    public Flowable queryAuthToken(String accessToken, Integer currentVersion, String system, String appName, String appId) {
+    public Flowable checkUpdateVersion(String token, Integer app, String platform, String lang, String version) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // Keys don't follow the parameter names: currentVersion goes out as "app", appName as
-            // "lang" and appId as "version".
-            jsonObject.put("app", currentVersion);
-            jsonObject.put("platform", system);
-            jsonObject.put("lang", appName);
+            jsonObject.put("app", app);
+            jsonObject.put("platform", platform);
+            jsonObject.put("lang", lang);
             // put replaces an existing key, so this default of "gp" becomes "cn" below when
             // isChinaVersion is set. Keep the override after this line.
             jsonObject.put("from", "gp");
-            jsonObject.put("version", appId);
+            jsonObject.put("version", version);
             if (AppConfig2.isChinaVersion){
                 jsonObject.put("from", "cn");
             }
@@ -44,7 +42,7 @@ public class AppVersionService extends HealthRepository implements AuthApi {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        return getApi().checkUpdateVersion(accessToken, requestBody).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().checkUpdateVersion(token, requestBody).compose(RxSchedulers.ioToMainTransformer());
 
     }
 }

@@ -74,7 +74,7 @@ public class AppVersionPresenter2 extends BluetoothDataPresenter implements Rese
     }
 
     @Override
-    public void resetPage()
+    public void checkAppVersion()
     {
         // The request sends the current token, a null second argument, the platform "Android", the
         // system info string and AppConfig2.userToken.
@@ -82,7 +82,7 @@ public class AppVersionPresenter2 extends BluetoothDataPresenter implements Rese
         String version = NumberUtils.getRequestParam();
         String request = AppConfig2.userToken;
 
-        addSubscription(((AuthApi) model).queryAuthToken(token, null, "Android", version, request)
+        addSubscription(((AuthApi) model).checkUpdateVersion(token, null, "Android", version, request)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::onVersionResult,
                         error -> onVersionError(error)));

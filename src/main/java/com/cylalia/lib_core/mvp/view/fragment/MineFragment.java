@@ -146,7 +146,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
 
     @Override
     protected ResetView createPresenter() {
-        // The presenter is also used through the ResetView interface for medal, config and reset
+        // The presenter is also used through the ResetView interface for medal, config and version
         // requests.
         return new AppVersionPresenter2(this);
     }
@@ -800,7 +800,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
                 FeedbackListActivity.start(context);
             } else if (id == IdRes.device_update_layout) {
                 // A null or zero cached number opens the store listing. Otherwise the presenter's
-                // resetPage is called.
+                // checkAppVersion is called.
                 Integer cachedNumber = com.cylalia.lib_core.tool.AppConfig2.cachedNumber;
                 if (cachedNumber == null || cachedNumber == 0) {
                     try {
@@ -816,7 +816,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
                     }
                 } else {
                     if (presenter != null) {
-                        ((ResetView) presenter).resetPage();
+                        ((ResetView) presenter).checkAppVersion();
                     }
                 }
             } else if (id == IdRes.fast_exchange_ll) {
