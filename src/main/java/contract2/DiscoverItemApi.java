@@ -10,6 +10,6 @@ import mvp.RxModel;
  * Page lookup by int and item lookup by request object, both as raw Flowables.
  */
 public interface DiscoverItemApi extends RxModel {
-    Flowable queryDiscoverPage(int page);
+    Flowable queryDiscoverPage(int id);
     Flowable queryDiscoverItem(DiscoverItemRequest discoverItemRequest);
 }

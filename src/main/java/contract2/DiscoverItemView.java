@@ -8,6 +8,6 @@ import presenter.BasePresenter2;
  * Extends BasePresenter2; it loads by int page and shows one item request.
  */
 public interface DiscoverItemView extends BasePresenter2 {
-    void loadDiscoverPage(int page);
-    void showDiscoverItem(DiscoverItemRequest discoverItemRequest);
+    void loadDiscoverPage(int id);
+    void loadDiscoverItems(DiscoverItemRequest discoverItemRequest);
 }

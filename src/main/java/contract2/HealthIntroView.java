@@ -7,11 +7,11 @@ import java.util.List;
 import mvp.BaseView;
 
 /**
- * The intro list arrives raw; loading has separate show and hide calls.
+ * The intro list arrives raw; the list and the single article each have a failure call.
  */
 public interface HealthIntroView extends BaseView {
     void showIntroList(List list);
     void showIntroduce(HealthIntroduceInfo healthIntroduceInfo);
-    void showIntroLoading();
-    void hideIntroLoading();
+    void showIntroListFailed();
+    void showIntroduceFailed();
 }

@@ -34,8 +34,8 @@ public class HealthDiscoverPresenter extends BasePresenter implements DiscoverIt
     }
 
     @Override
-    public void showDiscoverItem(DiscoverItemRequest request) {
-        // A failed response or an error calls showIntroLoading. Success passes the raw data list
+    public void loadDiscoverItems(DiscoverItemRequest request) {
+        // A failed response or an error calls showIntroListFailed. Success passes the raw data list
         // straight to the view.
         addSubscription(((DiscoverItemApi) model).queryDiscoverItem(request).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe((Consumer<BaseEntity>) baseEntity -> {
@@ -46,21 +46,21 @@ public class HealthDiscoverPresenter extends BasePresenter implements DiscoverIt
                         }
                     } else {
                         if (view != null) {
-                            ((HealthIntroView) view).showIntroLoading();
+                            ((HealthIntroView) view).showIntroListFailed();
                         }
                     }
                 }, e -> {
                     if (view != null) {
-                        ((HealthIntroView) view).showIntroLoading();
+                        ((HealthIntroView) view).showIntroListFailed();
                     }
                 }));
     }
 
     @Override
-    public void loadDiscoverPage(int historySkinId) {
-        // On failure or error this calls hideIntroLoading rather than showIntroLoading, which
-        // differs from showDiscoverItem.
-        addSubscription(((DiscoverItemApi) model).queryDiscoverPage(historySkinId).compose(RxSchedulers.ioToMainTransformer())
+    public void loadDiscoverPage(int id) {
+        // On failure or error this calls showIntroduceFailed rather than showIntroListFailed,
+        // which differs from loadDiscoverItems.
+        addSubscription(((DiscoverItemApi) model).queryDiscoverPage(id).compose(RxSchedulers.ioToMainTransformer())
                 .subscribe((Consumer<BaseEntity>) baseEntity -> {
                     if (baseEntity != null && baseEntity.isSuccess()) {
                         if (view != null) {
@@ -69,12 +69,12 @@ public class HealthDiscoverPresenter extends BasePresenter implements DiscoverIt
                         }
                     } else {
                         if (view != null) {
-                            ((HealthIntroView) view).hideIntroLoading();
+                            ((HealthIntroView) view).showIntroduceFailed();
                         }
                     }
                 }, e -> {
                     if (view != null) {
-                        ((HealthIntroView) view).hideIntroLoading();
+                        ((HealthIntroView) view).showIntroduceFailed();
                     }
                 }));
     }

@@ -85,7 +85,7 @@ public class HealthIntroduceActivity extends BaseActivity<DiscoverItemView> impl
             request.setType(TYPE_HEALTH);
             request.setCurrentPage(1);
             request.setPageSize(PAGE_SIZE);
-            presenter.showDiscoverItem(request);
+            presenter.loadDiscoverItems(request);
         }
     }
 
@@ -114,14 +114,14 @@ public class HealthIntroduceActivity extends BaseActivity<DiscoverItemView> impl
 
     /** The presenter reports a failed list load here. */
     @Override
-    public void showIntroLoading() {
+    public void showIntroListFailed() {
         hideLoading();
         showToast(getString(StringRes.health_introduce_load_failed));
     }
 
     /** The presenter reports a failed article load here. */
     @Override
-    public void hideIntroLoading() {
+    public void showIntroduceFailed() {
         hideLoading();
         showToast(getString(StringRes.health_introduce_load_failed));
     }
