@@ -5,8 +5,8 @@ import com.cylalia.lib_core.bean.dao.SportDetailData;
 import io.reactivex.Flowable;
 
 /**
- * Uploads one sport record; the result arrives through a raw, untyped Flowable.
+ * Saves one sport record locally; the result arrives through a raw, untyped Flowable.
  */
 public interface SportDetailUploadApi extends HealthDataApi {
-    Flowable uploadSportDetail(SportDetailData sportDetailData);
+    Flowable saveSportDetail(SportDetailData sportDetailData);
 }

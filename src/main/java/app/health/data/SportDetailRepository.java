@@ -17,7 +17,7 @@ public class SportDetailRepository extends HealthRepository implements SportDeta
     }
 
     @Override
-    public Flowable uploadSportDetail(SportDetailData sportDetailData) {
+    public Flowable saveSportDetail(SportDetailData sportDetailData) {
         // Looks for an earlier record with the same sport time, type, mid and MAC.
         List<SportDetailData> query = getDatabase().sportDetailDao().query(sportDetailData.getSportTimes(), sportDetailData.getSportType(), sportDetailData.getMid(), sportDetailData.getMac());
         if (query != null && query.size() > 0) {

@@ -11,8 +11,8 @@ import contract2.SportDetailView;
 import app.health.data.SportDetailRepository;
 
 /**
- * Uploads the record passed to showSportDetail. The repository from createModel must implement
- * SportDetailUploadApi.
+ * Saves the record passed to saveSportDetail, then uploads. The repository from createModel must
+ * implement SportDetailUploadApi.
  */
 public class SportUploadPresenter extends BluetoothDataPresenter implements SportDetailView {
     public SportUploadPresenter(EmptyView EmptyView) {
@@ -23,24 +23,24 @@ public class SportUploadPresenter extends BluetoothDataPresenter implements Spor
      * The Boolean result is ignored. A further upload starts only when the network is connected
      * and the record's upload flag is still false.
      */
-    private void onUploadChecked(SportDetailData sportDetailData, Boolean success) {
+    private void onSportDetailSaved(SportDetailData sportDetailData, Boolean success) {
         if (NetworkUtils.isNetworkConnected(this.context) && !sportDetailData.getUpload())
             uploadSportData();
     }
 
     /**
-     * Upload errors are dropped and the view gets no call.
+     * Save errors are dropped and the view gets no call.
      */
-    private static void onUploadError(Throwable th) {
+    private static void onSaveError(Throwable th) {
     }
 
     @Override
-    public void showSportDetail(SportDetailData sportDetailData) {
-        addDisposable(((SportDetailUploadApi) this.model).uploadSportDetail(sportDetailData).
+    public void saveSportDetail(SportDetailData sportDetailData) {
+        addDisposable(((SportDetailUploadApi) this.model).saveSportDetail(sportDetailData).
                 compose(RxSchedulers.ioToMainTransformer()).
                 subscribe(booleanBaseEntity ->
-                        onUploadChecked(sportDetailData, (Boolean) booleanBaseEntity),
-                        th -> onUploadError((Throwable) th)
+                        onSportDetailSaved(sportDetailData, (Boolean) booleanBaseEntity),
+                        th -> onSaveError((Throwable) th)
                 ));
     }
 

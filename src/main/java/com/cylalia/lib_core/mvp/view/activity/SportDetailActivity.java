@@ -1268,7 +1268,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportDetailVi
             if (isZero) {
                 sportData.setUpload(true);
             }
-            ((SportDetailView) presenter).showSportDetail(sportData);
+            ((SportDetailView) presenter).saveSportDetail(sportData);
         }
 
         // The source is recycled only when createBitmap returned a separate bitmap, because the
