@@ -3,7 +3,7 @@ package contract2;
 import presenter.BasePresenter2;
 
 public interface AccountBindPresenterApi extends BasePresenter2 {
-    void notifySetting(String email, String uniqueCode);
+    void bindEmail(String email, String code);
 
-    void notifyDevice(String email);
+    void sendEmailCode(String email);
 }

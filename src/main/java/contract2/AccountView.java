@@ -4,11 +4,11 @@ import mvp.BaseView;
 
 public interface AccountView extends BaseView {
     /**
-     * The Amazon binding sends a code to the email; the email binding checks that code.
+     * The code is sent to the email first; the email binding checks that code.
      */
-    void onAmazonBindSuccess();
+    void onEmailCodeSent();
 
-    void onAmazonBindFailed();
+    void onEmailCodeFailed();
 
     void onEmailBindSuccess();
 

@@ -9,10 +9,10 @@ public interface DialfaceCreateApi extends RxModel {
     /**
      * Three adjacent longs. Argument order is not checked by type.
      */
-    Flowable<BaseEntity> createDialface(String json1, long start, long end, long l1, String type, String json2);
+    Flowable<BaseEntity> sendAmzEmailCode(String token, long merchantId, long shopId, long userId, String macAddress, String email);
 
     /**
      * All three parameters are Strings, so any swap compiles.
      */
-    Flowable<BaseEntity> queryDialfaceByKey(String json, String page, String size);
+    Flowable<BaseEntity> verifyAmzEmailCode(String token, String email, String code);
 }

@@ -22,16 +22,14 @@ public class EmailVerifyService extends BaseApiRepository implements DialfaceCre
     }
 
     @Override
-    public Flowable createDialface(String token, long appId, long deviceId, long userId, String filePath, String fileUrl) {
+    public Flowable sendAmzEmailCode(String token, long merchantId, long shopId, long userId, String macAddress, String email) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // Keys don't follow the parameter names: appId→"merchantId", deviceId→"shopId",
-            // filePath→"macAddress", fileUrl→"email".
-            jsonObject.put("merchantId", appId);
-            jsonObject.put("shopId", deviceId);
+            jsonObject.put("merchantId", merchantId);
+            jsonObject.put("shopId", shopId);
             jsonObject.put("userId", userId);
-            jsonObject.put("macAddress", filePath);
-            jsonObject.put("email", fileUrl);
+            jsonObject.put("macAddress", macAddress);
+            jsonObject.put("email", email);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -43,7 +41,7 @@ public class EmailVerifyService extends BaseApiRepository implements DialfaceCre
     }
 
     @Override
-    public Flowable queryDialfaceByKey(String token, String email, String code) {
+    public Flowable verifyAmzEmailCode(String token, String email, String code) {
         JSONObject jsonObject = new JSONObject();
         try {
             // A JSONException here is only printed; the request is still sent.

@@ -26,7 +26,7 @@ public class AccountBindPresenter extends BasePresenter<AccountView, DialfaceCre
     }
 
     @Override
-    public void notifySetting(final String email, final String uniqueCode) {
+    public void bindEmail(final String email, final String code) {
         final long uid = UserOperationManager.get().getUid();
         final String token = UserOperationManager.get().getToken();
         if (uid == 0 || token == null || "".equals(token)) {
@@ -35,7 +35,7 @@ public class AccountBindPresenter extends BasePresenter<AccountView, DialfaceCre
         }
 
         final ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
-        addSubscription(api.queryDialfaceByKey(token, email,uniqueCode)
+        addSubscription(api.verifyAmzEmailCode(token, email,code)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
                         result -> handleEmailResult(serverUserInfo, email, result),
@@ -43,7 +43,7 @@ public class AccountBindPresenter extends BasePresenter<AccountView, DialfaceCre
     }
 
     @Override
-    public void notifyDevice(String email) {
+    public void sendEmailCode(String email) {
         final long uid = UserOperationManager.get().getUid();
         final String uniqueCode = UserOperationManager.get().getMac();
         final String token = UserOperationManager.get().getToken();
@@ -54,35 +54,35 @@ public class AccountBindPresenter extends BasePresenter<AccountView, DialfaceCre
                 || uid == 0
                 || token == null || "".equals(token)
                 || uniqueCode == null || "".equals(uniqueCode)) {
-            notifyAmazonFailure();
+            notifyCodeFailure();
             return;
         }
 
-        addSubscription(api.createDialface(token, merchantId, shopId, uid, uniqueCode, email)
+        addSubscription(api.sendAmzEmailCode(token, merchantId, shopId, uid, uniqueCode, email)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(
-                        this::handleAmazonResult,
-                        this::handleAmazonError));
+                        this::handleCodeResult,
+                        this::handleCodeError));
     }
 
-    private void handleAmazonResult(BaseEntity result) {
+    private void handleCodeResult(BaseEntity result) {
         if (result.isSuccess()) {
             if (view != null) {
-                view.onAmazonBindSuccess();
+                view.onEmailCodeSent();
                 return;
             }
 
         }
-        notifyAmazonFailure();
+        notifyCodeFailure();
     }
 
-    private void handleAmazonError(Throwable error) {
-        notifyAmazonFailure();
+    private void handleCodeError(Throwable error) {
+        notifyCodeFailure();
     }
 
-    private void notifyAmazonFailure() {
+    private void notifyCodeFailure() {
         if (view != null) {
-            view.onAmazonBindFailed();
+            view.onEmailCodeFailed();
         }
     }
 

@@ -147,7 +147,7 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
                 // callbacks are what hide it.
                 if (presenter != null) {
                     showLoading();
-                    presenter.notifySetting(email,code);
+                    presenter.bindEmail(email,code);
                 }
             } else {
                 showToast(getString(StringRes.string_connect_net));
@@ -178,7 +178,7 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
 
             if (presenter != null) {
                 showLoading();
-                presenter.notifyDevice(email);
+                presenter.sendEmailCode(email);
             }
         }
     }
@@ -190,7 +190,7 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
     }
 
     @Override
-    public void onAmazonBindFailed() {
+    public void onEmailCodeFailed() {
         hideLoading();
         showToast(context.getString(StringRes.string_get_verification_code_fail));
     }
@@ -233,7 +233,7 @@ public class AmazonBindMailActivity extends BaseActivity<AccountBindPresenterApi
     }
 
     @Override
-    public void onAmazonBindSuccess() {
+    public void onEmailCodeSent() {
         hideLoading();
         showToast(getString(StringRes.string_verification_code_is_send_to_email));
         captchaButton.setEnabled(false);
