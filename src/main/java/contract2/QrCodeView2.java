@@ -4,11 +4,11 @@ import com.cylalia.lib_core.bean.dao.QRCodeData;
 import java.util.List;
 
 /**
- * Shows one QR code record and triggers a refresh of it.
+ * Shows one QR code record, or that there is none.
  */
 public interface QrCodeView2 extends BaseDataView {
     void showQrCode(QRCodeData qrCodeData);
-    void refreshQrCode();
+    void showNoQrCode();
 
     // The callbacks QRCodeDetailActivity implement under these names.
     default void onSyncError() {

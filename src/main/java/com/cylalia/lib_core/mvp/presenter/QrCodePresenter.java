@@ -38,13 +38,13 @@ public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeCon
                                 if (qrCodeDataList != null && qrCodeDataList.size() == 1) {
                                     ((QrCodeView2) view).showQrCode((QRCodeData) qrCodeDataList.get(0));
                                 } else {
-                                    ((QrCodeView2) view).refreshQrCode();
+                                    ((QrCodeView2) view).showNoQrCode();
                                 }
                             }
                         },
                         e -> {
                             if (view != null) {
-                                ((QrCodeView2) view).refreshQrCode();
+                                ((QrCodeView2) view).showNoQrCode();
                             }
                         }));
     }
@@ -76,13 +76,13 @@ public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeCon
                         if (qrCodeDataList != null && qrCodeDataList.size() == 1) {
                             ((QrCodeView2) view).showQrCode((QRCodeData) qrCodeDataList.get(0));
                         } else {
-                            ((QrCodeView2) view).refreshQrCode();
+                            ((QrCodeView2) view).showNoQrCode();
                         }
                     }
                 },
                 e -> {
                     if (view != null) {
-                        ((QrCodeView2) view).refreshQrCode();
+                        ((QrCodeView2) view).showNoQrCode();
                     }
                 }));
     }

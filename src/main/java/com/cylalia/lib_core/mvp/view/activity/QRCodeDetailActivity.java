@@ -167,7 +167,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
             hideLoading();
             showToast(getString(StringRes.syn_data_success));
 
-            // Black toolbar text marks that there is a code to clear. refreshQrCode turns it grey
+            // Black toolbar text marks that there is a code to clear. showNoQrCode turns it grey
             // again.
             toolbarRight.setTextColor(Color.parseColor("#000000"));
         }
@@ -415,7 +415,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     }
 
     @Override
-    public void refreshQrCode() {
+    public void showNoQrCode() {
         LogUtils.debug(TAG, "onRequestQRCodeFail");
         qrCodeText = null;
         remark = null;
@@ -550,7 +550,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
         int id = v.getId();
         if (id == IdRes.toolbar_right) {
             // Clearing does nothing when no code is loaded, which matches the grey toolbar text
-            // set in refreshQrCode.
+            // set in showNoQrCode.
             if (qrCodeText == null || "".equals(qrCodeText)) {
                 return;
             }

@@ -232,12 +232,12 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
         // The preview is re-encoded from the text, so it always matches what will be saved.
         Bitmap bitmap = QrCodeUtils.toBitmap(QrCodeEncoder.encode(qrText, 400));
         ImageLoader.with(context).load(bitmap, qrImageView);
-        // Black marks the clear action as available. refreshQrCode greys it out again.
+        // Black marks the clear action as available. showNoQrCode greys it out again.
         toolbarRight.setTextColor(Color.parseColor("#000000"));
     }
 
     @Override
-    public void refreshQrCode() {
+    public void showNoQrCode() {
         LogUtils.d(TAG, "onRequestQRCodeFail");
         // With qrText null, both clear and save refuse to act.
         qrText = null;
