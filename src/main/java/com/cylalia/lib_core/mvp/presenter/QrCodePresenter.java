@@ -64,8 +64,8 @@ public class QrCodePresenter extends BluetoothDataPresenter implements QrCodeCon
     }
 
     @Override
-    public void updateQrCode(int index, int type) {
-        ((ThemeQueryCallback) model).deleteQrCodesByCategoryType(index, type);
+    public void deleteLocalQrCode(int category, int type) {
+        ((ThemeQueryCallback) model).deleteQrCodesByCategoryType(category, type);
     }
 
     @Override

@@ -172,9 +172,9 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
                 dialog.setListener(new TipDialogBuilder.TipDialogListener() {
                     @Override
                     public void onConfirm() {
-                        // Updates the local store, then sends an empty text to the device for the
+                        // Deletes the code from the local store, then sends an empty text to the device for the
                         // same category and type to clear it there.
-                        presenter.updateQrCode(category, type);
+                        presenter.deleteLocalQrCode(category, type);
                         requesting = false;
                         BluetoothStateHolder.getInstance().getJ2Helper().sendTextPacket(category, type, "");
                         // The loading dialog allows 21000 ms and the local timeout 20000 ms. The
