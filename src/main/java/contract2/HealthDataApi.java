@@ -34,7 +34,7 @@ import java.util.List;
 public interface HealthDataApi extends RxModel {
     Flowable<List<BloodData>> getBloodByDay(String id);
     Flowable<List<SportDetailData>> getAllSport();
-    Flowable<BaseEntity> loginWithFacebook(String time);
+    Flowable<BaseEntity> loginWithFacebook(String token);
     Flowable<List<StepData>> getAllSteps();
     /**
      * List save methods take raw Lists, so the signature does not check element types.
@@ -54,29 +54,29 @@ public interface HealthDataApi extends RxModel {
      * upload-list pair.
      */
     Flowable<BaseEntity> uploadStepRecords(String token, List list);
-    Flowable<BaseEntity> loginWithEmail(String first, String second);
+    Flowable<BaseEntity> loginWithEmail(String email, String password);
     List getSportDetailList();
     SleepData fillSleepDetails(SleepData data);
     Flowable<List<SportDetailData>> getRecentSport();
-    List getMedalsPage(int start, int end);
-    Flowable<BaseEntity> checkForgetEmail(String key);
+    List getMedalsPage(int offset, int limit);
+    Flowable<BaseEntity> checkForgetEmail(String email);
     Flowable<List<EcgReportData>> getEcgReports();
     List getMedalsByType(int type);
     void saveHeartList(List list);
     Flowable<BaseEntity> uploadMedals(List list);
     void saveBloodList(List list);
     Flowable<BaseEntity> downloadWeightPlan2();
-    Flowable<BaseEntity> loginWithTwitter(String userId);
+    Flowable<BaseEntity> loginWithTwitter(String twitterId);
     /**
      * offset is boxed and may be null. limit is a primitive and cannot be null.
      */
     Flowable<List<QRCodeData>> getQrCodes(int limit, Integer offset);
     Flowable<List<OxygenData>> getRecentOxygen();
-    Flowable<BaseEntity> checkEmailCode(String first, String second);
-    Flowable<BaseEntity> registerWithEmail(String mode, String source, String target);
+    Flowable<BaseEntity> checkEmailCode(String email, String code);
+    Flowable<BaseEntity> registerWithEmail(String email, String pwd, String veriNum);
     void deleteStepsOfDay(String name);
-    Flowable<List<MenstrualCycle>> getMenstrualCycles(String key, String value);
-    Flowable<List<GlucoseData>> getGlucoseInRange(String first, String second);
+    Flowable<List<MenstrualCycle>> getMenstrualCycles(String startDt, String period);
+    Flowable<List<GlucoseData>> getGlucoseInRange(String startDt, String endDt);
     /**
      * value is a boxed Integer, so null passes the signature.
      */
@@ -88,7 +88,7 @@ public interface HealthDataApi extends RxModel {
     GlucoseData fillGlucoseDetails(GlucoseData data);
     Flowable<BaseEntity> uploadSleepRecords(String token, List list);
     void clearAppConfig();
-    Flowable<BaseEntity> checkPhoneCode(int type, String first, String second, String third);
+    Flowable<BaseEntity> checkPhoneCode(int type, String nationCode, String phone, String code);
     /**
      * Unlike saveHeartList, this takes a type and returns the HeartData with its details.
      */
@@ -98,28 +98,28 @@ public interface HealthDataApi extends RxModel {
      * Eight positional arguments of mixed types. Keep the order exact, because the five trailing
      * Strings cannot be told apart by type.
      */
-    Flowable<BaseEntity> bindDeviceToAccount(String key, int type, int value, String first, String second, String third, String fourth, String fifth);
-    Flowable<BaseEntity> updateFirmwareVersion(String key, int page, int size);
+    Flowable<BaseEntity> bindDeviceToAccount(String token, int plan, int number, String mac, String sn, String thirdId, String thirdAccount, String thirdPlatform);
+    Flowable<BaseEntity> updateFirmwareVersion(String token, int number, int plan);
     Flowable<BaseEntity> uploadHeartRecords(String token, List list);
-    Flowable<List<StepData>> getStepsInRange(String key, String value);
-    Flowable<BaseEntity> resetPasswordByEmail(String startDate, String endDate, String mode);
+    Flowable<List<StepData>> getStepsInRange(String startDt, String endDt);
+    Flowable<BaseEntity> resetPasswordByEmail(String email, String pwd, String veriNum);
     void clearWeightPlans();
     Flowable<List<SleepData>> getSleepByDay(String key);
-    Flowable<List<OxygenData>> getOxygenInRange(String first, String second);
+    Flowable<List<OxygenData>> getOxygenInRange(String startDt, String endDt);
     void saveOxygenList(List list);
-    Flowable<Boolean> deleteQrCodesByCategoryType(int start, int end);
+    Flowable<Boolean> deleteQrCodesByCategoryType(int category, int type);
     BloodData fillBloodDetails(BloodData data, int type);
     Flowable<Boolean> deleteQrCodeByType(int type);
     List getMedals();
-    Flowable<BaseEntity> checkEmailRegistered(String key);
-    Flowable<BaseEntity> getMenstrualHistory(String key);
+    Flowable<BaseEntity> checkEmailRegistered(String email);
+    Flowable<BaseEntity> getMenstrualHistory(String token);
     Flowable<List<SleepData>> getSleepInRange(String startDate, String endDate);
     Flowable<BaseEntity> uploadBloodRecords(String token, List list);
     Flowable<BaseEntity> downloadMedals();
     Flowable<List<StepData>> getStepsInDay(String key);
     void saveGlucoseList(List list);
-    Flowable<BaseEntity> loginAnonymously2(String name);
-    Flowable<List<SportDetailData>> getSportInRange(String first, String second);
+    Flowable<BaseEntity> loginAnonymously2(String token);
+    Flowable<List<SportDetailData>> getSportInRange(String startDt, String endDt);
     /**
      * saveDeviceAdapter and deleteDeviceAdapter have identical signatures, so only the method
      * name distinguishes them.
@@ -131,48 +131,48 @@ public interface HealthDataApi extends RxModel {
      * Returns a List, unlike the single-record returns of fillHeartDetails and fillBloodDetails.
      */
     List buildTemperatureChart(TemperatureData data, int type);
-    List getMedalsByDateAndType(String key, int type);
+    List getMedalsByDateAndType(String date, int type);
     Flowable<List<TemperatureData>> getAllTemperature();
     Flowable<List<SleepData>> getAllSleepRecords(int index);
     Flowable<BaseEntity> uploadOxygenRecords(String token, List list);
     Flowable<BaseEntity> uploadGlucoseRecords(String token, List list);
-    Flowable<BaseEntity> findByDevicePlanAndNumber(String plan, int number);
+    Flowable<BaseEntity> findByDevicePlanAndNumber(String token, int number);
     Flowable<BaseEntity> findCurrentUser(String token);
     Flowable<List<BloodData>> getRecentBlood();
-    Flowable<BaseEntity> sendRegisterPhoneCode(int type, String startDate, String endDate);
+    Flowable<BaseEntity> sendRegisterPhoneCode(int type, String nationCode, String phone);
     Flowable<List<SportDetailData>> getFilteredSport();
-    Flowable<BaseEntity> getAuthInfo(String first, String second);
+    Flowable<BaseEntity> getAuthInfo(String account, String pwd);
     Flowable<BaseEntity> getOfflineMap();
     Flowable<List<TemperatureData>> getTemperatureByDay(String key);
     void saveTemperatureList(List list);
-    Flowable<BaseEntity> resetPasswordByPhone(String first, String second, String third, String fourth);
+    Flowable<BaseEntity> resetPasswordByPhone(String phone, String nationCode, String pwd, String veriNum);
     Flowable<BaseEntity> uploadTemperatureData(String token, List list);
     void deleteDeviceAdapter(DeviceAdapterData device);
-    Flowable<BaseEntity> loginWithEmailCode(String first, String second);
-    Flowable<BaseEntity> loginWithQQ(String first, String second);
+    Flowable<BaseEntity> loginWithEmailCode(String email, String verificationCode);
+    Flowable<BaseEntity> loginWithQQ(String openId, String token);
     List buildGlucoseChart(GlucoseData data, int type);
     Flowable<List<GlucoseData>> getAllGlucose();
     Flowable<List<SleepData>> getAllSleep();
-    Flowable<BaseEntity> loginWithPhoneCode(String first, String second, String third);
+    Flowable<BaseEntity> loginWithPhoneCode(String phone, String nationCode, String verificationCode);
     void saveSportDetails(List list);
-    Flowable<BaseEntity> loginWithGoogleAccount(String startDate, String endDate, String mode);
+    Flowable<BaseEntity> loginWithGoogleAccount(String googleId, String googleName, String googlePic);
     Flowable<List<SleepData>> getUnuploadedSleep();
     void saveQrCodes(List list);
     /**
      * Returns the QRCodeResp directly. QrCodeApi declares the same signature.
      */
     QRCodeResp parseQrCode(String content);
-    Flowable<BaseEntity> registerWithPhone(String first, String second, String third, String fourth);
-    Flowable<BaseEntity> sendForgetEmailCode(String key);
+    Flowable<BaseEntity> registerWithPhone(String phone, String nationCode, String pwd, String veriNum);
+    Flowable<BaseEntity> sendForgetEmailCode(String email);
     /**
      * count is boxed and may be null.
      */
     Flowable<BaseEntity> updateQrCodeType(String key, Integer count);
     Flowable<List<Weight>> getAllWeight();
     void saveAppConfig(AppConfigData config);
-    Flowable<BaseEntity> loginWithWeChat(String key);
+    Flowable<BaseEntity> loginWithWeChat(String wxCode);
     Flowable<BaseEntity> downloadWeightRecords(long startTime, long endTime);
-    Flowable<List<BloodData>> getBloodInRange(String first, String second);
+    Flowable<List<BloodData>> getBloodInRange(String startDt, String endDt);
     Flowable<List<HeartData>> getAllHeart();
     /**
      * Counterpart of saveAppConfig; returns the AppConfigData directly.
@@ -189,7 +189,7 @@ public interface HealthDataApi extends RxModel {
     void saveWeight(Weight weight);
     Flowable<List<TemperatureData>> getRecentTemperature();
     OxygenData fillOxygenDetails(OxygenData data);
-    Flowable<BaseEntity> sendRegisterEmailCode(String key);
+    Flowable<BaseEntity> sendRegisterEmailCode(String email);
     List buildOxygenChart(OxygenData data, int type);
     void saveMedal(MedalData medal);
     Flowable<BaseEntity> unbindDevice(String token);
@@ -204,11 +204,11 @@ public interface HealthDataApi extends RxModel {
     Flowable<BaseEntity> updateSportData(String token, String data, long time);
     Flowable<BaseEntity> updateStepData(String token, String data, long time);
     void savePlan(WeightPlan plan);
-    Flowable<BaseEntity> loginWithGoogleToken(String key);
+    Flowable<BaseEntity> loginWithGoogleToken(String token);
     Flowable<BaseEntity> uploadSportRecords(String token, List list);
     Flowable<BaseEntity> updateUserInfo(ServerUserInfo info);
     void saveNewSleepList(List list);
-    Flowable<BaseEntity> getBanners2(String first, String second, int page, int size);
+    Flowable<BaseEntity> getBanners2(String token, String type, int number, int state);
     void clearWeightData();
     /**
      * option is boxed and may be null.
@@ -218,7 +218,7 @@ public interface HealthDataApi extends RxModel {
      * Same as updateUserInfo, plus an avatar File.
      */
     Flowable<BaseEntity> uploadHeadImage2(ServerUserInfo info, File avatar);
-    Flowable<BaseEntity> completePoint(int start, int end);
-    Flowable<BaseEntity> loginWithPhonePassword(String first, String second, String third);
+    Flowable<BaseEntity> completePoint(int type, int amount);
+    Flowable<BaseEntity> loginWithPhonePassword(String phone, String password, String nationCode);
     Flowable<List<HeartData>> getRecentHeart();
 }

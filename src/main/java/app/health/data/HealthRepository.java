@@ -1222,12 +1222,12 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable loginWithGoogleAccount(String id, String idToken, String acc) {
+    public Flowable loginWithGoogleAccount(String googleId, String googleName, String googlePic) {
         JSONObject data = new JSONObject();
         try {
-            data.put("googleId", id);
-            data.put("googleName", idToken);
-            data.put("googlePic", acc);
+            data.put("googleId", googleId);
+            data.put("googleName", googleName);
+            data.put("googlePic", googlePic);
             data.put("app", AppConfig2.cachedNumber);
             data.put("appVersion", AppConfig2.userToken);
         } catch (JSONException e) {
