@@ -1606,10 +1606,10 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable uploadGlucoseRecords(String token, List oxygenDataList) {
+    public Flowable uploadGlucoseRecords(String token, List glucoseDataList) {
         JSONArray mArray = new JSONArray();
         try {
-            for (GlucoseData item : (List<GlucoseData>) oxygenDataList) {
+            for (GlucoseData item : (List<GlucoseData>) glucoseDataList) {
                 JSONObject obj = new JSONObject();
                 obj.put("max", item.getMaxGlucose());
                 obj.put("min", item.getMinGlucose());
