@@ -26,11 +26,11 @@ public interface LocalDataApi extends HealthDataApi {
      * name selects the behaviour.
      */
     StepData saveStepData(StepData stepData);
-    SportDetailData querySportDetailAt(long timestamp);
+    SportDetailData querySportDetailAt(long sportTimes);
     /**
-     * timeRange is an int while startTime and endTime are longs.
+     * sportState is an int while from and to are longs.
      */
-    List queryHealthRange(int timeRange, String dataType, long startTime, long endTime);
+    List querySportExtras(int sportState, String uid, long from, long to);
     StepData updateStepData2(StepData stepData);
     StepData insertStepData(StepData stepData);
     GlucoseData saveGlucoseData(GlucoseData glucoseData);
@@ -40,30 +40,30 @@ public interface LocalDataApi extends HealthDataApi {
     /**
      * Returns nothing, so callers cannot see how many records were deleted.
      */
-    void deleteRecords(List list, int type, String key);
+    void replaceDeviceAlarmClocks(List alarmData, int mid, String mac);
     TemperatureData saveTemperatureData(TemperatureData temperatureData);
-    Flowable queryHealthByRange(String columnName, String gameId, String rangeKey, int limit, int offset);
+    Flowable queryOpenWeather(String appid, String location, String unit, int number, int devicePlan);
     SportExtraData saveSportExtra(SportExtraData sportExtraData);
-    List loadAllRecords();
-    void clearAllRecords();
+    List loadSportsWithSportId();
+    void clearTodaySteps();
     OxygenData saveOxygenData(OxygenData oxygenData);
-    List saveRecordList(List list);
-    Flowable queryRecordByKey(String key);
-    Flowable queryRecordPage(String groupId, String type, String key, int limit, int offset);
-    Flowable queryRecordRange(String baseName, int pageIndex, int pageSize, int category);
+    List mergeSportDetails(List list);
+    Flowable refreshStravaToken(String key);
+    Flowable queryDayWeather(String appid, String location, String unit, int number, int devicePlan);
+    Flowable queryGameInfo(String token, int gameId, int hasQr, int channelId);
     /**
      * Six positional Strings, including both dates; a swapped pair still compiles.
      */
     Flowable queryRecordsByFilter(String db, String category, String keyword, String startDate, String endDate, String sort);
-    void updateRecordList(int type, String gameId, List list);
+    void replaceAlarmClocks(int mid, String mac, List clockList);
     StepData replaceStepData(StepData stepData);
     StepData removeStepData(StepData stepData);
     EcgReportData saveEcgReport(EcgReportData ecgReportData);
     /**
-     * Takes int times here, unlike the long times of queryHealthRange.
+     * Takes the user's mid, then the model number.
      */
-    DeviceAdapterData queryAdapterRecord(int startTime, int endTime);
-    List loadRecordsByFlag(boolean offset);
+    DeviceAdapterData queryAdapterRecord(int mid, int modelNumber);
+    List loadSportsByStravaUpload(boolean flag);
     HeartData saveHeartData(HeartData heartData);
     Flowable verifyAmzMac(String limit, String offset);
     SportDetailData updateSportDetail(SportDetailData sportDetailData);

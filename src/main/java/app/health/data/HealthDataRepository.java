@@ -188,7 +188,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
      * The results are ordered by sportTimes, oldest first.
      */
     @Override
-    public List queryHealthRange(int sportState, String uid, long from, long to) {
+    public List querySportExtras(int sportState, String uid, long from, long to) {
         List<SportExtraData> data = getDatabase().sportExtraDao().query(from, to, sportState,uid);
 
         //排序
@@ -640,7 +640,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public void deleteRecords(final List alarmData, final int mid, final String mac) {
+    public void replaceDeviceAlarmClocks(final List alarmData, final int mid, final String mac) {
 
         getDatabase().runInTransaction(new Runnable() {
             @Override
@@ -763,16 +763,16 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public Flowable queryHealthByRange(String appid, String city, String type, int timestamp, int howManyTheDays) {
+    public Flowable queryOpenWeather(String appid, String location, String unit, int number, int devicePlan) {
 
         JSONObject jsonObject = new JSONObject();
         // JSONObject.put with a non-null key and string or int values does not throw here, so this
         // catch is not reached.
         try {
-            jsonObject.put("location", city);
-            jsonObject.put("unit", type);
-            jsonObject.put("number", timestamp);
-            jsonObject.put("devicePlan", howManyTheDays);
+            jsonObject.put("location", location);
+            jsonObject.put("unit", unit);
+            jsonObject.put("number", number);
+            jsonObject.put("devicePlan", devicePlan);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -792,7 +792,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
 
 
     @Override
-    public synchronized List loadAllRecords() {
+    public synchronized List loadSportsWithSportId() {
         List<SportDetailData> sportDetailData = getDatabase().sportDetailDao().queryALLHasSportId(UserOperationManager.get().getUid());
         // An empty result is returned as null, not as an empty list.
         if (null == sportDetailData || sportDetailData.isEmpty()){
@@ -811,7 +811,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public void clearAllRecords() {
+    public void clearTodaySteps() {
         getDatabase().runInTransaction(new Runnable() {
             @Override
             public void run() {
@@ -925,7 +925,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public List saveRecordList(List list) {
+    public List mergeSportDetails(List list) {
         //检查数据库是否有相同的记录，如果有则以新的记录覆盖。
         List<SportDetailData> sportDetailDatas = getDatabase().sportDetailDao().query(UserOperationManager.get().getUid());
         List<SportDetailData> sportDetailTemp = new ArrayList<>();
@@ -981,7 +981,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
      * token.
      */
     @Override
-    public Flowable queryRecordByKey(String key) {
+    public Flowable refreshStravaToken(String key) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("client_id", AppConfig2.stravaClientId);
@@ -999,13 +999,13 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public Flowable queryRecordPage(String appid, String city, String type,int timestamp, int howManyTheDays) {
+    public Flowable queryDayWeather(String appid, String location, String unit,int number, int devicePlan) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("location", city);
-            jsonObject.put("unit", type);
-            jsonObject.put("number", timestamp);
-            jsonObject.put("devicePlan", howManyTheDays);
+            jsonObject.put("location", location);
+            jsonObject.put("unit", unit);
+            jsonObject.put("number", number);
+            jsonObject.put("devicePlan", devicePlan);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1028,8 +1028,8 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public Flowable queryRecordRange(String appid, int offset, int limit, int position) {
-        return getApiService().getGameInfo(appid, offset, limit, position)
+    public Flowable queryGameInfo(String token, int gameId, int hasQr, int channelId) {
+        return getApiService().getGameInfo(token, gameId, hasQr, channelId)
                 .compose(RxSchedulers.ioToMainTransformer());
     }
 
@@ -1052,7 +1052,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public void updateRecordList(final int mid, final String mac, final List clockList) {
+    public void replaceAlarmClocks(final int mid, final String mac, final List clockList) {
 
         getDatabase().runInTransaction(new Runnable() {
             @Override
@@ -1212,7 +1212,7 @@ public class HealthDataRepository extends HealthRepository implements LocalDataA
     }
 
     @Override
-    public synchronized List loadRecordsByFlag(boolean flag) {
+    public synchronized List loadSportsByStravaUpload(boolean flag) {
         List<SportDetailData> sportDetailData = getDatabase().sportDetailDao().queryIsUploadStrava(UserOperationManager.get().getUid(),flag);
         if (null == sportDetailData || sportDetailData.isEmpty()){
             return null;
