@@ -22,9 +22,9 @@ public interface DeviceDataApi extends HealthDataApi {
     /**
      * Boxed Integer arguments accept null, unlike the primitive int page and size elsewhere here.
      */
-    Flowable<BaseEntity> queryDeviceRange(Integer type, Integer limit);
+    Flowable<BaseEntity> queryNotify(Integer beginIndex, Integer endIndex);
 
-    List queryDeviceList(long time);
+    List queryNotifyRecords(long beginTime);
 
     /**
      * An overriding return type must match or narrow the inherited one.
@@ -32,7 +32,7 @@ public interface DeviceDataApi extends HealthDataApi {
     @Override
     Flowable<BaseEntity<AppConfigData>> getAppConfig();
 
-    Flowable<BaseEntity> queryDeviceData(String json, String date, String type, int page, int size);
+    Flowable<BaseEntity> queryWeather(String name, String location, String unit, int number, int devicePlan);
 
     /**
      * Returns EcgReportData, while MainPresenter.saveEcgReport takes the same parameter and
@@ -47,9 +47,9 @@ public interface DeviceDataApi extends HealthDataApi {
     AppConfigData getLocalAppConfig();
 
     /**
-     * page and size are both int, so a swapped call still compiles.
+     * number and devicePlan are both int, so a swapped call still compiles.
      */
-    Flowable<BaseEntity> queryDevicePage(int page, int size);
+    Flowable<BaseEntity> queryVipTotal(int number, int devicePlan);
 
-    Flowable<BaseEntity> queryDeviceAll();
+    Flowable<BaseEntity> queryReplay();
 }

@@ -68,22 +68,22 @@ public class AppDataRepository extends HealthRepository implements DeviceDataApi
     }
 
     @Override
-    public Flowable queryDevicePage(int pageNo, int pageSize) {
-        return getApiService().queryVip(UserOperationManager.get().getToken(), pageNo, pageSize).compose(RxSchedulers.ioToMainTransformer());
+    public Flowable queryVipTotal(int number, int devicePlan) {
+        return getApiService().queryVip(UserOperationManager.get().getToken(), number, devicePlan).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryDeviceAll() {
+    public Flowable queryReplay() {
         return getApiService().queryReplay(UserOperationManager.get().getToken()).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryDeviceRange(Integer beginIndex, Integer endIndex) {
+    public Flowable queryNotify(Integer beginIndex, Integer endIndex) {
         return getApiService().queryNotify(UserOperationManager.get().getToken(), beginIndex, endIndex).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public List queryDeviceList(long beginTime) {
+    public List queryNotifyRecords(long beginTime) {
         // Returns the current user's notify records from beginTime onward, in DAO order, unsorted.
         List<AppNotifyRecord> allAppRecord = getDatabase().appNotifyRecordDao().query(UserOperationManager.get().getUid(), beginTime);
         return allAppRecord;
@@ -95,14 +95,13 @@ public class AppDataRepository extends HealthRepository implements DeviceDataApi
     }
 
     @Override
-    public Flowable queryDeviceData(String name, String searchName, String cityName, int devicePlan, int deviceFunction) {
+    public Flowable queryWeather(String name, String location, String unit, int number, int devicePlan) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // searchName goes to "location" and cityName to "unit".
-            jsonObject.put("location", searchName);
-            jsonObject.put("unit", cityName);
-            jsonObject.put("number", devicePlan);
-            jsonObject.put("devicePlan", deviceFunction);
+            jsonObject.put("location", location);
+            jsonObject.put("unit", unit);
+            jsonObject.put("number", number);
+            jsonObject.put("devicePlan", devicePlan);
         } catch (JSONException e) {
             e.printStackTrace();
         }

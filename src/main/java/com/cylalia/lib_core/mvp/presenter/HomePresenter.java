@@ -62,12 +62,12 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
      */
     @Override
     public List loadNotifyRecords(long timestamp) {
-        return ((DeviceDataApi) model).queryDeviceList(timestamp);
+        return ((DeviceDataApi) model).queryNotifyRecords(timestamp);
     }
 
     @Override
     public void loadCount(Integer number,Integer pid) {
-        addDisposable(((DeviceDataApi) model).queryDeviceRange(number,pid).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleListResult(entity), e->handleListError(e)));
+        addDisposable(((DeviceDataApi) model).queryNotify(number,pid).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleListResult(entity), e->handleListError(e)));
     }
 
     /**
@@ -188,7 +188,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
         int firmwareCode = Integer.parseInt(firmwareVersion);
         // day and timestamp are captured now, so the cache records when the request started, not
         // when it was answered.
-        addDisposable(((DeviceDataApi) model).queryDeviceData(token, lonlat,"m", firmwareCode, watchType).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleWeatherResult(day,timestamp,entity), e->handleWeatherError(e)));
+        addDisposable(((DeviceDataApi) model).queryWeather(token, lonlat,"m", firmwareCode, watchType).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleWeatherResult(day,timestamp,entity), e->handleWeatherError(e)));
     }
 
     /**
@@ -204,7 +204,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
 
     @Override
     public void loadUnreadCount() {
-        addDisposable(((DeviceDataApi) model).queryDeviceAll().compose(RxSchedulers.ioToMainTransformer()).subscribe(result->handleCountResult(result),err->handleCountError(err)));
+        addDisposable(((DeviceDataApi) model).queryReplay().compose(RxSchedulers.ioToMainTransformer()).subscribe(result->handleCountResult(result),err->handleCountError(err)));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
             number = deviceAdapterData.getNumber();
             pid = deviceAdapterData.getDevicePlan();
         }
-        addDisposable(((DeviceDataApi) model).queryDevicePage(number,pid).compose(RxSchedulers.ioToMainTransformer()).subscribe(result->handleVipResult(result),err->handleVipError(err)));
+        addDisposable(((DeviceDataApi) model).queryVipTotal(number,pid).compose(RxSchedulers.ioToMainTransformer()).subscribe(result->handleVipResult(result),err->handleVipError(err)));
     }
 
     /**
