@@ -17,7 +17,7 @@ import java.util.List;
 public interface DeviceDataApi extends HealthDataApi {
     void saveNotifyRecord(AppNotifyRecord record);
 
-    DeviceAdapterData queryDeviceAdapter(int id, int size);
+    DeviceAdapterData queryDeviceAdapter(int planId, int deviceFunction);
 
     /**
      * Boxed Integer arguments accept null, unlike the primitive int page and size elsewhere here.
