@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The main screen's presenter (HomePresenter). Each method wraps the DeviceDataApi query of the
- * same role: loadCount the notify list, loadNotifyRecords the shown-notify records, and so on.
+ * same role: loadAppNotices the notify list, loadNotifyRecords the shown-notify records, and so on.
  */
 public interface MainPresenter extends HealthDataView {
     void saveNotifyRecord(AppNotifyRecord record);
@@ -17,7 +17,7 @@ public interface MainPresenter extends HealthDataView {
      * Integer arguments may be null. An implementation that unboxes a null throws
      * NullPointerException.
      */
-    void loadCount(Integer number, Integer pid);
+    void loadAppNotices(Integer number, Integer pid);
 
     List loadNotifyRecords(long timestamp);
 

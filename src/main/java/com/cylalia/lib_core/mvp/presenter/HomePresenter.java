@@ -66,7 +66,7 @@ public class HomePresenter extends BluetoothDataPresenter implements MainPresent
     }
 
     @Override
-    public void loadCount(Integer number,Integer pid) {
+    public void loadAppNotices(Integer number,Integer pid) {
         addDisposable(((DeviceDataApi) model).queryNotify(number,pid).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleListResult(entity), e->handleListError(e)));
     }
 

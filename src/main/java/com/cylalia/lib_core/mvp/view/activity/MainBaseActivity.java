@@ -584,9 +584,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             SPUtils.put(context, "force_upgrade", "");
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             if (deviceAdapterData != null) {
-                presenter.loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+                presenter.loadAppNotices(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
             } else {
-                presenter.loadCount(null, null);
+                presenter.loadAppNotices(null, null);
             }
         } else {
             String notifyJson = (String) SPUtils.get(context, "force_upgrade", "");
@@ -795,9 +795,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
         if (currentTime - oldTime >= 4 * 60 * 60 * 1000) {
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             if (deviceAdapterData != null) {
-                presenter.loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+                presenter.loadAppNotices(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
             } else {
-                presenter.loadCount(null, null);
+                presenter.loadAppNotices(null, null);
             }
         }
     }
@@ -950,9 +950,9 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 if (currentTime - oldTime >= 4 * 60 * 60 * 1000) {
                     DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
                     if (deviceAdapterData != null) {
-                        presenter.loadCount(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+                        presenter.loadAppNotices(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
                     } else {
-                        presenter.loadCount(null, null);
+                        presenter.loadAppNotices(null, null);
                     }
                 }
             }
