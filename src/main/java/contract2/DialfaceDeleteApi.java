@@ -6,5 +6,5 @@ public interface DialfaceDeleteApi extends BasePresenter2 {
     /**
      * Returns void, so the caller learns nothing from this call itself.
      */
-    void deleteDialface(String json);
+    void authorizeStrava(String code);
 }

@@ -8,5 +8,5 @@ public interface DialfaceDetailApi extends RxModel {
     /**
      * Returns a raw Flowable, so subscribers cast the emitted item.
      */
-    Flowable queryDialfaceDetail(String json);
+    Flowable requestStravaToken(String code);
 }

@@ -22,7 +22,7 @@ public class StravaAuthService extends BaseApiRepository implements DialfaceDeta
     }
 
     @Override
-    public Flowable queryDialfaceDetail(String code) {
+    public Flowable requestStravaToken(String code) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("client_id", AppConfig2.stravaClientId);

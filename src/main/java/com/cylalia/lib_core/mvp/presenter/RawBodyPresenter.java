@@ -19,7 +19,8 @@ import retrofit2.Response;
 import java.io.IOException;
 
 /**
- * Presenter that fetches a dial-face detail and shows the raw HTTP body as text.
+ * Presenter that exchanges a Strava authorization code for a token and shows the raw HTTP body
+ * as text.
  */
 public class RawBodyPresenter extends BasePresenter<RawBodyView, DialfaceDetailApi> implements DialfaceDeleteApi {
 
@@ -52,10 +53,9 @@ public class RawBodyPresenter extends BasePresenter<RawBodyView, DialfaceDetailA
     }
 
     @Override
-    public void deleteDialface(String dialfaceId) {
-        // deleteDialface only requests the dial-face detail; the response body is passed to the
-        // view as is.
-        Flowable<Response<ResponseBody>> flowable = api.queryDialfaceDetail(dialfaceId);
+    public void authorizeStrava(String code) {
+        // The response body is passed to the view as is.
+        Flowable<Response<ResponseBody>> flowable = api.requestStravaToken(code);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 response -> onBodyResponse(response),
                 throwable -> onBodyError(throwable)

@@ -142,7 +142,7 @@ public class ThirdPartyStravaActivity extends BaseActivity<DialfaceDeleteApi> im
         // parameter, and it is still passed on.
         if (data != null) {
             String code = data.getQueryParameter("code");
-            presenter.deleteDialface(code);
+            presenter.authorizeStrava(code);
         }
     }
 
