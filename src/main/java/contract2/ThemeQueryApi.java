@@ -6,10 +6,10 @@ import mvp.RxModel;
 import io.reactivex.Flowable;
 
 public interface ThemeQueryApi extends RxModel {
-    Flowable<BaseEntity> queryThemeDetail(String json);
+    Flowable<BaseEntity> queryPlayingBanner(String key);
 
     /**
-     * id comes before page. Both are int, so a swapped call compiles silently.
+     * type comes before page. Both are int, so a swapped call compiles silently.
      */
-    Flowable<BaseEntity> queryThemeList(String json, int id, int page);
+    Flowable<BaseEntity> queryPlayingList(String url, int type, int page);
 }

@@ -20,13 +20,13 @@ public class PlayingApiImpl extends BaseApiRepository implements ThemeQueryApi {
     }
 
     @Override
-    public Flowable queryThemeDetail(String s) {
-        // s is passed unchanged as the banner query argument.
-        return getApi().queryPalyingBanner(s).compose(RxSchedulers.ioToMainTransformer());
+    public Flowable queryPlayingBanner(String key) {
+        // key is passed unchanged as the banner query argument.
+        return getApi().queryPalyingBanner(key).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryThemeList(String url, int type, int page) {
+    public Flowable queryPlayingList(String url, int type, int page) {
         return getApi().queryPalyingList(url, type, page).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -16,8 +16,8 @@ import contract2.ThemeQueryApi;
 import app.health.data.PlayingApiImpl;
 
 /**
- * Implements DeviceSyncApi, but both methods issue theme requests. startDeviceSync loads the
- * playing list and stopDeviceSync loads the playing info.
+ * Implements DeviceSyncApi: loadPlayingBanner and loadPlayingList each issue one playing
+ * request.
  */
 public class PlayingPresenter extends BasePresenter implements DeviceSyncApi {
 
@@ -54,8 +54,8 @@ public class PlayingPresenter extends BasePresenter implements DeviceSyncApi {
     }
 
     @Override
-    public void startDeviceSync() {
-        addDisposable(((ThemeQueryApi) this.api).queryThemeDetail(UserOperationManager.get().getToken())
+    public void loadPlayingBanner() {
+        addDisposable(((ThemeQueryApi) this.api).queryPlayingBanner(UserOperationManager.get().getToken())
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onPlayingListLoaded(baseEntity), throwable -> onPlayingListError(throwable)));
     }
@@ -66,10 +66,10 @@ public class PlayingPresenter extends BasePresenter implements DeviceSyncApi {
     }
 
     @Override
-    public void stopDeviceSync() {
+    public void loadPlayingList() {
         // Page 0 with a size of 999 fetches a single page, so items past the 999th are never
         // requested.
-        addDisposable(((ThemeQueryApi) this.api).queryThemeList(UserOperationManager.get().getToken(), 0, 999)
+        addDisposable(((ThemeQueryApi) this.api).queryPlayingList(UserOperationManager.get().getToken(), 0, 999)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> onPlayingInfoLoaded(baseEntity), throwable -> onPlayingInfoError(throwable)));
     }

@@ -89,8 +89,8 @@ public class PlayingFragment extends BaseFragment<DeviceSyncApi> implements Play
             @Override
             public void onFailure(RefreshLayout refreshView) {
                 if (presenter != null) {
-                    presenter.startDeviceSync();
-                    presenter.stopDeviceSync();
+                    presenter.loadPlayingBanner();
+                    presenter.loadPlayingList();
                 }
             }
         });
@@ -168,8 +168,8 @@ public class PlayingFragment extends BaseFragment<DeviceSyncApi> implements Play
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.startDeviceSync();
-            presenter.stopDeviceSync();
+            presenter.loadPlayingBanner();
+            presenter.loadPlayingList();
         }
     }
 
