@@ -7,10 +7,10 @@ import io.reactivex.Flowable;
 import java.util.List;
 
 public interface ThemeQueryCallback extends HealthDataApi {
-    Flowable<List<QRCodeData>> queryQrCodes(int id);
+    Flowable<List<QRCodeData>> queryQrCodes(int categoryType);
 
     /**
-     * page precedes id here, the reverse of ThemeQueryApi.queryThemeList.
+     * type precedes categoryType; both are int, so a swapped call still compiles.
      */
-    Flowable<List<QRCodeData>> queryQrCodesByCategory(int page, int id);
+    Flowable<List<QRCodeData>> queryQrCodesByCategory(int type, int categoryType);
 }
