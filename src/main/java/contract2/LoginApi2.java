@@ -5,7 +5,7 @@ import io.reactivex.Flowable;
 
 public interface LoginApi2 extends HealthDataApi {
     /**
-     * dayOffset and monthOffset are both ints, so their order is unchecked.
+     * page and pageSize are both ints, so their order is unchecked.
      */
-    Flowable<BaseEntity> queryCourseByKey(String timeType, String userId, int dayOffset, int monthOffset);
+    Flowable<BaseEntity> queryApps(String token, String key, int page, int pageSize);
 }

@@ -18,7 +18,7 @@ public class AppListApiImpl extends HealthRepository implements LoginApi2 {
     }
 
     @Override
-    public Flowable queryCourseByKey(String token, String key, int page, int pageSize) {
+    public Flowable queryApps(String token, String key, int page, int pageSize) {
 
 
         // The caller's token and paging values go straight to queryApps.

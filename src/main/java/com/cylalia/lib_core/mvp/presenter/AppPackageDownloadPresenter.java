@@ -149,7 +149,7 @@ public class AppPackageDownloadPresenter extends BluetoothDataPresenter<LoginApi
         String firmwareCode = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int deviceType = BluetoothStateHolder.getInstance().getDeviceType();
 
-        addDisposable(model.queryCourseByKey(UserOperationManager.get().getToken(),
+        addDisposable(model.queryApps(UserOperationManager.get().getToken(),
                 NumberUtils.getRequestParam(),
                 Integer.parseInt(firmwareCode),
                 deviceType)
