@@ -84,7 +84,7 @@ public class DiscoverPresenter2 extends BasePresenter<SportView, DeviceConfigApi
                                 }
                             }
                         },
-                        throwable -> ignoreError((Throwable) throwable)));
+                        throwable -> ignoreError(throwable)));
     }
 
     @Override
