@@ -74,7 +74,7 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
         Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualDays(startDate, endDate));
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 map -> onMapFetched((Map<String, Integer>) map),
-                tt -> ignoreFetchError((Throwable) tt)
+                tt -> ignoreFetchError(tt)
         ));
     }
 
@@ -85,7 +85,7 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
         Flowable<Map<String, Integer>> flowable = Flowable.fromCallable(() -> (Map<String, Integer>) ((MenstrualApi) api).queryMenstrualStats(startDate, endDate));
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 map -> onMapRetrieved((Map<String, Integer>) map),
-                tt -> ignoreRetrieveError((Throwable) tt)
+                tt -> ignoreRetrieveError(tt)
         ));
     }
 
@@ -95,7 +95,7 @@ public class MenstrualPresenter extends BluetoothDataPresenter implements Menstr
         Flowable<BaseEntity> flowable = ((MenstrualApi) api).submitMenstrualHistory(token, mensturalHistory);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onHistorySaved((BaseEntity) baseEntity),
-                throwable -> onHistorySaveError((Throwable) throwable)
+                throwable -> onHistorySaveError(throwable)
         ));
     }
 }
