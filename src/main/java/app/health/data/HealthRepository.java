@@ -248,8 +248,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable getBloodByDay(String d) {
-        long time = DateUtils.toTimestamp(d, "yyyy-MM-dd");
+    public Flowable getBloodByDay(String date) {
+        long time = DateUtils.toTimestamp(date, "yyyy-MM-dd");
 
         List<BloodData> bloodDatas = getLocalDb().bloodDao().query(time, UserOperationManager.get().getUid());
         java.util.Collections.sort(bloodDatas, new Comparator<BloodData>() {
@@ -281,8 +281,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable getGlucoseByDay(String d) {
-        long time = DateUtils.toTimestamp(d, "yyyy-MM-dd");
+    public Flowable getGlucoseByDay(String date) {
+        long time = DateUtils.toTimestamp(date, "yyyy-MM-dd");
 
         List<GlucoseData> glucoseDatas = getLocalDb().glucoseDao().query(time, UserOperationManager.get().getUid());
         return Flowable.just(glucoseDatas);
@@ -336,8 +336,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable getHeartByDay(String d) {
-        long time = DateUtils.toTimestamp(d, "yyyy-MM-dd");
+    public Flowable getHeartByDay(String date) {
+        long time = DateUtils.toTimestamp(date, "yyyy-MM-dd");
 
         List<HeartData> heartDatas = getLocalDb().heartDao().query(time, UserOperationManager.get().getUid());
         Collections.sort(heartDatas, new Comparator<HeartData>() {
@@ -401,8 +401,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable getOxygenByDay(String d) {
-        long time = DateUtils.toTimestamp(d, "yyyy-MM-dd");
+    public Flowable getOxygenByDay(String date) {
+        long time = DateUtils.toTimestamp(date, "yyyy-MM-dd");
 
 
         List<OxygenData> oxygenData = getLocalDb().oxygenDao().query(time, UserOperationManager.get().getUid());
@@ -567,8 +567,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable getStepsInDay(String d) {
-        long time = DateUtils.toTimestamp(d, "yyyy-MM-dd");
+    public Flowable getStepsInDay(String date) {
+        long time = DateUtils.toTimestamp(date, "yyyy-MM-dd");
 
         List<StepData> stepWeatherActivityDatas =
             getLocalDb().stepDao().query(time, UserOperationManager.get().getUid());
@@ -614,8 +614,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable getTemperatureByDay(String d) {
-        long time = DateUtils.toTimestamp(d, "yyyy-MM-dd");
+    public Flowable getTemperatureByDay(String date) {
+        long time = DateUtils.toTimestamp(date, "yyyy-MM-dd");
 
         List<TemperatureData> temperatureDatas =
             getLocalDb().temperatureDao().query(time, UserOperationManager.get().getUid());
@@ -728,8 +728,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
     }
 
     @Override
-    public Flowable getSleepByDay(String d) {
-        long time = DateUtils.toTimestamp(d, "yyyy-MM-dd");
+    public Flowable getSleepByDay(String date) {
+        long time = DateUtils.toTimestamp(date, "yyyy-MM-dd");
         List<SleepData> sleepDatas = getLocalDb().sleepDao().query(time, UserOperationManager.get().getUid());
         return Flowable.just(sleepDatas);
     }
