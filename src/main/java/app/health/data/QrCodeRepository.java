@@ -19,13 +19,13 @@ public class QrCodeRepository extends BaseApiRepository implements QrCodeApi {
     }
 
     @Override
-    public QRCodeResp parseQrCode(String str) {
+    public QRCodeResp parseQrCode(String content) {
         // The response starts with valid set to true and keeps it when the text lacks "?m=" or
         // does not split into three fields.
         QRCodeResp qrCodeResp = new QRCodeResp(true);
         // expected content after "m=": <number>:<connect flag>:<mac>
-        if (!TextUtils.isEmpty(str) && str.contains("?m=")) {
-            String[] split = str.split("m=", -1)[1].split(":");
+        if (!TextUtils.isEmpty(content) && content.contains("?m=")) {
+            String[] split = content.split("m=", -1)[1].split(":");
             if (split.length == 3) {
                 String mac = split[2];
                 boolean isConnectSuccess = "1".equals(split[1]);

@@ -42,12 +42,12 @@ public class QRCodePresenter extends BasePresenter<QrCodeView, QrCodeApi> implem
     }
 
     @Override
-    public void checkQRCode(String s) {
-        // Flowable.just evaluates model.parseQrCode(s) at once on the calling thread. Only
+    public void checkQRCode(String content) {
+        // Flowable.just evaluates model.parseQrCode(content) at once on the calling thread. Only
         // delivery moves to the main thread, and an exception from parseQrCode reaches the caller,
         // not handleQRCodeError.
         addDisposable(
-                Flowable.just(model.parseQrCode(s))  // QrCodeApi
+                Flowable.just(model.parseQrCode(content))  // QrCodeApi
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(this::handleQRCodeResult, this::handleQRCodeError)
         );
