@@ -8,12 +8,12 @@ import java.util.List;
 import io.reactivex.Flowable;
 
 public interface AlarmClockApi extends RxModel {
-    Flowable<AlarmClockData> addAlarmClock(AlarmClockData data);
+    Flowable<AlarmClockData> addAlarmClock(AlarmClockData clock);
 
     /**
      * Add and delete take the same AlarmClockData type, so calling the wrong one still compiles.
      */
-    Flowable<Boolean> deleteAlarmClock(AlarmClockData data);
+    Flowable<Boolean> deleteAlarmClock(AlarmClockData clock);
 
     Flowable<List> queryAlarmClocks();
 }

@@ -4,7 +4,7 @@ import io.reactivex.Flowable;
 
 public interface AmazonBannerService extends HealthDataApi {
     /**
-     * Two Strings, then page.
+     * Two Strings, then count.
      */
-    Flowable uploadMacClicks2(String json1, String json2, int page);
+    Flowable uploadMacClicks2(String token, String mac, int count);
 }

@@ -28,13 +28,13 @@ public interface CourseApi extends HealthDataApi {
     /**
      * The int plan id is followed by two longs. Swapping those longs still compiles.
      */
-    Flowable<BaseEntity> queryCoursesInRange(int type, long startTime, long endTime);
+    Flowable<BaseEntity> queryCoursesInRange(int planId, long startTime, long endTime);
 
-    Flowable<BaseEntity> queryCourseData(int type);
+    Flowable<BaseEntity> queryCourseData(int courseId);
 
-    Flowable<BaseEntity> queryWarmUp(int type);
+    Flowable<BaseEntity> queryWarmUp(int actionId);
 
-    Flowable<BaseEntity> saveWarmUp(int type);
+    Flowable<BaseEntity> saveWarmUp(int actionId);
 
     Flowable<BaseEntity> queryActionDetail(ActionRequest req);
 

@@ -5,10 +5,10 @@ import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import io.reactivex.Flowable;
 
 public interface DeviceAdapterApi extends HealthDataApi {
-    Flowable queryAdapter(String json, int page, int size);
+    Flowable queryAdapter(String token, int page, int pageSize);
 
     /**
      * Synchronous, so it runs on the calling thread.
      */
-    DeviceAdapterData queryAdapterData(int page, int size);
+    DeviceAdapterData queryAdapterData(int devicePlan, int number);
 }

@@ -10,7 +10,7 @@ public interface DiscoverApi extends RxModel {
     /**
      * page is the only argument. The items query takes a request object instead.
      */
-    Flowable queryDiscoverPage(int page);
+    Flowable queryDiscoverPage(int id);
 
     Flowable queryDiscoverItems(DiscoverItemRequest req);
 }

@@ -23,7 +23,7 @@ public interface DiscoverApi2 extends HealthDataApi {
     Flowable<BaseEntity<DiscoverIndex>> queryDiscoverAll();
     Flowable<BaseEntity<DiscoverResponse>> queryDiscoverByRequest(DiscoverRequest discoverRequest);
     Flowable<BaseEntity<DiscoverBreathInfo>> queryBreathInfo(int id);
-    Flowable<BaseEntity<DiscoverTabBean>> queryActionRange(int start, int size);
+    Flowable<BaseEntity<DiscoverTabBean>> queryActionRange(int startDate, int endDate);
     Flowable<BaseEntity<SleepMusicInfo>> querySleepMusicInfo(int id);
     Flowable<BaseEntity<WarmUpDetail>> queryAction(int actionId);
     Flowable<BaseEntity<PlanDetail>> queryPlanInfo(int foundId);

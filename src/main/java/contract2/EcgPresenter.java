@@ -9,9 +9,9 @@ public interface EcgPresenter extends HealthDataView {
 
     void updateEcgReport(EcgReportData ecgReportData);
 
-    void loadReportDetail(long time, String text);
+    void loadReportDetail(long id, String dateTimes);
 
     void saveReport(EcgReportData ecgReportData);
 
-    void loadReports(String text, String text1);
+    void loadReports(String startDate, String endDate);
 }

@@ -7,8 +7,8 @@ import io.reactivex.Flowable;
 public interface EcgReportApi extends HealthDataApi {
     Flowable queryEcgByKey(String deviceId, String userId);
     /**
-     * limit is a long and date a String; updates return the report directly.
+     * time is a long and devAddr a String; updates return the report directly.
      */
-    Flowable queryEcgByTime(long limit, String date);
+    Flowable queryEcgByTime(long time, String devAddr);
     EcgReportData updateEcgReport(EcgReportData ecgReportData);
 }

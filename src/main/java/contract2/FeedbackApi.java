@@ -12,8 +12,8 @@ import java.io.File;
  */
 public interface FeedbackApi extends HealthDataApi {
     Flowable<BaseEntity> uploadImage3(File file);
-    Flowable<BaseEntity> addFeedBack2(FeedBack data);
-    Flowable<BaseEntity> uploadLogFile3(File data);
+    Flowable<BaseEntity> addFeedBack2(FeedBack feedBack);
+    Flowable<BaseEntity> uploadLogFile3(File file);
     Flowable<BaseEntity> queryFeedbackInfo2(int sortType);
     Flowable<BaseEntity> queryFeedback2();
 }

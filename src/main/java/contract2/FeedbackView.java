@@ -9,8 +9,8 @@ import java.io.File;
  */
 public interface FeedbackView extends HealthDataView {
     void queryFeedbackInfo2(int feedbackId);
-    void addFeedBack2(FeedBack data);
-    void uploadImage3(File data);
+    void addFeedBack2(FeedBack feedBack);
+    void uploadImage3(File logFile);
     void uploadLogFile3(File file);
     void queryFeedback2();
 }

@@ -21,9 +21,9 @@ public interface GameApi extends RxModel {
     /**
      * getGameInfo and getGames take an identical parameter list.
      */
-    Flowable<BaseEntity<MySMGameInfo>> getGameInfo(String json, int id, int page, int size);
+    Flowable<BaseEntity<MySMGameInfo>> getGameInfo(String token, int gameId, int hasQr, int channelId);
 
-    Flowable<BaseEntity<List<MySMGameInfo>>> getGames(String json, int id, int page, int size);
+    Flowable<BaseEntity<List<MySMGameInfo>>> getGames(String token, int type, int offset, int pageSize);
 
     /**
      * firmwareCode and deviceType are boxed Integers and may be null, while page and pageSize are primitive.

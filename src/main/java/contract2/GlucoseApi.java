@@ -4,9 +4,9 @@ import com.cylalia.lib_core.http.bean.RecreationNews;
 import io.reactivex.Flowable;
 
 /**
- * The news page and the news click report; page and pageSize are positional ints.
+ * The news page and the news click report; offset and size are positional ints.
  */
 public interface GlucoseApi extends HealthDataApi {
-    Flowable<RecreationNews> queryNews(int page, int pageSize);
+    Flowable<RecreationNews> queryNews(int offset, int size);
     Flowable<String> postNewsClick(String url);
 }

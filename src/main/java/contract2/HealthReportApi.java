@@ -11,11 +11,11 @@ import java.util.List;
  * Flowable.
  */
 public interface HealthReportApi extends HealthDataApi {
-    List queryEcgRecords(long timestamp);
-    List queryOxygenRecords(long timestamp);
-    List querySleepRecords(long timestamp);
+    List queryEcgRecords(long beginTime);
+    List queryOxygenRecords(long beginTime);
+    List querySleepRecords(long startTime);
     Flowable queryReportPage(String token, int pageNo, int pageSize);
-    List queryBloodRecords(long timestamp);
-    List queryHeartRecords(long timestamp);
+    List queryBloodRecords(long startTime);
+    List queryHeartRecords(long startTime);
     Flowable uploadHealthReport2(String token, HealthReportData healthReportData);
 }

@@ -6,8 +6,8 @@ import java.util.List;
 import io.reactivex.Flowable;
 
 /**
- * A single statistics query, keyed by type, day count and offset.
+ * A single statistics query, keyed by uid, page size and page index.
  */
 public interface HealthStatisticsApi extends RxModel {
-    Flowable<List> getAiRecords(int type, int days, int offset);
+    Flowable<List> getAiRecords(int uid, int pageSize, int pageIndex);
 }

@@ -9,5 +9,5 @@ import io.reactivex.Flowable;
  * sortType is boxed and may be null. The other arguments are Strings.
  */
 public interface LoginApi extends RxModel {
-    Flowable<BaseEntity> checkUpdateVersion2(String username, Integer sortType, String status, String endDate, String data);
+    Flowable<BaseEntity> checkUpdateVersion2(String token, Integer app, String platform, String systemLang, String curVersion);
 }

@@ -12,8 +12,8 @@ import java.util.List;
  * getMusicList returns directly. Save and delete take the whole MusicData.
  */
 public interface MusicApi extends HealthDataApi {
-    Flowable<BaseEntity> getMusicData(String key, MusicRequest request);
-    void saveMusic(MusicData data);
-    void deleteMusic(MusicData data);
+    Flowable<BaseEntity> getMusicData(String token, MusicRequest input);
+    void saveMusic(MusicData historyData);
+    void deleteMusic(MusicData decodeHistory);
     List getMusicList();
 }

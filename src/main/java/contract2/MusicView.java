@@ -11,5 +11,5 @@ public interface MusicView extends HealthDataView {
     void addMusic(MusicData data);
     void deleteMusic(MusicData data);
     void stopPlayback();
-    void fetchMusic(String key, MusicRequest request);
+    void fetchMusic(String token, MusicRequest request);
 }

@@ -15,13 +15,13 @@ public interface PlanApi extends HealthDataApi {
      */
     Flowable<BaseEntity> queryPlanByTime(int page, long time);
 
-    Flowable<BaseEntity> queryPlanDetail(int id);
+    Flowable<BaseEntity> queryPlanDetail(int planId);
 
     Flowable<BaseEntity> queryPlans();
 
-    Flowable<BaseEntity> queryWarmUpDetail(int id);
+    Flowable<BaseEntity> queryWarmUpDetail(int actionId);
 
-    Flowable<BaseEntity> queryCourse(int id);
+    Flowable<BaseEntity> queryCourse(int courseId);
 
     Flowable<BaseEntity> getExtras();
 

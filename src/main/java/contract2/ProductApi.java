@@ -11,7 +11,7 @@ import io.reactivex.Flowable;
  * Product queries return Flowables. page is an Integer, so the signature accepts null.
  */
 public interface ProductApi extends RxModel {
-    Flowable<BaseEntity<SportTracksRequest>> searchTracks(String key, String type, Integer page, int count, int sort);
-    Flowable<BaseEntity<Integer>> unlikeTrack(int type);
+    Flowable<BaseEntity<SportTracksRequest>> searchTracks(String key, String location, Integer sportType, int page, int pageSize);
+    Flowable<BaseEntity<Integer>> unlikeTrack(int trackId);
     Flowable<BaseEntity<Integer>> likeTrack(int productId);
 }

@@ -1,13 +1,13 @@
 package contract2;
 
 public interface QrCodeAction extends HealthDataView {
-    void saveQrCode(String text, int value, int value2, String text3);
+    void saveQrCode(String qrCodeText, int type, int mid, String remark);
 
     void createQrCode(String text, int value, int value2, int value3, int value4, String text5);
 
-    void queryQrCodes(int value);
+    void queryQrCodes(int type);
 
-    void deleteQrCode(int value);
+    void deleteQrCode(int type);
 
     void clearQrCode(int value);
 

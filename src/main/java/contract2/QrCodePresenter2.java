@@ -1,9 +1,9 @@
 package contract2;
 
 public interface QrCodePresenter2 extends HealthDataView {
-    void queryFilteredQrCodes(int value, int value1);
+    void queryFilteredQrCodes(int type, int category);
 
     void deleteLocalQrCode(int category, int type);
 
-    void saveQrCodeWithCategory(String text, int value, int value2);
+    void saveQrCodeWithCategory(String qrCodeText, int type, int category);
 }

@@ -7,10 +7,10 @@ import mvp.RxModel;
 import io.reactivex.Flowable;
 
 public interface ThemeMineApi extends RxModel {
-    Flowable<BaseEntity> queryThemeMineDetail(String json);
+    Flowable<BaseEntity> queryThemeMineDetail(String token);
 
     /**
-     * id precedes page. Both are int, so a swap compiles silently.
+     * page precedes size. Both are int, so a swap compiles silently.
      */
-    Flowable<BaseEntity> queryThemeMine(String json, int id, int page);
+    Flowable<BaseEntity> queryThemeMine(String token, int page, int size);
 }

@@ -10,7 +10,7 @@ import io.reactivex.Flowable;
  * Server calls return Flowable streams, while queryDeviceAdapter returns its result directly.
  */
 public interface VipPayApi extends HealthDataApi {
-    DeviceAdapterData queryDeviceAdapter(int page, int pageSize);
+    DeviceAdapterData queryDeviceAdapter(int devicePlan, int type);
     Flowable queryVipConfigs(int type);
     Flowable createVipOrder(VipOrderRequest vipOrderRequest);
     Flowable queryPayResult(String outTradeNo);

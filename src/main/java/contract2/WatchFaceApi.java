@@ -7,9 +7,9 @@ import io.reactivex.Flowable;
 
 public interface WatchFaceApi extends HealthDataApi {
     /**
-     * myBroil and productId narrow this list. reportDialInstallNoTheme omits both.
+     * themeStyle and themeNo narrow this list. reportDialInstallNoTheme omits both.
      */
-    Flowable<BaseEntity> reportDialInstall(String deviceCode, int page, int pageSize, long designType, String name, int myBroil, String productId);
-    Flowable<BaseEntity> reportDialInstallNoTheme(String deviceCode, int page, int pageSize, long designType, String name);
-    Flowable<Boolean> saveWatchFace(WatchFaceData data);
+    Flowable<BaseEntity> reportDialInstall(String mac, int devPlan, int deviceFunction, long posIndex, String wfKey, int themeStyle, String themeNo);
+    Flowable<BaseEntity> reportDialInstallNoTheme(String mac, int devPlan, int deviceFunction, long posIndex, String wfKey);
+    Flowable<Boolean> saveWatchFace(WatchFaceData watchFaceData);
 }
