@@ -11,9 +11,9 @@ import io.reactivex.Flowable;
  */
 public interface PlanApi extends HealthDataApi {
     /**
-     * The int page comes first, then the long time.
+     * The int plan id comes first, then the long notice time.
      */
-    Flowable<BaseEntity> queryPlanByTime(int page, long time);
+    Flowable<BaseEntity> updatePlanNoticeTime(int planId, long noticeTime);
 
     Flowable<BaseEntity> queryPlanDetail(int planId);
 

@@ -3,7 +3,7 @@ package contract2;
 import com.cylalia.lib_core.http.bean.JoinPlanRequest;
 
 public interface PlanPresenter extends HealthDataView {
-    default void queryPlanByTime(int page, long time) {
+    default void updatePlanNoticeTime(int planId, long noticeTime) {
     }
 
     default void queryPlanDetail(int id) {

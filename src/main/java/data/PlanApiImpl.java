@@ -26,7 +26,7 @@ public class PlanApiImpl extends DiscoverService implements PlanApi {
      * Moves the daily reminder of plan planId to noticeTime.
      */
     @Override
-    public Flowable queryPlanByTime(int planId, long noticeTime) {
+    public Flowable updatePlanNoticeTime(int planId, long noticeTime) {
         JsonObject body = new JsonObject();
         body.addProperty("planId", planId);
         body.addProperty("noticeTime", noticeTime);

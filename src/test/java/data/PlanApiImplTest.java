@@ -76,7 +76,7 @@ public class PlanApiImplTest {
         assertEquals(1, plan.getPlanStatus());
 
         // The reminder of the plan joined moves; a plan the server does not know is refused.
-        assertTrue(answer(plans.queryPlanByTime(plan.getPlanId(), 1_700_033_300_000L).blockingFirst()).isSuccess());
-        assertFalse(answer(plans.queryPlanByTime(plan.getPlanId() + 1, 1_700_033_300_000L).blockingFirst()).isSuccess());
+        assertTrue(answer(plans.updatePlanNoticeTime(plan.getPlanId(), 1_700_033_300_000L).blockingFirst()).isSuccess());
+        assertFalse(answer(plans.updatePlanNoticeTime(plan.getPlanId() + 1, 1_700_033_300_000L).blockingFirst()).isSuccess());
     }
 }

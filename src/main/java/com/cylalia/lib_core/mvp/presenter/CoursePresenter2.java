@@ -184,9 +184,9 @@ public class CoursePresenter2 extends BluetoothDataPresenter implements PlanPres
      * showJoinFailed.
      */
     @Override
-    public void queryPlanByTime(int type, long id) {
+    public void updatePlanNoticeTime(int planId, long noticeTime) {
         addDisposable(((PlanApi) this.api)
-                .queryPlanByTime(type, id)
+                .updatePlanNoticeTime(planId, noticeTime)
                 .compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onJoinPlanLoaded(baseEntity),
                 th -> onJoinPlanError(th)

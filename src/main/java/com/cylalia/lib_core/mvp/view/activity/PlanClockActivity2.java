@@ -389,7 +389,7 @@ public class PlanClockActivity2 extends BaseBluetoothDataActivity<PlanPresenter>
                 noticeTime = noticeTime * 1000 + (selectedHour * 3600 * 1000) + selectedMinute * 60 * 1000;
                 // The loading shown here is hidden only in onSaveSuccess or onRefresh.
                 showLoading();
-                presenter.queryPlanByTime(planDetail.getPlanId(),noticeTime);
+                presenter.updatePlanNoticeTime(planDetail.getPlanId(),noticeTime);
             }
         }else if (id == IdRes.rl_reminder_time) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR)
