@@ -4,5 +4,5 @@ public interface ThemeSyncApi extends HealthDataView {
     /**
      * Returns void, so the caller gets no result from this call itself.
      */
-    void syncTheme(String json);
+    void loadTemperatureByDay(String date);
 }

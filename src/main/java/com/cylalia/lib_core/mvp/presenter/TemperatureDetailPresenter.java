@@ -26,10 +26,10 @@ public class TemperatureDetailPresenter extends BluetoothDataPresenter implement
     }
 
     @Override
-    public void syncTheme(String dateStr) {
+    public void loadTemperatureByDay(String date) {
         // ignoreError4 drops every error, so a failed load leaves the view as it was rather than
         // showing the empty state.
-        addDisposable(((RecordApi) model).getTemperatureByDay(dateStr)
+        addDisposable(((RecordApi) model).getTemperatureByDay(date)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showTemperatureDetails((List<TemperatureData>) list), throwable -> ignoreError4((Throwable) throwable)));
     }

@@ -182,7 +182,7 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ThemeSyncApi>
         LogUtils.debug(TAG, "requestData:" + currentDate);
         selectDayView.setText(currentDate.replace("-", "/"));
         // 向手表端请求体温数据
-        presenter.syncTheme(currentDate);
+        presenter.loadTemperatureByDay(currentDate);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ThemeSyncApi>
 
     private void initDate() {
         Calendar calendar = Calendar.getInstance();
-        // The date is kept as "yyyy-MM-dd" for syncTheme and shown with slashes as "yyyy/MM/dd".
+        // The date is kept as "yyyy-MM-dd" for loadTemperatureByDay and shown with slashes as "yyyy/MM/dd".
         currentDate = dateFormat.format(calendar.getTime());
         dayOffset = 0;
     }
