@@ -180,7 +180,7 @@ public class CoursePresenter2 extends BluetoothDataPresenter implements PlanPres
     }
 
     /**
-     * This query reports through the join-plan handlers, so the view sees showJoinSuccess or
+     * This update reports through the join-plan handlers, so the view sees showJoinSuccess or
      * showJoinFailed.
      */
     @Override
