@@ -8,5 +8,5 @@ import mvp.RxModel;
  * Returns the record directly by long id, not through a stream.
  */
 public interface SportDetailApi extends RxModel {
-    SportDetailData querySportDetailById(long id);
+    SportDetailData querySportDetailByTime(long time);
 }

@@ -21,7 +21,7 @@ public class SportDetailQueryRepository extends BaseApiRepository implements Spo
 
     /** The record whose sportTimes is time, or null when none is stored; runs on the caller's thread. */
     @Override
-    public SportDetailData querySportDetailById(long time) {
+    public SportDetailData querySportDetailByTime(long time) {
         List<SportDetailData> list = getDatabase().sportDetailDao().query(time);
         return list == null || list.isEmpty() ? null : list.get(0);
     }

@@ -20,7 +20,7 @@ public class SportDetailPresenter extends BasePresenter implements SportDetailQu
 
     @Override
     public SportDetailData querySportDetailByTime(long timestamp) {
-        return ((SportDetailApi) this.api).querySportDetailById(timestamp);
+        return ((SportDetailApi) this.api).querySportDetailByTime(timestamp);
     }
 
     @Override
