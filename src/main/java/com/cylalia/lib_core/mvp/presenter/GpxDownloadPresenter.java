@@ -188,8 +188,8 @@ public class GpxDownloadPresenter extends BasePresenter<SportTrackView, ProductA
     }
 
     @Override
-    public void searchTracks(String token, String start, Integer status, int page, int size) {
-        addDisposable(api.searchTracks(token, start, status, page, size)
+    public void searchTracks(String key, String location, Integer sportType, int page, int pageSize) {
+        addDisposable(api.searchTracks(key, location, sportType, page, pageSize)
                          .compose(RxSchedulers.ioToMainTransformer())
                          .subscribe(new Consumer<BaseEntity<SportTracksRequest>>() {
                              @Override
