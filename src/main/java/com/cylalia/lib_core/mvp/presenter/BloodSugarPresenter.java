@@ -50,14 +50,14 @@ import org.reactivestreams.Publisher;
  * one column a month. Each request carries a count that the page reads back from the data it is
  * shown, to know the data is its own.
  *
- * The request methods are named by the contract; what each one loads is:
- * steps day/week/month/year: notifySleepCount, notifyReportSaved, notifyAmzSaved, notifyBloodSaved;
- * sleep: notifyBloodCount, notifyEcgSaved, notifyStepSaved, notifyWeightSaved;
- * heart rate: notifyHeartCount, notifySportSaved, notifyHeartSaved, notifyGlucoseSaved;
- * blood pressure: notifyStepCount, notifyOxygenSaved, notifyLocationSaved, notifyRecordSaved;
- * blood oxygen: notifyOxygenCount, notifyDeviceSaved, notifySleepSaved, notifyMenstrualSaved
+ * The request methods for each kind of page are:
+ * steps day/week/month/year: loadStepDay, loadStepWeek, loadStepMonth, loadStepYear;
+ * sleep: loadSleepDay, loadSleepWeek, loadSleepMonth, loadSleepYear;
+ * heart rate: loadHeartDay, loadHeartWeek, loadHeartMonth, loadHeartYear;
+ * blood pressure: loadBpDay, loadBpWeek, loadBpMonth, loadBpYear;
+ * blood oxygen: loadOxygenDay, loadOxygenWeek, loadOxygenMonth, loadOxygenYear
  * (also requestDayData, requestWeekData, requestMonthData, requestYearData);
- * glucose: notifyDialCount, notifyDialSaved, notifyTemperatureSaved, notifyCourseSaved.
+ * glucose: loadGlucoseDay, loadGlucoseWeek, loadGlucoseMonth, loadGlucoseYear.
  */
 public class BloodSugarPresenter extends BluetoothDataPresenter implements HealthDetailSyncView {
 
@@ -109,7 +109,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     // ---- steps
 
     @Override
-    public void notifySleepCount(String date, int count) {
+    public void loadStepDay(String date, int count) {
         load(() -> repository().getStepsInDay(date), list -> {
             StepData stepData = list.isEmpty() ? null : repository().fillStepDetails((StepData) list.get(0));
             detailView().showStepDetail(buildStepDetail(stepData, date, count));
@@ -117,17 +117,17 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     }
 
     @Override
-    public void notifyReportSaved(String startDate, String endDate, int count) {
+    public void loadStepWeek(String startDate, String endDate, int count) {
         loadStepTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyAmzSaved(String startDate, String endDate, int count) {
+    public void loadStepMonth(String startDate, String endDate, int count) {
         loadStepTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyBloodSaved(String startDate, String endDate, int count) {
+    public void loadStepYear(String startDate, String endDate, int count) {
         loadStepTrend(startDate, endDate, count, true);
     }
 
@@ -223,7 +223,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     // ---- sleep
 
     @Override
-    public void notifyBloodCount(String date, int count) {
+    public void loadSleepDay(String date, int count) {
         load(() -> repository().getSleepByDay(date), list -> {
             SleepData sleepData = list.isEmpty() ? null : repository().fillSleepDetails((SleepData) list.get(0));
             detailView().showSleepDetail(buildSleepDetail(sleepData, date, count));
@@ -231,17 +231,17 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     }
 
     @Override
-    public void notifyEcgSaved(String startDate, String endDate, int count) {
+    public void loadSleepWeek(String startDate, String endDate, int count) {
         loadSleepTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyStepSaved(String startDate, String endDate, int count) {
+    public void loadSleepMonth(String startDate, String endDate, int count) {
         loadSleepTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyWeightSaved(String startDate, String endDate, int count) {
+    public void loadSleepYear(String startDate, String endDate, int count) {
         loadSleepTrend(startDate, endDate, count, true);
     }
 
@@ -333,7 +333,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     // ---- heart rate (the heart page takes a day through showHeartTrend, a range through showHeartDetail)
 
     @Override
-    public void notifyHeartCount(String date, int count) {
+    public void loadHeartDay(String date, int count) {
         load(() -> repository().getHeartByDay(date), list -> {
             HeartData heartData = list.isEmpty() ? null : repository().fillHeartDetails((HeartData) list.get(0), 0);
             detailView().showHeartTrend(buildHeartDetail(heartData, date, count));
@@ -341,17 +341,17 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     }
 
     @Override
-    public void notifySportSaved(String startDate, String endDate, int count) {
+    public void loadHeartWeek(String startDate, String endDate, int count) {
         loadHeartTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyHeartSaved(String startDate, String endDate, int count) {
+    public void loadHeartMonth(String startDate, String endDate, int count) {
         loadHeartTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyGlucoseSaved(String startDate, String endDate, int count) {
+    public void loadHeartYear(String startDate, String endDate, int count) {
         loadHeartTrend(startDate, endDate, count, true);
     }
 
@@ -418,7 +418,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     // ---- blood pressure
 
     @Override
-    public void notifyStepCount(String date, int count) {
+    public void loadBpDay(String date, int count) {
         load(() -> repository().getBloodByDay(date), list -> {
             BloodData bloodData = list.isEmpty() ? null : repository().fillBloodDetails((BloodData) list.get(0), 0);
             detailView().showBloodDetail(buildBloodDetail(bloodData, date, count));
@@ -426,17 +426,17 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     }
 
     @Override
-    public void notifyOxygenSaved(String startDate, String endDate, int count) {
+    public void loadBpWeek(String startDate, String endDate, int count) {
         loadBloodTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyLocationSaved(String startDate, String endDate, int count) {
+    public void loadBpMonth(String startDate, String endDate, int count) {
         loadBloodTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyRecordSaved(String startDate, String endDate, int count) {
+    public void loadBpYear(String startDate, String endDate, int count) {
         loadBloodTrend(startDate, endDate, count, true);
     }
 
@@ -513,22 +513,22 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     // ---- blood oxygen
 
     @Override
-    public void notifyOxygenCount(String date, int count) {
+    public void loadOxygenDay(String date, int count) {
         requestDayData(date, count);
     }
 
     @Override
-    public void notifyDeviceSaved(String startDate, String endDate, int count) {
+    public void loadOxygenWeek(String startDate, String endDate, int count) {
         requestWeekData(startDate, endDate, count);
     }
 
     @Override
-    public void notifySleepSaved(String startDate, String endDate, int count) {
+    public void loadOxygenMonth(String startDate, String endDate, int count) {
         requestMonthData(startDate, endDate, count);
     }
 
     @Override
-    public void notifyMenstrualSaved(String startDate, String endDate, int count) {
+    public void loadOxygenYear(String startDate, String endDate, int count) {
         requestYearData(startDate, endDate, count);
     }
 
@@ -614,7 +614,7 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     // ---- glucose (like heart rate: a day through showGlucoseTrend, a range through showGlucoseDetail)
 
     @Override
-    public void notifyDialCount(String date, int count) {
+    public void loadGlucoseDay(String date, int count) {
         load(() -> repository().getGlucoseByDay(date), list -> {
             HealthGlucoseDetailData detail = new HealthGlucoseDetailData();
             detail.setDate(date);
@@ -639,17 +639,17 @@ public class BloodSugarPresenter extends BluetoothDataPresenter implements Healt
     }
 
     @Override
-    public void notifyDialSaved(String startDate, String endDate, int count) {
+    public void loadGlucoseWeek(String startDate, String endDate, int count) {
         loadGlucoseTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyTemperatureSaved(String startDate, String endDate, int count) {
+    public void loadGlucoseMonth(String startDate, String endDate, int count) {
         loadGlucoseTrend(startDate, endDate, count, false);
     }
 
     @Override
-    public void notifyCourseSaved(String startDate, String endDate, int count) {
+    public void loadGlucoseYear(String startDate, String endDate, int count) {
         loadGlucoseTrend(startDate, endDate, count, true);
     }
 

@@ -252,7 +252,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         dateView.setText(DateUtils.convertDateFormat(curDate, getString(StringRes.app_date_format)));
                         // The selected day goes to the presenter and to the host activity, which
                         // must be a BloodSugarDetailActivity or the cast fails.
-                        presenter.notifyDialCount(curDate,1000);
+                        presenter.loadGlucoseDay(curDate,1000);
                         ((BloodSugarDetailActivity) getActivity()).refreshData(0,curDate);
                     } else if (type == 1) {
                         GlucoseDay startItem = (GlucoseDay) dates.get(position);
@@ -265,7 +265,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         dateView.setText(DateUtils.formatTimestamp(l + "", getString(StringRes.app_date_format3)) + "-" + DateUtils.formatTimestamp(l2 + "", getString(StringRes.app_date_format3)));
                         // The week view asks the presenter for data over its inclusive 7-day
                         // range.
-                        presenter.notifyDialSaved(startDate,endDate,1000);
+                        presenter.loadGlucoseWeek(startDate,endDate,1000);
                     } else if (type == 2) {
                         GlucoseDay startItem = (GlucoseDay) dates.get(position);
                         curDate = startItem.getDate();
@@ -278,7 +278,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         long l = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
                         dateView.setText(DateUtils.formatTimestamp(l + "", context.getString(StringRes.app_date_format2)));
                         // The month view sends its first-to-last-day range to the presenter.
-                        presenter.notifyTemperatureSaved(startDate,endDate,1000);
+                        presenter.loadGlucoseMonth(startDate,endDate,1000);
                     } else if (type == 3) {
                         GlucoseDay startItem = (GlucoseDay) dates.get(position);
                         curDate = startItem.getDate();
@@ -287,7 +287,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         long l = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
                         dateView.setText(DateUtils.formatYear(l + ""));
                         // The year view sends its start and the end computed by DateUtils.
-                        presenter.notifyCourseSaved(startDate,endDate,1000);
+                        presenter.loadGlucoseYear(startDate,endDate,1000);
                     }
                 }
             }

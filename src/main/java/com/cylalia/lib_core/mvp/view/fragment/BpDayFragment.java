@@ -342,7 +342,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
                     curDate = data.getDate();
                     dateText.setText(DateUtils.formatDateString(curDate, getString(StringRes.app_date_format)));
 
-                    ((HealthDetailSyncView) presenter).notifyStepCount(curDate, 1000);
+                    ((HealthDetailSyncView) presenter).loadBpDay(curDate, 1000);
                     ((BpDetailActivity) getActivity()).refreshData(0, curDate);
 
                 } else if (type == 1) {
@@ -357,7 +357,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
                     dateText.setText(DateUtils.formatMillis(startTime + "", context.getString(StringRes.app_date_format3))
                             + "-" + DateUtils.formatMillis(endTime + "", context.getString(StringRes.app_date_format3)));
 
-                    ((HealthDetailSyncView) presenter).notifyOxygenSaved(rangeStart, rangeEnd, 1000);
+                    ((HealthDetailSyncView) presenter).loadBpWeek(rangeStart, rangeEnd, 1000);
                 } else if (type == 2) {
                     BpDay data = (BpDay) dayList.get(i);
                     curDate = data.getDate();
@@ -370,7 +370,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
 
                     dateText.setText(DateUtils.formatMillis(startTime + "", context.getString(StringRes.app_date_format2)));
 
-                    ((HealthDetailSyncView) presenter).notifyLocationSaved(rangeStart, rangeEnd, 1000);
+                    ((HealthDetailSyncView) presenter).loadBpMonth(rangeStart, rangeEnd, 1000);
 
                 } else if (type == 3) {
                     BpDay data = (BpDay) dayList.get(i);
@@ -381,7 +381,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
 
                     dateText.setText(DateUtils.formatYear(startTime + ""));
 
-                    ((HealthDetailSyncView) presenter).notifyRecordSaved(rangeStart, rangeEnd, 1000);
+                    ((HealthDetailSyncView) presenter).loadBpYear(rangeStart, rangeEnd, 1000);
 
                 }
             }

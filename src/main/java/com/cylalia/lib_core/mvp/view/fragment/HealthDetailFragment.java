@@ -705,39 +705,39 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         if (position == 0) {
             //天
             if (type == TYPE_SPORT_STEP) {
-                presenter.notifySleepCount(selectedDay, pageIndex);
+                presenter.loadStepDay(selectedDay, pageIndex);
             } else if (type == TYPE_SPORT_BLOOD) {
-                presenter.notifyBloodCount(selectedDay, pageIndex);
+                presenter.loadSleepDay(selectedDay, pageIndex);
             } else if (type == TYPE_SPORT_HEART) {
-                presenter.notifyHeartCount(selectedDay, pageIndex);
+                presenter.loadHeartDay(selectedDay, pageIndex);
             } else if (type == TYPE_SPORT_SLEEP) {
-                presenter.notifyStepCount(selectedDay, pageIndex);
+                presenter.loadBpDay(selectedDay, pageIndex);
             } else if (type == TYPE_SPORT_OXYGEN) {
-                presenter.notifyOxygenCount(selectedDay, pageIndex);
+                presenter.loadOxygenDay(selectedDay, pageIndex);
             }
         } else if (position == 1) {
             if (type == TYPE_SPORT_STEP) {
-                presenter.notifyReportSaved(thisWeekFirstDay, thisWeekEndDay, pageIndex);
+                presenter.loadStepWeek(thisWeekFirstDay, thisWeekEndDay, pageIndex);
             } else if (type == TYPE_SPORT_BLOOD) {
-                presenter.notifyEcgSaved(thisWeekFirstDay, thisWeekEndDay, pageIndex);
+                presenter.loadSleepWeek(thisWeekFirstDay, thisWeekEndDay, pageIndex);
             } else if (type == TYPE_SPORT_HEART) {
-                presenter.notifySportSaved(thisWeekFirstDay, thisWeekEndDay, pageIndex);
+                presenter.loadHeartWeek(thisWeekFirstDay, thisWeekEndDay, pageIndex);
             } else if (type == TYPE_SPORT_SLEEP) {
-                presenter.notifyOxygenSaved(thisWeekFirstDay, thisWeekEndDay, pageIndex);
+                presenter.loadBpWeek(thisWeekFirstDay, thisWeekEndDay, pageIndex);
             } else if (type == TYPE_SPORT_OXYGEN) {
-                presenter.notifyDeviceSaved(thisWeekFirstDay, thisWeekEndDay, pageIndex);
+                presenter.loadOxygenWeek(thisWeekFirstDay, thisWeekEndDay, pageIndex);
             }
         } else if (position == 2) {
             if (type == TYPE_SPORT_STEP) {
-                presenter.notifyAmzSaved(thisMonthFirstDay, thisMonthEndDay, pageIndex);
+                presenter.loadStepMonth(thisMonthFirstDay, thisMonthEndDay, pageIndex);
             } else if (type == TYPE_SPORT_BLOOD) {
-                presenter.notifyStepSaved(thisMonthFirstDay, thisMonthEndDay, pageIndex);
+                presenter.loadSleepMonth(thisMonthFirstDay, thisMonthEndDay, pageIndex);
             } else if (type == TYPE_SPORT_HEART) {
-                presenter.notifyHeartSaved(thisMonthFirstDay, thisMonthEndDay, pageIndex);
+                presenter.loadHeartMonth(thisMonthFirstDay, thisMonthEndDay, pageIndex);
             } else if (type == TYPE_SPORT_SLEEP) {
-                presenter.notifyLocationSaved(thisMonthFirstDay, thisMonthEndDay, pageIndex);
+                presenter.loadBpMonth(thisMonthFirstDay, thisMonthEndDay, pageIndex);
             } else if (type == TYPE_SPORT_OXYGEN) {
-                presenter.notifySleepSaved(thisMonthFirstDay, thisMonthEndDay, pageIndex);
+                presenter.loadOxygenMonth(thisMonthFirstDay, thisMonthEndDay, pageIndex);
             }
         }
     }

@@ -986,7 +986,7 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                         HeartDay day = (HeartDay) days.get(position);
                         currentDate = day.getDate();
                         dateText.setText(DateUtils.convertDate(currentDate, getString(StringRes.app_date_format)));
-                        presenter.notifyHeartCount(currentDate, 1000);
+                        presenter.loadHeartDay(currentDate, 1000);
                         ((HeartDetailActivity)getActivity()).refreshData(0, currentDate);
                     } else if(type == 1) {
                         HeartDay day = (HeartDay) days.get(position);
@@ -999,7 +999,7 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                         long endT = DateUtils.toTimestamp(endDate, "yyyy-MM-dd");
                         dateText.setText(DateUtils.formatTimestamp("" + beginT, getString(StringRes.app_date_format3)) + "-"
                                 + DateUtils.formatTimestamp("" + endT, getString(StringRes.app_date_format3)));
-                        presenter.notifySportSaved(startDate, endDate, 1000);
+                        presenter.loadHeartWeek(startDate, endDate, 1000);
                     } else if(type == 2) {
                         HeartDay day = (HeartDay) days.get(position);
                         currentDate = day.getDate();
@@ -1010,7 +1010,7 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                         endDate = DateUtils.addDays(maxDay - 1, startDate);
                         long beginT = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
                         dateText.setText(DateUtils.formatTimestamp("" + beginT, getString(StringRes.app_date_format2)));
-                        presenter.notifyHeartSaved(startDate, endDate, 1000);
+                        presenter.loadHeartMonth(startDate, endDate, 1000);
                     } else if(type == 3) {
                         HeartDay day = (HeartDay) days.get(position);
                         currentDate = day.getDate();
@@ -1020,7 +1020,7 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                         endDate = DateUtils.getYearEndDate(startDate);
                         long beginT = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
                         dateText.setText(DateUtils.formatYear("" + beginT));
-                        presenter.notifyGlucoseSaved(startDate, endDate, 1000);
+                        presenter.loadHeartYear(startDate, endDate, 1000);
                     }
                 }
             }

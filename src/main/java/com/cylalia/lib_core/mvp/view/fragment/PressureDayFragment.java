@@ -366,7 +366,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                         Spo2Day entity = (Spo2Day) dayList.get(pos);
                         selectedDate = entity.getDate();
                         dateText.setText(DateUtils.formatDateString(selectedDate, getString(StringRes.app_date_format)));
-                        ((HealthDetailSyncView) presenter).notifyOxygenCount(selectedDate, 1000);
+                        ((HealthDetailSyncView) presenter).loadOxygenDay(selectedDate, 1000);
                         ((Spo2DetailActivity) getActivity()).refreshData(0, selectedDate);
                     } else if (dateType == 1) {
 
@@ -382,7 +382,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                         // formatTimestamp takes the millisecond value as a string; the label reads
                         // start date, a dash, end date.
                         dateText.setText(DateUtils.formatTimestamp(beginT + "", getString(StringRes.app_date_format3)) + "-" + DateUtils.formatTimestamp(endT + "", getString(StringRes.app_date_format3)));
-                        ((HealthDetailSyncView) presenter).notifyDeviceSaved(beginDate, endDate, 1000);
+                        ((HealthDetailSyncView) presenter).loadOxygenWeek(beginDate, endDate, 1000);
 
                     } else if (dateType == 2) {
 
@@ -394,7 +394,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                         endDate = DateUtils.addDays(dayCount - 1, beginDate);
                         long beginT = DateUtils.toTimestamp(beginDate, "yyyy-MM-dd");
                         dateText.setText(DateUtils.formatTimestamp(beginT + "", getString(StringRes.app_date_format2)));
-                        ((HealthDetailSyncView) presenter).notifySleepSaved(beginDate, endDate, 1000);
+                        ((HealthDetailSyncView) presenter).loadOxygenMonth(beginDate, endDate, 1000);
 
                     } else if (dateType == 3) {
 
@@ -404,7 +404,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
                         endDate = DateUtils.getYearEndDate(beginDate);
                         long beginT = DateUtils.toTimestamp(beginDate, "yyyy-MM-dd");
                         dateText.setText(DateUtils.formatYear(beginT + ""));
-                        ((HealthDetailSyncView) presenter).notifyMenstrualSaved(beginDate, endDate, 1000);
+                        ((HealthDetailSyncView) presenter).loadOxygenYear(beginDate, endDate, 1000);
 
                     }
                 }

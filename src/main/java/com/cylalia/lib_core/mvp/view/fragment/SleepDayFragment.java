@@ -158,7 +158,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                 // Requests the detail for the newly selected date. The host activity is then told
                 // so sibling fragments can follow the same date; that cast requires the host to be
                 // a SleepDetailActivity.
-                presenter.notifyBloodCount(selectedDate, 1000);
+                presenter.loadSleepDay(selectedDate, 1000);
                 ((SleepDetailActivity) getActivity()).notifyFragments(SleepDayFragment.this, selectedDate);
             }
 

@@ -512,7 +512,7 @@ public class SleepMonthFragment extends BaseBluetoothDataFragment<HealthDetailSy
                     long time = DateUtils.toMillis(startDate, "yyyy-MM-dd");
                     // 设置日期文字时间
                     tv_date.setText(DateUtils.formatMillis("" + time, getString(StringRes.app_date_format2)));
-                    presenter.notifyStepSaved(startDate, endDate, 1000);
+                    presenter.loadSleepMonth(startDate, endDate, 1000);
                 }
             }
 

@@ -251,7 +251,7 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
 
                 // Every page change requests the week's data again. The result comes back through
                 // showSleepTrend.
-                presenter.notifyEcgSaved(weekStart, weekEnd, 1000);
+                presenter.loadSleepWeek(weekStart, weekEnd, 1000);
             }
 
             @Override

@@ -401,7 +401,7 @@ public class SleepYearFragment extends BaseBluetoothDataFragment<HealthDetailSyn
                     dateText.setText(DateUtils.formatDisplayDate("" + startCurrentDay));
 
                     // Each page change sends a request for the whole period of the selected page.
-                    presenter.notifyWeightSaved(startDate, endDate, 1000);
+                    presenter.loadSleepYear(startDate, endDate, 1000);
                 }
             }
 

@@ -410,7 +410,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                         SPUtils.put(context, "step_goal", stepGoal);
                         goalValue.setText(stepGoal + "");
 
-                        presenter.notifySleepCount(date, 1000);
+                        presenter.loadStepDay(date, 1000);
                         // The goal is pushed to the watch only when getConnectionStatus() returns
                         // 2. The branch is chosen by watch type.
                         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
@@ -461,7 +461,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                         SPUtils.put(context, "walk_goal2", walkGoal);
                         walkGoalValue.setText(walkGoal + "");
 
-                        presenter.notifySleepCount(date, 1000);
+                        presenter.loadStepDay(date, 1000);
                     }
                 }
             });
@@ -526,7 +526,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                         dateView.setText(DateUtils.convertDateFormat(date, getString(StringRes.app_date_format)));
                         // A daily page also asks the activity to refresh its other fragments for
                         // the same date with type 0.
-                        presenter.notifySleepCount(date, 1000);
+                        presenter.loadStepDay(date, 1000);
                         ((StepDetailActivity) getActivity()).refreshFragments(0, date);
                     } else if (type == 1) {
                         StepDay day = (StepDay) days.get(position);
@@ -536,7 +536,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                         long startT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                         long endT = DateUtils.parseToMillis(endDate, "yyyy-MM-dd");
                         dateView.setText(DateUtils.formatMillis(startT + "", context.getString(StringRes.app_date_format3)) + "-" + DateUtils.formatMillis(endT + "", context.getString(StringRes.app_date_format3)));
-                        presenter.notifyReportSaved(startDate, endDate, 1000);
+                        presenter.loadStepWeek(startDate, endDate, 1000);
                     } else if (type == 2) {
                         StepDay day = (StepDay) days.get(position);
                         startDate = day.getDate();
@@ -544,7 +544,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                         endDate = DateUtils.addDays(maxDays - 1, startDate);
                         long startT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                         dateView.setText(DateUtils.formatMillis(startT + "", context.getString(StringRes.app_date_format2)));
-                        presenter.notifyAmzSaved(startDate, endDate, 1000);
+                        presenter.loadStepMonth(startDate, endDate, 1000);
                     } else if (type == 3) {
                         StepDay day = (StepDay) days.get(position);
                         startDate = day.getDate();
@@ -553,7 +553,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                         endDate = DateUtils.getYearEndDate(startDate);
                         long startT = DateUtils.parseToMillis(startDate, "yyyy-MM-dd");
                         dateView.setText(DateUtils.formatYear(startT + ""));
-                        presenter.notifyBloodSaved(startDate, endDate, 1000);
+                        presenter.loadStepYear(startDate, endDate, 1000);
                     }
                 }
             }
