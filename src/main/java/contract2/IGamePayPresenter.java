@@ -8,7 +8,7 @@ public interface IGamePayPresenter extends BasePresenter2 {
 
     void loadGameInfo(int gameNo);
 
-    void createOrder(int id, int classId);
+    void loadGameOrders(int page, int pageSize);
 
     void queryPayState(String orderId, int payMethod);
 

@@ -39,7 +39,7 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
 
     @Override
     public void loadGames(int page) {
-        // The token comes straight from UserOperationManager.getToken(), while createOrder takes
+        // The token comes straight from UserOperationManager.getToken(), while loadGameOrders takes
         // it from ServerUserInfo and falls back to "". The firmware code defaults to "0" and must
         // parse as an int.
         addDisposable(model.getGames(
@@ -63,7 +63,7 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
     }
 
     @Override
-    public void createOrder(int id, int classId) {
+    public void loadGameOrders(int page, int pageSize) {
         // With no logged-in user the order request is still sent, with an empty token.
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         String token = serverUserInfo == null? "": serverUserInfo.getToken();
@@ -75,7 +75,7 @@ public class GamePayPresenter extends BasePresenter<Object, GameApi> implements 
                         , "0"));
         int deviceType = BluetoothStateHolder.getInstance().getDeviceType();
 
-        addDisposable(model.queryGameOrder2(token, firmwareCode, deviceType, id, classId)
+        addDisposable(model.queryGameOrder2(token, firmwareCode, deviceType, page, pageSize)
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(this::handleOrderResponse, this::handleOrderError));
 

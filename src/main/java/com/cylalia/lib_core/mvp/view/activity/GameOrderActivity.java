@@ -60,7 +60,7 @@ public class GameOrderActivity extends BaseActivity<GamePayPresenter> implements
         // Resetting to 1 makes the next loadMore ask for page 2. The page size here must match the
         // one in loadMore.
         pageNum = 1;
-        presenter.createOrder(pageNum, 15);
+        presenter.loadGameOrders(pageNum, 15);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class GameOrderActivity extends BaseActivity<GamePayPresenter> implements
     private void loadMore() {
         // pageNum advances before the request is sent, and onError does not roll it back.
         pageNum++;
-        presenter.createOrder(pageNum, 15);
+        presenter.loadGameOrders(pageNum, 15);
     }
 
     public static void start(Context context) {
