@@ -11,9 +11,9 @@ public interface AmazonBannerPresenterApi extends HealthDataView {
 
     void requestWeightData();
 
-    void loadPrimaryData();
+    void loadLatestHeart();
 
-    void loadSecondaryData();
+    void loadLatestSleep();
 
     void requestBanner(String token, String language, int versionCode, int deviceType);
 }

@@ -130,7 +130,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter implements Ama
      * onHeartDataEmpty. getRecentHeart lists the newest first.
      */
     @Override
-    public void loadPrimaryData() {
+    public void loadLatestHeart() {
         addSubscription(((AmazonBannerService) api).getRecentHeart()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestHeart((List) list), error -> showHeartEmpty()));
@@ -158,7 +158,7 @@ public class AmazonBannerPresenter extends BluetoothDataPresenter implements Ama
      * onSleepDataEmpty.
      */
     @Override
-    public void loadSecondaryData() {
+    public void loadLatestSleep() {
         addSubscription(((AmazonBannerService) api).getAllSleep()
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(list -> showLatestSleep((List) list), error -> showSleepEmpty()));

@@ -2270,12 +2270,12 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
 
     private void requestPrimaryData() {
         if (presenter != null)
-            ((AmazonBannerPresenterApi) presenter).loadPrimaryData();
+            ((AmazonBannerPresenterApi) presenter).loadLatestHeart();
     }
 
     private void requestSecondaryData() {
         if (presenter != null)
-            ((AmazonBannerPresenterApi) presenter).loadSecondaryData();
+            ((AmazonBannerPresenterApi) presenter).loadLatestSleep();
     }
 
     private void requestMenstrualData() {
