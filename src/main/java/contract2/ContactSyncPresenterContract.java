@@ -6,7 +6,7 @@ public interface ContactSyncPresenterContract extends HealthDataView {
     /**
      * Saves the contacts; list is a raw List, unchecked at compile time.
      */
-    void fetchItems(List list);
+    void saveContacts(List list);
 
     /** Loads the saved contacts. */
     void loadAll();

@@ -76,7 +76,7 @@ public class DeviceListPresenter extends BluetoothDataPresenter<ContactSyncApi, 
     }
 
     @Override
-    public void fetchItems(List list) {
+    public void saveContacts(List list) {
         // A fresh empty list on every call means setContactData receives only this call's items.
         // For example, a batch of 3 shows 3 items, not 3 added to earlier ones.
         List nextData = new ArrayList<>();

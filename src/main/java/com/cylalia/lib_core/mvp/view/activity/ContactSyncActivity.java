@@ -195,7 +195,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                 contactAdapter.notifyDataSetChanged();
                 // The list is saved only when at least one contact was added.
                 if (beforeSize != contacts.size()) {
-                    presenter.fetchItems(contacts);
+                    presenter.saveContacts(contacts);
                 }
                 AppConfig2.pendingItems = null;
             }
@@ -437,7 +437,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
 
     @Override
     public void onContactsChanged() {
-        presenter.fetchItems(contacts);
+        presenter.saveContacts(contacts);
     }
 
 
@@ -667,7 +667,7 @@ public class ContactSyncActivity extends BaseBluetoothDataActivity<ContactSyncPr
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.fetchItems(contactsCopy);
+                            presenter.saveContacts(contactsCopy);
                         }
                     });
                 }
