@@ -9,5 +9,5 @@ import mvp.RxModel;
  * Single lookup by string key; the stream's item type is not checked at compile time.
  */
 public interface KeyQueryApi extends RxModel {
-    Flowable<BaseEntity> queryByKey(String key);
+    Flowable<BaseEntity> queryDeviceLogos(String key);
 }

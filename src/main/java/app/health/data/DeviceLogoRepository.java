@@ -16,7 +16,7 @@ public class DeviceLogoRepository extends BaseApiRepository implements KeyQueryA
     }
 
     @Override
-    public Flowable queryByKey(String key) {
+    public Flowable queryDeviceLogos(String key) {
         // The logo lookup is returned as is, with the result delivered through
         // ioToMainTransformer.
         return getApiService().findDeviceLogo(key).compose(RxSchedulers.ioToMainTransformer());

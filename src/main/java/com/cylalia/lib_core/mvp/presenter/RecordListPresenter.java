@@ -51,14 +51,14 @@ public class RecordListPresenter extends BasePresenter<ListContentView, KeyQuery
     }
 
     @Override
-    public void refreshHome() {
+    public void loadDeviceLogos() {
         String token = UserOperationManager.get().getToken();
         // Without a token no request is made, and the view is not notified.
         if (TextUtils.isEmpty(token)) {
             return;
         }
         addDisposable(
-                model.queryByKey(token) // DeviceLogoRepository
+                model.queryDeviceLogos(token) // DeviceLogoRepository
                         .compose(RxSchedulers.ioToMainTransformer())
                         .subscribe(
                                 baseResp -> onListResponse(baseResp),

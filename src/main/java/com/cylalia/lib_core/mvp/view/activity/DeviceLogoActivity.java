@@ -56,7 +56,7 @@ public class DeviceLogoActivity extends BaseActivity<SimpleActionView> implement
 		setToolbarTitle(getString(StringRes.scan_device));
 		// The presenter can be null, in which case nothing is loaded.
 		if (null != presenter) {
-			presenter.refreshHome();
+			presenter.loadDeviceLogos();
 		}
 	}
 
