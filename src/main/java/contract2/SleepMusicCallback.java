@@ -6,14 +6,14 @@ import com.cylalia.lib_core.http.bean.SleepMusicResponse;
 import mvp.BaseView;
 
 public interface SleepMusicCallback extends BaseView {
-    void onSleepMusicCleared();
+    void onSleepMusicListFailed();
 
     void onSleepMusicList(SleepMusicResponse resp);
 
     /**
      * Takes the same SleepMusicInfo type as PlanView2.onPlanSleepMusic.
      */
-    void onSleepMusicPlay(SleepMusicInfo info);
+    void onSleepMusicInfo(SleepMusicInfo info);
 
-    void onSleepMusicEmpty();
+    void onSleepMusicInfoFailed();
 }

@@ -33,14 +33,14 @@ public class SleepMusicPresenter extends BasePresenter<SleepMusicCallback, Disco
             }
         } else {
             if (null != view) {
-                view.onSleepMusicCleared();
+                view.onSleepMusicListFailed();
             }
         }
     }
 
     private void dispatchSleepMusicListError(Throwable throwable) {
         if (null != view) {
-            view.onSleepMusicCleared();
+            view.onSleepMusicListFailed();
         }
     }
 
@@ -48,18 +48,18 @@ public class SleepMusicPresenter extends BasePresenter<SleepMusicCallback, Disco
         if (null != entity && entity.isSuccess()) {
             SleepMusicInfo musicInfo = (SleepMusicInfo) entity.getData();
             if (null != view) {
-                view.onSleepMusicPlay(musicInfo);
+                view.onSleepMusicInfo(musicInfo);
             }
         } else {
             if (null != view) {
-                view.onSleepMusicEmpty();
+                view.onSleepMusicInfoFailed();
             }
         }
     }
 
     private void dispatchSleepMusicInfoError(Throwable throwable) {
         if (null != view) {
-            view.onSleepMusicEmpty();
+            view.onSleepMusicInfoFailed();
         }
     }
 

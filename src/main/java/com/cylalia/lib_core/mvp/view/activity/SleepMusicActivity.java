@@ -62,8 +62,8 @@ public class SleepMusicActivity extends BaseActivity<SleepMusicPresenterContract
             public void onItemClick(int position) {
                 // The bounds check ignores a click on a position the list no longer holds.
                 if (musics != null && position < musics.size()) {
-                    // The loading indicator is hidden again by onSleepMusicPlay or
-                    // onSleepMusicEmpty.
+                    // The loading indicator is hidden again by onSleepMusicInfo or
+                    // onSleepMusicInfoFailed.
                     showLoading();
                     SleepMusic music = (SleepMusic) musics.get(position);
                     presenter.loadSleepMusicInfo(music.getId());
@@ -98,7 +98,7 @@ public class SleepMusicActivity extends BaseActivity<SleepMusicPresenterContract
     }
 
     @Override
-    public void onSleepMusicCleared() {
+    public void onSleepMusicListFailed() {
         musics.clear();
         adapter.notifyDataSetChanged();
     }
@@ -122,13 +122,13 @@ public class SleepMusicActivity extends BaseActivity<SleepMusicPresenterContract
     }
 
     @Override
-    public void onSleepMusicPlay(SleepMusicInfo info) {
+    public void onSleepMusicInfo(SleepMusicInfo info) {
         hideLoading();
         SleepMusicPlayActivity.launch(context, info);
     }
 
     @Override
-    public void onSleepMusicEmpty() {
+    public void onSleepMusicInfoFailed() {
         hideLoading();
     }
 }
