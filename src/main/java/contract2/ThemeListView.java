@@ -7,9 +7,9 @@ import mvp.BaseView;
 public interface ThemeListView extends BaseView {
     void onThemeListLoaded(ThemeMineData data);
 
-    void onLoadFailed();
+    void onThemeDataFailed();
 
-    void onLoadFinished();
+    void onThemeListFailed();
 
     void onThemeDataLoaded(ThemeData data);
 }

@@ -32,19 +32,19 @@ public class ThemePresenter extends BasePresenter implements ThemeMinePresenter 
         if (baseEntity != null && baseEntity.isSuccess()) {
             ((ThemeListView) this.view).onThemeDataLoaded((ThemeData) baseEntity.getData());
         } else {
-            ((ThemeListView) this.view).onLoadFailed();
+            ((ThemeListView) this.view).onThemeDataFailed();
         }
     }
 
     private void onThemeError(Throwable throwable) {
-        ((ThemeListView) this.view).onLoadFailed();
+        ((ThemeListView) this.view).onThemeDataFailed();
     }
 
     private void onThemeMineLoaded(BaseEntity baseEntity) {
         if (baseEntity != null && baseEntity.isSuccess()) {
             ((ThemeListView) this.view).onThemeListLoaded((ThemeMineData) baseEntity.getData());
         } else {
-            ((ThemeListView) this.view).onLoadFinished();
+            ((ThemeListView) this.view).onThemeListFailed();
         }
     }
 
@@ -52,7 +52,7 @@ public class ThemePresenter extends BasePresenter implements ThemeMinePresenter 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("throwable:");
         stringBuilder.append(th.getMessage());
-        ((ThemeListView) this.view).onLoadFinished();
+        ((ThemeListView) this.view).onThemeListFailed();
     }
 
     /**

@@ -227,7 +227,7 @@ public class ThemeActivity extends ThemeBaseActivity {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onThemeDataFailed() {
 
     }
 

@@ -38,12 +38,12 @@ public class ThemeBaseActivity extends BaseActivity<ThemeMinePresenter> implemen
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onThemeDataFailed() {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onThemeListFailed() {
 
     }
 

@@ -278,7 +278,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
         requestThemes();
     }
     @Override
-    public void onLoadFinished() {
+    public void onThemeListFailed() {
         if (pageNum > 1) {
             pageNum--;
         }
