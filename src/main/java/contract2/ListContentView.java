@@ -8,7 +8,7 @@ import mvp.BaseView;
  * Refresh and load-more completions are separate callbacks; items arrive as a raw List.
  */
 public interface ListContentView extends BaseView {
-    void onRefreshDone();
-    void onLoadFinished();
+    void showItemListFailed();
+    void showItemListEmpty();
     void showItemList(List list);
 }

@@ -23,7 +23,7 @@ public class RecordListPresenter extends BasePresenter<ListContentView, KeyQuery
     }
 
     /**
-     * On success, null data or a missing view does nothing. Size 0 gives onLoadFinished, and any
+     * On success, null data or a missing view does nothing. Size 0 gives showItemListEmpty, and any
      * other size gives showItemList. An unsuccessful response is treated like a failure.
      */
     private void onListResponse(BaseEntity baseResp) {
@@ -32,21 +32,21 @@ public class RecordListPresenter extends BasePresenter<ListContentView, KeyQuery
             List list = (List) baseResp.getData();
             if (list != null && view != null) {
                 if (list.size() == 0) { // 列表为空
-                    view.onLoadFinished();
+                    view.showItemListEmpty();
                 } else {
                     view.showItemList(list); // 显示数据
                 }
             }
         } else {
             if (view != null) {
-                view.onRefreshDone();
+                view.showItemListFailed();
             }
         }
     }
 
     private void onListFailure(Throwable x) {
         if (view != null) {
-            view.onRefreshDone();
+            view.showItemListFailed();
         }
     }
 

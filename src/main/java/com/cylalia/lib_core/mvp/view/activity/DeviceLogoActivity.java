@@ -73,10 +73,10 @@ public class DeviceLogoActivity extends BaseActivity<SimpleActionView> implement
 	}
 
 	/**
-	 * Both this and onRefreshDone replace the list with the single default entry.
+	 * Both this and showItemListFailed replace the list with the single default entry.
 	 */
 	@Override
-	public void onLoadFinished() {
+	public void showItemListEmpty() {
 		LogUtils.d(TAG, "onRequestDeviceLogoEmpty");
 		addDefaultDevice();
 	}
@@ -92,7 +92,7 @@ public class DeviceLogoActivity extends BaseActivity<SimpleActionView> implement
 	}
 
 	@Override
-	public void onRefreshDone() {
+	public void showItemListFailed() {
 		LogUtils.d(TAG, "onRequestDeviceLogoFail");
 		addDefaultDevice();
 	}
