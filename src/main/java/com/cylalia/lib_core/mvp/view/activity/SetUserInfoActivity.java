@@ -886,9 +886,8 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
             // step goal falls back to 5000 when none is stored.
             WatchCommandSender.getInstance().setPsValues(psStep, heightCm, (int) weightKg);
         }
-        // -1 is Activity.RESULT_OK, so the caller started through launch sees success only on this
-        // path.
-        setResult(-1);
+        // The caller started through launch sees RESULT_OK only on this path.
+        setResult(Activity.RESULT_OK);
         finish();
     }
 
