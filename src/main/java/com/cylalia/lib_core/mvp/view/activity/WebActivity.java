@@ -416,9 +416,9 @@ public class WebActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 FrameLayout decor = (FrameLayout) getWindow().getDecorView();
                 decor.removeView(customView);
-                ((FrameLayout) getWindow().getDecorView()).setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 customView = null;
-                ((FrameLayout) getWindow().getDecorView()).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 if (type == 9) {
                     ImmersionBar.with(WebActivity.this)
