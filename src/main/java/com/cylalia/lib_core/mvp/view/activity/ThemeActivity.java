@@ -117,7 +117,7 @@ public class ThemeActivity extends ThemeBaseActivity {
                 // replaced by a reload.
                 if (position < banners.size()) {
                     ThemeBanner banner = banners.get(position);
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .asBitmap()
                             .load(banner.getImg())
                             .transition(BitmapTransitionOptions.withCrossFade())
