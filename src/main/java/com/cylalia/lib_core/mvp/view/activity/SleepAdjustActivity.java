@@ -21,7 +21,7 @@ import res.LayoutRes;
  * screen.
  */
 public class SleepAdjustActivity extends BaseActivity {
-    private ImageButton backButton21;
+    private ImageButton backImageButton;
     private Button nextButton;
 
     public static void start(Context context) {
@@ -56,9 +56,9 @@ public class SleepAdjustActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        backButton21 = findViewById(IdRes.ib_back);
+        backImageButton = findViewById(IdRes.ib_back);
         nextButton = findViewById(IdRes.btn_next);
-        backButton21.setOnClickListener(this);
+        backImageButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
 
