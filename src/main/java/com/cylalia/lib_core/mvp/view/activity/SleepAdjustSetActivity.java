@@ -27,7 +27,7 @@ import res.LayoutRes;
  * SleepBreathActivity.
  */
 public class SleepAdjustSetActivity extends BaseActivity {
-    private ImageButton backButton22;
+    private ImageButton backImageButton;
     private WheelView optionsWheel;
     private Button nextButton;
     List valueList;
@@ -79,10 +79,10 @@ public class SleepAdjustSetActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        backButton22 = findViewById(IdRes.ib_back);
+        backImageButton = findViewById(IdRes.ib_back);
         optionsWheel = findViewById(IdRes.options1);
         nextButton = findViewById(IdRes.btn_next);
-        backButton22.setOnClickListener(this);
+        backImageButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
 
