@@ -57,7 +57,7 @@ import res.StringRes;
 
 public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusicPresenter> implements SleepMusicView {
 	private TextView toolbarTitle4;
-	private ImageButton backButton25;
+	private ImageButton backImageButton;
 	protected boolean isVip = false;
 	protected boolean trialExpired;
 	protected SleepMusicInfo musicInfo;
@@ -190,7 +190,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 
 	@Override
 	protected void initEvents() {
-		backButton25 = (ImageButton) findViewById(IdRes.ib_back);
+		backImageButton = findViewById(IdRes.ib_back);
 		toolbarTitle4 = (TextView) findViewById(IdRes.tv_toolbar);
 		backgroundView = (ImageView) findViewById(IdRes.iv_bg);
 		reminderLayout = (RelativeLayout) findViewById(IdRes.rl_reminder);
@@ -205,7 +205,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 		timeText = (TextView) findViewById(IdRes.tv_time);
 		nextButton = (Button) findViewById(IdRes.btn_next);
 		vipButton = (Button) findViewById(IdRes.btn_vip);
-		backButton25.setOnClickListener(this);
+		backImageButton.setOnClickListener(this);
 		closeView.setOnClickListener(this);
 		playPauseView.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
