@@ -51,7 +51,7 @@ public class ThemeActivity extends ThemeBaseActivity {
     private IndicatorView indicator;
 
     private RelativeLayout rootLayout;
-    private ImageButton backButton28;
+    private ImageButton backImageButton;
     private TextView rightText;
     private ImageView bgImage;
     private BlurView blurView;
@@ -82,7 +82,7 @@ public class ThemeActivity extends ThemeBaseActivity {
     @Override
     protected void initEvents() {
         rootLayout = findViewById(IdRes.layout_root);
-        backButton28 = findViewById(IdRes.ib_back2);
+        backImageButton = findViewById(IdRes.ib_back2);
         rightText = findViewById(IdRes.tv_right2);
         bgImage = findViewById(IdRes.iv_img);
         banner = findViewById(IdRes.banner);
@@ -169,7 +169,7 @@ public class ThemeActivity extends ThemeBaseActivity {
             }
         });
 
-        backButton28.setOnClickListener(this);
+        backImageButton.setOnClickListener(this);
         rightText.setOnClickListener(this);
     }
 
