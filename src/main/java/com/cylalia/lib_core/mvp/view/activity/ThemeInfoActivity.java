@@ -88,7 +88,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
     private ImageView vipIconView;
     private RelativeLayout freeLayout;
     private RelativeLayout payLayout;
-    private ImageButton backButton29;
+    private ImageButton backImageButton;
     protected ThemeInfo themeInfo;
     private TextView themeNameView;
     private ViewPager previewPager;
@@ -433,7 +433,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
 
     @Override
     protected void initEvents() {
-        backButton29 = findViewById(IdRes.ib_back2);
+        backImageButton = findViewById(IdRes.ib_back2);
         themeNameView = findViewById(IdRes.tv_theme_name);
         previewPager = findViewById(IdRes.vp_preview);
         freeLayout = findViewById(IdRes.rl_free);
@@ -445,7 +445,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
         vipView = findViewById(IdRes.tv_vip);
         payView = findViewById(IdRes.tv_pay);
 
-        backButton29.setOnClickListener(this);
+        backImageButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         vipView.setOnClickListener(this);
         payView.setOnClickListener(this);
