@@ -50,7 +50,7 @@ import res.StringRes;
  */
 public class ThemeMineActivity extends ThemeBaseActivity {
 
-    private View backButton30;
+    private View backImageButton;
     private NestedScrollView scrollView;
     private AppCompatImageView headImage;
     private AppCompatImageView usedImage;
@@ -107,7 +107,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
         themeRecycler = findViewById(IdRes.rcy_theme);
         blurView = findViewById(IdRes.blurview);
         headImage = findViewById(IdRes.iv_head);
-        backButton30 = findViewById(IdRes.ib_back2);
+        backImageButton = findViewById(IdRes.ib_back2);
         usedImage = findViewById(IdRes.iv_used);
         themeName = findViewById(IdRes.tv_theme_name);
         refreshLayout = (SmartRefreshLayout) findViewById(IdRes.refreshLayout);
@@ -135,7 +135,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
             }
         });
         themeRecycler.setAdapter(themeAdapter);
-        backButton30.setOnClickListener(this);
+        backImageButton.setOnClickListener(this);
         layoutInUse.setOnClickListener(this);
 
         themeAdapter.setOnItemClickListener(new ThemeAdapter.OnItemClickListener() {
