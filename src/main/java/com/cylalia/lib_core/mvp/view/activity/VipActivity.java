@@ -154,9 +154,9 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     private float topThreshold = AppUtils.dipToPx(156.0F);
     private float bottomThreshold = AppUtils.dipToPx(386.0F);
 
-    private ImageButton backButton31;
+    private ImageButton backImageButton;
 
-    private ImageButton backButton2;
+    private ImageButton backImageButton2;
     private ScrollView scrollView;
 
     private CheckBox payCheckBox;
@@ -657,8 +657,8 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     protected void initEvents() {
         scrollView = findViewById(IdRes.sv_info);
         headLayout = findViewById(IdRes.rl_head);
-        backButton31 = findViewById(IdRes.ib_back);
-        backButton2 = findViewById(IdRes.ib_back2);
+        backImageButton = findViewById(IdRes.ib_back);
+        backImageButton2 = findViewById(IdRes.ib_back2);
         vipButton2 = findViewById(IdRes.btn_vip2);
         vipStatusLayout = findViewById(IdRes.rl_is_vip);
         avatarImage = findViewById(IdRes.mine_icon);
@@ -687,8 +687,8 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
         rightLayout3 = findViewById(IdRes.rl_right3);
         rightLayout4 = findViewById(IdRes.rl_right4);
         rightLayout5 = findViewById(IdRes.rl_right5);
-        backButton31.setOnClickListener(this);
-        backButton2.setOnClickListener(this);
+        backImageButton.setOnClickListener(this);
+        backImageButton2.setOnClickListener(this);
         vipStatusLayout.setOnClickListener(this);
         vipButton.setOnClickListener(this);
         vipButton2.setOnClickListener(this);
