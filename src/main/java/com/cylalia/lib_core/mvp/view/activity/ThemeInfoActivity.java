@@ -94,7 +94,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
     private ViewPager previewPager;
     private View nextButton;
     private View vipView;
-    protected PayDialog loadingDialog6;
+    protected PayDialog payDialog;
     private ThemePreviewAdapter previewAdapter;
     private PlateTipDialog tipDialog;
     protected String outTradeNo;
@@ -186,15 +186,15 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                     if (outTradeNo != null) {
                         presenter.queryPayState(outTradeNo, themeType);
                     } else {
-                        if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                            loadingDialog6.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                     }
                 }
             }, 5000L);
         } else {
-            if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                loadingDialog6.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
     }
@@ -216,8 +216,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
      * the server; cancel does nothing, and the pay dialog is already closed.
      */
     private void showPayCompletedDialog() {
-        if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-            loadingDialog6.dismiss();
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
         }
         VipTipDialog dialog = new VipTipDialog(this);
         dialog.show();
@@ -235,8 +235,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                     }
                     presenter.queryPayState(outTradeNo, themeType);
                 } else {
-                    if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) {
+                        payDialog.dismiss();
                     }
                 }
             }
@@ -508,14 +508,14 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
      * and Dukpay are hidden, leaving WeChat and Alipay.
      */
     protected void showPayDialog() {
-        if (loadingDialog6 == null) {
-            loadingDialog6 = new PayDialog(this);
-            loadingDialog6.setPaypalVisible(false);
-            loadingDialog6.setDukpayVisible(false);
+        if (payDialog == null) {
+            payDialog = new PayDialog(this);
+            payDialog.setPaypalVisible(false);
+            payDialog.setDukpayVisible(false);
         }
-        loadingDialog6.show();
-        loadingDialog6.showPayLayout();
-        loadingDialog6.setListener(new PayDialog.PayListener() {
+        payDialog.show();
+        payDialog.showPayLayout();
+        payDialog.setListener(new PayDialog.PayListener() {
             @Override
             public void onDukpayPay() {
 
@@ -531,8 +531,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                 // An order is created only if the payment app is installed; otherwise the pay
                 // dialog closes and a tip is shown.
                 if (!AppInstallChecker.isWeChatInstalled(context)) {
-                    if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) {
+                        payDialog.dismiss();
                     }
                     if (tipDialog == null) {
                         tipDialog = new PlateTipDialog(ThemeInfoActivity.this);
@@ -542,7 +542,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                     tipDialog.showConfirmOnly(getString(StringRes.string_good));
                     tipDialog.setListener(null);
                 } else {
-                    loadingDialog6.showCreatingOrder();
+                    payDialog.showCreatingOrder();
                     submitPayOrder(PayChannel.WXPAY.getCode(), themeInfo.getId());
                 }
             }
@@ -550,8 +550,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
             @Override
             public void onAliPay() {
                 if (!AppInstallChecker.isAlipayInstalled(context)) {
-                    if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                        loadingDialog6.dismiss();
+                    if (payDialog != null && payDialog.isShowing()) {
+                        payDialog.dismiss();
                     }
                     if (tipDialog == null) {
                         tipDialog = new PlateTipDialog(ThemeInfoActivity.this);
@@ -561,7 +561,7 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                     tipDialog.showConfirmOnly(getString(StringRes.string_good));
                     tipDialog.setListener(null);
                 } else {
-                    loadingDialog6.showCreatingOrder();
+                    payDialog.showCreatingOrder();
                     submitPayOrder(PayChannel.ALIPAY.getCode(), themeInfo.getId());
                 }
             }
@@ -659,8 +659,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
             themeInfo.setBuyed(true);
             showSuccessToast(getString(StringRes.string_pay_succeed));
             showFreeState(false);
-            if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                loadingDialog6.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         } else {
             retryPayCheck();
@@ -674,8 +674,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
         if (code == 5109) {
             showToast(getString(StringRes.app_no_point));
         } else {
-            if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                loadingDialog6.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
             showErrorToast(getString(StringRes.string_pay_fail));
         }
@@ -782,9 +782,9 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                     // Only resultStatus "9000" leads to a server check; any other status is
                     // reported as a failure.
                     if (TextUtils.equals(payResultStatus, "9000")) {
-                        if (loadingDialog6 != null) {
-                            loadingDialog6.showCreatingOrder();
-                            loadingDialog6.setHint(getString(StringRes.string_paying));
+                        if (payDialog != null) {
+                            payDialog.showCreatingOrder();
+                            payDialog.setHint(getString(StringRes.string_paying));
                         }
                         if (outTradeNo != null) {
                             if (presenter == null) {
@@ -792,14 +792,14 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                             }
                             presenter.queryPayState(outTradeNo, themeType);
                         } else {
-                            if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                                loadingDialog6.dismiss();
+                            if (payDialog != null && payDialog.isShowing()) {
+                                payDialog.dismiss();
                             }
                         }
                     } else {
                         showErrorToast(getString(StringRes.string_pay_fail));
-                        if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                            loadingDialog6.dismiss();
+                        if (payDialog != null && payDialog.isShowing()) {
+                            payDialog.dismiss();
                         }
                     }
                     break;
@@ -859,15 +859,15 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
 
         private void showPayCancelled() {
             showErrorToast(getString(StringRes.string_pay_cancel));
-            if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                loadingDialog6.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
 
         private void showPayFailed() {
             showErrorToast(getString(StringRes.string_pay_fail));
-            if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                loadingDialog6.dismiss();
+            if (payDialog != null && payDialog.isShowing()) {
+                payDialog.dismiss();
             }
         }
 
@@ -876,9 +876,9 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
          * dialog is just closed.
          */
         private void showPayRetry() {
-            if (loadingDialog6 != null) {
-                loadingDialog6.showCreatingOrder();
-                loadingDialog6.setHint(getString(StringRes.string_paying));
+            if (payDialog != null) {
+                payDialog.showCreatingOrder();
+                payDialog.setHint(getString(StringRes.string_paying));
             }
             if (outTradeNo != null) {
                 if (presenter == null) {
@@ -886,8 +886,8 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
                 }
                 presenter.queryPayState(outTradeNo, themeType);
             } else {
-                if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                    loadingDialog6.dismiss();
+                if (payDialog != null && payDialog.isShowing()) {
+                    payDialog.dismiss();
                 }
             }
         }
