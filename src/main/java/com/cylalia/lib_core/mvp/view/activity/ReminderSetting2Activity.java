@@ -317,18 +317,18 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
     /**
      * Static accessors for the picker fields, read by the anonymous listeners below.
      */
-    static b_2 getStartTimePicker(ReminderSetting2Activity x0) {
-        return x0.startTimePicker;
+    static b_2 getStartTimePicker(ReminderSetting2Activity activity) {
+        return activity.startTimePicker;
     }
-    static b_2 getFrequencyPicker(ReminderSetting2Activity x0) {
-        return x0.frequencyPicker;
+    static b_2 getFrequencyPicker(ReminderSetting2Activity activity) {
+        return activity.frequencyPicker;
     }
 
-    static b_2 getThresholdPicker(ReminderSetting2Activity x0) {
-        return x0.thresholdPicker;
+    static b_2 getThresholdPicker(ReminderSetting2Activity activity) {
+        return activity.thresholdPicker;
     }
-    static b_2 getEndTimePicker(ReminderSetting2Activity x0) {
-        return x0.endTimePicker;
+    static b_2 getEndTimePicker(ReminderSetting2Activity activity) {
+        return activity.endTimePicker;
     }
 
     private void onStartTimeSelected(int options1, int option2, int options3, View v) {
