@@ -65,7 +65,7 @@ public class DialHistoryFreeFragment extends BaseBluetoothDataFragment<DialfaceC
     }
 
     @Override
-    protected void initViews(Bundle view) {
+    protected void initViews(Bundle savedInstanceState) {
         emptyView = rootView.findViewById(IdRes.rl_empty);
 
         //数据列表

@@ -65,7 +65,7 @@ public class DialHistoryPayFragment extends BaseBluetoothDataFragment<DialfaceCo
     }
 
     @Override
-    protected void initViews(Bundle view) {
+    protected void initViews(Bundle savedInstanceState) {
         emptyView = rootView.findViewById(IdRes.rl_empty);
 
         //数据列表

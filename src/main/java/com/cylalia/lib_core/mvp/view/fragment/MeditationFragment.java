@@ -58,7 +58,7 @@ public class MeditationFragment extends BaseBluetoothDataFragment<CourseActionAp
 
 
     @Override
-    protected void initViews(Bundle rootView) {
+    protected void initViews(Bundle savedInstanceState) {
         LogUtils.log("hq","initView");
         rootContainer = (RelativeLayout) this.rootView.findViewById(IdRes.rl_container);
         bannerContainer = (FrameLayout) this.rootView.findViewById(IdRes.banner_container);

@@ -335,7 +335,7 @@ public class SleepYearFragment extends BaseBluetoothDataFragment<HealthDetailSyn
     }
 
     @Override
-    protected void initViews(Bundle views) {
+    protected void initViews(Bundle savedInstanceState) {
         previousButton = rootView.findViewById(IdRes.iv_pre);
         dateText = rootView.findViewById(IdRes.tv_date);
         nextButton = rootView.findViewById(IdRes.iv_next);
