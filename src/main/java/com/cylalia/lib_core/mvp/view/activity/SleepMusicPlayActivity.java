@@ -82,7 +82,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 	/**
 	 * 播放结束时是否打开完成页面
 	 **/
-	private boolean finishOnEnd;
+	private boolean openFinishPageOnEnd;
 	private AudioManager audioManager;
 	private VipDialogBuilder vipDialog;
 	private Timer timer;
@@ -98,8 +98,8 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 		FeatureRouter.getInstance().openSleepMusicPlayer(context, sleepMusic);
 	}
 
-	public static void launchWithFlag(Context context, SleepMusicInfo sleepMusic, boolean flag) {
-		FeatureRouter.getInstance().openSleepMusicPlayer(context, sleepMusic, flag);
+	public static void launchWithFlag(Context context, SleepMusicInfo sleepMusic, boolean openFinishPageOnEnd) {
+		FeatureRouter.getInstance().openSleepMusicPlayer(context, sleepMusic, openFinishPageOnEnd);
 	}
 
 	private Handler handler = new Handler() {
@@ -132,7 +132,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 					isPlaying = false;
 					timeText.setText(formatDuration(0));
 					requestFocusAndPause();
-					if (finishOnEnd) {
+					if (openFinishPageOnEnd) {
 						// startTime is divided by 1000 here as on the completion path. The
 						// countdown length in seconds is passed as the listened duration.
 						MusicFinishActivity.start(context, musicInfo, startTime / 1000, totalSeconds);
@@ -375,7 +375,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 		if (intent != null) {
 			// The "flag" extra decides whether the finish page opens when playback ends. It
 			// defaults to false.
-			finishOnEnd = intent.getBooleanExtra("flag", false);
+			openFinishPageOnEnd = intent.getBooleanExtra("flag", false);
 			musicInfo = intent.getExtras().getParcelable("music");
 		}
 	}
@@ -452,7 +452,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					requestFocusAndPause();
-					if (finishOnEnd) {
+					if (openFinishPageOnEnd) {
 						MusicFinishActivity.start(context, musicInfo, startTime / 1000, durationMs / 1000);
 					}
 				}
