@@ -114,13 +114,13 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 						// remaining time is written only when no countdown is active. Example:
 						// 180000 ms duration, 45000 ms position gives 135 s, shown as "00:02:15".
 						if (!isPlaying) {
-							int i = (durationMs - positionMs) / 1000;
-							timeText.setText(formatDuration(i));
+							int remainingSeconds = (durationMs - positionMs) / 1000;
+							timeText.setText(formatDuration(remainingSeconds));
 						}
 					} else if (isVip) {
 						if (!isPlaying) {
-							int i = (durationMs - positionMs) / 1000;
-							timeText.setText(formatDuration(i));
+							int remainingSeconds = (durationMs - positionMs) / 1000;
+							timeText.setText(formatDuration(remainingSeconds));
 						}
 					}
 					break;
@@ -139,8 +139,8 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 					}
 					break;
 				case 4:
-					int i = totalSeconds - playedSeconds;
-					timeText.setText(formatDuration(i));
+					int remainingSeconds = totalSeconds - playedSeconds;
+					timeText.setText(formatDuration(remainingSeconds));
 					break;
 			}
 		}
