@@ -384,12 +384,12 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
             try {
                 // skin_path holds the JSON of the applied theme; it is cleared when the default
                 // skin is restored.
-                String skinPath = (String) SPUtils.get(context, "skin_path", "");
+                String skinJson = (String) SPUtils.get(context, "skin_path", "");
                 // With no stored skin the id stays 0, the id the click handler treats as the
                 // default skin, so that theme shows as already set.
                 int skinId = 0;
-                if (!TextUtils.isEmpty(skinPath)) {
-                    ThemeInfo current = new Gson().fromJson(skinPath, ThemeInfo.class);
+                if (!TextUtils.isEmpty(skinJson)) {
+                    ThemeInfo current = new Gson().fromJson(skinJson, ThemeInfo.class);
                     skinId = current.getId();
                 }
                 if (themeInfo.getId() == skinId) {
@@ -488,9 +488,9 @@ public class ThemeInfoActivity extends BaseActivity<PayPresenter> implements OnP
         // The local pack path is written into the JSON, which is stored both as the current skin
         // and under the user's id before the skin is applied.
         themeInfo.setLocationPack(path);
-        String packet = new Gson().toJson(themeInfo);
-        SPUtils.put(context, "skin_path", packet);
-        SPUtils.put(context, "set_skin_user_id" + UserOperationManager.get().getUid(), packet);
+        String themeJson = new Gson().toJson(themeInfo);
+        SPUtils.put(context, "skin_path", themeJson);
+        SPUtils.put(context, "set_skin_user_id" + UserOperationManager.get().getUid(), themeJson);
         SkinManager.getInstance().applySkin(path);
         presenter.reportCoupon(themeInfo.getId());
         // runOnUiThread keeps the dialog on the main thread whatever thread delivers this
