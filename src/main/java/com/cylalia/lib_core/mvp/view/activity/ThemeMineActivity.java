@@ -192,14 +192,14 @@ public class ThemeMineActivity extends ThemeBaseActivity {
      */
     private void loadUsedTheme() {
         try {
-            String path = (String) SPUtils.get(context, "skin_path", "");
-            if (!TextUtils.isEmpty(path)) {
+            String usedThemeJson = (String) SPUtils.get(context, "skin_path", "");
+            if (!TextUtils.isEmpty(usedThemeJson)) {
                 Gson gson = new Gson();
-                ThemeInfo g = gson.fromJson(path, ThemeInfo.class);
-                themeName.setText(g.getTitle());
-                ImageLoader.with(context).load(g.getUsedImg(), usedImage);
-                ImageLoader.with(context).load(g.getUsedImg(), headImage);
-                usedTheme = g;
+                ThemeInfo savedTheme = gson.fromJson(usedThemeJson, ThemeInfo.class);
+                themeName.setText(savedTheme.getTitle());
+                ImageLoader.with(context).load(savedTheme.getUsedImg(), usedImage);
+                ImageLoader.with(context).load(savedTheme.getUsedImg(), headImage);
+                usedTheme = savedTheme;
             } else {
                 // 没有在用, 获取默认在用主题
                 ThemeInfo info = (ThemeInfo) themeList.get(0);
