@@ -288,7 +288,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
     @Override
     public void onThemeListLoaded(ThemeMineData themeMineData) {
         // "y" in any case means another page exists, and load-more is enabled only then.
-        String p = themeMineData.getIsNextPage();
+        String isNextPage = themeMineData.getIsNextPage();
         // Shadows the field. The page number the server reports decides whether the list is reset.
         int pageNum = themeMineData.getPageNum();
         // A first page replaces all server themes but keeps the default theme at index 0.
@@ -302,7 +302,7 @@ public class ThemeMineActivity extends ThemeBaseActivity {
             themeList.addAll(usersMarketList);
         }
         themeAdapter.notifyDataSetChanged();
-        refreshLayout.setEnableLoadMore((p != null && p.equalsIgnoreCase("y")));
+        refreshLayout.setEnableLoadMore((isNextPage != null && isNextPage.equalsIgnoreCase("y")));
         refreshLayout.finishLoadMore(true);
     }
 }
