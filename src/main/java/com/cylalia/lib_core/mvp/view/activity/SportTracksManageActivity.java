@@ -206,8 +206,8 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
     private void selectSortOption(View view, int selectPosition) {
         // Picking the option already selected skips the request, except index 1, which is
         // requested again each time it is picked.
-        Boolean flag = sortPosition == selectPosition && (sortPosition != 1);
-        if (!flag) {
+        boolean skipRequest = sortPosition == selectPosition && (sortPosition != 1);
+        if (!skipRequest) {
             sortPosition = selectPosition;
             pageNum = 1;
             requestSportTracks();
@@ -217,10 +217,9 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
     }
 
     private void selectTypeOption(View view, int selectPosition) {
-        new StringBuilder().append("typePosition:").append(typePosition).append(",selectPosition:").append(selectPosition);
         // Picking the current type again only resets the label.
-        Boolean flag = typePosition == selectPosition;
-        if (!flag) {
+        boolean sameType = typePosition == selectPosition;
+        if (!sameType) {
             typePosition = selectPosition;
             pageNum = 1;
             requestSportTracks();
@@ -264,8 +263,8 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
                 lastKeyword = "";
             }
             // Searching with unchanged text does nothing. Changed text restarts from page 1.
-            Boolean flag = lastKeyword.equals(curKeyword);
-            if (!flag) {
+            boolean sameKeyword = lastKeyword.equals(curKeyword);
+            if (!sameKeyword) {
                 pageNum = 1;
                 requestSportTracks();
             }
