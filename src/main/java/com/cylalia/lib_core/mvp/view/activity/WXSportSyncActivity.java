@@ -51,8 +51,8 @@ public class WXSportSyncActivity extends BaseActivity {
 
         // The stored flag defaults to false when unset. Every toggle is saved at once, with no
         // confirm step.
-        boolean flag = (boolean) SPUtils.get(context, SPUtils.keyWxSportSync, false);
-        switchView.setChecked(flag);
+        boolean syncEnabled = (boolean) SPUtils.get(context, SPUtils.keyWxSportSync, false);
+        switchView.setChecked(syncEnabled);
         switchView.setOnCheckedChangeListener((view, isChecked) -> {
             SPUtils.put(context, SPUtils.keyWxSportSync, isChecked);
         });
