@@ -121,12 +121,12 @@ public class DialMarketFragment extends BaseBluetoothDataFragment<IWatchFacePres
                             return;
                         }
                     }
-                    String f = watchFace.getFile();
+                    String fileUrl = watchFace.getFile();
                     File file = new File(FileUtils.getExternalDirPath(context, Environment.DIRECTORY_DOWNLOADS, "dial"));
                     FileUtils.createDir(file);
                     // The local name is the last path segment of the remote file, so
                     // ".../faces/a1.bin" becomes "a1.bin" in the downloads "dial" folder.
-                    String[] splits = f.split("/");
+                    String[] splits = fileUrl.split("/");
                     String fileName = splits[splits.length - 1];
                     File downloadFile = new File(file, fileName);
                     // Installing only proceeds when the file is already on disk. Type 0 is the
