@@ -2357,8 +2357,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // The image shows the new state, the opposite of the value read before the tap.
             networkSharingSwitch.setImageResource(!networkIsSharing ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
         } else if (v.getId() == R.id.iv_edit_watch_name) {
-            final CustomDialogBuilder a = new CustomDialogBuilder(context);
-            a.create(R.layout.view_options_edit_dialog, new CustomDialogBuilder.InflateListener() {
+            final CustomDialogBuilder editNameDialog = new CustomDialogBuilder(context);
+            editNameDialog.create(R.layout.view_options_edit_dialog, new CustomDialogBuilder.InflateListener() {
                 @Override
                 public void onInflate(View layout) {
                     final AppCompatEditText et = layout.findViewById(R.id.et_input);
@@ -2397,7 +2397,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                                 // 修改蓝牙设备名字
                                 BluetoothStateHolder.getInstance().getFrkController().send8001Sub17(nickname);
                             }
-                            a.dismiss();
+                            editNameDialog.dismiss();
                         }
                     });
 
@@ -2405,7 +2405,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a.dismiss();
+                            editNameDialog.dismiss();
                         }
                     });
                 }
