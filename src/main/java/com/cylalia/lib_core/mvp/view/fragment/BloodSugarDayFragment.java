@@ -189,29 +189,29 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
         // types 1 to 3, a curDate that fails to parse leaves both null, and the pager builds its
         // items from startDate.
         if (type == 1) {
-            Calendar m = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             try {
-                m.setTime(dateFormat.parse(curDate));
-                startDate = dateFormat.format(DateUtils.getFirstDayOfWeek(m.getTime()));
-                endDate = dateFormat.format(DateUtils.getLastDayOfWeek(m.getTime()));
+                calendar.setTime(dateFormat.parse(curDate));
+                startDate = dateFormat.format(DateUtils.getFirstDayOfWeek(calendar.getTime()));
+                endDate = dateFormat.format(DateUtils.getLastDayOfWeek(calendar.getTime()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else if (type == 2) {
-            Calendar m = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             try {
-                m.setTime(dateFormat.parse(curDate));
-                startDate = dateFormat.format(DateUtils.getFirstDayOfMonth(m.getTime()));
-                endDate = dateFormat.format(DateUtils.getLastDayOfMonth(m.getTime()));
+                calendar.setTime(dateFormat.parse(curDate));
+                startDate = dateFormat.format(DateUtils.getFirstDayOfMonth(calendar.getTime()));
+                endDate = dateFormat.format(DateUtils.getLastDayOfMonth(calendar.getTime()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else if (type == 3) {
-            Calendar m = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             try {
-                m.setTime(dateFormat.parse(curDate));
-                startDate = dateFormat.format(DateUtils.getFirstDayOfYear(m.getTime()));
-                endDate = dateFormat.format(DateUtils.getLastDayOfYear(m.getTime()));
+                calendar.setTime(dateFormat.parse(curDate));
+                startDate = dateFormat.format(DateUtils.getFirstDayOfYear(calendar.getTime()));
+                endDate = dateFormat.format(DateUtils.getLastDayOfYear(calendar.getTime()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -260,9 +260,9 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         startDate = startItem.getDate();
                         //获取该周的七天时间作为endDate
                         endDate = DateUtils.addDays(6, startDate);
-                        long l = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
-                        long l2 = DateUtils.toTimestamp(endDate, "yyyy-MM-dd");
-                        dateView.setText(DateUtils.formatTimestamp(l + "", getString(StringRes.app_date_format3)) + "-" + DateUtils.formatTimestamp(l2 + "", getString(StringRes.app_date_format3)));
+                        long startTimestamp = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
+                        long endTimestamp = DateUtils.toTimestamp(endDate, "yyyy-MM-dd");
+                        dateView.setText(DateUtils.formatTimestamp(startTimestamp + "", getString(StringRes.app_date_format3)) + "-" + DateUtils.formatTimestamp(endTimestamp + "", getString(StringRes.app_date_format3)));
                         // The week view asks the presenter for data over its inclusive 7-day
                         // range.
                         presenter.loadGlucoseWeek(startDate,endDate,1000);
@@ -275,8 +275,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         // startDate is the first of the month, so adding days-in-month minus 1
                         // reaches its last day. For a 30-day month that adds 29.
                         endDate = DateUtils.addDays(lastDay - 1, startDate);
-                        long l = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
-                        dateView.setText(DateUtils.formatTimestamp(l + "", context.getString(StringRes.app_date_format2)));
+                        long startTimestamp = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
+                        dateView.setText(DateUtils.formatTimestamp(startTimestamp + "", context.getString(StringRes.app_date_format2)));
                         // The month view sends its first-to-last-day range to the presenter.
                         presenter.loadGlucoseMonth(startDate,endDate,1000);
                     } else if (type == 3) {
@@ -284,8 +284,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         curDate = startItem.getDate();
                         startDate = startItem.getDate();
                         endDate = DateUtils.getYearEndDate(startDate);
-                        long l = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
-                        dateView.setText(DateUtils.formatYear(l + ""));
+                        long startTimestamp = DateUtils.toTimestamp(startDate, "yyyy-MM-dd");
+                        dateView.setText(DateUtils.formatYear(startTimestamp + ""));
                         // The year view sends its start and the end computed by DateUtils.
                         presenter.loadGlucoseYear(startDate,endDate,1000);
                     }
