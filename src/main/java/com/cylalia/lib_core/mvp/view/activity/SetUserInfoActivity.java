@@ -1032,10 +1032,10 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        int i = v.getId();
-        if (i == IdRes.set_user_gender_layout) {//性別
+        int viewId = v.getId();
+        if (viewId == IdRes.set_user_gender_layout) {//性別
             showGenderDialog();
-        } else if (i == IdRes.set_user_info_icon) {//头像
+        } else if (viewId == IdRes.set_user_info_icon) {//头像
             // Cleared on every avatar tap, so a cancelled camera or gallery flow leaves nothing to
             // upload.
             avatarPath = null;
@@ -1043,23 +1043,23 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
             initCaptureUris();
             //选择头像对话框
             showPhotoDialog();
-        } else if (i == IdRes.set_user_info_name_layout) {//昵称
+        } else if (viewId == IdRes.set_user_info_name_layout) {//昵称
             showNameEditDialog();
-        } else if (i == IdRes.set_user_info_height_layout) {//身高
+        } else if (viewId == IdRes.set_user_info_height_layout) {//身高
             if (isMetric) {
                 showHeightPicker();
             } else {
                 showImperialHeightPicker();
             }
-        } else if (i == IdRes.set_user_info_weight_layout) {//体重
+        } else if (viewId == IdRes.set_user_info_weight_layout) {//体重
             if (isMetric) {
                 showWeightPicker();
             } else {
                 showImperialWeightPicker();
             }
-        } else if (i == IdRes.set_user_info_birth_layout) {//生日
+        } else if (viewId == IdRes.set_user_info_birth_layout) {//生日
             showBirthPicker();
-        } else if (i == IdRes.set_user_info_save) {//保存
+        } else if (viewId == IdRes.set_user_info_save) {//保存
             // Saving needs a network connection. Offline, only a toast is shown and nothing is
             // changed.
             if (NetworkUtils.isNetworkConnected(context)) {

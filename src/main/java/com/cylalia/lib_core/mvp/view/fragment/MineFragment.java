@@ -685,10 +685,10 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
         medalDialog.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == IdRes.iv_close) {
+                int viewId = v.getId();
+                if (viewId == IdRes.iv_close) {
                     medalDialog.dismiss();
-                } else if (i == IdRes.tv_share) {
+                } else if (viewId == IdRes.tv_share) {
                     medalDialog.dismiss();
                     MedalShareActivity.start(context, medalData);
                 }
