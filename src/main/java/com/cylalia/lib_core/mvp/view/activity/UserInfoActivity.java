@@ -643,14 +643,14 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
         isMale = (sex == 1);
         heightCm = UserOperationManager.get().getHeight();
         weightKg = UserOperationManager.get().getWeight();
-        int age = DateUtils.getYear(System.currentTimeMillis() / 1000L);
+        int currentYear = DateUtils.getYear(System.currentTimeMillis() / 1000L);
         // getBirth() must be non-null and begin with a numeric year before the first "-".
         // Otherwise parseInt throws and the screen cannot load.
-        int v2 = Integer.parseInt(UserOperationManager.get().getBirth().split("-")[0]);
+        int birthYear = Integer.parseInt(UserOperationManager.get().getBirth().split("-")[0]);
         birthDate = UserOperationManager.get().getBirth();
         // Age counts years only and ignores month and day. A birth year 30 below the current year
         // gives 30, and a birth year equal to or after the current year gives 0.
-        ageYears = age > v2 ? age - v2 : 0;
+        ageYears = currentYear > birthYear ? currentYear - birthYear : 0;
         stepGoal = (int) SPUtils.get(context, "step_goal", 5000);
         sexText.setText(isMale ? getString(StringRes.male) : getString(StringRes.Female));
         // The imperial label uses the same foot and inch rounding as the imperial picker, so both
