@@ -175,8 +175,8 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
                     // The shown BMI is rounded to one decimal, but the band uses the unrounded
                     // value. For example, 23.96 is shown as "24.0" yet is still classed as normal.
                     float bmi = calcBmi(weight.getWeight(), height);
-                    float h2 = height / 100;
-                    float bmiValue = weight.getWeight() / (h2 * h2);
+                    float heightMeters = height / 100;
+                    float bmiValue = weight.getWeight() / (heightMeters * heightMeters);
 
                     bmiValueText.setText("" + bmi);
 
@@ -419,9 +419,9 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
 
                     // The birth string must begin with a numeric year before "-", or parseInt
                     // throws. Age is by calendar year only and never drops below 1.
-                    int y = Integer.parseInt(UserOperationManager.get().getBirth().split("-")[0]);
-                    if (year > y) {
-                        age = year - y;
+                    int birthYear = Integer.parseInt(UserOperationManager.get().getBirth().split("-")[0]);
+                    if (year > birthYear) {
+                        age = year - birthYear;
                     }
                     int eat;
                     // Gender value 1 uses the first table, and any other value uses the second.
