@@ -288,13 +288,13 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
     private void showHeightPickerImperial() {
         if (heightPicker == null) {
             // Feet are rounded, not floored. When the rounded foot count already reaches or passes
-            // heightCm, v is zero or negative and the inch part stays 0. Inches are capped at 11
-            // so they stay a valid index in the 0–11 inch column.
+            // heightCm, remainderCm is zero or negative and the inch part stays 0. Inches are capped
+            // at 11 so they stay a valid index in the 0–11 inch column.
             int foot = Math.round(AppUtils.cmToFeet(heightCm));
-            float v = heightCm - AppUtils.feetToCm(foot);
+            float remainderCm = heightCm - AppUtils.feetToCm(foot);
             int inch = 0;
-            if (v > 0) {
-                inch = Math.round(AppUtils.cmToInches(v));
+            if (remainderCm > 0) {
+                inch = Math.round(AppUtils.cmToInches(remainderCm));
                 if (inch > 11) {
                     inch = 11;
                 }
@@ -659,10 +659,10 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
             heightText.setText(heightCm + getString(StringRes.string_sport_stride_unit));
         } else {
             int foot = Math.round(AppUtils.cmToFeet(heightCm));
-            float v = heightCm - AppUtils.feetToCm(foot);
+            float remainderCm = heightCm - AppUtils.feetToCm(foot);
             int inch = 0;
-            if (v > 0) {
-                inch = Math.round(AppUtils.cmToInches(v));
+            if (remainderCm > 0) {
+                inch = Math.round(AppUtils.cmToInches(remainderCm));
                 if (inch > 11) {
                     inch = 11;
                 }
