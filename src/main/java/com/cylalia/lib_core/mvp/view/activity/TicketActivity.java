@@ -127,14 +127,14 @@ public class TicketActivity extends BaseBluetoothDataActivity<TicketContract> im
         typeOneButton.setChecked(true);
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == IdRes.rb_type1) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == IdRes.rb_type1) {
                     requestTickets(1);
                     ticketType = 1;
-                } else if (i == IdRes.rb_type2) {
+                } else if (checkedId == IdRes.rb_type2) {
                     requestTickets((2));
                     ticketType = 2;
-                } else if (i == IdRes.rb_type3) {
+                } else if (checkedId == IdRes.rb_type3) {
                     requestTickets((3));
                     ticketType = 3;
                 }

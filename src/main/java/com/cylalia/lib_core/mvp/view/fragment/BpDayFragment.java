@@ -329,16 +329,16 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
             // Every page change lands here, from swipes, arrows, jumpToDate and the picker. It
             // updates the date label and requests data for the new period.
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.d(tag, "onPageSelected" + i + "size  = " + dayList.size());
+            public void onPageSelected(int position) {
+                LogUtils.d(tag, "onPageSelected" + position + "size  = " + dayList.size());
                 // Set before the bounds check so the arrow buttons step from the page actually
                 // shown.
-                currentPosition = i;
+                currentPosition = position;
                 if (dayList == null || currentPosition > dayList.size() - 1) {
                     return;
                 }
                 if (type == 0) {
-                    BpDay data = (BpDay) dayList.get(i);
+                    BpDay data = (BpDay) dayList.get(position);
                     curDate = data.getDate();
                     dateText.setText(DateUtils.formatDateString(curDate, getString(StringRes.app_date_format)));
 
@@ -346,7 +346,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
                     ((BpDetailActivity) getActivity()).refreshData(0, curDate);
 
                 } else if (type == 1) {
-                    BpDay data = (BpDay) dayList.get(i);
+                    BpDay data = (BpDay) dayList.get(position);
                     curDate = data.getDate();
                     rangeStart = data.getDate();
                     // A week is the start plus 6 days, inclusive: 2024-03-04 gives 2024-03-10.
@@ -359,7 +359,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
 
                     ((HealthDetailSyncView) presenter).loadBpWeek(rangeStart, rangeEnd, 1000);
                 } else if (type == 2) {
-                    BpDay data = (BpDay) dayList.get(i);
+                    BpDay data = (BpDay) dayList.get(position);
                     curDate = data.getDate();
                     rangeStart = data.getDate();
                     long last = DateUtils.getDaysInMonth(rangeStart);
@@ -373,7 +373,7 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
                     ((HealthDetailSyncView) presenter).loadBpMonth(rangeStart, rangeEnd, 1000);
 
                 } else if (type == 3) {
-                    BpDay data = (BpDay) dayList.get(i);
+                    BpDay data = (BpDay) dayList.get(position);
                     curDate = data.getDate();
                     rangeStart = data.getDate();
                     rangeEnd = DateUtils.getYearEndDate(rangeStart);

@@ -129,9 +129,9 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
 
         runRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Outdoor is 2. Any other checked id is treated as indoor, 1.
-                if (i == IdRes.rb_out_door) {
+                if (checkedId == IdRes.rb_out_door) {
                     outDoorView.setVisibility(View.VISIBLE);
                     inDoorView.setVisibility(View.INVISIBLE);
                     sportType = 2;

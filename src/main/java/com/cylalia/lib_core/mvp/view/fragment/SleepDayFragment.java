@@ -144,15 +144,15 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.d(tag, "onPageSelected" + i + "size  = " + dayList.size());
+            public void onPageSelected(int position) {
+                LogUtils.d(tag, "onPageSelected" + position + "size  = " + dayList.size());
                 // currentPosition is updated before the bounds check, so it follows the pager even
                 // when the page is out of range of dayList.
-                currentPosition = i;
+                currentPosition = position;
                 if (dayList == null || currentPosition > dayList.size() - 1) {
                     return;
                 }
-                SleepDay sleepDay = (SleepDay) dayList.get(i);
+                SleepDay sleepDay = (SleepDay) dayList.get(position);
                 selectedDate = sleepDay.getDate();
                 dateText.setText(DateUtils.convertDateFormat(selectedDate, getString(StringRes.app_date_format)));
                 // Requests the detail for the newly selected date. The host activity is then told

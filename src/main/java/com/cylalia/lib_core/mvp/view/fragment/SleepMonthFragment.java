@@ -496,14 +496,14 @@ public class SleepMonthFragment extends BaseBluetoothDataFragment<HealthDetailSy
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
-                LogUtils.d(tag, "onPageSelected" + i + "size  = " + sleepDays.size());
-                currentPosition = i;
+                LogUtils.d(tag, "onPageSelected" + position + "size  = " + sleepDays.size());
+                currentPosition = position;
                 // This guard protects only the list lookup. The log line above already reads
                 // sleepDays.size().
                 if(sleepDays != null && currentPosition <= sleepDays.size() - 1){
-                    SleepDay sleepDay = sleepDays.get(i);
+                    SleepDay sleepDay = sleepDays.get(position);
                     // 发起请求查询其他数据
                     startDate = sleepDay.getDate();
                     int day = DateUtils.getDaysOfMonth(startDate);
