@@ -345,7 +345,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
         busy = false;
     }
 
-    private void requestStoragePermission(DialogInterface dialogInterface, int i) {
+    private void requestStoragePermission(DialogInterface dialog, int which) {
         PermissionHelper.getInstance().requestPermissionsWithRationale(this, () -> pickImage(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
