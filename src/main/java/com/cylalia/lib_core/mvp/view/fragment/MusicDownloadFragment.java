@@ -265,25 +265,25 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
      * 5. 加上1024字节文件头后保存到本地文件
      * 6. 调用syncMusicFile()传输该文件
      *
-     * @param s        音乐传输参数
-     * @param index    音乐存储索引
-     * @param id       音乐ID
-     * @param fileFlag 写入文件头的附加字段
-     * @param startTim 写入文件头的附加字段
-     * @param endTime  写入文件头的附加字段
-     * @param m        本地音乐数据对象
+     * @param transferParams 音乐传输参数
+     * @param index          音乐存储索引
+     * @param id             音乐ID
+     * @param fileFlag       写入文件头的附加字段
+     * @param startTim       写入文件头的附加字段
+     * @param endTime        写入文件头的附加字段
+     * @param musicData      本地音乐数据对象
      */
-    void sendMusic(SendMusic s, int index, int id, int fileFlag, int startTim, int endTime, MusicData m) {
-        LogUtils.d(tag, "Send music " + s.toString());
+    void sendMusic(SendMusic transferParams, int index, int id, int fileFlag, int startTim, int endTime, MusicData musicData) {
+        LogUtils.d(tag, "Send music " + transferParams.toString());
         try {
             // 第2步：读取音乐文件
-            byte[] origin = readMusicFile(m);
+            byte[] origin = readMusicFile(musicData);
             LogUtils.d(tag, "origin = " + ByteUtils.toHexUpperOrLower(origin));
             // 第3步: 去除MP3的ID3 tag
             byte[] chipMusic = stripMp3Tags(origin);
             LogUtils.d(tag, "chipMusic = " + ByteUtils.toHexUpperOrLower(chipMusic));
             // 第4步: 构建音乐信息头
-            byte[] payload = buildMusicInfo(index, id, m, chipMusic);
+            byte[] payload = buildMusicInfo(index, id, musicData, chipMusic);
             LogUtils.d(tag, "payload = " + ByteUtils.toHexUpperOrLower(payload));
             // 第5步: 合并信息头和数据
             byte[] infoAndPayload = new byte[chipMusic.length + payload.length];
@@ -313,11 +313,11 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
             // 第8步: 构建完整文件头，每次写入后返回下一个写入位置
             byte[] fileHeader = new byte[1024];
 
-            int offset = NumberUtils.putInt(fileHeader, 0, s.getFileFlag());
-            offset = NumberUtils.putInt(fileHeader, offset, s.getStartAddress());
-            offset = NumberUtils.putInt(fileHeader, offset, s.getEndAddress());
-            offset = NumberUtils.putInt(fileHeader, offset, s.getOtaType());
-            offset = NumberUtils.putInt(fileHeader, offset, s.getFunctionID());
+            int offset = NumberUtils.putInt(fileHeader, 0, transferParams.getFileFlag());
+            offset = NumberUtils.putInt(fileHeader, offset, transferParams.getStartAddress());
+            offset = NumberUtils.putInt(fileHeader, offset, transferParams.getEndAddress());
+            offset = NumberUtils.putInt(fileHeader, offset, transferParams.getOtaType());
+            offset = NumberUtils.putInt(fileHeader, offset, transferParams.getFunctionID());
             offset = NumberUtils.putInt(fileHeader, offset, fileFlag);
             offset = NumberUtils.putInt(fileHeader, offset, startTim);
             offset = NumberUtils.putInt(fileHeader, offset, endTime);
@@ -342,7 +342,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
             LogUtils.d(tag, "total = " + ByteUtils.toHexUpperOrLower(thirdBuffer));
 
             // 第11步: 开始传输音乐数据
-            syncMusicFile(s, fullPath);
+            syncMusicFile(transferParams, fullPath);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,11 +355,11 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
      * 通过AtkOtaManager传输已保存的音乐文件；传输中显示进度，
      * 成功后标记音乐已同步并更新本地缓存的音乐列表。
      *
-     * @param s    音乐传输参数
-     * @param path 音乐文件保存路径
+     * @param transferParams 音乐传输参数
+     * @param path           音乐文件保存路径
      */
-    private void syncMusicFile(SendMusic s, String path) {
-        AtkOtaManager.getInstance().startMusicTransfer(path, s, new AtkOtaManager.OtaCallback() {
+    private void syncMusicFile(SendMusic transferParams, String path) {
+        AtkOtaManager.getInstance().startMusicTransfer(path, transferParams, new AtkOtaManager.OtaCallback() {
             @Override
             public void onProgress(int progress, int current, int total) {
                 LogUtils.d(tag, "onProgressChanged" + progress);
