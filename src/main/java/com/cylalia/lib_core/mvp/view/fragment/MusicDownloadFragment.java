@@ -333,12 +333,12 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
             // The file name is fixed, and syncMusicFile is given this same path.
             String fullPath = path + "/music2.bin";
             LogUtils.d(tag, "full path = " + fullPath);
-            File f = new File(fullPath);
-            if (!f.exists()) {
-                f.createNewFile();
+            File musicFile = new File(fullPath);
+            if (!musicFile.exists()) {
+                musicFile.createNewFile();
             }
-            boolean b = FileUtils.ctrlFile(thirdBuffer, f);
-            LogUtils.d(tag, "save flag= " + b);
+            boolean saved = FileUtils.ctrlFile(thirdBuffer, musicFile);
+            LogUtils.d(tag, "save flag= " + saved);
             LogUtils.d(tag, "total = " + ByteUtils.toHexUpperOrLower(thirdBuffer));
 
             // 第11步: 开始传输音乐数据
