@@ -308,14 +308,14 @@ public class WeightHistoryActivity extends BaseBluetoothDataActivity<WeightPlanP
                 String date = weight.getDateTimes();
                 // Only the yyyy-MM-dd part is parsed, so every record from the same day maps to
                 // the same key.
-                Date date2 = DateUtils.parse(date, "yyyy-MM-dd");
-                long t = DateUtils.toTimestamp(date2);
-                List<Weight> list = dayMap.get(t);
+                Date day = DateUtils.parse(date, "yyyy-MM-dd");
+                long dayTimestamp = DateUtils.toTimestamp(day);
+                List<Weight> list = dayMap.get(dayTimestamp);
                 if (list == null) {
                     list = new ArrayList<>();
                 }
                 list.add(weight);
-                dayMap.put(t, list);
+                dayMap.put(dayTimestamp, list);
             }
 
 
