@@ -72,7 +72,7 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
         // The bound of 4 must match the lengths of tabText and fragments. Index 3 falls into the
         // else branch and gets the climb icon.
         for (int i = 0; i < 4; i++) {
-            String s = tabText[i];
+            String tabTitle = tabText[i];
             TabLayout.Tab tab = tabLayout.newTab();
             View view = LayoutInflater.from(context).inflate(LayoutRes.layout_sport_tab, null);
             ImageView logo = view.findViewById(IdRes.iv_logo);
@@ -86,7 +86,7 @@ public class NewSportFragment extends BaseBluetoothDataFragment<SportDataPresent
             }else {
                 logo.setImageResource(DrawableRes.sp_sport_climb);
             }
-            textView.setText(s);
+            textView.setText(tabTitle);
             tab.setCustomView(view);
             tabLayout.addTab(tab);
         }
