@@ -273,10 +273,10 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     private void updateSportTypes(List list) {
         List<Integer> newSportTypeList = new ArrayList<>();
         for (Object obj : list) {
-            SportDetailData d = (SportDetailData) obj;
-            int t = d.getSportType();
-            if (!newSportTypeList.contains(t)) {
-                newSportTypeList.add(t);
+            SportDetailData record = (SportDetailData) obj;
+            int recordType = record.getSportType();
+            if (!newSportTypeList.contains(recordType)) {
+                newSportTypeList.add(recordType);
             }
         }
         Collections.sort(newSportTypeList);
