@@ -300,12 +300,12 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, final String url) {
                 super.onPageFinished(view, url);
-                String t = view.getTitle();
+                String pageTitle = view.getTitle();
                 if (type == 10) {
                     if (url.toLowerCase().endsWith(".pdf")) {
                         setToolbarTitle("");
                     } else {
-                        setToolbarTitle(t);
+                        setToolbarTitle(pageTitle);
                     }
                     // 为网页中所有img标签添加点击事件，点击时调用$App.openImage
                     view.evaluateJavascript("var images = document.getElementsByTagName('img');" +
