@@ -166,11 +166,11 @@ public class ScanDeviceActivity extends BaseActivity<NotificationView> implement
                     boolean updated = false;
                     boolean isAdd = false;
                     for (int i = 0; i < deviceList.size(); i++) {
-                        ScanResult2 tmp = (ScanResult2) deviceList.get(i);
+                        ScanResult2 listed = (ScanResult2) deviceList.get(i);
                         // An empty address on either side never counts as a match, so such a
                         // record is always appended.
-                        if (!TextUtils.isEmpty(tmp.getDevice().getAddress()) && scanResultDevice.getDevice().getAddress() != null && !TextUtils.isEmpty(scanResultDevice.getDevice().getAddress())) {
-                            if (tmp.getDevice().getAddress().equals(scanResultDevice.getDevice().getAddress())) {
+                        if (!TextUtils.isEmpty(listed.getDevice().getAddress()) && scanResultDevice.getDevice().getAddress() != null && !TextUtils.isEmpty(scanResultDevice.getDevice().getAddress())) {
+                            if (listed.getDevice().getAddress().equals(scanResultDevice.getDevice().getAddress())) {
                                 updated = true;
                                 break;
                             }
