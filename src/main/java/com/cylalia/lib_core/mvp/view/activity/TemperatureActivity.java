@@ -244,10 +244,10 @@ public class TemperatureActivity extends BaseBluetoothDataActivity<ThemeSyncApi>
     public void onMessageEvent(KeyValuePair event) {
         if (event != null) {
             String key = event.getKey();
-            Object obj = event.getValue();
+            Object value = event.getValue();
             // Only this key is handled, and its value is expected to be a TemperatureData.
             if ("receive_response_temp_data".equals(key)) {
-                TemperatureData data = (TemperatureData) obj;
+                TemperatureData data = (TemperatureData) value;
                 addLatestDetail(data);
             }
         }
