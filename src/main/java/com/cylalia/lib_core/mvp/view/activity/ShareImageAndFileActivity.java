@@ -2,7 +2,6 @@ package com.cylalia.lib_core.mvp.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,7 +42,6 @@ public class ShareImageAndFileActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File temp = new File(filePath);
-        Uri uri = Uri.fromFile(temp);
         // The stream is a FileProvider content URI under the authority packageName +
         // ".fileProvider". getUriForFile throws if the file lies outside the provider's configured
         // paths.
