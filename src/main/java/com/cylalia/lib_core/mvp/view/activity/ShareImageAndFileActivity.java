@@ -41,12 +41,12 @@ public class ShareImageAndFileActivity extends BaseActivity {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        File temp = new File(filePath);
+        File file = new File(filePath);
         // The stream is a FileProvider content URI under the authority packageName +
         // ".fileProvider". getUriForFile throws if the file lies outside the provider's configured
         // paths.
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, AppConfig2.packageName + ".fileProvider", temp));
-        intent.setType(getMimeType(temp.getAbsolutePath()));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, AppConfig2.packageName + ".fileProvider", file));
+        intent.setType(getMimeType(file.getAbsolutePath()));
         startActivity(Intent.createChooser(intent, getString(StringRes.app_share)));
     }
 
