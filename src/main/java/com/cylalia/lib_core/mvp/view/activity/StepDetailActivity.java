@@ -202,13 +202,13 @@ public class StepDetailActivity extends BaseActivity {
     }
 
     /**
-     * Forwards page and date to all four fragments so the hidden ones stay in step with the
+     * Forwards type and date to all four fragments so the hidden ones stay in step with the
      * visible one.
      */
-    public void refreshFragments(int page, String date) {
-        dayFragment.jumpToDate(page, date);
-        weekFragment.jumpToDate(page, date);
-        monthFragment.jumpToDate(page, date);
-        yearFragment.jumpToDate(page, date);
+    public void refreshFragments(int type, String date) {
+        dayFragment.jumpToDate(type, date);
+        weekFragment.jumpToDate(type, date);
+        monthFragment.jumpToDate(type, date);
+        yearFragment.jumpToDate(type, date);
     }
 }
