@@ -247,8 +247,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                 BloodSugarDayFragment.this.position = position;
                 if (dates != null && position <= dates.size() - 1) {
                     if (type == 0) {
-                        GlucoseDay oxygenModelItem = (GlucoseDay) dates.get(position);
-                        curDate = oxygenModelItem.getDate();
+                        GlucoseDay glucoseDay = (GlucoseDay) dates.get(position);
+                        curDate = glucoseDay.getDate();
                         dateView.setText(DateUtils.convertDateFormat(curDate, getString(StringRes.app_date_format)));
                         // The selected day goes to the presenter and to the host activity, which
                         // must be a BloodSugarDetailActivity or the cast fails.
@@ -311,13 +311,13 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             // gives page 996. If curDate is not in the range, the pager opens on today.
             position = 999;
             for (int i = 999; i >= 0; i--) {
-                GlucoseDay oxygenModelItem = new GlucoseDay();
+                GlucoseDay glucoseDay = new GlucoseDay();
                 String curDate = DateUtils.getDateFromToday(-i, "yyyy-MM-dd");
-                oxygenModelItem.setDate(curDate);
+                glucoseDay.setDate(curDate);
                 if (BloodSugarDayFragment.this.curDate != null && BloodSugarDayFragment.this.curDate.equals(curDate)) {
                     position = (999 - i);
                 }
-                dates.add(oxygenModelItem);
+                dates.add(glucoseDay);
             }
             dayAdapter = new GlucoseDayAdapter(context, dates);
             pager.setAdapter(dayAdapter);
@@ -397,8 +397,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                         int currentItem = pager.getCurrentItem();
                         if (type == 0) {
                             for (int i = 0; i < dates.size(); i++) {
-                                GlucoseDay oxygenModelItem = (GlucoseDay) dates.get(i);
-                                String curDate = oxygenModelItem.getDate();
+                                GlucoseDay glucoseDay = (GlucoseDay) dates.get(i);
+                                String curDate = glucoseDay.getDate();
                                 if (curDate.equals(BloodSugarDayFragment.this.curDate)) {
                                     currentItem = i;
                                     break;
@@ -666,8 +666,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             int currentItem = pager.getCurrentItem();
             if (this.type == 0) {
                 for (int i = 0; i < dates.size(); i++) {
-                    GlucoseDay oxygenModelItem = (GlucoseDay) dates.get(i);
-                    String curDate = oxygenModelItem.getDate();
+                    GlucoseDay glucoseDay = (GlucoseDay) dates.get(i);
+                    String curDate = glucoseDay.getDate();
                     if (curDate.equals(date)) {
                         currentItem = i;
                         break;
