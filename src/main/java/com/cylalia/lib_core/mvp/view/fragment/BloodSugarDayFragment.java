@@ -52,7 +52,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
     private ImageView prevButton, nextButton;
     private TextView dateView;
     private ViewPager pager;
-    private TextView recentTimeView, sbpValueView, avgSbpView;
+    private TextView recentTimeView, latestGlucoseView, glucoseRangeView;
     private LinearLayout descLayout;
     private final String TAG = BloodSugarDayFragment.class.getSimpleName();
 
@@ -120,10 +120,10 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             // Glucose values are kept in tenths. A min of 45 and a max of 78 show as "4.5-7.8
             // mmol/L".
             dataS = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
-            avgSbpView.setText(AppUtils.fromHtml(dataS));
+            glucoseRangeView.setText(AppUtils.fromHtml(dataS));
             float customereturn = mGlucoseDetailData.getGlucose() / 10f;
             //最近测量
-            sbpValueView.setText(AppUtils.fromHtml(customereturn + suffix));
+            latestGlucoseView.setText(AppUtils.fromHtml(customereturn + suffix));
             //最近血糖测量时间
             recentTimeView.setVisibility(View.VISIBLE);
             // This expects getDateTimes() to hold a date and a time split by one space, and shows
@@ -136,7 +136,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             //最近血糖测量时间没有的话
             recentTimeView.setVisibility(View.GONE);
             recentTimeView.setText("");
-            sbpValueView.setText("--");
+            latestGlucoseView.setText("--");
         }
     }
 
@@ -156,7 +156,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
     }
 
     private void clearAvgValues() {
-        avgSbpView.setText("--");
+        glucoseRangeView.setText("--");
     }
 
     /**
@@ -225,8 +225,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
         nextButton = rootView.findViewById(IdRes.iv_next);
         pager = rootView.findViewById(IdRes.vp_day);
         recentTimeView = rootView.findViewById(IdRes.tv_recent_time);
-        sbpValueView = rootView.findViewById(IdRes.tv_sbp_value);
-        avgSbpView = rootView.findViewById(IdRes.tv_avg_sbp_value);
+        latestGlucoseView = rootView.findViewById(IdRes.tv_sbp_value);
+        glucoseRangeView = rootView.findViewById(IdRes.tv_avg_sbp_value);
         descLayout = rootView.findViewById(IdRes.ll_des);
 
         dateView.setOnClickListener(this);
@@ -480,7 +480,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
 
             //最近测量
             String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
-            sbpValueView.setText(AppUtils.fromHtml(customereturn + suffix));
+            latestGlucoseView.setText(AppUtils.fromHtml(customereturn + suffix));
             //最近血糖测量时间
             recentTimeView.setVisibility(View.VISIBLE);
             recentTimeView.setText(bloodModelItem.getDateTimes().split(" ")[1]);
@@ -488,7 +488,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             //最近血糖测量时间
             recentTimeView.setVisibility(View.GONE);
             recentTimeView.setText("");
-            sbpValueView.setText("--");
+            latestGlucoseView.setText("--");
         }
     }
 
@@ -507,7 +507,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
                 if (customereturn > 0) {
                     String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
                     // The value is stored in tenths, so 56 shows as 5.6 mmol/L.
-                    sbpValueView.setText(AppUtils.fromHtml(customereturn / 10f + suffix));
+                    latestGlucoseView.setText(AppUtils.fromHtml(customereturn / 10f + suffix));
                     //最近血糖测量时间
                     recentTimeView.setVisibility(View.VISIBLE);
                     recentTimeView.setText(bloodModelItem.getDateTimes().split(" ")[1]);
@@ -518,7 +518,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             //最近血糖测量时间没有的话
             recentTimeView.setVisibility(View.GONE);
             recentTimeView.setText("");
-            sbpValueView.setText("--");
+            latestGlucoseView.setText("--");
         }
     }
 
@@ -629,10 +629,10 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
             String dataS = "";
             dataS = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
-            avgSbpView.setText(AppUtils.fromHtml(dataS));
+            glucoseRangeView.setText(AppUtils.fromHtml(dataS));
             float customereturn = mGlucoseDetailData.getGlucose() / 10f;
             //最近测量
-            sbpValueView.setText(AppUtils.fromHtml(customereturn + suffix));
+            latestGlucoseView.setText(AppUtils.fromHtml(customereturn + suffix));
             //最近血糖测量时间没有的话
             recentTimeView.setVisibility(View.GONE);
             recentTimeView.setText("");
@@ -641,7 +641,7 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             //最近血糖测量时间没有的话
             recentTimeView.setVisibility(View.GONE);
             recentTimeView.setText("");
-            sbpValueView.setText("--");
+            latestGlucoseView.setText("--");
         }
     }
 
