@@ -121,9 +121,9 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             // mmol/L".
             dataS = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
             glucoseRangeView.setText(AppUtils.fromHtml(dataS));
-            float customereturn = mGlucoseDetailData.getGlucose() / 10f;
+            float glucoseMmol = mGlucoseDetailData.getGlucose() / 10f;
             //最近测量
-            latestGlucoseView.setText(AppUtils.fromHtml(customereturn + suffix));
+            latestGlucoseView.setText(AppUtils.fromHtml(glucoseMmol + suffix));
             //最近血糖测量时间
             recentTimeView.setVisibility(View.VISIBLE);
             // This expects getDateTimes() to hold a date and a time split by one space, and shows
@@ -474,16 +474,16 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
         List<GlucoseDetailData> glucoseDetailDataList = mGlucoseData.getGlucoseDetailDataList();
         if (glucoseDetailDataList != null && glucoseDetailDataList.size() > 0) {
             // The last element of the list is taken as the latest measurement.
-            GlucoseDetailData bloodModelItem = glucoseDetailDataList.get(glucoseDetailDataList.size() - 1);
+            GlucoseDetailData glucoseItem = glucoseDetailDataList.get(glucoseDetailDataList.size() - 1);
             // The stored value is in tenths, so 56 shows as 5.6 mmol/L.
-            float customereturn = bloodModelItem.getGlucose() / 10f;
+            float glucoseMmol = glucoseItem.getGlucose() / 10f;
 
             //最近测量
             String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
-            latestGlucoseView.setText(AppUtils.fromHtml(customereturn + suffix));
+            latestGlucoseView.setText(AppUtils.fromHtml(glucoseMmol + suffix));
             //最近血糖测量时间
             recentTimeView.setVisibility(View.VISIBLE);
-            recentTimeView.setText(bloodModelItem.getDateTimes().split(" ")[1]);
+            recentTimeView.setText(glucoseItem.getDateTimes().split(" ")[1]);
         } else {
             //最近血糖测量时间
             recentTimeView.setVisibility(View.GONE);
@@ -501,16 +501,16 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             // positive entry in the list is what stays shown. If no entry is positive, the views
             // keep their previous text.
             for (int i = 0; i < aGlucoseDataList.size(); i++) {
-                GlucoseData bloodModelItem = (GlucoseData) aGlucoseDataList.get(i);
-                int customereturn = bloodModelItem.getGlucose();
-                LogUtils.log(TAG,"value = "+customereturn+"time = "+bloodModelItem.getDateTimes());
-                if (customereturn > 0) {
+                GlucoseData glucoseItem = (GlucoseData) aGlucoseDataList.get(i);
+                int glucoseTenths = glucoseItem.getGlucose();
+                LogUtils.log(TAG,"value = "+glucoseTenths+"time = "+glucoseItem.getDateTimes());
+                if (glucoseTenths > 0) {
                     String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
                     // The value is stored in tenths, so 56 shows as 5.6 mmol/L.
-                    latestGlucoseView.setText(AppUtils.fromHtml(customereturn / 10f + suffix));
+                    latestGlucoseView.setText(AppUtils.fromHtml(glucoseTenths / 10f + suffix));
                     //最近血糖测量时间
                     recentTimeView.setVisibility(View.VISIBLE);
-                    recentTimeView.setText(bloodModelItem.getDateTimes().split(" ")[1]);
+                    recentTimeView.setText(glucoseItem.getDateTimes().split(" ")[1]);
                 }
             }
 
@@ -630,9 +630,9 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
             String dataS = "";
             dataS = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
             glucoseRangeView.setText(AppUtils.fromHtml(dataS));
-            float customereturn = mGlucoseDetailData.getGlucose() / 10f;
+            float glucoseMmol = mGlucoseDetailData.getGlucose() / 10f;
             //最近测量
-            latestGlucoseView.setText(AppUtils.fromHtml(customereturn + suffix));
+            latestGlucoseView.setText(AppUtils.fromHtml(glucoseMmol + suffix));
             //最近血糖测量时间没有的话
             recentTimeView.setVisibility(View.GONE);
             recentTimeView.setText("");
