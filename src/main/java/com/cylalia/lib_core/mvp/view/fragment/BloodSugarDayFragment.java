@@ -116,11 +116,10 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
         int minGlucose = mGlucoseDetailData.getMinGlucose();
         if (glucose > 0) {
             String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
-            String dataS = "";
             // Glucose values are kept in tenths. A min of 45 and a max of 78 show as "4.5-7.8
             // mmol/L".
-            dataS = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
-            glucoseRangeView.setText(AppUtils.fromHtml(dataS));
+            String rangeText = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
+            glucoseRangeView.setText(AppUtils.fromHtml(rangeText));
             float glucoseMmol = mGlucoseDetailData.getGlucose() / 10f;
             //最近测量
             latestGlucoseView.setText(AppUtils.fromHtml(glucoseMmol + suffix));
@@ -627,9 +626,8 @@ public class BloodSugarDayFragment extends BaseBluetoothDataFragment<HealthDetai
         int minGlucose = mGlucoseDetailData.getMinGlucose();
         if (glucose > 0) {
             String suffix = AppUtils.formatTextWithSizeAndColor(" mmol/L", 10.67f, "#676E78");
-            String dataS = "";
-            dataS = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
-            glucoseRangeView.setText(AppUtils.fromHtml(dataS));
+            String rangeText = minGlucose / 10f + "-" + maxGlucose / 10f + suffix;
+            glucoseRangeView.setText(AppUtils.fromHtml(rangeText));
             float glucoseMmol = mGlucoseDetailData.getGlucose() / 10f;
             //最近测量
             latestGlucoseView.setText(AppUtils.fromHtml(glucoseMmol + suffix));
