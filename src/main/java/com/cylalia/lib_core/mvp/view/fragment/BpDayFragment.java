@@ -241,14 +241,14 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
         int avgsbp = data.getAvgSBP();
         int avgdbp = data.getAvgDBP();
         int maxsbp = data.getMaxSbp();
-        int miinsbp = data.getMinSbp();
+        int minsbp = data.getMinSbp();
         int maxdbp = data.getMaxDbp();
         int mindbp = data.getMinDbp();
         // avgSBP of 0 or below means no readings, so all four fields show "--". Ranges are shown
         // max first, for example "135-110".
         if (avgsbp > 0) {
 
-            sbpValue.setText(maxsbp + "-" + miinsbp);
+            sbpValue.setText(maxsbp + "-" + minsbp);
             dbpValue.setText(maxdbp + "-" + mindbp);
             avgSbpValue.setText(avgsbp + "");
             avgDbpValue.setText(avgdbp + "");
@@ -275,11 +275,11 @@ public class BpDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncVie
         int avgsbp = data.getAvgSBP();
         int avgdbp = data.getAvgDBP();
         int maxsbp = data.getMaxSbp();
-        int miinsbp = data.getMinSbp();
+        int minsbp = data.getMinSbp();
         int maxdbp = data.getMaxDbp();
         int mindbp = data.getMinDbp();
         if (avgsbp > 0) {
-            sbpValue.setText(maxsbp + "-" + miinsbp);
+            sbpValue.setText(maxsbp + "-" + minsbp);
             dbpValue.setText(maxdbp + "-" + mindbp);
             avgSbpValue.setText(avgsbp + "");
             avgDbpValue.setText(avgdbp + "");
