@@ -1886,48 +1886,48 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             BloodDetailData power = bloodDetails.get(i);
             sbpValues.add(new Entry(i, (float) power.getSBP()));
         }
-        LineDataSet sbpLine1 = new LineDataSet(sbpValues, getString(StringRes.string_blood));
-        sbpLine1.setDrawCircles(true);
-        sbpLine1.setDrawCircleHole(false);
-        sbpLine1.setCircleColor(getResources().getColor(ColorRes.cl_bp_sbp));
-        sbpLine1.setCircleRadius(1.5f);
-        sbpLine1.setColor(getResources().getColor(ColorRes.transparent));
-        sbpLine1.setLineWidth(1);//设置线宽
-        sbpLine1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        LineDataSet sbpLine = new LineDataSet(sbpValues, getString(StringRes.string_blood));
+        sbpLine.setDrawCircles(true);
+        sbpLine.setDrawCircleHole(false);
+        sbpLine.setCircleColor(getResources().getColor(ColorRes.cl_bp_sbp));
+        sbpLine.setCircleRadius(1.5f);
+        sbpLine.setColor(getResources().getColor(ColorRes.transparent));
+        sbpLine.setLineWidth(1);//设置线宽
+        sbpLine.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
         List<Entry> dbpValues = new ArrayList<>();
         for (int i = 0; i < bloodDetails.size(); i++) {
             BloodDetailData power = bloodDetails.get(i);
             dbpValues.add(new Entry(i, (float) power.getDBP()));
         }
-        LineDataSet sbpLine2 = new LineDataSet(dbpValues, getString(StringRes.string_blood));
-        sbpLine2.setDrawCircles(true);
-        sbpLine2.setDrawCircleHole(false);
-        sbpLine2.setCircleColor(getResources().getColor(ColorRes.cl_bp_dbp));
-        sbpLine2.setCircleRadius(1.5f);
-        sbpLine2.setColor(getResources().getColor(ColorRes.transparent));
-        sbpLine2.setLineWidth(1);//设置线宽
-        sbpLine2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        LineDataSet dbpLine = new LineDataSet(dbpValues, getString(StringRes.string_blood));
+        dbpLine.setDrawCircles(true);
+        dbpLine.setDrawCircleHole(false);
+        dbpLine.setCircleColor(getResources().getColor(ColorRes.cl_bp_dbp));
+        dbpLine.setCircleRadius(1.5f);
+        dbpLine.setColor(getResources().getColor(ColorRes.transparent));
+        dbpLine.setLineWidth(1);//设置线宽
+        dbpLine.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-        List<Entry> dbpValues2 = new ArrayList<>();
+        List<Entry> zeroValues = new ArrayList<>();
         for (int i = 0; i < bloodDetails.size(); i++) {
-            dbpValues2.add(new Entry(i, 0f));
+            zeroValues.add(new Entry(i, 0f));
         }
-        LineDataSet sbpLine3 = new LineDataSet(dbpValues2, getString(StringRes.string_blood));
-        sbpLine3.setDrawCircles(true);
-        sbpLine3.setDrawCircleHole(false);
-        sbpLine3.setCircleColor(getResources().getColor(ColorRes.white));
-        sbpLine3.setCircleRadius(2f);
-        sbpLine3.setColor(getResources().getColor(ColorRes.white));
-        sbpLine3.setLineWidth(1);//设置线宽
-        sbpLine3.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        LineDataSet zeroLine = new LineDataSet(zeroValues, getString(StringRes.string_blood));
+        zeroLine.setDrawCircles(true);
+        zeroLine.setDrawCircleHole(false);
+        zeroLine.setCircleColor(getResources().getColor(ColorRes.white));
+        zeroLine.setCircleRadius(2f);
+        zeroLine.setColor(getResources().getColor(ColorRes.white));
+        zeroLine.setLineWidth(1);//设置线宽
+        zeroLine.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
         List<ILineDataSet> allSessions = new ArrayList<>();
         // Line colours are transparent so only the circles show. Systolic and diastolic appear as
         // dots, and the third set puts white dots at 0.
-        allSessions.add(sbpLine1);
-        allSessions.add(sbpLine2);
-        allSessions.add(sbpLine3);
+        allSessions.add(sbpLine);
+        allSessions.add(dbpLine);
+        allSessions.add(zeroLine);
 
         LineData lineData = new LineData(allSessions);
         lineData.setDrawValues(false);
