@@ -193,7 +193,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     /**
      * Main-looper handler used only to post and cancel the measuring timeout.
      */
-    private Handler handler8 = new Handler(Looper.getMainLooper()) {
+    private Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -628,7 +628,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     }
 
     /**
-     * handler8 already runs on the main looper, so runOnUiThread executes at once. When the
+     * timeoutHandler already runs on the main looper, so runOnUiThread executes at once. When the
      * fragment is detached nothing runs, and the button stays disabled.
      */
     private void postTimeout() {
@@ -840,7 +840,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 startButton.setEnabled(false);
                 // Start and stop both arm the same 10 s timeout (10 * 1000 ms). Every measuring
                 // response cancels it.
-                handler8.postDelayed(timeoutRunnable, 10 * 1000);
+                timeoutHandler.postDelayed(timeoutRunnable, 10 * 1000);
                 // Watch types 9 and 10 use getJ2Helper(), all others getJ0Helper(). The first
                 // argument is 1 to start and 2 to stop.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
@@ -851,7 +851,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
 
             } else {
                 startButton.setEnabled(false);
-                handler8.postDelayed(timeoutRunnable, 10 * 1000);
+                timeoutHandler.postDelayed(timeoutRunnable, 10 * 1000);
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(2, code);
                 } else {
@@ -875,8 +875,8 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler8 != null) {
-            handler8.removeCallbacksAndMessages(null);
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
         }
         if (context instanceof HealthDetailActivity) {
             ((HealthDetailActivity) context).setOnFragmentBackListener(null);
@@ -1146,7 +1146,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             return;
         }
         LogUtils.d(TAG, "onResponseMeasuringStart");
-        handler8.removeCallbacks(timeoutRunnable);
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         startButton.setEnabled(true);
         startButton.setText(getString(StringRes.string_stop_measuring));
         startGif.setVisibility(View.VISIBLE);
@@ -1165,7 +1165,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             return;
         }
         LogUtils.d(TAG, "onResponseMeasuringError");
-        handler8.removeCallbacks(timeoutRunnable);
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         showToast(getString(StringRes.string_start_measuring_fail));
         startButton.setText(getString(StringRes.string_start_measuring));
         measuring = false;
@@ -1183,7 +1183,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             return;
         }
         LogUtils.d(TAG, "onResponseMeasuringEnd");
-        handler8.removeCallbacks(timeoutRunnable);
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         measuring = false;
         startButton.setEnabled(true);
         startButton.setText(getString(StringRes.string_start_measuring));
@@ -1199,7 +1199,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             return;
         }
         LogUtils.d(TAG, "onResponseMeasuringBusy");
-        handler8.removeCallbacks(timeoutRunnable);
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         showToast(getString(StringRes.string_device_busy));
         startButton.setText(getString(StringRes.string_start_measuring));
         measuring = false;
@@ -1217,7 +1217,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             return;
         }
         LogUtils.d(TAG, "onResponseMeasuringNotSupport");
-        handler8.removeCallbacks(timeoutRunnable);
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         showToast(getString(StringRes.string_start_measuring_not_supported));
         startButton.setText(getString(StringRes.string_start_measuring));
         measuring = false;
