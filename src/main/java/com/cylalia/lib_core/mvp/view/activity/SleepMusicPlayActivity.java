@@ -56,7 +56,7 @@ import res.LayoutRes;
 import res.StringRes;
 
 public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusicPresenter> implements SleepMusicView {
-	private TextView toolbarTitle4;
+	private TextView pageTitleText;
 	private ImageButton backImageButton;
 	protected boolean isVip = false;
 	protected boolean trialExpired;
@@ -191,7 +191,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 	@Override
 	protected void initEvents() {
 		backImageButton = findViewById(IdRes.ib_back);
-		toolbarTitle4 = (TextView) findViewById(IdRes.tv_toolbar);
+		pageTitleText = findViewById(IdRes.tv_toolbar);
 		backgroundView = (ImageView) findViewById(IdRes.iv_bg);
 		reminderLayout = (RelativeLayout) findViewById(IdRes.rl_reminder);
 		closeView = (ImageView) findViewById(IdRes.iv_close);
@@ -232,7 +232,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 		wheelView.setAdapter(timesAdapter);
 
 		if (musicInfo != null) {
-			toolbarTitle4.setText(musicInfo.getGroup());
+			pageTitleText.setText(musicInfo.getGroup());
 			titleText.setText(musicInfo.getTitle());
 			String img = musicInfo.getImg();
 			ImageLoader.getInstance(context).loadBitmap(img, new SimpleTarget<Bitmap>() {
