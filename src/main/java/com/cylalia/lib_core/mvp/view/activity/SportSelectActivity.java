@@ -29,7 +29,7 @@ import res.StringRes;
  */
 public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPresenter> implements SportView {
 
-    private RelativeLayout contentLayout4;
+    private RelativeLayout sportContentLayout;
     private ViewPager viewPager;
 
     private int sportType = 0;
@@ -44,7 +44,7 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
         super.initEvents();
         //滑动
         viewPager = (ViewPager) findViewById(IdRes.sport_viewPager);
-        contentLayout4 = (RelativeLayout) findViewById(IdRes.sport_content);
+        sportContentLayout = findViewById(IdRes.sport_content);
 
         findViewById(IdRes.back).setOnClickListener(this);
     }
@@ -62,7 +62,7 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
         if (sportType == 0) {
             toolbarTitle.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
-            contentLayout4.setVisibility(View.GONE);
+            sportContentLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
 
             //类型列表
@@ -85,7 +85,7 @@ public class SportSelectActivity extends BaseBluetoothDataActivity<SportDataPres
         } else {
             toolbarTitle.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
-            contentLayout4.setVisibility(View.VISIBLE);
+            sportContentLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
             if (sportType == 3) {
                 toolbarTitle.setText(getString(StringRes.string_walk));
