@@ -403,16 +403,16 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
 
         // Pace is shown through formatPace as a whole number. In imperial it is divided by 0.62137
         // and truncated, so 300 becomes 482.
-        double dis1 = metric ? mCurrentPace : (int) (mCurrentPace / 0.62137);
-        String formatPace1 = NumberUtils.formatPace((int) dis1);
+        double unitPace = metric ? mCurrentPace : (int) (mCurrentPace / 0.62137);
+        String formatPace1 = NumberUtils.formatPace((int) unitPace);
         paceView.setText(String.valueOf(formatPace1));
 
         String calorie = NumberUtils.formatDecimal((mCalorie), 2);
         calorieView.setText(String.valueOf(calorie));
 
         // In imperial the speed product is truncated to an int before formatting, so 10.0 gives 6.
-        double dis3 = metric ? mCurrentSpeed : (int) (mCurrentSpeed * 0.62137);
-        String speed = NumberUtils.formatDecimal(dis3, 2);
+        double unitSpeed = metric ? mCurrentSpeed : (int) (mCurrentSpeed * 0.62137);
+        String speed = NumberUtils.formatDecimal(unitSpeed, 2);
         speedView.setText(String.valueOf(speed));
 
         // The expected format is "lat|lng" points joined by commas, and a single point has no
@@ -665,19 +665,19 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     distanceView.setText(total);
                     mapDistanceView.setText(String.valueOf(NumberUtils.formatDecimal((metric ? dis / 1000.0 : dis / 1000.0 * 0.62137), 2)));//地图里程
 
-                    double dis1 = metric ? paceSeconds : (int) (paceSeconds / 0.62137);
+                    double unitPace = metric ? paceSeconds : (int) (paceSeconds / 0.62137);
 
-                    int disPace = (int) dis1;
+                    int disPace = (int) unitPace;
                     String formatPace = NumberUtils.formatPace(disPace);
                     paceView.setText(String.valueOf(formatPace));//公英制变化
 
                     String calorie1 = NumberUtils.formatDecimal((calorie), 2);
                     calorieView.setText(String.valueOf(calorie1));
 
-                    // dis3 is the converted speed, truncated in imperial, and that value rather
+                    // unitSpeed is the converted speed, truncated in imperial, and that value rather
                     // than the raw speed is sent to the device below.
-                    double dis3 = metric ? speed : (int) (speed * 0.62137);
-                    String format = NumberUtils.formatDecimal(dis3, 2);
+                    double unitSpeed = metric ? speed : (int) (speed * 0.62137);
+                    String format = NumberUtils.formatDecimal(unitSpeed, 2);
 
                     speedView.setText(String.valueOf(format));
 
@@ -710,10 +710,10 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     if (BluetoothStateHolder.getInstance().isConnected() && UserOperationManager.get().isGpsSportImageEnable() && isSportTypeSupported()) {
                         if (BluetoothStateHolder.getInstance().getProtocolType() == 9 || BluetoothStateHolder.getInstance().getProtocolType() == 10) {
                             //发送APP运动实时数据
-                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendGpsSport(dis, dis3, paceSeconds, calorie);
+                            BluetoothStateHolder.getInstance().getExtendedProtocolHandler().sendGpsSport(dis, unitSpeed, paceSeconds, calorie);
                         } else {
                             //发送APP运动实时数据
-                            BluetoothStateHolder.getInstance().getProtocolHandler().sendGpsSport(dis, dis3, paceSeconds, calorie);
+                            BluetoothStateHolder.getInstance().getProtocolHandler().sendGpsSport(dis, unitSpeed, paceSeconds, calorie);
                         }
                     }
 
