@@ -921,7 +921,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 firmwareMessageLayout.setVisibility(View.GONE);
             }
         } else {
-            int updageVersionInt = 0;
+            int newVersionInt = 0;
             String newVersion = firmwareUpdateBean.getVersion();
 
             if (BluetoothStateHolder.getInstance().getDeviceType() == 8) {
@@ -938,17 +938,17 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             }
             // The server version is packed the same way as the current one so the two ints are
             // comparable. Fewer than two dotted parts is treated as no update.
-            String[] versions2 = newVersion.split("\\.");
-            if (versions2.length >= 2) {
-                if (versions2.length >= 3) {
-                    updageVersionInt = Integer.parseInt(versions2[0]) * 1000000 + Integer.parseInt(versions2[1]) * 10000 + Integer.parseInt(versions2[2]);
+            String[] newVersionParts = newVersion.split("\\.");
+            if (newVersionParts.length >= 2) {
+                if (newVersionParts.length >= 3) {
+                    newVersionInt = Integer.parseInt(newVersionParts[0]) * 1000000 + Integer.parseInt(newVersionParts[1]) * 10000 + Integer.parseInt(newVersionParts[2]);
                 } else {
-                    updageVersionInt = Integer.parseInt(versions2[0]) * 1000000 + Integer.parseInt(versions2[1]) * 10000;
+                    newVersionInt = Integer.parseInt(newVersionParts[0]) * 1000000 + Integer.parseInt(newVersionParts[1]) * 10000;
                 }
 
                 // Strictly greater only: an equal server version clears the badge just like an
                 // older one.
-                if (updageVersionInt > versionInt) {
+                if (newVersionInt > versionInt) {
                     hasFirmwareUpdate = true;
                     firmwareNewBadge.setVisibility(View.VISIBLE);
                     // A forced update shows the non-cancelable dialog and hides the inline message
@@ -1481,7 +1481,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         String code = (String) SPUtils.getFromFile(context, "FIRMWARE_INFO",
                 "FIRMWARE_CODE", "");
         int versionInt = 0;
-        int updageVersionInt = 0;
+        int newVersionInt = 0;
         // Both the current version and FIRMWARE_CODE must be stored before any upgrade screen can
         // open.
         if (null == version || TextUtils.isEmpty(version) || TextUtils.isEmpty(code)) {
@@ -1531,14 +1531,14 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                     if (newVersion.contains("v")) {
                         newVersion = newVersion.replace("v", "");
                     }
-                    String[] versions2 = newVersion.split("\\.");
-                    if (versions2.length >= 2) {
-                        if (versions2.length >= 3) {
-                            updageVersionInt = Integer.parseInt(versions2[0]) * 1000000 + Integer.parseInt(versions2[1]) * 10000 + Integer.parseInt(versions2[2]);
+                    String[] newVersionParts = newVersion.split("\\.");
+                    if (newVersionParts.length >= 2) {
+                        if (newVersionParts.length >= 3) {
+                            newVersionInt = Integer.parseInt(newVersionParts[0]) * 1000000 + Integer.parseInt(newVersionParts[1]) * 10000 + Integer.parseInt(newVersionParts[2]);
                         } else {
-                            updageVersionInt = Integer.parseInt(versions2[0]) * 1000000 + Integer.parseInt(versions2[1]) * 10000;
+                            newVersionInt = Integer.parseInt(newVersionParts[0]) * 1000000 + Integer.parseInt(newVersionParts[1]) * 10000;
                         }
-                        if (updageVersionInt > versionInt) {
+                        if (newVersionInt > versionInt) {
                             // Dispatch uses the firmware type kept by refreshCurrentDevice: 1, 3
                             // and 5 open FirmwareUpgradeActivity; 2 and 6 to 11 open
                             // FirmwareXkyUpgradeActivity. Any other value, including the initial
