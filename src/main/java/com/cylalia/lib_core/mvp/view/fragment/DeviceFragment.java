@@ -1771,10 +1771,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             if (null != getActivity()) {
                 // WRITE_EXTERNAL_STORAGE is asked for only up to API 32; from Android 13 only the
                 // camera permission is requested.
-                String[] permissions2 = (Build.VERSION.SDK_INT <= 32) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
+                String[] cameraPermissions = (Build.VERSION.SDK_INT <= 32) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                         .permission.CAMERA} : new String[]{Manifest.permission.CAMERA};
                 PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity()
-                        , this::openCameraAction, permissions2);
+                        , this::openCameraAction, cameraPermissions);
             }
         }else if (v.getId() == R.id.device_camera2_layout) {
             if (BluetoothStateHolder.getInstance().getConnectState() != 2) {
@@ -1786,10 +1786,10 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 return;
             }
             if (null != getActivity()) {
-                String[] permissions2 = (Build.VERSION.SDK_INT <= 32) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
+                String[] cameraPermissions = (Build.VERSION.SDK_INT <= 32) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                         .permission.CAMERA} : new String[]{Manifest.permission.CAMERA};
                 PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity()
-                        , this::openCamera2Action, permissions2);
+                        , this::openCamera2Action, cameraPermissions);
             }
         }
         else if (v.getId() == R.id.device_heart_detection_layout) {
