@@ -1771,7 +1771,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             if (null != getActivity()) {
                 // WRITE_EXTERNAL_STORAGE is asked for only up to API 32; from Android 13 only the
                 // camera permission is requested.
-                String[] cameraPermissions = (Build.VERSION.SDK_INT <= 32) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
+                String[] cameraPermissions = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                         .permission.CAMERA} : new String[]{Manifest.permission.CAMERA};
                 PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity()
                         , this::openCameraAction, cameraPermissions);
@@ -1786,7 +1786,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 return;
             }
             if (null != getActivity()) {
-                String[] cameraPermissions = (Build.VERSION.SDK_INT <= 32) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
+                String[] cameraPermissions = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                         .permission.CAMERA} : new String[]{Manifest.permission.CAMERA};
                 PermissionHelper.getInstance().requestPermissionsWithRationale(getActivity()
                         , this::openCamera2Action, cameraPermissions);
