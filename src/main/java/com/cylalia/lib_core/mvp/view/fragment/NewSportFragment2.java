@@ -268,7 +268,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
                         // From API 29, ACTIVITY_RECOGNITION is a runtime permission. Here the
                         // countdown starts only through the permission callback; on older versions
                         // it starts directly.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             new MaterialAlertDialogBuilder(context)
                                     .setTitle(getString(StringRes.string_permission_body))
                                     .setMessage(getString(StringRes.string_permission_body_des))
