@@ -156,9 +156,9 @@ public class SportTracksUploadActivity extends BaseActivity<FileUploadView> impl
      * records never count.
      */
     private static boolean isUploadedToday(SportTracksUpload trackUpload) {
-        String date1 = DateUtils.formatDay(trackUpload.getTimestamp());
-        String date2 = DateUtils.formatDay(System.currentTimeMillis());
-        return date1.equals(date2) && trackUpload.getUid() == UserOperationManager.get().getUid();
+        String uploadDay = DateUtils.formatDay(trackUpload.getTimestamp());
+        String today = DateUtils.formatDay(System.currentTimeMillis());
+        return uploadDay.equals(today) && trackUpload.getUid() == UserOperationManager.get().getUid();
     }
 
     @Override
