@@ -634,12 +634,12 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
     }
 
     private void bindPopupViews(View view, int layoutResId) {
-        RelativeLayout date2 = view.findViewById(IdRes.rl_date);
-        RelativeLayout history2 = view.findViewById(IdRes.rl_history);
+        RelativeLayout dateRow = view.findViewById(IdRes.rl_date);
+        RelativeLayout historyRow = view.findViewById(IdRes.rl_history);
 
-        date2.setOnClickListener(new DatePopupClickListener(this));
+        dateRow.setOnClickListener(new DatePopupClickListener(this));
 
-        history2.setOnClickListener(new HistoryPopupClickListener(this));
+        historyRow.setOnClickListener(new HistoryPopupClickListener(this));
     }
 
     private void showDatePicker() {
