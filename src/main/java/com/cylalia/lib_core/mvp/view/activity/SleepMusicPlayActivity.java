@@ -72,7 +72,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 	private boolean timerModeOn;
 	private List times;
 	private boolean isPaused = false;
-	private boolean isPlaying = false;
+	private boolean countdownRunning = false;
 	private MediaPlayer mediaPlayer;
 	private int durationMs = 0;
 	private int positionMs = 0;
@@ -113,12 +113,12 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 						// While a sleep countdown runs, code 4 owns the time text, so the track's
 						// remaining time is written only when no countdown is active. Example:
 						// 180000 ms duration, 45000 ms position gives 135 s, shown as "00:02:15".
-						if (!isPlaying) {
+						if (!countdownRunning) {
 							int remainingSeconds = (durationMs - positionMs) / 1000;
 							timeText.setText(formatDuration(remainingSeconds));
 						}
 					} else if (isVip) {
-						if (!isPlaying) {
+						if (!countdownRunning) {
 							int remainingSeconds = (durationMs - positionMs) / 1000;
 							timeText.setText(formatDuration(remainingSeconds));
 						}
@@ -129,7 +129,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 					showToast(getString(StringRes.app_get_vip));
 					break;
 				case 3:
-					isPlaying = false;
+					countdownRunning = false;
 					timeText.setText(formatDuration(0));
 					requestFocusAndPause();
 					if (openFinishPageOnEnd) {
@@ -153,11 +153,10 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 	}
 
 	/**
-	 * isPlaying marks an active sleep countdown, not audio playback. Example: 45 minutes gives
-	 * totalSeconds 2700.
+	 * Starts the sleep countdown. Example: 45 minutes gives totalSeconds 2700.
 	 */
 	private void resetTimerState() {
-		isPlaying = true;
+		countdownRunning = true;
 		playedSeconds = 0;
 		totalSeconds = selectedMinutes * 60;
 	}
@@ -646,7 +645,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 				positionMs = mediaPlayer.getCurrentPosition();
 				LogUtils.log(tag, "curDuration = " + positionMs);
 				handler.sendEmptyMessage(1);
-				if (isPlaying) {
+				if (countdownRunning) {
 					playedSeconds++;
 					if (playedSeconds >= totalSeconds) {
 						handler.sendEmptyMessage(3);
