@@ -48,8 +48,8 @@ import res.StringRes;
 /**
  * Shows the total distance for one sport mode. sportType is the screen's mode, not a record type:
  * 0 and 2 are outdoor run, 1 is indoor run, 3 is walk, 4 is climb and 5 is cycling. Each mode is
- * mapped to the record types it sums, and that mapping must match in initData, updateSportMode,
- * the radio listener and the history click.
+ * mapped to the record types it sums, and that mapping must match in initData,
+ * reloadTotalsForRecordType, the radio listener and the history click.
  */
 public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPresenter> implements SportView {
     private String tag = "SportAllDataFragment";
@@ -79,10 +79,10 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
     /**
      * 同步记录的运动类型属于当前模式时,重新加载总数据
      */
-    private void updateSportMode(int sportType) {
-        // The argument is a record type, not a mode. Totals are re-queried only when that record
-        // belongs to the mode on screen, using the same type list initData uses for that mode.
-        switch (sportType) {
+    private void reloadTotalsForRecordType(int recordType) {
+        // Totals are re-queried only when that record type belongs to the mode on screen, using
+        // the same type list initData uses for that mode.
+        switch (recordType) {
             case 3:
                 if (this.sportType == 1 && presenter != null) {
                     presenter.loadSportsOfType(3);
@@ -141,7 +141,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
         // walk mode is shown.
         SportView.super.onSyncComplete();
         initData();
-        updateSportMode(lastSportType);
+        reloadTotalsForRecordType(lastSportType);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
         super.onSportData(data);
         // Stored before updating so a later sync completion can replay the same type.
         lastSportType = data.getSportType();
-        updateSportMode(data.getSportType());
+        reloadTotalsForRecordType(data.getSportType());
     }
 
     @Override
@@ -366,7 +366,7 @@ public class SportAllDataFragment extends BaseBluetoothDataFragment<SportDataPre
             if (event.getValue() instanceof SportDetailData) {
                 SportDetailData sportDetailData = (SportDetailData) event.getValue();
                 lastSportType = sportDetailData.getSportType();
-                updateSportMode(sportDetailData.getSportType());
+                reloadTotalsForRecordType(sportDetailData.getSportType());
             }
         } else if ("jump_to_sport_type".equals(event.getKey()) && event.getValue() instanceof Integer) {
             // Only 1 (indoor) and 2 (outdoor) move the radio group. runGroup stays null until
