@@ -348,12 +348,11 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
      */
     private int lastSportType = 1;
 
-    // Reloads the shown totals when the updated sport type belongs to the selected tab
-    private void syncSportType(int sportType) {
-        // The argument is a record sport type. Totals reload only when it belongs to the current
-        // tab, e.g. record type 11 reloads only while sportType is 5. presenter is checked because
-        // this can run before one exists.
-        switch (sportType) {
+    // Reloads the shown totals when the updated record type belongs to the selected tab
+    private void reloadTotalsForRecordType(int recordType) {
+        // Totals reload only when it belongs to the current tab, e.g. record type 11 reloads only
+        // while sportType is 5. presenter is checked because this can run before one exists.
+        switch (recordType) {
             case 1:
                 if (this.sportType == 3 && presenter != null) {
                     presenter.loadSportsOfType(1);
@@ -458,14 +457,14 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
         // Refreshes the screen, then applies the last record type seen in case it was saved while
         // the page was not loaded.
         initData();
-        syncSportType(lastSportType);
+        reloadTotalsForRecordType(lastSportType);
     }
 
     @Override
     public void onSportData(SportDetailData sportDetail) {
         super.onSportData(sportDetail);
         lastSportType = sportDetail.getSportType();
-        syncSportType(lastSportType);
+        reloadTotalsForRecordType(lastSportType);
     }
 
     @Override
@@ -475,7 +474,7 @@ public class NewSportFragment2 extends BaseBluetoothDataFragment<SportDataPresen
             if (event.getValue() instanceof SportDetailData) {
                 SportDetailData sportDetail = (SportDetailData) event.getValue();
                 lastSportType = sportDetail.getSportType();
-                syncSportType(lastSportType);
+                reloadTotalsForRecordType(lastSportType);
             }
         } else if ("jump_to_sport_type".equals(event.getKey())) {
             new StringBuilder().append("messageEvent1:").append(event.getKey());
