@@ -83,16 +83,16 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
     private IndoorDialogBuilder tipDialog;
 
     // Reloads the shown total when the given record type belongs to the selected category
-    private void dispatchSportMode(int type) {
+    private void reloadTotalsForRecordType(int recordType) {
         // Each record type maps to one category: 2, 5, 43 and 47 to outdoor run; 3 to indoor run;
         // 1 and 59 to walk; 4 and 58 to climb; 11 to ride. A record from another category, or an
         // unlisted type, leaves the shown total alone. The presenter may still be null when this
         // is reached from an event, so each call is guarded.
-        if (type != 3) {
-            if (type != 5) {
-                if (type != 11) {
-                    if (type != 43 && type != 47) {
-                        switch (type) {
+        if (recordType != 3) {
+            if (recordType != 5) {
+                if (recordType != 11) {
+                    if (recordType != 43 && recordType != 47) {
+                        switch (recordType) {
                             case 1:
                                 if (sportType == 3) {
                                     if (null != presenter)
@@ -204,7 +204,8 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
         sportTypeGroup = rootView.findViewById(IdRes.rg_sport_type);
 
         // Switching category updates the icon, the caption and the queried record types together.
-        // This uses the same mapping as dispatchSportMode, so both tables must change together.
+        // This uses the same mapping as reloadTotalsForRecordType, so both tables must change
+        // together.
         sportTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -496,7 +497,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
         initData();
         // Runs after initData, so the total may be requested twice when the last record type
         // matches the selection.
-        dispatchSportMode(defaultSportType);
+        reloadTotalsForRecordType(defaultSportType);
     }
 
     @Override
@@ -512,7 +513,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
         super.onSportData(deviceSportDetail);
         // Remembered so the next lazy load can reload the matching category.
         defaultSportType = deviceSportDetail.getSportType();
-        dispatchSportMode(deviceSportDetail.getSportType());
+        reloadTotalsForRecordType(deviceSportDetail.getSportType());
     }
 
     private void onPermissionTipConfirmed(DialogInterface dialog, int which) {
@@ -648,7 +649,7 @@ public class NewSportFragment3 extends BaseBluetoothDataFragment<SportDataPresen
             if (keyValuePair.getValue() instanceof SportDetailData) {
                 SportDetailData deviceSportDetail = (SportDetailData) keyValuePair.getValue();
                 defaultSportType = deviceSportDetail.getSportType();
-                dispatchSportMode(deviceSportDetail.getSportType());
+                reloadTotalsForRecordType(deviceSportDetail.getSportType());
             }
         } else {
             if ("jump_to_sport_type".equals(keyValuePair.getKey())) {
