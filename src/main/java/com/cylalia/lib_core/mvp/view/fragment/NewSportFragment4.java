@@ -154,7 +154,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         initData();
         // initData runs first so sportType is already resolved to 1 or 2 before the pending type
         // is compared against it.
-        handleSportTypeChange(pendingSportType);
+        reloadTotalsForRecordType(pendingSportType);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
             if (object instanceof SportDetailData){
                 SportDetailData SportDetailData = (SportDetailData) object;
                 pendingSportType = SportDetailData.getSportType();
-                handleSportTypeChange(SportDetailData.getSportType());
+                reloadTotalsForRecordType(SportDetailData.getSportType());
             }
 
         }else if("jump_to_sport_type".equals(event.getKey())){
@@ -415,7 +415,7 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
     public void onSportData(SportDetailData data) {
         super.onSportData(data);
         pendingSportType = data.getSportType();
-        handleSportTypeChange(data.getSportType());
+        reloadTotalsForRecordType(data.getSportType());
     }
 
     /**
@@ -423,9 +423,9 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
      * a record of type 43 re-queries {2, 5, 43, 47} only while sportType is 0 or 2. Records for
      * other categories are ignored, and so are unlisted types.
      */
-    private void handleSportTypeChange(int sportsType) {
+    private void reloadTotalsForRecordType(int recordType) {
         // 根据不同的运动类型刷新对应的数据
-        switch (sportsType) {
+        switch (recordType) {
             case 2:
             case 5:
             case 43:
