@@ -345,9 +345,9 @@ public class NewSportFragment4 extends BaseBluetoothDataFragment<SportDataPresen
         if ("WearPro.db_save_success".equals(event.getKey())){
             Object object = event.getValue();
             if (object instanceof SportDetailData){
-                SportDetailData SportDetailData = (SportDetailData) object;
-                pendingSportType = SportDetailData.getSportType();
-                reloadTotalsForRecordType(SportDetailData.getSportType());
+                SportDetailData savedRecord = (SportDetailData) object;
+                pendingSportType = savedRecord.getSportType();
+                reloadTotalsForRecordType(savedRecord.getSportType());
             }
 
         }else if("jump_to_sport_type".equals(event.getKey())){
