@@ -393,14 +393,14 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
                 // also lets onDataLoaded flag songs with the same name as synced.
                 List<MusicList> list = UserOperationManager.get().getMusicLists();
                 if (list != null) {
-                    MusicList mL = new MusicList();
-                    mL.setId(downloadId);
-                    mL.setIndex(downloadIndex);
-                    mL.setName(data.getName());
-                    mL.setSinger(data.getSinger());
-                    mL.setDuration(data.getDuration());
-                    mL.setFileSize(data.getDuration());
-                    list.add(mL);
+                    MusicList syncedEntry = new MusicList();
+                    syncedEntry.setId(downloadId);
+                    syncedEntry.setIndex(downloadIndex);
+                    syncedEntry.setName(data.getName());
+                    syncedEntry.setSinger(data.getSinger());
+                    syncedEntry.setDuration(data.getDuration());
+                    syncedEntry.setFileSize(data.getDuration());
+                    list.add(syncedEntry);
                     UserOperationManager.get().setMusicLists(list);
                 }
             }
