@@ -244,12 +244,12 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
     }
 
     /**
-     * The dialog and its listener are created once and reused. The title is rebound on every show,
-     * and the caller passes selectedDate as the title.
+     * The dialog and its listener are created once and reused. The initial date is rebound on every
+     * show.
      */
-    private void showDatePicker(String title) {
+    private void showDatePicker(String initialDate) {
         if (datePickerDialog == null) {
-            datePickerDialog = new CalendarDialog(getActivity(), title).build();
+            datePickerDialog = new CalendarDialog(getActivity(), initialDate).build();
             datePickerDialog.setChooseListener(new CalendarDialog.ChooseListener() {
                 @Override
                 public void onDateChosen(String date) {
@@ -271,7 +271,7 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
                 }
             });
         }
-        datePickerDialog.bind(title, "type_sleep");
+        datePickerDialog.bind(initialDate, "type_sleep");
         datePickerDialog.show();
     }
 
