@@ -236,10 +236,10 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
      * The dialog and its listener are made once and reused; later calls only rebind and show it.
      * The listener maps the chosen date to a page index and moves the pager there.
      */
-    private void showDatePicker(String startTime) {
+    private void showDatePicker(String initialDate) {
 
         if (datePicker == null) {
-            datePicker = new CalendarDialog(getActivity(), startTime).build();
+            datePicker = new CalendarDialog(getActivity(), initialDate).build();
             datePicker.setChooseListener(new CalendarDialog.ChooseListener() {
                 @Override
                 public void onDateChosen(String date) {
@@ -317,7 +317,7 @@ public class PressureDayFragment extends BaseBluetoothDataFragment<HealthDetailS
         }
         // Rebinding on every call makes a reused dialog open at the current selectedDate instead
         // of the one it was built with.
-        datePicker.bind(startTime, "type_oxygen");
+        datePicker.bind(initialDate, "type_oxygen");
         datePicker.show();
     }
 
