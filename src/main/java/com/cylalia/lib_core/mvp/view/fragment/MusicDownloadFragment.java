@@ -151,18 +151,18 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
                         }
                     }
 
-                    byte[] newByes = readMusicFile(selectedMusic);
-                    if (newByes == null) {
+                    byte[] fileBytes = readMusicFile(selectedMusic);
+                    if (fileBytes == null) {
                         hideLoading();
                         showToast(getString(StringRes.app_add_fail));
                         return;
                     }
-                    byte[] chipByes = stripMp3Tags(newByes);
-                    byte[] info = buildMusicInfo(downloadIndex, downloadId, selectedMusic, chipByes);
+                    byte[] chipBytes = stripMp3Tags(fileBytes);
+                    byte[] info = buildMusicInfo(downloadIndex, downloadId, selectedMusic, chipBytes);
                     // The announced size counts only the info block and the stripped audio. The
                     // 16-byte MD5 and the 1024-byte file header are not included. Example: a
                     // 100-byte info block plus 50000 bytes of audio gives 50100.
-                    int fileSize = chipByes.length + info.length;
+                    int fileSize = chipBytes.length + info.length;
                     BluetoothStateHolder.getInstance().getJ2Helper().send9001Sub2(downloadIndex, fileSize);
 
                 } else {
@@ -533,10 +533,10 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
         try {
             FileInputStream input = new FileInputStream(m.getPath());
             // available() is used as the file length. Any exception makes this method return null.
-            byte[] newByes = new byte[input.available()];// 创建合适文件大小的数组
-            input.read(newByes);// 读取文件中的内容到newByes[]中
+            byte[] fileBytes = new byte[input.available()];// 创建合适文件大小的数组
+            input.read(fileBytes);// 读取文件中的内容到fileBytes[]中
             input.close();
-            return newByes;
+            return fileBytes;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
