@@ -167,14 +167,14 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
                 && dynamicAdapter.getEmptyItemCount() == 0) {
 
             if (faceList != null && faceList.size() > 0) {
-                List<WatchFaceData> dailList = new ArrayList<>();
+                List<WatchFaceData> mainDialList = new ArrayList<>();
                 List<WatchFaceData> normalDialList = new ArrayList<>();
                 List<WatchFaceData> dynamicDialList = new ArrayList<>();
 
                 for (WatchFaceData data : (List<WatchFaceData>) faceList) {
                     switch (data.getType()){
                         case "main":
-                            dailList.add(data);
+                            mainDialList.add(data);
                             break;
                         case "dynamic":
                             dynamicDialList.add(data);
@@ -191,16 +191,16 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
                 if (!TextUtils.isEmpty(dialTypeNum)) {
                     String[] dialTypeNums = dialTypeNum.split("-");
                     if (dialTypeNums.length == 3) {
-                        if (dailList.size() != Integer.parseInt(dialTypeNums[0])
+                        if (mainDialList.size() != Integer.parseInt(dialTypeNums[0])
                                 || normalDialList.size() != Integer.parseInt(dialTypeNums[1])
                                 || dynamicDialList.size() != Integer.parseInt(dialTypeNums[2])) {
-                            saveTypeCounts(dailList, normalDialList, dynamicDialList);
+                            saveTypeCounts(mainDialList, normalDialList, dynamicDialList);
                         }
                     } else {
-                        saveTypeCounts(dailList, normalDialList, dynamicDialList);
+                        saveTypeCounts(mainDialList, normalDialList, dynamicDialList);
                     }
                 } else {
-                    saveTypeCounts(dailList, normalDialList, dynamicDialList);
+                    saveTypeCounts(mainDialList, normalDialList, dynamicDialList);
                 }
             }
         }
