@@ -209,10 +209,10 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
         if (faceList != null && faceList.size() > 0) {
             for (DataEntity entity : (ArrayList<DataEntity>) entities) {
                 int pos_index = (int) entity.dataArray[0];
-                int deviceType = (int) entity.dataArray[1];
+                int typeIndex = (int) entity.dataArray[1];
                 long noLong = (long) entity.dataArray[2];
 
-                String type = indexToType(deviceType);
+                String type = indexToType(typeIndex);
                 for (WatchFaceData watchFaceData : (List<WatchFaceData>) faceList) {
                     if (!"custom".equals(type) && noLong == Integer.parseInt(watchFaceData.getNo())) {
                         faceByPosition.put(pos_index, watchFaceData);
@@ -229,10 +229,10 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
         if (customFaceList != null && customFaceList.size() > 0) {
             for (DataEntity entity : (ArrayList<DataEntity>) entities) {
                 int pos_index = (int) entity.dataArray[0];
-                int deviceType = (int) entity.dataArray[1];
+                int typeIndex = (int) entity.dataArray[1];
                 long noLong = (long)entity.dataArray[2];
 
-                String type = indexToType(deviceType);
+                String type = indexToType(typeIndex);
                 for (WatchFaceData customEntity : (List<WatchFaceData>) customFaceList) {
                     if (noLong == Integer.parseInt(customEntity.getNo())) {
                         if ("custom".equals(type)) {
