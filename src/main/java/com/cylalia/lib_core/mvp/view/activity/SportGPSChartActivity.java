@@ -631,7 +631,7 @@ public class SportGPSChartActivity extends BaseActivity {
         }
     }
 
-    private void setValueTexts(int tabType, SportDetailData sportData, TextView value1Text, TextView value2Text1) {
+    private void setValueTexts(int tabType, SportDetailData sportData, TextView value1Text, TextView value2Text) {
         if (tabType == 0) {
 
             double aveSpeedValue, maxSpeedValue;
@@ -661,25 +661,25 @@ public class SportGPSChartActivity extends BaseActivity {
             // becomes 482.
             if (mainType == 4 || mainType == 3 || mainType == 5 || mainType == 7) {
                 value1Text.setText(AppUtils.formatDecimal(maxSpeedValue / 10.0));
-                value2Text1.setText(AppUtils.formatDecimal(aveSpeedValue / 10.0));
+                value2Text.setText(AppUtils.formatDecimal(aveSpeedValue / 10.0));
             } else {
                 value1Text.setText(NumberUtils.formatPace((int) maxSpeedValue));
-                value2Text1.setText(NumberUtils.formatPace((int) aveSpeedValue));
+                value2Text.setText(NumberUtils.formatPace((int) aveSpeedValue));
             }
         } else if (tabType == 1) {
             value1Text.setText(String.valueOf(sportData.getMaxHeart()));
-            value2Text1.setText(String.valueOf(sportData.getHeart()));
+            value2Text.setText(String.valueOf(sportData.getHeart()));
         } else if (tabType == 2) {
             // Metric shows the raw number. Imperial multiplies by 3.28084, so 100 becomes 328.084
             // before formatting.
             value1Text.setText(isMetric ? String.valueOf(sportData.getRiseHeight()) : AppUtils.formatDecimal(sportData.getRiseHeight() * 3.28084));
-            value2Text1.setText(isMetric ? String.valueOf(sportData.getDropHeight()) : AppUtils.formatDecimal(sportData.getDropHeight() * 3.28084));
+            value2Text.setText(isMetric ? String.valueOf(sportData.getDropHeight()) : AppUtils.formatDecimal(sportData.getDropHeight() * 3.28084));
         } else if (tabType == 3) {
             value1Text.setText(String.valueOf(sportData.getMaxCadence()));
-            value2Text1.setText(String.valueOf(sportData.getCadence()));
+            value2Text.setText(String.valueOf(sportData.getCadence()));
         } else if (tabType == 4) {
             value1Text.setText(String.valueOf(sportData.getMaxStride()));
-            value2Text1.setText(String.valueOf(sportData.getStride()));
+            value2Text.setText(String.valueOf(sportData.getStride()));
         }
     }
 
