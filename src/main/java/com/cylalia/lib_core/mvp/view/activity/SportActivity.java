@@ -699,8 +699,8 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                                 LatLng latlng = new LatLng(lat, lng);
 
                                 if (!CoordTransform.isOutOfChina(lat, lng)) {
-                                    com.amap.api.maps.model.LatLng tencentMap = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(lat, lng));
-                                    latlng = new LatLng(tencentMap.latitude, tencentMap.longitude);
+                                    com.amap.api.maps.model.LatLng gcjPoint = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(lat, lng));
+                                    latlng = new LatLng(gcjPoint.latitude, gcjPoint.longitude);
                                 }
                                 addGooglePoint(latlng);
                             }
@@ -747,8 +747,8 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
 
                     LatLng latlng = new LatLng(ll.latitude, ll.longitude);
                     if (!CoordTransform.isOutOfChina(ll.latitude, ll.longitude)) {
-                        com.amap.api.maps.model.LatLng tencentMap = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(ll.latitude, ll.longitude));
-                        latlng = new LatLng(tencentMap.latitude, tencentMap.longitude);
+                        com.amap.api.maps.model.LatLng gcjPoint = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(ll.latitude, ll.longitude));
+                        latlng = new LatLng(gcjPoint.latitude, gcjPoint.longitude);
                     }
                     updateGoogleStartMarker(latlng);
                     googlePoints.add(latlng);
