@@ -737,17 +737,17 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
             case "WearPro.first_gps": {
                 // The first fix becomes the start marker and the first point of the route list.
                 if (!useGoogleMap) {
-                    com.amap.api.maps.model.LatLng ll = (com.amap.api.maps.model.LatLng) event.getValue();
-                    if (ll != null) {
-                        updateAmapStartMarker(ll);
-                        amapPoints.add(ll);
+                    com.amap.api.maps.model.LatLng firstFix = (com.amap.api.maps.model.LatLng) event.getValue();
+                    if (firstFix != null) {
+                        updateAmapStartMarker(firstFix);
+                        amapPoints.add(firstFix);
                     }
                 } else {
-                    LatLng ll = (LatLng) event.getValue();
+                    LatLng firstFix = (LatLng) event.getValue();
 
-                    LatLng latlng = new LatLng(ll.latitude, ll.longitude);
-                    if (!CoordTransform.isOutOfChina(ll.latitude, ll.longitude)) {
-                        com.amap.api.maps.model.LatLng gcjPoint = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(ll.latitude, ll.longitude));
+                    LatLng latlng = new LatLng(firstFix.latitude, firstFix.longitude);
+                    if (!CoordTransform.isOutOfChina(firstFix.latitude, firstFix.longitude)) {
+                        com.amap.api.maps.model.LatLng gcjPoint = CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(firstFix.latitude, firstFix.longitude));
                         latlng = new LatLng(gcjPoint.latitude, gcjPoint.longitude);
                     }
                     updateGoogleStartMarker(latlng);
