@@ -1578,10 +1578,10 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             if (array.length > 0) {
                 for (String s : array) {
                     // fields are "|"-separated, latitude and longitude at index 2 and 3
-                    String[] s1 = s.split("\\|");
-                    if (s1.length < 4) continue;
-                    double lat = Double.parseDouble(s1[2]);
-                    double lng = Double.parseDouble(s1[3]);
+                    String[] fields = s.split("\\|");
+                    if (fields.length < 4) continue;
+                    double lat = Double.parseDouble(fields[2]);
+                    double lng = Double.parseDouble(fields[3]);
                     // Points with a zero latitude or longitude are dropped as empty fixes.
                     if (lat != 0 && lng != 0) {
                         locations.add(new LatLng(lat, lng));
@@ -1605,11 +1605,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                 });
 
                 for (String s : array) {
-                    String[] str = s.split("\\|");
+                    String[] fields = s.split("\\|");
                     // Coordinates are stored as integers scaled by 1e6. Example: 22543210 becomes
                     // 22.54321.
-                    double lat = Integer.parseInt(str[1]) / 1E6;
-                    double lng = Integer.parseInt(str[2]) / 1E6;
+                    double lat = Integer.parseInt(fields[1]) / 1E6;
+                    double lng = Integer.parseInt(fields[2]) / 1E6;
                     if (lat != 0 && lng != 0) {
                         locations.add(new LatLng(lat, lng));
                     }
@@ -1661,11 +1661,11 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         // the China boundary is treated as a whole, all converted or none.
         boolean outOfChina = CoordTransform.isOutOfChina(latLng.latitude, latLng.longitude);
         for (int i = 0; i < locations.size(); i++) {
-            LatLng l = (LatLng) locations.get(i);
+            LatLng point = (LatLng) locations.get(i);
             if (!outOfChina)
-                l = CoordTransform.wgsToGcjLatLng(l);
-            latLngList.add(l);
-            builder.include(l);
+                point = CoordTransform.wgsToGcjLatLng(point);
+            latLngList.add(point);
+            builder.include(point);
         }
 
         aMap.clear();
