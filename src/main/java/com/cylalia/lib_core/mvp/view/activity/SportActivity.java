@@ -420,20 +420,20 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
         if (!TextUtils.isEmpty(arrSportLatLng)) {
             //多个点
             if (arrSportLatLng.contains(",")) {
-                String[] split = arrSportLatLng.split(",");
-                if (split.length > 0) {
-                    for (String str : split) {
-                        if (str.contains("|")) {
-                            String[] split1 = str.split("\\|");
-                            double lat = Double.parseDouble(split1[0]);
-                            double lng = Double.parseDouble(split1[1]);
+                String[] pointTexts = arrSportLatLng.split(",");
+                if (pointTexts.length > 0) {
+                    for (String pointText : pointTexts) {
+                        if (pointText.contains("|")) {
+                            String[] fields = pointText.split("\\|");
+                            double lat = Double.parseDouble(fields[0]);
+                            double lng = Double.parseDouble(fields[1]);
                             if (lat != 0 && lng != 0) {
                                 // Google points pass through wgsToGcjIfInChina, whose result
                                 // depends on position, while AMap points always pass through
                                 // wgsToGcjLatLng.
                                 if (useGoogleMap) {
-                                    double[] doubles = CoordTransform.wgsToGcjIfInChina(context, lat, lng);
-                                    googlePoints.add(new LatLng(doubles[0], doubles[1]));
+                                    double[] converted = CoordTransform.wgsToGcjIfInChina(context, lat, lng);
+                                    googlePoints.add(new LatLng(converted[0], converted[1]));
                                 } else {
                                     amapPoints.add(CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(lat, lng)));
                                 }
@@ -442,13 +442,13 @@ public class SportActivity extends BaseBluetoothDataActivity<CourseUploadView> i
                     }
                 }
             } else if (arrSportLatLng.contains("|")) {
-                String[] split1 = arrSportLatLng.split("\\|");
-                double lat = Double.parseDouble(split1[0]);
-                double lng = Double.parseDouble(split1[1]);
+                String[] fields = arrSportLatLng.split("\\|");
+                double lat = Double.parseDouble(fields[0]);
+                double lng = Double.parseDouble(fields[1]);
                 if (lat != 0 && lng != 0) {
                     if (useGoogleMap) {
-                        double[] doubles = CoordTransform.wgsToGcjIfInChina(context, lat, lng);
-                        googlePoints.add(new LatLng(doubles[0], doubles[1]));
+                        double[] converted = CoordTransform.wgsToGcjIfInChina(context, lat, lng);
+                        googlePoints.add(new LatLng(converted[0], converted[1]));
                     } else {
                         amapPoints.add(CoordTransform.wgsToGcjLatLng(new com.amap.api.maps.model.LatLng(lat, lng)));
                     }
