@@ -17,17 +17,17 @@ public class GameSdkListFragmentEx extends GameListFragment {
         GameVipActivity.start(activity);
     }
 
-    private void handleGameClick(Activity activity, SMGameInfo inf) {
+    private void handleGameClick(Activity activity, SMGameInfo gameInfo) {
          Integer cached = AppConfig2.cachedNumber;
         // The null check keeps unboxing from failing; a null cached value opens the details page.
         // Only the value 7 starts the game directly, after recording its id and tag.
         if (cached != null && cached == 7) {
-            UserOperationManager.get().setGameID(inf.getGid());
-            UserOperationManager.get().setGameType(inf.getTagId());
+            UserOperationManager.get().setGameID(gameInfo.getGid());
+            UserOperationManager.get().setGameType(gameInfo.getTagId());
             showLoading();
-            SMGameClient.getInstance().startGame(inf, getActivity(),new GameOpenCallback(this));
+            SMGameClient.getInstance().startGame(gameInfo, getActivity(),new GameOpenCallback(this));
         } else {
-            GameDetailsActivity.start(getActivity(), inf);
+            GameDetailsActivity.start(getActivity(), gameInfo);
         }
 
     }
