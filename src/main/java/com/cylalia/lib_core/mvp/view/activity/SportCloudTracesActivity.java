@@ -44,7 +44,7 @@ public class SportCloudTracesActivity extends BaseActivity<BasePresenter2> imple
     int defaultSportCode = 1;
     ImageView sportTypeIcon;
     TextView sportTypeLabel;
-    SportCloudTracesDialog durationPicker;
+    SportCloudTracesDialog otherTypePicker;
     View[] secondaryTypeViews;
     CustomDialogBuilder sportTypeSheetDialog;
     MyRoute currentRoute;

@@ -27,7 +27,7 @@ class TracesOptionsBinder implements CustomDialogBuilder.InflateListener {
 
         activity.sportTypeIcon.setImageResource(typeIcon);
         activity.sportTypeLabel.setText(typeName);
-        activity.durationPicker.dismissDialog();
+        activity.otherTypePicker.dismissDialog();
     }
 
     final SportCloudTracesActivity activity;
@@ -75,14 +75,14 @@ class TracesOptionsBinder implements CustomDialogBuilder.InflateListener {
         // Index 3 opens a further picker instead of mapping directly. The picker is created once
         // and reused, and the temporary type is reset to the default first.
         if (index == 3) {
-            if (this.activity.durationPicker == null) {
-                this.activity.durationPicker = new SportCloudTracesDialog(this.activity.context);
-                this.activity.durationPicker.create().setListener(code -> applyType(code));
+            if (this.activity.otherTypePicker == null) {
+                this.activity.otherTypePicker = new SportCloudTracesDialog(this.activity.context);
+                this.activity.otherTypePicker.create().setListener(code -> applyType(code));
             }
             this.activity.tempSportType = this.activity.defaultSportCode;
-            this.activity.durationPicker.setSelectedIndex(this.activity.defaultSportCode);
-            if (!this.activity.durationPicker.isDialogShowing()) {
-                this.activity.durationPicker.showDialog();
+            this.activity.otherTypePicker.setSelectedIndex(this.activity.defaultSportCode);
+            if (!this.activity.otherTypePicker.isDialogShowing()) {
+                this.activity.otherTypePicker.showDialog();
             }
         } else {
             final int sportCode = SportCloudTracesActivity.toSportCodeFromIndex(index);
