@@ -36,7 +36,7 @@ import res.StringRes;
  */
 public class SportCloudTracesActivity extends BaseActivity<BasePresenter2> implements SportCloudTracesMyRouteAdapter.RouteClickListener {
 
-    private static final int MORE_TYPES_INDEX = 3;
+    static final int MORE_TYPES_INDEX = 3;
 
     GoogleMap googleMap;
     int sportType = 1;

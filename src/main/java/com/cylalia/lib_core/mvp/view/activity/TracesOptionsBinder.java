@@ -74,7 +74,7 @@ class TracesOptionsBinder implements CustomDialogBuilder.InflateListener {
     private void onItemClicked(int index, View v) {
         // Index 3 opens a further picker instead of mapping directly. The picker is created once
         // and reused, and the temporary type is reset to the default first.
-        if (index == 3) {
+        if (index == SportCloudTracesActivity.MORE_TYPES_INDEX) {
             if (this.activity.otherTypePicker == null) {
                 this.activity.otherTypePicker = new SportCloudTracesDialog(this.activity.context);
                 this.activity.otherTypePicker.create().setListener(code -> applyType(code));
