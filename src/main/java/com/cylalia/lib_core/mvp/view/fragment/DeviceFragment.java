@@ -157,7 +157,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
 
     private static final int REQUEST_CODE_NOTIFICATION_LISTENER = 104;
     private static final int REQUEST_CODE_CONNECT_DEVICE = 101;
-    private static final int REQUEST_CODE_SCAN_QR = 100;
+    static final int REQUEST_CODE_SCAN_QR = 100;
 
     /**
      * 30000 ms scan timeout, a 10000 ms find-device guard, 1000 ms once the watch answers, and one

@@ -20,7 +20,7 @@ class QrScanCallback implements PermissionHelper.PermissionCallback {
     @Override
     public void onSuccess() {
         Intent intent = new Intent(fragment.getActivity(), MyQRCaptureActivity.class);
-        // The scan result comes back to the fragment's onActivityResult with request code 100.
-        fragment.startActivityForResult(intent, 100);
+        // The scan result comes back to the fragment's onActivityResult with REQUEST_CODE_SCAN_QR.
+        fragment.startActivityForResult(intent, DeviceFragment.REQUEST_CODE_SCAN_QR);
     }
 }
