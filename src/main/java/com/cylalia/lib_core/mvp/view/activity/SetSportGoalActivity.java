@@ -38,7 +38,7 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     /**
      * Defaults to 1001, the distance tab, until a fragment reports a change.
      */
-    private int requestCode = 1001;
+    private int goalType = 1001;
     /**
      * Empty until a fragment reports a value.
      */
@@ -111,7 +111,7 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
     private void onLaterClick(View view) {
         // Uses the last tab and value reported through onGoalChanged, or the defaults if none was
         // reported.
-        SportCountdownActivity.start(this, sportType, requestCode, goalValue);
+        SportCountdownActivity.start(this, sportType, goalType, goalValue);
         tipDialog.dismiss2();
         finish();
     }
@@ -128,9 +128,9 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
      * Only the most recent change is kept. Switching tabs replaces both the type and the value.
      */
     @Override
-    public void onGoalChanged(int requestCode, String value) {
-        this.requestCode = requestCode;
+    public void onGoalChanged(int goalType, String value) {
+        this.goalType = goalType;
         this.goalValue = value;
-        LogUtils.info(getClass().getSimpleName(), "type = " + requestCode + " ; value = " + value);
+        LogUtils.info(getClass().getSimpleName(), "type = " + goalType + " ; value = " + value);
     }
 }
