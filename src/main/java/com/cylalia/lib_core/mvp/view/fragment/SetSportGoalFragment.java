@@ -80,7 +80,7 @@ public class SetSportGoalFragment extends BaseFragment {
                 break;
             }
             case 1002: {
-                populateStepGoals();
+                populateDurationGoals();
                 break;
             }
             case 1003: {
@@ -142,10 +142,10 @@ public class SetSportGoalFragment extends BaseFragment {
      * Builds 30 values from 300 to 9000 in steps of 300, formatted by DateUtils.formatTime. Index
      * 15 is 4800.
      */
-    private void populateStepGoals() {
+    private void populateDurationGoals() {
         for (int i = 0; i < 30; i++) {
-            int stepList = 300 + i * 300;
-                goalList.add(String.valueOf(stepList));
+            int seconds = 300 + i * 300;
+                goalList.add(String.valueOf(seconds));
         }
         selectedIndex = goalList.size() / 2;
     }
