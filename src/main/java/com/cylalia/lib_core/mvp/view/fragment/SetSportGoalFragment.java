@@ -84,7 +84,7 @@ public class SetSportGoalFragment extends BaseFragment {
                 break;
             }
             case 1003: {
-                populateIntervalGoals();
+                populateCalorieGoals();
                 break;
             }
         }
@@ -130,10 +130,10 @@ public class SetSportGoalFragment extends BaseFragment {
     /**
      * Builds 50, 100 … 1500, for 30 entries. Index 15 selects "800".
      */
-    private void populateIntervalGoals() {
+    private void populateCalorieGoals() {
         for (int i = 0; i < 30; i++) {
-            int stepList = 50 + i * 50;
-            goalList.add("" + stepList);
+            int calories = 50 + i * 50;
+            goalList.add("" + calories);
         }
         selectedIndex = goalList.size() / 2;
     }
