@@ -726,12 +726,12 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
     /**
      * 图片裁剪
      *
-     * @param fromFile 原文件
-     * @param toFile   目标文件
+     * @param source      原文件
+     * @param destination 目标文件
      */
-    private void cropImage(Uri fromFile, Uri toFile) {
+    private void cropImage(Uri source, Uri destination) {
         // Without both URIs there is nothing to crop.
-        if (fromFile == null || toFile == null) {
+        if (source == null || destination == null) {
             return;
         }
         if (!"mounted".equals(Environment.getExternalStorageState())) {
@@ -748,7 +748,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         // The crop result returns to onActivityResult under UCrop.REQUEST_CROP. It is square and
         // at most 200 by 200.
-        UCrop.of(fromFile, toFile)
+        UCrop.of(source, destination)
                 //以1比1进行裁剪 项目中为1比1的正方形,所以此处也填的1比1
                 .withAspectRatio(1, 1)
                 //设置剪切框最大的像素 200px
