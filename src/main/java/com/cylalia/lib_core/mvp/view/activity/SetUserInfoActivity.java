@@ -734,7 +734,7 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<UserInfoPrese
         if (source == null || destination == null) {
             return;
         }
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             showToast(getString(StringRes.no_external_storage));
         }
         UCrop.Options options = new UCrop.Options();
