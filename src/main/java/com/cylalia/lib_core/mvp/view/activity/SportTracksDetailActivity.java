@@ -746,7 +746,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
         try {
             double[] latLng = CoordTransform.wgsToGcj02(destLat, destLng);
             // No package is set, so any app that handles the qqmap scheme may open this.
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=目的地&tocoord=" + latLng[0] + "," + latLng[1] + "&referer=myapp")));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, getString(StringRes.app_please_install_tencent_map), Toast.LENGTH_SHORT).show();
