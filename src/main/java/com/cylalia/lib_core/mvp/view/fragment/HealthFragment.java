@@ -2108,7 +2108,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
     private void updateMenstrualInfo() {
         String defaultDate = DateUtils.formatDate(new Date());
         String recentDay = (String) SPUtils.get(context, "menstrual_recent_day", defaultDate);
-        int pDrations = (Integer) SPUtils.get(context, "menstrual_period_duration", 5);
+        int periodDays = (Integer) SPUtils.get(context, "menstrual_period_duration", 5);
         int period = (Integer) SPUtils.get(context, "menstrual_interval_duration", 28);
 
         List<String> dateArr = (List<String>) SPUtils.getList(context, "menstrual_history", new ArrayList<String>());
@@ -2146,7 +2146,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         // and 28 - 14 - 5 = 9. With period 5 and duration 5 it would be negative, so it is clamped
         // to 5.
         int ovulationDay = period - 14 - ovulationDays / 2;
-        ovulationDay = ovulationDay < pDrations ? pDrations : ovulationDay;
+        ovulationDay = ovulationDay < periodDays ? periodDays : ovulationDay;
         double difference = date1.getTime() - date2.getTime();
         // Whole days from the selected start to today, rounded to the nearest day so a
         // daylight-saving hour does not change the count. Negative when the stored start date is
@@ -2155,8 +2155,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
         // Cycle day (0-based) of today, counted from the selected start. Java's % keeps the sign
         // of the dividend, so a start in the future gives a negative value, which the next line
         // moves into 0..period-1. Example: -3 % 28 = -3, which becomes 25.
-        int calculate = (int) (intervalDays % period);
-        calculate = calculate < 0 ? calculate + period : calculate;
+        int cycleDay = (int) (intervalDays % period);
+        cycleDay = cycleDay < 0 ? cycleDay + period : cycleDay;
 
         String color = AppUtils.getColorString(context, ColorRes.color_menstrual_value);
         if (dateArr.contains(currentDate)) {
@@ -2171,27 +2171,27 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             // Outside the first period counted from the start date, the message depends on where
             // today falls in the repeating cycle. Inside it, today is shown as day intervalDays+1
             // of the period.
-            if (intervalDays < 0 || intervalDays >= pDrations) {
+            if (intervalDays < 0 || intervalDays >= periodDays) {
                 // Check order matters. The period days come first, then the fertile window, then
                 // the days before it ("days until ovulation"), and anything after the window
                 // counts down to the next period.
-                if (calculate < pDrations) {
+                if (cycleDay < periodDays) {
                     String text1 = getString(StringRes.app_menstrual_day2);
-                    String text = "" + (calculate + 1);
+                    String text = "" + (cycleDay + 1);
                     String text2 = getString(StringRes.app_menstrual_day2_2);
                     text1 = text1 + " " + AppUtils.toColoredHtml(text, 23, color) + " " + text2;
                     femaleCycleTitle.setText(AppUtils.fromHtml(text1));
-                } else if (calculate >= ovulationDay && calculate < ovulationDay + ovulationDays) {
+                } else if (cycleDay >= ovulationDay && cycleDay < ovulationDay + ovulationDays) {
                     String text1 = getString(StringRes.app_menstrual_day3);
-                    String text = "" + (calculate - ovulationDay + 1);
+                    String text = "" + (cycleDay - ovulationDay + 1);
                     String text2 = getString(StringRes.app_menstrual_day3_2);
                     text1 = text1 + " " + AppUtils.toColoredHtml(text, 23, color) + " " + text2;
                     femaleCycleTitle.setText(AppUtils.fromHtml(text1));
-                } else if (calculate < ovulationDay) {
+                } else if (cycleDay < ovulationDay) {
                     String text1 = getString(StringRes.app_menstrual_day5);
                     // Days until the fertile window opens. Example: ovulation day 9 and cycle day
                     // 6 give 3.
-                    String text = "" + (ovulationDay - calculate);
+                    String text = "" + (ovulationDay - cycleDay);
                     String text2 = getString(StringRes.app_menstrual_day5_2);
                     text1 = text1 + " " + AppUtils.toColoredHtml(text, 23, color) + " " + text2;
                     femaleCycleTitle.setText(AppUtils.fromHtml(text1));
@@ -2199,7 +2199,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                     String text1 = getString(StringRes.app_menstrual_day4);
                     // Days left until the next cycle starts. Example: period 28 and cycle day 20
                     // give 8.
-                    String text = "" + (period - calculate);
+                    String text = "" + (period - cycleDay);
                     String text2 = getString(StringRes.app_menstrual_day4_2);
                     text1 = text1 + " " + AppUtils.toColoredHtml(text, 23, color) + " " + text2;
                     femaleCycleTitle.setText(AppUtils.fromHtml(text1));
