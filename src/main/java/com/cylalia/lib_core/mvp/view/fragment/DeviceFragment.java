@@ -2783,14 +2783,14 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
      * @return true 手机正在通话中
      */
     private boolean isPhoneInCall() {
-        boolean isCalled = false;
+        boolean inCall = false;
         if (getActivity() != null) {
             TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             if (TelephonyManager.CALL_STATE_OFFHOOK == tm.getCallState() || TelephonyManager.CALL_STATE_RINGING == tm.getCallState()) {
-                isCalled = true;
+                inCall = true;
             }
         }
-        return isCalled;
+        return inCall;
     }
 
     private void openCameraAction() {
