@@ -40,7 +40,7 @@ public abstract class DialfaceRepository extends HealthRepository implements Wat
             // "source" is always "Android"; "lang" comes from NumberUtils.getLanguage() at call
             // time.
             jsonObject.put("source", "Android");
-            jsonObject.put("version", AppConfig2.userToken);
+            jsonObject.put("version", AppConfig2.appVersionName);
             jsonObject.put("lang", NumberUtils.getLanguage());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public abstract class DialfaceRepository extends HealthRepository implements Wat
             jsonObject.put("watchFaceId", posIndex);
             jsonObject.put("watchFaceNo", wfKey);
             jsonObject.put("source", "Android");
-            jsonObject.put("version", AppConfig2.userToken);
+            jsonObject.put("version", AppConfig2.appVersionName);
             jsonObject.put("lang", NumberUtils.getLanguage());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1142,13 +1142,13 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
             data.put("password", password);
             data.put("nationCode", nationCode);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody body =
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());
-        return getApi().loginPhone(AppConfig2.userToken, body).compose(
+        return getApi().loginPhone(AppConfig2.appVersionName, body).compose(
             RxSchedulers.ioToMainTransformer());
     }
 
@@ -1160,13 +1160,13 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
             data.put("verifyCode", verificationCode);
             data.put("nationCode", nationCode);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody body =
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());
-        return getApi().loginPhoneVerCode(AppConfig2.userToken, body).compose(
+        return getApi().loginPhoneVerCode(AppConfig2.appVersionName, body).compose(
             RxSchedulers.ioToMainTransformer());
     }
 
@@ -1177,14 +1177,14 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
             data.put("email", email);
             data.put("verifyCode", verificationCode);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestBody body =
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());
-        return getApi().loginEmailVerCode(AppConfig2.userToken, body).compose(
+        return getApi().loginEmailVerCode(AppConfig2.appVersionName, body).compose(
             RxSchedulers.ioToMainTransformer());
     }
 
@@ -1195,7 +1195,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
             data.put("email", email);
             data.put("password", password);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1211,7 +1211,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         try {
             data.put("facebookId", token);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1229,7 +1229,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
             data.put("googleName", googleName);
             data.put("googlePic", googlePic);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -1246,7 +1246,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         try {
             data.put("googleIdToken", token);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -1263,7 +1263,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         try {
             data.put("twitterId", twitterId);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1279,7 +1279,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         try {
             data.put("wxCode", wxCode);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -1306,7 +1306,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
             data.put("accessToken", token);
             data.put("oauthConsumerKey", AppConfig2.qqAppId);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             LogUtils.error(TAG, "JSONException " + e.getMessage());
         }
@@ -1324,7 +1324,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         try {
             data.put("deviceUniqueId", token);
             data.put("app", AppConfig2.cachedNumber);
-            data.put("appVersion", AppConfig2.userToken);
+            data.put("appVersion", AppConfig2.appVersionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2113,7 +2113,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
         RequestBody body =
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());
-        return getApi().registerPhone(AppConfig2.userToken, body).compose(
+        return getApi().registerPhone(AppConfig2.appVersionName, body).compose(
             RxSchedulers.ioToMainTransformer());
     }
 
@@ -2177,7 +2177,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
 
         RequestBody body =
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());
-        return getApi().updatePasswordByPhone(AppConfig2.userToken, body).compose(
+        return getApi().updatePasswordByPhone(AppConfig2.appVersionName, body).compose(
             RxSchedulers.ioToMainTransformer());
     }
 
@@ -2214,7 +2214,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         RequestBody body =
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());
 
-        return getApi().checkPhoneVerifyCode(AppConfig2.userToken, body).compose(
+        return getApi().checkPhoneVerifyCode(AppConfig2.appVersionName, body).compose(
             RxSchedulers.ioToMainTransformer());
     }
 
@@ -2232,7 +2232,7 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
         RequestBody body =
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), data.toString());
 
-        return getApi().checkEmailVerifyCode(AppConfig2.userToken, body).compose(
+        return getApi().checkEmailVerifyCode(AppConfig2.appVersionName, body).compose(
             RxSchedulers.ioToMainTransformer());
     }
 

@@ -179,7 +179,7 @@ public class WatchFaceApiImpl extends BaseApiRepository implements DialfacePayAp
             obj.put("watchFaceId", amount);
             obj.put("watchFaceNo", shareCode);
             obj.put("source", "Android");
-            obj.put("version", AppConfig2.userToken);
+            obj.put("version", AppConfig2.appVersionName);
             obj.put("lang", NumberUtils.getLanguage());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -106,10 +106,10 @@ public class ApiRetrofit {
         if (!serverUrl.isEmpty()) {
             BASE_URL = serverUrl;
         }
-        // The installed app version travels as AppConfig2.userToken (the appVersion header, the
+        // The installed app version travels as AppConfig2.appVersionName (the appVersion header, the
         // login and update-check bodies); nothing else sets it.
-        if (AppConfig2.userToken == null) {
-            AppConfig2.userToken = NumberUtils.getVersionName();
+        if (AppConfig2.appVersionName == null) {
+            AppConfig2.appVersionName = NumberUtils.getVersionName();
         }
         mInstance = getInstance();
     }
@@ -190,7 +190,7 @@ public class ApiRetrofit {
             builderHeader.add("platform", "android");
             builderHeader.add("language", NumberUtils.getLanguage(mApplication));
             builderHeader.add("Accept-Language", NumberUtils.getLanguage(mApplication));
-            builderHeader.add("appVersion", AppConfig2.userToken);
+            builderHeader.add("appVersion", AppConfig2.appVersionName);
             builderHeader.add("region", AppConfig2.isRunning ? "cn" : "us");
             builderHeader.add("uid", UserOperationManager.get().getUid() + "");
 

@@ -47,7 +47,7 @@ public abstract class AppConfig2 {
     public static boolean isPermissionGranted = false;
 
 
-    public static String userToken = null;
+    public static String appVersionName = null;
 
 
     public static String deviceToken = null;

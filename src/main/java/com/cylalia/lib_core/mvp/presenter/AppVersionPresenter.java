@@ -24,11 +24,11 @@ public class AppVersionPresenter extends BasePresenter implements ShutdownView {
 
     @Override
     public void checkAppVersion() {
-        // Sends the platform as "Android" with the current version name and AppConfig2.userToken.
+        // Sends the platform as "Android" with the current version name and AppConfig2.appVersionName.
         // The second argument is always null.
         String token = UserOperationManager.get().getToken();
         String versionName = NumberUtils.getVersionName();
-        String userToken = AppConfig2.userToken;
+        String userToken = AppConfig2.appVersionName;
         addDisposable(((LoginApi) model).checkUpdateVersion2(token,null,"Android",versionName,userToken).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleVersionResult(entity),err->handleVersionError(err)));
     }
 

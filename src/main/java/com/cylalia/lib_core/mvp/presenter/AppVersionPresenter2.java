@@ -77,10 +77,10 @@ public class AppVersionPresenter2 extends BluetoothDataPresenter implements Rese
     public void checkAppVersion()
     {
         // The request sends the current token, a null second argument, the platform "Android", the
-        // system info string and AppConfig2.userToken.
+        // system info string and AppConfig2.appVersionName.
         String token = UserOperationManager.get().getToken();
         String version = NumberUtils.getRequestParam();
-        String request = AppConfig2.userToken;
+        String request = AppConfig2.appVersionName;
 
         addSubscription(((AuthApi) model).checkUpdateVersion(token, null, "Android", version, request)
                 .compose(RxSchedulers.ioToMainTransformer())

@@ -410,7 +410,7 @@ public class AddFeedbackActivity extends BaseBluetoothDataActivity<FeedbackView>
         FeedbackExtra extra = new FeedbackExtra();
         extra.setAppPlatform("android");
         extra.setAppResource(getString(StringRes.app_resource));
-        extra.setAppVersion(com.cylalia.lib_core.tool.AppConfig2.userToken);
+        extra.setAppVersion(com.cylalia.lib_core.tool.AppConfig2.appVersionName);
 
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
         if (deviceAdapterData != null) {

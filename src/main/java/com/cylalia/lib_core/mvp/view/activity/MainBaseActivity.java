@@ -598,7 +598,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                         // Dots are stripped and the digits compared as integers, for example
                         // "2.1.0" -> 210 against "2.0.9" -> 209. Both strings must reduce to
                         // digits only, or parseInt throws.
-                        if (Integer.parseInt(versionName.replaceAll("\\.", "")) > Integer.parseInt(AppConfig2.userToken.replaceAll("\\.", ""))) {
+                        if (Integer.parseInt(versionName.replaceAll("\\.", "")) > Integer.parseInt(AppConfig2.appVersionName.replaceAll("\\.", ""))) {
                             showUpgradeDialog(notify);
                         } else {
                             // A stored forced upgrade that is no longer newer is cleared, so it

@@ -317,7 +317,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
         onAmazonMacReceived();
         setupMedalList();
         ((ResetView) presenter).requestAppConfig();
-        updateDes.setText(com.cylalia.lib_core.tool.AppConfig2.userToken);
+        updateDes.setText(com.cylalia.lib_core.tool.AppConfig2.appVersionName);
         aboutDes.setText(getString(StringRes.app_about_des, getString(StringRes.app_name)));
 
     }
