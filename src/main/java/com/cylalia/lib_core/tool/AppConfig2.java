@@ -14,7 +14,7 @@ public abstract class AppConfig2 {
 
     public static String appName = "WearPro";
 
-    public static boolean isDebug = false;
+    public static boolean openDialVipTab = false;
 
     public static int requestCode = 2323;
 

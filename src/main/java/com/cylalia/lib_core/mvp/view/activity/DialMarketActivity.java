@@ -179,8 +179,8 @@ public class DialMarketActivity extends BaseActivity {
         });
         // One-shot flag: it is cleared here, so only the first opening after it is set jumps to
         // page 1.
-        if (AppConfig2.isDebug) {
-            AppConfig2.isDebug = false;
+        if (AppConfig2.openDialVipTab) {
+            AppConfig2.openDialVipTab = false;
             updateTabs(1);
             viewPager.setCurrentItem(1);
         }

@@ -292,7 +292,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                             showToast(getString(StringRes.string_connect_net));
                             return;
                         }
-                        AppConfig2.isDebug = true;
+                        AppConfig2.openDialVipTab = true;
                         FeatureRouter.getInstance().openWatchFaceMember(context);
                         break;
                     case BUY_GAME_VIP:
@@ -536,7 +536,7 @@ public class IntegralActivity extends IntegralBaseActivity {
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
-                AppConfig2.isDebug = true;
+                AppConfig2.openDialVipTab = true;
                 FeatureRouter.getInstance().openWatchFaceMember(context);
                 break;
             // Store items are keyed by MemberType ids, while missions use FeatureType codes.

@@ -206,7 +206,7 @@ public class IntegralMineCardListActivity extends IntegralBaseActivity {
                     showToast(getString(StringRes.string_connect_net));
                     return;
                 }
-                AppConfig2.isDebug = true;
+                AppConfig2.openDialVipTab = true;
                 FeatureRouter.getInstance().openWatchFaceMember(context);
                 break;
             case SENSOR_MEMBER:

@@ -304,7 +304,7 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
                                 showToast(getString(StringRes.string_connect_net));
                                 return;
                             } else {
-                                AppConfig2.isDebug = true;
+                                AppConfig2.openDialVipTab = true;
                                 FeatureRouter.getInstance().openDialCenter(context);
                             }
                             break;
