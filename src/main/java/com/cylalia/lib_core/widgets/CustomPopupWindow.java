@@ -82,7 +82,7 @@ public class CustomPopupWindow extends PopupWindow {
         /**
          * The flag records that a value was given, as distinct from the default.
          */
-        public CustomPopupWindowBuilder setHeight(int animStyleRes) {
+        public CustomPopupWindowBuilder setAnimationStyle(int animStyleRes) {
             params.animStyle = animStyleRes;
             params.hasAnimStyle = true;
             return this;
@@ -105,7 +105,7 @@ public class CustomPopupWindow extends PopupWindow {
         /**
          * Drops any earlier content view in favour of this layout resource.
          */
-        public CustomPopupWindowBuilder setStyle(int layoutRes) {
+        public CustomPopupWindowBuilder setContentLayout(int layoutRes) {
             params.contentView = null;
             params.layoutRes = layoutRes;
             return this;

@@ -105,8 +105,8 @@ public class CoursePlanInfoActivity extends BaseBluetoothDataActivity<CoursePres
 
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                 .setDimAmount(1.0f)
-                .setStyle(LayoutRes.view_course_pop)
-                .setHeight(StyleRes.Pop_Anim_Down)
+                .setContentLayout(LayoutRes.view_course_pop)
+                .setAnimationStyle(StyleRes.Pop_Anim_Down)
                 .setListener(this::bindPopupItems)
                 .setTouchable(true)
                 .build();

@@ -589,8 +589,8 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         if (popupWindow == null) {
             popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                     .setDimAmount(1f)
-                    .setStyle(LayoutRes.view_music_pop)
-                    .setHeight(StyleRes.Pop_Anim_Down)
+                    .setContentLayout(LayoutRes.view_music_pop)
+                    .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((contentView, layoutResId) -> bindPopupViews(contentView, layoutResId))
                     .setTouchable(true)
                     .build();

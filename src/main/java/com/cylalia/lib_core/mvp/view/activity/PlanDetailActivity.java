@@ -677,8 +677,8 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
 
             customPopupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                     .setDimAmount(1f)
-                    .setStyle(LayoutRes.view_plan_pop)
-                    .setHeight(StyleRes.Pop_Anim_Down)
+                    .setContentLayout(LayoutRes.view_plan_pop)
+                    .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((contentView, layoutId) -> {
 
                         RelativeLayout rlClock = contentView.findViewById(IdRes.rl_clock);

@@ -640,9 +640,9 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
         }
         sportTypePopup = new CustomPopupWindow.CustomPopupWindowBuilder(this)
                 .setDimAmount(0.95f)
-                .setStyle(LayoutRes.popup_list)
+                .setContentLayout(LayoutRes.popup_list)
                 .setSize(-1, DensityUtils.dp2px(context, 50) * Math.min(sportTypeList.size(), 6))
-                .setHeight(StyleRes.Pop_Anim_Down)
+                .setAnimationStyle(StyleRes.Pop_Anim_Down)
                 .setListener((view, layoutResId) -> setupSportTypePopup(view, layoutResId))
                 .setTouchable(true)
                 .build();

@@ -623,8 +623,8 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
         if (null == popupWindow) {
             popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                     .setDimAmount(1f)
-                    .setStyle(LayoutRes.view_weight_pop)
-                    .setHeight(StyleRes.Pop_Anim_Down)
+                    .setContentLayout(LayoutRes.view_weight_pop)
+                    .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((view, layoutResId) -> bindPopupViews(view, layoutResId))
                     .setTouchable(true)
                     .build();

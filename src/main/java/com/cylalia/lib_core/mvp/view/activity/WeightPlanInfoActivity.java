@@ -108,8 +108,8 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
         if (null == popup) {
             popup = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                     .setDimAmount(1f)
-                    .setStyle(LayoutRes.view_weight_plan_pop)
-                    .setHeight(StyleRes.Pop_Anim_Down)
+                    .setContentLayout(LayoutRes.view_weight_plan_pop)
+                    .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((view, layoutResId) ->
                             bindPopupView(view, layoutResId))
                     .setTouchable(true)

@@ -311,8 +311,8 @@ public class WeightPlanResultActivity2 extends BaseBluetoothDataActivity<WeightP
         if (popupWindow == null) {
             popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                     .setDimAmount(1.0f)
-                    .setStyle(LayoutRes.view_weight_plan_pop)
-                    .setHeight(StyleRes.Pop_Anim_Down)
+                    .setContentLayout(LayoutRes.view_weight_plan_pop)
+                    .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((view, layoutResId) -> {
                         bindPopupActions(view, layoutResId);
                     })

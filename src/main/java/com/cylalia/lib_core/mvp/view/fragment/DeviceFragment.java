@@ -2610,8 +2610,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                 .setDimAmount(1f)
-                .setStyle(R.layout.view_device_pop2)
-                .setHeight(R.style.Pop_Anim_Down)
+                .setContentLayout(R.layout.view_device_pop2)
+                .setAnimationStyle(R.style.Pop_Anim_Down)
                 .setListener((view1, layoutResId) -> bindDeletePopupView(view1, layoutResId))
                 .setTouchable(true)
                 .build();
@@ -2629,8 +2629,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
                 .setDimAmount(1f)
-                .setStyle(R.layout.view_device_pop)
-                .setHeight(R.style.Pop_Anim_Down)
+                .setContentLayout(R.layout.view_device_pop)
+                .setAnimationStyle(R.style.Pop_Anim_Down)
                 .setListener((view1, layoutResId) -> bindAddScanPopupView(view1, layoutResId))
                 .setTouchable(true)
                 .build();

@@ -323,9 +323,9 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
 
         sportTypePopup = new CustomPopupWindow.CustomPopupWindowBuilder(getContext())
                 .setDimAmount(0.95f)
-                .setStyle(LayoutRes.popup_list)
+                .setContentLayout(LayoutRes.popup_list)
                 .setSize(popupWidth, popupHeight)
-                .setHeight(StyleRes.Pop_Anim_Down)
+                .setAnimationStyle(StyleRes.Pop_Anim_Down)
                 .setListener(this::bindSportTypePopupList)
                 .setTouchable(true)
                 .build();
