@@ -89,8 +89,8 @@ public class CustomPopupWindow extends PopupWindow {
         }
 
 
-        public CustomPopupWindowBuilder setDimAmount(float dimAmount) {
-            params.alpha = dimAmount;
+        public CustomPopupWindowBuilder setWindowAlpha(float alpha) {
+            params.alpha = alpha;
             params.hasAlpha = true;
             return this;
         }

@@ -68,7 +68,7 @@ public class ClockDialActivity extends BaseActivity<RefreshView> implements Char
             // Popup height is 50dp per group row, capped at six rows; for example 3 groups give
             // 150dp and 10 groups give 300dp. Width -1 is match-parent. A new popup is built only
             // when none is showing, so taps while it is open do nothing.
-            this.popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(this.context).setDimAmount(0.95F).setContentLayout(LayoutRes.popup_list).setSize(-1, DensityUtils.dp2px(this.context, 50.0F) * Math.min(this.groups.size(), 6)).setAnimationStyle(StyleRes.Pop_Anim_Down).setListener((view, layoutResId) -> this.initPopupList(view, layoutResId)).setTouchable(true).build();
+            this.popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(this.context).setWindowAlpha(0.95F).setContentLayout(LayoutRes.popup_list).setSize(-1, DensityUtils.dp2px(this.context, 50.0F) * Math.min(this.groups.size(), 6)).setAnimationStyle(StyleRes.Pop_Anim_Down).setListener((view, layoutResId) -> this.initPopupList(view, layoutResId)).setTouchable(true).build();
             this.popupWindow.showAsDropDown(anchor);
             // The arrow flips up on show and is put back down only by this dismiss listener, so
             // every close path resets it.

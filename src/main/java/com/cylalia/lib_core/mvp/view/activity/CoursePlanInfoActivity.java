@@ -104,7 +104,7 @@ public class CoursePlanInfoActivity extends BaseBluetoothDataActivity<CoursePres
         }
 
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                .setDimAmount(1.0f)
+                .setWindowAlpha(1.0f)
                 .setContentLayout(LayoutRes.view_course_pop)
                 .setAnimationStyle(StyleRes.Pop_Anim_Down)
                 .setListener(this::bindPopupItems)

@@ -588,7 +588,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         // below.
         if (popupWindow == null) {
             popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                    .setDimAmount(1f)
+                    .setWindowAlpha(1f)
                     .setContentLayout(LayoutRes.view_music_pop)
                     .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((contentView, layoutResId) -> bindPopupViews(contentView, layoutResId))

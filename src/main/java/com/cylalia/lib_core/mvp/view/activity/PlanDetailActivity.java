@@ -676,7 +676,7 @@ public class PlanDetailActivity extends BaseBluetoothDataActivity<PlanPresenter>
         if (customPopupWindow == null || !customPopupWindow.isShowing()) {
 
             customPopupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                    .setDimAmount(1f)
+                    .setWindowAlpha(1f)
                     .setContentLayout(LayoutRes.view_plan_pop)
                     .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((contentView, layoutId) -> {

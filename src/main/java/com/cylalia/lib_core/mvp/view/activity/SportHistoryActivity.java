@@ -639,7 +639,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
             return;
         }
         sportTypePopup = new CustomPopupWindow.CustomPopupWindowBuilder(this)
-                .setDimAmount(0.95f)
+                .setWindowAlpha(0.95f)
                 .setContentLayout(LayoutRes.popup_list)
                 .setSize(-1, DensityUtils.dp2px(context, 50) * Math.min(sportTypeList.size(), 6))
                 .setAnimationStyle(StyleRes.Pop_Anim_Down)

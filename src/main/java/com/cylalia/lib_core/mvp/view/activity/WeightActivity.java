@@ -622,7 +622,7 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
         // The popup is built once; its views are bound through bindPopupViews when it is created.
         if (null == popupWindow) {
             popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                    .setDimAmount(1f)
+                    .setWindowAlpha(1f)
                     .setContentLayout(LayoutRes.view_weight_pop)
                     .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((view, layoutResId) -> bindPopupViews(view, layoutResId))

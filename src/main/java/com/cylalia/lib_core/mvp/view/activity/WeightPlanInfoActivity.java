@@ -107,7 +107,7 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
     private void showPopup(View v) {
         if (null == popup) {
             popup = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                    .setDimAmount(1f)
+                    .setWindowAlpha(1f)
                     .setContentLayout(LayoutRes.view_weight_plan_pop)
                     .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((view, layoutResId) ->

@@ -310,7 +310,7 @@ public class WeightPlanResultActivity2 extends BaseBluetoothDataActivity<WeightP
         // every show.
         if (popupWindow == null) {
             popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                    .setDimAmount(1.0f)
+                    .setWindowAlpha(1.0f)
                     .setContentLayout(LayoutRes.view_weight_plan_pop)
                     .setAnimationStyle(StyleRes.Pop_Anim_Down)
                     .setListener((view, layoutResId) -> {

@@ -2609,7 +2609,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             return;
         }
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                .setDimAmount(1f)
+                .setWindowAlpha(1f)
                 .setContentLayout(R.layout.view_device_pop2)
                 .setAnimationStyle(R.style.Pop_Anim_Down)
                 .setListener((view1, layoutResId) -> bindDeletePopupView(view1, layoutResId))
@@ -2628,7 +2628,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             return;
         }
         popupWindow = new CustomPopupWindow.CustomPopupWindowBuilder(context)
-                .setDimAmount(1f)
+                .setWindowAlpha(1f)
                 .setContentLayout(R.layout.view_device_pop)
                 .setAnimationStyle(R.style.Pop_Anim_Down)
                 .setListener((view1, layoutResId) -> bindAddScanPopupView(view1, layoutResId))

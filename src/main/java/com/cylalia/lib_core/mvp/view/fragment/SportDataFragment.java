@@ -322,7 +322,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
         final int popupHeight = itemCount * viewHeight;
 
         sportTypePopup = new CustomPopupWindow.CustomPopupWindowBuilder(getContext())
-                .setDimAmount(0.95f)
+                .setWindowAlpha(0.95f)
                 .setContentLayout(LayoutRes.popup_list)
                 .setSize(popupWidth, popupHeight)
                 .setAnimationStyle(StyleRes.Pop_Anim_Down)
