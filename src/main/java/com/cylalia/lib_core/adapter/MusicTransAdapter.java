@@ -36,12 +36,12 @@ public class MusicTransAdapter extends RecyclerView.Adapter<MusicTransAdapter.Vi
         ViewHolder.getNumView(holder).setText(String.valueOf(position + 1));
         ViewHolder.getNameView(holder).setText(item.getName());
         String authorStr = item.getSinger();
-        // A null or empty singer hides the view with GONE (8) so it takes no space. Otherwise
-        // VISIBLE (0) is set again, because a reused holder may have been hidden.
+        // A null or empty singer hides the view with GONE so it takes no space. Otherwise
+        // VISIBLE is set again, because a reused holder may have been hidden.
         if (TextUtils.isEmpty(authorStr)) {
-            ViewHolder.getSingerView(holder).setVisibility(8);
+            ViewHolder.getSingerView(holder).setVisibility(View.GONE);
         } else {
-            ViewHolder.getSingerView(holder).setVisibility(0);
+            ViewHolder.getSingerView(holder).setVisibility(View.VISIBLE);
             ViewHolder.getSingerView(holder).setText(authorStr);
         }
     }
