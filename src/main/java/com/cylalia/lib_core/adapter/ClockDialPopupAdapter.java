@@ -38,12 +38,12 @@ public class ClockDialPopupAdapter extends RecyclerView.Adapter<ClockDialPopupAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final int paosition = holder.getAdapterPosition();
+        final int adapterPosition = holder.getAdapterPosition();
         // The fake-bold flag and colour are set on both branches because holders are recycled.
         Paint tp = holder.nameView.getPaint();
         ServerClockDialGroupBean clockInfo = (ServerClockDialGroupBean) dials.get(position);
-        boolean b = clockInfo.getId().equals(selectedId);
-        if (b) {
+        boolean selected = clockInfo.getId().equals(selectedId);
+        if (selected) {
             holder.nameView.setTextColor(context.getResources().getColor(ColorRes.color_0076FF));
             tp.setFakeBoldText(true);
         } else {
@@ -51,10 +51,10 @@ public class ClockDialPopupAdapter extends RecyclerView.Adapter<ClockDialPopupAd
             tp.setFakeBoldText(false);
         }
         // The divider is hidden under the last row only.
-        holder.divider.setVisibility(paosition == (dials.size() - 1) ? View.GONE : View.VISIBLE);
+        holder.divider.setVisibility(adapterPosition == (dials.size() - 1) ? View.GONE : View.VISIBLE);
         // The Chinese name is used when NumberUtils.isChinese() is true; otherwise the English
         // name is used.
-        holder.nameView.setText(NumberUtils.isChinese() ? ((ServerClockDialGroupBean) dials.get(position)).getCnName() : ((ServerClockDialGroupBean) dials.get(position)).getEnName());
+        holder.nameView.setText(NumberUtils.isChinese() ? clockInfo.getCnName() : clockInfo.getEnName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
