@@ -615,17 +615,17 @@ public class FileTransferManager {
      * with status 0 then sends the second payload, and any other accepted status sends the config
      * block built from paramOne to paramFive.
      */
-    public void startTransfer(Object[] firstCommandArgs, Object[] secondCommandArgs, int videoWidth,
-                             int videoHeight, int param3, int param4, int param5, TransferCallback callback) {
+    public void startTransfer(Object[] firstCommandArgs, Object[] secondCommandArgs, int fontStyle,
+                             int styleColor, int frameStyle, int layoutStyle, int shapeStyle, TransferCallback callback) {
         // fileCount 0 makes the config block report no files.
         fileCount = 0;
         firstPayload = buildHeader(firstCommandArgs, true);
         secondPayload = buildHeader(secondCommandArgs, false);
-        paramOne = videoWidth;
-        paramTwo = videoHeight;
-        paramThree = param3;
-        paramFour = param4;
-        paramFive = param5;
+        paramOne = fontStyle;
+        paramTwo = styleColor;
+        paramThree = frameStyle;
+        paramFour = layoutStyle;
+        paramFive = shapeStyle;
         this.callback = callback;
         twoPhase = true;
         active = true;
@@ -645,8 +645,8 @@ public class FileTransferManager {
      * while secondPayload holds all sections including the first. A null or empty list does
      * nothing: no onStarted and no error.
      */
-    public void sendFileList(List fileArrayList, int firstWidth, int secondWidth, int firstHeight, int firstMetaParam,
-                             int secondHeight, TransferCallback callback) {
+    public void sendFileList(List fileArrayList, int fontStyle, int styleColor, int frameStyle, int layoutStyle,
+                             int shapeStyle, TransferCallback callback) {
         byte[] secondPayload = new byte[0];
         byte[] firstPayload = new byte[0];
         if (fileArrayList != null && !fileArrayList.isEmpty()) {
@@ -661,11 +661,11 @@ public class FileTransferManager {
             fileCount = fileArrayList.size();
             this.firstPayload = firstPayload;
             this.secondPayload = secondPayload;
-            paramOne = firstWidth;
-            paramTwo = secondWidth;
-            paramThree = firstHeight;
-            paramFour = firstMetaParam;
-            paramFive = secondHeight;
+            paramOne = fontStyle;
+            paramTwo = styleColor;
+            paramThree = frameStyle;
+            paramFour = layoutStyle;
+            paramFive = shapeStyle;
             this.callback = callback;
             twoPhase = true;
             active = true;
