@@ -684,23 +684,23 @@ public class FileTransferManager {
      * and its result goes to ResultCallback. Each step's onSuccess message becomes an argument of
      * the next step.
      */
-    public void sendWithAck(Object[] firstCommandArgs, Object[] secondCommandArgs, int firstHeight, int secondHeight,
-                                      int videoWidth, int videoHeight, int param3, int param4, int param5,
-                                      int param6, int param7, TransferCallback callback) {
+    public void sendWithAck(Object[] firstCommandArgs, Object[] secondCommandArgs, int videoMode, int pointerMode,
+                                      int dialStyle, int color, int layoutStyle, int timeX, int timeY,
+                                      int dataX, int dataY, TransferCallback callback) {
         firstPayload = buildHeader(firstCommandArgs, true);
-        // When firstHeight is 1 or 2, secondCommandArgs[2] is sent raw, with no header. The same
+        // When videoMode is 1 or 2, secondCommandArgs[2] is sent raw, with no header. The same
         // test in ChunkCallback then reads Integer values at args[3] and args[4], so such args
         // need at least five entries.
-        if (firstHeight != 2 && firstHeight != 1) {
+        if (videoMode != 2 && videoMode != 1) {
             secondPayload = buildHeader(secondCommandArgs, true);
         } else {
             secondPayload = (byte[]) secondCommandArgs[2];
         }
         // Only paramOne, paramTwo and paramFour are set here; paramThree and paramFive keep
         // earlier values.
-        paramOne = videoWidth;
-        paramTwo = videoHeight;
-        paramFour = param3;
+        paramOne = dialStyle;
+        paramTwo = color;
+        paramFour = layoutStyle;
         twoPhase = true;
         active = true;
         progress = 0;
@@ -710,17 +710,17 @@ public class FileTransferManager {
         }
         scheduleTimeout(shortTimeoutMs);
         // StepCallback's slot order differs from this method's: its first slot receives
-        // secondHeight and its fifth receives firstHeight.
-        startPacketSend(firstPayload, 2, new StepCallback(this, callback, secondHeight, videoWidth, videoHeight,
-                param3, firstHeight, param4, param5, param6, param7, secondCommandArgs));
+        // pointerMode and its fifth receives videoMode.
+        startPacketSend(firstPayload, 2, new StepCallback(this, callback, pointerMode, dialStyle, color,
+                layoutStyle, videoMode, timeX, timeY, dataX, dataY, secondCommandArgs));
     }
     /**
      * The reply is handled in onStatusPacket, which acts only while awaitingAck is set. progress
      * is not reset here.
      */
-    public void sendPathRequest(String filePath, String fileUrl, int param1, int format, int width, int height,
-                                int photoWidth, int photoHeight, int firstParam, int secondParam, int thirdParam,
-                                int fourthParam, int fifthParam, TransferCallback callback) {
+    public void sendPathRequest(String filePath, String fileUrl, int pointerMode, int dialStyle, int color, int layoutStyle,
+                                int videoMode, int timeX, int timeY, int dataX, int dataY,
+                                int frameCount, int videoCount, TransferCallback callback) {
         this.callback = callback;
         active = true;
         if (callback != null) {
@@ -728,8 +728,8 @@ public class FileTransferManager {
         }
 
         scheduleTimeout(shortTimeoutMs);
-        BluetoothStateHolder.getInstance().getCommandHelper().sendDialInfo(filePath, fileUrl, param1, format, width, height, photoWidth, photoHeight,
-                firstParam, secondParam, thirdParam, fourthParam, fifthParam);
+        BluetoothStateHolder.getInstance().getCommandHelper().sendDialInfo(filePath, fileUrl, pointerMode, dialStyle, color, layoutStyle, videoMode, timeX,
+                timeY, dataX, dataY, frameCount, videoCount);
     }
 
     /**
@@ -1889,7 +1889,7 @@ public class FileTransferManager {
             // Set before sendPathRequest so that onStatusPacket accepts its reply.
             this.step.manager.awaitingAck = true;
             String string = this.fileName;
-            // The last two values come from args[3] and args[4] only when fifth, the firstHeight
+            // The last two values come from args[3] and args[4] only when fifth, the videoMode
             // of sendWithAck, is 1 or 2; otherwise they are 0. sendPathRequest replaces the
             // manager's callback with a ResultCallback.
             step.manager.sendPathRequest(string, msg, this.first, this.second, this.third, this.fourth, this.fifth,
