@@ -1838,31 +1838,31 @@ public class FileTransferManager {
         final StepCallback step;
         final TransferCallback callback;
         final String fileName;
-        final int first;
-        final int second;
-        final int third;
-        final int fourth;
-        final int fifth;
-        final int sixth;
-        final int seventh;
-        final int eighth;
-        final int ninth;
+        final int pointerMode;
+        final int dialStyle;
+        final int color;
+        final int layoutStyle;
+        final int videoMode;
+        final int timeX;
+        final int timeY;
+        final int dataX;
+        final int dataY;
         final Object[] args;
 
-        ChunkCallback(StepCallback step, TransferCallback callback, String fileName, int first, int second, int third,
-                int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, Object[] args) {
+        ChunkCallback(StepCallback step, TransferCallback callback, String fileName, int pointerMode, int dialStyle, int color,
+                int layoutStyle, int videoMode, int timeX, int timeY, int dataX, int dataY, Object[] args) {
             this.step = step;
             this.callback = callback;
             this.fileName = fileName;
-            this.first = first;
-            this.second = second;
-            this.third = third;
-            this.fourth = fourth;
-            this.fifth = fifth;
-            this.sixth = sixth;
-            this.seventh = seventh;
-            this.eighth = eighth;
-            this.ninth = ninth;
+            this.pointerMode = pointerMode;
+            this.dialStyle = dialStyle;
+            this.color = color;
+            this.layoutStyle = layoutStyle;
+            this.videoMode = videoMode;
+            this.timeX = timeX;
+            this.timeY = timeY;
+            this.dataX = dataX;
+            this.dataY = dataY;
             this.args = args;
         }
 
@@ -1889,12 +1889,12 @@ public class FileTransferManager {
             // Set before sendPathRequest so that onStatusPacket accepts its reply.
             this.step.manager.awaitingAck = true;
             String string = this.fileName;
-            // The last two values come from args[3] and args[4] only when fifth, the videoMode
-            // of sendWithAck, is 1 or 2; otherwise they are 0. sendPathRequest replaces the
-            // manager's callback with a ResultCallback.
-            step.manager.sendPathRequest(string, msg, this.first, this.second, this.third, this.fourth, this.fifth,
-                    this.sixth, this.seventh, this.eighth, this.ninth, ((this.fifth == 2 || this.fifth == 1) ? ((int) this.args[3]) : 0),
-                    ((this.fifth == 2 || this.fifth == 1) ? ((int) this.args[4]) : 0),new ResultCallback(this));
+            // The last two values come from args[3] and args[4] only when videoMode is 1 or 2;
+            // otherwise they are 0. sendPathRequest replaces the manager's callback with a
+            // ResultCallback.
+            step.manager.sendPathRequest(string, msg, this.pointerMode, this.dialStyle, this.color, this.layoutStyle, this.videoMode,
+                    this.timeX, this.timeY, this.dataX, this.dataY, ((this.videoMode == 2 || this.videoMode == 1) ? ((int) this.args[3]) : 0),
+                    ((this.videoMode == 2 || this.videoMode == 1) ? ((int) this.args[4]) : 0),new ResultCallback(this));
         }
 
         @Override
@@ -1910,32 +1910,32 @@ public class FileTransferManager {
      */
     class StepCallback implements TransferCallback {
 
-        final int first;
-        final int second;
-        final int third;
-        final int fourth;
+        final int pointerMode;
+        final int dialStyle;
+        final int color;
+        final int layoutStyle;
         final TransferCallback callback;
         final FileTransferManager manager;
-        final int fifth;
-        final int sixth;
-        final int seventh;
-        final int eighth;
-        final int ninth;
+        final int videoMode;
+        final int timeX;
+        final int timeY;
+        final int dataX;
+        final int dataY;
         final Object[] args;
 
-        StepCallback(FileTransferManager manager, TransferCallback callback, int first, int second, int third, int fourth,
-                int fifth, int sixth, int seventh, int eighth, int ninth, Object[] args) {
+        StepCallback(FileTransferManager manager, TransferCallback callback, int pointerMode, int dialStyle, int color, int layoutStyle,
+                int videoMode, int timeX, int timeY, int dataX, int dataY, Object[] args) {
             this.manager = manager;
             this.callback = callback;
-            this.first = first;
-            this.second = second;
-            this.third = third;
-            this.fourth = fourth;
-            this.fifth = fifth;
-            this.sixth = sixth;
-            this.seventh = seventh;
-            this.eighth = eighth;
-            this.ninth = ninth;
+            this.pointerMode = pointerMode;
+            this.dialStyle = dialStyle;
+            this.color = color;
+            this.layoutStyle = layoutStyle;
+            this.videoMode = videoMode;
+            this.timeX = timeX;
+            this.timeY = timeY;
+            this.dataX = dataX;
+            this.dataY = dataY;
             this.args = args;
         }
 
@@ -1963,14 +1963,14 @@ public class FileTransferManager {
             // scheduleTimeout would remove the task again, since it clears every pending handler
             // task.
             this.manager.scheduleTimeout(this.manager.shortTimeoutMs);
-            Runnable task = () -> sendSecondPayload(msg, this.callback, this.first, this.second, this.third, this.fourth,
-                    this.fifth, this.sixth, this.seventh, this.eighth, this.ninth, this.args);
+            Runnable task = () -> sendSecondPayload(msg, this.callback, this.pointerMode, this.dialStyle, this.color, this.layoutStyle,
+                    this.videoMode, this.timeX, this.timeY, this.dataX, this.dataY, this.args);
             this.manager.handler.postDelayed(task, 1000);
         }
-        private void sendSecondPayload(String fileName, TransferCallback callback, int first, int second, int third,
-                int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, Object[] args){
-            manager.startPacketSend(manager.secondPayload, 1, new ChunkCallback(this, callback, fileName, first, second,
-                    third, fourth, fifth, sixth, seventh, eighth, ninth, args));
+        private void sendSecondPayload(String fileName, TransferCallback callback, int pointerMode, int dialStyle, int color,
+                int layoutStyle, int videoMode, int timeX, int timeY, int dataX, int dataY, Object[] args){
+            manager.startPacketSend(manager.secondPayload, 1, new ChunkCallback(this, callback, fileName, pointerMode, dialStyle,
+                    color, layoutStyle, videoMode, timeX, timeY, dataX, dataY, args));
         }
 
         @Override
