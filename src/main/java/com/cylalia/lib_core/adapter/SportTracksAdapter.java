@@ -125,9 +125,9 @@ public class SportTracksAdapter extends RecyclerView.Adapter<SportTracksAdapter.
      * Clicks are dropped while no listener is set. The listener receives the bound item and the
      * position captured at bind time.
      */
-    private void dispatchItemClick(SportTracksRequest.ListDTO view, int position, View itemView) {
+    private void dispatchItemClick(SportTracksRequest.ListDTO item, int position, View itemView) {
         if (listener != null) {
-            listener.onItemClick(view, position);
+            listener.onItemClick(item, position);
         }
     }
 
@@ -221,6 +221,6 @@ public class SportTracksAdapter extends RecyclerView.Adapter<SportTracksAdapter.
      * Receives the clicked record and its adapter position.
      */
     public interface OnItemClickListener {
-        void onItemClick(SportTracksRequest.ListDTO view, int positiong);
+        void onItemClick(SportTracksRequest.ListDTO item, int position);
     }
 }

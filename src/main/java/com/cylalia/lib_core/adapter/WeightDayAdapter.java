@@ -108,7 +108,7 @@ public class WeightDayAdapter extends RecyclerView.Adapter<WeightDayAdapter.View
     }
 
     public interface OnDayClickListener {
-        void onItemClick(int position,int position2);
+        void onItemClick(int position,int dayPosition);
     }
 
 }
