@@ -104,7 +104,7 @@ public class MapSearchDialog implements View.OnClickListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (listener != null) {
                     // Fires on every edit, including text set in code such as by clearSearch.
-                    listener.onTextChanged2(s.toString());
+                    listener.onSearchTextChanged(s.toString());
                 }
             }
 
@@ -161,7 +161,7 @@ public class MapSearchDialog implements View.OnClickListener {
 
     /**
      * Empties the adapter's own result list in place. setText("") then sends an empty string to
-     * onTextChanged2.
+     * onSearchTextChanged.
      */
     public void clearSearch() {
         if (adapter != null) {
@@ -218,7 +218,7 @@ public class MapSearchDialog implements View.OnClickListener {
     }
 
     public interface MapSearchListener {
-        void onTextChanged2(String s);
+        void onSearchTextChanged(String text);
         void onItemSelected(int position);
     }
 }

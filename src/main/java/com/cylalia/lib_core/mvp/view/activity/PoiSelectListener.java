@@ -38,7 +38,7 @@ class PoiSelectListener implements com.cylalia.lib_core.widgets.MapSearchDialog.
     }
 
     @Override
-    public void onTextChanged2(String input) {
+    public void onSearchTextChanged(String input) {
         // Empty input starts no search, so the previous results stay in the list.
         if (TextUtils.isEmpty(input)) return;
         if (MapOfflineSearchActivity.isAmapMode(activity)) {
