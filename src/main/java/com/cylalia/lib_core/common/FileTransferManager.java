@@ -2024,7 +2024,7 @@ public class FileTransferManager {
      */
     public interface TransferCallback{
         void onStarted();
-        void onProgress(int current, int total, int size);
+        void onProgress(int percent, int step, int stepCount);
         void onSuccess(String msg);
         void onError(int code);
     }
