@@ -111,6 +111,6 @@ public class ExchangeDialog {
     }
 
     public interface ExchangeListener {
-        void onExchange(long eid, int pt);
+        void onExchange(long exchangeId, int points);
     }
 }

@@ -103,7 +103,7 @@ public class SleepYearView extends View {
     }
 
     public interface OnDateSelectedListener {
-        void onSelected(String time);
+        void onSelected(String month);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {

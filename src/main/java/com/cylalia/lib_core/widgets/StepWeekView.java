@@ -96,7 +96,7 @@ public class StepWeekView extends View {
     private int touchIndex;
     private boolean pressed;
     public interface OnStepSelectedListener {
-        void onStepSelected(String time);
+        void onStepSelected(String date);
     }
 
     private OnStepSelectedListener listener;
@@ -341,12 +341,12 @@ public class StepWeekView extends View {
                 // overlap.
                 canvas.drawText(unit, startX + width + AppUtils.dipToPx(19f), AppUtils.dipToPx(28f), bubbleTextPaint);
                 bubbleTextPaint.setColor(thumbTextColor);
-                String str = DateUtils.formatDayOffset(entry.getTime(), startDate);
-                canvas.drawText(str, startX + AppUtils.dipToPx(14f), AppUtils.dipToPx(43f), bubbleTextPaint);
+                String date = DateUtils.formatDayOffset(entry.getTime(), startDate);
+                canvas.drawText(date, startX + AppUtils.dipToPx(14f), AppUtils.dipToPx(43f), bubbleTextPaint);
                 // The listener runs from onDraw, so it fires on every redraw while a column is
                 // selected, not only when the selection changes.
                 if (listener != null) {
-                    listener.onStepSelected(str);
+                    listener.onStepSelected(date);
                 }
             }
         }
