@@ -43,18 +43,18 @@ public class MedalDialog {
     private MedalData medal;
     private int medalNumber;
     private int iconId;
-    private boolean useImperial;
+    private boolean metric;
 
     /**
      * medal must be non-null because its icon id is read here. It is read only once, so later
      * changes to the icon id are not seen by build(). The record time, by contrast, is read when
      * build() runs.
      */
-    public MedalDialog(Context context, MedalData medal, int medalNumber, boolean useImperial) {
+    public MedalDialog(Context context, MedalData medal, int medalNumber, boolean metric) {
         this.context = context;
         this.medal = medal;
         this.medalNumber = medalNumber;
-        this.useImperial = useImperial;
+        this.metric = metric;
         this.iconId = medal.getIconId();
 
         WindowManager windowManager = (WindowManager) context
@@ -92,7 +92,7 @@ public class MedalDialog {
         // Only the distance medals (2xx) use this unit. The number shown is the same either way,
         // so a 10 medal reads as 10 of whichever unit is chosen; nothing is converted.
         String lengthUnitT;
-        if (useImperial) {
+        if (metric) {
             lengthUnitT = context.getString(StringRes.string_distance_unit);
         } else {
             lengthUnitT = context.getString(StringRes.string_distance_unit_metric);

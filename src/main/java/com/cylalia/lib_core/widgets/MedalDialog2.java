@@ -57,19 +57,19 @@ public class MedalDialog2 {
 
     private List medals;
     private int currentMedal;
-    private boolean imperial = true;
+    private boolean metric = true;
 
     /**
      * medals must be non-empty and hold Integer ids: the first element is read and unboxed here,
      * so an empty list or another element type throws before any view exists.
      */
-    public MedalDialog2(Context context, List medals, boolean imperial) {
+    public MedalDialog2(Context context, List medals, boolean metric) {
         super();
         this.context = context;
         this.medals = medals;
         currentMedal = (int) medals.get(0);
         // This overwrites the field's default of true, so the caller's flag always wins.
-        this.imperial = imperial;
+        this.metric = metric;
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
@@ -81,10 +81,10 @@ public class MedalDialog2 {
      * groups of six, 301–306 counts, and 401–406 minutes. An id outside these leaves the image and
      * both texts as they were, so the previous medal, or the layout defaults, stays visible.
      */
-    private void showMedal(int medal, boolean imperial) {
+    private void showMedal(int medal, boolean metric) {
         // Only the 201–224 distance medals use this unit. The numbers themselves are not
         // converted, so "10" reads as 10 in whichever unit is chosen.
-        String distanceUnit = imperial ?
+        String distanceUnit = metric ?
                 context.getString(StringRes.string_distance_unit) : context.getString(StringRes.string_distance_unit_metric);
         switch (medal) {
             case 101:
@@ -384,7 +384,7 @@ public class MedalDialog2 {
 
         MedalListAdapter adapter = new MedalListAdapter(context, medals);
         medalList.setAdapter(adapter);
-        // The click handler reads medals and imperial at click time, so it always reflects the
+        // The click handler reads medals and metric at click time, so it always reflects the
         // fields as they stand then.
         adapter.setOnItemClickListener(new MedalListAdapter.OnItemClickListener() {
             @Override
@@ -396,7 +396,7 @@ public class MedalDialog2 {
                 // The index is 1-based for display, e.g. position 0 of 3 medals shows "1/3".
                 indexText.setText((position + 1) + "/" + medals.size());
                 currentMedal = (int) medals.get(position);
-                showMedal(currentMedal, imperial);
+                showMedal(currentMedal, metric);
             }
         });
 
@@ -413,7 +413,7 @@ public class MedalDialog2 {
             indexText.setVisibility(View.VISIBLE);
         }
 
-        showMedal(currentMedal, imperial);
+        showMedal(currentMedal, metric);
 
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
