@@ -8,7 +8,7 @@ import com.cylalia.lib_core.bean.health.HealthGlucoseDetailData;
  */
 public class GlucoseDay {
     private String date;
-    private HealthGlucoseDetailData spo2Data;
+    private HealthGlucoseDetailData glucoseData;
     private boolean flag;
 
     public String getDate() {
@@ -16,7 +16,7 @@ public class GlucoseDay {
     }
 
     public HealthGlucoseDetailData getGlucoseData() {
-        return spo2Data;
+        return glucoseData;
     }
 
     public boolean isFlag() {
@@ -31,15 +31,15 @@ public class GlucoseDay {
         this.flag = flag;
     }
 
-    public void setGlucoseData(HealthGlucoseDetailData spo2Data) {
-        this.spo2Data = spo2Data;
+    public void setGlucoseData(HealthGlucoseDetailData glucoseData) {
+        this.glucoseData = glucoseData;
     }
 
     @Override
     public String toString() {
         return "SleepDay{" +
                 "date='" + date + '\'' +
-                ", spo2Data=" + spo2Data +
+                ", spo2Data=" + glucoseData +
                 ", flag=" + flag +
                 '}';
     }
