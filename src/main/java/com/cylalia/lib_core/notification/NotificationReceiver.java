@@ -69,13 +69,13 @@ public class NotificationReceiver extends NotificationListenerService {
      * the first-byte codes used in onNotificationPosted, so a package mapping must be changed in
      * both places.
      */
-    private void sendTextMessage(String appPackageNameChar, String tickerText) {
+    private void sendTextMessage(String packageName, String tickerText) {
         if (tickerText == null || "".equals(tickerText)) {
             return;
         }
         TextMessageRequest textMessageRequest = new TextMessageRequest();
         textMessageRequest.setContent(tickerText);
-        switch (appPackageNameChar) {
+        switch (packageName) {
             case "com.android.incallui":
             case "com.android.dialer":
                 textMessageRequest.setType((byte) 0x01);
