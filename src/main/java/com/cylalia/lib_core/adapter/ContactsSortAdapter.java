@@ -68,12 +68,12 @@ public class ContactsSortAdapter extends RecyclerView.Adapter<ContactsSortAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            catalogView = (TextView) itemView.findViewById(IdRes.catalog);
-            titleView = (TextView) itemView.findViewById(IdRes.title);
-            numberView = (TextView) itemView.findViewById(IdRes.number);
-            checkBox = (CheckBox) itemView.findViewById(IdRes.cbChecked);
-            iconView = (CircleImageView) itemView.findViewById(IdRes.iv_icon);
-            iconTextView = (AppCompatTextView) itemView.findViewById(IdRes.tv_icon);
+            catalogView = itemView.findViewById(IdRes.catalog);
+            titleView = itemView.findViewById(IdRes.title);
+            numberView = itemView.findViewById(IdRes.number);
+            checkBox = itemView.findViewById(IdRes.cbChecked);
+            iconView = itemView.findViewById(IdRes.iv_icon);
+            iconTextView = itemView.findViewById(IdRes.tv_icon);
         }
     }
 

@@ -118,13 +118,13 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            contentLayout = (RelativeLayout) itemView.findViewById(IdRes.ll_content);
-            imageView = (MyRoundImageView) itemView.findViewById(IdRes.iv_medal);
-            nameView = (TextView) itemView.findViewById(IdRes.tv_course_name);
-            nameView2 = (TextView) itemView.findViewById(IdRes.tv_course_name2);
-            levelView = (TextView) itemView.findViewById(IdRes.tv_level);
-            minView = (TextView) itemView.findViewById(IdRes.tv_min);
-            calorieView = (TextView) itemView.findViewById(IdRes.tv_calorie);
+            contentLayout = itemView.findViewById(IdRes.ll_content);
+            imageView = itemView.findViewById(IdRes.iv_medal);
+            nameView = itemView.findViewById(IdRes.tv_course_name);
+            nameView2 = itemView.findViewById(IdRes.tv_course_name2);
+            levelView = itemView.findViewById(IdRes.tv_level);
+            minView = itemView.findViewById(IdRes.tv_min);
+            calorieView = itemView.findViewById(IdRes.tv_calorie);
         }
 
 

@@ -127,14 +127,14 @@ public class CourseAdapter2 extends RecyclerView.Adapter<CourseAdapter2.ViewHold
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            contentLayout = (RelativeLayout) itemView.findViewById(IdRes.ll_content);
-            imageView = (MyRoundImageView) itemView.findViewById(IdRes.iv_medal);
-            nameView = (TextView) itemView.findViewById(IdRes.tv_course_name);
-            nameView2 = (TextView) itemView.findViewById(IdRes.tv_course_name2);
-            levelView = (TextView) itemView.findViewById(IdRes.tv_level);
-            minView = (TextView) itemView.findViewById(IdRes.tv_min);
-            calorieView = (TextView) itemView.findViewById(IdRes.tv_calorie);
-            driverView = (View) itemView.findViewById(IdRes.view_driver);
+            contentLayout = itemView.findViewById(IdRes.ll_content);
+            imageView = itemView.findViewById(IdRes.iv_medal);
+            nameView = itemView.findViewById(IdRes.tv_course_name);
+            nameView2 = itemView.findViewById(IdRes.tv_course_name2);
+            levelView = itemView.findViewById(IdRes.tv_level);
+            minView = itemView.findViewById(IdRes.tv_min);
+            calorieView = itemView.findViewById(IdRes.tv_calorie);
+            driverView = itemView.findViewById(IdRes.view_driver);
         }
 
 

@@ -113,9 +113,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
             super(itemView);
 
             itemLayout = itemView.findViewById(IdRes.rl_item);
-            statusLayout = (RelativeLayout) itemView.findViewById(IdRes.rl_status);
-            nameView = (TextView) itemView.findViewById(IdRes.tv_course_name);
-            avatarView = (ImageView) itemView.findViewById(IdRes.iv_course_avatar);
+            statusLayout = itemView.findViewById(IdRes.rl_status);
+            nameView = itemView.findViewById(IdRes.tv_course_name);
+            avatarView = itemView.findViewById(IdRes.iv_course_avatar);
             indexView = itemView.findViewById(IdRes.tv_course_index);
         }
 

@@ -188,9 +188,9 @@ public class DialItemAdapter extends RecyclerView.Adapter<DialItemAdapter.ItemHo
 
         public ItemHolder(View itemView) {
             super(itemView);
-            icon = (AppCompatImageView) itemView.findViewById(IdRes.iv_icon);
-            number = (AppCompatTextView) itemView.findViewById(IdRes.tv_num);
-            operation = (AppCompatTextView) itemView.findViewById(IdRes.tv_operation);
+            icon = itemView.findViewById(IdRes.iv_icon);
+            number = itemView.findViewById(IdRes.tv_num);
+            operation = itemView.findViewById(IdRes.tv_operation);
             placeholder = itemView.findViewById(IdRes.v_placeholder);
         }
     }

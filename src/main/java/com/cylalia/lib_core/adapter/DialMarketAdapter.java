@@ -116,9 +116,9 @@ public class DialMarketAdapter extends RecyclerView.Adapter<DialMarketAdapter.Th
 
         public ThemeHolder(View itemView) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(IdRes.tv_title);
-            moreView = (AppCompatTextView) itemView.findViewById(IdRes.tv_more);
-            recyclerView = (RecyclerView) itemView.findViewById(IdRes.rv_dial);
+            titleView = itemView.findViewById(IdRes.tv_title);
+            moreView = itemView.findViewById(IdRes.tv_more);
+            recyclerView = itemView.findViewById(IdRes.rv_dial);
             // Each holder owns one inner adapter, reused and given new data on every bind.
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));
             itemAdapter = new DialMarketItemAdapter();

@@ -128,9 +128,9 @@ public class DialMarketAdapter2 extends RecyclerView.Adapter<DialMarketAdapter2.
 
         public ThemeHolder2(View itemView) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(IdRes.tv_title);
-            moreView = (AppCompatTextView) itemView.findViewById(IdRes.tv_more);
-            recyclerView = (RecyclerView) itemView.findViewById(IdRes.rv_dial);
+            titleView = itemView.findViewById(IdRes.tv_title);
+            moreView = itemView.findViewById(IdRes.tv_more);
+            recyclerView = itemView.findViewById(IdRes.rv_dial);
             // Vertical scrolling is disabled so that the outer list handles it. Each theme shows
             // its faces in 3 columns.
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3) {

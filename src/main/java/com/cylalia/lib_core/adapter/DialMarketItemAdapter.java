@@ -79,9 +79,9 @@ public class DialMarketItemAdapter extends RecyclerView.Adapter<DialMarketItemAd
 
         public MarketItemHolder(View itemView) {
             super(itemView);
-            icon = (AppCompatImageView) itemView.findViewById(IdRes.iv_icon);
-            operation = (AppCompatTextView) itemView.findViewById(IdRes.tv_operation);
-            layout = (ConstraintLayout) itemView.findViewById(IdRes.layout_item);
+            icon = itemView.findViewById(IdRes.iv_icon);
+            operation = itemView.findViewById(IdRes.tv_operation);
+            layout = itemView.findViewById(IdRes.layout_item);
         }
     }
 

@@ -108,10 +108,10 @@ public class DialMarketItemAdapter2 extends RecyclerView.Adapter<DialMarketItemA
 
         public MarketItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.iconView = (AppCompatImageView) itemView.findViewById(IdRes.iv_icon);
-            this.operationView = (AppCompatTextView) itemView.findViewById(IdRes.tv_operation);
-            this.vipView = (TextView) itemView.findViewById(IdRes.tv_vip);
-            this.layoutItem = (ConstraintLayout) itemView.findViewById(IdRes.layout_item);
+            this.iconView = itemView.findViewById(IdRes.iv_icon);
+            this.operationView = itemView.findViewById(IdRes.tv_operation);
+            this.vipView = itemView.findViewById(IdRes.tv_vip);
+            this.layoutItem = itemView.findViewById(IdRes.layout_item);
         }
     }
 

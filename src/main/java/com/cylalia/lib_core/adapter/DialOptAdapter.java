@@ -75,8 +75,8 @@ public class DialOptAdapter extends RecyclerView.Adapter<DialOptAdapter.ViewHold
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(IdRes.iv_opt);
-            this.textView = (TextView) itemView.findViewById(IdRes.tv_opt);
+            this.imageView = itemView.findViewById(IdRes.iv_opt);
+            this.textView = itemView.findViewById(IdRes.tv_opt);
         }
     }
 

@@ -127,10 +127,10 @@ public class DialStoreListAdapter extends RecyclerView.Adapter<DialStoreListAdap
         public StoreItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.iconView = (AppCompatImageView) itemView.findViewById(IdRes.iv_icon);
-            this.operationView = (AppCompatTextView) itemView.findViewById(IdRes.tv_operation);
-            this.hotSignView = (AppCompatImageView) itemView.findViewById(IdRes.iv_hot_sign);
-            this.layoutItem = (ConstraintLayout) itemView.findViewById(IdRes.layout_item);
+            this.iconView = itemView.findViewById(IdRes.iv_icon);
+            this.operationView = itemView.findViewById(IdRes.tv_operation);
+            this.hotSignView = itemView.findViewById(IdRes.iv_hot_sign);
+            this.layoutItem = itemView.findViewById(IdRes.layout_item);
         }
     }
 

@@ -139,11 +139,11 @@ public class DialStoreListAdapter2 extends RecyclerView.Adapter<DialStoreListAda
         public StoreItemViewHolder2(@NonNull View itemView) {
             super(itemView);
 
-            this.iconView = (AppCompatImageView) itemView.findViewById(IdRes.iv_icon);
-            this.operationView = (AppCompatTextView) itemView.findViewById(IdRes.tv_operation);
-            this.vipView = (AppCompatTextView) itemView.findViewById(IdRes.tv_vip);
-            this.hotSignView = (AppCompatImageView) itemView.findViewById(IdRes.iv_hot_sign);
-            this.layoutItem = (ConstraintLayout) itemView.findViewById(IdRes.layout_item);
+            this.iconView = itemView.findViewById(IdRes.iv_icon);
+            this.operationView = itemView.findViewById(IdRes.tv_operation);
+            this.vipView = itemView.findViewById(IdRes.tv_vip);
+            this.hotSignView = itemView.findViewById(IdRes.iv_hot_sign);
+            this.layoutItem = itemView.findViewById(IdRes.layout_item);
         }
     }
 

@@ -96,9 +96,9 @@ public class DialThemeHomeAdapter extends RecyclerView.Adapter<DialThemeHomeAdap
         public ThemeHomeViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.titleView = (AppCompatTextView) itemView.findViewById(IdRes.tv_title);
-            this.moreView = (AppCompatTextView) itemView.findViewById(IdRes.tv_more);
-            this.recyclerView = (RecyclerView) itemView.findViewById(IdRes.rv_dial);
+            this.titleView = itemView.findViewById(IdRes.tv_title);
+            this.moreView = itemView.findViewById(IdRes.tv_more);
+            this.recyclerView = itemView.findViewById(IdRes.rv_dial);
             // Each holder builds its own inner adapter once, in operation and download mode,
             // before attaching it. Binding only swaps its data.
             this.recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));

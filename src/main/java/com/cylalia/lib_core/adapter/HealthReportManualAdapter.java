@@ -31,9 +31,9 @@ public class HealthReportManualAdapter extends RecyclerView.Adapter<HealthReport
 
         public ViewHolder(View convertView) {
             super(convertView);
-            this.icon = (AppCompatImageView) convertView.findViewById(IdRes.iv_item_icon);
-            this.des = (AppCompatTextView) convertView.findViewById(IdRes.tv_item_des);
-            this.loadIcon = (AppCompatImageView) convertView.findViewById(IdRes.iv_load);
+            this.icon = convertView.findViewById(IdRes.iv_item_icon);
+            this.des = convertView.findViewById(IdRes.tv_item_des);
+            this.loadIcon = convertView.findViewById(IdRes.iv_load);
         }
     }
 

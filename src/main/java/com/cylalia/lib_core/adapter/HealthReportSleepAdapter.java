@@ -30,8 +30,8 @@ public class HealthReportSleepAdapter extends RecyclerView.Adapter<HealthReportS
 
         public ViewHolder(View convertView) {
             super(convertView);
-            this.firstText = (AppCompatTextView) convertView.findViewById(IdRes.tv_item1);
-            this.secondText = (AppCompatTextView) convertView.findViewById(IdRes.tv_item2);
+            this.firstText = convertView.findViewById(IdRes.tv_item1);
+            this.secondText = convertView.findViewById(IdRes.tv_item2);
         }
     }
 

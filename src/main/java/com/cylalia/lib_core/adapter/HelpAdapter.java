@@ -80,8 +80,8 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView)itemView.findViewById(IdRes.iv_name);
-            this.title = (TextView)itemView.findViewById(IdRes.tv_name);
+            this.icon = itemView.findViewById(IdRes.iv_name);
+            this.title = itemView.findViewById(IdRes.tv_name);
         }
 
         static TextView getTitleView(ViewHolder holder) {

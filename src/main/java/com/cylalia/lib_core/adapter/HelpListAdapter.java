@@ -80,7 +80,7 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView)itemView.findViewById(IdRes.tv_name);
+            this.title = itemView.findViewById(IdRes.tv_name);
         }
 
         static TextView getTitleView(ViewHolder holder) {

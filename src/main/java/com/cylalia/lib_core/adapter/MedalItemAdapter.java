@@ -66,11 +66,11 @@ public class MedalItemAdapter extends RecyclerView.Adapter<MedalItemAdapter.View
     public ViewHolder(View view) {
       super(view);
       // All five views are looked up once per holder here, so binding does no view searches.
-      itemLayout =  (RelativeLayout) view.findViewById(IdRes.rl_item);
-      nameView =  (TextView) view.findViewById(IdRes.tv_name);
-      valueView =  (TextView) view.findViewById(IdRes.tv_value);
-      imageView =  (ImageView) view.findViewById(IdRes.iv_img);
-      numView =  (TextView) view.findViewById(IdRes.tv_num);
+      itemLayout =  view.findViewById(IdRes.rl_item);
+      nameView =  view.findViewById(IdRes.tv_name);
+      valueView =  view.findViewById(IdRes.tv_value);
+      imageView =  view.findViewById(IdRes.iv_img);
+      numView =  view.findViewById(IdRes.tv_num);
     }
 
   }

@@ -92,9 +92,9 @@ public class MusicLocalListAdapter extends RecyclerView.Adapter<MusicLocalListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(IdRes.tv_name);
-            this.singerView = (TextView) itemView.findViewById(IdRes.tv_singer);
-            this.syncIcon = (ImageView) itemView.findViewById(IdRes.iv_status);
+            this.nameView = itemView.findViewById(IdRes.tv_name);
+            this.singerView = itemView.findViewById(IdRes.tv_singer);
+            this.syncIcon = itemView.findViewById(IdRes.iv_status);
         }
 
 

@@ -81,9 +81,9 @@ public class MusicSyncAdapter extends RecyclerView.Adapter<MusicSyncAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(IdRes.tv_name);
-            this.singerView = (TextView) itemView.findViewById(IdRes.tv_singer);
-            this.syncIcon = (ImageView) itemView.findViewById(IdRes.iv_status);
+            this.nameView = itemView.findViewById(IdRes.tv_name);
+            this.singerView = itemView.findViewById(IdRes.tv_singer);
+            this.syncIcon = itemView.findViewById(IdRes.iv_status);
         }
 
 

@@ -84,8 +84,8 @@ public class NFCSelectAdapter extends RecyclerView.Adapter<NFCSelectAdapter.View
 
     public ViewHolder(View itemView) {
       super(itemView);
-      this.titleView = (TextView)itemView.findViewById(IdRes.adapter_item_select_nfc_tv);
-      this.iconView = (ImageView)itemView.findViewById(IdRes.adapter_item_select_nfc_iv);
+      this.titleView = itemView.findViewById(IdRes.adapter_item_select_nfc_tv);
+      this.iconView = itemView.findViewById(IdRes.adapter_item_select_nfc_iv);
     }
 
     static ImageView getIconView(ViewHolder holder) {

@@ -96,8 +96,8 @@ public class NewSportAdapter extends RecyclerView.Adapter<NewSportAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             this.itemLayout = view.findViewById(IdRes.llt_item);
-            this.iconView = (AppCompatImageView)view.findViewById(IdRes.iv_icon);
-            this.titleView = (AppCompatTextView)view.findViewById(IdRes.tv_name);
+            this.iconView = view.findViewById(IdRes.iv_icon);
+            this.titleView = view.findViewById(IdRes.tv_name);
             // Width left after subtracting dipToPx(64) from the screen width. Example: a 1080 px
             // screen where dipToPx(64) returns 192 gives 888. Compact mode then gives (int)(888 /
             // 4.5) = 197 px per item, otherwise 888 / 4 = 222 px.

@@ -82,10 +82,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.appNameView = (TextView) itemView.findViewById(IdRes.notification_app_name);
-            this.switchView = (ImageView) itemView.findViewById(IdRes.notification_app_switchButton);
-            this.iconView = (ImageView) itemView.findViewById(IdRes.notification_app_icon);
-            this.dividerView = (View) itemView.findViewById(IdRes.ic_line);
+            this.appNameView = itemView.findViewById(IdRes.notification_app_name);
+            this.switchView = itemView.findViewById(IdRes.notification_app_switchButton);
+            this.iconView = itemView.findViewById(IdRes.notification_app_icon);
+            this.dividerView = itemView.findViewById(IdRes.ic_line);
         }
 
         static TextView getAppNameView(ViewHolder holder) {

@@ -118,10 +118,10 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         public OrderViewHolder(View itemView) {
             super(itemView);
 
-            this.orderNumberView = (AppCompatTextView) itemView.findViewById(IdRes.tv_order_number);
-            this.timeView = (AppCompatTextView) itemView.findViewById(IdRes.tv_time);
-            this.stateView = (AppCompatTextView) itemView.findViewById(IdRes.tv_state);
-            this.amountView = (AppCompatTextView) itemView.findViewById(IdRes.tv_amount);
+            this.orderNumberView = itemView.findViewById(IdRes.tv_order_number);
+            this.timeView = itemView.findViewById(IdRes.tv_time);
+            this.stateView = itemView.findViewById(IdRes.tv_state);
+            this.amountView = itemView.findViewById(IdRes.tv_amount);
 
         }
     }

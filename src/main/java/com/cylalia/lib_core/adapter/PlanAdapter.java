@@ -237,12 +237,12 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            coverImage = (ImageView) view.findViewById(IdRes.iv_pic);
-            titleText = (TextView) view.findViewById(IdRes.tv_plan_title);
-            desText = (TextView) view.findViewById(IdRes.tv_plan_des);
-            weekList = (RecyclerView) view.findViewById(IdRes.vp_week);
-            planList = (RecyclerView) view.findViewById(IdRes.rcy_plan_item);
-            emptyLayout = (RelativeLayout) view.findViewById(IdRes.rl_data_empty);
+            coverImage = view.findViewById(IdRes.iv_pic);
+            titleText = view.findViewById(IdRes.tv_plan_title);
+            desText = view.findViewById(IdRes.tv_plan_des);
+            weekList = view.findViewById(IdRes.vp_week);
+            planList = view.findViewById(IdRes.rcy_plan_item);
+            emptyLayout = view.findViewById(IdRes.rl_data_empty);
 
         }
 

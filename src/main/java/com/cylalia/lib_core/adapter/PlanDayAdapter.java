@@ -89,7 +89,7 @@ public class PlanDayAdapter extends RecyclerView.Adapter<PlanDayAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            dayText = (TextView) view.findViewById(IdRes.cb_day);
+            dayText = view.findViewById(IdRes.cb_day);
 
         }
 

@@ -94,9 +94,9 @@ public class ScanDeviceAdapter extends RecyclerView.Adapter<ScanDeviceAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(IdRes.adapter_item_scan_name);
-            addressView = (TextView) itemView.findViewById(IdRes.adapter_item_scan_address);
-            rssiView = (TextView) itemView.findViewById(IdRes.adapter_item_scan_rssi);
+            nameView = itemView.findViewById(IdRes.adapter_item_scan_name);
+            addressView = itemView.findViewById(IdRes.adapter_item_scan_address);
+            rssiView = itemView.findViewById(IdRes.adapter_item_scan_rssi);
         }
     }
 }

@@ -54,16 +54,16 @@ public class SleepDayAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View root = LayoutInflater.from(context).inflate(res.LayoutRes.view_sleep_day_item, container, false);
-        TextView hourView = (TextView) root.findViewById(res.IdRes.tv_hour);
-        TextView minView = (TextView) root.findViewById(res.IdRes.tv_min);
-        SleepTouchView sleepView = (SleepTouchView) root.findViewById(res.IdRes.sv_sleep);
+        TextView hourView = root.findViewById(res.IdRes.tv_hour);
+        TextView minView = root.findViewById(res.IdRes.tv_min);
+        SleepTouchView sleepView = root.findViewById(res.IdRes.sv_sleep);
 
-        TextView fallDateView = (TextView) root.findViewById(IdRes.tv_fall_date);
-        TextView awakeDateView = (TextView) root.findViewById(IdRes.tv_awake_date);
-        TextView fallDateValueView = (TextView) root.findViewById(IdRes.tv_fall_date_value);
-        TextView awakeDateValueView = (TextView) root.findViewById(IdRes.tv_awake_date_value);
+        TextView fallDateView = root.findViewById(IdRes.tv_fall_date);
+        TextView awakeDateView = root.findViewById(IdRes.tv_awake_date);
+        TextView fallDateValueView = root.findViewById(IdRes.tv_fall_date_value);
+        TextView awakeDateValueView = root.findViewById(IdRes.tv_awake_date_value);
         // The rl_no_data view in this layout must be a RelativeLayout, or the cast throws.
-        View noDataView = (RelativeLayout) root.findViewById(res.IdRes.rl_no_data);
+        View noDataView = root.findViewById(res.IdRes.rl_no_data);
 
         //获取睡眠数据
         HealthSleepDetailData detailData = days.get(position).getSleepData();

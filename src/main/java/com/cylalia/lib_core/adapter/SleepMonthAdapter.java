@@ -62,12 +62,12 @@ public class SleepMonthAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View root = LayoutInflater.from(context).inflate(res.LayoutRes.view_sleep_month_item, container, false);
-        TextView hourView = (TextView) root.findViewById(res.IdRes.tv_hour);
-        TextView minView = (TextView) root.findViewById(res.IdRes.tv_min);
-        View noDataView = (RelativeLayout) root.findViewById(res.IdRes.rl_no_data);
-        SleepMonthView monthView = (SleepMonthView) root.findViewById(res.IdRes.sv_sleep);
-        TextView fallDateView = (TextView) root.findViewById(IdRes.tv_fall_date);
-        TextView awakeDateView = (TextView) root.findViewById(IdRes.tv_awake_date);
+        TextView hourView = root.findViewById(res.IdRes.tv_hour);
+        TextView minView = root.findViewById(res.IdRes.tv_min);
+        View noDataView = root.findViewById(res.IdRes.rl_no_data);
+        SleepMonthView monthView = root.findViewById(res.IdRes.sv_sleep);
+        TextView fallDateView = root.findViewById(IdRes.tv_fall_date);
+        TextView awakeDateView = root.findViewById(IdRes.tv_awake_date);
 
         //获取睡眠数据
         SleepDay day = days.get(position);

@@ -91,9 +91,9 @@ public class SleepMusicAdapter extends RecyclerView.Adapter<SleepMusicAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            coverView = (MyRoundImageView) itemView.findViewById(IdRes.iv_pic);
-            vipView = (ImageView) itemView.findViewById(IdRes.iv_vip);
-            typeView = (TextView) itemView.findViewById(IdRes.tv_type);
+            coverView = itemView.findViewById(IdRes.iv_pic);
+            vipView = itemView.findViewById(IdRes.iv_vip);
+            typeView = itemView.findViewById(IdRes.tv_type);
         }
     }
 }

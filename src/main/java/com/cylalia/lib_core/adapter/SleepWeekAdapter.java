@@ -57,10 +57,10 @@ public class SleepWeekAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View root = LayoutInflater.from(context).inflate(res.LayoutRes.view_sleep_week_item, container, false);
-        TextView hourView = (TextView) root.findViewById(res.IdRes.tv_hour);
-        TextView minView = (TextView) root.findViewById(res.IdRes.tv_min);
-        View noDataView = (RelativeLayout) root.findViewById(res.IdRes.rl_no_data);
-        SleepWeekView weekView = (SleepWeekView) root.findViewById(res.IdRes.sv_sleep);
+        TextView hourView = root.findViewById(res.IdRes.tv_hour);
+        TextView minView = root.findViewById(res.IdRes.tv_min);
+        View noDataView = root.findViewById(res.IdRes.rl_no_data);
+        SleepWeekView weekView = root.findViewById(res.IdRes.sv_sleep);
 
         //获取睡眠数据
         SleepDay day = days.get(position);

@@ -166,8 +166,8 @@ public class SportHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            this.monthView = (TextView) itemView.findViewById(IdRes.adapter_sport_history_item_title_month);
-            this.distanceView = (TextView) itemView.findViewById(IdRes.adapter_sport_history_item_title_distance);
+            this.monthView = itemView.findViewById(IdRes.adapter_sport_history_item_title_month);
+            this.distanceView = itemView.findViewById(IdRes.adapter_sport_history_item_title_distance);
         }
 
     }
