@@ -64,18 +64,18 @@ public class AlertDialogBuilder {
 	 */
 	public AlertDialogBuilder build() {
 		View view = LayoutInflater.from(context).inflate(LayoutRes.view_alertdialog, null);
-		layout = (LinearLayout) view.findViewById(IdRes.lLayout_bg);
-		txtTitle = (TextView) view.findViewById(IdRes.txt_title);
+		layout = view.findViewById(IdRes.lLayout_bg);
+		txtTitle = view.findViewById(IdRes.txt_title);
 		// The title starts INVISIBLE, so it keeps its space. The other parts start GONE and take
 		// no space until setLayout() reveals them.
 		txtTitle.setVisibility(View.INVISIBLE);
-		txtMsg = (TextView) view.findViewById(IdRes.txt_msg);
+		txtMsg = view.findViewById(IdRes.txt_msg);
 		txtMsg.setVisibility(View.GONE);
-		btnNeg = (Button) view.findViewById(IdRes.btn_neg);
+		btnNeg = view.findViewById(IdRes.btn_neg);
 		btnNeg.setVisibility(View.GONE);
-		btnPos = (Button) view.findViewById(IdRes.btn_pos);
+		btnPos = view.findViewById(IdRes.btn_pos);
 		btnPos.setVisibility(View.GONE);
-		imgLine = (ImageView) view.findViewById(IdRes.img_line);
+		imgLine = view.findViewById(IdRes.img_line);
 		imgLine.setVisibility(View.GONE);
 
 		// The content is then sized to 85% of the default display width, e.g. 1080 px gives 918

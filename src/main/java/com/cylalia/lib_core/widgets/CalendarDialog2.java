@@ -69,8 +69,8 @@ public class CalendarDialog2 {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_calendar_dialog2, null);
 
         bgLayout = view.findViewById(IdRes.rl_bg);
-        cancelText = (TextView) view.findViewById(IdRes.tv_cancel);
-        sureText = (TextView) view.findViewById(IdRes.tv_sure);
+        cancelText = view.findViewById(IdRes.tv_cancel);
+        sureText = view.findViewById(IdRes.tv_sure);
         dateText = view.findViewById(IdRes.tv_date);
         preView = view.findViewById(IdRes.iv_pre);
         nextView = view.findViewById(IdRes.iv_next);

@@ -365,15 +365,15 @@ public class MedalDialog2 {
 
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_medal_list_dialog, null);
 
-        bgLayout = (RelativeLayout) view.findViewById(IdRes.rl_bg);
-        animImage = (ImageView) view.findViewById(IdRes.iv_anim);
-        medalLayout = (RelativeLayout) view.findViewById(IdRes.rl_medal);
-        medalImage = (ImageView) view.findViewById(IdRes.iv_img);
-        valueText = (TextView) view.findViewById(IdRes.tv_value);
-        nameText = (TextView) view.findViewById(IdRes.tv_name);
-        medalList = (RecyclerView) view.findViewById(IdRes.rcy_medal);
-        indexText = (TextView) view.findViewById(IdRes.tv_index);
-        closeButton = (ImageView) view.findViewById(IdRes.iv_close);
+        bgLayout = view.findViewById(IdRes.rl_bg);
+        animImage = view.findViewById(IdRes.iv_anim);
+        medalLayout = view.findViewById(IdRes.rl_medal);
+        medalImage = view.findViewById(IdRes.iv_img);
+        valueText = view.findViewById(IdRes.tv_value);
+        nameText = view.findViewById(IdRes.tv_name);
+        medalList = view.findViewById(IdRes.rcy_medal);
+        indexText = view.findViewById(IdRes.tv_index);
+        closeButton = view.findViewById(IdRes.iv_close);
 
         Typeface typeface = FontManager.getInstance(context).getTypeface();
         // Only the numeric value gets the custom typeface. The name keeps the layout's font.

@@ -44,12 +44,12 @@ public class MusicProgressDialog {
 		View view = LayoutInflater.from(context).inflate(
 				LayoutRes.view_music_dialog, null);
 
-		bgLayout = (LinearLayout) view.findViewById(IdRes.lLayout_bg);
+		bgLayout = view.findViewById(IdRes.lLayout_bg);
 
-		progressBar = (ProgressBar) view.findViewById(IdRes.pb_course);
+		progressBar = view.findViewById(IdRes.pb_course);
 		// With a max of 100, setProgress takes a percentage from 0 to 100.
 		progressBar.setMax(100);
-		titleText = (TextView) view.findViewById(IdRes.txt_title);
+		titleText = view.findViewById(IdRes.txt_title);
 
 		dialog = new Dialog(context, StyleRes.AlertDialogStyle);
 		dialog.setContentView(view);

@@ -50,13 +50,13 @@ public class StarDialogBuilder {
 	 */
 	public StarDialogBuilder build() {
 		View view = LayoutInflater.from(context).inflate(LayoutRes.view_star_dialog, null);
-		layout = (ConstraintLayout) view.findViewById(IdRes.rl_bg);
-		titleView = (TextView) view.findViewById(IdRes.tv_title);
+		layout = view.findViewById(IdRes.rl_bg);
+		titleView = view.findViewById(IdRes.tv_title);
 		// The title string is formatted with the app name as its argument.
 		titleView.setText(context.getString(StringRes.app_app_like, context.getString(StringRes.app_name)));
-		firstButton = (TextView) view.findViewById(IdRes.tv_pos);
-		secondButton = (TextView) view.findViewById(IdRes.tv_pos2);
-		thirdButton = (TextView) view.findViewById(IdRes.tv_pos3);
+		firstButton = view.findViewById(IdRes.tv_pos);
+		secondButton = view.findViewById(IdRes.tv_pos2);
+		thirdButton = view.findViewById(IdRes.tv_pos3);
 
 		// The content is then sized to the full default display width, not a fraction of it.
 		dialog = new Dialog(context, StyleRes.AlertDialogStyle);

@@ -51,9 +51,9 @@ public class ThemeTipDialog {
 
 		View view = LayoutInflater.from(context).inflate(LayoutRes.view_theme_tip_dialog, null);
 
-		bgLayout = (RelativeLayout) view.findViewById(IdRes.rl_bg);
-		skinImage = (AppCompatImageView) view.findViewById(IdRes.iv_skin);
-		nameText = (AppCompatTextView) view.findViewById(IdRes.tv_name);
+		bgLayout = view.findViewById(IdRes.rl_bg);
+		skinImage = view.findViewById(IdRes.iv_skin);
+		nameText = view.findViewById(IdRes.tv_name);
 
 		dialog = new Dialog(context, StyleRes.AlertDialogStyle);
 		dialog.setContentView(view);

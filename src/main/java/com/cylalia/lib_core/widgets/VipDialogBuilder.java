@@ -47,9 +47,9 @@ public class VipDialogBuilder {
      */
     public VipDialogBuilder build() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_vip_dialog, null);
-        layout = (RelativeLayout) view.findViewById(IdRes.rl_bg);
-        titleView = (TextView) view.findViewById(IdRes.tv_title);
-        vipButton = (Button) view.findViewById(IdRes.btn_vip);
+        layout = view.findViewById(IdRes.rl_bg);
+        titleView = view.findViewById(IdRes.tv_title);
+        vipButton = view.findViewById(IdRes.btn_vip);
 
         // The content is then sized to the full default display width.
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);

@@ -183,21 +183,21 @@ public class TrimVideo2Activity extends BaseActivity {
     @Override
     protected void initEvents() {
         init();
-        glVideoView = (GlVideoView) findViewById(R.id.glsurfaceview);
-        shootTipTv = (TextView) findViewById(R.id.video_shoot_tip);
-        mVideoThumbRecyclerView = (RecyclerView) findViewById(R.id.video_thumb_listview);
-        ivPosition = (ImageView) findViewById(R.id.positionIcon);
-        linearVideoBar = (LinearLayout) findViewById(R.id.id_seekBarLayout);
-        rlSurfaceViewContainer = (RelativeLayout) findViewById(R.id.layout_surface_view);
+        glVideoView = findViewById(R.id.glsurfaceview);
+        shootTipTv = findViewById(R.id.video_shoot_tip);
+        mVideoThumbRecyclerView = findViewById(R.id.video_thumb_listview);
+        ivPosition = findViewById(R.id.positionIcon);
+        linearVideoBar = findViewById(R.id.id_seekBarLayout);
+        rlSurfaceViewContainer = findViewById(R.id.layout_surface_view);
         viewTrimIndicator = findViewById(R.id.view_trim_indicator);
         viewEffectIndicator = findViewById(R.id.view_effect_indicator);
-        llTrimContainer = (LinearLayout) findViewById(R.id.ll_trim_container);
-        hsvEffect = (HorizontalScrollView) findViewById(R.id.hsv_effect);
-        llEffectContainer = (LinearLayout) findViewById(R.id.ll_effect_container);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinderView);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ivComplete = (ImageView) findViewById(R.id.iv_complete);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        llTrimContainer = findViewById(R.id.ll_trim_container);
+        hsvEffect = findViewById(R.id.hsv_effect);
+        llEffectContainer = findViewById(R.id.ll_effect_container);
+        viewfinderView = findViewById(R.id.viewfinderView);
+        tv_title = findViewById(R.id.tv_title);
+        ivComplete = findViewById(R.id.iv_complete);
+        ivBack = findViewById(R.id.iv_back);
 
         tv_title.setText("编辑视频");
         ivBack.setOnClickListener(this);
