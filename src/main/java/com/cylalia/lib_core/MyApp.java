@@ -193,12 +193,12 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         if (activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
             return;
         }
-        // Incremented before the network check, so the count stays in step with onActivityStopped
-        // even when the network is not ready.
+        // Incremented before the huaweiAdEnabled check, so the count stays in step with
+        // onActivityStopped even when the ad switch is off.
         startedActivityCount++;
         LogUtils.debug("hq", "mFinalCount = " + startedActivityCount);
 
-        if (!AppConfig2.isNetworkReady) {
+        if (!AppConfig2.huaweiAdEnabled) {
             return;
         }
         String activity_name = activity.getClass().getSimpleName();

@@ -26,13 +26,13 @@ public class WarmStartSplashTest {
 
     @After
     public void resetConfig() {
-        AppConfig2.isNetworkReady = false;
+        AppConfig2.huaweiAdEnabled = false;
         UserOperationManager.get().setAppConfigData(new AppConfigData());
     }
 
     private static String splashAfterReturningToForeground(String adAppWarmStart) {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig2.isNetworkReady = true;
+        AppConfig2.huaweiAdEnabled = true;
         AppConfigData config = new AppConfigData();
         config.setAdAppWarmStart(adAppWarmStart);
         UserOperationManager.get().setAppConfigData(config);

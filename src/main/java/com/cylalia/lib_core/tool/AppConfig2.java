@@ -42,7 +42,7 @@ public abstract class AppConfig2 {
     //是否需要显示地图
     public static boolean isMapEnabled = true;
 
-    public static boolean isNetworkReady = false;
+    public static boolean huaweiAdEnabled = false;
 
     public static boolean isPermissionGranted = false;
 

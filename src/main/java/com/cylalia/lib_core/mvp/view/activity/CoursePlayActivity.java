@@ -821,7 +821,7 @@ public class CoursePlayActivity extends BaseActivity {
                         if (source == 5) {
                             CoursePauseActivity3.startForResult(CoursePlayActivity.this, restTime, nextItem.getName(), nextItem.getImgUrl());
                         } else {
-                            if (AppConfig2.isNetworkReady) {
+                            if (AppConfig2.huaweiAdEnabled) {
                                 AppConfigData appConfigData = UserOperationManager.get().getAppConfigData();
                                 if (appConfigData != null) {
                                     String adCoursePlayPauseBanner = appConfigData.getAdCoursePlayPauseBanner();

@@ -337,8 +337,8 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
             SPUtils.put(context, "help_config", new Gson().toJson(bean));
             // The ad switch is only read for that app name, and only an exact "Y" turns it on.
             if ("WearPro_huawei".equalsIgnoreCase(AppConfig2.appName)) {
-                AppConfig2.isNetworkReady = "Y".equals(bean.getHuaweiAdSwitch());
-                SPUtils.put(context, "huawei_ad_switch", AppConfig2.isNetworkReady);
+                AppConfig2.huaweiAdEnabled = "Y".equals(bean.getHuaweiAdSwitch());
+                SPUtils.put(context, "huawei_ad_switch", AppConfig2.huaweiAdEnabled);
             }
             String quickHelpSwitch = bean.getQuickHelpSwitch();
             if (quickHelpSwitch != null && "Y".equals(quickHelpSwitch)) {

@@ -1300,7 +1300,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
             SPUtils.put(context, "help_config", new Gson().toJson(data));
             if ("WearPro_huawei".equalsIgnoreCase(AppConfig2.appName)) {
                 boolean huaweiAdFlag = "Y".equals(data.getHuaweiAdSwitch());
-                AppConfig2.isNetworkReady = huaweiAdFlag;
+                AppConfig2.huaweiAdEnabled = huaweiAdFlag;
                 SPUtils.put(context, "huawei_ad_switch", huaweiAdFlag);
             }
             String quickSwitch = data.getQuickHelpSwitch();

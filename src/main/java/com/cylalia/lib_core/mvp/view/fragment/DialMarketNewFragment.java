@@ -487,7 +487,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
             tvNotVip.setText(getString(StringRes.ap_dial_vip_hint2));
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             boolean watchFaceNonFree = adapterData != null && adapterData.isAppWatchFaceNonFree();
-            if (AppConfig2.isNetworkReady && watchFaceNonFree) {
+            if (AppConfig2.huaweiAdEnabled && watchFaceNonFree) {
                 showRewardState();
             } else
                 showNotVipState();
