@@ -34,7 +34,7 @@ public abstract class AppConfig2 {
 
     public static boolean isAutoSync = true;
 
-    public static boolean isInitialized = false;
+    public static boolean appConfigRequestPending = false;
 
     public static int selectedIndex = 0;
 

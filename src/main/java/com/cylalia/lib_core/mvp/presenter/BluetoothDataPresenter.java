@@ -714,7 +714,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
      */
     private void onDiscoverFailed(Throwable throwable) {
         LogUtils.info(TAG, "request discover fail");
-        AppConfig2.isInitialized = false;
+        AppConfig2.appConfigRequestPending = false;
         if (view != null) {
             ((BaseDataView) view).onConfigFail();
         }
@@ -4462,7 +4462,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     }
     int count = 0;
     /**
-     * Retry counter for requestAppConfig while AppConfig2.isInitialized is set; it is reset to 0
+     * Retry counter for requestAppConfig while AppConfig2.appConfigRequestPending is set; it is reset to 0
      * only when it reaches 3.
      */
     private int mode = 0;
@@ -5052,7 +5052,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
     @Override
     public void requestAppConfig() {
         LogUtils.d(TAG, "requestAppConfig");
-        if (AppConfig2.isInitialized) {// 已有请求进行中，200ms后重试，最多3次
+        if (AppConfig2.appConfigRequestPending) {// 已有请求进行中，200ms后重试，最多3次
             AppUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -5065,7 +5065,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                         requestAppConfig();
                     }else {
                         mode = 0;
-                        AppConfig2.isInitialized = false;
+                        AppConfig2.appConfigRequestPending = false;
                     }
                 }
             }, 200);
@@ -5089,7 +5089,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                 if (time1.equals(mTimestamp)) {
                     // The flag is cleared on the cache path as well, so later calls are not pushed
                     // into the retry loop.
-                    AppConfig2.isInitialized = false;
+                    AppConfig2.appConfigRequestPending = false;
                     UserOperationManager.get().setAppConfigData(cachedConfig);
                     EventBus.getDefault().post(new KeyValuePair("receive_app_config"));
                     BaseDataView mView = (BaseDataView) view;
@@ -5102,7 +5102,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         }
         // Marks a request as in flight. Successful and unsuccessful responses below clear it
         // again, and other callers wait in the retry branch above meanwhile.
-        AppConfig2.isInitialized = true;
+        AppConfig2.appConfigRequestPending = true;
         LogUtils.d(TAG, "needOnLineRequest");
         HealthDataApi dataModel = (HealthDataApi) this.model;
         addDisposable(dataModel.getAppConfig()
@@ -5110,7 +5110,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                 .subscribe(baseEntity -> {
                             if (baseEntity.isSuccess()) {
                                 AppConfig2.isFirstLaunch = true;
-                                AppConfig2.isInitialized = false;
+                                AppConfig2.appConfigRequestPending = false;
                                 AppConfigData appConfigData = (AppConfigData) baseEntity.getData();
                                 if (appConfigData!=null) {
                                     // A fresh timestamp makes the same-day cache check pass for
@@ -5140,7 +5140,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                             }else {
                                 // On an unsuccessful response the stored config is left as it is,
                                 // and the view gets null.
-                                AppConfig2.isInitialized = false;
+                                AppConfig2.appConfigRequestPending = false;
                                 if (view!=null) {
                                     ((BaseDataView) view).onAppConfig(null);
                                 }
