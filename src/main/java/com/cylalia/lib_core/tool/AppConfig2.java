@@ -8,7 +8,7 @@ import java.util.List;
  */
 public abstract class AppConfig2 {
 
-    public static boolean isFirstLaunch = false;
+    public static boolean appConfigFetched = false;
 
     public static boolean isRunning = false;
 

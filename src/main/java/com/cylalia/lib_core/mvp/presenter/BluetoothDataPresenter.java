@@ -5076,10 +5076,10 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
         if (model == null) return;
         AppConfigData cachedConfig = model.getLocalAppConfig();
         if (cachedConfig != null) {//缓存配置
-            LogUtils.d(TAG, "isRequestAppConfig = " + AppConfig2.isFirstLaunch);
-            // isFirstLaunch is set true below after a successful fetch. Only then is a cached
+            LogUtils.d(TAG, "isRequestAppConfig = " + AppConfig2.appConfigFetched);
+            // appConfigFetched is set true below after a successful fetch. Only then is a cached
             // config eligible for reuse.
-            if (AppConfig2.isFirstLaunch) {
+            if (AppConfig2.appConfigFetched) {
                 long timestamp = cachedConfig.getTimestamp();
                 String time1 = DateUtils.formatDate(new Date(timestamp));
                 String mTimestamp = DateUtils.formatDate(new Date());
@@ -5109,7 +5109,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(baseEntity -> {
                             if (baseEntity.isSuccess()) {
-                                AppConfig2.isFirstLaunch = true;
+                                AppConfig2.appConfigFetched = true;
                                 AppConfig2.appConfigRequestPending = false;
                                 AppConfigData appConfigData = (AppConfigData) baseEntity.getData();
                                 if (appConfigData!=null) {
