@@ -580,7 +580,7 @@ public class NotificationReceiver extends NotificationListenerService {
                     .setAutoCancel(false)
                     .setOngoing(false);
             Notification notification = builder.build();
-            startForeground(AppConfig2.requestCode, notification);
+            startForeground(AppConfig2.foregroundNotificationId, notification);
         }
     }
 

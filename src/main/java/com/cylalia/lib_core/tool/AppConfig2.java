@@ -16,7 +16,7 @@ public abstract class AppConfig2 {
 
     public static boolean openDialVipTab = false;
 
-    public static int requestCode = 2323;
+    public static int foregroundNotificationId = 2323;
 
     public static boolean loginRequired = false;
 

@@ -763,9 +763,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     .setAutoCancel(false)
                     .setOngoing(false);
             Notification nt = builder.build();
-            // AppConfig2.requestCode serves as the notification id. startForeground rejects an id
-            // of 0.
-            startForeground(AppConfig2.requestCode, nt);
+            // startForeground rejects a notification id of 0, so AppConfig2.foregroundNotificationId
+            // must stay non-zero.
+            startForeground(AppConfig2.foregroundNotificationId, nt);
         }
     }
 

@@ -140,8 +140,8 @@ public class JobHandlerService extends JobService {
                     .setContentIntent(pendingIntent).setAutoCancel(false).setOngoing(false);
             Notification mNotification;
             mNotification = builder.build();
-            // AppConfig2.requestCode doubles as the notification id, which must not be 0.
-            startForeground(AppConfig2.requestCode, mNotification);
+            // AppConfig2.foregroundNotificationId must not be 0.
+            startForeground(AppConfig2.foregroundNotificationId, mNotification);
         }
     }
 }
