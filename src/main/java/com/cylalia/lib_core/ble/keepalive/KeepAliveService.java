@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.realsil.sdk.core.base.a_2;
 import com.cylalia.lib_core.MyApp;
+import com.cylalia.lib_core.tool.AppConfig2;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class KeepAliveService extends Service {
                 .build();
         // Must run promptly after a startForegroundService call, or the system stops the app. The
         // notification id must stay non-zero.
-        startForeground(2323, notification);
+        startForeground(AppConfig2.foregroundNotificationId, notification);
     }
 
 
