@@ -30,11 +30,11 @@ public class VersionRepository extends BaseApiRepository implements LoginApi {
             json.put("app", app);
             json.put("platform", platform);
             json.put("lang", systemLang);
-            // "from" starts as "gp" and is replaced with "cn" when AppConfig2.isRunning is set.
+            // "from" starts as "gp" and is replaced with "cn" when AppConfig2.isChinaBuild is set.
             // put overwrites the key, so this default must stay before the check.
             json.put("from", "gp");
             json.put("version", curVersion);
-            if (AppConfig2.isRunning) {
+            if (AppConfig2.isChinaBuild) {
                 json.put("from", "cn");
             }
         } catch (JSONException e) {

@@ -191,7 +191,7 @@ public class ApiRetrofit {
             builderHeader.add("language", NumberUtils.getLanguage(mApplication));
             builderHeader.add("Accept-Language", NumberUtils.getLanguage(mApplication));
             builderHeader.add("appVersion", AppConfig2.appVersionName);
-            builderHeader.add("region", AppConfig2.isRunning ? "cn" : "us");
+            builderHeader.add("region", AppConfig2.isChinaBuild ? "cn" : "us");
             builderHeader.add("uid", UserOperationManager.get().getUid() + "");
 
             return chain.proceed(originRequest

@@ -10,7 +10,7 @@ public abstract class AppConfig2 {
 
     public static boolean appConfigFetched = false;
 
-    public static boolean isRunning = false;
+    public static boolean isChinaBuild = false;
 
     public static String appName = "WearPro";
 

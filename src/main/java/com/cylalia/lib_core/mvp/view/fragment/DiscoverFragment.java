@@ -237,10 +237,10 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
         if (adapter != null) {
             hasDiscover = adapter.isAppFound();
             hasPlaying = adapter.isAppHaveFun();
-            // Recreation and short video need opposite values of AppConfig2.isRunning, so at most
+            // Recreation and short video need opposite values of AppConfig2.isChinaBuild, so at most
             // one of the two tabs is shown.
-            hasRecreation = adapter.isAppRecreational() && !AppConfig2.isRunning;
-            hasShortTv = adapter.isSketch() && AppConfig2.isRunning;
+            hasRecreation = adapter.isAppRecreational() && !AppConfig2.isChinaBuild;
+            hasShortTv = adapter.isSketch() && AppConfig2.isChinaBuild;
         } else {
             hasDiscover = false;
             hasPlaying = false;
@@ -399,8 +399,8 @@ public class DiscoverFragment extends BaseBluetoothDataFragment<CourseActionApi>
         if (adapter != null) {
             hasDiscover = adapter.isAppFound();
             hasPlaying = adapter.isAppHaveFun();
-            hasRecreation = adapter.isAppRecreational() && !AppConfig2.isRunning;
-            hasShortTv = adapter.isSketch() && AppConfig2.isRunning;
+            hasRecreation = adapter.isAppRecreational() && !AppConfig2.isChinaBuild;
+            hasShortTv = adapter.isSketch() && AppConfig2.isChinaBuild;
         } else {
             hasDiscover = false;
             hasPlaying = false;

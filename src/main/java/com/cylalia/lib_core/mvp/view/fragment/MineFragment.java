@@ -437,9 +437,9 @@ public class MineFragment extends BaseBluetoothDataFragment<ResetView> implement
         DeviceAdapterData data = UserOperationManager.get().getDeviceAdapterData();
         try {
             if (data != null) {
-                // The Facebook entry needs both device support and AppConfig2.isRunning being
+                // The Facebook entry needs both device support and AppConfig2.isChinaBuild being
                 // false. Missing adapter data hides it.
-                facebookLayout.setVisibility(data.isFacebook() && !AppConfig2.isRunning ? View.VISIBLE : View.GONE);
+                facebookLayout.setVisibility(data.isFacebook() && !AppConfig2.isChinaBuild ? View.VISIBLE : View.GONE);
             } else {
                 facebookLayout.setVisibility(View.GONE);
             }
