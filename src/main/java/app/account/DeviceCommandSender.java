@@ -471,7 +471,7 @@ public class DeviceCommandSender {
         if (UserOperationManager.get().getServerUserInfo() == null) {
             return;
         }
-        boolean male = UserOperationManager.get().getGander() == 1;
+        boolean male = UserOperationManager.get().getGender() == 1;
         int height = UserOperationManager.get().getHeight();
         int weight = (int) UserOperationManager.get().getWeight();
         int currentYear = DateUtils.getYear(System.currentTimeMillis() / 1000L);
@@ -1145,7 +1145,7 @@ public class DeviceCommandSender {
         sendCommandAck(0x8001, 20,
                 builder.append("token:").append(UserOperationManager.get().getToken()).append("_uid:")
                 .append(UserOperationManager.get().getUid()).append("_gender:")
-                .append(UserOperationManager.get().getGander()).append("_age:").append(age).append("_height:")
+                .append(UserOperationManager.get().getGender()).append("_age:").append(age).append("_height:")
                 .append(height).append("_weight:").append(weight).append("_platform:").append("android").append("_region:")
                 .append(AppConfig2.regionFlag ? "" : "").append("_name:")
                 .append(UserOperationManager.get().getName()).toString().getBytes(), true);

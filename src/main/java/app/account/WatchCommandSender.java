@@ -752,7 +752,7 @@ public class WatchCommandSender {
     public void sendUserProfile(Context context) {
         if (UserOperationManager.get().getServerUserInfo() == null) return;
 
-        boolean gender = UserOperationManager.get().getGander() == 1;
+        boolean gender = UserOperationManager.get().getGender() == 1;
         int height = UserOperationManager.get().getHeight();
         int weight = (int) UserOperationManager.get().getWeight();
         int age = DateUtils.getYear(System.currentTimeMillis() / 1000);

@@ -322,7 +322,7 @@ public class UserOperationManager {
         return "1993-10-10";
     }
 
-    public int getGander() {
+    public int getGender() {
         return mServerUserInfo != null ? mServerUserInfo.getGender() : 0;
     }
 

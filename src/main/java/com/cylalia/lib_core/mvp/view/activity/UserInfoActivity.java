@@ -638,7 +638,7 @@ public class UserInfoActivity extends BaseBluetoothDataActivity<UserInfoPresente
     private void refreshUserInfo() {
         nameText.setText(UserOperationManager.get().getName());
         uidText.setText(UserOperationManager.get().getUid() + "");
-        int sex = UserOperationManager.get().getGander();
+        int sex = UserOperationManager.get().getGender();
         // Any gender code other than 1 is shown and kept as female.
         isMale = (sex == 1);
         heightCm = UserOperationManager.get().getHeight();

@@ -413,7 +413,7 @@ public class WeightActivity extends BaseBluetoothDataActivity<WeightPlanPresente
                     int activity = (int) (308f * (plan.getWeight() - plan.getTargetWeight()) - ((plan.getPlanTime() / 7) * 229) + 667);
                     activityValueText.setText("" + activity);
 
-                    int gender = UserOperationManager.get().getGander();
+                    int gender = UserOperationManager.get().getGender();
                     int year = DateUtils.getYear(System.currentTimeMillis() / 1000);
                     int age = 1;
 

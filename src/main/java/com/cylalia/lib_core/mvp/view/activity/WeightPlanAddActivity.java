@@ -152,7 +152,7 @@ public class WeightPlanAddActivity extends BaseActivity<ShutdownView> implements
 
         }
         // A gender code of 1 means male. Every other value is treated as female.
-        male = UserOperationManager.get().getGander() == 1;
+        male = UserOperationManager.get().getGender() == 1;
         heightCm = UserOperationManager.get().getHeight();
         currentWeight = UserOperationManager.get().getWeight();
         // The goal starts equal to the current weight, so the difference reads 0 until the ruler

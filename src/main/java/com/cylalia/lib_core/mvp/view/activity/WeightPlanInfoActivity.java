@@ -236,7 +236,7 @@ public class WeightPlanInfoActivity extends BaseBluetoothDataActivity<WeightPlan
         // 229 + 667 = 1520.
         int consumeCal = (int) (reduceWeight * 308 - (plan.getPlanTime() / 7) * 229 + 667);
 
-        int sex = UserOperationManager.get().getGander();
+        int sex = UserOperationManager.get().getGender();
         int nowYear = DateUtils.getYear(System.currentTimeMillis()/1000);
         int birthYear = Integer.parseInt(UserOperationManager.get().getBirth().split("-")[0]);
         dayText.setText(plan.getPlanTime() + getString(StringRes.app_day_unit));

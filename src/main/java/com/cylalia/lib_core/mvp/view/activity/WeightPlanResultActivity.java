@@ -171,7 +171,7 @@ public class WeightPlanResultActivity extends BaseBluetoothDataActivity<WeightPl
         activityText.setText(consumeCal + getString(StringRes.app_calorie_unit));
 
 
-        int sex = UserOperationManager.get().getGander();
+        int sex = UserOperationManager.get().getGender();
         int nowYear = DateUtils.getYear(System.currentTimeMillis()/1000);
         // Birth must start with a numeric year before the first "-"; otherwise parseInt throws
         // NumberFormatException.

@@ -171,7 +171,7 @@ public class WeightPlanResultActivity2 extends BaseBluetoothDataActivity<WeightP
         activityText.setText(consume + getString(StringRes.app_calorie_unit));
 
         //摄入热量
-        int gender = UserOperationManager.get().getGander();
+        int gender = UserOperationManager.get().getGender();
         // DateUtils.getYear is given seconds, not milliseconds.
         int curYear = DateUtils.getYear(System.currentTimeMillis() / 1000L);
         String birth = UserOperationManager.get().getBirth();

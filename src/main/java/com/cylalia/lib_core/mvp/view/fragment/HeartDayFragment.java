@@ -1045,7 +1045,7 @@ public class HeartDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
     @Override
     protected void initData() {
         parseArguments();
-        gender = UserOperationManager.get().getGander();
+        gender = UserOperationManager.get().getGender();
         // DateUtils.getYear takes epoch seconds here, so the millisecond clock is divided by 1000.
         int currentYear = DateUtils.getYear(System.currentTimeMillis() / 1000);
         String birthday = UserOperationManager.get().getBirth();
