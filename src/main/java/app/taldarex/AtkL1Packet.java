@@ -94,11 +94,11 @@ public class AtkL1Packet {
             int channel = (data[1] & 0xC0) >> 6;
             // Five 16-bit fields sit at offsets 2, 4, 6, 8 and 10. buildHeader writes each one low
             // byte first.
-            int sequenceId = NumberUtils.bytesToInt(data, 2);
-            int cmd = NumberUtils.bytesToInt(data, 4);
-            int key = NumberUtils.bytesToInt(data, 6);
-            int crc = NumberUtils.bytesToInt(data, 8);
-            int dataLength = NumberUtils.bytesToInt(data, 10);
+            int sequenceId = NumberUtils.readUnsignedShortLe(data, 2);
+            int cmd = NumberUtils.readUnsignedShortLe(data, 4);
+            int key = NumberUtils.readUnsignedShortLe(data, 6);
+            int crc = NumberUtils.readUnsignedShortLe(data, 8);
+            int dataLength = NumberUtils.readUnsignedShortLe(data, 10);
             byte[] payload = null;
             if (data.length > HEADER_LENGTH) {
                 payload = new byte[data.length - HEADER_LENGTH];
@@ -136,11 +136,11 @@ public class AtkL1Packet {
             int ack = (data[1] & 0x10) >> 4;
             int status = (data[1] & 0x20) >> 5;
             int channel = (data[1] & 0xC0) >> 6;
-            int sequenceId = NumberUtils.bytesToInt(data, 2);
-            int cmd = NumberUtils.bytesToInt(data, 4);
-            int key = NumberUtils.bytesToInt(data, 6);
-            NumberUtils.bytesToInt(data, 8);
-            int dataLength = NumberUtils.bytesToInt(data, 10);
+            int sequenceId = NumberUtils.readUnsignedShortLe(data, 2);
+            int cmd = NumberUtils.readUnsignedShortLe(data, 4);
+            int key = NumberUtils.readUnsignedShortLe(data, 6);
+            NumberUtils.readUnsignedShortLe(data, 8);
+            int dataLength = NumberUtils.readUnsignedShortLe(data, 10);
             if (data.length > HEADER_LENGTH) {
                 payload = new byte[(data.length - HEADER_LENGTH)];
                 System.arraycopy(data, HEADER_LENGTH, payload, 0, payload.length);

@@ -384,7 +384,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
             // A group's last packet carries the CRC of the file so far: a match confirms the group
             // (result 0), a mismatch asks for it again (result 1).
             byte[] confirm = new byte[5];
-            confirm[0] = (byte) (NumberUtils.bytesToInt(request.getPayload(), 4) == fileCrc ? 0 : 1);
+            confirm[0] = (byte) (NumberUtils.readUnsignedShortLe(request.getPayload(), 4) == fileCrc ? 0 : 1);
             NumberUtils.putInt(confirm, 1, NumberUtils.readInt(request.getPayload(), 0));
             byte[] bytes = file.toByteArray();
             if (confirm[0] == 0) {
@@ -432,10 +432,10 @@ public final class WatchStandIn extends BluetoothGattCallback {
             notifyApp(bleFrame(0x16, 0x06, null));
         } else if (body[0] == 0x14 && body[2] == 0x03) {
             byte[] data = Arrays.copyOfRange(body, 13, body.length);
-            if (NumberUtils.calcCrc(data) == NumberUtils.bytesToInt(body, 11)) {
+            if (NumberUtils.calcCrc(data) == NumberUtils.readUnsignedShortLe(body, 11)) {
                 dial.write(data, 0, data.length);
             }
-            if (NumberUtils.bytesToInt(body, 7) == NumberUtils.bytesToInt(body, 5) && dial.size() == dialLength) {
+            if (NumberUtils.readUnsignedShortLe(body, 7) == NumberUtils.readUnsignedShortLe(body, 5) && dial.size() == dialLength) {
                 dials.add(dial.toByteArray());
             }
             notifyApp(bleFrame(0x14, 0x04, null));
@@ -540,7 +540,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
                 air.post(() -> notifyApp(frame(0x8014, 1, 0, new byte[]{0, (byte) (whole ? 2 : 0)})));
             }
         } else if (key == 0) {
-            imageCrc = NumberUtils.bytesToInt(request, 0);
+            imageCrc = NumberUtils.readUnsignedShortLe(request, 0);
             notifyApp(frame(0x8028, 0, 0, new byte[]{0}));
         } else {
             byte[] file = files.isEmpty() ? null : files.get(files.size() - 1);

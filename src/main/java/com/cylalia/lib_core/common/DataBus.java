@@ -134,7 +134,7 @@ public class DataBus {
 
     private void onReadRequest(DataBusType type, byte[] keyed) {
         if (keyed.length == 4) {
-            int length = NumberUtils.bytesToInt(keyed, 0);
+            int length = NumberUtils.readUnsignedShortLe(keyed, 0);
             LogUtils.d(TAG, "read req = " + length);
             if (length < 0) {
                 LogUtils.d(TAG, "read req length is invalid");

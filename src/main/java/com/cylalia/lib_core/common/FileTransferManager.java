@@ -1273,7 +1273,7 @@ public class FileTransferManager {
             } else if (statusClassification == 1) {
 
                 // Status 1 resumes at the group number read from offset 1.
-                int crcCalculationResult = NumberUtils.bytesToInt(payload, 1);
+                int crcCalculationResult = NumberUtils.readUnsignedShortLe(payload, 1);
                 new StringBuilder().append("重发组序号：").append(crcCalculationResult);
                 groupIndex = crcCalculationResult;
                 startCrcComputation(0);
@@ -1310,8 +1310,8 @@ public class FileTransferManager {
                 // cache_packet_index + 1 and a mismatch
                 // restarts at group 0. An index past the stored packets ends handling with no
                 // callback.
-                int cache_packet_index = NumberUtils.bytesToInt(payload, 3);
-                int cache_packet_length = NumberUtils.bytesToInt(payload, 7);
+                int cache_packet_index = NumberUtils.readUnsignedShortLe(payload, 3);
+                int cache_packet_length = NumberUtils.readUnsignedShortLe(payload, 7);
                 new StringBuilder().append("cache_packet_index:").append(cache_packet_index);
                 new StringBuilder().append("cache_packet_length:").append(cache_packet_length);
                 new StringBuilder().append("fileData.size():").append(packets.size());
@@ -1353,7 +1353,7 @@ public class FileTransferManager {
             // to the next one; status 1 asks for that group again.
             int status = payload[0];
             if (status == 0) {
-                groupIndex = NumberUtils.bytesToInt(payload, 1) + 1;
+                groupIndex = NumberUtils.readUnsignedShortLe(payload, 1) + 1;
                 if (payload.length >= 6) {
                     // Optional delay update, read unsigned here.
                     sendDelay = payload[5] & 255;
@@ -1374,7 +1374,7 @@ public class FileTransferManager {
                     reportProgressAndContinue();
                 }
             } else if (status == 1) {
-                int resendGroupIndex = NumberUtils.bytesToInt(payload, 1);
+                int resendGroupIndex = NumberUtils.readUnsignedShortLe(payload, 1);
                 new StringBuilder().append("重发组序号：").append(resendGroupIndex);
                 groupIndex = resendGroupIndex;
                 reportProgressAndContinue();

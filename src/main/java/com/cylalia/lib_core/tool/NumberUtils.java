@@ -75,25 +75,21 @@ public class NumberUtils {
     }
 
     /** Unsigned 16-bit value at offset, low byte first. */
-    public static int bytesToInt(byte[] data, int offset) {
+    public static int readUnsignedShortLe(byte[] data, int offset) {
         return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8;
     }
 
     public static int bytesToShort(byte[] data, int offset) {
-        return bytesToInt(data, offset);
-    }
-
-    public static int readUnsignedShortLe(byte[] data, int offset) {
-        return bytesToInt(data, offset);
+        return readUnsignedShortLe(data, offset);
     }
 
     public static int readShort(byte[] data, int offset) {
-        return bytesToInt(data, offset);
+        return readUnsignedShortLe(data, offset);
     }
 
     /** Signed 16-bit value at offset, low byte first. */
     public static int getInt16(byte[] data, int offset) {
-        return (short) bytesToInt(data, offset);
+        return (short) readUnsignedShortLe(data, offset);
     }
 
     /** Signed 32-bit value at offset, low byte first. */

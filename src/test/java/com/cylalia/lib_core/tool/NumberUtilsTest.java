@@ -20,7 +20,7 @@ public class NumberUtilsTest {
         assertEquals(10, offset);
         assertArrayEquals(new byte[]{0x34, 0x12, (byte) 0xEF, (byte) 0xCD, (byte) 0xAB, (byte) 0x89, 0x02, 0x01, 0x00, 0x00}, data);
 
-        assertEquals(0x1234, NumberUtils.bytesToInt(data, 0));
+        assertEquals(0x1234, NumberUtils.readUnsignedShortLe(data, 0));
         assertEquals(0x89ABCDEF, NumberUtils.readInt(data, 2));
         assertEquals(0x89ABCDEFL, NumberUtils.readLong(data, 2));
         assertEquals(0x0102, NumberUtils.readLong(data, 6));

@@ -143,9 +143,9 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
             detail.setDateTimes(dateTimes(day + hour * 3600L));
             detail.setStepDetailTimestamp(millis(day));
             detail.setMacAddress(mac);
-            detail.setRealStep(NumberUtils.bytesToInt(payload, i + 1));
-            detail.setRealDistance(NumberUtils.bytesToInt(payload, i + 3) / 1000.0);
-            detail.setRealCalorie(NumberUtils.bytesToInt(payload, i + 5));
+            detail.setRealStep(NumberUtils.readUnsignedShortLe(payload, i + 1));
+            detail.setRealDistance(NumberUtils.readUnsignedShortLe(payload, i + 3) / 1000.0);
+            detail.setRealCalorie(NumberUtils.readUnsignedShortLe(payload, i + 5));
             steps += detail.getRealStep();
             distance += detail.getRealDistance();
             calorie += detail.getRealCalorie();
@@ -183,8 +183,8 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         int awake = 0;
         int awakeCount = 0;
         for (int i = 3; i + 5 <= payload.length; i += 5) {
-            long begin = dayBefore + NumberUtils.bytesToInt(payload, i) * 60L;
-            long end = dayBefore + NumberUtils.bytesToInt(payload, i + 2) * 60L;
+            long begin = dayBefore + NumberUtils.readUnsignedShortLe(payload, i) * 60L;
+            long end = dayBefore + NumberUtils.readUnsignedShortLe(payload, i + 2) * 60L;
             int mode = payload[i + 4] & 0xff;
             int minutes = (int) ((end - begin) / 60L);
             if (mode == 1) {
@@ -236,7 +236,7 @@ public class HealthDataPresenter extends BluetoothDataPresenter<HealthDataApi, B
         for (int i = 3; i + 3 <= payload.length; i += 3) {
             int heart = payload[i + 2] & 0xff;
             if (heart > 0) {
-                times.add(day + NumberUtils.bytesToInt(payload, i) * 60L);
+                times.add(day + NumberUtils.readUnsignedShortLe(payload, i) * 60L);
                 readings.add(heart);
             }
         }

@@ -291,7 +291,7 @@ public class WatchJobsTest {
 
         byte[] header = watch.received(0x8020, 0).get(0).getPayload();
         assertEquals(route.length, NumberUtils.readInt(header, 0));
-        assertEquals(NumberUtils.crc16(route), NumberUtils.bytesToInt(header, 4));
+        assertEquals(NumberUtils.crc16(route), NumberUtils.readUnsignedShortLe(header, 4));
         // Then its count of 225-byte packets and its format (8, a route).
         assertEquals((route.length + 224) / 225, NumberUtils.readInt(header, 6));
         assertEquals(8, header[10]);
