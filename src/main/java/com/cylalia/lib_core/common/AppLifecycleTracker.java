@@ -187,7 +187,7 @@ public class AppLifecycleTracker {
                         break;
                     }
                     int count = data[6] & 0x00FF;
-                    long time = NumberUtils.readLong(data, 7);
+                    long time = NumberUtils.readUnsignedIntLe(data, 7);
                     for (int i = 0; i < count; i++) {
                         // Records that would run past the packet end are skipped, and the loop
                         // carries on.
@@ -222,7 +222,7 @@ public class AppLifecycleTracker {
                         break;
                     }
                     int count = data[6] & 0x00FF;
-                    long time = NumberUtils.readLong(data, 7);
+                    long time = NumberUtils.readUnsignedIntLe(data, 7);
                     for (int i = 0; i < count; i++) {
                         if (i * 9 + 19 < data.length) {
                             int delTime = data[i * 9 + 11];
@@ -265,7 +265,7 @@ public class AppLifecycleTracker {
                         break;
                     }
                     int count = data[6] & 0x00FF;
-                    long time = NumberUtils.readLong(data, 7);
+                    long time = NumberUtils.readUnsignedIntLe(data, 7);
                     for (int i = 0; i < count; i++) {
                         if (i * 2 < data.length - 12) {
                             int delTime = data[i * 2 + 11] & 0x00FF;

@@ -102,12 +102,12 @@ public class NumberUtils {
     }
 
     /** Unsigned 32-bit value at offset, low byte first. */
-    public static long readLong(byte[] data, int offset) {
+    public static long readUnsignedIntLe(byte[] data, int offset) {
         return readInt(data, offset) & 0xFFFFFFFFL;
     }
 
     public static long readLongLe(byte[] data, int offset) {
-        return readLong(data, offset);
+        return readUnsignedIntLe(data, offset);
     }
 
     /** The 8 bytes of value, high byte first. */

@@ -22,8 +22,8 @@ public class NumberUtilsTest {
 
         assertEquals(0x1234, NumberUtils.readUnsignedShortLe(data, 0));
         assertEquals(0x89ABCDEF, NumberUtils.readInt(data, 2));
-        assertEquals(0x89ABCDEFL, NumberUtils.readLong(data, 2));
-        assertEquals(0x0102, NumberUtils.readLong(data, 6));
+        assertEquals(0x89ABCDEFL, NumberUtils.readUnsignedIntLe(data, 2));
+        assertEquals(0x0102, NumberUtils.readUnsignedIntLe(data, 6));
         // The signed 16-bit read keeps the sign: EF CD is -12817.
         assertEquals((short) 0xCDEF, NumberUtils.getInt16(data, 2));
         assertEquals(0xCDEF, NumberUtils.readUnsignedShortLe(data, 2));
