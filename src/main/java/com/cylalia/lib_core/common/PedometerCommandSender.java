@@ -146,10 +146,10 @@ public class PedometerCommandSender {
 	 * type=2, flag=true, intensity=1, motor=3 sends "SET,10,2|1|1|3" with length 14. The flag is
 	 * encoded as 1 or 0.
 	 */
-	public void setCommand10(int type, boolean flag, int intensityType, int motormType) {
+	public void setCommand10(int type, boolean flag, int intensityType, int motorType) {
 		sendCommandWithArg("SET,10,", type + "|" + 
 				(flag == true ? "1": "0") 
-				+ "|" + intensityType + "|" + motormType);
+				+ "|" + intensityType + "|" + motorType);
 	}
 	
 	public void getCommand52() {
