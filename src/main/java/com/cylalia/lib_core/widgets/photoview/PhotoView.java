@@ -9,7 +9,7 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Image view that can be zoomed with two fingers once b0() has enabled it. The image starts
+ * Image view that can be zoomed with two fingers once enableZoom() has enabled it. The image starts
  * centred inside the view.
  */
 public class PhotoView extends AppCompatImageView {
@@ -45,7 +45,7 @@ public class PhotoView extends AppCompatImageView {
     /**
      * Enables pinch zoom. The current centred fit becomes the starting matrix.
      */
-    public void b0() {
+    public void enableZoom() {
         zoomEnabled = true;
         zoomMatrix.set(getImageMatrix());
         scale = 1f;

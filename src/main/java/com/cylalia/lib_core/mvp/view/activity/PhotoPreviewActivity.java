@@ -63,7 +63,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             } else {
                 ImageLoader.getInstance(context).load(imagePath, photoView);
             }
-            photoView.b0();
+            photoView.enableZoom();
         }
     }
 
