@@ -351,7 +351,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
             disposables.dispose();
         }
         if (null != floatingWindow) {
-            floatingWindow.dismiss2();
+            floatingWindow.dismiss();
             floatingWindow = null;
         }
         AlarmPlayer.getInstance().stopAlarm();

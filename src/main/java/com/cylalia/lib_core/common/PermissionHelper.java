@@ -252,7 +252,7 @@ public class PermissionHelper {
         // Any dialog still held from an earlier call is dropped first, even when the guards below
         // then return early.
         if (dialog != null) {
-            dialog.dismiss2();
+            dialog.dismiss();
             dialog = null;
         }
 

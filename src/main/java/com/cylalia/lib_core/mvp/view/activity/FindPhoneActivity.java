@@ -78,7 +78,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         }
         AlarmPlayer.getInstance().stopAlarm();
         finish();
-        alarmDialog.dismiss2();
+        alarmDialog.dismiss();
         alarmDialog = null;
     }
 
@@ -88,7 +88,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         // Dismissing here keeps the dialog from outliving the activity window.
         if (alarmDialog != null) {
-            alarmDialog.dismiss2();
+            alarmDialog.dismiss();
             alarmDialog = null;
         }
     }

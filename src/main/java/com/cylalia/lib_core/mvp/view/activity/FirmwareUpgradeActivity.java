@@ -621,7 +621,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<ProfileVi
             unregisterReceiver(bluetoothStateReceiver);
         }
         if (tipDialog != null) {
-            tipDialog.dismiss2();
+            tipDialog.dismiss();
             tipDialog = null;
         }
         // zipLoader exists only after a type-4 download reached startLoadingFile.

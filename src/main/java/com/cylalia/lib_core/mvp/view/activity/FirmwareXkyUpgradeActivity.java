@@ -323,7 +323,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
             unregisterReceiver(bluetoothStateReceiver);
         }
         if (loadingDialog4 != null) {
-            loadingDialog4.dismiss2();
+            loadingDialog4.dismiss();
             loadingDialog4 = null;
         }
         if (dfuAdapter != null) {

@@ -105,14 +105,14 @@ public class SetSportGoalActivity extends BaseActivity implements SetSportGoalFr
 
     private void onKeepAliveClick(View view) {
         PermissionSettingActivity.startPermissionSettings(this);
-        tipDialog.dismiss2();
+        tipDialog.dismiss();
     }
 
     private void onLaterClick(View view) {
         // Uses the last tab and value reported through onGoalChanged, or the defaults if none was
         // reported.
         SportCountdownActivity.start(this, sportType, goalType, goalValue);
-        tipDialog.dismiss2();
+        tipDialog.dismiss();
         finish();
     }
 

@@ -340,7 +340,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
         }
         // Dismissing here keeps the dialog from outliving the view.
         if (guideDialog!=null){
-            guideDialog.dismiss2();
+            guideDialog.dismiss();
             guideDialog =null;
         }
     }
@@ -750,7 +750,7 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
 
     private void onStartSportClick(View view) {
         SportCountdownActivity.start(context,sportType, 1000,"");
-        guideDialog.dismiss2();
+        guideDialog.dismiss();
     }
 
     private void onKeepAliveClick(View view) {
@@ -759,10 +759,10 @@ public class SportSelectFragment extends BaseBluetoothDataFragment<SportDataPres
         // the same as the negative button.
         if (activity ==null){
             SportCountdownActivity.start(context,sportType, 1000,"");
-            guideDialog.dismiss2();
+            guideDialog.dismiss();
         }else {
             PermissionSettingActivity.startPermissionSettings(activity);
-            guideDialog.dismiss2();
+            guideDialog.dismiss();
         }
     }
 }
