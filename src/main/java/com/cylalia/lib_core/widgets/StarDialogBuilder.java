@@ -23,7 +23,7 @@ import res.StyleRes;
 public class StarDialogBuilder {
 
 	/**
-	 * build() must run before setButtonListener(), show() or dismiss3(), because they use the
+	 * build() must run before setButtonListener(), show() or dismiss(), because they use the
 	 * fields it sets.
 	 */
 	private Context context;
@@ -68,7 +68,7 @@ public class StarDialogBuilder {
 		return this;
 	}
 
-	public void dismiss3() {
+	public void dismiss() {
 		dialog.dismiss();
 	}
 

@@ -283,7 +283,7 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
                 public void onClick(View v) {
                     int id = v.getId();
                     if (id == IdRes.tv_pos) {
-                        rateDialog.dismiss3();
+                        rateDialog.dismiss();
                         try {
                             // If no app handles the market scheme, startActivity throws and the
                             // catch shows app_no_store.
@@ -297,10 +297,10 @@ public class AboutActivity2 extends BaseActivity<ShutdownView> implements AppUpd
                         }
 
                     } else if (id == IdRes.tv_pos2) {
-                        rateDialog.dismiss3();
+                        rateDialog.dismiss();
                         FeedbackListActivity.start(context);
                     } else if (id == IdRes.tv_pos3) {
-                        rateDialog.dismiss3();
+                        rateDialog.dismiss();
                     }
                 }
             });

@@ -1415,7 +1415,7 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                 public void onClick(View v) {
                     int id = v.getId();
                     if (id == IdRes.tv_pos) {
-                        starDialogBuilder.dismiss3();
+                        starDialogBuilder.dismiss();
                         try {
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1426,10 +1426,10 @@ public class MainBaseActivity extends BaseBluetoothDataActivity<MainPresenter> i
                             err.printStackTrace();
                         }
                     } else if (id == IdRes.tv_pos2) {
-                        starDialogBuilder.dismiss3();
+                        starDialogBuilder.dismiss();
                         FeedbackListActivity.start(context);
                     } else if (id == IdRes.tv_pos3) {
-                        starDialogBuilder.dismiss3();
+                        starDialogBuilder.dismiss();
                     }
                 }
             });
