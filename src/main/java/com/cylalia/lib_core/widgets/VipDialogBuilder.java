@@ -22,7 +22,7 @@ import res.StyleRes;
 public class VipDialogBuilder {
 
     /**
-     * build() must run before the setters, show() or dismiss4(), because they use the fields it
+     * build() must run before the setters, show() or dismiss(), because they use the fields it
      * sets.
      */
     private Context context;
@@ -61,7 +61,7 @@ public class VipDialogBuilder {
         return this;
     }
 
-    public void dismiss4() {
+    public void dismiss() {
         dialog.dismiss();
     }
 

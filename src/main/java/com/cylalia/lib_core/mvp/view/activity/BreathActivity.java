@@ -151,7 +151,7 @@ public class BreathActivity extends BaseActivity {
                 public void onClick(View v) {
                     int id = v.getId();
                     if (id == IdRes.btn_vip) {
-                        vipDialog.dismiss4();
+                        vipDialog.dismiss();
                         FeatureRouter.getInstance().openVipMember(context);
                     }
                 }

@@ -387,7 +387,7 @@ public class SleepMusicPlayActivity extends BaseBluetoothDataActivity<SleepMusic
 				@Override
 				public void onClick(View v) {
 					if (v.getId() == IdRes.btn_vip) {
-						vipDialog.dismiss4();
+						vipDialog.dismiss();
 						FeatureRouter.getInstance().openVipMember(context);
 					}
 				}
