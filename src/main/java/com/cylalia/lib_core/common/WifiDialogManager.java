@@ -53,8 +53,8 @@ public class WifiDialogManager {
 
     public void show(Context context){
 
-        LogUtils.debug("hq","wifi enable = "+NetworkUtils.isWifiEnabled2(context));
-        if (NetworkUtils.isWifiEnabled2(context)){
+        LogUtils.debug("hq","wifi enable = "+NetworkUtils.isWifiEnabled(context));
+        if (NetworkUtils.isWifiEnabled(context)){
             // 发送配网信息
             if (wifiDialog == null){
                 wifiDialog = new WIFIDialog(context);

@@ -50,7 +50,7 @@ public abstract class NetworkUtils {
         }
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         // Reports whether the Wi-Fi radio is on, not whether a network is joined; isWifiConnected
         // checks that.
