@@ -58,11 +58,11 @@ public class AppMarketAdapter extends RecyclerView.Adapter<AppMarketAdapter.View
 		notifyItemChanged(position);
 	}
 	/**
-	 * One progress value shared by every row. setProgress2 does not redraw, so the row must be
+	 * One progress value shared by every row. setProgress does not redraw, so the row must be
 	 * notified to show it, and every state-1 row displays this same number.
 	 */
 	private int progress=0;
-	public void setProgress2(int progress){
+	public void setProgress(int progress){
 			this.progress =progress;
 	}
 

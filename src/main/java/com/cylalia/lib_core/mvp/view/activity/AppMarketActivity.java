@@ -202,7 +202,7 @@ public class AppMarketActivity extends BaseBluetoothDataActivity<AppMarketContra
      * Updates the row saved in position and keeps the screen on during the transfer.
      */
     private void showProgress(int progress) {
-        adapter.setProgress2(progress);
+        adapter.setProgress(progress);
         adapter.notifyItemChanged(position);
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
