@@ -15,7 +15,7 @@ public abstract class DecimalUtils {
      * @param scale    保留小数位
      * @return 四舍五入后的商
      */
-    public static double divide2(float dividend, float divisor, int scale) {
+    public static double divide(float dividend, float divisor, int scale) {
         // new BigDecimal(float) keeps the exact binary value, so 0.1f becomes
         // 0.100000001490116..., and HALF_UP rounds that value. A zero divisor throws
         // ArithmeticException.

@@ -125,7 +125,7 @@ public class LChartView extends View {
         middleLinePath.reset();
         upperLinePath.reset();
 
-        float y_01 = (float) DecimalUtils.divide2(maxValue - minValue, 2.0F, 2);//y最大值和y最小值的差值的的一半
+        float y_01 = (float) DecimalUtils.divide(maxValue - minValue, 2.0F, 2);//y最大值和y最小值的差值的的一半
         // 数值区间一半处的虚线
         lowerLinePath.moveTo(leftPadding, topTextHeight + topGap + y_01 * yScale);
         // viewWidth - labelGap - yLabelWidth - rightPadding equals leftPadding + chartWidth, the
