@@ -54,7 +54,7 @@ public class SportCloudTracesDialog implements View.OnClickListener {
      * only temporarily. The light status bar flag gives dark status icons. Needs the dialog's
      * window, so it runs after setContentView.
      */
-    private void hideSystemUi2(Dialog dialog) {
+    private void hideSystemUi(Dialog dialog) {
         Window window = dialog.getWindow();
         window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -71,7 +71,7 @@ public class SportCloudTracesDialog implements View.OnClickListener {
 
         dialog = new Dialog(context, StyleRes.AlertDialogStyle);
         dialog.setContentView(view);
-        hideSystemUi2(dialog);
+        hideSystemUi(dialog);
         dialog.setCancelable(true);
 
 
