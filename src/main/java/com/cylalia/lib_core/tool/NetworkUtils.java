@@ -19,7 +19,7 @@ public abstract class NetworkUtils {
         try {
             // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. Any exception here
             // counts as no network.
-            ConnectivityManager man = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager man = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (man != null) {
                 NetworkInfo info = man.getActiveNetworkInfo();
                 // Both isConnected and the CONNECTED state must hold.
@@ -33,13 +33,13 @@ public abstract class NetworkUtils {
     }
 
     public static boolean isGpsEnabled() {
-        LocationManager locationManager = (LocationManager) MyApp.getInstance().getApplicationContext().getSystemService("location");
+        LocationManager locationManager = (LocationManager) MyApp.getInstance().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         // Uses the MyApp application context, so no caller context is needed.
         return locationManager.isProviderEnabled("gps");
     }
 
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             // Type 1 is ConnectivityManager.TYPE_WIFI, so only a Wi-Fi link counts; connected
             // mobile data gives false.
@@ -51,7 +51,7 @@ public abstract class NetworkUtils {
     }
 
     public static boolean isWifiEnabled(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Reports whether the Wi-Fi radio is on, not whether a network is joined; isWifiConnected
         // checks that.
         return wifiManager.isWifiEnabled();
