@@ -265,7 +265,7 @@ public class BluetoothConnectionManager {
 
     public void init(Context context) {
         this.context = context;
-        this.bluetoothAdapter = ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+        this.bluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         registerReceiver();
         if (bluetoothAdapter != null) {
             bluetoothAdapter.getProfileProxy(context, profileListener, BluetoothProfile.A2DP);
