@@ -109,7 +109,7 @@ public class FlingScroller {
                 lastX = 0;
                 // Bounds of ±Integer.MAX_VALUE leave friction as the only limit, and Y is pinned
                 // to 0.
-                scroller.fling(0, lastX, (int) -velocityXP, 0, -0x7fffffff, 0x7fffffff, 0, 0);
+                scroller.fling(0, lastX, (int) -velocityXP, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE, 0, 0);
                 postMessage(MSG_SCROLL);
                 return true;
             }
