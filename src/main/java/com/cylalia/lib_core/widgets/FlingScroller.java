@@ -163,7 +163,7 @@ public class FlingScroller {
         return true;
     }
 
-    public void fling2(int diff, int duration) {
+    public void scrollBy(int diff, int duration) {
         scroller.forceFinished(true);
         lastX = 0;
         // A duration of 0 becomes 400 ms. The callback receives -diff in total because of the
