@@ -597,8 +597,7 @@ public class FileTransferManager {
                 if (stepCallback != null) {
                     stepCallback.onProgress(100, 1, 1);
                 }
-                String string = msg;
-                BluetoothStateHolder.getInstance().getCommandHelper().send8022Sub1(string);
+                BluetoothStateHolder.getInstance().getCommandHelper().send8022Sub1(msg);
             }
 
             @Override
@@ -1653,8 +1652,7 @@ public class FileTransferManager {
                             if (stepCallback != null) {
                                 stepCallback.onProgress(100, 1, 1);
                             }
-                            String string = msg;
-                            BluetoothStateHolder.getInstance().getCommandHelper().send8024Sub0(string);
+                            BluetoothStateHolder.getInstance().getCommandHelper().send8024Sub0(msg);
                         }
 
                         @Override
@@ -1888,11 +1886,10 @@ public class FileTransferManager {
             this.step.manager.scheduleTimeout(this.step.manager.shortTimeoutMs);
             // Set before sendPathRequest so that onStatusPacket accepts its reply.
             this.step.manager.awaitingAck = true;
-            String string = this.fileName;
             // The last two values come from args[3] and args[4] only when videoMode is 1 or 2;
             // otherwise they are 0. sendPathRequest replaces the manager's callback with a
             // ResultCallback.
-            step.manager.sendPathRequest(string, msg, this.pointerMode, this.dialStyle, this.color, this.layoutStyle, this.videoMode,
+            step.manager.sendPathRequest(this.fileName, msg, this.pointerMode, this.dialStyle, this.color, this.layoutStyle, this.videoMode,
                     this.timeX, this.timeY, this.dataX, this.dataY, ((this.videoMode == 2 || this.videoMode == 1) ? ((int) this.args[3]) : 0),
                     ((this.videoMode == 2 || this.videoMode == 1) ? ((int) this.args[4]) : 0),new ResultCallback(this));
         }
