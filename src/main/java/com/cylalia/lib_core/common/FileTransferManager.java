@@ -287,14 +287,14 @@ public class FileTransferManager {
                             // current group.
                             int endPacketIdx = (groupIndex - 1) * packetSize + packetSize;
                             int totalLen = 0;
-                            for (int i2 = 0; i2 < endPacketIdx; ++i2) {
-                                byte[] p = (byte[]) packets.get(i2);
+                            for (int packetIdx = 0; packetIdx < endPacketIdx; ++packetIdx) {
+                                byte[] p = (byte[]) packets.get(packetIdx);
                                 totalLen += p.length;
                             }
                             byte[] buf = new byte[totalLen];
                             int off = 0;
-                            for (int i2 = 0; i2 < endPacketIdx; ++i2) {
-                                byte[] p = (byte[]) packets.get(i2);
+                            for (int packetIdx = 0; packetIdx < endPacketIdx; ++packetIdx) {
+                                byte[] p = (byte[]) packets.get(packetIdx);
                                 System.arraycopy(p, 0, buf, off, p.length);
                                 off += p.length;
                             }
@@ -310,14 +310,14 @@ public class FileTransferManager {
                     int groupEnd = i;
                     // Extends the seed over this group's packets up to and including i.
                     int totalLen = 0;
-                    for (int i2 = startPacketIdx; i2 <= groupEnd; ++i2) {
-                        byte[] p = (byte[]) packets.get(i2);
+                    for (int packetIdx = startPacketIdx; packetIdx <= groupEnd; ++packetIdx) {
+                        byte[] p = (byte[]) packets.get(packetIdx);
                         totalLen += p.length;
                     }
                     byte[] buf = new byte[totalLen];
                     int off = 0;
-                    for (int i2 = startPacketIdx; i2 <= groupEnd; ++i2) {
-                        byte[] p = (byte[]) packets.get(i2);
+                    for (int packetIdx = startPacketIdx; packetIdx <= groupEnd; ++packetIdx) {
+                        byte[] p = (byte[]) packets.get(packetIdx);
                         System.arraycopy(p, 0, buf, off, p.length);
                         off += p.length;
                     }
