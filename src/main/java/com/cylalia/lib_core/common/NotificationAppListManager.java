@@ -70,10 +70,10 @@ public class NotificationAppListManager {
 
     private void loadAppList() {
         appList = new ArrayList();
-        String str = (String) SPUtils.getParam(context, "notification_open_app", "");
+        String storedJson = (String) SPUtils.getParam(context, "notification_open_app", "");
         // Nothing stored yet, or the list was reset: build the default list and write it back, so
         // the next load reads the stored copy.
-        if (str == null || TextUtils.isEmpty(str)) {
+        if (storedJson == null || TextUtils.isEmpty(storedJson)) {
             appList.add("com.tencent.mobileqq");//QQ
             appList.add("com.tencent.mm");//微信
             appList.add("com.whatsapp");//whatsapp
@@ -106,7 +106,7 @@ public class NotificationAppListManager {
         } else {
             Gson gson = new Gson();
             // Stored order is kept, and duplicates in the stored JSON are not removed.
-            List<String> fileApp = gson.fromJson(str, new TypeToken<List<String>>() {
+            List<String> fileApp = gson.fromJson(storedJson, new TypeToken<List<String>>() {
             }.getType());
             appList.addAll(fileApp);
         }
