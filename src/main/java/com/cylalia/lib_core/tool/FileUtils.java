@@ -399,7 +399,7 @@ public class FileUtils {
     }
 
     /** Renames a file within its folder; false when it fails. */
-    public static boolean saveFileAs(File file, String newName) {
+    public static boolean renameFile(File file, String newName) {
         return file.renameTo(new File(file.getParentFile(), newName));
     }
 

@@ -263,10 +263,10 @@ public class CoursePresenter3 extends BasePresenter<MusicFinishView, CourseUploa
 
     @Override
     public void renameFile(File file, String newName) {
-        // saveFileAs runs immediately on the calling thread, before the Flowable exists. Its
+        // renameFile runs immediately on the calling thread, before the Flowable exists. Its
         // result is discarded, and an exception from it reaches the caller rather than
         // ignoreSaveError.
-        addSubscription(Flowable.just(Boolean.valueOf(FileUtils.saveFileAs(file, newName)))
+        addSubscription(Flowable.just(Boolean.valueOf(FileUtils.renameFile(file, newName)))
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe(aBoolean -> ignoreSaveResult(aBoolean),
                         str -> ignoreSaveError(str)));
