@@ -414,10 +414,6 @@ public class FileUtils {
         }
     }
 
-    public static boolean ctrlFile(byte[] data, File file) {
-        return writeBytes(data, file);
-    }
-
     /** Replaces the content of a file by text (UTF-8). */
     public static boolean writeText(String path, String text) {
         return writeBytes(text.getBytes(StandardCharsets.UTF_8), new File(path));

@@ -337,7 +337,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
             if (!musicFile.exists()) {
                 musicFile.createNewFile();
             }
-            boolean saved = FileUtils.ctrlFile(thirdBuffer, musicFile);
+            boolean saved = FileUtils.writeBytes(thirdBuffer, musicFile);
             LogUtils.d(tag, "save flag= " + saved);
             LogUtils.d(tag, "total = " + ByteUtils.toHexUpperOrLower(thirdBuffer));
 
