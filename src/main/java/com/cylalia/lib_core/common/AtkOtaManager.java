@@ -763,10 +763,10 @@ public class AtkOtaManager {
         handler.postDelayed(runnable, delay * 1000);
     }
 
-    public void startFileTransfer(String filename, int mode, OtaCallback callback) {
+    public void startFileTransfer(String filePath, int mode, OtaCallback callback) {
         this.callback = callback;
 
-        if (filename == null || "".equals(filename)) {
+        if (filePath == null || "".equals(filePath)) {
             fail(10001);
             return;
         }
@@ -789,7 +789,7 @@ public class AtkOtaManager {
         fileList.clear();
 
         // MODE_SINGLE yields one function-0x4 file. Other modes split the file into blocks.
-        fileList.addAll(Collections.unmodifiableList(OtaFile.parseFiles(transferMode, dialStartAddress, dialEndAddress, filename)));
+        fileList.addAll(Collections.unmodifiableList(OtaFile.parseFiles(transferMode, dialStartAddress, dialEndAddress, filePath)));
 
         startTransfer();
     }
@@ -860,13 +860,13 @@ public class AtkOtaManager {
         startTransfer();
     }
 
-    public void startSppTransfer(String filename, int id, int dialType, int dialIndex, OtaCallback callback) {
+    public void startSppTransfer(String filePath, int id, int dialType, int dialIndex, OtaCallback callback) {
         this.callback = callback;
         this.dialId = id;
         this.dialType = dialType;
         this.dialIndex = dialIndex;
 
-        if (filename == null || "".equals(filename)) {
+        if (filePath == null || "".equals(filePath)) {
             fail(10001);
             return;
         }
@@ -875,7 +875,7 @@ public class AtkOtaManager {
 
         fileList.clear();
 
-        byte[] content = FileUtils.readBytes(new File(filename));
+        byte[] content = FileUtils.readBytes(new File(filePath));
         if (content == null || content.length == 0) {
             LogUtils.error(TAG, "getSppDataModelsFromBytes empty bytes");
             // An empty SPP file fails like an empty file list.
@@ -887,10 +887,10 @@ public class AtkOtaManager {
         startTransfer();
     }
 
-    public void startMusicTransfer(String filename, SendMusic sendMusic, OtaCallback callback) {
+    public void startMusicTransfer(String filePath, SendMusic sendMusic, OtaCallback callback) {
         this.callback = callback;
 
-        if (filename == null || "".equals(filename)) {
+        if (filePath == null || "".equals(filePath)) {
             fail(10001);
             return;
         }
@@ -910,7 +910,7 @@ public class AtkOtaManager {
 
         fileList.clear();
 
-        fileList.addAll(Collections.unmodifiableList(OtaFile.parseFiles(transferMode, dialStartAddress, dialEndAddress, filename)));
+        fileList.addAll(Collections.unmodifiableList(OtaFile.parseFiles(transferMode, dialStartAddress, dialEndAddress, filePath)));
 
         startTransfer();
 
