@@ -340,7 +340,7 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
             LogUtils.record(this.getClass().getSimpleName(), "onSynHealthSuccess");
             // The synced flag and progress are reset before the final event is posted, so
             // listeners observe the cleared state.
-            HealthSyncManager.getInstance().setDataSynced(false);
+            HealthSyncManager.getInstance().setDataSyncInProgress(false);
             HealthSyncManager.getInstance().resetProgress();
             EventBus.getDefault().post(new KeyValuePair("receive_data_success"));
         }

@@ -33,7 +33,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
             return;
         }
 
-        if (HealthSyncManager.getInstance().isDataSynced()) {
+        if (HealthSyncManager.getInstance().isDataSyncInProgress()) {
             return;
         }
 

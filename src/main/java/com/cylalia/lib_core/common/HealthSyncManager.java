@@ -3,7 +3,7 @@ package com.cylalia.lib_core.common;
 /**
  * The state of a health data sync with the watch, shown as progress on the device tab: step 0
  * when it starts, then one step for each kind received (steps, sleep, heart rate: 1 to 3), then
- * the stages the data service sets (4, 5). dataSynced is set while a sync runs, so no second one
+ * the stages the data service sets (4, 5). dataSyncInProgress is set while a sync runs, so no second one
  * is started. For the MediaTek watches the service counts the answers it waits for (pending);
  * when the last one arrives the sync has finished.
  */
@@ -20,7 +20,7 @@ public class HealthSyncManager {
     private HealthSyncListener listener;
     private volatile int syncStep;
     private volatile boolean syncing;
-    private volatile boolean dataSynced;
+    private volatile boolean dataSyncInProgress;
     private int pendingCount;
 
     public static HealthSyncManager getInstance() {
@@ -58,12 +58,12 @@ public class HealthSyncManager {
         this.syncing = syncing;
     }
 
-    public boolean isDataSynced() {
-        return dataSynced;
+    public boolean isDataSyncInProgress() {
+        return dataSyncInProgress;
     }
 
-    public void setDataSynced(boolean dataSynced) {
-        this.dataSynced = dataSynced;
+    public void setDataSyncInProgress(boolean dataSyncInProgress) {
+        this.dataSyncInProgress = dataSyncInProgress;
     }
 
     /** The steps, sleep and heart rate data were asked of the watch. */
@@ -141,7 +141,7 @@ public class HealthSyncManager {
     /** Forgets every sync state (the watch was unbound or the user changed). */
     public void reset() {
         cancelSync();
-        dataSynced = false;
+        dataSyncInProgress = false;
     }
 
     public void clearWeekSync() {

@@ -178,7 +178,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
           return;
         }
 
-        if (HealthSyncManager.getInstance().isDataSynced()) {
+        if (HealthSyncManager.getInstance().isDataSyncInProgress()) {
           Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT)
               .show();
           dialog.dismiss();
@@ -265,7 +265,7 @@ public class HealthReportActivity extends BaseBluetoothDataActivity<DataQueryVie
         return;
       }
 
-      if (HealthSyncManager.getInstance().isDataSynced()) {
+      if (HealthSyncManager.getInstance().isDataSyncInProgress()) {
         Toast.makeText(context, getString(StringRes.is_syn_data_wait),
             Toast.LENGTH_SHORT).show();
         return;

@@ -134,8 +134,8 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
                     return;
                 }
 
-                // While isDataSynced returns true, measuring is refused with a wait toast.
-                if (HealthSyncManager.getInstance().isDataSynced()){
+                // While isDataSyncInProgress returns true, measuring is refused with a wait toast.
+                if (HealthSyncManager.getInstance().isDataSyncInProgress()){
                     Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                     return;
                 }

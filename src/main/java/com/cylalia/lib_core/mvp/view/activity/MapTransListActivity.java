@@ -79,7 +79,7 @@ public class MapTransListActivity extends BaseActivity {
         }
 
         //同步数据佩上显示不可打开！
-        if (HealthSyncManager.getInstance().isDataSynced()) {
+        if (HealthSyncManager.getInstance().isDataSyncInProgress()) {
             Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             return;
         }

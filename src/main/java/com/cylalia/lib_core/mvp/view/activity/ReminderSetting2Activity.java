@@ -234,9 +234,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
     @Override
     public void onClickView(View view) {
         super.onClickView(view);
-        // While isDataSynced returns true, every click only shows the wait toast. No picker or
+        // While isDataSyncInProgress returns true, every click only shows the wait toast. No picker or
         // dialog opens and nothing is saved.
-        if (HealthSyncManager.getInstance().isDataSynced()) {
+        if (HealthSyncManager.getInstance().isDataSyncInProgress()) {
             Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
         } else {
             if (view.getId() == IdRes.layout_start_time) {

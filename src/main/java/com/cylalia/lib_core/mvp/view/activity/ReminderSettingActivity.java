@@ -100,7 +100,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
     public void onClickView(View v) {
         super.onClickView(v);
         // While a sync is running, both repeat-day editing and saving are blocked.
-        if (HealthSyncManager.getInstance().isDataSynced()) {
+        if (HealthSyncManager.getInstance().isDataSyncInProgress()) {
             Toast.makeText(context, getString(StringRes.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -273,7 +273,7 @@ public class SportHistoryActivity extends BaseBluetoothDataActivity<SportDataPre
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Ignored while a pull is running; when the data is already synced the indicator is closed
         // at once.
-        if (!isReceivingData && !HealthSyncManager.getInstance().isDataSynced()) {
+        if (!isReceivingData && !HealthSyncManager.getInstance().isDataSyncInProgress()) {
             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) { // 已连接
                 isReceivingData = true;
                 EventBus.getDefault().post(new KeyValuePair("receive_step_data_start"));

@@ -653,7 +653,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     public void onFailure(RefreshLayout refreshLayout) {
         // A sync starts only if none is in flight and HealthSyncManager reports the data as not
         // yet synced. Otherwise the refresh is ended right away.
-        if (!isRequesting && !HealthSyncManager.getInstance().isDataSynced()) {
+        if (!isRequesting && !HealthSyncManager.getInstance().isDataSyncInProgress()) {
             int connStatus = BluetoothStateHolder.getInstance().getConnectionStatus();
             // Only a status of 2 starts a sync. Any other status ends the refresh as failed and
             // asks the user to connect a device.

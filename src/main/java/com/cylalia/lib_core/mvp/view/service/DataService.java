@@ -5156,7 +5156,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 } else {
                     AppConfig2.stravaAccessToken = null;
                 }
-                HealthSyncManager.getInstance().setDataSynced(true);
+                HealthSyncManager.getInstance().setDataSyncInProgress(true);
                 // If no "receive_data_success" with status 2 cancels it within 60,000 ms,
                 // onReceiveTimeout runs.
                 handler.postDelayed(locationRunnable, 60000L);
@@ -5335,7 +5335,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 // Uploads and follow-up setup run only while the connection status is 2. Otherwise
                 // the event is ignored.
                 if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-                    HealthSyncManager.getInstance().setDataSynced(false);
+                    HealthSyncManager.getInstance().setDataSyncInProgress(false);
                     // Cancels the 60-second timeout posted by "receive_step_data_start".
                     handler.removeCallbacks(locationRunnable);
                     // checkStateTask is posted 15 s later only once per connection attempt.
