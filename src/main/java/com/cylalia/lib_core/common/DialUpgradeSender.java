@@ -192,18 +192,18 @@ public class DialUpgradeSender {
     /**
      * 处理表盘制作发送
      */
-    public void sendDial(Context context, String path, boolean isphoto, int DICEWidth, int DICHeight) {
+    public void sendDial(Context context, String path, boolean isPhoto, int targetWidth, int targetHeight) {
         reset();
         byte[] after = null;
-        if (isphoto) {
+        if (isPhoto) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap b = BitmapFactory.decodeFile(path, options);
             LogUtils.print(TAG, "before width = " + b.getWidth() + " ; height = " + b.getHeight());
             // Scales when either dimension differs from the target. An image matching both
             // width and height is kept at its own size.
-            if (b.getWidth() != DICEWidth || b.getHeight() != DICHeight) {
-                b = BitmapUtils2.scale(b, DICEWidth, DICHeight);
+            if (b.getWidth() != targetWidth || b.getHeight() != targetHeight) {
+                b = BitmapUtils2.scale(b, targetWidth, targetHeight);
                 LogUtils.print(TAG, "after width = " + b.getWidth() + " ; height = " + b.getHeight());
             }
             after = BitmapUtils2.compress(b, 50);
