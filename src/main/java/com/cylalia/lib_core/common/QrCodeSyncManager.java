@@ -27,7 +27,7 @@ public class QrCodeSyncManager {
 
     private QrCodeSyncListener listener;
     /** True from the screen's start of a sync until it has handled the end. */
-    private volatile boolean ready;
+    private volatile boolean syncing;
     private boolean transferring;
     private List<QRCodeData> qrCodeList = new ArrayList<>();
     private final List<byte[]> images = new ArrayList<>();
@@ -40,12 +40,12 @@ public class QrCodeSyncManager {
         this.listener = listener;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isSyncing() {
+        return syncing;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setSyncing(boolean syncing) {
+        this.syncing = syncing;
     }
 
     /** Drops the codes of an earlier sync and stops its transfer if it still runs. */

@@ -33,7 +33,7 @@ public class QrCodeSyncManagerTest {
     @After
     public void forget() {
         sync.clearQrCodes();
-        sync.setReady(false);
+        sync.setSyncing(false);
         sync.setOnSynDataListener(null);
         AtkOtaManager.getInstance().cancel();
         UserOperationManager.get().setDeviceAdapterData(null);
@@ -66,7 +66,7 @@ public class QrCodeSyncManagerTest {
         QRCodeData code = new QRCodeData();
         code.setType(3);
         code.setData(image.toString());
-        sync.setReady(true);
+        sync.setSyncing(true);
         sync.clearQrCodes();
         sync.setQrCodeList(Collections.singletonList(code));
         sync.startQrSync();
@@ -122,7 +122,7 @@ public class QrCodeSyncManagerTest {
         watchWithQrCodeArea(",\"startAddr\":4096,\"endAddr\":8192");
         syncOneCode(165);
         // The screen's timeout resets the manager.
-        sync.setReady(false);
+        sync.setSyncing(false);
         sync.clearQrCodes();
         watchWritesTheImage();
         assertEquals(Collections.emptyList(), calls);

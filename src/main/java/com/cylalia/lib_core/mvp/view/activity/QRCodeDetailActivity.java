@@ -121,7 +121,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
 
         // Same reset as onSyncError, so the manager is not left in the syncing state. Type 4 has
         // no name, so only the code text is required to enable saving.
-        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().setSyncing(false);
         QrCodeSyncManager.getInstance().clearQrCodes();
         if (type != 4) {
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText) && !TextUtils.isEmpty(remark));
@@ -340,7 +340,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     @Override
     public void onSyncError() {
         hideLoading();
-        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().setSyncing(false);
         QrCodeSyncManager.getInstance().clearQrCodes();
         if (type != 4) {
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText) && !TextUtils.isEmpty(remark));
@@ -355,7 +355,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     @Override
     public void onSyncSuccess() {
         hideLoading();
-        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().setSyncing(false);
         QrCodeSyncManager.getInstance().clearQrCodes();
         if (type != 4) {
             saveButton.setEnabled(!TextUtils.isEmpty(qrCodeText) && !TextUtils.isEmpty(remark));
@@ -472,7 +472,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
             // removeCallbacks there cancels it. Posting it after that call would leave a timeout
             // that fires later with a timeout toast.
             handler.postDelayed(timeoutRunnable, 20 * 1000);
-            QrCodeSyncManager.getInstance().setReady(true);
+            QrCodeSyncManager.getInstance().setSyncing(true);
             QrCodeSyncManager.getInstance().clearQrCodes();
             QrCodeSyncManager.getInstance().setQrCodeList(list);
             QrCodeSyncManager.getInstance().startQrSync();
@@ -491,7 +491,7 @@ public class QRCodeDetailActivity extends BaseBluetoothDataActivity<QrCodeAction
     public void onResponseQRCodeEmptyData() {
         LogUtils.debug(TAG, "onResponseQRCodeEmptyData");
         handler.postDelayed(timeoutRunnable, 20 * 1000);
-        QrCodeSyncManager.getInstance().setReady(true);
+        QrCodeSyncManager.getInstance().setSyncing(true);
         QrCodeSyncManager.getInstance().clearQrCodes();
         QrCodeSyncManager.getInstance().setQrCodeList(new ArrayList());
         QrCodeSyncManager.getInstance().startQrSync();

@@ -337,7 +337,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
      */
     private void onRequestTimeout() {
         hideLoading();
-        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().setSyncing(false);
         QrCodeSyncManager.getInstance().clearQrCodes();
         saveButton.setEnabled(!TextUtils.isEmpty(qrText));
         nameLayout.setEnabled(true);

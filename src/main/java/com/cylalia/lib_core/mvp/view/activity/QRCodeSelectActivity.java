@@ -133,8 +133,8 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
         super.onClick(v);
         int id = v.getId();
         if (id == IdRes.qr_code_cmd_btn) {
-            // The manager's ready flag means a sync is already running.
-            if (QrCodeSyncManager.getInstance().isReady()) {
+            // The manager's syncing flag means a sync is already running.
+            if (QrCodeSyncManager.getInstance().isSyncing()) {
                 showToast(getString(StringRes.is_syn_data_wait));
             } else {
                 startSync();
@@ -143,7 +143,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
     }
 
     private void onSyncTimeout() {
-        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().setSyncing(false);
         QrCodeSyncManager.getInstance().clearQrCodes();
         syncButton.setEnabled(true);
         syncButton.setText(getString(StringRes.string_contact_sync));
@@ -156,8 +156,8 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
         syncButton.setEnabled(false);
         syncButton.setText(getString(StringRes.is_syn_data));
 
-        // Marked ready, then cleared, then given the current list before sending starts.
-        QrCodeSyncManager.getInstance().setReady(true);
+        // Marked syncing, then cleared, then given the current list before sending starts.
+        QrCodeSyncManager.getInstance().setSyncing(true);
         QrCodeSyncManager.getInstance().clearQrCodes();
 
         QrCodeSyncManager.getInstance().setQrCodeList(qrCodeDataList);
@@ -178,7 +178,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
         showToast(getString(StringRes.syn_data_success));
 
         // Resets the shared manager so the next tap can start a new sync.
-        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().setSyncing(false);
         QrCodeSyncManager.getInstance().clearQrCodes();
         handler.removeCallbacks(timeoutRunnable);
     }
@@ -190,7 +190,7 @@ public class QRCodeSelectActivity extends BaseBluetoothDataActivity<ConfigView> 
         syncButton.setText(getString(StringRes.string_contact_sync));
         showToast(getString(StringRes.syn_data_fail));
 
-        QrCodeSyncManager.getInstance().setReady(false);
+        QrCodeSyncManager.getInstance().setSyncing(false);
         QrCodeSyncManager.getInstance().clearQrCodes();
         handler.removeCallbacks(timeoutRunnable);
     }
