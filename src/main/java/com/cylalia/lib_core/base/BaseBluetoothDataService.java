@@ -325,14 +325,14 @@ public abstract class BaseBluetoothDataService<P extends HealthDataView>
 
             // Progress is set before the event is posted, so subscribers reading HealthSyncManager
             // see the new stage.
-            HealthSyncManager.getInstance().setSynProgress(4);
+            HealthSyncManager.getInstance().setSyncStep(4);
             EventBus.getDefault().post(new KeyValuePair("receive_four_data_success"));
 
             return;
         }
         if (v == 2) {
 
-            HealthSyncManager.getInstance().setSynProgress(5);
+            HealthSyncManager.getInstance().setSyncStep(5);
             EventBus.getDefault().post(new KeyValuePair("receive_five_data_success"));
             return;
         }

@@ -39,7 +39,7 @@ public class HealthSyncManager {
         return syncStep;
     }
 
-    public void setSynProgress(int step) {
+    public void setSyncStep(int step) {
         syncStep = step;
     }
 
