@@ -53,7 +53,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
      * Both counters skip OnePixelActivity. Each increment is paired with a decrement in the
      * matching stop or pause callback.
      */
-    public PhoneLocationProvider appHelper;
+    public PhoneLocationProvider locationProvider;
     protected int startedActivityCount;
     private static MyApp instance;
     private int resumedActivityCount;

@@ -2379,7 +2379,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             FeatureRouter.getInstance().init();
             try {
                 PhoneLocationProvider appHelper = new PhoneLocationProvider(this.getApplicationContext());
-                ((MyApp) this.getApplication()).appHelper = appHelper;
+                ((MyApp) this.getApplication()).locationProvider = appHelper;
                 Tallaren.setLocationProvider(appHelper);
             } catch (Exception e) {
             }

@@ -25,7 +25,7 @@ import com.cylalia.lib_core.tool.MapSelector;
 import res.DrawableRes;
 
 /**
- * Foreground service that streams location fixes to the device through appHelper. It uses AMap or
+ * Foreground service that streams location fixes to the device through locationProvider. It uses AMap or
  * Google's fused provider, as MapSelector decides.
  */
 public class LocationService extends Service {
@@ -77,7 +77,7 @@ public class LocationService extends Service {
                 // Error code 0 marks a valid fix. Failed fixes are dropped silently.
                 if (aMapLocation.getErrorCode() == 0) {
                     GxLogger.getInstance().error("获取到定位信息 latitude " + aMapLocation.getLatitude() + " longitude " + aMapLocation.getLongitude(), aMapLocation.getCoordType());
-                    ((MyApp) LocationService.this.getApplication()).appHelper.
+                    ((MyApp) LocationService.this.getApplication()).locationProvider.
                             sendLocationToDevice(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getCoordType());
                 }
             }
@@ -126,7 +126,7 @@ public class LocationService extends Service {
                         String coordType = "WGS84";
                         GxLogger.getInstance().info("获取到定位信息 latitude " + latitude + " longitude " + longitude + ", CoordType: " + coordType);
 
-                        ((MyApp) getApplication()).appHelper.sendLocationToDevice(latitude, longitude, coordType);
+                        ((MyApp) getApplication()).locationProvider.sendLocationToDevice(latitude, longitude, coordType);
 
                     }
                 }

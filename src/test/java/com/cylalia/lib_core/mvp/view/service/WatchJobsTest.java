@@ -174,7 +174,7 @@ public class WatchJobsTest {
     /** The app's tallaren setting sets up the phone's location, which the watch asks for. */
     @Test
     public void startSetsUpThePhoneLocationForTheWatch() {
-        assertTrue(app.appHelper instanceof PhoneLocationProvider);
+        assertTrue(app.locationProvider instanceof PhoneLocationProvider);
     }
 
     /** The connect starts the sync; the watch's step, sleep and heart-rate days land in Room. */
