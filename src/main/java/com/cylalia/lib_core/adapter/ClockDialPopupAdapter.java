@@ -71,7 +71,7 @@ public class ClockDialPopupAdapter extends RecyclerView.Adapter<ClockDialPopupAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.popup_list_item_view, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

@@ -84,7 +84,7 @@ public class HealthTypeAdapter extends RecyclerView.Adapter<HealthTypeAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_health_type, viewGroup, false);
         return new ViewHolder(view);
     }

@@ -87,7 +87,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder((LayoutInflater.from(this.context)).inflate(LayoutRes.adapter_music_list_item, viewGroup, false));
     }
 

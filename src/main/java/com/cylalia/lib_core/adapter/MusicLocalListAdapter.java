@@ -65,7 +65,7 @@ public class MusicLocalListAdapter extends RecyclerView.Adapter<MusicLocalListAd
     /**
      * 创建一个ViewHolder，避免重复加载item，复用历史的item
      */
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false so the row takes its layout params from the parent. RecyclerView
         // adds the view itself.
         return new ViewHolder((LayoutInflater.from(this.context)).inflate(LayoutRes.adapter_local_list_item, viewGroup, false));

@@ -56,7 +56,7 @@ public class MusicSyncAdapter extends RecyclerView.Adapter<MusicSyncAdapter.View
     /**
      * 创建一个ViewHolder，避免重复加载item，复用历史的item
      */
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder((LayoutInflater.from(this.context)).inflate(LayoutRes.adapter_music_sync_item, viewGroup, false));
     }
 

@@ -47,7 +47,7 @@ public class MusicTransAdapter extends RecyclerView.Adapter<MusicTransAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder((LayoutInflater.from(viewGroup.getContext())).inflate(LayoutRes.adapter_music_trans_item, viewGroup, false));
     }
 

@@ -61,7 +61,7 @@ public class NFCSelectAdapter extends RecyclerView.Adapter<NFCSelectAdapter.View
   }
 
   @Override
-  public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     return new ViewHolder((LayoutInflater.from(this.context)).inflate(LayoutRes.adapter_item_select_nfc, viewGroup, false));
   }
   @Override

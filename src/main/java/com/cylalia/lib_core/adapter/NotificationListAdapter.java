@@ -62,7 +62,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     /**
      * 创建一个ViewHolder，避免重复加载item，复用历史的item
      */
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder((LayoutInflater.from(this.context)).inflate(LayoutRes.adapter_notification_list_item, viewGroup, false));
     }
 

@@ -68,7 +68,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
 
 
     @Override
-    public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OrderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_order, viewGroup, false));
     }
 

@@ -47,7 +47,7 @@ public class PaceAdapter extends RecyclerView.Adapter<PaceAdapter.ViewHolder> {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_pace_item,
                 viewGroup, false);
         return new ViewHolder(view);

@@ -38,7 +38,7 @@ public class PlanAdviceAdapter extends RecyclerView.Adapter<PlanAdviceAdapter.Vi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_advice_item,
                 viewGroup, false);
         return new ViewHolder(view);

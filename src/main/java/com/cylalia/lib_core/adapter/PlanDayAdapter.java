@@ -30,7 +30,7 @@ public class PlanDayAdapter extends RecyclerView.Adapter<PlanDayAdapter.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_plan_day
                 , viewGroup, false);
         return new ViewHolder(view);

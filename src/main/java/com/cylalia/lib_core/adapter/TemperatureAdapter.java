@@ -33,15 +33,15 @@ public class TemperatureAdapter extends RecyclerView.Adapter<TemperatureAdapter.
     }
 
     @Override
-    public TemperatureAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TemperatureAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_temperature_item_detail, viewGroup, false);
 
         return new TemperatureAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(TemperatureAdapter.ViewHolder vh, int i) {
-        TemperatureDetailData bo = (TemperatureDetailData) temperatures.get(i);
+    public void onBindViewHolder(TemperatureAdapter.ViewHolder vh, int position) {
+        TemperatureDetailData bo = (TemperatureDetailData) temperatures.get(position);
         String time = DateUtils.formatTimestamp(bo.getTimestamp(), context.getString(StringRes.app_date_format));
         vh.timeView.setText(time);
 

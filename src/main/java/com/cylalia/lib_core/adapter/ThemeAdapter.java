@@ -43,7 +43,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     }
 
     @Override
-    public ThemeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ThemeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_theme_list, viewGroup, false);
         return new ThemeAdapter.ViewHolder(view);
     }

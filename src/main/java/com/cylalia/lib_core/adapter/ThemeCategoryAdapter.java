@@ -36,7 +36,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter<ThemeCategoryAdap
     }
 
     @Override
-    public ThemeCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ThemeCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_theme_category, viewGroup, false);
         return new ThemeCategoryAdapter.ViewHolder(view);
     }

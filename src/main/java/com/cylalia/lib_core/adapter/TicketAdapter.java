@@ -41,7 +41,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.ViewHolder
     }
 
     @Override
-    public TicketAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TicketAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_ticket, viewGroup, false);
         return new TicketAdapter.ViewHolder(view);
     }

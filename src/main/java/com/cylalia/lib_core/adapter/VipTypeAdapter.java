@@ -39,7 +39,7 @@ public class VipTypeAdapter extends RecyclerView.Adapter<VipTypeAdapter.ViewHold
     }
 
     @Override
-    public VipTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VipTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.adapter_vip_type, viewGroup, false);
         return new VipTypeAdapter.ViewHolder(view);
     }

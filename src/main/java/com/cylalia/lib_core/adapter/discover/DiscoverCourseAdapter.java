@@ -123,7 +123,7 @@ public class DiscoverCourseAdapter extends RecyclerView.Adapter<DiscoverCourseAd
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View v;
         //处理Item布局

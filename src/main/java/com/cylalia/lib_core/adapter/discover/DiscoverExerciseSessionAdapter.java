@@ -31,12 +31,12 @@ public class DiscoverExerciseSessionAdapter extends RecyclerView.Adapter<Discove
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
     }
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //处理Item布局
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_discover_exercise_session, viewGroup, false);
         return new ViewHolder(v);

@@ -74,7 +74,7 @@ public class DiscoverGameAdapter extends RecyclerView.Adapter<DiscoverGameAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //处理Item布局
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_discover_game, viewGroup, false);
         return new ViewHolder(v);

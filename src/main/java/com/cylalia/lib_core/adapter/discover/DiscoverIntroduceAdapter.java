@@ -69,7 +69,7 @@ public class DiscoverIntroduceAdapter extends RecyclerView.Adapter<DiscoverIntro
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //处理Item布局
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_discover_introduce, viewGroup, false);
         return new ViewHolder(v);

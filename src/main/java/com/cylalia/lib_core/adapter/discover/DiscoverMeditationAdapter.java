@@ -79,7 +79,7 @@ public class DiscoverMeditationAdapter extends RecyclerView.Adapter<DiscoverMedi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //处理Item布局
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_discover_meditation, viewGroup, false);
         return new ViewHolder(v);

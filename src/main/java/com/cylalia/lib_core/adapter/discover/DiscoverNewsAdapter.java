@@ -68,7 +68,7 @@ public class DiscoverNewsAdapter extends RecyclerView.Adapter<DiscoverNewsAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //处理Item布局
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_discover_news, viewGroup, false);
         return new ViewHolder(v);

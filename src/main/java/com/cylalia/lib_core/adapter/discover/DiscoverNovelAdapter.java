@@ -69,7 +69,7 @@ public class DiscoverNovelAdapter extends RecyclerView.Adapter<DiscoverNovelAdap
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //处理Item布局
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.adapter_item_discover_novel, viewGroup, false);
         return new ViewHolder(v);

@@ -35,14 +35,14 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
     }
 
     @Override
-    public void onBindViewHolder(GridViewHolder GridViewHolder, int i) {
-        EcgSampleUtil.bindItem(items.get(i));
+    public void onBindViewHolder(GridViewHolder GridViewHolder, int position) {
+        EcgSampleUtil.bindItem(items.get(position));
         Glide.with(context);
         throw null;
     }
 
     @Override
-    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root's layout_* attributes are not applied.
         return new GridViewHolder(LayoutInflater.from(context).inflate(LayoutRes.adapter_item_grid_video, null, false));
     }
