@@ -4,13 +4,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * Failure half of ResultListener. It receives the RefreshLayout; a pull-to-refresh reaches it as onRefresh.
+ * Pull-to-refresh half of ResultListener. It receives the RefreshLayout; a pull-to-refresh reaches it as onRefresh.
  */
 public interface FailureListener extends OnRefreshListener {
-    void onFailure(RefreshLayout refreshLayout);
+    void onPullRefresh(RefreshLayout refreshLayout);
 
     @Override
     default void onRefresh(RefreshLayout refreshLayout) {
-        onFailure(refreshLayout);
+        onPullRefresh(refreshLayout);
     }
 }

@@ -1,7 +1,7 @@
 package app.callback;
 
 /**
- * Combines both callbacks so one object can handle either outcome.
+ * Combines both callbacks so one object can handle both refresh and load-more.
  */
 public interface ResultListener extends FailureListener, SuccessListener {
 }

@@ -4,13 +4,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
- * Success half of ResultListener. It receives the RefreshLayout; a pull-up load-more reaches it as onLoadMore.
+ * Load-more half of ResultListener. It receives the RefreshLayout; a pull-up load-more reaches it as onLoadMore.
  */
 public interface SuccessListener extends OnLoadMoreListener {
-    void onSuccess2(RefreshLayout refreshLayout);
+    void onPullLoadMore(RefreshLayout refreshLayout);
 
     @Override
     default void onLoadMore(RefreshLayout refreshLayout) {
-        onSuccess2(refreshLayout);
+        onPullLoadMore(refreshLayout);
     }
 }

@@ -426,7 +426,7 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
      * reports there are no more.
      */
     @Override
-    public void onSuccess2(RefreshLayout refreshLayout) {
+    public void onPullLoadMore(RefreshLayout refreshLayout) {
         if (hasMore) {
             loadNextPage();
         } else {
@@ -439,7 +439,7 @@ public class ActionChooseActivity extends BaseBluetoothDataActivity<CoursePresen
      * Starts over from page 1 with the current filters.
      */
     @Override
-    public void onFailure(RefreshLayout refreshLayout) {
+    public void onPullRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 

@@ -159,7 +159,7 @@ public class AllCourseActivity
         this.levelView.setOnClickListener(this);
         this.typeView.setOnClickListener(this);
         this.durationView.setOnClickListener(this);
-        // The activity is passed in as its own listener. Its onFailure and onSuccess2 methods
+        // The activity is passed in as its own listener. Its onPullRefresh and onPullLoadMore methods
         // below drive reloading and paging.
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setOnLoadMoreListener(this);
@@ -820,14 +820,14 @@ public class AllCourseActivity
     }
 
     @Override
-    public void onFailure(RefreshLayout refreshLayoutInstance) {
+    public void onPullRefresh(RefreshLayout refreshLayoutInstance) {
         // A pull to refresh restarts from page 1 with the current filter, replacing the list once
         // the first page arrives.
         loadFirstPage();
     }
 
     @Override
-    public void onSuccess2(RefreshLayout refreshLayoutInstance) {
+    public void onPullLoadMore(RefreshLayout refreshLayoutInstance) {
 
         // Loads the next page only while the last result said more pages exist; otherwise it tells
         // the user there is no more data.

@@ -114,7 +114,7 @@ public class DialOrderListActivity extends BaseActivity<OrderPresenter> implemen
 
     // Pull-to-refresh: reload the order list
     @Override
-    public void onFailure(RefreshLayout layout) {
+    public void onPullRefresh(RefreshLayout layout) {
         presenter.loadFirmwareInfo();
     }
 

@@ -230,7 +230,7 @@ public class DialStoreListActivity extends BaseBluetoothDataActivity<DialfaceCon
 
     // Pull-to-refresh: reload the current list
     @Override
-    public void onFailure(RefreshLayout refreshLayout) {
+    public void onPullRefresh(RefreshLayout refreshLayout) {
         // Reloading also sets the title again, and the rank flag for type 2.
         loadStoreData();
     }

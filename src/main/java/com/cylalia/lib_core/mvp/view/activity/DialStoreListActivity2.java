@@ -327,7 +327,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
      * no-more message.
      */
     @Override
-    public void onSuccess2(RefreshLayout refreshLayout) {
+    public void onPullLoadMore(RefreshLayout refreshLayout) {
         if (hasNextPage) {
             loadNextPage();
         } else {
@@ -340,7 +340,7 @@ public class DialStoreListActivity2 extends BaseBluetoothDataActivity<DialfaceCo
      * Always restarts from page 1, discarding the paging position.
      */
     @Override
-    public void onFailure(RefreshLayout refreshLayout) {
+    public void onPullRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 

@@ -165,14 +165,14 @@ public class IntegralStoreActivity extends IntegralBaseActivity {
         });
         refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
-            public void onFailure(RefreshLayout refreshLayout) {
+            public void onPullRefresh(RefreshLayout refreshLayout) {
                 // Starts over from page 1.
                 reloadFirstPage();
             }
         });
         refreshLayout.setOnLoadMoreListener(new SuccessListener() {
             @Override
-            public void onSuccess2(RefreshLayout refreshLayout) {
+            public void onPullLoadMore(RefreshLayout refreshLayout) {
                 // Moves to the next page before requesting it. showStoreGoods appends any page
                 // other than 1.
                 pageNum++;

@@ -388,7 +388,7 @@ public class SportHistoryActivity2 extends BaseBluetoothDataActivity<SportDataPr
 
 
     @Override
-    public void onFailure(RefreshLayout refreshTarget) {
+    public void onPullRefresh(RefreshLayout refreshTarget) {
 
     }
 

@@ -143,7 +143,7 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
         // Reloads from page 1 and keeps the current sort, type and keyword.
         refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
-            public void onFailure(RefreshLayout refreshLayout) {
+            public void onPullRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });
@@ -152,7 +152,7 @@ public class SportTracksManageActivity extends BaseActivity<WeightPlanView> impl
         // no-more toast and sends no request.
         refreshLayout.setOnLoadMoreListener(new SuccessListener() {
             @Override
-            public void onSuccess2(RefreshLayout refreshLayout) {
+            public void onPullLoadMore(RefreshLayout refreshLayout) {
                 if (hasNextPage) {
                     loadNextPage();
                 } else {

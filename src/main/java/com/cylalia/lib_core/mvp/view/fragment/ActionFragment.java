@@ -602,7 +602,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
     }
 
     @Override
-    public void onSuccess2(RefreshLayout refreshLayout) {
+    public void onPullLoadMore(RefreshLayout refreshLayout) {
         // The next page is requested only while the last response said more exist. Otherwise the
         // user gets the no-more message and no request is sent.
         if (hasNextPage) {
@@ -614,7 +614,7 @@ public class ActionFragment extends BaseBluetoothDataFragment<CourseActionApi> i
     }
 
     @Override
-    public void onFailure(RefreshLayout refreshLayout) {
+    public void onPullRefresh(RefreshLayout refreshLayout) {
         // Reloads from page 1 with the current filters.
         refreshList();
     }

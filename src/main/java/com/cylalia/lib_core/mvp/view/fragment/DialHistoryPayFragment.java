@@ -110,7 +110,7 @@ public class DialHistoryPayFragment extends BaseBluetoothDataFragment<DialfaceCo
 
     //刷新时重新请求列表
     @Override
-    public void onFailure(RefreshLayout refreshLayout) {
+    public void onPullRefresh(RefreshLayout refreshLayout) {
         requestDialList();
     }
 

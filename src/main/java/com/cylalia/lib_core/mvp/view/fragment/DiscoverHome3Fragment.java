@@ -270,7 +270,7 @@ public class DiscoverHome3Fragment extends BaseBluetoothDataFragment<CourseActio
         //下拉刷新
         refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
-            public void onFailure(RefreshLayout refreshLayout) {
+            public void onPullRefresh(RefreshLayout refreshLayout) {
                 // Same requests as initData.
                 requestCurrentPlan();
                 presenter.loadHomeIndex();

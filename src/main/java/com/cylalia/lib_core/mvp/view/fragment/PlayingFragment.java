@@ -87,7 +87,7 @@ public class PlayingFragment extends BaseFragment<DeviceSyncApi> implements Play
         // Runs the same presenter calls as onResume; the presenter may be null.
         refreshLayout.setOnRefreshListener(new FailureListener() {
             @Override
-            public void onFailure(RefreshLayout refreshView) {
+            public void onPullRefresh(RefreshLayout refreshView) {
                 if (presenter != null) {
                     presenter.loadPlayingBanner();
                     presenter.loadPlayingList();

@@ -586,7 +586,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
 
 
     /**
-     * Both events clear isRequesting, which lets onFailure start another sync later.
+     * Both events clear isRequesting, which lets onPullRefresh start another sync later.
      */
     @Override
     public void onMessageEvent(KeyValuePair event) {
@@ -650,7 +650,7 @@ public class SportDataFragment extends BaseBluetoothDataFragment<SportDataPresen
     }
 
     @Override
-    public void onFailure(RefreshLayout refreshLayout) {
+    public void onPullRefresh(RefreshLayout refreshLayout) {
         // A sync starts only if none is in flight and HealthSyncManager reports the data as not
         // yet synced. Otherwise the refresh is ended right away.
         if (!isRequesting && !HealthSyncManager.getInstance().isDataSyncInProgress()) {
