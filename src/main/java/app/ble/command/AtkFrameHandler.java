@@ -139,39 +139,39 @@ public class AtkFrameHandler {
 
         LogUtils.info(TAG, "receiveData " + ByteUtils.toHexUpperOrLower(receiveData));
         // A null parse result is taken as a continuation of partialPacket.
-        AtkL1Packet t = AtkL1Packet.parseWithoutCrc(receiveData);
-        if (t != null) {
+        AtkL1Packet packet = AtkL1Packet.parseWithoutCrc(receiveData);
+        if (packet != null) {
             LogUtils.info(TAG, "atkL1Bean bean not null");
             // For these frames, cmd is read later as the total payload length. Code 10 is posted
             // only when that length is reached.
-            if (t.getCmd() >= 228) {
-                partialPacket = t;
-                if (t.getAck() == 1) {
+            if (packet.getCmd() >= 228) {
+                partialPacket = packet;
+                if (packet.getAck() == 1) {
                     // 无需回应，直接从pendingAckList列表删除该命令
                     LogUtils.info(TAG, "no need send ack");
-                    removeAckItem(t.getCrc());
+                    removeAckItem(packet.getCrc());
                 } else {
                     // 需要回应
                     LogUtils.info(TAG, "need send ack");
-                    t.setAck(1);
-                    postMessage(t, 12);
+                    packet.setAck(1);
+                    postMessage(packet, 12);
                 }
             } else {
-                if (t.getAck() == 1) {
+                if (packet.getAck() == 1) {
                     // 无需回应，直接从pendingAckList列表删除该命令
                     LogUtils.info(TAG, "no need send ack");
-                    removeAckItem(t.getCrc());
+                    removeAckItem(packet.getCrc());
                 } else {
                     // 需要回应
                     LogUtils.info(TAG, "need send ack");
                     if (ackRequired) {
-                        t.setAck(1);
+                        packet.setAck(1);
                     } else {
-                        t.setAck(0);
+                        packet.setAck(0);
                     }
-                    postMessage(t, 12);
+                    postMessage(packet, 12);
                 }
-                postMessage(t, 10);
+                postMessage(packet, 10);
             }
         } else {
             if (partialPacket != null) {
