@@ -159,7 +159,7 @@ public class AtkCommandSender {
             bean.setSentMillis(System.currentTimeMillis());
 
 
-            // A packet added with Retry is sent (code 6) but never tracked in pendingAckList, so
+            // A packet added with retry is sent (code 6) but never tracked in pendingAckList, so
             // it gets no ack match or timeout.
             if (!retryList.contains(bean)) {
                 lock.lock();//加锁，避免多线程同时操作同一个集合
@@ -224,42 +224,42 @@ public class AtkCommandSender {
      * 底层手环应答时，解析命令
      */
     public void receiveData(byte[] receiveData) {
-        AtkL1Packet t = AtkL1Packet.parse(receiveData);
-        if (t == null) {
+        AtkL1Packet packet = AtkL1Packet.parse(receiveData);
+        if (packet == null) {
             LogUtils.error(TAG, "receiveData error");
             return;
         }
 
-        if (t.getAck() == 1) {
+        if (packet.getAck() == 1) {
             // 无需回应，直接从pendingAckList列表删除该命令
             timeoutCount = 0;
-            removeAckItem(t.getCrc());
+            removeAckItem(packet.getCrc());
         }
 
 
         // These are 0xB001 and 0xB000 in the hex form used by the timeout log.
-        if (t.getCmd() == 45057) {
-            t.setAttempts(2);
-        } else if (t.getCmd() == 45056) {
-            t.setAttempts(1);
+        if (packet.getCmd() == 45057) {
+            packet.setAttempts(2);
+        } else if (packet.getCmd() == 45056) {
+            packet.setAttempts(1);
         } else {
-            t.setAttempts(0);
+            packet.setAttempts(0);
         }
 
         // Code 7 is posted for every parsed frame, including ack frames already handled above.
-        postMessage(t, 7);
+        postMessage(packet, 7);
     }
 
     /**
      * 添加指令并触发整体队列移动到ACK队列
      */
-    public void addCommand(AtkL1Packet bean, boolean Retry) {
+    public void addCommand(AtkL1Packet bean, boolean retry) {
         // The monitor on this serialises callers of addCommand; the lock guards only the
         // pendingAckList changes.
         synchronized (this) {
             waitingQueue.add(bean);
 
-            if (Retry) {
+            if (retry) {
                 retryList.add(bean);
             }
             moveToAckQueue();
