@@ -117,7 +117,7 @@ public class WatchCommandSender {
         return sequence;
     }
 
-    public void sendSportRecord(SportDetailData sportDetailData, int MaxSpeed, int MinSpeed) {
+    public void sendSportRecord(SportDetailData sportDetailData, int imageWidth, int imageHeight) {
         byte[] bArr = new byte[52];
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(sportDetailData.getSportTimes() * 1000L);
@@ -139,8 +139,8 @@ public class WatchCommandSender {
         offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getDuration());
         offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getPace());
         offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getCadence());
-        offset = ByteUtils.putShortLe(bArr, offset, MaxSpeed);
-        offset = ByteUtils.putShortLe(bArr, offset, MinSpeed);
+        offset = ByteUtils.putShortLe(bArr, offset, imageWidth);
+        offset = ByteUtils.putShortLe(bArr, offset, imageHeight);
         offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getMinStride());
         offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getPace());
         offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getMaxStride());
