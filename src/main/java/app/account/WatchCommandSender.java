@@ -118,39 +118,39 @@ public class WatchCommandSender {
     }
 
     public void sendSportRecord(SportDetailData sportDetailData, int imageWidth, int imageHeight) {
-        byte[] bArr = new byte[52];
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(sportDetailData.getSportTimes() * 1000L);
-        int i11 = instance.get(1);
-        int i12 = instance.get(2) + 1;
-        int i13 = instance.get(5);
-        int i14 = instance.get(11);
-        int i15 = instance.get(12);
-        int i16 = instance.get(13);
-        int offset = ByteUtils.putIntLe(bArr, 0, 1437226410);
-        offset = ByteUtils.putIntLe(bArr, offset, (i11 % 100 << 16) + ((i12 % 13) << 8) + (i13 & 255));
-        offset = ByteUtils.putIntLe(bArr, offset, ((i14 & 255) << 16) + ((i15 & 255) << 8) + (i16 & 255));
-        offset = ByteUtils.putIntLe(bArr, offset, (int) (sportDetailData.getCalorie() * 1000.0d));
-        offset = ByteUtils.putIntLe(bArr, offset, (int) (sportDetailData.getSpeed() * 1000.0d));
-        offset = ByteUtils.putIntLe(bArr, offset, sportDetailData.getStepNumber());
-        offset = ByteUtils.putIntLe(bArr, offset, (int) sportDetailData.getDistance());
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getSportType());
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getStride());
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getDuration());
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getPace());
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getCadence());
-        offset = ByteUtils.putShortLe(bArr, offset, imageWidth);
-        offset = ByteUtils.putShortLe(bArr, offset, imageHeight);
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getMinStride());
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getPace());
-        offset = ByteUtils.putShortLe(bArr, offset, sportDetailData.getMaxStride());
+        byte[] data = new byte[52];
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(sportDetailData.getSportTimes() * 1000L);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
+        int offset = ByteUtils.putIntLe(data, 0, 1437226410);
+        offset = ByteUtils.putIntLe(data, offset, (year % 100 << 16) + ((month % 13) << 8) + (day & 255));
+        offset = ByteUtils.putIntLe(data, offset, ((hour & 255) << 16) + ((minute & 255) << 8) + (second & 255));
+        offset = ByteUtils.putIntLe(data, offset, (int) (sportDetailData.getCalorie() * 1000.0d));
+        offset = ByteUtils.putIntLe(data, offset, (int) (sportDetailData.getSpeed() * 1000.0d));
+        offset = ByteUtils.putIntLe(data, offset, sportDetailData.getStepNumber());
+        offset = ByteUtils.putIntLe(data, offset, (int) sportDetailData.getDistance());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getSportType());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getStride());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getDuration());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getPace());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getCadence());
+        offset = ByteUtils.putShortLe(data, offset, imageWidth);
+        offset = ByteUtils.putShortLe(data, offset, imageHeight);
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getMinStride());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getPace());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getMaxStride());
         Pair sportTypeStringPair = (Pair) SportTypeTable.sportTypeToIconMap.get(String.valueOf(sportDetailData.getSportType()));
         if (((Integer) sportTypeStringPair.first).intValue() != -1) {
-            ByteUtils.putShortLe(bArr, ByteUtils.putShortLe(bArr, offset, ((Integer) sportTypeStringPair.first).intValue()), ((Integer) sportTypeStringPair.second).intValue());
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, ((Integer) sportTypeStringPair.first).intValue()), ((Integer) sportTypeStringPair.second).intValue());
         } else {
-            ByteUtils.putShortLe(bArr, ByteUtils.putShortLe(bArr, offset, 255), 255);
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, 255), 255);
         }
-        byte[] frame = new BleL2Frame().buildFrame((byte) 112, (byte) 122, bArr);
+        byte[] frame = new BleL2Frame().buildFrame((byte) 112, (byte) 122, data);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
         BluetoothStateHolder.getInstance().queueSendData(packet);
         sequence++;
