@@ -144,9 +144,9 @@ public class WatchCommandSender {
         offset = ByteUtils.putShortLe(data, offset, sportDetailData.getMinStride());
         offset = ByteUtils.putShortLe(data, offset, sportDetailData.getPace());
         offset = ByteUtils.putShortLe(data, offset, sportDetailData.getMaxStride());
-        Pair sportTypeStringPair = (Pair) SportTypeTable.sportTypeToIconMap.get(String.valueOf(sportDetailData.getSportType()));
-        if (((Integer) sportTypeStringPair.first).intValue() != -1) {
-            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, ((Integer) sportTypeStringPair.first).intValue()), ((Integer) sportTypeStringPair.second).intValue());
+        Pair<Integer, Integer> sportTypeCodes = SportTypeTable.sportTypeToIconMap.get(String.valueOf(sportDetailData.getSportType()));
+        if (sportTypeCodes.first != -1) {
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, sportTypeCodes.first), sportTypeCodes.second);
         } else {
             ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, 255), 255);
         }
