@@ -1014,15 +1014,15 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendGameSettings(boolean isEnable, int measureInterval) {
+    public void sendGameSettings(boolean isEnable, int gameId) {
         byte[] payload = new byte[6];
 
         payload[0] = isEnable ? (byte) 1 : (byte) 0;
 
-        payload[1] = (byte) (measureInterval & 0xFF);
-        payload[2] = (byte) ((measureInterval >> 8) & 0xFF);
-        payload[3] = (byte) ((measureInterval >> 16) & 0xFF);
-        payload[4] = (byte) ((measureInterval >> 24) & 0xFF);
+        payload[1] = (byte) (gameId & 0xFF);
+        payload[2] = (byte) ((gameId >> 8) & 0xFF);
+        payload[3] = (byte) ((gameId >> 16) & 0xFF);
+        payload[4] = (byte) ((gameId >> 24) & 0xFF);
 
         int gameType = UserOperationManager.get().getGameType();
         payload[5] = (byte) gameType;
