@@ -842,20 +842,20 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendLongFrame(int sessionId, int totalPackets, int currentPacketIndex, int sessionFlags, byte[] payload) {
+    public void sendLongFrame(int packetNumber, int packetCount, int packetCrc, int packetLength, byte[] payload) {
         byte[] longFrame = new byte[payload.length + 8];
 
-        longFrame[0] = (byte) totalPackets;
-        longFrame[1] = (byte) (totalPackets >> 8);
+        longFrame[0] = (byte) packetCount;
+        longFrame[1] = (byte) (packetCount >> 8);
 
-        longFrame[2] = (byte) sessionId;
-        longFrame[3] = (byte) (sessionId >> 8);
+        longFrame[2] = (byte) packetNumber;
+        longFrame[3] = (byte) (packetNumber >> 8);
 
-        longFrame[4] = (byte) sessionFlags;
-        longFrame[5] = (byte) (sessionFlags >> 8);
+        longFrame[4] = (byte) packetLength;
+        longFrame[5] = (byte) (packetLength >> 8);
 
-        longFrame[6] = (byte) currentPacketIndex;
-        longFrame[7] = (byte) (currentPacketIndex >> 8);
+        longFrame[6] = (byte) packetCrc;
+        longFrame[7] = (byte) (packetCrc >> 8);
 
         System.arraycopy(payload, 0, longFrame, 8, payload.length);
 
