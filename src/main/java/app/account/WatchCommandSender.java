@@ -321,18 +321,18 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendFramedData(int fieldA, int fieldB, int fieldC, int totalSize, int offset, byte[] dataChunk) {
-        byte[] payload = new byte[8 + dataChunk.length];
-        payload[0] = (byte) fieldA;
-        payload[1] = (byte) fieldB;
-        payload[2] = (byte) (fieldC & 0xFF);
-        payload[3] = (byte) (fieldC >> 8);
-        payload[4] = (byte) (totalSize & 0xFF);
-        payload[5] = (byte) (totalSize >> 8);
-        payload[6] = (byte) (offset & 0xFF);
-        payload[7] = (byte) (offset >> 8);
+    public void sendFramedData(int type, int index, int offset, int length, int total, byte[] chunk) {
+        byte[] payload = new byte[8 + chunk.length];
+        payload[0] = (byte) type;
+        payload[1] = (byte) index;
+        payload[2] = (byte) (offset & 0xFF);
+        payload[3] = (byte) (offset >> 8);
+        payload[4] = (byte) (length & 0xFF);
+        payload[5] = (byte) (length >> 8);
+        payload[6] = (byte) (total & 0xFF);
+        payload[7] = (byte) (total >> 8);
 
-        System.arraycopy(dataChunk, 0, payload, 8, dataChunk.length);
+        System.arraycopy(chunk, 0, payload, 8, chunk.length);
 
         byte[] frame = new BleL2Frame().buildFrame((byte) 6, (byte) 130, payload);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
