@@ -901,12 +901,12 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendIntegerWithByte(int limit, int count) {
+    public void sendIntegerWithByte(int goal, int goalType) {
         byte[] payload = {
-                (byte) (limit & 0xFF),
-                (byte) (limit >> 8),
-                (byte) (limit >> 16),
-                (byte) count
+                (byte) (goal & 0xFF),
+                (byte) (goal >> 8),
+                (byte) (goal >> 16),
+                (byte) goalType
         };
         byte[] frame = new BleL2Frame().buildFrame((byte) 2, (byte) 34, payload);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
