@@ -1081,9 +1081,8 @@ public class WatchCommandSender {
         payload[6] = (byte) (stepGoal >> 16);
         payload[7] = (byte) (stepGoal >> 24);
 
-        int yearDiff = birthYear;
-        payload[8] = (byte) (yearDiff & 0xFF);
-        payload[9] = (byte) (yearDiff >> 8);
+        payload[8] = (byte) (birthYear & 0xFF);
+        payload[9] = (byte) (birthYear >> 8);
 
         payload[10] = (byte) birthMonth;
         payload[11] = (byte) birthDay;
