@@ -213,11 +213,11 @@ public class WatchCommandSender {
 
         payload[5] = (byte) (value2 & 0xFF);
 
-        Pair sportTypePair = (Pair) SportTypeTable.sportTypeToIconMap.get(String.valueOf(type));
-        int iconIndex = (Integer) sportTypePair.first;
+        Pair<Integer, Integer> sportTypePair = SportTypeTable.sportTypeToIconMap.get(String.valueOf(type));
+        int iconIndex = sportTypePair.first;
 
         if (iconIndex != -1) {
-            int iconValue = (Integer) sportTypePair.second;
+            int iconValue = sportTypePair.second;
 
             payload[6] = (byte) iconIndex;
             payload[7] = (byte) (iconValue & 0xFF);
