@@ -1981,7 +1981,7 @@ public class DeviceCommandSender {
         sendCommand(0x800F,0x03,d);
     }
 
-    public void sendRaceData(SportDetailData sportDetailData, int fileIndex, int defaultDataLength) {
+    public void sendRaceData(SportDetailData sportDetailData, int imageWidth, int imageHeight) {
         byte[] data = new byte[52];
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(sportDetailData.getSportTimes() * 1000L);
@@ -2006,8 +2006,8 @@ public class DeviceCommandSender {
         biology = ByteUtils.putShortLe(data, biology, sportDetailData.getDuration());         //运动时长
         biology = ByteUtils.putShortLe(data, biology, sportDetailData.getPace());             //配速
         biology = ByteUtils.putShortLe(data, biology, sportDetailData.getCadence());          //步频
-        biology = ByteUtils.putShortLe(data, biology, fileIndex);
-        biology = ByteUtils.putShortLe(data, biology, defaultDataLength);
+        biology = ByteUtils.putShortLe(data, biology, imageWidth);
+        biology = ByteUtils.putShortLe(data, biology, imageHeight);
         biology = ByteUtils.putShortLe(data, biology, sportDetailData.getMinStride());
         biology = ByteUtils.putShortLe(data, biology, sportDetailData.getPace());             //配速
         biology = ByteUtils.putShortLe(data, biology, sportDetailData.getMaxStride());
