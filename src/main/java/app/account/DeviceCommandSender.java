@@ -1994,29 +1994,29 @@ public class DeviceCommandSender {
         int date = (year % 100 << 16) + (month % 13 << 8) + (day & 0xff);
         int timeSecond = ((hour & 0xff) << 16) + ((minute & 0xff) << 8) + (second & 0xff);
         // 固定标识 0x55AA55AA
-        int biology = ByteUtils.putIntLe(data, 0, 1437226410);
-        biology = ByteUtils.putIntLe(data, biology, date);
-        biology = ByteUtils.putIntLe(data, biology, timeSecond);
-        biology = ByteUtils.putIntLe(data, biology, (int) (sportDetailData.getCalorie() * 1000.0));
-        biology = ByteUtils.putIntLe(data, biology, (int) (sportDetailData.getSpeed() * 1000.0));
-        biology = ByteUtils.putIntLe(data, biology, sportDetailData.getStepNumber());        //步数
-        biology = ByteUtils.putIntLe(data, biology, (int) sportDetailData.getDistance());     //距离
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getSportType());        //运动类型
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getStride());           //平均步幅
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getDuration());         //运动时长
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getPace());             //配速
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getCadence());          //步频
-        biology = ByteUtils.putShortLe(data, biology, imageWidth);
-        biology = ByteUtils.putShortLe(data, biology, imageHeight);
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getMinStride());
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getPace());             //配速
-        biology = ByteUtils.putShortLe(data, biology, sportDetailData.getMaxStride());
+        int offset = ByteUtils.putIntLe(data, 0, 1437226410);
+        offset = ByteUtils.putIntLe(data, offset, date);
+        offset = ByteUtils.putIntLe(data, offset, timeSecond);
+        offset = ByteUtils.putIntLe(data, offset, (int) (sportDetailData.getCalorie() * 1000.0));
+        offset = ByteUtils.putIntLe(data, offset, (int) (sportDetailData.getSpeed() * 1000.0));
+        offset = ByteUtils.putIntLe(data, offset, sportDetailData.getStepNumber());        //步数
+        offset = ByteUtils.putIntLe(data, offset, (int) sportDetailData.getDistance());     //距离
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getSportType());        //运动类型
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getStride());           //平均步幅
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getDuration());         //运动时长
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getPace());             //配速
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getCadence());          //步频
+        offset = ByteUtils.putShortLe(data, offset, imageWidth);
+        offset = ByteUtils.putShortLe(data, offset, imageHeight);
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getMinStride());
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getPace());             //配速
+        offset = ByteUtils.putShortLe(data, offset, sportDetailData.getMaxStride());
 
         Pair bpTypes = (Pair) SportTypeTable.typeCodes.get(String.valueOf(sportDetailData.getSportType()));
         if ((Integer) bpTypes.first != -1) {
-            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, biology, (Integer) bpTypes.first), (Integer) bpTypes.second);
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, (Integer) bpTypes.first), (Integer) bpTypes.second);
         } else {
-            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, biology, 255), 255);
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, 255), 255);
         }
 
         sendCommand(0x8010, 0x05, data);
