@@ -2012,9 +2012,9 @@ public class DeviceCommandSender {
         offset = ByteUtils.putShortLe(data, offset, sportDetailData.getPace());             //配速
         offset = ByteUtils.putShortLe(data, offset, sportDetailData.getMaxStride());
 
-        Pair bpTypes = (Pair) SportTypeTable.typeCodes.get(String.valueOf(sportDetailData.getSportType()));
-        if ((Integer) bpTypes.first != -1) {
-            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, (Integer) bpTypes.first), (Integer) bpTypes.second);
+        Pair<Integer, Integer> sportTypeCodes = SportTypeTable.typeCodes.get(String.valueOf(sportDetailData.getSportType()));
+        if (sportTypeCodes.first != -1) {
+            ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, sportTypeCodes.first), sportTypeCodes.second);
         } else {
             ByteUtils.putShortLe(data, ByteUtils.putShortLe(data, offset, 255), 255);
         }
