@@ -1131,7 +1131,7 @@ public class DeviceCommandSender {
         }
     }
 
-    public void sendMenstrualStart(boolean enable, int value) {
+    public void sendGameMode(boolean enable, int gameId) {
         sendCommandAck(0x8013,0x00,new byte[]{},true);
     }
 

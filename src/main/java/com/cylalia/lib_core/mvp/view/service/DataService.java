@@ -704,7 +704,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 BluetoothStateHolder.getInstance().getJ0Helper().sendGameSettings(true, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
                 LogUtils.i(getLogTag(), "game id = " + UserOperationManager.get().getGameID());
-                BluetoothStateHolder.getInstance().getJ2Helper().sendMenstrualStart(true, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getJ2Helper().sendGameMode(true, UserOperationManager.get().getGameID());
             }
         }
 
@@ -2140,7 +2140,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
                 BluetoothStateHolder.getInstance().getJ0Helper().sendGameSettings(false, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().sendMenstrualStart(false, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getJ2Helper().sendGameMode(false, UserOperationManager.get().getGameID());
             }
         }
     }
@@ -5420,8 +5420,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // Type 10 binds and initialises the game sensor before the other settings are
                     // sent.
                     if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendMenstrualStart(true, UserOperationManager.get().getGameID());
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendMenstrualStart(true, UserOperationManager.get().getGameID());
+                        BluetoothStateHolder.getInstance().getFrkHelper().sendGameMode(true, UserOperationManager.get().getGameID());
+                        BluetoothStateHolder.getInstance().getFrkHelper().sendGameMode(true, UserOperationManager.get().getGameID());
                     }
                     BluetoothStateHolder.getInstance().addCallback(this);
                     BluetoothStateHolder.getInstance().getFrkHelper().sendTimeSettings(context);
