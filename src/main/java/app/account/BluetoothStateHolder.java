@@ -1714,10 +1714,6 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         return getLifecycleManager();
     }
 
-    public WatchCommandSender getJ0Helper() {
-        return getWatchCommandSender();
-    }
-
     public WatchCommandSender getBleHelper() {
         return getWatchCommandSender();
     }

@@ -183,7 +183,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
             BluetoothStateHolder.getInstance().getBleClientManager().openAudioBle();
         } else {
-            BluetoothStateHolder.getInstance().getJ0Helper().sendCode127(true);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendCode127(true);
         }
     }
 
@@ -388,7 +388,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                                 if (BluetoothStateHolder.getInstance().getWatchType() == 2) {
                                     PedometerCommandSender.getInstance().enableCommand14();
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() != 4) {
-                                    BluetoothStateHolder.getInstance().getJ0Helper().sendCode70();
+                                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendCode70();
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 4) {
                                     // Completion and errors from this call are ignored; nothing is
                                     // shown to the user either way.

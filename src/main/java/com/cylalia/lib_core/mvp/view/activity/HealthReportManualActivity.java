@@ -280,7 +280,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
         if(BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
             BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(1, action);
         }else {
-            BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(1, action);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(1, action);
         }
     }
 

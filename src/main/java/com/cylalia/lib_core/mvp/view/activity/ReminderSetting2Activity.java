@@ -713,9 +713,9 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 // stored and sent as 1, matching the "method - 1" read in loadSettings.
                 SPUtils.put(context, "ALARM_MODE", startTimeIndex + 1);
                 if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                // Watch types 9 and 10 go through getJ2Helper. All others go through getJ0Helper
+                // Watch types 9 and 10 go through getJ2Helper. All others go through getWatchCommandSender
                 // with a command.
-                BluetoothStateHolder.getInstance().getJ0Helper().sendCommand((byte) 6, (byte) 101, new byte[]{(byte) (startTimeIndex + 1)});
+                BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 6, (byte) 101, new byte[]{(byte) (startTimeIndex + 1)});
                 } else {
                     BluetoothStateHolder.getInstance().getJ2Helper().sendSettings10(new byte[] {(byte)(startTimeIndex + 1)});
                 }
@@ -809,7 +809,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         // update SIT_REPEAT_WEEK.
                         SPUtils.getEditor(context).putString("SIT_REPEAT_WEEK", WEEK).putInt("SIT_TIME", frequency).apply();
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                            BluetoothStateHolder.getInstance().getJ0Helper().sendTypedCommand((byte) 37, value);
+                            BluetoothStateHolder.getInstance().getWatchCommandSender().sendTypedCommand((byte) 37, value);
                         } else {
                             BluetoothStateHolder.getInstance().getJ2Helper().sendSettings6(value);
                         }
@@ -877,7 +877,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         byte[] data = new byte[]{(byte)(switchOn ? 1 : 0), (byte)startHour, (byte)startMinute, (byte)endHour, (byte)endMinute, NumberUtils.weekToByte(WEEK), (byte)(frequency & 255), (byte)(frequency >> 8)};
                         SPUtils.put(context, "DRINK_REPEAT_WEEK", WEEK);
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                            BluetoothStateHolder.getInstance().getJ0Helper().sendTypedCommand((byte) 40, data);
+                            BluetoothStateHolder.getInstance().getWatchCommandSender().sendTypedCommand((byte) 40, data);
                         } else {
                             BluetoothStateHolder.getInstance().getJ2Helper().sendSettings7(data);
                         }
@@ -901,7 +901,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                                 BluetoothStateHolder.getInstance().getBleClientManager().disableTimingMeasureHeartRate();
                             }
                         } else {
-                            BluetoothStateHolder.getInstance().getJ0Helper().sendCommand((byte) 9, (byte) -110, heartData);
+                            BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 9, (byte) -110, heartData);
                         }
                     } else {
                         BluetoothStateHolder.getInstance().getJ2Helper().sendSettings8(heartData);
@@ -957,7 +957,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         byte[] data = new byte[]{(byte)(switchOn ? 1 : 0), (byte)startHour, (byte)startMinute, (byte)endHour, (byte)endMinute};
                         SPUtils.getEditor(context).putBoolean("NO_SWITCH", switchOn).putInt("NO_START_TIME", startHour).putInt("NO_START_TIME_MIN", startMinute).putInt("NO_STOP_TIME", endHour).putInt("NO_STOP_TIME_MIN", endMinute).apply();
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                            BluetoothStateHolder.getInstance().getJ0Helper().sendCommand((byte) 6, (byte) 100, data);
+                            BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 6, (byte) 100, data);
                         } else {
                             BluetoothStateHolder.getInstance().getJ2Helper().sendSettings9(data);
                         }

@@ -841,12 +841,12 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 // Start and stop both arm the same 10 s timeout (10 * 1000 ms). Every measuring
                 // response cancels it.
                 timeoutHandler.postDelayed(timeoutRunnable, 10 * 1000);
-                // Watch types 9 and 10 use getJ2Helper(), all others getJ0Helper(). The first
+                // Watch types 9 and 10 use getJ2Helper(), all others getWatchCommandSender(). The first
                 // argument is 1 to start and 2 to stop.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(1, code);
                 } else {
-                    BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(1, code);
+                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(1, code);
                 }
 
             } else {
@@ -855,7 +855,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(2, code);
                 } else {
-                    BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(2, code);
+                    BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(2, code);
                 }
             }
 
@@ -1348,7 +1348,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
             if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                 BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(2, code);
             } else {
-                BluetoothStateHolder.getInstance().getJ0Helper().sendTwoBytes(2, code);
+                BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(2, code);
             }
 
         }

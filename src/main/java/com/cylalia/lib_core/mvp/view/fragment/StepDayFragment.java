@@ -430,7 +430,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                                     BluetoothStateHolder.getInstance().getBleClientManager().sendJieliStepGoal(stepGoal);
                                 }
                             } else {
-                                BluetoothStateHolder.getInstance().getJ0Helper().sendIntegerWithByte(stepGoal, 0);
+                                BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte(stepGoal, 0);
                             }
                         }
                         // Posted whether or not a watch received the goal.

@@ -701,7 +701,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             // Only watch types 3 and 10 get the G-sensor command, with the current game ID. Other
             // types only get the feature state update.
             if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
-                BluetoothStateHolder.getInstance().getJ0Helper().sendGameSettings(true, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getWatchCommandSender().sendGameSettings(true, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
                 LogUtils.i(getLogTag(), "game id = " + UserOperationManager.get().getGameID());
                 BluetoothStateHolder.getInstance().getJ2Helper().sendGameMode(true, UserOperationManager.get().getGameID());
@@ -2138,7 +2138,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private void stopCurrentMode() {
         if (BluetoothStateHolder.getInstance().isDeviceConnected()) {
             if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
-                BluetoothStateHolder.getInstance().getJ0Helper().sendGameSettings(false, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getWatchCommandSender().sendGameSettings(false, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
                 BluetoothStateHolder.getInstance().getJ2Helper().sendGameMode(false, UserOperationManager.get().getGameID());
             }
@@ -2433,7 +2433,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         // nothing.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) return;
         if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
-            BluetoothStateHolder.getInstance().getJ0Helper().sendWeatherData(this.context);
+            BluetoothStateHolder.getInstance().getWatchCommandSender().sendWeatherData(this.context);
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             if (adapterData != null) {
