@@ -89,7 +89,7 @@ public class WifiDialogManager {
 
                         // The list is written to preferences before the credentials go to the
                         // watch.
-                        BluetoothStateHolder.getInstance().getJ2Helper().send801BSub0(ssid, password);
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().send801BSub0(ssid, password);
                     }
                 });
             }else {

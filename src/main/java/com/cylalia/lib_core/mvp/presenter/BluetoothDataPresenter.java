@@ -3029,7 +3029,7 @@ public abstract class BluetoothDataPresenter<M extends HealthDataApi, V extends 
       if (d.isSn() && BluetoothStateHolder.getInstance().getWatchType() == 10) {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> onBindTimeout(), 5000);
-        BluetoothStateHolder.getInstance().getJ2Helper().request8019Sub0();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request8019Sub0();
       } else {
         if (this.view != null) {
           ((BaseDataView) this.view).onDeviceAdapterData(d);

@@ -98,6 +98,6 @@ public class MusicPresenter extends BluetoothDataPresenter implements MusicView 
     public void stopPlayback() {
         // Asks the watch for its music list (0x9001 key 0); the replies come back as
         // receiver_music_list events, not through the model.
-        BluetoothStateHolder.getInstance().getJ2Helper().request9001Sub0();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request9001Sub0();
     }
 }

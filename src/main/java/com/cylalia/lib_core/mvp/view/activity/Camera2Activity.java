@@ -543,7 +543,7 @@ public class Camera2Activity extends BaseActivity {
         captureCount++;
         // Outside high-speed mode, every 50th frame releases the link and resumes after one second
         // instead of sending straight away. The counter also advances in high-speed mode.
-        if (!BluetoothStateHolder.getInstance().getJ2Helper().isSppBonded()) {
+        if (!BluetoothStateHolder.getInstance().getDeviceCommandSender().isSppBonded()) {
             // Every 50 frames, release and send again after a delay
             if (captureCount % 50 == 0) {
                 final Runnable r = () -> restartPhotoLoop();
@@ -609,7 +609,7 @@ public class Camera2Activity extends BaseActivity {
         active = true;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadLatestThumbnail();
-        BluetoothStateHolder.getInstance().getJ2Helper().request8025Sub0();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request8025Sub0();
     }
 
     @Override
@@ -752,7 +752,7 @@ public class Camera2Activity extends BaseActivity {
         releaseCamera();
         BluetoothStateHolder.getInstance().release();
         active = false;
-        BluetoothStateHolder.getInstance().getJ2Helper().request8025Sub1();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request8025Sub1();
     }
 
     @Override

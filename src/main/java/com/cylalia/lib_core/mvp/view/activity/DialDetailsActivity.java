@@ -261,7 +261,7 @@ public class DialDetailsActivity extends BaseActivity<PayCallback>
                             // attempt only.
                             installing = true;
                             ConnectionManager.getInstance().setDfuMode(true);
-                            BluetoothStateHolder.getInstance().getJ2Helper().send8012Sub0((int) watchFace.getId());
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().send8012Sub0((int) watchFace.getId());
                             installButton.setClickable(false);
                             installButton.setSelected(true);
                             installButton.setText(getString(StringRes.app_install_ing));

@@ -824,7 +824,7 @@ public class DialWatchFaceCustomFreeForVideoActivity extends BaseBluetoothDataAc
         // Registers with the helper only when the connection status is 2, the same value the save
         // path requires.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
-            BluetoothStateHolder.getInstance().getJ2Helper().sendTimeSettings(this);
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendTimeSettings(this);
         }
     }
 

@@ -536,7 +536,7 @@ public class FirmwareXkyUpgradeActivity extends BaseBluetoothDataActivity<Settin
         if (newFwUpdate == 11) {
             // If no receive_jx_firmware_init event arrives, the 6 s post below reports
             // ERROR_INIT_TIMEOUT.
-            BluetoothStateHolder.getInstance().getJ2Helper().request8016Sub0();
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().request8016Sub0();
             //6秒内未收到设备回调则按超时报错
             handler.postDelayed(this::reportInitTimeout, 6000);
         }

@@ -278,7 +278,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
     public void startDeviceMeasurement(int action) {
         // Watch types 9 and 10 go through the J2 helper; every other type uses the J0 helper.
         if(BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-            BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(1, action);
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(1, action);
         }else {
             BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(1, action);
         }

@@ -186,7 +186,7 @@ public class MapOfflineActivity extends BaseActivity {
                 showTransferProgress(0);
                 // The watch answers with a "cmd_remaining_capacity" KeyValuePair, handled in
                 // onMessageEvent. The timeout covers the case where no answer comes.
-                BluetoothStateHolder.getInstance().getJ2Helper().request8029Sub0();
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().request8029Sub0();
                 optButton.postDelayed(timeoutRunnable, timeoutMillis);
             }
         });

@@ -559,7 +559,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
             public void onSuccess() {
                 LogUtils.print(TAG, "onSuccess");
                 dismissProgressDialog();
-                BluetoothStateHolder.getInstance().getJ2Helper().request9001Sub4();
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().request9001Sub4();
                 showToast(getString(StringRes.app_add_success));
                 // The row to mark is the one selected now.
                 MusicInfo musicInfo = (MusicInfo) musicInfoList.get(selectedPosition);
@@ -682,7 +682,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
             // The length sent with the request covers the info packet and the stripped audio only;
             // the 16-byte digest and 1024-byte header added in sendMusicToDevice are not counted.
             int totalLength = buildMusicInfoPacket(musicIndex, musicId, pendingMusic, chipMusic).length + chipMusic.length;
-            BluetoothStateHolder.getInstance().getJ2Helper().send9001Sub2(musicIndex, totalLength);
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().send9001Sub2(musicIndex, totalLength);
         }else{
             showToast(getString(StringRes.app_download_fail));
         }

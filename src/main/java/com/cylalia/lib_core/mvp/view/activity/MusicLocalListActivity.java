@@ -164,7 +164,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
             public void onSuccess() {
                 LogUtils.log(TAG, "onSuccess");
                 dismissProgressDialog();
-                BluetoothStateHolder.getInstance().getJ2Helper().request9001Sub0();
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().request9001Sub0();
 
                 showToast(getString(StringRes.app_add_success));
                 // Relies on selectedIndex still pointing at the row whose sync button started this
@@ -373,7 +373,7 @@ public class MusicLocalListActivity extends BaseBluetoothDataActivity<MusicView>
             // This total is announced to the device. packMusicAndSend rebuilds info plus stripped
             // audio from the same file, so both must produce the same length.
             int sum = chipMusic.length + info.length;
-            BluetoothStateHolder.getInstance().getJ2Helper().send9001Sub2(musicIndex, sum);
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().send9001Sub2(musicIndex, sum);
         } else {
             showToast(getString(StringRes.app_download_fail));
         }

@@ -176,7 +176,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
                         // same category and type to clear it there.
                         presenter.deleteLocalQrCode(category, type);
                         requesting = false;
-                        BluetoothStateHolder.getInstance().getJ2Helper().sendTextPacket(category, type, "");
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().sendTextPacket(category, type, "");
                         // The loading dialog allows 21000 ms and the local timeout 20000 ms. The
                         // timeout therefore hides the dialog and shows its own toast about 1 s
                         // before the dialog would expire by itself.
@@ -417,7 +417,7 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
                 // Stored locally first, then sent to the device. The device's answer arrives as a
                 // KeyValuePair.
                 presenter.saveQrCodeWithCategory(qrText, type, category);
-                BluetoothStateHolder.getInstance().getJ2Helper().sendTextPacket(category, type, qrText);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendTextPacket(category, type, qrText);
                 showLoadingTimeout(21000);
                 handler.postDelayed(timeoutRunnable, 20000);
             } else {

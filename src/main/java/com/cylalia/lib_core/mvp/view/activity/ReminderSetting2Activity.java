@@ -713,11 +713,11 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                 // stored and sent as 1, matching the "method - 1" read in loadSettings.
                 SPUtils.put(context, "ALARM_MODE", startTimeIndex + 1);
                 if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
-                // Watch types 9 and 10 go through getJ2Helper. All others go through getWatchCommandSender
+                // Watch types 9 and 10 go through getDeviceCommandSender. All others go through getWatchCommandSender
                 // with a command.
                 BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 6, (byte) 101, new byte[]{(byte) (startTimeIndex + 1)});
                 } else {
-                    BluetoothStateHolder.getInstance().getJ2Helper().sendSettings10(new byte[] {(byte)(startTimeIndex + 1)});
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendSettings10(new byte[] {(byte)(startTimeIndex + 1)});
                 }
                 return;
             }
@@ -811,7 +811,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
                             BluetoothStateHolder.getInstance().getWatchCommandSender().sendTypedCommand((byte) 37, value);
                         } else {
-                            BluetoothStateHolder.getInstance().getJ2Helper().sendSettings6(value);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendSettings6(value);
                         }
                     }
 
@@ -879,7 +879,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
                             BluetoothStateHolder.getInstance().getWatchCommandSender().sendTypedCommand((byte) 40, data);
                         } else {
-                            BluetoothStateHolder.getInstance().getJ2Helper().sendSettings7(data);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendSettings7(data);
                         }
                     }
 
@@ -904,7 +904,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                             BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 9, (byte) -110, heartData);
                         }
                     } else {
-                        BluetoothStateHolder.getInstance().getJ2Helper().sendSettings8(heartData);
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().sendSettings8(heartData);
                     }
 
                     EventBus.getDefault().post(new KeyValuePair("receive_change_heart_detection"));
@@ -959,7 +959,7 @@ public class ReminderSetting2Activity extends BaseActivity implements SwitchButt
                         if (BluetoothStateHolder.getInstance().getWatchType() != 9 && BluetoothStateHolder.getInstance().getWatchType() != 10) {
                             BluetoothStateHolder.getInstance().getWatchCommandSender().sendCommand((byte) 6, (byte) 100, data);
                         } else {
-                            BluetoothStateHolder.getInstance().getJ2Helper().sendSettings9(data);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendSettings9(data);
                         }
                     }
 

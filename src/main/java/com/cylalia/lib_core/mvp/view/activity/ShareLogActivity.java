@@ -310,7 +310,7 @@ public class ShareLogActivity extends BaseActivity<ShutdownView> implements AppU
         while (testRunning) {
             String hex = "020e54b182ed562000b70049005400f2956365ba4e5854a44e416d2d4ec35f20005b00430031005d002800370031006167b065886d6f60290020003a0020004b0069007a0075006e00610041004900200035d8ebdd35d8f6dd35d8eedd35d8fcdd35d8e0dd35d8f6dd2000985bb965a25b0d673a0020005b00fe5647725d00";
             final byte[] bytes = ByteUtils.hexToBytes(hex);
-            BluetoothStateHolder.getInstance().getJ2Helper().sendNotification(bytes);
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendNotification(bytes);
             try {
                 Thread.sleep(delayMs);
             } catch (InterruptedException e) {

@@ -904,7 +904,7 @@ public class SportTracksDetailActivity extends BaseActivity<WeightPlanView> impl
                         // when "message_gpx" arrives, and otherwise handleTimeout closes the
                         // progress dialog and shows the timeout toast.
                         handler.postDelayed(() -> handleTimeout(), 10000);
-                        BluetoothStateHolder.getInstance().getJ2Helper().send801ASub2(totalTime, distance, title, fileName);
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().send801ASub2(totalTime, distance, title, fileName);
 
                         runOnUiThread(() -> handleDone());
                     }

@@ -64,7 +64,7 @@ class TransferCallback implements FileTransferManager.TransferCallback {
      * refresh re-sorts it.
      */
     private void recordSyncedMap() {
-        BluetoothStateHolder.getInstance().getJ2Helper().request801BSub2();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request801BSub2();
         activity.dismissTransferDialog();
         // 更新当前地图的同步状态，记录已同步的 MAC
         activity.getCurrentMap().setSyncWatch(true);

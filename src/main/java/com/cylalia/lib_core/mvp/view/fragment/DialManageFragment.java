@@ -90,7 +90,7 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
 
     @Override
     protected void initData() {
-        BluetoothStateHolder.getInstance().getJ2Helper().request8000Sub4();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request8000Sub4();
         // Saved as "index_type_no" entries joined by '-'
         deviceData = (String) SPUtils.get(context, "dail", "dial_watch_device_data", "");
         boolean hasSavedDevice = !TextUtils.isEmpty(deviceData);
@@ -329,7 +329,7 @@ public class DialManageFragment extends BaseBluetoothDataFragment<StepView> impl
 
                     case 3:
                         // item must be non-null and its number numeric, or this throws.
-                        BluetoothStateHolder.getInstance().getJ2Helper().sendPairSmall(position, Integer.parseInt(item.getNo()));
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().sendPairSmall(position, Integer.parseInt(item.getNo()));
                         break;
 
                 }

@@ -841,10 +841,10 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 // Start and stop both arm the same 10 s timeout (10 * 1000 ms). Every measuring
                 // response cancels it.
                 timeoutHandler.postDelayed(timeoutRunnable, 10 * 1000);
-                // Watch types 9 and 10 use getJ2Helper(), all others getWatchCommandSender(). The first
+                // Watch types 9 and 10 use getDeviceCommandSender(), all others getWatchCommandSender(). The first
                 // argument is 1 to start and 2 to stop.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(1, code);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(1, code);
                 } else {
                     BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(1, code);
                 }
@@ -853,7 +853,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
                 startButton.setEnabled(false);
                 timeoutHandler.postDelayed(timeoutRunnable, 10 * 1000);
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(2, code);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(2, code);
                 } else {
                     BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(2, code);
                 }
@@ -1346,7 +1346,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthDetail
         if (position == 2 && measuring) {
             int code = getTypeCode();
             if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub7(2, code);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(2, code);
             } else {
                 BluetoothStateHolder.getInstance().getWatchCommandSender().sendTwoBytes(2, code);
             }

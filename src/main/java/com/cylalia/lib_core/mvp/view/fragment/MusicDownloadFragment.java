@@ -163,7 +163,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
                     // 16-byte MD5 and the 1024-byte file header are not included. Example: a
                     // 100-byte info block plus 50000 bytes of audio gives 50100.
                     int fileSize = chipBytes.length + info.length;
-                    BluetoothStateHolder.getInstance().getJ2Helper().send9001Sub2(downloadIndex, fileSize);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send9001Sub2(downloadIndex, fileSize);
 
                 } else {
                     showToast(getString(StringRes.string_download_firmware_file));
@@ -381,7 +381,7 @@ public class MusicDownloadFragment extends BaseBluetoothDataFragment<MusicView>
             public void onSuccess() {
                 LogUtils.d(tag, "onSuccess");
                 hideSyncProgress();
-                BluetoothStateHolder.getInstance().getJ2Helper().request9001Sub4();
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().request9001Sub4();
                 showToast(getString(StringRes.app_add_success));
                 // selectedIndex is the position from the sync click, looked up in the current
                 // musicData.

@@ -120,7 +120,7 @@ public class MusicSyncFragment extends BaseBluetoothDataFragment<MusicView>
                 // Read index and id before removing the row, because they identify the entry on
                 // the watch.
                 MusicList m = (MusicList) musicList.get(position);
-                BluetoothStateHolder.getInstance().getJ2Helper().send9001Sub3(m.getIndex(), m.getId());
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().send9001Sub3(m.getIndex(), m.getId());
                 musicList.remove(position);
                 adapter.notifyDataSetChanged();
                 showToast(getString(StringRes.app_music_delete_success));

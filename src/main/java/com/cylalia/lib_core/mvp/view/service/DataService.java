@@ -465,7 +465,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                     // A heartbeat is sent only at connection status 2 with send state 0. Otherwise
                     // the slot is skipped and the next try is 25 s later.
-                    if (BluetoothStateHolder.getInstance().getSendState() == 0) BluetoothStateHolder.getInstance().getJ2Helper().requestBEAFSub1();
+                    if (BluetoothStateHolder.getInstance().getSendState() == 0) BluetoothStateHolder.getInstance().getDeviceCommandSender().requestBEAFSub1();
                 }
             }
         }
@@ -536,7 +536,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         Integer requestType = (Integer) locationRequests.pollFirst();
                         if (requestType.intValue() == 1) {
                             double[] converted = CoordTransform.applyGcjOffset(latitude, longitude);
-                            BluetoothStateHolder.getInstance().getJ2Helper().sendLocation(converted[0], converted[1]);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendLocation(converted[0], converted[1]);
                             continue;
                         }
                         if (requestType.intValue() == 2) {
@@ -704,7 +704,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 BluetoothStateHolder.getInstance().getWatchCommandSender().sendGameSettings(true, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
                 LogUtils.i(getLogTag(), "game id = " + UserOperationManager.get().getGameID());
-                BluetoothStateHolder.getInstance().getJ2Helper().sendGameMode(true, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendGameMode(true, UserOperationManager.get().getGameID());
             }
         }
 
@@ -2042,7 +2042,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         String glonassTrain = gpsResultMap.get("ELPO_GLO_3.DAT");
                         String galileoTrain = gpsResultMap.get("ELPO_GAL_3.DAT");
                         String beidouTrain = gpsResultMap.get("ELPO_BDS_3.DAT");
-                        BluetoothStateHolder.getInstance().getJ2Helper().send801ASub1(gpsTrain, glonassTrain, galileoTrain, beidouTrain);
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().send801ASub1(gpsTrain, glonassTrain, galileoTrain, beidouTrain);
                     }
                 }
 
@@ -2092,7 +2092,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             public void onDisconnected() {
                 LogUtils.debug(DataService.getLogTag(), "iot disconnected");
                 DataService.setDeviceConnected(DataService.this, false);
-                BluetoothStateHolder.getInstance().getJ2Helper().sendLoginFlag(false);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendLoginFlag(false);
             }
 
             @Override
@@ -2114,7 +2114,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     return;
                 }
                 DataService.setDeviceConnected(DataService.this, true);
-                BluetoothStateHolder.getInstance().getJ2Helper().sendLoginFlag(true);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendLoginFlag(true);
             }
         });
     }
@@ -2140,7 +2140,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             if (BluetoothStateHolder.getInstance().getWatchType() == 3) {
                 BluetoothStateHolder.getInstance().getWatchCommandSender().sendGameSettings(false, UserOperationManager.get().getGameID());
             } else if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().sendGameMode(false, UserOperationManager.get().getGameID());
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendGameMode(false, UserOperationManager.get().getGameID());
             }
         }
     }
@@ -2440,11 +2440,11 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 // Hourly weather goes out first and only when the adapter data says it is
                 // supported. Without adapter data only the daily weather is sent.
                 if (adapterData.isHasWeatherHour()) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().sendDetailedWeatherData(this.context);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendDetailedWeatherData(this.context);
                 }
-                BluetoothStateHolder.getInstance().getJ2Helper().sendWeatherData(this.context);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendWeatherData(this.context);
             } else {
-                BluetoothStateHolder.getInstance().getJ2Helper().sendWeatherData(this.context);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendWeatherData(this.context);
             }
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
             BluetoothStateHolder.getInstance().getBleClientManager().sendWeather();
@@ -2459,7 +2459,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             SPUtils.putString(context, SPUtils.SP_NAME, featureModel + "_" + account, value);
             // The value is stored for every watch type but pushed to the watch only for type 10.
             if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                BluetoothStateHolder.getInstance().getJ2Helper().send8001Sub19(value, null);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().send8001Sub19(value, null);
             }
         }
     }
@@ -3906,7 +3906,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // total of 0 also counts as the last item, because any index is at least
                         // -1.
                         if (index >= total - 1) {
-                            BluetoothStateHolder.getInstance().getJ2Helper().send9001Sub1(0);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().send9001Sub1(0);
                             EventBus.getDefault().post(new KeyValuePair("receiver_music_list_end"));
                         }
                     }
@@ -4118,7 +4118,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             BluetoothConnectionManager.getInstance().setCallback(new BluetoothConnectionManager.ConnectCallback2() {
                                 @Override
                                 public void onSuccess() {
-                                    BluetoothStateHolder.getInstance().getJ2Helper().send8003Sub13(true);
+                                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub13(true);
                                 }
                             });
                         }
@@ -4225,7 +4225,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                 }
                                 EventBus.getDefault().post(new KeyValuePair("receive_gps_data_success"));
                             } else if (data == 0x01) {
-                                BluetoothStateHolder.getInstance().getJ2Helper().sendGpsSportId();
+                                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendGpsSportId();
                             } else if (data == 0x03) {
                                 presenter.resetDevice();
                                 if (bytes.length >= 5) {
@@ -4382,7 +4382,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 return;
             case 32782:
                 if (key == 0 && packet.getStatus() == 0) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().send800ESub1();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send800ESub1();
                 }
                 return;
             case 32783:
@@ -4459,7 +4459,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 return;
             case 32785:
                 if (key == 0) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().requestLocation(this);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().requestLocation(this);
                 }
                 return;
             case 32787: {
@@ -4557,7 +4557,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                         return;
                                     }
                                     if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                                        BluetoothStateHolder.getInstance().getJ2Helper().send8019Sub1(authInfo);
+                                        BluetoothStateHolder.getInstance().getDeviceCommandSender().send8019Sub1(authInfo);
                                     }
                                 }
                             } catch (Exception e) {
@@ -4684,17 +4684,17 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             case 45058:
                 if (key == 0) {
                     // Sync state is initialised from the packet before the sync starts.
-                    BluetoothStateHolder.getInstance().getJ2Helper().onAliSignRequest(packet);
-                    BluetoothStateHolder.getInstance().getJ2Helper().requestLocation(this);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().onAliSignRequest(packet);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().requestLocation(this);
                 } else if (key == 1) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().onAliEncryptRequest(packet);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().onAliEncryptRequest(packet);
                 }
                 return;
             case 45059:
                 switch (key) {
                     case 0:
                         LogUtils.d(TAG, "iot auth req");
-                        BluetoothStateHolder.getInstance().getJ2Helper().requestB003Sub1();
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().requestB003Sub1();
                         break;
                     case 2: {
                         byte[] bytes = packet.getPayload();
@@ -4709,7 +4709,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // otherwise the IoT auth request goes out over the data bus.
                         if (flag) {
                             if (IotManager.getInstance().isConnected()) {
-                                BluetoothStateHolder.getInstance().getJ2Helper().sendLoginFlag(true);
+                                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendLoginFlag(true);
                             } else {
                                 DataBus.getInstance().sendAuthRequest(context);
                             }
@@ -4944,7 +4944,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 int sea = (int) Float.parseFloat(aqi);
                 // Only watch types 9 and 10 receive the value; other types parse it and drop it.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                    BluetoothStateHolder.getInstance().getJ2Helper().send8001Sub25(sea);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8001Sub25(sea);
                 }
             } catch (Exception e) {
                 LogUtils.d(TAG,"RealWeatherInfo Exception:" + e);

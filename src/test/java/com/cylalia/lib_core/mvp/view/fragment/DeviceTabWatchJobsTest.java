@@ -307,7 +307,7 @@ public class DeviceTabWatchJobsTest {
         watch.songs.add(new String[]{"Evening walk", "Band"});
         RecyclerView synced = syncedMusicTab();
 
-        BluetoothStateHolder.getInstance().getJ2Helper().request9001Sub0();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request9001Sub0();
         idle();
 
         assertEquals(2, synced.getAdapter().getItemCount());
