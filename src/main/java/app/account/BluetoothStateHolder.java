@@ -1622,10 +1622,6 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
      * DeviceCommandSender; types 1, 3 and 7 (and the fallback of the other types) the BLE frame
      * protocol of WatchCommandSender. Each name returns the one instance of its protocol.
      */
-    public DeviceCommandSender getFrkHelper() {
-        return getDeviceCommandSender();
-    }
-
     public DeviceCommandSender getCommandHelper() {
         return getDeviceCommandSender();
     }

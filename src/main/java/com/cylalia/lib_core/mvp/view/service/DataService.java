@@ -5237,9 +5237,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // code logs in. Otherwise it binds, and the same timestamp and random
                         // bytes are saved as hex for later use.
                         if (!TextUtils.isEmpty(sessionKey)) {
-                            BluetoothStateHolder.getInstance().getFrkHelper().send8000Sub2(timestampArr, randomNumberArr, sessionKey);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().send8000Sub2(timestampArr, randomNumberArr, sessionKey);
                         } else {
-                            BluetoothStateHolder.getInstance().getFrkHelper().send8000Sub0(timestampArr, randomNumberArr);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().send8000Sub0(timestampArr, randomNumberArr);
                             // 保存时间戳和随机数
                             SPUtils.edit(context).putString("bind_device_timestamp", ByteUtils.toHexUpperOrLower(timestampArr))
                                     .putString("bind_device_randomnumber", ByteUtils.toHexUpperOrLower(randomNumberArr))
@@ -5302,7 +5302,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             EventBus.getDefault().post(new KeyValuePair("open_audio_ble"));
                         }
                     } else {
-                        BluetoothStateHolder.getInstance().getFrkHelper().request800CSub0();
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().request800CSub0();
                     }
                 }
                 // hidConnectStarted lets the HID connect start at most once. "auto_syn_frk_data"
@@ -5415,54 +5415,54 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         handler.removeCallbacks(connectionCheckTask);
                         handler.post(connectionCheckTask);
                     }
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendStartSeventeen();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendStartSeventeen();
                     BluetoothStateHolder.getInstance().addCallback(this);
                     // Type 10 binds and initialises the game sensor before the other settings are
                     // sent.
                     if (BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendGameMode(true, UserOperationManager.get().getGameID());
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendGameMode(true, UserOperationManager.get().getGameID());
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().sendGameMode(true, UserOperationManager.get().getGameID());
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().sendGameMode(true, UserOperationManager.get().getGameID());
                     }
                     BluetoothStateHolder.getInstance().addCallback(this);
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendTimeSettings(context);
-                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub0();
-                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub3();
-                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub2();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendTimeSettings(context);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub0();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub3();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub2();
 
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendCurrentTime();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendCurrentTime();
 
-                    BluetoothStateHolder.getInstance().getFrkHelper().onTimeTask();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().onTimeTask();
 
                     DeviceAdapterData adapterData2 = UserOperationManager.get().getDeviceAdapterData();
                     if (adapterData2 != null) {
                         // The hourly forecast is sent only when the adapter flags it. The daily
                         // forecast is sent in both branches.
                         if (adapterData2.isHasWeatherHour()) {
-                            BluetoothStateHolder.getInstance().getFrkHelper().sendDetailedWeatherData(context);
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendDetailedWeatherData(context);
                         }
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendWeatherData(context);
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().sendWeatherData(context);
                     } else {
-                        BluetoothStateHolder.getInstance().getFrkHelper().sendWeatherData(context);
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().sendWeatherData(context);
                     }
 
 
                     // 设置用户信息
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendUserProfile(this);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendUserProfile(this);
 
-                    BluetoothStateHolder.getInstance().getFrkHelper().send8003Sub6(true);
-                    BluetoothStateHolder.getInstance().getFrkHelper().sendHeartRateSettings();
-                    BluetoothStateHolder.getInstance().getFrkHelper().send8001Sub12((Boolean) SPUtils.get(context, "RAISE_BRIGHT", false));
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub6(true);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendHeartRateSettings();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8001Sub12((Boolean) SPUtils.get(context, "RAISE_BRIGHT", false));
 
                     // Cleared here so the next "change_device_adapter_info" can start the HID
                     // connect again for this session.
                     hidConnectStarted = false;
                     if (UserOperationManager.get().getAppStore() != null) {
                         //获取应用商店应用列表
-                        BluetoothStateHolder.getInstance().getFrkHelper().request800DSub0();
+                        BluetoothStateHolder.getInstance().getDeviceCommandSender().request800DSub0();
                     } else if (UserOperationManager.get().getDeviceAdapterData() != null) {
                         if (UserOperationManager.get().getDeviceAdapterData().isApplication()) {
                             //获取简易应用列表
-                            BluetoothStateHolder.getInstance().getFrkHelper().request800DSub3();
+                            BluetoothStateHolder.getInstance().getDeviceCommandSender().request800DSub3();
                         }
                     }
 
@@ -5470,11 +5470,11 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     HealthSyncManager.getInstance().syncStepData();
                     HealthSyncManager.getInstance().syncSleepData();
                     HealthSyncManager.getInstance().syncHeartData();
-                    BluetoothStateHolder.getInstance().getFrkHelper().send8004Sub10();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8004Sub10();
 
 
                     presenter.stopSync();
-                    BluetoothStateHolder.getInstance().getFrkHelper().request8002Sub4();
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub4();
                     locateWithType(1);
                     try {
                         initBrinoTorGame();
