@@ -1750,7 +1750,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         });
             }else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
                 handler.postDelayed(findDeviceResetRunnable, FIND_DEVICE_ANIMATION_DURATION);
-                BluetoothStateHolder.getInstance().getFrkController().sendRequest0();
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendRequest0();
                 findingDevice = true;
             }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
                 BluetoothStateHolder.getInstance().getMyController().findDevice();
@@ -2164,7 +2164,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                                 }
                             });
                 } else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
-                    BluetoothStateHolder.getInstance().getFrkController().send8001Sub12(raiseBright);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8001Sub12(raiseBright);
                 } else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
                     BluetoothStateHolder.getInstance().getMyController().setRaiseToWake(raiseBright);
                 }else {
@@ -2395,7 +2395,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             if (!TextUtils.isEmpty(nickname) && (BluetoothStateHolder.getInstance().getDeviceType() == 9
                                     || BluetoothStateHolder.getInstance().getDeviceType() == 10)) {
                                 // 修改蓝牙设备名字
-                                BluetoothStateHolder.getInstance().getFrkController().send8001Sub17(nickname);
+                                BluetoothStateHolder.getInstance().getDeviceCommandSender().send8001Sub17(nickname);
                             }
                             editNameDialog.dismiss();
                         }
@@ -2819,7 +2819,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         if (BluetoothStateHolder.getInstance().getDeviceType() == 2) {
             PedometerCommandSender.getInstance().enableCommand14();
         }else if(BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10){
-            BluetoothStateHolder.getInstance().getFrkController().openCamera();
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().openCamera();
         }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
             BluetoothStateHolder.getInstance().getMyController().openCamera();
         }
@@ -3170,7 +3170,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 BluetoothStateHolder.getInstance().getBleController().sendClearState();
             }
         } else {
-            BluetoothStateHolder.getInstance().getFrkController().request8000Sub3();
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().request8000Sub3();
         }
         // Local audio bonding state is reset even when the server request cannot be sent.
         BluetoothConnectionManager.getInstance().setBonding(false);
@@ -3625,8 +3625,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             // connected.
             if(BluetoothStateHolder.getInstance().getDeviceType() == 9
                     || BluetoothStateHolder.getInstance().getDeviceType() == 10){
-                BluetoothStateHolder.getInstance().getFrkController().request8002Sub0();
-                BluetoothStateHolder.getInstance().getFrkController().request8002Sub3();
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub0();
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub3();
             }
         }
         // Re-read on every resume because the user may come back from the notification access

@@ -341,7 +341,7 @@ public class WatchJobsTest {
         watch.silent = true;
         events.clear();
 
-        BluetoothStateHolder.getInstance().getFrkController().request8002Sub0();
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub0();
         idle();
         assertFalse(events.contains("receive_data_time_out"));
         // The sweep compares wall-clock send times, which the looper's clock does not move.
