@@ -1670,10 +1670,6 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         return getDeviceCommandSender();
     }
 
-    public DeviceCommandSender getFrkCommand() {
-        return getDeviceCommandSender();
-    }
-
     public DeviceCommandSender getAltCommandSender() {
         return getDeviceCommandSender();
     }

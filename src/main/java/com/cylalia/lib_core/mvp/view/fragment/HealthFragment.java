@@ -734,7 +734,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                 // Device types 9 and 10 use the Frk command set and all others use the Ble command
                 // set. The same type code is passed to either.
                 if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
-                    BluetoothStateHolder.getInstance().getFrkCommand().send8003Sub7(start ? 1 : 2, type);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(start ? 1 : 2, type);
                 } else {
                     BluetoothStateHolder.getInstance().getBleCommand().sendTwoBytes(start ? 1 : 2, type);
                 }
@@ -1807,12 +1807,12 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
             if (adapterData != null) {
                 if (adapterData.isHasWeatherHour()) {
-                    BluetoothStateHolder.getInstance().getFrkCommand().sendDetailedWeatherData(context);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendDetailedWeatherData(context);
                 } else {
-                    BluetoothStateHolder.getInstance().getFrkCommand().sendWeatherData(context);
+                    BluetoothStateHolder.getInstance().getDeviceCommandSender().sendWeatherData(context);
                 }
             } else {
-                BluetoothStateHolder.getInstance().getFrkCommand().sendWeatherData(context);
+                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendWeatherData(context);
             }
 
         }

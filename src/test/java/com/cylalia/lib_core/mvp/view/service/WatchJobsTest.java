@@ -218,7 +218,7 @@ public class WatchJobsTest {
         connectBoundWatch();
         events.clear();
 
-        BluetoothStateHolder.getInstance().getFrkCommand().send8003Sub7(1, 2);
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(1, 2);
         idle();
 
         AtkL1Packet request = watch.received(0x8003, 7).get(0);
