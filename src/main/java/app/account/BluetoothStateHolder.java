@@ -1694,10 +1694,6 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         return getWatchCommandSender();
     }
 
-    public AppLifecycleManager getMyController() {
-        return getLifecycleManager();
-    }
-
     public WatchCommandSender getBleHelper() {
         return getWatchCommandSender();
     }

@@ -1753,7 +1753,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 BluetoothStateHolder.getInstance().getDeviceCommandSender().sendRequest0();
                 findingDevice = true;
             }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
-                BluetoothStateHolder.getInstance().getMyController().findDevice();
+                BluetoothStateHolder.getInstance().getLifecycleManager().findDevice();
             } else {
                 handler.postDelayed(findDeviceResetRunnable, FIND_DEVICE_ANIMATION_DURATION);
                 BluetoothStateHolder.getInstance().getBleController().sendCode80();
@@ -2166,7 +2166,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                 } else if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
                     BluetoothStateHolder.getInstance().getDeviceCommandSender().send8001Sub12(raiseBright);
                 } else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
-                    BluetoothStateHolder.getInstance().getMyController().setRaiseToWake(raiseBright);
+                    BluetoothStateHolder.getInstance().getLifecycleManager().setRaiseToWake(raiseBright);
                 }else {
                     BluetoothStateHolder.getInstance().getBleController().sendQuery(raiseBright);
                 }
@@ -2821,7 +2821,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
         }else if(BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10){
             BluetoothStateHolder.getInstance().getDeviceCommandSender().openCamera();
         }else if(BluetoothStateHolder.getInstance().getDeviceType() == 8){
-            BluetoothStateHolder.getInstance().getMyController().openCamera();
+            BluetoothStateHolder.getInstance().getLifecycleManager().openCamera();
         }
         else {
             if (BluetoothStateHolder.getInstance().getDeviceType() == 4) {
