@@ -176,8 +176,8 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
 
     private static void onAudioBleConfirm(DialogInterface dialog, int which) {
         SPUtils.put(MyApp.getInstance(), "audio_ble_connect2", true);
-        // Types 9 and 10 use the J2 helper, type 8 the BLE client manager, and every other type
-        // the J0 helper. The choice is stored under "audio_ble_connect2" first, whatever the type.
+        // Types 9 and 10 use the DeviceCommandSender, type 8 the BLE client manager, and every other type
+        // the WatchCommandSender. The choice is stored under "audio_ble_connect2" first, whatever the type.
         if (9 == BluetoothStateHolder.getInstance().getWatchType() || BluetoothStateHolder.getInstance().getWatchType() == 10) {
             BluetoothStateHolder.getInstance().getDeviceCommandSender().sendFlagBoolean(true);
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
@@ -382,7 +382,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
                         public void onSuccess() {
                             // The camera is opened only when the connection status is 2. Type 2
                             // goes through the pedometer sender, type 4 through CompletableHelper,
-                            // and every other type through the J0 helper.
+                            // and every other type through the WatchCommandSender.
                             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                                 CameraActivity.launch(context);
                                 if (BluetoothStateHolder.getInstance().getWatchType() == 2) {

@@ -276,7 +276,7 @@ public class HealthReportManualActivity extends BaseBluetoothDataActivity<DataQu
 
     //测量中
     public void startDeviceMeasurement(int action) {
-        // Watch types 9 and 10 go through the J2 helper; every other type uses the J0 helper.
+        // Watch types 9 and 10 go through the DeviceCommandSender; every other type uses the WatchCommandSender.
         if(BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
             BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(1, action);
         }else {

@@ -731,7 +731,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<AmazonBannerPresen
                 // in resetMeasuring, so the button sends 1 to start or 2 to stop based on the last
                 // confirmed state.
                 boolean start = !isMeasuring;
-                // Device types 9 and 10 use the Frk command set and all others use the Ble command
+                // Device types 9 and 10 use the DeviceCommandSender and all others use the Ble command
                 // set. The same type code is passed to either.
                 if (BluetoothStateHolder.getInstance().getDeviceType() == 9 || BluetoothStateHolder.getInstance().getDeviceType() == 10) {
                     BluetoothStateHolder.getInstance().getDeviceCommandSender().send8003Sub7(start ? 1 : 2, type);

@@ -5291,7 +5291,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 if (adapterData != null && adapterData.getWeatherForecast()) {
                     showWeather(null);
                 }
-                // Audio BLE is opened through BleHelper for type 3 and through FrkHelper for types
+                // Audio BLE is opened through BleHelper for type 3 and through DeviceCommandSender for types
                 // 9 and 10. Type 8 posts an event, and other types do nothing.
                 if (UserOperationManager.get().isSupportAudioBleConnect()
                         && !(Boolean) SPUtils.get(MyApp.getInstance(), "audio_ble_connect", Boolean.FALSE)) {
