@@ -1515,11 +1515,11 @@ public class DeviceCommandSender {
     /**
      * 发送图片到手表
      */
-    public void sendWallpaperBin(byte[] iamgeBytes,boolean isThumb) {
-        int length = iamgeBytes.length;
-        int crc = NumberUtils.checksum(iamgeBytes);
-        byte[] data_length = (isThumb ? "user_clock_thumb.bin" : "user_clock_bg.bin").getBytes();
-        int nameLength = data_length.length;
+    public void sendWallpaperBin(byte[] imageBytes,boolean isThumb) {
+        int length = imageBytes.length;
+        int crc = NumberUtils.checksum(imageBytes);
+        byte[] nameBytes = (isThumb ? "user_clock_thumb.bin" : "user_clock_bg.bin").getBytes();
+        int nameLength = nameBytes.length;
         byte[] data = new byte[nameLength + 10];
         data[0] = (byte) (length >> 24 & 0xff);
         data[1] = (byte) (length >> 16 & 0xff);
@@ -1534,7 +1534,7 @@ public class DeviceCommandSender {
 
         data[8] = (byte) (nameLength >> 8 & 0xff);
         data[9] = (byte) (nameLength & 0xff);
-        System.arraycopy(data_length, 0, data, 10, data_length.length);
+        System.arraycopy(nameBytes, 0, data, 10, nameBytes.length);
         sendCommand(0x8014,0x01,data);
 
     }
