@@ -388,11 +388,11 @@ public class DeviceCommandSender {
      * @param sportId 运动id
      * @param speed 速度
      */
-    public void sendGpsSport(double wgsLat,double wgsLon,int sportId,double speed){
-        LogUtils.info("GPSSport = " +wgsLat + ", "+ wgsLon +", "+ sportId +", "+ speed);
-        int lat = (int) wgsLat;
-        int lon = (int) (wgsLon * 1000);
-        int speedInt = (int) (speed * 1000);
+    public void sendGpsSport(double distance,double speed,int paceSeconds,double calories){
+        LogUtils.info("GPSSport = " +distance + ", "+ speed +", "+ paceSeconds +", "+ calories);
+        int distanceInt = (int) distance;
+        int speedScaled = (int) (speed * 1000);
+        int caloriesScaled = (int) (calories * 1000);
         sendCommand(0x8010,0x03,new byte[]{});
     }
 

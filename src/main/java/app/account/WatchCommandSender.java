@@ -171,11 +171,11 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendGpsSport(double latitude, double longitude, int type, double calories) {
-        LogUtils.log("GPSSport = " + latitude + ", " + longitude + ", " + type + ", " + calories);
+    public void sendGpsSport(double distance, double speed, int paceSeconds, double calories) {
+        LogUtils.log("GPSSport = " + distance + ", " + speed + ", " + paceSeconds + ", " + calories);
 
-        int latDegrees = (int) latitude;
-        int lngScaled = (int) (longitude * 1000.0);
+        int distanceInt = (int) distance;
+        int speedScaled = (int) (speed * 1000.0);
         int caloriesScaled = (int) (calories * 1000.0);
 
         byte[] payload = {};
