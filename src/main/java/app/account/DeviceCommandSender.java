@@ -390,9 +390,6 @@ public class DeviceCommandSender {
      */
     public void sendGpsSport(double distance,double speed,int paceSeconds,double calories){
         LogUtils.info("GPSSport = " +distance + ", "+ speed +", "+ paceSeconds +", "+ calories);
-        int distanceInt = (int) distance;
-        int speedScaled = (int) (speed * 1000);
-        int caloriesScaled = (int) (calories * 1000);
         sendCommand(0x8010,0x03,new byte[]{});
     }
 

@@ -174,10 +174,6 @@ public class WatchCommandSender {
     public void sendGpsSport(double distance, double speed, int paceSeconds, double calories) {
         LogUtils.log("GPSSport = " + distance + ", " + speed + ", " + paceSeconds + ", " + calories);
 
-        int distanceInt = (int) distance;
-        int speedScaled = (int) (speed * 1000.0);
-        int caloriesScaled = (int) (calories * 1000.0);
-
         byte[] payload = {};
         byte[] frame = new BleL2Frame().buildFrame((byte) 112, (byte) 120, payload);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
