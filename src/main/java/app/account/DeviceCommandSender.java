@@ -97,7 +97,7 @@ public class DeviceCommandSender {
 
     private void onQiblaLocation(AMapLocationClient mLocationClient, AMapLocation amapLocation) {
         if (null != amapLocation && amapLocation.getErrorCode() == 0) {
-            sendQiblaDistance((int) Math.round(GeoUtils.calculateBearing(amapLocation.getLatitude(), amapLocation.getLongitude(),21.4225,39.8264)));
+            sendQiblaBearing((int) Math.round(GeoUtils.calculateBearing(amapLocation.getLatitude(), amapLocation.getLongitude(),21.4225,39.8264)));
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
         }
@@ -263,8 +263,8 @@ public class DeviceCommandSender {
             public void onLocationResult(LocationResult locationResult) {
                 List<Location> locations = locationResult.getLocations();
                 if (locations.size() > 0) {
-                    int distance = (int) Math.round(GeoUtils.calculateBearing(locations.get(0).getLatitude(), locations.get(0).getLongitude(),21.4225,39.8264));
-                    sendQiblaDistance(distance);
+                    int bearing = (int) Math.round(GeoUtils.calculateBearing(locations.get(0).getLatitude(), locations.get(0).getLongitude(),21.4225,39.8264));
+                    sendQiblaBearing(bearing);
                     finalMFusedLocationClient.removeLocationUpdates(this);
                 }
             }
@@ -1941,8 +1941,8 @@ public class DeviceCommandSender {
         }
     }
 
-    public void sendQiblaDistance(int angle){
-        sendCommand(0x8011,0x01,ByteUtils.shortToBytesLe(angle));
+    public void sendQiblaBearing(int bearing){
+        sendCommand(0x8011,0x01,ByteUtils.shortToBytesLe(bearing));
     }
 
     public void request800FSub0() {
