@@ -252,7 +252,6 @@ public class DeviceCommandSender {
 
     private void requestFusedLocation(final Context context) {
         FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
-        final FusedLocationProviderClient finalMFusedLocationClient = mFusedLocationClient;
         mFusedLocationClient.requestLocationUpdates(
         LocationRequest.create()
         .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -265,7 +264,7 @@ public class DeviceCommandSender {
                 if (locations.size() > 0) {
                     int bearing = (int) Math.round(GeoUtils.calculateBearing(locations.get(0).getLatitude(), locations.get(0).getLongitude(),21.4225,39.8264));
                     sendQiblaBearing(bearing);
-                    finalMFusedLocationClient.removeLocationUpdates(this);
+                    mFusedLocationClient.removeLocationUpdates(this);
                 }
             }
         },
