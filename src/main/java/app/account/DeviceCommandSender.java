@@ -475,7 +475,7 @@ public class DeviceCommandSender {
         int age = currentYear > birthYear ? currentYear - birthYear : 0;
         int stepGoal = (Integer) SPUtils.get(context, "step_goal", 5000);
         sendUserInfo(male, age, height, weight, stepGoal);
-        sendTimeSlot(stepGoal, 0);
+        sendGoal(stepGoal, 0);
     }
 
     public void sendBlockData(int command, byte[] data) {
@@ -1303,8 +1303,8 @@ public class DeviceCommandSender {
         sendCommand(0x8024, 0, data);
     }
 
-    public void sendTimeSlot(int stepGoal, int timeSlot) {
-        sendCommand(0x8001, 0x03, new byte[]{(byte) (stepGoal & 0xff), (byte) (stepGoal >> 8), (byte) (stepGoal >> 16), (byte) timeSlot});
+    public void sendGoal(int goal, int goalType) {
+        sendCommand(0x8001, 0x03, new byte[]{(byte) (goal & 0xff), (byte) (goal >> 8), (byte) (goal >> 16), (byte) goalType});
     }
 
     public void sendContactFileInfo(byte[] contactData) {

@@ -205,7 +205,7 @@ public class GoalSettingActivity extends BaseActivity {
                                     // Watch types 9 and 10 take a goal kind code. 0 is used for
                                     // steps, and the walk, run, cycling and climb goals use 1 to
                                     // 4.
-                                    BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) stepGoalOptions.get(options1), 0);
+                                    BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendGoal((int) stepGoalOptions.get(options1), 0);
                                 } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                                     // Watch type 8 is routed by the stored MCU platform, which
                                     // defaults to 0. If the platform is neither SIFLI nor JIELI,
@@ -410,7 +410,7 @@ public class GoalSettingActivity extends BaseActivity {
         // Only two paths exist here. Watch types 6 and 8 fall into the generic syncGoal branch,
         // unlike in the step goal.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) walkGoalList.get(options1), 1);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendGoal((int) walkGoalList.get(options1), 1);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
             BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) walkGoalList.get(options1), 1);
         }
@@ -447,7 +447,7 @@ public class GoalSettingActivity extends BaseActivity {
         runGoalText.setText(getString(StringRes.string_step_goal_value, runGoalList.get(options1)));
 
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) runGoalList.get(options1), 2);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendGoal((int) runGoalList.get(options1), 2);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
             BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) runGoalList.get(options1), 2);
         }
@@ -483,7 +483,7 @@ public class GoalSettingActivity extends BaseActivity {
 
         cyclingGoalText.setText(getString(StringRes.string_step_goal_value, cyclingGoalList.get(options1)));
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) cyclingGoalList.get(options1), 3);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendGoal((int) cyclingGoalList.get(options1), 3);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
             BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) cyclingGoalList.get(options1), 3);
         }
@@ -522,7 +522,7 @@ public class GoalSettingActivity extends BaseActivity {
         climbGoalText.setText(getString(StringRes.string_step_goal_value, climbGoalList.get(options1)));
 
         if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2 && (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType()==10)) {
-            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendTimeSlot((int) climbGoalList.get(options1),4);
+            BluetoothStateHolder.getInstance().getSecondaryCommandHelper().sendGoal((int) climbGoalList.get(options1),4);
         } else if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
             BluetoothStateHolder.getInstance().getWatchCommandSender().sendIntegerWithByte((int) climbGoalList.get(options1), 4);
         }

@@ -420,7 +420,7 @@ public class StepDayFragment extends BaseBluetoothDataFragment<HealthDetailSyncV
                                 WatchCommandSender.getInstance().setPsValues(stepGoal, UserOperationManager.get().getHeight(),
                                         (int) UserOperationManager.get().getWeight());
                             } else if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-                                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendTimeSlot(stepGoal, 0);
+                                BluetoothStateHolder.getInstance().getDeviceCommandSender().sendGoal(stepGoal, 0);
                             } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                                 // Send step goal to CRP-based device
                                 int platform = (int) SPUtils.get(context, SPUtils.KEY_MCU_PLATFORM,0);
