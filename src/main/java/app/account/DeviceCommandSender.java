@@ -1454,9 +1454,9 @@ public class DeviceCommandSender {
         sendCommandAck(0x8003,17,null,true);
     }
 
-    public void sendLoginFlag(boolean flag){
-        byte[] a = {(byte) (!flag?1:0)};
-        sendCommand(0xb003,0x03,a);
+    public void sendLoginFlag(boolean iotConnected){
+        byte[] payload = {(byte) (!iotConnected?1:0)};
+        sendCommand(0xb003,0x03,payload);
     }
 
     public void sendRequest2(){
