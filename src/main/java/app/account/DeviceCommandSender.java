@@ -486,7 +486,7 @@ public class DeviceCommandSender {
         sendCommandAck(0xBEAF, 1, null, true);
     }
 
-    public void sendUserInfo(boolean bMale, int nAge, int nHeight, int nWeight, int nGoal) {
+    public void sendUserInfo(boolean male, int age, int height, int weight, int stepGoal) {
 
         String[] lines = UserOperationManager.get().getBirth().split("-");
 
@@ -496,14 +496,14 @@ public class DeviceCommandSender {
         int uid = UserOperationManager.get().getUid();
         byte[] arrUser = new byte[17];
 
-        arrUser[0] = (byte) (bMale ? 1 : 0);
-        arrUser[1] = (byte) nAge;
-        arrUser[2] = (byte) nHeight;
-        arrUser[3] = (byte) nWeight;
-        arrUser[4] = (byte) (nGoal & 0xff);
-        arrUser[5] = (byte) (nGoal >> 8);
-        arrUser[6] = (byte) (nGoal >> 16);
-        arrUser[7] = (byte) (nGoal >> 24);
+        arrUser[0] = (byte) (male ? 1 : 0);
+        arrUser[1] = (byte) age;
+        arrUser[2] = (byte) height;
+        arrUser[3] = (byte) weight;
+        arrUser[4] = (byte) (stepGoal & 0xff);
+        arrUser[5] = (byte) (stepGoal >> 8);
+        arrUser[6] = (byte) (stepGoal >> 16);
+        arrUser[7] = (byte) (stepGoal >> 24);
         arrUser[8] = (byte) (birthYear & 0xff);
         arrUser[9] = (byte) (birthYear >> 8);
         arrUser[10] = (byte) birthMonth;
