@@ -488,11 +488,11 @@ public class DeviceCommandSender {
 
     public void sendUserInfo(boolean male, int age, int height, int weight, int stepGoal) {
 
-        String[] lines = UserOperationManager.get().getBirth().split("-");
+        String[] birthParts = UserOperationManager.get().getBirth().split("-");
 
-        int birthYear = Integer.parseInt(lines[0]);
-        int birthMonth = Integer.parseInt(lines[1]);
-        int birthDay = Integer.parseInt(lines[2]);
+        int birthYear = Integer.parseInt(birthParts[0]);
+        int birthMonth = Integer.parseInt(birthParts[1]);
+        int birthDay = Integer.parseInt(birthParts[2]);
         int uid = UserOperationManager.get().getUid();
         byte[] arrUser = new byte[17];
 
@@ -520,12 +520,12 @@ public class DeviceCommandSender {
 
         String encode = Build.VERSION.SDK_INT >= 27 ? "UnicodeLittleUnmarked" : "Unicode";
         try {
-            byte[] b = name.getBytes(encode);
-            arrUser[16] = (byte) b.length;
+            byte[] nameBytes = name.getBytes(encode);
+            arrUser[16] = (byte) nameBytes.length;
 
-            byte[] data = new byte[b.length + 17];
+            byte[] data = new byte[nameBytes.length + 17];
             System.arraycopy(arrUser, 0, data, 0, 17);
-            System.arraycopy(b, 0, data, 17, b.length);
+            System.arraycopy(nameBytes, 0, data, 17, nameBytes.length);
 
             sendCommand(0x8001,0x04,data);
         } catch (UnsupportedEncodingException e) {
