@@ -408,7 +408,7 @@ public class DeviceCommandSender {
 
     }
 
-    public void sendSportMode(int sport, int param, int timeType) {
+    public void sendSportMode(int sport, int elapsedSeconds, int pausedFlag) {
 
         int sportType = SportTypeHelper.getInstance().getCategoryTypes(sport)[0];
 
@@ -419,12 +419,12 @@ public class DeviceCommandSender {
         byte[] data = new byte[9];
 
         data[0] = (byte) sportType;
-        data[1] = (byte) (param & 0xff);
-        data[2] = (byte) (param >> 8 & 0xFF);
-        data[3] = (byte) (param >> 16 & 0xFF);
-        data[4] = (byte) (param >> 24 & 0xFF);
+        data[1] = (byte) (elapsedSeconds & 0xff);
+        data[2] = (byte) (elapsedSeconds >> 8 & 0xFF);
+        data[3] = (byte) (elapsedSeconds >> 16 & 0xFF);
+        data[4] = (byte) (elapsedSeconds >> 24 & 0xFF);
 
-        data[5] = (byte) ((timeType) & 0xff);
+        data[5] = (byte) ((pausedFlag) & 0xff);
 
         Pair bpTypes = (Pair) SportTypeTable.typeCodes.get(String.valueOf(sportType));
 

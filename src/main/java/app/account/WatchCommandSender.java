@@ -181,10 +181,10 @@ public class WatchCommandSender {
         sequence++;
     }
 
-    public void sendSportStatus(int statusCode, int value1, int value2) {
+    public void sendSportStatus(int sportType, int elapsedSeconds, int pausedFlag) {
         byte type = (byte) 1;
 
-        switch (statusCode) {
+        switch (sportType) {
             case 2:
                 type = (byte) 2;
                 break;
@@ -202,12 +202,12 @@ public class WatchCommandSender {
         byte[] payload = new byte[9];
         payload[0] = type;
 
-        payload[1] = (byte) (value1 & 0xFF);
-        payload[2] = (byte) ((value1 >> 8) & 0xFF);
-        payload[3] = (byte) ((value1 >> 16) & 0xFF);
-        payload[4] = (byte) ((value1 >> 24) & 0xFF);
+        payload[1] = (byte) (elapsedSeconds & 0xFF);
+        payload[2] = (byte) ((elapsedSeconds >> 8) & 0xFF);
+        payload[3] = (byte) ((elapsedSeconds >> 16) & 0xFF);
+        payload[4] = (byte) ((elapsedSeconds >> 24) & 0xFF);
 
-        payload[5] = (byte) (value2 & 0xFF);
+        payload[5] = (byte) (pausedFlag & 0xFF);
 
         Pair<Integer, Integer> sportTypePair = SportTypeTable.sportTypeToIconMap.get(String.valueOf(type));
         int iconIndex = sportTypePair.first;
