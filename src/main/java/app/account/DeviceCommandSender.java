@@ -426,12 +426,12 @@ public class DeviceCommandSender {
 
         data[5] = (byte) ((pausedFlag) & 0xff);
 
-        Pair bpTypes = (Pair) SportTypeTable.typeCodes.get(String.valueOf(sportType));
+        Pair<Integer, Integer> sportTypeCodes = SportTypeTable.typeCodes.get(String.valueOf(sportType));
 
-        if ((Integer) bpTypes.first != -1) {
-            data[6] = (byte) ((Integer) bpTypes.first).intValue();
-            data[7] = (byte) (((Integer) bpTypes.second).intValue() & 0xff);
-            data[8] = (byte) (((Integer) bpTypes.second).intValue() >> 8 & 0xFF);
+        if (sportTypeCodes.first != -1) {
+            data[6] = (byte) sportTypeCodes.first.intValue();
+            data[7] = (byte) (sportTypeCodes.second & 0xff);
+            data[8] = (byte) (sportTypeCodes.second >> 8 & 0xFF);
         } else {
             data[6] = (byte) 0xFF;
             data[7] = (byte) 0xFF;
