@@ -814,13 +814,13 @@ public class DeviceCommandSender {
         sendCommand(0x8000, 1, data);
     }
 
-    public void sendTextPacket(int uinfo, int minLen, String message) {
+    public void sendTextPacket(int category, int type, String message) {
         String encode = Build.VERSION.SDK_INT >= 27 ? "UnicodeLittleUnmarked" : "Unicode";
         try {
             byte[] messageBytes = message.getBytes(encode);
             byte[] sendBytes = {
-                    (byte) uinfo,
-                    (byte) minLen,
+                    (byte) category,
+                    (byte) type,
                     (byte) (messageBytes.length & 0xFF),
                     (byte) ((messageBytes.length >> 8) & 0xFF)
             };
