@@ -1970,11 +1970,11 @@ public class DeviceCommandSender {
         }
     }
 
-    public void sendPairSmall(int type, int value) {
-        byte[] d = new byte[5];
-        d[0] = (byte) type;
-        NumberUtils.putInt(d, 1, value);
-        sendCommand(0x800F,0x03,d);
+    public void sendPairSmall(int position, int dialNo) {
+        byte[] data = new byte[5];
+        data[0] = (byte) position;
+        NumberUtils.putInt(data, 1, dialNo);
+        sendCommand(0x800F,0x03,data);
     }
 
     public void sendRaceData(SportDetailData sportDetailData, int imageWidth, int imageHeight) {
