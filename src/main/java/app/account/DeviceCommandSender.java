@@ -400,9 +400,8 @@ public class DeviceCommandSender {
 
         byte[] bytes = new byte[8];
 
-        int start_index = 0;
-        start_index = NumberUtils.putInt(bytes, start_index, startIndex + address);
-        NumberUtils.putInt(bytes, start_index, address + endIndex);
+        int offset = NumberUtils.putInt(bytes, 0, startIndex + address);
+        NumberUtils.putInt(bytes, offset, address + endIndex);
 
         sendCommand(command, 0x02, bytes);
 
