@@ -1893,8 +1893,8 @@ public class DeviceCommandSender {
         sendCommand(0x800F, 2, data);
     }
 
-    public void sendFileHeader(byte[] data, int first, int second) {
-        sendFileHeaderTo(data, first, second, false);
+    public void sendFileHeader(byte[] data, int packetCount, int format) {
+        sendFileHeaderTo(data, packetCount, format, false);
     }
 
     public void sendTimeSettings(Context context) {
@@ -1926,12 +1926,12 @@ public class DeviceCommandSender {
         sendCommand(0x800F, 1, data);
     }
 
-    public void sendFileHeaderTo(byte[] data, int first, int second, boolean queued) {
+    public void sendFileHeaderTo(byte[] data, int packetCount, int format, boolean queued) {
         int length = data.length;
         int crc = NumberUtils.checksum(data);
         byte[] header = new byte[11];
-        NumberUtils.putInt(header, NumberUtils.putShort(header, NumberUtils.putInt(header, 0, length), (short) crc), first);
-        header[10] = (byte) second;
+        NumberUtils.putInt(header, NumberUtils.putShort(header, NumberUtils.putInt(header, 0, length), (short) crc), packetCount);
+        header[10] = (byte) format;
         if (queued) {
             DeviceMacCache.getInstance().enqueue(0x8020, 0, header);
         } else {
