@@ -1898,13 +1898,13 @@ public class DeviceCommandSender {
     }
 
     public void sendTimeSettings(Context context) {
-        Calendar instance = Calendar.getInstance();
-        int year = instance.get(Calendar.YEAR);
-        int month = instance.get(Calendar.MONTH) + 1;
-        int day = instance.get(Calendar.DAY_OF_MONTH);
-        int hour = instance.get(Calendar.HOUR_OF_DAY);
-        int minute = instance.get(Calendar.MINUTE);
-        int second = instance.get(Calendar.SECOND);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         String timeFormat = Settings.System.getString(context.getContentResolver(), "time_12_24");
         int is24Hour = !"24".equals(timeFormat) && !TextUtils.isEmpty(timeFormat) ? 0 : 1;
         byte[] zoneBytes = AppUtils.getTimeZoneId().getBytes();
