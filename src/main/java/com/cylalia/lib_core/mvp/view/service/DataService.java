@@ -1559,8 +1559,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             });
             bleClient.queryQuickView(new CRPDeviceQuickViewCallback() {
                 @Override
-                public void onQuickView(boolean b) {
-                    SPUtils.put(DataService.getContext(DataService.this), "RAISE_BRIGHT", b);
+                public void onQuickView(boolean enabled) {
+                    SPUtils.put(DataService.getContext(DataService.this), "RAISE_BRIGHT", enabled);
                 }
             });
             bleClient.setStepListener(new CRPStepChangeListener() {
@@ -1791,8 +1791,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
         bleClient.querySedentaryReminder(new CRPDeviceSedentaryReminderCallback() {
             @Override
-            public void onSedentaryReminder(boolean b) {
-                SPUtils.edit(DataService.getContext(DataService.this)).putBoolean("SIT_SWITCH", b).apply();
+            public void onSedentaryReminder(boolean enabled) {
+                SPUtils.edit(DataService.getContext(DataService.this)).putBoolean("SIT_SWITCH", enabled).apply();
             }
         });
 
