@@ -1521,7 +1521,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // A level above 100 is stored as battery_type 2; all other levels are stored
                     // as 0. The raw level is stored unchanged either way.
                     SPUtils.put(DataService.getContext(DataService.this), "battery_type", level > 100 ? 2 : 0);
-                    EventBus.getDefault().post(new KeyValuePair("receive_battery", Integer.valueOf(level)));
+                    EventBus.getDefault().post(new KeyValuePair("receive_battery", level));
                 }
 
                 @Override
@@ -3688,7 +3688,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                     // Zero or negative counts are not forwarded, and a non-numeric
                                     // count throws and is caught.
                                     if (count > 0) {
-                                        EventBus.getDefault().post(new KeyValuePair("receive_mtk_new_ecg_data", Integer.valueOf(count)));
+                                        EventBus.getDefault().post(new KeyValuePair("receive_mtk_new_ecg_data", count));
                                     }
                                 }
                             }
