@@ -76,7 +76,7 @@ public class DeviceCommandSender {
         weatherBytes[8] = (byte) sunsetMinutes;
         String city = (String) SPUtils.get(AppUtils.app, "city", "Beijing");
         String encode = "Unicode";
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             encode = "UnicodeLittleUnmarked";
         }
         byte[] cityBytes = new byte[0];
@@ -517,7 +517,7 @@ public class DeviceCommandSender {
             name = MyApp.getInstance().getApplicationContext().getString(R.string.string_nick_name);
         }
 
-        String encode = Build.VERSION.SDK_INT >= 27 ? "UnicodeLittleUnmarked" : "Unicode";
+        String encode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ? "UnicodeLittleUnmarked" : "Unicode";
         try {
             byte[] nameBytes = name.getBytes(encode);
             arrUser[16] = (byte) nameBytes.length;
@@ -814,7 +814,7 @@ public class DeviceCommandSender {
     }
 
     public void sendTextPacket(int category, int type, String message) {
-        String encode = Build.VERSION.SDK_INT >= 27 ? "UnicodeLittleUnmarked" : "Unicode";
+        String encode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ? "UnicodeLittleUnmarked" : "Unicode";
         try {
             byte[] messageBytes = message.getBytes(encode);
             byte[] sendBytes = {
@@ -1025,7 +1025,7 @@ public class DeviceCommandSender {
                     }
                 }
                 String city = (String) SPUtils.get(AppUtils.app, "city", "Beijing");
-                String encode = Build.VERSION.SDK_INT >= 27 ? "UnicodeLittleUnmarked" : "Unicode";
+                String encode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ? "UnicodeLittleUnmarked" : "Unicode";
                 try {
                     byte[] cityBytes = city.getBytes(encode);
                     data[125] = (byte) cityBytes.length;
@@ -1166,7 +1166,7 @@ public class DeviceCommandSender {
 
     public void sendStringPacket(String message, String path) {
         String encode;
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             encode = "UnicodeLittleUnmarked";
         } else {
             encode = "Unicode";

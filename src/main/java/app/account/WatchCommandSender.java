@@ -1055,7 +1055,7 @@ public class WatchCommandSender {
                              int stepGoal, int birthYear, int birthMonth,
                              int birthDay, int uniqueID, String nickname) {
 
-        String encoding = (Build.VERSION.SDK_INT >= 27)
+        String encoding = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
                 ? "UnicodeLittleUnmarked"
                 : "Unicode";
 

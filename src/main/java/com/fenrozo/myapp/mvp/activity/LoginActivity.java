@@ -431,14 +431,14 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
         // From API 26 a service started this way must be started as a foreground service. Each
         // service is started only when it is not already running.
         if (!ServiceUtils.isServiceRunning(MyApp.getInstance(), DataService.class.getName())) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, DataService.class));
             } else {
                 startService(new Intent(this, DataService.class));
             }
         }
         if (!ServiceUtils.isServiceRunning(MyApp.getInstance(), JobHandlerService.class.getName())) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, JobHandlerService.class));
             } else {
                 startService(new Intent(this, JobHandlerService.class));

@@ -220,7 +220,7 @@ public class PermissionManageActivity extends BaseActivity {
                 checkAllGranted(contactsPermissions)));
 
         // 10) 蓝牙
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions from API 31. Older
             // devices show no Bluetooth row at all.
             String[] blePermissions = {

@@ -4114,7 +4114,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     case 12:
                         // BluetoothHidDevice exists from API 28, so older systems skip HID
                         // registration. The HID flag is set only from the success callback.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             BluetoothConnectionManager.getInstance().setCallback(new BluetoothConnectionManager.ConnectCallback2() {
                                 @Override
                                 public void onSuccess() {
@@ -4334,7 +4334,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             int[] filter = UserOperationManager.get().getAppStore();
                             if (filter != null && NumberUtils.contains(filter, 8)) {
                                 if (states.length() > 8 && states.charAt(8) == '1') {
-                                    if (Build.VERSION.SDK_INT >= 28) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                         BluetoothConnectionManager.getInstance().bindWatchDevice();
                                         flagX = true;
                                     }

@@ -61,7 +61,7 @@ public class JobHandlerService extends JobService {
         // 33 is Android 13, where posting notifications needs the POST_NOTIFICATIONS runtime
         // permission. The notice is posted at once and again from the permission callback. With no
         // current activity, no request is made.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             startForegroundNotification();
             Activity currentActivity = ActivityStack.getInstance().currentActivity();
             if (currentActivity != null) {
