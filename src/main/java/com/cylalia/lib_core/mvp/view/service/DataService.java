@@ -2368,9 +2368,9 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     if (message.contains("strava_authorize")) {
                         Uri uri = Uri.parse("https://www.strava.com/oauth/mobile/authorize").buildUpon().appendQueryParameter("client_id", AppConfig2.stravaClientId).appendQueryParameter("redirect_uri", AppConfig2.appFlavor + "://" + AppConfig2.serverHost).appendQueryParameter("response_type", "code").appendQueryParameter("approval_prompt", "auto").appendQueryParameter("scope", "activity:write,read").build();
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // This is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is
-                        // started from the application context, not from an activity.
-                        intent.addFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
+                        // the application context, not from an activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         DataService.this.getApplicationContext().startActivity(intent);
                     }
 
