@@ -2323,12 +2323,12 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
-        filter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        filter.addAction("android.intent.action.LOCALE_CHANGED");
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         // The overload that takes an export flag exists only from API 33. Older releases use the
         // two-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -2367,7 +2367,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 public void receive(String message) {
                     if (message.contains("strava_authorize")) {
                         Uri uri = Uri.parse("https://www.strava.com/oauth/mobile/authorize").buildUpon().appendQueryParameter("client_id", AppConfig2.stravaClientId).appendQueryParameter("redirect_uri", AppConfig2.appFlavor + "://" + AppConfig2.serverHost).appendQueryParameter("response_type", "code").appendQueryParameter("approval_prompt", "auto").appendQueryParameter("scope", "activity:write,read").build();
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // the application context, not from an activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
