@@ -308,10 +308,10 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
      * fix, even before start or while paused. Distance and trajectory change only for accepted
      * fixes while running.
      */
-    private void handleLocationUpdate(boolean isUseAmap, boolean isCountry, long locationTime, double latitude, double longitude, double altitude, double speed, String _city, String _province, float accuracy) {
+    private void handleLocationUpdate(boolean isUseAmap, boolean isCountry, long locationTime, double latitude, double longitude, double altitude, double speed, String city, String province, float accuracy) {
         this.altitude = altitude;
-        this.city = _city;
-        this.province = _province;
+        this.city = city;
+        this.province = province;
         // maxAltitudeIndex is the minute of the session, e.g. 754 s gives 12, which addresses one
         // slot in altitudeDetails.
         if (altitude > maxAltitude) {
