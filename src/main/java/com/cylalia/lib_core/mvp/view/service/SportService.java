@@ -546,8 +546,8 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
      * to int) and hours. E.g. 6 km/h, 60 kg, 3600 s: 100 m/min → 13.5 → 3.857 × 1.05 × 60 × 1 ≈
      * 243 kcal.
      */
-    private double calculateCalorie(double spend, int duration) {
-        double m = (spend / 3.6) * 60 * 0.1 + 3.5;
+    private double calculateCalorie(double speed, int duration) {
+        double m = (speed / 3.6) * 60 * 0.1 + 3.5;
         double result = (m / 3.5) * 1.05 * (int) UserOperationManager.get().getWeight() * ((double) duration / 3600);
         // Infinite results fall back to 0; NaN is returned as is.
         if (Double.isInfinite(result)) {
