@@ -422,8 +422,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
         mile += distTemp;
         // mile is rounded to 2 decimals after every segment, e.g. 1234.567 becomes 1234.57.
         mile = NumberUtils.round(mile, 2);
-        int pace = NumberUtils.calculatePace(duration, mile);
-        this.pace = pace;
+        this.pace = NumberUtils.calculatePace(duration, mile);
         this.speed = NumberUtils.calculateSpeed(mile, (int) duration);
         this.calorie = calculateCalorie(this.speed, (int) duration);
         kmMile += distTemp;
@@ -495,8 +494,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
         int steps = stepCount;
         if (steps > 0) {
             mile = (double) NumberUtils.stepsToDistance(steps, height);
-            int pace = NumberUtils.calculatePace(duration, mile);
-            this.pace = pace;
+            this.pace = NumberUtils.calculatePace(duration, mile);
             speed = (double) NumberUtils.calculateSpeed(mile, (int) duration);
             calorie = (double) calculateCalorie(speed, (int) duration);
             double cadenceSeed = stepCount / (duration * 1.0 / 60);//步频  60秒
