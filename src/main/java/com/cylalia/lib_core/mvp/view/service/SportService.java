@@ -493,12 +493,12 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
         int height = (int) UserOperationManager.get().getHeight();
         int steps = stepCount;
         if (steps > 0) {
-            mile = (double) NumberUtils.stepsToDistance(steps, height);
+            mile = NumberUtils.stepsToDistance(steps, height);
             this.pace = NumberUtils.calculatePace(duration, mile);
-            speed = (double) NumberUtils.calculateSpeed(mile, (int) duration);
-            calorie = (double) calculateCalorie(speed, (int) duration);
+            speed = NumberUtils.calculateSpeed(mile, (int) duration);
+            calorie = calculateCalorie(speed, (int) duration);
             double cadenceSeed = stepCount / (duration * 1.0 / 60);//步频  60秒
-            double strideSeed = stepCount == 0 ? 0.0f : mile * 100 / (double) stepCount;//步幅
+            double strideSeed = stepCount == 0 ? 0.0f : mile * 100 / stepCount;//步幅
             cadence = (int) cadenceSeed;
             currentStride = (int) Math.round(strideSeed);
             if (speed > maxSpeed) {
