@@ -347,23 +347,23 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
                     skipNextPoint = false;
                     amapPoints.add(latLng);
                 } else {
-                    double distTemp = 0;
+                    double segmentDistance = 0;
                     // A previous point at 0 latitude or longitude leaves the distance at 0, which
                     // the 10 m check below then rejects.
                     if (amapPoints.get(amapPoints.size() - 1).latitude != 0 && amapPoints.get(amapPoints.size() - 1).longitude != 0) {
-                        distTemp = AMapUtils.calculateLineDistance(amapPoints.get(amapPoints.size() - 1), latLng);
+                        segmentDistance = AMapUtils.calculateLineDistance(amapPoints.get(amapPoints.size() - 1), latLng);
                     }
                     LogUtils.info(TAG, "last lat = " + amapPoints.get(amapPoints.size() - 1).latitude + " ; lng = " + amapPoints.get(amapPoints.size() - 1).longitude);
-                    LogUtils.info(TAG, "latLng distance = " + distTemp);
+                    LogUtils.info(TAG, "latLng distance = " + segmentDistance);
                     // Rejected fixes are not appended, so the next distance is measured from the
                     // last accepted point. For example, fixes 6 m and then 12 m from that point:
                     // the first is dropped and the second is added as 12 m. The speed tested here
                     // is the one reported with the fix.
                     if (speed <= 0) return;
-                    if (distTemp < 10) return;//距离过小
-                    if (distTemp > 100000) return;//距离过大
+                    if (segmentDistance < 10) return;//距离过小
+                    if (segmentDistance > 100000) return;//距离过大
                     amapPoints.add(latLng);
-                    updateMileage(distTemp, locationTime, bdLat, bdLng, speed);
+                    updateMileage(segmentDistance, locationTime, bdLat, bdLng, speed);
                 }
             }
         } else {
@@ -382,19 +382,19 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
                     skipNextPoint = false;
                     googlePoints.add(gData);
                 } else {
-                    double distTemp = 0;
+                    double segmentDistance = 0;
                     if (googlePoints.get(googlePoints.size() - 1).latitude != 0 && googlePoints.get(googlePoints.size() - 1).longitude != 0) {
                         // Google points stay in the received coordinates for both distance and
                         // trajectory.
-                        distTemp = CoordTransform.distanceBetween(gData, googlePoints.get(googlePoints.size() - 1));
+                        segmentDistance = CoordTransform.distanceBetween(gData, googlePoints.get(googlePoints.size() - 1));
                     }
                     LogUtils.info(TAG, "last lat = " + googlePoints.get(googlePoints.size() - 1).latitude + " ; lng = " + googlePoints.get(googlePoints.size() - 1).longitude);
-                    LogUtils.info(TAG, "latLng distance = " + distTemp);
+                    LogUtils.info(TAG, "latLng distance = " + segmentDistance);
                     if (speed <= 0) return;
-                    if (distTemp < 10) return;//距离过小
-                    if (distTemp > 100000) return;//距离过大
+                    if (segmentDistance < 10) return;//距离过小
+                    if (segmentDistance > 100000) return;//距离过大
                     googlePoints.add(gData);
-                    updateMileage(distTemp, locationTime, latitude, longitude, speed);
+                    updateMileage(segmentDistance, locationTime, latitude, longitude, speed);
                 }
             }
         }
@@ -418,14 +418,14 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
      * active duration. Speed, pace and calories are therefore session averages, not per-fix
      * values.
      */
-    private void updateMileage(double distTemp, long locationTime, double latitude, double longitude, double speed) {
-        mile += distTemp;
+    private void updateMileage(double segmentDistance, long locationTime, double latitude, double longitude, double speed) {
+        mile += segmentDistance;
         // mile is rounded to 2 decimals after every segment, e.g. 1234.567 becomes 1234.57.
         mile = NumberUtils.round(mile, 2);
         this.pace = NumberUtils.calculatePace(duration, mile);
         this.speed = NumberUtils.calculateSpeed(mile, (int) duration);
         this.calorie = calculateCalorie(this.speed, (int) duration);
-        kmMile += distTemp;
+        kmMile += segmentDistance;
         kmMile = NumberUtils.round(kmMile, 2);
         // Steps per minute over the whole session, e.g. 1500 steps in 600 s gives 150. With
         // duration 0 the division yields Infinity or NaN, which the int cast turns into
