@@ -831,14 +831,14 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     /**
      * A missing alexaTxCharacteristic is only logged; the packet is still handed to alexaSender.
      */
-    public void sendAlexaMessage(AtkL1Packet bytes) {
+    public void sendAlexaMessage(AtkL1Packet packet) {
         if (alexaTxCharacteristic == null) {
             LogUtils.d(TAG, "the alexa is not connected");
         }
         if (alexaSender == null) {
             alexaSender = new AtkFrameHandler(messageHandler);
         }
-        alexaSender.addCommand(bytes);
+        alexaSender.addCommand(packet);
     }
 
     public void writeMltcodeData(byte[] val) {
@@ -854,7 +854,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
      * Packets are dropped without notice while JxdUpdateController reports a dial transfer in
      * progress. A missing writeCharacteristic is only logged and does not stop the send.
      */
-    public void sendMessage(AtkL1Packet bytes, boolean retry) {
+    public void sendMessage(AtkL1Packet packet, boolean retry) {
         if (writeCharacteristic == null) {
             LogUtils.d(TAG, "the bluetooth is not connected");
         }
@@ -864,7 +864,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         if (ackSender == null) {
             ackSender = new AtkCommandSender(messageHandler);
         }
-        ackSender.addCommand(bytes, retry);
+        ackSender.addCommand(packet, retry);
     }
 
     public void queueSendData(byte[] val) {
