@@ -952,9 +952,9 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         BluetoothStateHolder.this.watchSubType = subType;
         SPUtils.put(context, "WATCHSUBTYPE", subType);
     }
-    public void setWatchType(int deviceType) {
-        BluetoothStateHolder.this.watchType = deviceType;
-        SPUtils.put(context, "WATCH", deviceType);
+    public void setWatchType(int watchType) {
+        BluetoothStateHolder.this.watchType = watchType;
+        SPUtils.put(context, "WATCH", watchType);
     }
 
     public void startScanByName(BleStateListener callback, String name) {
