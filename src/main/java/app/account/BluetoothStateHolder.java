@@ -178,10 +178,10 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 LogUtils.trace(TAG, "onDataReceived = " + ByteUtils.toHexUpperOrLower(data.getValue()));
 
                 if (watchType == 9 || watchType == 10) {
-                    String local = ByteUtils.toHexUpperOrLower(data.getValue());
+                    String hex = ByteUtils.toHexUpperOrLower(data.getValue());
                     // This exact frame, as hex text from ByteUtils, stops here and never reaches
                     // ackSender.
-                    if ("bb000000acbe000000000000".equals(local)) {
+                    if ("bb000000acbe000000000000".equals(hex)) {
                         LogUtils.trace(TAG, "onDataReceived = 跳出");
                         return;
                     }
