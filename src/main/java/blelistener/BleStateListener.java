@@ -5,7 +5,7 @@ import app.taldarex.ScanResult2;
 import listener.BleConnectListener;
 
 /**
- * Hears a scan started through BluetoothStateHolder (startScan, startScanByName) as well as the
+ * Hears a scan started through BluetoothStateHolder (startScan, startScanByAddress) as well as the
  * link. Each listener overrides the callbacks it needs.
  */
 public interface BleStateListener extends BleConnectListener {
@@ -17,7 +17,7 @@ public interface BleStateListener extends BleConnectListener {
     default void onDeviceFound(ScanResult2 scanResult) {
     }
 
-    /** The device whose address was given to startScanByName. */
+    /** The device whose address was given to startScanByAddress. */
     default void onTargetDeviceFound(ScanResult2 scanResult) {
     }
 

@@ -108,7 +108,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     private boolean scanning;
     private boolean scanByNameOnly = false;
 
-    private String scanName;
+    private String scanAddress;
 
 
     private BluetoothGattCharacteristic writeCharacteristic;
@@ -354,7 +354,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                         System.err.println(e.getMessage());
                         // A parse failure leaves res true. This result still goes through the
                         // keyed and UUID checks below, but skips the key-86, manufacturer-suffix
-                        // and scanName checks.
+                        // and scanAddress checks.
                         res = true;
                     }
                 } else {
@@ -455,7 +455,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                         }
                     }
                 }
-                if (scanName != null && scanName.equals(result.getDevice().getAddress())) {
+                if (scanAddress != null && scanAddress.equals(result.getDevice().getAddress())) {
                     scanListener.onTargetDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
                 }
             }
@@ -579,7 +579,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 }
 
             }
-            // A UUID match ends handling here, so key 86, the manufacturer data and the scanName
+            // A UUID match ends handling here, so key 86, the manufacturer data and the scanAddress
             // check are not looked at.
             if (res) {
                 return;
@@ -620,9 +620,9 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                     }
                 }
             }
-            // onTargetDeviceFound fires only when scanName equals the device address. startScan
-            // sets scanName to null, so this never fires for scans started there.
-            if (scanName != null && scanName.equals(result.getDevice().getAddress())) {
+            // onTargetDeviceFound fires only when scanAddress equals the device address. startScan
+            // sets scanAddress to null, so this never fires for scans started there.
+            if (scanAddress != null && scanAddress.equals(result.getDevice().getAddress())) {
                 scanListener.onTargetDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 0, result.getScanRecord().getDeviceName()));
             }
         }
@@ -957,11 +957,11 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
         SPUtils.put(context, "WATCH", watchType);
     }
 
-    public void startScanByName(BleStateListener callback, String name) {
+    public void startScanByAddress(BleStateListener callback, String address) {
         try {
-            // The same string feeds the scan filter below and the address comparison in the scan
-            // callbacks. Target reporting therefore needs it to equal the device address.
-            scanName = name;
+            // The same address feeds the scan filter below and the address comparison in the scan
+            // callbacks.
+            scanAddress = address;
             // A scan already running is reported to the caller but does not stop this call. The
             // listener is replaced and the scanner is started again.
             if (scanning) {
@@ -978,7 +978,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             List<ScanFilter> filters = new ArrayList<ScanFilter>();
             ScanFilter.Builder builder = new ScanFilter.Builder();
 
-            builder.setDeviceAddress(name);
+            builder.setDeviceAddress(address);
             filters.add(builder.build());
             scanner.startScan(filters, settings, scanCallback);
 
@@ -992,8 +992,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     public void startScan(BleStateListener callback, boolean scanByNameOnly) {
         BluetoothStateHolder.this.scanByNameOnly = scanByNameOnly;
         try {
-            scanName = null;
-            // Same as startScanByName: the caller hears onAlreadyScanning and the scan still
+            scanAddress = null;
+            // Same as startScanByAddress: the caller hears onAlreadyScanning and the scan still
             // starts.
             if (scanning) {
                 LogUtils.d(TAG, "The bluetooth is already scan");

@@ -2670,7 +2670,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                             e.printStackTrace();
                         }
                         try {
-                            BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                            BluetoothStateHolder.getInstance().startScanByAddress(DeviceFragment.this, macAddress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2695,7 +2695,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
                         showLoading();
                         scanning = true;
                         try {
-                            BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                            BluetoothStateHolder.getInstance().startScanByAddress(DeviceFragment.this, macAddress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2919,7 +2919,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             showLoading();
             scanning = true;
             try {
-                BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                BluetoothStateHolder.getInstance().startScanByAddress(DeviceFragment.this, macAddress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2934,7 +2934,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<DevicePresenter> i
             showLoading();
             scanning = true;
             try {
-                BluetoothStateHolder.getInstance().startScanByName(DeviceFragment.this, macAddress);
+                BluetoothStateHolder.getInstance().startScanByAddress(DeviceFragment.this, macAddress);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -190,7 +190,7 @@ public class DeviceTabWatchJobsTest {
         backend.serve("bindDevice", BackendStandIn.CODE_OK, held);
         watch.advertise();
         List<ScanResult2> found = new ArrayList<>();
-        BluetoothStateHolder.getInstance().startScanByName(new BleStateListener() {
+        BluetoothStateHolder.getInstance().startScanByAddress(new BleStateListener() {
             @Override
             public void onDeviceFound(ScanResult2 scanResult) {
                 found.add(scanResult);
