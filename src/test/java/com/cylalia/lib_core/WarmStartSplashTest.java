@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: coming back from the background shows the splash when the server config asks for it. */
+/** Coming back from the background shows the splash when the server config asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class WarmStartSplashTest {
 

@@ -27,7 +27,7 @@ import res.IdRes;
 import res.StringRes;
 
 /**
- * The alarm list (job 69): each row shows the time, its repeat days (or the one-time label) and
+ * The alarm list: each row shows the time, its repeat days (or the one-time label) and
  * an on/off switch; toggling the switch and deleting a row are reported for that row.
  */
 @RunWith(RobolectricTestRunner.class)

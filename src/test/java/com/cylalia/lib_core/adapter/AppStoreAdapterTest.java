@@ -22,7 +22,7 @@ import res.IdRes;
 import res.StringRes;
 
 /**
- * The watch apps (job 79): an app not on the watch offers install, one being installed shows the
+ * The watch apps: an app not on the watch offers install, one being installed shows the
  * spinner and ignores taps, an installed one offers uninstall and a tap opens it.
  */
 @RunWith(RobolectricTestRunner.class)

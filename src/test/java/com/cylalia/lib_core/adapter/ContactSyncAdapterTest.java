@@ -19,7 +19,7 @@ import java.util.List;
 import res.IdRes;
 
 /**
- * The contacts to sync (job 74): rows show "#n", name and number; dragging a contact over
+ * The contacts to sync: rows show "#n", name and number; dragging a contact over
  * several rows moves it there (the rows between shift up), a neighbour swap exchanges two rows,
  * and removing one renumbers the rest. Every change is reported.
  */

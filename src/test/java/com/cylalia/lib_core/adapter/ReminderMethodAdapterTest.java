@@ -21,7 +21,7 @@ import java.util.List;
 import res.IdRes;
 
 /**
- * The reminder mode choice (job 70): the stored mode's row is checked, tapping another row
+ * The reminder mode choice: the stored mode's row is checked, tapping another row
  * reports its index and moves the check there, and only the last row has no divider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import res.IdRes;
 
 /**
- * The steps history (job 36), day pages: a day with steps shows its total and the hourly chart,
+ * The steps history, day pages: a day with steps shows its total and the hourly chart,
  * a day without records or without steps shows the no-data state.
  */
 @RunWith(RobolectricTestRunner.class)

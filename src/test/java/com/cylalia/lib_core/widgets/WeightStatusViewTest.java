@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 /**
- * The weight screen's BMI scale (job 45): the marker sits at weight / height² on the 13..32 track
+ * The weight screen's BMI scale: the marker sits at weight / height² on the 13..32 track
  * and takes the colour of its band, a value on a limit counting to the higher band.
  */
 @RunWith(RobolectricTestRunner.class)

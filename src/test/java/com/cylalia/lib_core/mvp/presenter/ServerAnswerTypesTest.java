@@ -87,7 +87,7 @@ public class ServerAnswerTypesTest {
         RxAndroidPlugins.reset();
     }
 
-    /** Job 84: the firmware the server offers reaches the device tab, which marks the update. */
+    /** The firmware the server offers reaches the device tab, which marks the update. */
     @Test
     public void theOfferedFirmwareIsMarkedOnTheDeviceTab() {
         SPUtils.putInFile(app, "FIRMWARE_INFO", "FIRMWARE_VERSION", "V1.0.7");
@@ -103,7 +103,7 @@ public class ServerAnswerTypesTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.device_firmware_version_new).getVisibility());
     }
 
-    /** Jobs 59, 60: the device config the server answers a bind with is kept in Room. */
+    /** The device config the server answers a bind with is kept in Room. */
     @Test
     public void theBindAnswerIsKeptInRoom() {
         backend.serve("bindDevice", BackendStandIn.CODE_OK, Map.of("devicePlan", 9, "number", 12, "updateTime", "1700000000", "name", "Runner 7"));

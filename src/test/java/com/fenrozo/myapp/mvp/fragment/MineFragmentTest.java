@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.IdRes;
 
-/** Job 20 (and the entries of jobs 9 and 31): the Mine tab as the fenrozo main screen hosts it. */
+/** The Mine tab, and the screens its entries open, as the fenrozo main screen hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

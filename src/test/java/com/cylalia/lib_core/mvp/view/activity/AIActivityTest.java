@@ -31,7 +31,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Job 81: the watch's AI questions from Room, newest first, each opening its answer. */
+/** The watch's AI questions from Room, newest first, each opening its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AIActivityTest {
 

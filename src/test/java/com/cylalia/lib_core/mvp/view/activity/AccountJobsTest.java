@@ -56,7 +56,7 @@ import java.time.Duration;
 
 import res.IdRes;
 
-/** Jobs 11, 13–18: login by code, register, forgot password, first profile, account screen, logout, delete account. */
+/** Login by code, register, forgot password, first profile, account screen, logout, delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

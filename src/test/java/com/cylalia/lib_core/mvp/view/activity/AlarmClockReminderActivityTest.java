@@ -36,7 +36,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Job 69: the alarm list from Room, a new alarm added on its own screen and the list pushed to the watch. */
+/** The alarm list from Room, a new alarm added on its own screen and the list pushed to the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockReminderActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.IdRes;
 
-/** Jobs 27 and 28: Amazon order look-up and Amazon email binding. */
+/** Amazon order look-up and Amazon email binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonJobsTest {
 

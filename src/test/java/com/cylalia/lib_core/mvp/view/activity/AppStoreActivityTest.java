@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 79: the watch's built-in apps, installed on request, with a 10 s limit on the watch's answer. */
+/** The watch's built-in apps, installed on request, with a 10 s limit on the watch's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreActivityTest {
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import app.account.BluetoothStateHolder;
 import app.taldarex.ScanResult2;
 
-/** Job 59: a watch picked from the scan is paired, and once bound the user continues to the tips. */
+/** A watch picked from the scan is paired, and once bound the user continues to the tips. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectProgressActivityTest {
 

@@ -84,7 +84,7 @@ public class DeviceTabScreensTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 75: the Bluetooth call guide is a titled page. */
+    /** The Bluetooth call guide is a titled page. */
     @Test
     public void bluetoothCallGuideIsTitled() {
         BluetoothCallActivity.start(host);
@@ -92,7 +92,7 @@ public class DeviceTabScreensTest {
         assertEquals(app.getString(R.string.string_bluetooth_call), title(next(BluetoothCallActivity.class)));
     }
 
-    /** Job 76: choosing e-mail opens the tag writer in e-mail mode; a phone without NFC is told so. */
+    /** Choosing e-mail opens the tag writer in e-mail mode; a phone without NFC is told so. */
     @Test
     public void emailChoiceOpensTheTagWriterInEmailMode() {
         NFCSelectActivity.start(host);
@@ -106,7 +106,7 @@ public class DeviceTabScreensTest {
         assertEquals(app.getString(R.string.string_nfc_not_supported), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 78: a stored wallet code lights its entry, and the entry opens its detail page. */
+    /** A stored wallet code lights its entry, and the entry opens its detail page. */
     @Test
     public void storedWalletCodeLightsItsEntryWhichOpensItsDetail() {
         QRCodeData alipay = new QRCodeData();
@@ -130,7 +130,7 @@ public class DeviceTabScreensTest {
         assertEquals(1, detail.getIntExtra("type", -1));
     }
 
-    /** Job 77: the watch's code slots are listed under their stored names, and a slot opens its card. */
+    /** The watch's code slots are listed under their stored names, and a slot opens its card. */
     @Test
     public void watchCodeSlotsShowTheirStoredNamesAndOpenTheirCard() {
         DeviceAdapterData watch = new DeviceAdapterData();
@@ -156,7 +156,7 @@ public class DeviceTabScreensTest {
         assertEquals(3, card.getIntExtra("type", -1));
     }
 
-    /** Job 72: a watch with a music list offers the online list and the phone's own files, under synced and downloaded tabs. */
+    /** A watch with a music list offers the online list and the phone's own files, under synced and downloaded tabs. */
     @Test
     public void musicOffersTheOnlineListUnderTwoTabs() {
         DeviceAdapterData watch = new DeviceAdapterData();
@@ -175,7 +175,7 @@ public class DeviceTabScreensTest {
         assertEquals(MusicListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 72: a downloaded track deleted from the downloaded tab is gone from the phone's list. */
+    /** A downloaded track deleted from the downloaded tab is gone from the phone's list. */
     @Test
     public void deletingADownloadedTrackRemovesItFromRoom() {
         MusicData track = new MusicData();
@@ -201,7 +201,7 @@ public class DeviceTabScreensTest {
         assertEquals(0, AppDatabase.getInstance(app).musicDao().getAll().size());
     }
 
-    /** Job 83: without a wx id nothing opens; with id and token the code page opens and takes six digits. */
+    /** Without a wx id nothing opens; with id and token the code page opens and takes six digits. */
     @Test
     public void wxVerificationNeedsTheStoredIdAndTakesASixDigitCode() {
         WXVerifyActivity.startWXVerify(host);

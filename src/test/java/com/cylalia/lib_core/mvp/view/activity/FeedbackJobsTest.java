@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.IdRes;
 
-/** Job 26: feedback written on the add screen is posted and then listed, a follow-up within its thread. */
+/** Feedback written on the add screen is posted and then listed, a follow-up within its thread. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 

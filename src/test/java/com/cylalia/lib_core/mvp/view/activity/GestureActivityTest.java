@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 71: the gesture screen asks the watch for its flags and sends all three back when one is flipped. */
+/** The gesture screen asks the watch for its flags and sends all three back when one is flipped. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.IdRes;
 
-/** The history screens the Health tab's cards open, reading what the watch synced into Room (jobs 36–42). */
+/** The history screens the Health tab's cards open, reading what the watch synced into Room. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthHistoryActivitiesTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.IdRes;
 import res.StringRes;
 
-/** Health screens that keep their records with the server as well (jobs 44–47), against the backend stand-in. */
+/** Health screens that keep their records with the server as well, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthServerActivitiesTest {
 

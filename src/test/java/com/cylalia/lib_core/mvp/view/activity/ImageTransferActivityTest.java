@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 80: a picture picked from the gallery is cropped to the watch and then can be sent. */
+/** A picture picked from the gallery is cropped to the watch and then can be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTransferActivityTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import res.IdRes;
 
-/** Jobs 5 and 6: the server's notices and the rate-app prompt on the main screen. */
+/** The server's notices and the rate-app prompt on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPromptsTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.IdRes;
 import res.StringRes;
 
-/** Jobs 19, 21–25, 29, 30: the screens the Mine tab's rows open. */
+/** The screens the Mine tab's rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsJobsTest {
 

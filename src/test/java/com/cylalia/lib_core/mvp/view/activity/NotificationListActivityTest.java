@@ -32,7 +32,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Job 67: the phone's user apps are listed for forwarding, and "all" turns every one on. */
+/** The phone's user apps are listed for forwarding, and "all" turns every one on. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 70: the sedentary reminder opened from the device tab, its stored window shown and sent on the switch. */
+/** The sedentary reminder opened from the device tab, its stored window shown and sent on the switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderSetting2ActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.IdRes;
 
-/** Jobs 8, 9 and 10: the quick-help bubble, the background-permission guide and the app's web pages. */
+/** The quick-help bubble, the background-permission guide and the app's web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.IdRes;
 import res.StringRes;
 
-/** Job 12: third-party sign-in when the SDKs answer "not signed in". */
+/** Third-party sign-in when the SDKs answer "not signed in". */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

@@ -133,7 +133,7 @@ public class CourseCentreTest {
     }
 
     /**
-     * Job 102: free training's start downloads the course's videos and plays it through: its one
+     * Free training's start downloads the course's videos and plays it through: its one
      * 20-second action ends on the timer and the finish screen opens. The course clock counts real
      * seconds, so this runs about 22 s. The host has no video decoder or surface: every file reads
      * as a 5 s clip, and the surface is reported created.
@@ -147,7 +147,7 @@ public class CourseCentreTest {
         assertEquals("Free run", ((CourseData) finish.getParcelableExtra("courseData")).getCourseTitle());
     }
 
-    /** Job 102 again, with the action's video missing on the server: the action still runs on the timer and ends. */
+    /** Free training again, with the action's video missing on the server: the action still runs on the timer and ends. */
     @Test
     public void freeTrainingWhoseVideoFailedToDownloadStillRunsToTheFinishScreen() throws Exception {
         Intent finish = finishOfFreeTraining(Map.of("actionTitle", "Push-ups", "totalPlayingTime", 20,

@@ -146,7 +146,7 @@ public class DeviceFragmentTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Job 58: the watch card shows the stored name, the connection and the battery reading. */
+    /** The watch card shows the stored name, the connection and the battery reading. */
     @Test
     public void watchCardShowsNameConnectionAndBattery() {
         assertEquals(View.VISIBLE, view(R.id.rl_device).getVisibility());
@@ -157,7 +157,7 @@ public class DeviceFragmentTest {
         assertEquals(View.GONE, view(R.id.device_wifi_layout).getVisibility());
     }
 
-    /** Job 64: the find row asks the watch to ring, once until it answers. */
+    /** The find row asks the watch to ring, once until it answers. */
     @Test
     public void findWatchAsksTheWatchToRingOnce() {
         click(R.id.device_find_device_layout);
@@ -166,7 +166,7 @@ public class DeviceFragmentTest {
         assertEquals(1, sender.requests.size());
     }
 
-    /** Job 66: the camera row opens the phone camera and puts the watch in shutter mode. */
+    /** The camera row opens the phone camera and puts the watch in shutter mode. */
     @Test
     public void cameraRowOpensTheCameraAndTellsTheWatch() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -177,7 +177,7 @@ public class DeviceFragmentTest {
         assertEquals(Arrays.asList("camera"), sender.requests);
     }
 
-    /** Job 85: the message-reply row offers the bundled helper app and hands it to the installer. */
+    /** The message-reply row offers the bundled helper app and hands it to the installer. */
     @Test
     public void messageReplyRowHandsTheHelperAppToTheInstaller() throws Exception {
         forgetFileProviderRoots();
@@ -191,7 +191,7 @@ public class DeviceFragmentTest {
         assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
     }
 
-    /** Job 62: raise-to-wake is stored and sent, on and then off. */
+    /** Raise-to-wake is stored and sent, on and then off. */
     @Test
     public void raiseToWakeSwitchIsStoredAndSent() {
         click(R.id.device_raise_hand_switchButton);
@@ -202,7 +202,7 @@ public class DeviceFragmentTest {
         assertEquals(false, SPUtils.get(app, "RAISE_BRIGHT", true));
     }
 
-    /** Job 82: the Alexa row opens the login, logging in shows it in progress until a token comes, then the row opens the home screen whose logout ends it. */
+    /** The Alexa row opens the login, logging in shows it in progress until a token comes, then the row opens the home screen whose logout ends it. */
     @Test
     public void alexaLoginAndLogoutShowOnTheRow() {
         Intent login = click(R.id.device_alexa_layout);
@@ -223,7 +223,7 @@ public class DeviceFragmentTest {
         assertEquals(app.getString(R.string.string_not_connect), text(R.id.device_alexa_state));
     }
 
-    /** Job 61: delete from the more menu, confirmed, unbinds on the server and drops the watch and its card. */
+    /** Delete from the more menu, confirmed, unbinds on the server and drops the watch and its card. */
     @Test
     public void unbindFromTheMoreMenuDropsTheWatch() throws Exception {
         BackendStandIn backend = LocalBackend.start(app);
@@ -249,7 +249,7 @@ public class DeviceFragmentTest {
         }
     }
 
-    /** Jobs 69-72, 74-76, 79, 80, 87: each row, and the watch-face image, opens its own screen. */
+    /** Each row, and the watch-face image, opens its own screen. */
     @Test
     public void rowsOpenTheirScreens() {
         assertEquals("com.cylalia.lib_core.mvp.view.activity.AlarmClockReminderActivity",

@@ -180,7 +180,7 @@ public class DeviceTabWatchJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Jobs 59, 60: a scanned watch is paired; its answer to the bind binds it on the server and its config is kept. */
+    /** A scanned watch is paired; its answer to the bind binds it on the server and its config is kept. */
     @Test
     public void scannedWatchEndsBoundWithItsConfigStored() {
         DeviceAdapterData held = new DeviceAdapterData();
@@ -234,7 +234,7 @@ public class DeviceTabWatchJobsTest {
     }
 
     /**
-     * Job 72: a track downloaded from the online list (and one downloaded to sync) lands in the
+     * A track downloaded from the online list (and one downloaded to sync) lands in the
      * downloaded tab, and the synced one goes through the window the watch gives it to the watch,
      * which holds its audio, and the screen shows its success.
      */
@@ -290,7 +290,7 @@ public class DeviceTabWatchJobsTest {
         throw new AssertionError("no synced tab");
     }
 
-    /** Job 72: a song whose name and singer take more than 255 bytes is listed whole. */
+    /** A song whose name and singer take more than 255 bytes is listed whole. */
     @Test
     public void aSongWithALongTitleIsListedWhole() throws Exception {
         String title = "Symphony No. 9 in D minor, Op. 125 'Choral': IV. Presto - Allegro assai - Andante maestoso";
@@ -300,7 +300,7 @@ public class DeviceTabWatchJobsTest {
         assertEquals(title, UserOperationManager.get().getMusicLists().get(0).getName());
     }
 
-    /** Job 72: the watch listing its songs again, as after a sync from the phone's files, shows each song once. */
+    /** The watch listing its songs again, as after a sync from the phone's files, shows each song once. */
     @Test
     public void songsListedAgainAreShownOnce() throws Exception {
         watch.songs.add(new String[]{"Morning run", "Band"});
@@ -314,7 +314,7 @@ public class DeviceTabWatchJobsTest {
         assertEquals(2, UserOperationManager.get().getMusicLists().size());
     }
 
-    /** Job 84: the firmware the server offers is downloaded from the firmware screen the device tab opens. */
+    /** The firmware the server offers is downloaded from the firmware screen the device tab opens. */
     @Test
     public void offeredFirmwareFileIsDownloaded() throws Exception {
         Map<String, Object> offer = Map.of("version", "V1.0.8", "file", backend.serveFile("fw108.bin", "firmware 1.0.8 image"));
@@ -335,7 +335,7 @@ public class DeviceTabWatchJobsTest {
         assertEquals("firmware 1.0.8 image", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
-    /** Job 62: raise-to-wake on and then off reaches the watch as two different settings. */
+    /** Raise-to-wake on and then off reaches the watch as two different settings. */
     @Test
     public void raiseToWakeOnAndOffSendDifferentFrames() {
         DeviceFragment tab = connectedDeviceTab();
@@ -350,7 +350,7 @@ public class DeviceTabWatchJobsTest {
         assertArrayEquals(new byte[]{0}, frames.get(before + 1).getPayload());
     }
 
-    /** Job 62: a reconnect sends the raise-to-wake the user left off, and does not turn it on. */
+    /** A reconnect sends the raise-to-wake the user left off, and does not turn it on. */
     @Test
     public void reconnectKeepsRaiseToWakeOff() {
         SPUtils.put(app, "RAISE_BRIGHT", false);
@@ -362,7 +362,7 @@ public class DeviceTabWatchJobsTest {
         assertArrayEquals(new byte[]{0}, frames.get(0).getPayload());
     }
 
-    /** Job 71: a gesture flipped on the gesture screen reaches the watch once the connect's sync has run. */
+    /** A gesture flipped on the gesture screen reaches the watch once the connect's sync has run. */
     @Test
     public void gestureReachesTheWatch() {
         Intent gestures = click(connectedDeviceTab(), R.id.device_gesture_layout);
@@ -416,7 +416,7 @@ public class DeviceTabWatchJobsTest {
     }
 
     /**
-     * Job 98: a watch of the other family (type 1) and dial centre 1 lists the dials bundled with
+     * A watch of the other family (type 1) and dial centre 1 lists the dials bundled with
      * the app; two pushed in a row each end in success, and the watch holds each file.
      */
     @Test
@@ -425,14 +425,14 @@ public class DeviceTabWatchJobsTest {
         pushBundledDials(connectedDeviceTab(), 2);
     }
 
-    /** Jobs 113, 98: the other family's link drops and the app connects it again; a bundled dial still reaches the watch. */
+    /** The other family's link drops and the app connects it again; a bundled dial still reaches the watch. */
     @Test
     public void bundledDialIsPushedToAWatchOfTheOtherFamilyAfterItsLinkCameBack() throws Exception {
         pushBundledDials(deviceTabOfTheOtherFamilyAfterItsLinkCameBack(), 1);
     }
 
     /**
-     * Job 113: after the other family's link came back, the watch leaves the raise-hand switch
+     * After the other family's link came back, the watch leaves the raise-hand switch
      * unanswered; once the app's 3 s are up, the tab's next command is written and acknowledged (the
      * one after it is written too).
      */
@@ -456,7 +456,7 @@ public class DeviceTabWatchJobsTest {
     }
 
     /**
-     * Job 33 on a watch of the other family (type 1): the sync row asks the watch again, ending with
+     * On a watch of the other family (type 1), the sync row asks the watch again, ending with
      * its battery (0x04/0x40), and the level it answers is kept and shown on the tab. The connect
      * started a sync first, which nothing but DataService's 60 s timeout ends for this family.
      */
@@ -518,7 +518,7 @@ public class DeviceTabWatchJobsTest {
     }
 
     /**
-     * Job 80: a picture cropped on the image transfer screen goes to the watch, which holds it whole,
+     * A picture cropped on the image transfer screen goes to the watch, which holds it whole,
      * and the screen ends in success: as a photo on older firmware, as a file after its CRC on newer.
      */
     @Test
@@ -567,7 +567,7 @@ public class DeviceTabWatchJobsTest {
         assertEquals(1, watch.received(0x8023, 1).size());
     }
 
-    /** Job 82: once logged in to Alexa and its auth code arrived, the Alexa row opens the home screen. */
+    /** Once logged in to Alexa and its auth code arrived, the Alexa row opens the home screen. */
     @Test
     public void alexaRowOpensTheHomeScreenOnceTheCodeArrived() {
         DeviceFragment tab = connectedDeviceTab();
@@ -579,7 +579,7 @@ public class DeviceTabWatchJobsTest {
         assertEquals(AlexaHomeActivity2.class.getName(), home.getComponent().getClassName());
     }
 
-    /** Job 84: the version the watch reports is checked with the server; a newer one opens the ATK upgrade screen. */
+    /** The version the watch reports is checked with the server; a newer one opens the ATK upgrade screen. */
     @Test
     @SuppressWarnings("unchecked")
     public void firmwareRowOpensTheUpgradeScreenWhenTheServerOffersANewerVersion() {

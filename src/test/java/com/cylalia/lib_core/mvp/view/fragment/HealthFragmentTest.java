@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.IdRes;
 import res.StringRes;
 
-/** The Health tab inside the app's main screen (jobs 32–35). */
+/** The Health tab inside the app's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthFragmentTest {
 

@@ -260,7 +260,7 @@ public class WatchJobsTest {
     }
 
     /**
-     * Job 53: a shared route synced to the watch (type 10, sub type 2, the watches the sync is
+     * A shared route synced to the watch (type 10, sub type 2, the watches the sync is
      * for) goes as a file whose header carries its length and CRC; the watch's answer ends the sync.
      */
     @Test
