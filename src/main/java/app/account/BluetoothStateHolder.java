@@ -339,8 +339,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 // type 1 for key 87.
                 if (record != null && record.getManufacturerSpecificData(61679) != null) {
                     try {
-                        byte[] au8ManufacturerData = record.getBytes();
-                        CRPScanRecordInfo scanRecordInfo = CRPScanRecordParser.parseScanRecord(au8ManufacturerData);
+                        byte[] scanRecordBytes = record.getBytes();
+                        CRPScanRecordInfo scanRecordInfo = CRPScanRecordParser.parseScanRecord(scanRecordBytes);
                         CRPScanRecordInfo.McuPlatform mcuPlatform = scanRecordInfo.getPlatform();
                         ScanResult2 scanResult2 = new ScanResult2(result.getDevice(), result.getRssi(), 8, result.getScanRecord().getDeviceName());
                         if(mcuPlatform != null) {
@@ -490,8 +490,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             // the first.
             if (record != null && record.getManufacturerSpecificData(61679) != null) {
                 try {
-                    byte[] au8ManufacturerData = record.getBytes();
-                    CRPScanRecordInfo scanRecordInfo = CRPScanRecordParser.parseScanRecord(au8ManufacturerData);
+                    byte[] scanRecordBytes = record.getBytes();
+                    CRPScanRecordInfo scanRecordInfo = CRPScanRecordParser.parseScanRecord(scanRecordBytes);
                     CRPScanRecordInfo.McuPlatform mcuPlatform = scanRecordInfo.getPlatform();
                     ScanResult2 scanResult3 = new ScanResult2(result.getDevice(), result.getRssi(), 8, result.getScanRecord().getDeviceName());
                     if(mcuPlatform != null) {
