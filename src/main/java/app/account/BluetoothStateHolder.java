@@ -434,8 +434,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                     if (manufacturerData != null && manufacturerData.size() > 0) {
                         for (int i = 0; i < manufacturerData.size(); i++) {
                             byte[] data = manufacturerData.valueAt(i);
-                            String ss = ByteUtils.toHexUpperOrLower(data).toLowerCase();
-                            if (ss.endsWith("30b0") || ss.endsWith("b030")) {
+                            String hex = ByteUtils.toHexUpperOrLower(data).toLowerCase();
+                            if (hex.endsWith("30b0") || hex.endsWith("b030")) {
                                 scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                                 break;
                             }
@@ -597,8 +597,8 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 if (manufacturerData != null && manufacturerData.size() > 0) {
                     for (int i = 0; i < manufacturerData.size(); i++) {
                         byte[] data = manufacturerData.valueAt(i);
-                        String ss = ByteUtils.toHexUpperOrLower(data).toLowerCase();
-                        if (ss.endsWith("30b0") || ss.endsWith("b030")) {
+                        String hex = ByteUtils.toHexUpperOrLower(data).toLowerCase();
+                        if (hex.endsWith("30b0") || hex.endsWith("b030")) {
                             scanListener.onDeviceFound(new ScanResult2(result.getDevice(), result.getRssi(), 6, result.getScanRecord().getDeviceName()));
                             break;
                         } else {
