@@ -654,22 +654,22 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 // pendingPackets is a CopyOnWriteArrayList. Matching is by content and only the
                 // first equal entry is removed, so two queued copies of the same bytes need two
                 // confirmations.
-                CopyOnWriteArrayList<byte[]> tmp = new CopyOnWriteArrayList<>(pendingPackets);
-                boolean hasReceived = false;
-                for (byte[] data : tmp) {
+                CopyOnWriteArrayList<byte[]> remaining = new CopyOnWriteArrayList<>(pendingPackets);
+                boolean matched = false;
+                for (byte[] data : remaining) {
                     if (Arrays.equals(bytes, data)) {
-                        hasReceived = true;
+                        matched = true;
                         new StringBuilder().append("bytes:").append(ByteUtils.toHexUpperOrLower(bytes));
                         new StringBuilder().append("data:").append(ByteUtils.toHexUpperOrLower(data));
                         sendThread.onSendResult(true, data);
-                        tmp.remove(data);
-                        pendingPackets = tmp;
+                        remaining.remove(data);
+                        pendingPackets = remaining;
                         break;
                     }
                 }
                 // A reply that matches nothing pending reschedules queueThread to run 3000 ms
                 // later.
-                if (!hasReceived) {
+                if (!matched) {
                     if (queueThread != null) {
                         messageHandler.postDelayed(queueThread, 3000);
                     }
