@@ -1106,7 +1106,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
                 handleEvent((DeviceEvent) object);
             }
 
-            private void handleEvent(DeviceEvent object) {
+            private void handleEvent(DeviceEvent event) {
 
             }
 
