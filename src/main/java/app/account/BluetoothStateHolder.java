@@ -1335,7 +1335,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     public void disconnectDevice() {
         LogUtils.trace(TAG, "do disconnect");
         if (watchType == 1 || watchType == 3 || watchType == 7 || watchType == 9 || watchType == 10) {
-            disconnect().timeout(15 * 1000).before((btDevice) -> logDisconnectBefore(btDevice)).done((btDevice) -> onDisconnectBeforeDone(btDevice)).fail((btDevice, status) -> logDisconnectBeforeFail(btDevice, status)).enqueue();
+            disconnect().timeout(15 * 1000).before((btDevice) -> logDisconnectBefore(btDevice)).done((btDevice) -> onDisconnectDone(btDevice)).fail((btDevice, status) -> logDisconnectFail(btDevice, status)).enqueue();
         } else if (watchType == 2) {
             r_2.t().q();
         } else if (watchType == 6) {
@@ -1365,12 +1365,12 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
     /**
      * Drops the gatt reference without closing it.
      */
-    private void onDisconnectBeforeDone(BluetoothDevice device) {
+    private void onDisconnectDone(BluetoothDevice device) {
         LogUtils.d(TAG, "disconnect before done = " + device.getName());
         bluetoothGatt = null;
     }
 
-    private static void logDisconnectBeforeFail(BluetoothDevice device, int status) {
+    private static void logDisconnectFail(BluetoothDevice device, int status) {
         LogUtils.d(TAG, "disconnect before fail = " + device.getName());
     }
 
