@@ -1181,11 +1181,11 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             // server user info must be present. Gender 1 is passed as true. The stored
             // "bind_device" flag (false if absent) is passed inverted, so an unbound device gets
             // true.
-            final ServerUserInfo useInfo = UserOperationManager.get().getServerUserInfo();
+            final ServerUserInfo userInfo = UserOperationManager.get().getServerUserInfo();
             boolean isBind = (Boolean) SPUtils.get(context, "bind_device", Boolean.FALSE);
             if (bindController != null) {
 
-                bindController.connect(device, String.valueOf(useInfo.getUid()), !isBind, (useInfo.getGender() == 1) ? true : false, useInfo.getAge(), useInfo.getHeight(), useInfo.getWeight());
+                bindController.connect(device, String.valueOf(userInfo.getUid()), !isBind, (userInfo.getGender() == 1) ? true : false, userInfo.getAge(), userInfo.getHeight(), userInfo.getWeight());
             }
         } else if (watchType == 8) {
             // Type 8 closes any previous connection before opening a new one, so the lifecycle
