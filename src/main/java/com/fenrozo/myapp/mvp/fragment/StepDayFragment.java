@@ -128,9 +128,9 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
             currentPosition = 999;
             for (int i = 999; i >= 0; i--) {
                 StepDay day = new StepDay();
-                String str = DateUtils.getOffsetDate(-i, "yyyy-MM-dd");
-                day.setDate(str);
-                if (date != null && date.equals(str)) {
+                String pageDate = DateUtils.getOffsetDate(-i, "yyyy-MM-dd");
+                day.setDate(pageDate);
+                if (date != null && date.equals(pageDate)) {
                     currentPosition = 999 - i;
                 }
                 days.add(day);
@@ -144,8 +144,8 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
             currentPosition = 999;
             for (int i = 999; i >= 0; i--) {
                 StepDay day = new StepDay();
-                String str = DateUtils.addDays(-i * 7, startDate);
-                day.setDate(str);
+                String pageDate = DateUtils.addDays(-i * 7, startDate);
+                day.setDate(pageDate);
                 days.add(day);
             }
 
@@ -165,8 +165,8 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
             currentPosition = 35;
             for (int i = 35; i >= 0; i--) {
                 StepDay day = new StepDay();
-                String str = DateUtils.addMonths(-i, startDate);
-                day.setDate(str);
+                String pageDate = DateUtils.addMonths(-i, startDate);
+                day.setDate(pageDate);
                 days.add(day);
             }
 
@@ -184,8 +184,8 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
             currentPosition = 10;
             for (int i = 10; i >= 0; i--) {
                 StepDay day = new StepDay();
-                String str = DateUtils.addYears(-i, startDate);
-                day.setDate(str);
+                String pageDate = DateUtils.addYears(-i, startDate);
+                day.setDate(pageDate);
                 days.add(day);
             }
             yearAdapter2 = new StepYearAdapter(context, days);
