@@ -60,11 +60,11 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
             calcValue.setText(NumberUtils.round(healthStepData.getCalorie(), 2) + "");
             // The float cast avoids integer division, e.g. 7500 of 10000 gives 75. Above-goal
             // counts exceed 100.
-            int pro = Math.round((steps / (float)stepGoal) * 100);
-            progressText.setText(pro + "%");
-            circleProgress.setValue(pro);
+            int percent = Math.round((steps / (float)stepGoal) * 100);
+            progressText.setText(percent + "%");
+            circleProgress.setValue(percent);
             List<ColumnChartView.ColumnEntry> beans = healthStepData.getDataList();
-            List<Integer> datas = new ArrayList();
+            List<Integer> hourFlags = new ArrayList();
             // one flag per hour: 1 if the first entry of that hour reaches the walk goal
             for (int i = 0; i < 24; i++) {
                 boolean hasOneHourData = false;
@@ -75,19 +75,19 @@ public class StepDayFragment extends com.cylalia.lib_core.mvp.view.fragment.Step
                     if (hour == i) {
                         hasOneHourData = true;
                         if (value >= walkGoal) {
-                            datas.add(1);
+                            hourFlags.add(1);
                         } else {
-                            datas.add(0);
+                            hourFlags.add(0);
                         }
                         break;
                     }
                 }
                 if (!hasOneHourData) {
-                    datas.add(0);
+                    hourFlags.add(0);
                 }
             }
             // The list always holds 24 entries, one per hour.
-            walkView.setData(datas, 100);
+            walkView.setData(hourFlags, 100);
         } else {
             showEmptyData();
         }
