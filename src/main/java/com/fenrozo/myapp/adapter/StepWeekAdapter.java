@@ -103,19 +103,19 @@ public class StepWeekAdapter extends PagerAdapter {
         // 初始化View
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_step_week_item, container, false);
 
-        TextView hourText = (TextView) view.findViewById(ViewIds.tv_hour);
-        RelativeLayout rlData = (RelativeLayout) view.findViewById(ViewIds.rl_data);
-        StepWeekView svStep = (StepWeekView) view.findViewById(ViewIds.sv_step);
-        RelativeLayout rlNoData = (RelativeLayout) view.findViewById(ViewIds.rl_no_data);
-        TextView hourText2 = (TextView) view.findViewById(ViewIds.tv_hour2);
-        RelativeLayout rlData2 = (RelativeLayout) view.findViewById(ViewIds.rl_data2);
-        StepWeekView svStep2 = (StepWeekView) view.findViewById(ViewIds.sv_step2);
-        RelativeLayout rlNoData2 = (RelativeLayout) view.findViewById(ViewIds.rl_no_data2);
-        TextView hourText3 = (TextView) view.findViewById(ViewIds.tv_hour3);
-        RelativeLayout rlData3 = (RelativeLayout) view.findViewById(ViewIds.rl_data3);
-        StepWeekView svStep3 = (StepWeekView) view.findViewById(ViewIds.sv_step3);
-        RelativeLayout rlNoData3 = (RelativeLayout) view.findViewById(ViewIds.rl_no_data3);
-        TextView tvHourUnit2 = (TextView) view.findViewById(ViewIds.tv_hour_unit2);
+        TextView hourText = view.findViewById(ViewIds.tv_hour);
+        RelativeLayout rlData = view.findViewById(ViewIds.rl_data);
+        StepWeekView svStep = view.findViewById(ViewIds.sv_step);
+        RelativeLayout rlNoData = view.findViewById(ViewIds.rl_no_data);
+        TextView hourText2 = view.findViewById(ViewIds.tv_hour2);
+        RelativeLayout rlData2 = view.findViewById(ViewIds.rl_data2);
+        StepWeekView svStep2 = view.findViewById(ViewIds.sv_step2);
+        RelativeLayout rlNoData2 = view.findViewById(ViewIds.rl_no_data2);
+        TextView hourText3 = view.findViewById(ViewIds.tv_hour3);
+        RelativeLayout rlData3 = view.findViewById(ViewIds.rl_data3);
+        StepWeekView svStep3 = view.findViewById(ViewIds.sv_step3);
+        RelativeLayout rlNoData3 = view.findViewById(ViewIds.rl_no_data3);
+        TextView tvHourUnit2 = view.findViewById(ViewIds.tv_hour_unit2);
 
 
         tvHourUnit2.setText(AppUtils.getString2(metric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric));

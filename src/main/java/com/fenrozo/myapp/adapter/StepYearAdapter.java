@@ -95,21 +95,21 @@ public class StepYearAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // 初始化View
         View view = LayoutInflater.from(context).inflate(LayoutRes.view_step_year_item, container, false);
-        RelativeLayout rlData = (RelativeLayout) view.findViewById(ViewIds.rl_data);
-        TextView hourText = (TextView) view.findViewById(ViewIds.tv_hour);
-        StepYearView svStep = (StepYearView) view.findViewById(ViewIds.sv_step);
-        RelativeLayout rlNoData = (RelativeLayout) view.findViewById(ViewIds.rl_no_data);
+        RelativeLayout rlData = view.findViewById(ViewIds.rl_data);
+        TextView hourText = view.findViewById(ViewIds.tv_hour);
+        StepYearView svStep = view.findViewById(ViewIds.sv_step);
+        RelativeLayout rlNoData = view.findViewById(ViewIds.rl_no_data);
 
-        RelativeLayout rlData2 = (RelativeLayout) view.findViewById(ViewIds.rl_data2);
-        TextView hourText2 = (TextView) view.findViewById(ViewIds.tv_hour2);
-        StepYearView svStep2 = (StepYearView) view.findViewById(ViewIds.sv_step2);
-        RelativeLayout rlNoData2 = (RelativeLayout) view.findViewById(ViewIds.rl_no_data2);
-        RelativeLayout rlData3 = (RelativeLayout) view.findViewById(ViewIds.rl_data3);
-        TextView hourText3 = (TextView) view.findViewById(ViewIds.tv_hour3);
-        StepYearView svStep3 = (StepYearView) view.findViewById(ViewIds.sv_step3);
-        RelativeLayout rlNoData3 = (RelativeLayout) view.findViewById(ViewIds.rl_no_data3);
+        RelativeLayout rlData2 = view.findViewById(ViewIds.rl_data2);
+        TextView hourText2 = view.findViewById(ViewIds.tv_hour2);
+        StepYearView svStep2 = view.findViewById(ViewIds.sv_step2);
+        RelativeLayout rlNoData2 = view.findViewById(ViewIds.rl_no_data2);
+        RelativeLayout rlData3 = view.findViewById(ViewIds.rl_data3);
+        TextView hourText3 = view.findViewById(ViewIds.tv_hour3);
+        StepYearView svStep3 = view.findViewById(ViewIds.sv_step3);
+        RelativeLayout rlNoData3 = view.findViewById(ViewIds.rl_no_data3);
 
-        TextView tvHourUnit2 = (TextView) view.findViewById(ViewIds.tv_hour_unit2);
+        TextView tvHourUnit2 = view.findViewById(ViewIds.tv_hour_unit2);
 
 
         tvHourUnit2.setText(AppUtils.getString2(metric ? StringRes.string_distance_unit : StringRes.string_distance_unit_metric));
