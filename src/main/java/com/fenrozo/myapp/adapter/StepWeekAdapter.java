@@ -179,9 +179,9 @@ public class StepWeekAdapter extends PagerAdapter {
 
                 hourText.setText("" + step);
                 // 非公制时将公里换算为英里
-                double v = metric ? distance : distance * 0.62137;
+                double shownDistance = metric ? distance : distance * 0.62137;
                 // Example: 5 km shown non-metric gives 3.10685, displayed as "3.11".
-                hourText2.setText(formatValue((float) v));
+                hourText2.setText(formatValue((float) shownDistance));
 
                 hourText3.setText(formatValue((float)calorie));
 

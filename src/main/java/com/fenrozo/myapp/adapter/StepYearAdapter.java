@@ -158,9 +158,9 @@ public class StepYearAdapter extends PagerAdapter {
             if (step > 0) {
                 hourText.setText("" + step);
                 // 非公制时将公里换算为英里
-                double v = metric ? distance : distance * 0.62137;
+                double shownDistance = metric ? distance : distance * 0.62137;
                 // Example: 10 km shown non-metric gives 6.2137, displayed as "6.21".
-                hourText2.setText(formatValue((float) v));
+                hourText2.setText(formatValue((float) shownDistance));
 
                 hourText3.setText(formatValue((float) calorie));
                 rlNoData.setVisibility(View.INVISIBLE);
