@@ -79,10 +79,10 @@ public class AtkL1Packet {
             LogUtils.d("[BluetoothData]", "buffer is too short");
             return null;
         } else {
-            byte b = data[0];
+            byte startByte = data[0];
             // Incoming packets must start with 0xAA (-86 as a signed byte). buildHeader writes
             // 0x55 for outgoing ones.
-            if (b != -86) {
+            if (startByte != -86) {
                 LogUtils.d("[BluetoothData]", "the buffer is error : " + ((int) data[0]));
                 return null;
             }
@@ -110,11 +110,11 @@ public class AtkL1Packet {
                 if (data.length > HEADER_LENGTH && crc != NumberUtils.calcCrc(payload, 0)) {
                     return null;
                 }
-                return new AtkL1Packet((byte) b, channel, cmd, key, sequenceId, ack, status, version, payload);
+                return new AtkL1Packet((byte) startByte, channel, cmd, key, sequenceId, ack, status, version, payload);
             }
             // Keeps the header fields, the announced length, the expected CRC and the partial
             // payload until later fragments arrive.
-            pendingPacket = new AtkL1Packet((byte) b, channel, cmd, key, sequenceId, ack, status, version, payload == null ? new byte[0] : payload, dataLength, crc);
+            pendingPacket = new AtkL1Packet((byte) startByte, channel, cmd, key, sequenceId, ack, status, version, payload == null ? new byte[0] : payload, dataLength, crc);
             return null;
         }
     }
