@@ -285,24 +285,24 @@ public class AtkL1Packet {
     /**
      * flag stores the start byte sign-extended, so 0xAA becomes -86.
      */
-    public AtkL1Packet(byte b, int channel, int cmd, int key, int sequenceId) {
-        this.flag = b;
+    public AtkL1Packet(byte flag, int channel, int cmd, int key, int sequenceId) {
+        this.flag = flag;
         this.channel = channel;
         this.cmd = cmd;
         this.key = key;
         this.sequenceId = sequenceId;
     }
 
-    public AtkL1Packet(byte b, int channel, int cmd, int key, int sequenceId, byte[] payload) {
-        this(b, channel, cmd, key, sequenceId);
+    public AtkL1Packet(byte flag, int channel, int cmd, int key, int sequenceId, byte[] payload) {
+        this(flag, channel, cmd, key, sequenceId);
         this.payload = payload;
     }
 
     /**
      * dataLength is derived from the payload, 0 when the payload is null.
      */
-    public AtkL1Packet(byte b, int channel, int cmd, int key, int sequenceId, int ack, int status, int version, byte[] payload) {
-        this(b, channel, cmd, key, sequenceId);
+    public AtkL1Packet(byte flag, int channel, int cmd, int key, int sequenceId, int ack, int status, int version, byte[] payload) {
+        this(flag, channel, cmd, key, sequenceId);
         this.ack = ack;
         this.status = status;
         this.version = version;
@@ -313,8 +313,8 @@ public class AtkL1Packet {
     /**
      * dataLength is taken as given and may differ from the payload size.
      */
-    public AtkL1Packet(byte b, int channel, int cmd, int key, int sequenceId, int ack, int status, int version, byte[] payload, int dataLength) {
-        this(b, channel, cmd, key, sequenceId);
+    public AtkL1Packet(byte flag, int channel, int cmd, int key, int sequenceId, int ack, int status, int version, byte[] payload, int dataLength) {
+        this(flag, channel, cmd, key, sequenceId);
         this.ack = ack;
         this.status = status;
         this.version = version;
@@ -326,8 +326,8 @@ public class AtkL1Packet {
      * Used for a pending fragment: dataLength is the announced total and crc is the expected
      * checksum.
      */
-    public AtkL1Packet(byte b, int channel, int cmd, int key, int sequenceId, int ack, int status, int version, byte[] payload, int dataLength, int crc) {
-        this(b, channel, cmd, key, sequenceId);
+    public AtkL1Packet(byte flag, int channel, int cmd, int key, int sequenceId, int ack, int status, int version, byte[] payload, int dataLength, int crc) {
+        this(flag, channel, cmd, key, sequenceId);
         this.ack = ack;
         this.status = status;
         this.version = version;
