@@ -73,11 +73,11 @@ public class WriteBuffer {
      */
     public byte[] readChunk() {
         int len = currentLength > maxChunk ? maxChunk : currentLength;
-        byte[] b = new byte[len];
-        System.arraycopy(currentChunk, offset, b, 0, len);
+        byte[] chunk = new byte[len];
+        System.arraycopy(currentChunk, offset, chunk, 0, len);
         currentLength -= len;
         offset += len;
-        return b;
+        return chunk;
     }
 
     public byte[] readSmallChunk(boolean isBindingOrWifi) {
@@ -85,11 +85,11 @@ public class WriteBuffer {
                 ? 512
                 : currentLength;
 
-        byte[] b = new byte[len];
-        System.arraycopy(currentChunk, offset, b, 0, len);
+        byte[] chunk = new byte[len];
+        System.arraycopy(currentChunk, offset, chunk, 0, len);
         currentLength -= len;
         offset += len;
-        return b;
+        return chunk;
     }
 
     /**
