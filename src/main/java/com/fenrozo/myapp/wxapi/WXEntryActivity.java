@@ -63,12 +63,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // other type.
         SendAuth.Resp resp = (SendAuth.Resp) baseResp;
         LogUtils.debug(TAG, baseResp.errCode + "," + baseResp.errStr);
-        Intent i = new Intent();
-        i.putExtra("code", resp.code);
-        i.putExtra("errCode",baseResp.errCode);
-        i.setAction("BROADCAST_ACTION_WECHAT_LOGIN");
+        Intent intent = new Intent();
+        intent.putExtra("code", resp.code);
+        intent.putExtra("errCode",baseResp.errCode);
+        intent.setAction("BROADCAST_ACTION_WECHAT_LOGIN");
         //发广播
-        LocalBroadcastManager.getInstance(this.context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         // Closes the page after the first response.
         finish();
     }

@@ -62,12 +62,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // nothing and leaves the page open.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             LogUtils.debug(TAG, resp.errCode + "," + resp.errStr);
-            Intent i = new Intent();
+            Intent intent = new Intent();
             // Only errCode is passed, so receivers can tell success from failure by it alone.
-            i.putExtra("errCode",resp.errCode);
-            i.setAction("BROADCAST_ACTION_WECHAT_PAY_BY_WX");
+            intent.putExtra("errCode",resp.errCode);
+            intent.setAction("BROADCAST_ACTION_WECHAT_PAY_BY_WX");
             //发广播
-            LocalBroadcastManager.getInstance(this.context).sendBroadcast(i);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
             finish();
         }
     }
