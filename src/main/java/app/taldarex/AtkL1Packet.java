@@ -110,11 +110,11 @@ public class AtkL1Packet {
                 if (data.length > HEADER_LENGTH && crc != NumberUtils.calcCrc(payload, 0)) {
                     return null;
                 }
-                return new AtkL1Packet((byte) startByte, channel, cmd, key, sequenceId, ack, status, version, payload);
+                return new AtkL1Packet(startByte, channel, cmd, key, sequenceId, ack, status, version, payload);
             }
             // Keeps the header fields, the announced length, the expected CRC and the partial
             // payload until later fragments arrive.
-            pendingPacket = new AtkL1Packet((byte) startByte, channel, cmd, key, sequenceId, ack, status, version, payload == null ? new byte[0] : payload, dataLength, crc);
+            pendingPacket = new AtkL1Packet(startByte, channel, cmd, key, sequenceId, ack, status, version, payload == null ? new byte[0] : payload, dataLength, crc);
             return null;
         }
     }
