@@ -1189,8 +1189,8 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         service.syncTimeFormat();
     }
 
-    static void dispatchPendingLocations(DataService service, List folder, int startIndex, List enabledList, Map fileList) {
-        service.uploadGpsFiles(folder, startIndex, enabledList, fileList);
+    static void uploadGpsFilesFrom(DataService service, List gpsFilePaths, int currentIndex, List keys, Map gpsResultMap) {
+        service.uploadGpsFiles(gpsFilePaths, currentIndex, keys, gpsResultMap);
     }
 
     private void openCameraIfPermitted() {
@@ -2034,7 +2034,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                     // The next file starts only after the current one succeeds, so transfers never
                     // overlap. The results are sent to the watch only after the last file.
                     if (nextIndex < gpsFilePaths.size()) {
-                        DataService.dispatchPendingLocations(DataService.this, gpsFilePaths, nextIndex, keys, gpsResultMap);
+                        DataService.uploadGpsFilesFrom(DataService.this, gpsFilePaths, nextIndex, keys, gpsResultMap);
                     } else {
                         // The results are looked up by file name. A file that was not in the list
                         // gives null for its system.
