@@ -1173,11 +1173,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     }
 
     /** The watch stopped looking for the phone: the ringer and its dialog go away. */
-    static void clearPendingRequests(DataService service) {
-        service.dismissDialog();
-    }
-
-    static void flushBuffers(DataService service) {
+    static void triggerDismissDialog(DataService service) {
         service.dismissDialog();
     }
 
@@ -1956,7 +1952,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
             @Override
             public void onFindPhoneComplete() {
-                flushBuffers(DataService.this);
+                triggerDismissDialog(DataService.this);
             }
         });
 
@@ -2269,7 +2265,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         DataService.triggerCancelRingDialog(DataService.this);
                         break;
                     case 2:
-                        DataService.clearPendingRequests(DataService.this);
+                        DataService.triggerDismissDialog(DataService.this);
                         break;
                     case 3://拍照
                         EventBus.getDefault().post(new KeyValuePair("take_photo"));
