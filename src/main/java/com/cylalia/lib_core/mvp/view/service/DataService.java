@@ -3317,13 +3317,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     }
 
     @Override
-    public void onWeightDataList(List Weights) {
-        super.onWeightDataList(Weights);
-        LogUtils.record(TAG, "onResponseDownloadWeight" + Weights.size());
-        if (Weights.size() > 0) {
+    public void onWeightDataList(List weights) {
+        super.onWeightDataList(weights);
+        LogUtils.record(TAG, "onResponseDownloadWeight" + weights.size());
+        if (weights.size() > 0) {
             presenter.clearWeights();
             List<Weight> list = new ArrayList<>();
-            for (Object obj : Weights) {
+            for (Object obj : weights) {
                 WeightInfo info = (WeightInfo) obj;
                 Weight weight = new Weight();
                 weight.setSId(info.getId());
@@ -3359,13 +3359,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
      * 同步体重计计划回调
      */
     @Override
-    public void onWeightListLoaded(List Weights_Plan) {
-        super.onWeightListLoaded(Weights_Plan);
-        LogUtils.record(TAG, "onResponseDownloadWeightPlan" + Weights_Plan.size());
-        if (Weights_Plan.size() > 0) {
+    public void onWeightListLoaded(List weightPlans) {
+        super.onWeightListLoaded(weightPlans);
+        LogUtils.record(TAG, "onResponseDownloadWeightPlan" + weightPlans.size());
+        if (weightPlans.size() > 0) {
             LogUtils.record(TAG, "WeightPlan size >0 ");
             presenter.clearWeightPlans();
-            for (Object o : Weights_Plan) {
+            for (Object o : weightPlans) {
                 WeightPlanInfo weightPlanInfo=(WeightPlanInfo) o;
                 WeightPlan weightPlan=new WeightPlan();
                 weightPlan.setMid(UserOperationManager.get().getUid());
