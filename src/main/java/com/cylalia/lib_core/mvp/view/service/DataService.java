@@ -437,7 +437,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
             if (BluetoothStateHolder.getInstance().getConnectionStatus() == 2) {
                 if (!CompletableHelper.getInstance().isBusy()) {
                     syncStarted = true;
-                    subscribeLocationEvents();
+                    subscribeSyncRequests();
                 }
             }
         }
@@ -1420,7 +1420,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         }
     }
 
-    private void subscribeLocationEvents() {
+    private void subscribeSyncRequests() {
         // Processed on the io scheduler with errors delayed. The empty onError means a failed sync
         // ends the subscription silently, and later requests are no longer handled.
         CompletableHelper.getInstance().observeSyncRequests().observeOn(Schedulers.io(), true)
@@ -5175,7 +5175,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 // The location subscription and time format sync run only while the repository
                 // reports it is not yet synced.
                 if (!repo.isSynced()) {
-                    subscribeLocationEvents();
+                    subscribeSyncRequests();
                     syncTimeFormat();
                 }
                 repo.getUnitList().observeOn(AndroidSchedulers.mainThread())
