@@ -1424,7 +1424,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         // Processed on the io scheduler with errors delayed. The empty onError means a failed sync
         // ends the subscription silently, and later requests are no longer handled.
         CompletableHelper.getInstance().observeSyncRequests().observeOn(Schedulers.io(), true)
-                .flatMapCompletable(device -> handleHistoryData(device))
+                .flatMapCompletable(packet -> handleHistoryData(packet))
                 .doOnComplete(() -> emptyAction()).subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
