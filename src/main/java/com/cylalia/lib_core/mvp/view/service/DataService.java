@@ -1465,7 +1465,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     private StateReceiver broadcastReceiver;
 
-    private final StringBuffer logBuffer2 = new StringBuffer();
+    private final StringBuffer messageFilterBuffer = new StringBuffer();
     private boolean locating;
     private final ArrayList<String> gpsFileNames = new ArrayList<>();
 
@@ -3601,16 +3601,16 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                             // field is "end".
                             for (int i2 = 5; i2 < strings.length; i2++) {
                                 if (i2 == strings.length - 1) {
-                                    logBuffer2.append(strings[i2]);
+                                    messageFilterBuffer.append(strings[i2]);
                                     break;
                                 }
-                                logBuffer2.append(strings[i2]).append(",");
+                                messageFilterBuffer.append(strings[i2]).append(",");
                             }
                             if ("end".equals(flag)) {
                                 if (null != presenter) {
-                                    presenter.setMessageFilter(logBuffer2.toString().split(","));
+                                    presenter.setMessageFilter(messageFilterBuffer.toString().split(","));
                                 }
-                                logBuffer2.delete(0, logBuffer2.length());
+                                messageFilterBuffer.delete(0, messageFilterBuffer.length());
                             }
                             // The head name is removed on every reply, not only on "end", and the
                             // next queued name is requested at once.
