@@ -1480,7 +1480,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
     private boolean flagO;
 
-    private boolean flagX, flagY;
+    private boolean hidBindRequested, flagY;
 
 
     private Map callbackMap;
@@ -4326,13 +4326,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // Binding needs HID BLE support, app-store entry 8 in the filter, and
                         // position 8 set. The length check means position 8 exists only when there
                         // are at least two state bytes.
-                        if (!flagX && UserOperationManager.get().isSupportHidBleConnect()) {
+                        if (!hidBindRequested && UserOperationManager.get().isSupportHidBleConnect()) {
                             int[] filter = UserOperationManager.get().getAppStore();
                             if (filter != null && NumberUtils.contains(filter, 8)) {
                                 if (states.length() > 8 && states.charAt(8) == '1') {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                         BluetoothConnectionManager.getInstance().bindWatchDevice();
-                                        flagX = true;
+                                        hidBindRequested = true;
                                     }
                                 }
                             }
