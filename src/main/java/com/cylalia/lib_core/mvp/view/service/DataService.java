@@ -1441,13 +1441,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     }
 
     private void syncTimeFormat() {
-        String timesformat = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
+        String timeFormat = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
         // A missing or empty setting counts as 24-hour. Flag 2 is set only for 12-hour, and send
         // errors are ignored.
-        boolean flag = "24".equals(timesformat) || TextUtils.isEmpty(timesformat);
-        protocol.ChangeUnitRequest cs = new protocol.ChangeUnitRequest();
-        cs.setUnit(2, !flag);
-        CompletableHelper.getInstance().send(cs).subscribe(new CompletableObserver() {
+        boolean is24Hour = "24".equals(timeFormat) || TextUtils.isEmpty(timeFormat);
+        protocol.ChangeUnitRequest request = new protocol.ChangeUnitRequest();
+        request.setUnit(2, !is24Hour);
+        CompletableHelper.getInstance().send(request).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
             }
