@@ -83,11 +83,11 @@ public abstract class WxHelper {
                         //距离上次获取扫码链接过于迅速
                         if (curTime - lastQrTime < 2000 && !TextUtils.isEmpty(qrUrl)) {
                             saveCmdData(qrUrl);
-                            log(qrUrl);
+                            sendReply(qrUrl);
                         } else {
                             String replyData = XiawanService.appApiService(length);
                             saveCmdData(replyData);
-                            log(replyData);
+                            sendReply(replyData);
                             // Only a reply holding the QR-code link is cached; any other reply
                             // clears the cache, so the next request calls the service again.
                             if (replyData.contains("https://api.pwmqr.com/qrcode/create/?url=http://weixin.qq.com/x/")) {
@@ -118,7 +118,7 @@ public abstract class WxHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        log(replyData);
+                        sendReply(replyData);
                     }
                 } catch (Exception exxxx) {
                     exxxx.printStackTrace();
@@ -146,7 +146,7 @@ public abstract class WxHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    log(onEntry);
+                    sendReply(onEntry);
                 }
 
                 if (!TextUtils.isEmpty(onExit)) {
@@ -167,10 +167,10 @@ public abstract class WxHelper {
                 }
 
                 if (!TextUtils.isEmpty(onSyncInfoEnd)) {
-                    log(onSyncInfoEnd);
+                    sendReply(onSyncInfoEnd);
                 }
                 if (!TextUtils.isEmpty(onSnsTimeLineEnd)) {
-                    log(onSnsTimeLineEnd);
+                    sendReply(onSnsTimeLineEnd);
                 }
                 // Polls again every second on the main looper; the loop stops only when the
                 // handler's callbacks are removed.
@@ -245,8 +245,8 @@ public abstract class WxHelper {
         });
     }
 
-    private static void log(String result) {
-        sendToWx(result, new TallarenResolver() {
+    private static void sendReply(String reply) {
+        sendToWx(reply, new TallarenResolver() {
             @Override
             public Integer onFailed(JSONObject jsonObject) {
                 LogUtils.d(tag, "wx数据返回失败：GoLog:" + jsonObject.toString());
