@@ -73,9 +73,9 @@ public abstract class WxHelper {
     public static void startListening() {
         GxMessage.subscribe("wxReply", new GxMessage.MessageResolver() {
             @Override
-            public void receive(String length) {
+            public void receive(String message) {
                 try {
-                    if (length.contains("wxReply_loginQrCode")) {
+                    if (message.contains("wxReply_loginQrCode")) {
                         // Serialises QR requests so qrUrl and lastQrTime are read and updated
                         // together.
                         lock.lock();
@@ -85,7 +85,7 @@ public abstract class WxHelper {
                             saveCmdData(qrUrl);
                             sendReply(qrUrl);
                         } else {
-                            String replyData = XiawanService.appApiService(length);
+                            String replyData = XiawanService.appApiService(message);
                             saveCmdData(replyData);
                             sendReply(replyData);
                             // Only a reply holding the QR-code link is cached; any other reply
@@ -101,7 +101,7 @@ public abstract class WxHelper {
                         lastQrTime = curTime;
                         lock.unlock();
                     } else {
-                        String replyData = XiawanService.appApiService(length);
+                        String replyData = XiawanService.appApiService(message);
                         try {
                             WXCmd cmd = gson.fromJson(replyData, WXCmd.class);
                             // Only loginStatus replies update the ticket, and an empty ticket
@@ -120,8 +120,8 @@ public abstract class WxHelper {
                         }
                         sendReply(replyData);
                     }
-                } catch (Exception exxxx) {
-                    exxxx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
