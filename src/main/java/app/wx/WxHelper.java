@@ -54,9 +54,9 @@ public abstract class WxHelper {
             String authKey = cmd.getData62();
             WXCmd.DataDTO data = cmd.getData();
             if (null != data) {
-                String qr_auth_key = data.getKey();
-                if (!TextUtils.isEmpty(qr_auth_key)) {
-                    SPUtils.put(MyApp.getInstance(), SPUtils.KEY_WX_AUTH_KEY, qr_auth_key);
+                String qrAuthKey = data.getKey();
+                if (!TextUtils.isEmpty(qrAuthKey)) {
+                    SPUtils.put(MyApp.getInstance(), SPUtils.KEY_WX_AUTH_KEY, qrAuthKey);
                 }
             }
             if (!TextUtils.isEmpty(authKey)) {
@@ -139,9 +139,9 @@ public abstract class WxHelper {
                     try {
                         //  保存登录authKey
                         WxReply reply = gson.fromJson(onEntry, WxReply.class);
-                        String qr_auth_key = reply.getData();
-                        if (!TextUtils.isEmpty(qr_auth_key)) {
-                            SPUtils.put(MyApp.getInstance(), SPUtils.KEY_WX_AUTH_KEY, qr_auth_key);
+                        String qrAuthKey = reply.getData();
+                        if (!TextUtils.isEmpty(qrAuthKey)) {
+                            SPUtils.put(MyApp.getInstance(), SPUtils.KEY_WX_AUTH_KEY, qrAuthKey);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
