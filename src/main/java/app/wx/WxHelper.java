@@ -262,8 +262,8 @@ public abstract class WxHelper {
 
     }
 
-    private static void sendWithCallback(String onExit, TallarenResolver tallarenResolver) {
-        sendToWx(onExit, tallarenResolver);
+    private static void sendWithCallback(String cmdData, TallarenResolver tallarenResolver) {
+        sendToWx(cmdData, tallarenResolver);
     }
 
     private static void sendToWx(String cmdData, TallarenResolver tallarenResolver) {
