@@ -23,9 +23,9 @@ public class WriteBuffer {
     /**
      * 构造函数
      */
-    public WriteBuffer(WriteListener l) {
+    public WriteBuffer(WriteListener listener) {
         buffers.clear();
-        listener = l;
+        this.listener = listener;
     }
 
     /**
