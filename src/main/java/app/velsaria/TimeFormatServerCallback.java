@@ -115,7 +115,7 @@ class TimeFormatServerCallback extends BluetoothGattServerCallback {
             }
             // Only bit 0 of value[0] matters, whatever the offset. 0x01 enables notifications,
             // while 0x00 or 0x02 (indication) disables them.
-            owner.notifyEnabled = (((byte) BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE[0]) & value[0]) == ((byte) BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE[0]);
+            owner.notifyEnabled = (BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE[0] & value[0]) == BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE[0];
             new StringBuilder("onDescriptorWriteRequest, enabled: ").append(owner.notifyEnabled);
             if (responseNeeded && owner.gattServer != null) {
                 // The write response echoes the written bytes.
