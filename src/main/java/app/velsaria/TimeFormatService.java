@@ -108,15 +108,14 @@ class TimeFormatService implements BleServerService {
     @Override
     public List createServices() {
         List<BluetoothGattService> services = new ArrayList<>();
-        // Service type 0 is SERVICE_TYPE_PRIMARY.
-        BluetoothGattService service = new BluetoothGattService(TimeServiceIds.TIME_FORMAT_SERVICE, 0);
-        // Properties 18 = READ (2) | NOTIFY (16). Permissions 1 = PERMISSION_READ. The initial
-        // value 0 is overwritten on every read.
-        timeCharacteristic = new BluetoothGattCharacteristic(TimeCharacteristicIds.TIME_FORMAT, 18, 1);
+        BluetoothGattService service = new BluetoothGattService(TimeServiceIds.TIME_FORMAT_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        // The initial value 0 is overwritten on every read.
+        timeCharacteristic = new BluetoothGattCharacteristic(TimeCharacteristicIds.TIME_FORMAT,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         timeCharacteristic.setValue(0, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
-        // Permissions 17 = PERMISSION_READ (1) | PERMISSION_WRITE (16). The descriptor starts with
-        // notifications disabled.
-        BluetoothGattDescriptor descriptor = new BluetoothGattDescriptor(TimeDescriptorIds.CLIENT_CONFIG, 17);
+        // The descriptor starts with notifications disabled.
+        BluetoothGattDescriptor descriptor = new BluetoothGattDescriptor(TimeDescriptorIds.CLIENT_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
         descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         timeCharacteristic.addDescriptor(descriptor);
         service.addCharacteristic(timeCharacteristic);
