@@ -972,7 +972,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             BluetoothStateHolder.this.scanListener = callback;
 
             scanning = true;
-            ScanSettings settings = new ScanSettings.Builder().setScanMode(2).build();
+            ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
 
             BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
             List<ScanFilter> filters = new ArrayList<ScanFilter>();
@@ -1001,7 +1001,7 @@ public class BluetoothStateHolder extends BleManager implements WearableStateLis
             }
             BluetoothStateHolder.this.scanListener = callback;
             scanning = true;
-            ScanSettings settings = new ScanSettings.Builder().setScanMode(2).build();
+            ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
             List<ScanFilter> filters = new ArrayList<ScanFilter>();
             scanner.startScan(filters, settings, scanCallback);
