@@ -58,7 +58,7 @@ public class JobHandlerService extends JobService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtils.d(getClass().getSimpleName(),"JobHandlerService onStartCommand");
-        // 33 is Android 13, where posting notifications needs the POST_NOTIFICATIONS runtime
+        // From Android 13 (TIRAMISU) posting notifications needs the POST_NOTIFICATIONS runtime
         // permission. The notice is posted at once and again from the permission callback. With no
         // current activity, no request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -88,8 +88,8 @@ public class JobHandlerService extends JobService {
         builder.setMinimumLatency(1000 * 30);
         builder.setOverrideDeadline(1000 * 30);
         builder.setMinimumLatency(1000 * 30);
-        // Backoff starts at 30 s. Policy 0 is BACKOFF_POLICY_LINEAR.
-        builder.setBackoffCriteria(1000 * 30, 0);
+        // Backoff starts at 30 s.
+        builder.setBackoffCriteria(1000 * 30, JobInfo.BACKOFF_POLICY_LINEAR);
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         builder.setRequiresCharging(true);
         // A persisted job survives a reboot. This needs the RECEIVE_BOOT_COMPLETED permission.
