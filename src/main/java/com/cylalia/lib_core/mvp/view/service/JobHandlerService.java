@@ -42,8 +42,8 @@ public class JobHandlerService extends JobService {
                 MyApp.getInstance().startForegroundService(intent);
             } else {
                 //小于8.0版本
-                Intent intent1 = new Intent(JobHandlerService.this, DataService.class);
-                MyApp.getInstance().startService(intent1);
+                Intent intent = new Intent(JobHandlerService.this, DataService.class);
+                MyApp.getInstance().startService(intent);
             }
         }
     }
