@@ -65,25 +65,25 @@ public class PermissionManageActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new PermissionManageAdapter.PermissionItemClickListener() {
             @Override
-            public void onItemClick(final DataEntity e, final int position) {
+            public void onItemClick(final DataEntity entity, final int position) {
                 // Position 0 is the overlay row, because buildPermissionItems adds it first. The
                 // click handler treats dataArray[4] as the granted flag, so a granted overlay row
                 // does nothing.
                 if(position == 0){
-                    if(!(Boolean)e.dataArray[4]){
+                    if(!(Boolean)entity.dataArray[4]){
                         openOverlaySettings();
                     }
                 }else{
                     // The click handler reads the permission array from dataArray[3]. Only the
                     // overlay row passes null here. On success the row is flagged granted and
                     // redrawn; nothing changes otherwise.
-                    String[] permissions = (String[])e.dataArray[3];
+                    String[] permissions = (String[])entity.dataArray[3];
                     if(permissions != null){
                         PermissionHelper.getInstance().requestPermissionsWithRationale(PermissionManageActivity.this,
                                 new PermissionHelper.PermissionCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        e.dataArray[4] = true;
+                                        entity.dataArray[4] = true;
                                         adapter.notifyItemChanged(position);
                                     }
                                 },permissions
