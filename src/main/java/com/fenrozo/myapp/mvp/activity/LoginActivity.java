@@ -190,7 +190,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
      * The device id from DeviceUtils serves as the anonymous login token. An empty result stops
      * here with a 401 message and makes no network call.
      */
-    private void loginWithCachedToken() {
+    private void loginWithDeviceId() {
         final String token = DeviceUtils.getDeviceId(LoginActivity.this, context, mOaid);
         if (TextUtils.isEmpty(token)) {
             showToast(getString(StringRes.string_login_fail_with_code, "401"));
@@ -501,7 +501,7 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
     public void onOaidReceived(String oaid) {
         LogUtils.d(TAG, "oaid = " + oaid);
         mOaid = oaid;
-        runOnUiThread(this::loginWithCachedToken);
+        runOnUiThread(this::loginWithDeviceId);
     }
 
     @Override
