@@ -158,14 +158,14 @@ public class AtkL1Packet {
      */
     public byte[] buildHeader(int cmd, int key, int sequenceId, byte[] payload) {
         byte[] header = new byte[HEADER_LENGTH];
-        int dataLenth = payload == null ? 0 : payload.length;
-        int i = 0;
+        int dataLength = payload == null ? 0 : payload.length;
+        int crc = 0;
         if (payload != null) {
-            i = NumberUtils.calcCrc(payload, 0);
+            crc = NumberUtils.calcCrc(payload, 0);
         }
         // A negative CRC is negated first. Only the low 16 bits are written.
-        if (i < 0) {
-            i = -i;
+        if (crc < 0) {
+            crc = -crc;
         }
 
         // 85 = 0x55, the start byte for outgoing packets.
@@ -179,11 +179,11 @@ public class AtkL1Packet {
         header[5] = (byte) (cmd >> 8 & 0xff);
         header[6] = (byte) (key & 0xff);
         header[7] = (byte) (key >> 8 & 0xff);
-        header[8] = (byte) (i & 0xff);
-        header[9] = (byte) (i >> 8 & 0xff);
+        header[8] = (byte) (crc & 0xff);
+        header[9] = (byte) (crc >> 8 & 0xff);
         // Payload lengths above 65535 lose their high bits.
-        header[10] = (byte) (dataLenth & 0xff);
-        header[11] = (byte) (dataLenth >> 8 & 0xff);
+        header[10] = (byte) (dataLength & 0xff);
+        header[11] = (byte) (dataLength >> 8 & 0xff);
         return header;
     }
 
