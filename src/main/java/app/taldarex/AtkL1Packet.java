@@ -148,7 +148,7 @@ public class AtkL1Packet {
             } else {
                 payload = null;
             }
-            return new AtkL1Packet((byte) data[0], channel, cmd, key, sequenceId, ack, status, version, payload, dataLength);
+            return new AtkL1Packet(data[0], channel, cmd, key, sequenceId, ack, status, version, payload, dataLength);
         }
     }
 
