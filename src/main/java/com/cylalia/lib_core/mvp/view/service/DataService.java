@@ -896,7 +896,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     private boolean readyFlag;
     private int mode;
     private boolean startedFlag = false;
-    private boolean carringFlag = false;
+    private boolean networkSharingDown = false;
     private boolean timeoutPending = false;
     private int connectAttempts = 0;
     // 设备仍处于连接状态时重新检查网络共享连接
@@ -999,11 +999,11 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                         // one new poll in 15 s, so repeated events never stack
                                         // retries.
                                         if (BluetoothStateHolder.getInstance().getConnectedDevice() == null || BluetoothStateHolder.getInstance().getConnectState() != 2) {
-                                            setSending(DataService.this, true);
+                                            setNetworkSharingDown(DataService.this, true);
                                             isDeviceConnected = false;
                                         } else {
                                             if (connectState == 0) {
-                                                setSending(DataService.this, true);
+                                                setNetworkSharingDown(DataService.this, true);
                                             }
                                             getHandler(DataService.this).removeCallbacks(getPollTask(DataService.this));
                                             if (connectState != 4) {
@@ -1061,7 +1061,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         // connection over this one.
                         getHandler(DataService.this).removeCallbacks(getPollTask(DataService.this));
                         isDeviceConnected = true;
-                        setSending(DataService.this, false);
+                        setNetworkSharingDown(DataService.this, false);
                         SPUtils.put(DataService.this.context, SPUtils.KEY_NETWORK_IS_SHARING, true);
                         EventBus.getDefault().post(new KeyValuePair("cmd_network_sharing_connect_success"));
 
@@ -1155,13 +1155,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         service.openCameraIfPermitted();
     }
 
-    static boolean isCameraFlag(DataService service) {
-        return service.carringFlag;
+    static boolean isNetworkSharingDown(DataService service) {
+        return service.networkSharingDown;
     }
 
     /** Set while the network-sharing link is down and must be set up again once Bluetooth is on. */
-    static void setSending(DataService service, boolean value) {
-        service.carringFlag = value;
+    static void setNetworkSharingDown(DataService service, boolean value) {
+        service.networkSharingDown = value;
     }
 
     static boolean isTimeoutPending(DataService service) {
@@ -5709,7 +5709,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                 }
                 // A missing bind_device value counts as not pairing.
                 boolean isPairing = (boolean) SPUtils.get(DataService.getContext(DataService.this), "bind_device", false);
-                if (DataService.isCameraFlag(DataService.this) && isPairing) {
+                if (DataService.isNetworkSharingDown(DataService.this) && isPairing) {
                     // retry every second until the connection state becomes 2
                     Runnable runnable = new Runnable() {
                         @Override
