@@ -856,7 +856,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
         return service.startSyncTask;
     }
 
-    static Runnable getPollTask(DataService service) {
+    static Runnable getConnectionCheckTask(DataService service) {
         return service.connectionCheckTask;
     }
 
@@ -1005,10 +1005,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                                             if (connectState == 0) {
                                                 setNetworkSharingDown(DataService.this, true);
                                             }
-                                            getHandler(DataService.this).removeCallbacks(getPollTask(DataService.this));
+                                            getHandler(DataService.this).removeCallbacks(getConnectionCheckTask(DataService.this));
                                             if (connectState != 4) {
                                                 isDeviceConnected = false;
-                                                getHandler(DataService.this).postDelayed(getPollTask(DataService.this), 15000L);
+                                                getHandler(DataService.this).postDelayed(getConnectionCheckTask(DataService.this), 15000L);
                                             }
                                         }
                                     }
@@ -1048,10 +1048,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         connection.releaseNoEvent();
                         isDeviceConnected = false;
                         //先取消
-                        getHandler(DataService.this).removeCallbacks(getPollTask(DataService.this));
+                        getHandler(DataService.this).removeCallbacks(getConnectionCheckTask(DataService.this));
                         DataService service = DataService.this;
                         setReceiveTimeout(service, getPollInterval(service) + 5000L);
-                        getHandler(DataService.this).postDelayed(getPollTask(DataService.this), getPollInterval(DataService.this));
+                        getHandler(DataService.this).postDelayed(getConnectionCheckTask(DataService.this), getPollInterval(DataService.this));
                     }
 
                     @Override
@@ -1059,7 +1059,7 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
                         LogUtils.d(TAG, "网络共享spp连接成功");
                         // Cancels the retry posted by earlier failures so it cannot open a second
                         // connection over this one.
-                        getHandler(DataService.this).removeCallbacks(getPollTask(DataService.this));
+                        getHandler(DataService.this).removeCallbacks(getConnectionCheckTask(DataService.this));
                         isDeviceConnected = true;
                         setNetworkSharingDown(DataService.this, false);
                         SPUtils.put(DataService.this.context, SPUtils.KEY_NETWORK_IS_SHARING, true);
