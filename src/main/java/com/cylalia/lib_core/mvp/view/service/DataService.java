@@ -4931,13 +4931,13 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
     public void showWeatherDetail(HeWeatherBean bean) {
         // Weather is ignored unless the connection status is 2.
         if (BluetoothStateHolder.getInstance().getConnectionStatus() != 2) return;
-        String aqi = bean.getSeaLevel();
+        String seaLevel = bean.getSeaLevel();
         LogUtils.d(TAG,"RealWeatherInfo:" + bean);
-        if (!TextUtils.isEmpty(aqi)) {
+        if (!TextUtils.isEmpty(seaLevel)) {
             try {
                 // The value is parsed as a float and truncated toward zero, for example "1013.7"
                 // gives 1013 and "-0.5" gives 0; a non-numeric string is caught and only logged.
-                int sea = (int) Float.parseFloat(aqi);
+                int sea = (int) Float.parseFloat(seaLevel);
                 // Only watch types 9 and 10 receive the value; other types parse it and drop it.
                 if (BluetoothStateHolder.getInstance().getWatchType() == 9 || BluetoothStateHolder.getInstance().getWatchType() == 10) {
                     BluetoothStateHolder.getInstance().getDeviceCommandSender().send8001Sub25(sea);
