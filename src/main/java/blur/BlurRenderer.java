@@ -41,20 +41,20 @@ public class BlurRenderer {
         int lines = horizontal ? height : width;
         int length = horizontal ? width : height;
         for (int line = 0; line < lines; line++) {
-            long a = 0, red = 0, green = 0, blue = 0;
+            long alpha = 0, red = 0, green = 0, blue = 0;
             int count = 0;
             for (int i = -r; i <= r; i++) {
                 int index = Math.max(0, Math.min(length - 1, i));
-                int c = src[horizontal ? line * width + index : index * width + line];
-                a += c >>> 24; red += (c >> 16) & 0xFF; green += (c >> 8) & 0xFF; blue += c & 0xFF;
+                int pixel = src[horizontal ? line * width + index : index * width + line];
+                alpha += pixel >>> 24; red += (pixel >> 16) & 0xFF; green += (pixel >> 8) & 0xFF; blue += pixel & 0xFF;
                 count++;
             }
             for (int i = 0; i < length; i++) {
                 dst[horizontal ? line * width + i : i * width + line] =
-                        (int) (a / count) << 24 | (int) (red / count) << 16 | (int) (green / count) << 8 | (int) (blue / count);
+                        (int) (alpha / count) << 24 | (int) (red / count) << 16 | (int) (green / count) << 8 | (int) (blue / count);
                 int out = src[horizontal ? line * width + Math.max(0, i - r) : Math.max(0, i - r) * width + line];
                 int in = src[horizontal ? line * width + Math.min(length - 1, i + r + 1) : Math.min(length - 1, i + r + 1) * width + line];
-                a += (in >>> 24) - (out >>> 24);
+                alpha += (in >>> 24) - (out >>> 24);
                 red += ((in >> 16) & 0xFF) - ((out >> 16) & 0xFF);
                 green += ((in >> 8) & 0xFF) - ((out >> 8) & 0xFF);
                 blue += (in & 0xFF) - (out & 0xFF);
