@@ -1343,21 +1343,21 @@ public class DeviceCommandSender {
         sendCommand(0x8007, 0, data);
     }
 
-    public void send801ASub1(String first, String second, String third, String fourth) {
-        if (second != null && third != null && fourth != null) {
-            byte[] bytes = first.getBytes();
-            byte[] bytes1 = second.getBytes();
-            byte[] bytes2 = third.getBytes();
-            byte[] bytes3 = fourth.getBytes();
-            byte[] data = new byte[bytes.length + 4 + bytes1.length + bytes2.length + bytes3.length];
-            data[0] = (byte) bytes.length;
-            data[1] = (byte) bytes1.length;
-            data[2] = (byte) bytes2.length;
-            data[3] = (byte) bytes3.length;
-            System.arraycopy(bytes, 0, data, 4, bytes.length);
-            System.arraycopy(bytes1, 0, data, bytes.length + 4, bytes1.length);
-            System.arraycopy(bytes2, 0, data, bytes.length + 4 + bytes1.length, bytes2.length);
-            System.arraycopy(bytes3, 0, data, bytes.length + 4 + bytes1.length + bytes2.length, bytes3.length);
+    public void send801ASub1(String gpsPath, String glonassPath, String galileoPath, String beidouPath) {
+        if (glonassPath != null && galileoPath != null && beidouPath != null) {
+            byte[] gpsBytes = gpsPath.getBytes();
+            byte[] glonassBytes = glonassPath.getBytes();
+            byte[] galileoBytes = galileoPath.getBytes();
+            byte[] beidouBytes = beidouPath.getBytes();
+            byte[] data = new byte[gpsBytes.length + 4 + glonassBytes.length + galileoBytes.length + beidouBytes.length];
+            data[0] = (byte) gpsBytes.length;
+            data[1] = (byte) glonassBytes.length;
+            data[2] = (byte) galileoBytes.length;
+            data[3] = (byte) beidouBytes.length;
+            System.arraycopy(gpsBytes, 0, data, 4, gpsBytes.length);
+            System.arraycopy(glonassBytes, 0, data, gpsBytes.length + 4, glonassBytes.length);
+            System.arraycopy(galileoBytes, 0, data, gpsBytes.length + 4 + glonassBytes.length, galileoBytes.length);
+            System.arraycopy(beidouBytes, 0, data, gpsBytes.length + 4 + glonassBytes.length + galileoBytes.length, beidouBytes.length);
             sendCommand(0x801A, 1, data);
         }
     }
