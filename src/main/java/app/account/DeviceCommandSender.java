@@ -1407,14 +1407,14 @@ public class DeviceCommandSender {
 
     }
 
-    public void send801BSub0(String first, String second) {
-        byte[] bytes = first.getBytes();
-        byte[] bytes1 = second.getBytes();
-        byte[] data = new byte[bytes.length + 2 + bytes1.length];
-        data[0] = (byte) bytes.length;
-        data[1] = (byte) bytes1.length;
-        System.arraycopy(bytes, 0, data, 2, bytes.length);
-        System.arraycopy(bytes1, 0, data, bytes.length + 2, bytes1.length);
+    public void send801BSub0(String ssid, String password) {
+        byte[] ssidBytes = ssid.getBytes();
+        byte[] passwordBytes = password.getBytes();
+        byte[] data = new byte[ssidBytes.length + 2 + passwordBytes.length];
+        data[0] = (byte) ssidBytes.length;
+        data[1] = (byte) passwordBytes.length;
+        System.arraycopy(ssidBytes, 0, data, 2, ssidBytes.length);
+        System.arraycopy(passwordBytes, 0, data, ssidBytes.length + 2, passwordBytes.length);
         sendCommand(0x801B, 0, data);
     }
 
