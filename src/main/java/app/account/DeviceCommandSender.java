@@ -1426,14 +1426,14 @@ public class DeviceCommandSender {
         sendCommand(0x8006, 2, null);
     }
 
-    public void send8028Sub0(String first, String second) {
-        byte[] bytes = first.getBytes();
-        byte[] bytes1 = second.getBytes();
-        byte[] data = new byte[bytes.length + 2 + bytes1.length];
-        data[0] = (byte) bytes.length;
-        data[1] = (byte) bytes1.length;
-        System.arraycopy(bytes, 0, data, 2, bytes.length);
-        System.arraycopy(bytes1, 0, data, bytes.length + 2, bytes1.length);
+    public void send8028Sub0(String text, String targetPath) {
+        byte[] textBytes = text.getBytes();
+        byte[] targetPathBytes = targetPath.getBytes();
+        byte[] data = new byte[textBytes.length + 2 + targetPathBytes.length];
+        data[0] = (byte) textBytes.length;
+        data[1] = (byte) targetPathBytes.length;
+        System.arraycopy(textBytes, 0, data, 2, textBytes.length);
+        System.arraycopy(targetPathBytes, 0, data, textBytes.length + 2, targetPathBytes.length);
         sendCommand(0x8028, 0, data);
     }
 
