@@ -1366,21 +1366,21 @@ public class DeviceCommandSender {
         sendCommand(0x8000, 4, null);
     }
 
-    public void send801ASub2(int first, int second, String name, String value) {
-        byte[] nameBytes = name.getBytes();
-        byte[] valueBytes = value.getBytes();
+    public void send801ASub2(int totalTime, int distance, String title, String fileName) {
+        byte[] titleBytes = title.getBytes();
+        byte[] fileNameBytes = fileName.getBytes();
         // 名称最多64字节
-        int length = nameBytes.length;
-        if (nameBytes.length > 64) {
+        int length = titleBytes.length;
+        if (titleBytes.length > 64) {
             length = 64;
         }
-        int valueOffset = length + 10;
-        byte[] data = new byte[valueBytes.length + valueOffset];
-        NumberUtils.putInt(data, NumberUtils.putInt(data, 0, first), second);
+        int fileNameOffset = length + 10;
+        byte[] data = new byte[fileNameBytes.length + fileNameOffset];
+        NumberUtils.putInt(data, NumberUtils.putInt(data, 0, totalTime), distance);
         data[8] = (byte) length;
-        System.arraycopy(nameBytes, 0, data, 9, length);
-        data[length + 9] = (byte) valueBytes.length;
-        System.arraycopy(valueBytes, 0, data, valueOffset, valueBytes.length);
+        System.arraycopy(titleBytes, 0, data, 9, length);
+        data[length + 9] = (byte) fileNameBytes.length;
+        System.arraycopy(fileNameBytes, 0, data, fileNameOffset, fileNameBytes.length);
         sendCommand(0x801A, 2, data);
     }
 
