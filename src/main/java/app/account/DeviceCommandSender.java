@@ -542,8 +542,8 @@ public class DeviceCommandSender {
         sendCommand(0x8003, 13, new byte[]{(byte) (enable ? 1 : 0)});
     }
 
-    public void send8000Sub0(byte[] first, byte[] second) {
-        sendCommand(0x8000, 0, NumberUtils.concat(first, second));
+    public void send8000Sub0(byte[] timestamp, byte[] randomNumber) {
+        sendCommand(0x8000, 0, NumberUtils.concat(timestamp, randomNumber));
     }
 
     public void request8002Sub2() {
@@ -1831,8 +1831,8 @@ public class DeviceCommandSender {
         sendCommand(0x800D, 3, null);
     }
 
-    public void send8000Sub2(byte[] first, byte[] second, String keyHex) {
-        byte[] joined = NumberUtils.concat(first, second);
+    public void send8000Sub2(byte[] timestamp, byte[] randomNumber, String keyHex) {
+        byte[] joined = NumberUtils.concat(timestamp, randomNumber);
         sendCommand(0x8000, 2, NumberUtils.concat(MacFormatter.encrypt(joined, ByteUtils.hexToBytes(keyHex)), joined));
     }
 
