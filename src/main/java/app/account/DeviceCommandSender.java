@@ -1885,11 +1885,11 @@ public class DeviceCommandSender {
         sendCommand(0x8006, 0, null);
     }
 
-    public void send800FSub2(int first, int second, int value) {
+    public void send800FSub2(int dialId, int dialType, int dialIndex) {
         byte[] data = new byte[6];
-        data[0] = (byte) first;
-        data[1] = (byte) second;
-        NumberUtils.putInt(data, 2, value);
+        data[0] = (byte) dialId;
+        data[1] = (byte) dialType;
+        NumberUtils.putInt(data, 2, dialIndex);
         sendCommand(0x800F, 2, data);
     }
 
@@ -1919,10 +1919,10 @@ public class DeviceCommandSender {
         sendCommand(0x8001, 1, data);
     }
 
-    public void send800FSub1(int first, int second, int value) {
+    public void send800FSub1(int dialId, int dialIndex, int blockCount) {
         byte[] data = new byte[7];
-        data[0] = (byte) first;
-        NumberUtils.putShort(data, NumberUtils.putInt(data, 1, second), (short) value);
+        data[0] = (byte) dialId;
+        NumberUtils.putShort(data, NumberUtils.putInt(data, 1, dialIndex), (short) blockCount);
         sendCommand(0x800F, 1, data);
     }
 
