@@ -1146,8 +1146,8 @@ public class DeviceCommandSender {
                 .append(UserOperationManager.get().getName()).toString().getBytes(), true);
     }
 
-    public void send9001Sub2(int first, int second) {
-        sendCommand(0x9001, 2, indexAndNumber(first, second));
+    public void send9001Sub2(int musicIndex, int totalLength) {
+        sendCommand(0x9001, 2, indexAndNumber(musicIndex, totalLength));
     }
 
     /** An index byte, then a 4-byte little-endian number, as the 0x9001 music keys 2 and 3 carry them. */
@@ -1855,8 +1855,8 @@ public class DeviceCommandSender {
         sendCommand(0x8004,0x14,gpsSportId_arr);
     }
 
-    public void send9001Sub3(int first, int second) {
-        sendCommand(0x9001, 3, indexAndNumber(first, second));
+    public void send9001Sub3(int musicIndex, int musicId) {
+        sendCommand(0x9001, 3, indexAndNumber(musicIndex, musicId));
     }
 
     public void sendFileChunkImpl(int sport_id, int offset, boolean finished, byte[] content,boolean needOpti){
