@@ -1396,7 +1396,7 @@ public class DeviceCommandSender {
         sendCommand(0x801B, 2, null);
     }
 
-    public void sendFlagBoolean(boolean onOff){
+    public void sendAudioBle(boolean onOff){
         int command = onOff ? 1 : 2;
         sendCommand(0x800C,command,null);
     }

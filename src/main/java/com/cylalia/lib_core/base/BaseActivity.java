@@ -179,7 +179,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends AppCompatAc
         // Types 9 and 10 use the DeviceCommandSender, type 8 the BLE client manager, and every other type
         // the WatchCommandSender. The choice is stored under "audio_ble_connect2" first, whatever the type.
         if (9 == BluetoothStateHolder.getInstance().getWatchType() || BluetoothStateHolder.getInstance().getWatchType() == 10) {
-            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendFlagBoolean(true);
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().sendAudioBle(true);
         } else if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
             BluetoothStateHolder.getInstance().getBleClientManager().openAudioBle();
         } else {
