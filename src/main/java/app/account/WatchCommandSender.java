@@ -251,64 +251,64 @@ public class WatchCommandSender {
                 lastPeriodDay, DateUtils.formatDate(new Date()), completeCycleDuration, durationOfPeriod);
         if (predictedNumDays == 0) predictedNumDays = 1;
 
-        int totalNumDays = 5;
+        int ovulationDays = 5;
         if (completeCycleDuration < 18) {
-            totalNumDays = 3;
+            ovulationDays = 3;
         } else if (completeCycleDuration < 19) {
-            totalNumDays = 4;
+            ovulationDays = 4;
         } else if (completeCycleDuration >= 19) {
             if (completeCycleDuration < 20) {
-                totalNumDays = 5;
+                ovulationDays = 5;
             } else if (completeCycleDuration < 21) {
-                totalNumDays = 6;
+                ovulationDays = 6;
             } else if (completeCycleDuration < 22) {
-                totalNumDays = 7;
+                ovulationDays = 7;
             } else if (completeCycleDuration < 23) {
-                totalNumDays = 8;
+                ovulationDays = 8;
             } else if (completeCycleDuration < 24) {
-                totalNumDays = 9;
+                ovulationDays = 9;
             } else {
-                totalNumDays = 10;
+                ovulationDays = 10;
             }
         }
-        int breakDuration = completeCycleDuration - 14 - (totalNumDays / 2);
+        int ovulationStartOffset = completeCycleDuration - 14 - (ovulationDays / 2);
 
-        if (breakDuration < durationOfPeriod) {
-            breakDuration = durationOfPeriod;
+        if (ovulationStartOffset < durationOfPeriod) {
+            ovulationStartOffset = durationOfPeriod;
         }
 
-        String dateXStr = lastPeriodDay;
-        String dateYStr = DateUtils.addDays(durationOfPeriod - 1, dateXStr);
-        String dateZStr = DateUtils.addDays(completeCycleDuration, lastPeriodDay);
-        String dateWStr = DateUtils.addDays(durationOfPeriod - 1, dateZStr);
-        String dateAStr = DateUtils.addDays(breakDuration, lastPeriodDay);
-        String dateBStr = DateUtils.addDays(totalNumDays - 1, dateAStr);
+        String periodStartText = lastPeriodDay;
+        String periodEndText = DateUtils.addDays(durationOfPeriod - 1, periodStartText);
+        String nextPeriodStartText = DateUtils.addDays(completeCycleDuration, lastPeriodDay);
+        String nextPeriodEndText = DateUtils.addDays(durationOfPeriod - 1, nextPeriodStartText);
+        String ovulationStartText = DateUtils.addDays(ovulationStartOffset, lastPeriodDay);
+        String ovulationEndText = DateUtils.addDays(ovulationDays - 1, ovulationStartText);
 
         new StringBuilder()
                 .append("")
-                .append(dateXStr).append("")
-                .append(dateYStr).append("")
-                .append(dateZStr).append("")
-                .append(dateWStr).append("")
-                .append(dateAStr).append("")
-                .append(dateBStr);
-        byte[] dateX = dateToBytes(dateXStr);
-        byte[] dateY = dateToBytes(dateYStr);
-        byte[] dateA = dateToBytes(dateAStr);
-        byte[] dateB = dateToBytes(dateBStr);
-        byte[] dateZ = dateToBytes(dateZStr);
-        byte[] dateW = dateToBytes(dateWStr);
+                .append(periodStartText).append("")
+                .append(periodEndText).append("")
+                .append(nextPeriodStartText).append("")
+                .append(nextPeriodEndText).append("")
+                .append(ovulationStartText).append("")
+                .append(ovulationEndText);
+        byte[] periodStart = dateToBytes(periodStartText);
+        byte[] periodEnd = dateToBytes(periodEndText);
+        byte[] ovulationStart = dateToBytes(ovulationStartText);
+        byte[] ovulationEnd = dateToBytes(ovulationEndText);
+        byte[] nextPeriodStart = dateToBytes(nextPeriodStartText);
+        byte[] nextPeriodEnd = dateToBytes(nextPeriodEndText);
 
         byte[] payload = new byte[19];
         payload[0] = (byte) predictedNumDays;
 
-        System.arraycopy(dateX, 0, payload, 1, dateX.length);
+        System.arraycopy(periodStart, 0, payload, 1, periodStart.length);
 
-        System.arraycopy(dateY, 0, payload, 4, dateY.length);
-        System.arraycopy(dateA, 0, payload, 7, dateA.length);
-        System.arraycopy(dateB, 0, payload, 10, dateB.length);
-        System.arraycopy(dateZ, 0, payload, 13, dateZ.length);
-        System.arraycopy(dateW, 0, payload, 16, dateW.length);
+        System.arraycopy(periodEnd, 0, payload, 4, periodEnd.length);
+        System.arraycopy(ovulationStart, 0, payload, 7, ovulationStart.length);
+        System.arraycopy(ovulationEnd, 0, payload, 10, ovulationEnd.length);
+        System.arraycopy(nextPeriodStart, 0, payload, 13, nextPeriodStart.length);
+        System.arraycopy(nextPeriodEnd, 0, payload, 16, nextPeriodEnd.length);
 
         byte[] frame = new BleL2Frame().buildFrame((byte) 112, (byte) 63, payload);
         byte[] packet = NumberUtils.concat(new BleFrame().buildPacket(sequence, frame), frame);
