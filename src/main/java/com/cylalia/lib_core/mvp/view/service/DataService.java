@@ -1924,10 +1924,10 @@ public class DataService extends BaseBluetoothDataService<HealthDataPresenter> i
 
         bleClient.queryPeriodTime(new CRPDevicePeriodTimeCallback() {
             @Override
-            public void onPeriodTime(int i, CRPPeriodTimeInfo crpPeriodTimeInfo) {
+            public void onPeriodTime(int type, CRPPeriodTimeInfo crpPeriodTimeInfo) {
                 // Only type 1 is handled. If the start and end times are the same, the period is
                 // treated as switched off and the stored times are left as they were.
-                if (i == 1) {
+                if (type == 1) {
                     if (crpPeriodTimeInfo.getStartHour() == crpPeriodTimeInfo.getEndHour() && crpPeriodTimeInfo.getStartMinute() == crpPeriodTimeInfo.getEndMinute()) {
                         SPUtils.edit(DataService.getContext(DataService.this)).putBoolean("NO_SWITCH", false).apply();
                     } else {
