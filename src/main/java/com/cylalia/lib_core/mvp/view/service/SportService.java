@@ -1294,7 +1294,7 @@ public class SportService extends BaseBluetoothDataService<CourseUploadView> imp
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
