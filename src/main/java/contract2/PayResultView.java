@@ -11,20 +11,21 @@ import java.util.List;
 import com.cylalia.lib_core.http.bean.VipConfig;
 
 /**
- * Pay flow callbacks: each request's result and each request's failure have their own method.
+ * Pay flow callbacks: loading, pending, done, cancel, retry and timeout each have their own
+ * method.
  */
 public interface PayResultView extends BaseDataView {
-    default void showTicketListFailed() {
+    default void showPayLoading() {
     }
-    default void showGameOrderFailed() {
+    default void showPayCancel() {
     }
     default void showVipOrder(VipOrderResult vipOrderResult) {
     }
-    default void showDukPayOrderFailed(int payMethod) {
+    default void showPayStatus(int status) {
     }
     default void showVipRenew(VipOrderResult vipOrderResult) {
     }
-    default void showVipTotalFailed() {
+    default void showPayEmpty() {
     }
     default void showTicketList(TicketResult ticketResult) {
     }
@@ -35,17 +36,17 @@ public interface PayResultView extends BaseDataView {
      */
     default void showVipOrderAt(int position, VipOrderResult vipOrderResult) {
     }
-    default void showDialfaceFailed() {
+    default void showPayRetry() {
     }
-    default void showPayStateFailed() {
+    default void showPayDone() {
     }
-    default void showWxPayOrderFailed() {
+    default void showPayPending() {
     }
     default void showPayState(PayState payState) {
     }
-    default void showPaypalOrderFailed() {
+    default void showPayTimeout() {
     }
-    default void showOrderListFailed() {
+    default void showPayNotice() {
     }
     default void showDialface(DialBean dialBean) {
     }
@@ -76,7 +77,7 @@ public interface PayResultView extends BaseDataView {
         showWxPayOrder(vipOrderResult);
     }
 
-    default void showAlipayOrderFailed() {
+    default void showVipLoading() {
         showPayFailed();
     }
 }

@@ -11,20 +11,20 @@ import io.reactivex.Flowable;
  */
 public interface VipPayApi extends HealthDataApi {
     DeviceAdapterData queryDeviceAdapter(int devicePlan, int type);
-    Flowable queryVipConfigs(int type);
+    Flowable queryOrderStatus(int status);
     Flowable createVipOrder(VipOrderRequest vipOrderRequest);
-    Flowable queryPayResult(String outTradeNo);
-    Flowable queryPayState(String outTradeNo, int payType);
+    Flowable queryPayResult(String out_trade);
+    Flowable queryPayHistory(String userId, int page);
     Flowable createClassOrder(PayClassOrderRequest payClassOrderRequest);
     /**
      * sort and type are boxed, so a null argument compiles here.
      */
-    Flowable queryTickets(int page, int pageSize, Integer sort, Integer type);
+    Flowable queryDialfaceList(int page, int pageSize, Integer sort, Integer type);
     /**
-     * firmwareCode and deviceType are Integer and accept null; page and pageSize are primitive and cannot.
+     * sort and width are Integer and accept null; height and type are primitive and cannot.
      */
-    Flowable queryGameOrders(String token, Integer firmwareCode, Integer deviceType, int page, int pageSize);
+    Flowable queryDialfacePageList(String name, Integer sort, Integer width, int height, int type);
     Flowable createVipRenewOrder(VipOrderRequest vipOrderRequest);
-    Flowable queryVipTotal(int number, int devicePlan);
+    Flowable queryPayPrice(int position, int vipTime);
     Flowable queryDialfacePay2(String userId, int page, int pageSize, int installOnly, int mode);
 }

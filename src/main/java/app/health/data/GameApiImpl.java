@@ -65,7 +65,7 @@ public class GameApiImpl extends HealthRepository implements GameApi {
 
     @Override
     public Flowable queryGameOrder2(String token,Integer firmwareCode,Integer deviceType, int page, int pageSize) {
-        // Uses the caller's token. Same endpoint as VipOrderApiImpl.queryGameOrders.
+        // Uses the caller's token. Same endpoint as VipOrderApiImpl.queryDialfacePageList.
         return getApi().queryGameOrder(token, deviceType, firmwareCode, page, pageSize).compose(RxSchedulers.ioToMainTransformer());
     }
 }

@@ -29,8 +29,8 @@ public class VipOrderApiImpl extends HealthRepository implements VipPayApi {
     }
 
     @Override
-    public Flowable queryVipTotal(int number, int devicePlan) {
-        return getApi().queryVip(UserOperationManager.get().getToken(), number, devicePlan).compose(RxSchedulers.ioToMainTransformer());
+    public Flowable queryPayPrice(int platform, int type) {
+        return getApi().queryVip(UserOperationManager.get().getToken(), platform, type).compose(RxSchedulers.ioToMainTransformer());
     }
 
     /**
@@ -86,7 +86,7 @@ public class VipOrderApiImpl extends HealthRepository implements VipPayApi {
         return data;
     }
     @Override
-    public Flowable queryVipConfigs(int type) {
+    public Flowable queryOrderStatus(int type) {
         // Create a JSON object
         JSONObject requestBodyJson = new JSONObject();
         // Unlike the other builders here, a JSON error is rethrown unchecked when the method is
@@ -133,7 +133,7 @@ public class VipOrderApiImpl extends HealthRepository implements VipPayApi {
     }
 
     @Override
-    public Flowable queryPayState(String tradeNo, int type) {
+    public Flowable queryPayHistory(String tradeNo, int type) {
 
         // Same body and endpoint as WatchFaceApiImpl.syncStateNew2 and GameApiImpl.syncStateNew3.
         // Keep the three in step.
@@ -156,16 +156,16 @@ public class VipOrderApiImpl extends HealthRepository implements VipPayApi {
     }
 
     @Override
-    public Flowable queryTickets(int page, int pageSize, Integer startDate, Integer endDate) {
+    public Flowable queryDialfaceList(int page, int pageSize, Integer startDate, Integer endDate) {
         // The two constant 1 arguments are the same for every page request.
         return getApi().queryTicket(UserOperationManager.get().getToken(), page, pageSize, 1, 1, startDate, endDate).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override
-    public Flowable queryGameOrders(String token, Integer firmwareCode, Integer deviceType, int page, int pageSize) {
+    public Flowable queryDialfacePageList(String token, Integer startDate, Integer endDate, int page, int pageSize) {
         // Uses the caller's token, not the stored one. Same endpoint as
         // GameApiImpl.queryGameOrder2.
-        return getApi().queryGameOrder(token, deviceType, firmwareCode, page, pageSize).compose(RxSchedulers.ioToMainTransformer());
+        return getApi().queryGameOrder(token, endDate, startDate, page, pageSize).compose(RxSchedulers.ioToMainTransformer());
     }
 
     @Override

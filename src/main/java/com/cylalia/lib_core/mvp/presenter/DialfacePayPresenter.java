@@ -50,10 +50,10 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onGameOrderResult(BaseEntity<SMGameOrder> baseEntity) {
         // A null entity is handled the same way as an unsuccessful one: the order is reported as
-        // failed.
+        // cancelled.
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showGameOrderFailed();
+                view.showPayCancel();
             }
         } else {
             if (view != null) {
@@ -70,7 +70,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
         // here.
         LogUtils.log("hq", throwable.getMessage());
         if (view != null) {
-            view.showGameOrderFailed();
+            view.showPayCancel();
         }
     }
 
@@ -80,7 +80,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onTicketResult(BaseEntity<TicketResult> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showTicketListFailed();
+                view.showPayLoading();
             }
         } else {
             if (view != null) {
@@ -95,14 +95,14 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onTicketError(Throwable throwable) {
         LogUtils.log("hq", throwable.getMessage());
         if (view != null) {
-            view.showTicketListFailed();
+            view.showPayLoading();
         }
     }
 
     private void onVipTotalResult(BaseEntity<VipTotal> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showVipTotalFailed();
+                view.showPayEmpty();
             }
         } else {
             if (view != null) {
@@ -113,7 +113,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
 
     private void onVipTotalError(Throwable throwable) {
         if (view != null) {
-            view.showVipTotalFailed();
+            view.showPayEmpty();
         }
     }
 
@@ -122,7 +122,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onGameListError(Throwable throwable) {
         if (view != null) {
-            view.showOrderListFailed();
+            view.showPayNotice();
         }
     }
 
@@ -132,7 +132,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onGameListResult(BaseEntity<List<DialBean>> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showOrderListFailed();
+                view.showPayNotice();
             }
         } else {
             if (view != null) {
@@ -146,7 +146,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onPayStateError(Throwable throwable) {
         if (view != null) {
-            view.showPayStateFailed();
+            view.showPayDone();
         }
     }
 
@@ -156,7 +156,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onPayStateResult(BaseEntity<PayState> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayStateFailed();
+                view.showPayDone();
             }
         } else {
             if (view != null) {
@@ -170,7 +170,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onPayStatusError(Throwable throwable) {
         if (view != null) {
-            view.showPayStateFailed();
+            view.showPayDone();
         }
     }
 
@@ -180,7 +180,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onPayStatusResult(BaseEntity<PayState> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showPayStateFailed();
+                view.showPayDone();
             }
         } else {
             if (view != null) {
@@ -200,22 +200,22 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
                 break;
             case WXPAY:
                 if (view != null) {
-                    view.showWxPayOrderFailed();
+                    view.showPayPending();
                 }
                 break;
             case ALIPAY:
                 if (view != null) {
-                    view.showAlipayOrderFailed();
+                    view.showVipLoading();
                 }
                 break;
             case PAYPAL:
                 if (view != null) {
-                    view.showPaypalOrderFailed();
+                    view.showPayTimeout();
                 }
                 break;
             case DUKPAY:
                 if (view != null) {
-                    view.showDukPayOrderFailed(code);
+                    view.showPayStatus(code);
                 }
                 break;
         }
@@ -272,7 +272,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onAlipayVipOrderError(Throwable throwable) {
         if (view != null) {
-            view.showAlipayOrderFailed();
+            view.showVipLoading();
         }
     }
 
@@ -282,7 +282,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onAlipayVipOrderResult(BaseEntity<VipOrderResult> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showAlipayOrderFailed();
+                view.showVipLoading();
             }
         } else {
             if (view != null) {
@@ -296,7 +296,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
      */
     private void onWxVipOrderError(Throwable throwable) {
         if (view != null) {
-            view.showWxPayOrderFailed();
+            view.showPayPending();
         }
     }
 
@@ -306,7 +306,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     private void onWxVipOrderResult(BaseEntity<VipOrderResult> baseEntity) {
         if (baseEntity == null || !baseEntity.isSuccess()) {
             if (view != null) {
-                view.showWxPayOrderFailed();
+                view.showPayPending();
             }
         } else {
             if (view != null) {
@@ -317,17 +317,17 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
 
     private void onDialDataResult(BaseEntity<DialBean> baseEntity) {
         // Requires a non-null entity and view. Any exception thrown here is routed by RxJava to
-        // onDialDataError, which reports the failure.
+        // onDialDataError, which shows the retry state.
         int code = baseEntity.getCode();
         switch (code) {
             default:
-                view.showDialfaceFailed();
+                view.showPayRetry();
                 break;
             case 200:
                 view.showDialface(baseEntity.getData());
                 break;
             // On 402 the view gets no callback. A login_token_fail event is posted instead, and
-            // any other code besides 200 is reported as a failure.
+            // any other code besides 200 shows retry.
             case 402:
                 // 登录令牌失效
                 EventBus.getDefault().post(new KeyValuePair("login_token_fail"));
@@ -337,7 +337,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
 
     private void onDialDataError(Throwable throwable) {
         if (view != null) {
-            view.showDialfaceFailed();
+            view.showPayRetry();
         }
     }
 
@@ -354,7 +354,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
         // Only "queryDialfacePay" builds a request. Any other type returns silently with no view
         // callback.
         if ("queryDialfacePay".equals(queryType)) {
-            // This call takes device type before firmware code. queryGameOrders below takes
+            // This call takes device type before firmware code. queryDialfacePageList below takes
             // code before type.
             flowable = api.queryDialfacePay2(dpTokenReader, dpDeviceType, Integer.parseInt(dpCodeStr), count, pageIndex);
         } else {
@@ -368,8 +368,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void loadVipConfigs(int type) {
-        Flowable<BaseEntity<List<DialBean>>> flowable = api.queryVipConfigs(type);
+    public void setOrderStatus(int orderStatus) {
+        Flowable<BaseEntity<List<DialBean>>> flowable = api.queryOrderStatus(orderStatus);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onGameListResult(baseEntity),
                 throwable -> onGameListError(throwable)
@@ -377,7 +377,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void createVipOrder(VipOrderRequest request) {
+    public void onVipOrderCreated(VipOrderRequest request) {
         Flowable<BaseEntity<VipOrderResult>> flowable = api.createVipOrder(request);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onWxVipOrderResult(baseEntity),
@@ -386,7 +386,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void queryPayResult(String orderId) {
+    public void onPayResult(String orderId) {
         Flowable<BaseEntity<PayState>> flowable = api.queryPayResult(orderId);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onPayStateResult(baseEntity),
@@ -395,8 +395,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void queryPayState(String orderId, int payType) {
-        Flowable<BaseEntity<PayState>> flowable = api.queryPayState(orderId, payType);
+    public void onPayHistory(String orderId, int times) {
+        Flowable<BaseEntity<PayState>> flowable = api.queryPayHistory(orderId, times);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onPayStatusResult(baseEntity),
                 throwable -> onPayStatusError(throwable)
@@ -404,7 +404,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void createClassOrder(PayClassOrderRequest request) {
+    public void onClassOrderCreated(PayClassOrderRequest request) {
         // The channel and code come from the request and are captured before the call. The error
         // path therefore reports the requested channel even if the server answers with another
         // one.
@@ -418,8 +418,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void loadTickets(int count, int pageIndex, Integer categoryId, Integer deviceId) {
-        Flowable<BaseEntity<TicketResult>> flowable1 = api.queryTickets(count, pageIndex, categoryId, deviceId);
+    public void onDialfaceList(int count, int pageIndex, Integer categoryId, Integer deviceId) {
+        Flowable<BaseEntity<TicketResult>> flowable1 = api.queryDialfaceList(count, pageIndex, categoryId, deviceId);
         addSubscription(flowable1.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onTicketResult(baseEntity),
                 throwable -> onTicketError(throwable)
@@ -427,7 +427,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void createVipRenewOrder(VipOrderRequest request) {
+    public void onVipRenewCreated(VipOrderRequest request) {
         Flowable<BaseEntity<VipOrderResult>> flowable = api.createVipRenewOrder(request);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onAlipayVipOrderResult(baseEntity),
@@ -436,12 +436,12 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void loadGameOrders(int pageIndex, int pageSize) {
+    public void onDeviceStatus(int pageIndex, int pageSize) {
         ServerUserInfo serverUserInfo = UserOperationManager.get().getServerUserInfo();
         String token = serverUserInfo != null ? serverUserInfo.getToken() : "";
         String codeStr = (String) SPUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_CODE", "0");
         int deviceType = BluetoothStateHolder.getInstance().getWatchType();
-        Flowable<BaseEntity<SMGameOrder>> flowable = api.queryGameOrders(token, Integer.parseInt(codeStr), deviceType, pageIndex, pageSize);
+        Flowable<BaseEntity<SMGameOrder>> flowable = api.queryDialfacePageList(token, Integer.parseInt(codeStr), deviceType, pageIndex, pageSize);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onGameOrderResult(baseEntity),
                 throwable -> onGameOrderError(throwable)
@@ -472,7 +472,7 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void loadDialface(int count, int pageIndex) {
+    public void onRangeResult(int count, int pageIndex) {
         // This is the only caller of dispatchQuery, always with the one supported query type.
         dispatchQuery("queryDialfacePay", count, pageIndex);
     }
@@ -483,8 +483,8 @@ public class DialfacePayPresenter extends BasePresenter<PayResultView, VipPayApi
     }
 
     @Override
-    public void loadVipTotal(int number, int devicePlan) {
-        Flowable<BaseEntity<VipTotal>> flowable = api.queryVipTotal(number, devicePlan);
+    public void onPriceResult(int channel, int code) {
+        Flowable<BaseEntity<VipTotal>> flowable = api.queryPayPrice(channel, code);
         addSubscription(flowable.compose(RxSchedulers.ioToMainTransformer()).subscribe(
                 baseEntity -> onVipTotalResult(baseEntity),
                 throwable -> onVipTotalError(throwable)

@@ -158,9 +158,9 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     @Override
     protected void initData2(Bundle savedInstanceState) {
         DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
-        presenter.loadVipTotal(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
-      presenter.loadVipConfigs(3);
-        presenter.loadGameOrders(1, 3);
+        presenter.onPriceResult(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+      presenter.setOrderStatus(3);
+        presenter.onDeviceStatus(1, 3);
         registerWechatPayReceiver();
         payDescText2.setText(getString(StringRes.string_menbership_hint,getString(StringRes.app_name)));
     }
@@ -456,7 +456,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
+                presenter.onPayHistory(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
             } else {
                 if (payDialog != null && payDialog.isShowing()) {
                     payDialog.dismiss();
@@ -501,7 +501,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                     if (presenter == null) {
                         presenter = createPresenter();
                     }
-                    presenter.queryPayResult(outTradeNo);
+                    presenter.onPayResult(outTradeNo);
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -754,7 +754,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                     // The order number is read when the delayed query runs, not when it is
                     // scheduled, so a newer order started in between is the one queried.
                     if (outTradeNo != null) {
-                        presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
+                        presenter.onPayHistory(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
                     } else {
                         if (payDialog != null && payDialog.isShowing()) {
                             payDialog.dismiss();
@@ -792,7 +792,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryPayState(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
+                            presenter.onPayHistory(outTradeNo, PurchaseType.WATCH_GAME_MEMBER.getCode());
                         } else {
                             if (payDialog != null && payDialog.isShowing()) {
                                 payDialog.dismiss();
@@ -818,17 +818,17 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     };
 
     @Override
-    public void showDialfaceFailed() {
+    public void showPayRetry() {
 
     }
 
     @Override
-    public void showPaypalOrderFailed() {
+    public void showPayTimeout() {
 
     }
 
     @Override
-    public void showWxPayOrderFailed() {
+    public void showPayPending() {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
@@ -836,17 +836,17 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showPayStateFailed() {
+    public void showPayDone() {
         retryPayQuery();
     }
 
     @Override
-    public void showTicketListFailed() {
+    public void showPayLoading() {
 
     }
 
     @Override
-    public void showGameOrderFailed() {
+    public void showPayCancel() {
         emptyText.setVisibility(View.VISIBLE);
         orderRecycler.setVisibility(View.GONE);
     }
@@ -903,7 +903,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showAlipayOrderFailed() {
+    public void showVipLoading() {
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
@@ -955,7 +955,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showDukPayOrderFailed(int payMethod) {
+    public void showPayStatus(int position) {
     }
 
     /**
@@ -969,7 +969,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
             DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
             // Membership totals are requested again so the header and the perpetualMember flag
             // reflect the new purchase.
-            presenter.loadVipTotal(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+            presenter.onPriceResult(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
             if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
@@ -980,7 +980,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
     }
 
     @Override
-    public void showOrderListFailed() {
+    public void showPayNotice() {
 
     }
 
@@ -997,7 +997,7 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
                     payDialog.setHint(getString(StringRes.string_paying));
                 }
                 if (outTradeNo != null) {
-                    presenter.queryPayState(outTradeNo, 4);
+                    presenter.onPayHistory(outTradeNo, 4);
                 } else {
                     if (payDialog != null && payDialog.isShowing()) {
                         payDialog.dismiss();
@@ -1146,6 +1146,6 @@ public class GameVipActivity extends BaseBluetoothDataActivity<VipPayView> imple
         request.setNumber(deviceAdapterData.getNumber());
         request.setId(item.getId());
         request.setMacAddress(UserOperationManager.get().getMac());
-        presenter.createClassOrder(request);
+        presenter.onClassOrderCreated(request);
     }
 }

@@ -263,7 +263,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                         if (presenter == null) {
                             presenter = createPresenter();
                         }
-                        presenter.queryPayResult(outTradeNo);
+                        presenter.onPayResult(outTradeNo);
                     } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -283,7 +283,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showDukPayOrderFailed(int payMethod) {
+    public void showPayStatus(int payStatus) {
     }
 
     @Override
@@ -301,7 +301,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
         orderRequest.setSource("Android");
         orderRequest.setMembershipCardId("" + vipConfig.getId());
         orderRequest.setMacAddress("");
-        presenter.createVipRenewOrder(orderRequest);
+        presenter.onVipRenewCreated(orderRequest);
     }
 
     private void checkAndPay() {
@@ -443,7 +443,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryPayResult(outTradeNo);
+                presenter.onPayResult(outTradeNo);
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -625,14 +625,14 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
             adapterData = presenter.loadDeviceAdapter();
         }
         if (adapterData != null) {
-            presenter.loadVipTotal(
+            presenter.onPriceResult(
                 adapterData.getNumber(),
                 adapterData.getDevicePlan()
             );
         } else {
-            presenter.loadVipTotal(0, 0);
+            presenter.onPriceResult(0, 0);
         }
-        presenter.loadVipConfigs(1);
+        presenter.setOrderStatus(1);
         // Registered here and removed in onDestroy, so WeChat results are received for the whole
         // life of the page.
         registerPayReceiver();
@@ -738,7 +738,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     public void showVipTotal(VipTotal vipTotal) {
         LogUtils.log(TAG, "onResponseVipData" + vipTotal.toString());
         UserOperationManager.get().setVipTotal(vipTotal);
-        // The cached JSON mirrors the in-memory value; showVipTotalFailed writes an empty string under
+        // The cached JSON mirrors the in-memory value; showPayEmpty writes an empty string under
         // the same key.
         SPUtils.put(context, "vip_total", new Gson().toJson(vipTotal));
         EventBus.getDefault().post(new KeyValuePair("vip_result"));
@@ -798,7 +798,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showVipTotalFailed() {
+    public void showPayEmpty() {
         // Unlike showNotVipLayout, this leaves configLayout and autoRenewLayout as they are.
         UserOperationManager.get().setVipTotal(null);
         SPUtils.put(context, "vip_total", "");
@@ -808,20 +808,20 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showTicketListFailed() {
+    public void showPayLoading() {
     }
 
     @Override
-    public void showDialfaceFailed() {
+    public void showPayRetry() {
     }
 
     @Override
-    public void showPayStateFailed() {
+    public void showPayDone() {
         retryPayQuery();
     }
 
     @Override
-    public void showWxPayOrderFailed() {
+    public void showPayPending() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -845,12 +845,12 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
             DeviceAdapterData adapterData = UserOperationManager.get()
                 .getDeviceAdapterData();
             if (adapterData != null) {
-                presenter.loadVipTotal(
+                presenter.onPriceResult(
                     adapterData.getNumber(),
                     adapterData.getDevicePlan()
                 );
             } else {
-                presenter.loadVipTotal(0, 0);
+                presenter.onPriceResult(0, 0);
             }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -861,15 +861,15 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     }
 
     @Override
-    public void showGameOrderFailed() {
+    public void showPayCancel() {
     }
 
     @Override
-    public void showPaypalOrderFailed() {
+    public void showPayTimeout() {
     }
 
     @Override
-    public void showOrderListFailed() {
+    public void showPayNotice() {
         // Emptying the list makes checkAndPay refuse payment with the failure toast.
         vipConfigs.clear();
         vipTypeAdapter.notifyDataSetChanged();
@@ -1034,7 +1034,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
     protected void retryPayQuery() {
         // Pre-increment: calls 1 to 6 schedule another query 5000 ms later, and the 7th call gives
         // up with a toast. That allows at most six re-queries, about 30 s. The counter is shared
-        // by showPayStateFailed and every non-SUCCESS showPayState.
+        // by showPayDone and every non-SUCCESS showPayState.
         if (++retryCount < 7) {
             payHandler.postDelayed(
                 new Runnable() {
@@ -1043,7 +1043,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                         // Without an order number there is nothing to query, so the wait dialog is
                         // just closed.
                         if (outTradeNo != null) {
-                            presenter.queryPayResult(outTradeNo);
+                            presenter.onPayResult(outTradeNo);
                         } else {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -1138,7 +1138,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryPayResult(outTradeNo);
+                            presenter.onPayResult(outTradeNo);
                         } else {
                             if (progressDialog != null &&
                                 progressDialog.isShowing()) {
@@ -1179,7 +1179,7 @@ public class VipActivity extends BaseBluetoothDataActivity<VipPayView>
         orderRequest.setSource("Android");
         orderRequest.setMembershipCardId("" + vipConfig.getId());
         orderRequest.setMacAddress("");
-        presenter.createVipOrder(orderRequest);
+        presenter.onVipOrderCreated(orderRequest);
     }
 
     private void showPayOptionDialog() {

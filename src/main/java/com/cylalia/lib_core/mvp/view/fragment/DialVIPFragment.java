@@ -281,10 +281,10 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     @Override
     protected void initData() {
         final DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
-        presenter.loadVipTotal(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
-        presenter.loadVipConfigs(2);
-        presenter.loadDialface(1, 6);
-        presenter.loadTickets(1, 1, deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan()); //表盘数据信息
+        presenter.onPriceResult(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+        presenter.setOrderStatus(2);
+        presenter.onRangeResult(1, 6);
+        presenter.onDialfaceList(1, 1, deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan()); //表盘数据信息
         // Registered once in initData and removed in onDestroy.
         registerWechatPayReceiver();
     }
@@ -302,7 +302,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
             showGameVipDialog();
             //成功关闭等待对话框
             final DeviceAdapterData deviceAdapterData = UserOperationManager.get().getDeviceAdapterData();
-            presenter.loadVipTotal(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
+            presenter.onPriceResult(deviceAdapterData.getNumber(), deviceAdapterData.getDevicePlan());
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -312,17 +312,17 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showGameOrderFailed() {
+    public void showPayCancel() {
     }
 
     @Override
-    public void showPayStateFailed() {
+    public void showPayDone() {
         // A completed payment is confirmed by polling, which follows the same retry limit.
         pollPayResult();
     }
 
     @Override
-    public void showWxPayOrderFailed() {
+    public void showPayPending() {
         // 关闭等待对话框
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -331,12 +331,12 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showPaypalOrderFailed() {
+    public void showPayTimeout() {
 
     }
 
     @Override
-    public void showTicketListFailed() {
+    public void showPayLoading() {
     }
 
     @Override
@@ -410,7 +410,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showAlipayOrderFailed() {
+    public void showVipLoading() {
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }
@@ -495,7 +495,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
     }
 
     @Override
-    public void showOrderListFailed() {
+    public void showPayNotice() {
 
     }
 
@@ -702,7 +702,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                             if (presenter == null) {
                                 presenter = createPresenter();
                             }
-                            presenter.queryPayResult(outTradeNo);
+                            presenter.onPayResult(outTradeNo);
                         } else {
                             //关闭等待,失败
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -740,7 +740,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                 @Override
                 public void run() {
                     if (outTradeNo != null) {
-                        presenter.queryPayResult(outTradeNo);
+                        presenter.onPayResult(outTradeNo);
                     } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -859,7 +859,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
         request.setSource("Android");
         request.setMembershipCardId(item.getId() + "");
         request.setMacAddress(UserOperationManager.get().getMac());
-        presenter.createVipOrder(request);
+        presenter.onVipOrderCreated(request);
     }
     
     private void requestAliPayOrder() {
@@ -876,7 +876,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
         request.setMembershipCardId(item.getId() + "");
         request.setMacAddress(UserOperationManager.get().getMac());
         // The Alipay order is launched from showVipOrder, which runs PayTask.
-        presenter.createVipRenewOrder(request);
+        presenter.onVipRenewCreated(request);
     }
 
     /**
@@ -905,7 +905,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                     if (presenter == null) {
                         presenter = createPresenter();
                     }
-                    presenter.queryPayResult(outTradeNo);
+                    presenter.onPayResult(outTradeNo);
                 } else {
                     //查询结果失败，关闭等待对话框
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -967,7 +967,7 @@ public class DialVIPFragment extends BaseBluetoothDataFragment<VipPayView> imple
                 if (presenter == null) {
                     presenter = createPresenter();
                 }
-                presenter.queryPayResult(outTradeNo);
+                presenter.onPayResult(outTradeNo);
             } else {
                 //关闭等待,失败
                 if (progressDialog != null && progressDialog.isShowing()) {
