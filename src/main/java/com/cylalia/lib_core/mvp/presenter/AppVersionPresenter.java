@@ -28,8 +28,8 @@ public class AppVersionPresenter extends BasePresenter implements ShutdownView {
         // The second argument is always null.
         String token = UserOperationManager.get().getToken();
         String versionName = NumberUtils.getVersionName();
-        String userToken = AppConfig2.appVersionName;
-        addDisposable(((LoginApi) model).checkUpdateVersion2(token,null,"Android",versionName,userToken).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleVersionResult(entity),err->handleVersionError(err)));
+        String appVersionName = AppConfig2.appVersionName;
+        addDisposable(((LoginApi) model).checkUpdateVersion2(token,null,"Android",versionName,appVersionName).compose(RxSchedulers.ioToMainTransformer()).subscribe(entity->handleVersionResult(entity),err->handleVersionError(err)));
     }
 
     @Override
