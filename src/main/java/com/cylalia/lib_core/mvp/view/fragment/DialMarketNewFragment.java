@@ -482,7 +482,7 @@ public class DialMarketNewFragment extends BaseBluetoothDataFragment<WatchFaceSe
             rlNotVip.setVisibility(View.INVISIBLE);
             rlReward.setVisibility(View.INVISIBLE);
         } else {
-            // Reward state needs both network readiness and a device marked as having paid faces;
+            // Reward state needs both the Huawei ad switch and a device marked as having paid faces;
             // otherwise the plain not-VIP state is shown.
             tvNotVip.setText(getString(StringRes.ap_dial_vip_hint2));
             DeviceAdapterData adapterData = UserOperationManager.get().getDeviceAdapterData();
