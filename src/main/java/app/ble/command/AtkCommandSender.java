@@ -108,8 +108,6 @@ public class AtkCommandSender {
                     timeoutCount++;
                     it.remove();
                     postMessage(bean, 8);
-                    //有超时的包，发下一个包
-                    moveToAckQueue();
 
                     byte[] data = bean.getPayload();
                     String dataHex = "";
@@ -131,6 +129,8 @@ public class AtkCommandSender {
                     }
                 }
             }
+            //有超时的包，发下一个包
+            moveToAckQueue();
         } catch (ConcurrentModificationException e) {
             LogUtils.error(TAG, "removeTimeoutAckCmdItem error");
         }

@@ -358,4 +358,31 @@ public class WatchJobsTest {
         // Once in the sync on connecting, once now.
         assertEquals(2, watch.received(0x8002, 0).size());
     }
+
+    /** One sweep gives up every expired request, also while more wait for a free slot. */
+    @Test
+    public void oneSweepGivesUpEveryExpiredRequestWhileMoreWait() throws Exception {
+        connectBoundWatch();
+        watch.silent = true;
+        for (int i = 0; i < 6; i++) {
+            BluetoothStateHolder.getInstance().getDeviceCommandSender().request8002Sub0();
+        }
+        idle();
+        Field sender = BluetoothStateHolder.class.getDeclaredField("ackSender");
+        sender.setAccessible(true);
+        Field pending = AtkCommandSender.class.getDeclaredField("pendingAckList");
+        pending.setAccessible(true);
+        List<?> awaitingAck = (List<?>) pending.get(sender.get(BluetoothStateHolder.getInstance()));
+        long expired = System.currentTimeMillis() - 10_000;
+        for (Object packet : awaitingAck) {
+            ((AtkL1Packet) packet).setSentMillis(expired);
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertFalse(awaitingAck.isEmpty());
+        for (Object packet : awaitingAck) {
+            assertTrue(((AtkL1Packet) packet).getSentMillis() > expired);
+        }
+    }
 }
