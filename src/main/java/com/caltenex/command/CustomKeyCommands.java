@@ -27,7 +27,7 @@ public class CustomKeyCommands {
      */
     public static byte[] queryCustomKey() {
         return CommandCodec.encode((byte) 0xB9, new byte[]{
-                CUSTOM_KEY_SYNC});
+                CUSTOM_KEY_QUERY});
     }
 
     /**
@@ -35,7 +35,7 @@ public class CustomKeyCommands {
      */
     public static byte[] syncCustomKey() {
         return CommandCodec.encode((byte) 0xB9, new byte[]{
-                CUSTOM_KEY_QUERY});
+                CUSTOM_KEY_SYNC});
     }
 
     /**

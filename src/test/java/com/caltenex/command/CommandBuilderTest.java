@@ -35,6 +35,12 @@ public class CommandBuilderTest {
     }
 
     @Test
+    public void customKeyQueryAndSyncSendTheirOwnCodes() {
+        assertArrayEquals(new byte[]{(byte) 0xB9, 0, 1, 0x1B}, CustomKeyCommands.queryCustomKey());
+        assertArrayEquals(new byte[]{(byte) 0xB9, 0, 1, 0x1D}, CustomKeyCommands.syncCustomKey());
+    }
+
+    @Test
     public void settingsWithSubTypesKeepTheirOrder() {
         assertArrayEquals(new byte[]{(byte) 0xB2, 0, 2, 0x02, 1}, SedentaryCommands.setSedentaryEnabled(1));
         assertArrayEquals(new byte[]{0x17, 0, 1, 1}, TimeCommands.setTimeFormat(1));
