@@ -59,12 +59,12 @@ public class DialMarketAdapter2 extends RecyclerView.Adapter<DialMarketAdapter2.
                 iterator.remove();
             }
         }
-        this.items = items;
 
 
         // notifyDataSetChanged has to run on the main thread, while this method runs on the
-        // executor.
+        // executor; the list is swapped there too, so layout never sees it before the notify.
         AppUtils.runOnUiThread(() -> {
+            this.items = items;
             refresh();
         });
     }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cylalia.lib_core.adapter.DialCustomItemAdapter;
+import com.cylalia.lib_core.adapter.DialMarketAdapter2;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
@@ -37,6 +38,7 @@ import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.BaseEntity;
+import com.cylalia.lib_core.http.bean.ServerThemeHomeBean;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.fragment.DialMarketNewFragment;
 import com.cylalia.lib_core.mvp.view.fragment.DialVIPFragment;
@@ -639,5 +641,27 @@ public class DialMarketTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    // The market's lists as their screens fill them.
+
+    @Test
+    public void aFilteredThemeListIsShownOnlyWhenTheMainThreadIsToldOfIt() throws Exception {
+        WatchFaceData walker = new WatchFaceData();
+        walker.setFree(true);
+        ServerThemeHomeBean sport = new ServerThemeHomeBean();
+        sport.setWatchFaces(new ArrayList<>(List.of(walker)));
+        DialMarketAdapter2 themes = new DialMarketAdapter2();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        themes.setData(new ArrayList<>(List.of(sport)));
+        // The worker filters, then hands the notice to the main thread; until it runs, a layout
+        // there still reads the list it was last told of.
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        assertEquals(0, themes.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, themes.getItemCount());
     }
 }
