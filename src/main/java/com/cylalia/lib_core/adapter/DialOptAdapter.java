@@ -28,9 +28,8 @@ public class DialOptAdapter extends RecyclerView.Adapter<DialOptAdapter.ViewHold
 
     public void setDatas(List items) {
         this.items = items;
-        // Marks only the first items.size() rows as changed. A null or empty list notifies
-        // nothing.
-        notifyItemRangeChanged(0, items == null ? 0 : items.size());
+        // The new list may be longer or shorter than the old one, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     public void setListener(OnDialOptClickListener listener) {

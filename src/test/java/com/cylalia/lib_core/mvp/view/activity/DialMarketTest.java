@@ -29,9 +29,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.cylalia.lib_core.adapter.DialCustomItemAdapter;
 import com.cylalia.lib_core.adapter.DialMarketAdapter2;
+import com.cylalia.lib_core.adapter.DialOptAdapter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
+import com.cylalia.lib_core.bean.dial.DialOpt;
 import com.cylalia.lib_core.common.ConnectionManager;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.HealthSyncManager;
@@ -663,5 +665,19 @@ public class DialMarketTest {
         assertEquals(0, themes.getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, themes.getItemCount());
+    }
+
+    @Test
+    public void theOptionGridShowsAShorterListItIsGiven() {
+        DialMarketActivity market = openMarket(device());
+        RecyclerView options = market.findViewById(IdRes.rcy_opt);
+        assertEquals(4, options.getChildCount());
+
+        DialOpt pay = new DialOpt();
+        pay.setImgId(DrawableRes2.pay_zone);
+        pay.setTextId(StringRes.app_pay_dial);
+        ((DialOptAdapter) options.getAdapter()).setDatas(List.of(pay));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, options.getChildCount());
     }
 }
