@@ -24,6 +24,11 @@ public class EcgReportDetailAdapter extends RecyclerView.Adapter<EcgReportDetail
     private List values;
     private Context context;
 
+    public EcgReportDetailAdapter(Context context, List values) {
+        this.context = context;
+        this.values = values;
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         private EcgReportView reportView;
 
