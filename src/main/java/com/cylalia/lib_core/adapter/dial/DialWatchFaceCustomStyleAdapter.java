@@ -472,6 +472,7 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
         this.selectedUpStyle = selectedUpStyle;
         this.selectedDownStyle = selectedDownStyle;
         this.selectedPointerStyle = selectedPointerStyle;
+        this.selectedDialStyle = selectedDialStyle;
         notifyItemRangeChanged(0, getItemCount());
     }
 

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.cylalia.lib_core.adapter.DialCustomItemAdapter;
 import com.cylalia.lib_core.adapter.DialMarketAdapter2;
 import com.cylalia.lib_core.adapter.DialOptAdapter;
+import com.cylalia.lib_core.adapter.dial.DialWatchFaceCustomStyleAdapter;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
@@ -679,5 +681,18 @@ public class DialMarketTest {
         ((DialOptAdapter) options.getAdapter()).setDatas(List.of(pay));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, options.getChildCount());
+    }
+
+    @Test
+    public void aStyleRowSendsBackTheDialStyleItWasGiven() {
+        DialWatchFaceCustomStyleAdapter colours = new DialWatchFaceCustomStyleAdapter();
+        colours.setTypeAndSelection(0, 0, 0, 0, 0, 0, 2);
+        int[] dialStyle = {-1};
+        colours.setListener((type, color, font, up, down, pointer, dial) -> dialStyle[0] = dial);
+        DialWatchFaceCustomStyleAdapter.ViewHolder row = colours.onCreateViewHolder(new FrameLayout(app), 0);
+        colours.onBindViewHolder(row, 1);
+
+        row.itemView.findViewById(IdRes.iv_color).performClick();
+        assertEquals(2, dialStyle[0]);
     }
 }
