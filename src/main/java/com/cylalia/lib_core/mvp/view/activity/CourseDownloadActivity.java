@@ -181,10 +181,18 @@ public class CourseDownloadActivity extends BaseActivity {
                 }
 
                 //等待所有文件下载完成
-                latch.await();
-
-                hideLoading();
-                finish();
+                new Thread(() -> {
+                    try {
+                        latch.await();
+                        runOnUiThread(() -> {
+                            hideLoading();
+                            finish();
+                        });
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        runOnUiThread(() -> showToast(getString(StringRes.app_download_fail)));
+                    }
+                }).start();
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast(getString(StringRes.app_download_fail));

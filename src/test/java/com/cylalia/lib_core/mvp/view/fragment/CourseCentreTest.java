@@ -2,7 +2,9 @@ package com.cylalia.lib_core.mvp.view.fragment;
 
 import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,11 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.bean.course.CourseData;
+import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.mvp.view.activity.AllCourseActivity;
+import com.cylalia.lib_core.mvp.view.activity.CourseDownloadActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseFinishActivity;
 import com.cylalia.lib_core.mvp.view.activity.CoursePlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.FreeTrainActivity;
 import com.cylalia.lib_core.tool.DateUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendStandIn;
 import backend.LocalBackend;
@@ -28,6 +33,9 @@ import backend.LocalBackend;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -42,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -154,6 +163,43 @@ public class CourseCentreTest {
                 "actionVideoURL", backend.baseUrl() + "push-ups.mp4"));
         assertNotNull(finish);
         assertEquals(CourseFinishActivity.class.getName(), finish.getComponent().getClassName());
+    }
+
+    /** The download screen's start shows its loading view while the course's video comes (its server answers after a second), then closes. */
+    @Test
+    public void theDownloadScreenShowsItsLoadingWhileTheVideoComesThenCloses() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/squat.mp4", exchange -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, 5);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("squat".getBytes());
+            }
+        });
+        slow.start();
+        try {
+            WarmUpDetail squat = new WarmUpDetail();
+            squat.setActionVideoURL("http://127.0.0.1:" + slow.getAddress().getPort() + "/squat.mp4");
+            CourseData course = new CourseData();
+            course.setWarmUpDetail(List.of(squat));
+            CourseDownloadActivity download = Robolectric.buildActivity(CourseDownloadActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CourseDownloadActivity.class).putExtra("courseData", course)).setup().get();
+
+            tap(download.findViewById(IdRes.btn_start));
+
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(download.isFinishing());
+            for (int i = 0; i < 100 && !download.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(download.isFinishing());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     /** Starts free training on a course of the one action and returns the screen it opens when it ends, or null. */
