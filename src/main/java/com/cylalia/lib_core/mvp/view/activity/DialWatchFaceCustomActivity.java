@@ -582,8 +582,39 @@ public class DialWatchFaceCustomActivity extends BaseBluetoothDataActivity<Watch
             tvInstall.setClickable(false);
             tvInstall.setSelected(true);
             tvInstall.setText(getString(StringRes.string_installing));
-            BitmapUtils2.compressForDial(imagePath, 0.74f);
-            BitmapUtils2.compressForDial(imagePath, 1f);
+            Object[] image = BitmapUtils2.compressForDial(imagePath, 0.74f);
+            Object[] preImage = BitmapUtils2.compressForDial(imagePath, 1f);
+            // The two variants go to the watch as the save button sends them; the end of the
+            // transfer is handled as the end of a DFU push.
+            ConnectionManager.getInstance().setDialPushing(true);
+            SPUtils.put(context, "dfu_mode_dial", true);
+            FileTransferManager.instance().startTransfer(image, preImage, styleAdapter.getFontStyle(),
+                    styleAdapter.getStyleColor(), styleAdapter.getFrameStyle(), styleAdapter.getLayoutStyle(),
+                    styleAdapter.getShapeStyle(), new FileTransferManager.TransferCallback() {
+
+                        @Override
+                        public void onStarted() {
+
+                        }
+
+                        @Override
+                        public void onSuccess(String transactionId) {
+                            onDfuComplete();
+                        }
+
+                        @Override
+                        public void onError(int code) {
+                            onDfuError(code);
+                        }
+
+                        @Override
+                        public void onProgress(int progress, int current, int total) {
+                            runOnUiThread(() -> {
+                                installProgress.setProgress(progress);
+                                tvInstall.setText(getString(StringRes.string_app_dial_pushing) + progress + "%");
+                            });
+                        }
+                    });
         } else if (id == IdRes.iv_back) {
             this.onBackPressed();
         } else if (id == IdRes.iv_selet) {

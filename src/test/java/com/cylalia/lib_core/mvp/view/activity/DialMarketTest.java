@@ -590,6 +590,27 @@ public class DialMarketTest {
     }
 
     @Test
+    public void aType10Version2WatchTakesThePictureInstalledFromTheWatchFaceScreen() throws Exception {
+        // The bound watch, type 10 version 2, connected; the screen opens on its default picture.
+        WatchStandIn watch = connectedWatch(10);
+        connectSyncEnded();
+        DialCustomHomeActivity custom = openCustomDials();
+        tap(((RecyclerView) custom.findViewById(IdRes.rv_list)).getChildAt(0));
+        DialWatchFaceCustomActivity face = next(custom, DialWatchFaceCustomActivity.class);
+
+        // Install pushes both clock images and the styles, then offers install again.
+        TextView install = face.findViewById(IdRes.tv_install);
+        List<Throwable> crashes = crashesDuring(() -> {
+            tap(install);
+            until(() -> face.getString(StringRes.string_dial_push_success).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(2, watch.clockImages.size());
+        assertEquals(1, watch.clockConfigs.size());
+        assertEquals(face.getString(StringRes.string_app_install), install.getText().toString());
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
     public void aRealtekDialTransferReportsNoLinkThroughThePushFailedMessage() throws Exception {
         DeviceAdapterData device = device();
         device.setNewDialCenter(2);
