@@ -350,7 +350,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         BluetoothStateHolder.getInstance().getWatchType() == 10) {
                       BluetoothStateHolder.getInstance().getCommonDeviceHelper().request8003Sub4();
                 } else {
-                    if (BluetoothStateHolder.getInstance().getWatchType() != 8) {
+                    if (BluetoothStateHolder.getInstance().getWatchType() == 8) {
                         try {
                             BluetoothStateHolder.getInstance().getBleClientManager().exitCamera();
                         } catch (Exception e) {

@@ -76,6 +76,11 @@ public class DeviceFragmentTest {
         public void sendQuery(boolean raiseToWake) {
             requests.add("raise " + raiseToWake);
         }
+
+        @Override
+        public void exitCamera() {
+            requests.add("exit camera");
+        }
     }
 
     private MyApp app;
@@ -175,6 +180,17 @@ public class DeviceFragmentTest {
 
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(Arrays.asList("camera"), sender.requests);
+    }
+
+    /** The camera screen closed without the back key takes the watch out of shutter mode. */
+    @Test
+    public void closingTheCameraTellsTheWatchToLeaveShutterMode() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent camera = click(R.id.device_camera_layout);
+
+        Robolectric.buildActivity(CameraActivity.class, camera).setup().destroy();
+
+        assertEquals(Arrays.asList("camera", "exit camera"), sender.requests);
     }
 
     /** The message-reply row offers the bundled helper app and hands it to the installer. */
