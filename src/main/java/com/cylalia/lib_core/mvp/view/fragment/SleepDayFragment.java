@@ -366,15 +366,19 @@ public class SleepDayFragment extends BaseBluetoothDataFragment<HealthDetailSync
     }
 
     /**
-     * The result is stored on the day at currentPosition when it arrives, not on the day that was
-     * requested, so a late result after a page change lands on the newer page. All durations are
-     * in minutes. A sleepTime of zero or less clears every field through resetViews.
+     * The result is stored on the day at currentPosition when it arrives. A late result for another
+     * day (the page changed meanwhile) is dropped; that day is asked for again when its page is
+     * selected. All durations are in minutes. A sleepTime of zero or less clears every field
+     * through resetViews.
      */
     @Override
     public void showSleepDetail(HealthSleepDetailData detailData) {
         LogUtils.d(tag, "onResponseDaySleepData" + detailData.toString());
         if (dayList != null && currentPosition <= dayList.size() - 1) {
             SleepDay sleepDay = (SleepDay) dayList.get(currentPosition);
+            if (!sleepDay.getDate().equals(detailData.getDate())) {
+                return;
+            }
             // Attaches the data and flag to the cached day, then refreshes the pager pages.
             sleepDay.setSleepData(detailData);
             sleepDay.setFlag(true);

@@ -32,6 +32,7 @@ import java.util.Locale;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +146,24 @@ public class HealthHistoryActivitiesTest {
         assertEquals("7", text(day, IdRes.tv_total_hour));
         assertEquals("30", text(day, IdRes.tv_total_min));
         assertEquals(app.getString(res.StringRes.app_data_normal), text(day, IdRes.tv_total_state));
+    }
+
+    @Test
+    public void aLateAnswerForTheDayBeforeLeavesTheNightShownAlone() {
+        db.sleepDao().insert(new SleepData(null, UID, "AA", today(), todayText(), "23:00", 180, 270, 10, "", 1, 450, today(), false));
+        SleepDetailActivity.launch(caller, todayText());
+        android.view.View day = dayPage(open(SleepDetailActivity.class));
+
+        // The day before is asked for, but its answer comes only after the user is back on today.
+        TestScheduler slow = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> slow);
+        day.findViewById(IdRes.iv_pre).performClick();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        day.findViewById(IdRes.iv_next).performClick();
+        slow.triggerActions();
+
+        assertEquals("7", text(day, IdRes.tv_total_hour));
+        assertEquals("30", text(day, IdRes.tv_total_min));
     }
 
     @Test
