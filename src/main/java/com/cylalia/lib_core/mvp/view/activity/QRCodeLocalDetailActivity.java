@@ -164,9 +164,9 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
             if (busy) {
                 return;
             }
-            busy = true;
             // Nothing is offered when there is no code to clear.
             if (qrText != null && !"".equals(qrText)) {
+                busy = true;
 
                 TipDialogBuilder dialog = new TipDialogBuilder(this).build().setTitle(getString(StringRes.app_qr_hint)).hideDes().setPosText(getString(StringRes.string_qr_code_clear));
                 dialog.setListener(new TipDialogBuilder.TipDialogListener() {
@@ -187,11 +187,12 @@ public class QRCodeLocalDetailActivity extends BaseBluetoothDataActivity<QrCodeP
 
                     @Override
                     public void onCancel() {
+                        busy = false;
                         dialog.dismiss();
                     }
                 });
-                // Only a dialog cancel resets busy here. The confirm path relies on the timeout or
-                // the device event for that.
+                // The cancel button and a dialog cancel reset busy here. The confirm path relies on
+                // the timeout or the device event for that.
                 dialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {

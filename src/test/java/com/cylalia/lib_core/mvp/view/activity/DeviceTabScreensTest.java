@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -128,6 +129,26 @@ public class DeviceTabScreensTest {
         assertEquals(QRCodeLocalDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("category", -1));
         assertEquals(1, detail.getIntExtra("type", -1));
+    }
+
+    /** A tap on clear with no code yet offers nothing, and leaves clear offered once a code is scanned, also after a cancel. */
+    @Test
+    public void clearIsOfferedOnceACodeIsScannedAndAgainAfterACancel() {
+        QRCodeLocalDetailActivity.launch(host, 0, 1);
+        QRCodeLocalDetailActivity detail = next(QRCodeLocalDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View clear = detail.findViewById(R.id.toolbar_right);
+        tap(clear);
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        detail.onActivityResult(101, Activity.RESULT_OK,
+                new Intent().putExtra("RESULT_TYPE", 1).putExtra("RESULT_STRING", "pay-code"));
+        tap(clear);
+        Dialog offered = ShadowDialog.getLatestDialog();
+        assertTrue(offered != before && offered.isShowing());
+        offered.findViewById(R.id.tv_cancel).performClick();
+        tap(clear);
+        assertTrue(ShadowDialog.getLatestDialog() != offered && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The watch's code slots are listed under their stored names, and a slot opens its card. */
