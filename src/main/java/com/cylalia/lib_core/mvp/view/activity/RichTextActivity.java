@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -87,6 +88,8 @@ public class RichTextActivity extends BaseActivity {
             // set above.
             webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             webView.setWebViewClient(new ImageClickWebViewClient());
+            // The injected script hands a tapped image's address to this bridge.
+            webView.addJavascriptInterface(new ImageListener(), "imagelistener");
         }
     }
 
@@ -94,6 +97,13 @@ public class RichTextActivity extends BaseActivity {
     @Override
     protected void initEvents() {
         webView = (WebView) findViewById(IdRes.wv_rich);
+    }
+
+    public class ImageListener {
+        @JavascriptInterface
+        public void openImage(String src) {
+            PhotoPreviewActivity.startPreview(RichTextActivity.this, src, false);
+        }
     }
 
     public class ImageClickWebViewClient extends WebViewClient {
@@ -107,7 +117,7 @@ public class RichTextActivity extends BaseActivity {
                     "var objs = document.getElementsByTagName(\"img\"); " +
                     "for(var i=0;i<objs.length;i++) " +
                     "{ "
-                    + "objs[i].\u03bfnclick=function()  " +
+                    + "objs[i].onclick=function()  " +
                     "{   "
                     + "window.imagelistener.openImage(this.src);  " +
                     "} " +

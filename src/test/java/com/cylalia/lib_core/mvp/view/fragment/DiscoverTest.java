@@ -49,6 +49,7 @@ import com.cylalia.lib_core.mvp.view.activity.PlanDetailActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanHistoryInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanListActivity;
+import com.cylalia.lib_core.mvp.view.activity.PhotoPreviewActivity;
 import com.cylalia.lib_core.mvp.view.activity.PlanWeekActivity;
 import com.cylalia.lib_core.mvp.view.activity.RichTextActivity;
 import com.cylalia.lib_core.mvp.view.activity.SleepAdjustSetActivity;
@@ -485,6 +486,27 @@ public class DiscoverTest {
         RichTextActivity article = next(main, RichTextActivity.class);
 
         assertTrue(shadowOf((WebView) article.findViewById(IdRes.wv_rich)).getLastLoadDataWithBaseURL().data.contains("Sleep well"));
+    }
+
+    @Test
+    public void anImageTappedInAHealthArticleOpensInThePreview() throws Exception {
+        AppCompatActivity main = openDiscoverTab();
+        backend.serve("queryHealthIntroduceInfo", BackendStandIn.CODE_OK, Map.of("id", 81, "title", "Why sleep matters",
+                "content", "<img src=\"https://img.example/night.png\">"));
+        clickFirst(main, IdRes.rv_introduce);
+        RichTextActivity article = next(main, RichTextActivity.class);
+        WebView page = article.findViewById(IdRes.wv_rich);
+
+        // Once loaded, the page's script makes each image's click call the listener the page registers.
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("objs[i].onclick=function()"));
+        Object listener = shadowOf(page).getJavascriptInterface("imagelistener");
+        assertNotNull(listener);
+        listener.getClass().getMethod("openImage", String.class).invoke(listener, "https://img.example/night.png");
+
+        Intent preview = shadowOf(article).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("https://img.example/night.png", preview.getStringExtra("data"));
     }
 
     @Test
