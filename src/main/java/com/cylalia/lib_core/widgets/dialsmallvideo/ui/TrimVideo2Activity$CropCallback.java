@@ -72,7 +72,7 @@ class TrimVideo2Activity$CropCallback implements IFFmpegCallBack {
      */
     private void cropToGif(String tempDirPath, String path1, int l1, int t1, int w2, int h2, File tempDirFile1, String tempDir2) {
         String gifName = ("dial_" + activity.nextGifIndex());
-        FileUtils.moveFile(tempDirPath, TrimVideo2Activity.getTargetPath(activity));
+        FileUtils.moveFile(TrimVideo2Activity.getTempAviPath(activity), TrimVideo2Activity.getTargetPath(activity));
         String[] commands = FFmpegUtils.cropVideoToGif(path1, FileUtils.getGifDirPath(activity) + "/" + gifName + ".gif", (float) TrimVideo2Activity.getCutStart(activity) / 1000, (int) TrimVideo2Activity.getMinCutTime() / 1000, l1, t1, w2, h2, TrimVideo2Activity.getFrameCount(activity), TrimVideo2Activity.getOutputWidth(activity), TrimVideo2Activity.getOutputHeight(activity));
         FFmpegCommand.runCmd(commands, new TrimVideo2Activity$CropCallback$CropGifCallback(this, tempDirFile1, tempDir2, tempDirPath, gifName));
     }
