@@ -148,8 +148,9 @@ public class SportChartView2 extends View {
         this.maxValue = max;
         this.minValue = min;
         labelMode = mode;
-        // Only requests a redraw. itemWidth and itemHeight are recomputed in onMeasure, so a new
-        // count or range changes the scale only after the next measure pass.
+        // itemWidth and itemHeight are recomputed in onMeasure, so a new count or range asks for a
+        // new measure pass as well as a redraw.
+        requestLayout();
         invalidate();
     }
 

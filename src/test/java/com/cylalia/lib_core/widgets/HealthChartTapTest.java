@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cylalia.lib_core.tool.AppUtils;
+import com.cylalia.lib_core.tool.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,26 @@ public class HealthChartTapTest {
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 150, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 150, 0));
+    }
+
+    /**
+     * Lays the chart out at 700 x 300 px, as its page's layout pass does, draws it and gives the
+     * centre x of text, or -1 when text is not drawn.
+     */
+    private static float centreOfText(View chart, String text) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 700, 300);
+        float[] centre = {-1};
+        chart.draw(new Canvas(Bitmap.createBitmap(700, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String shown, float x, float y, Paint paint) {
+                if (shown.equals(text)) {
+                    centre[0] = x + paint.measureText(shown) / 2;
+                }
+            }
+        });
+        return centre[0];
     }
 
     @Test
@@ -88,5 +109,16 @@ public class HealthChartTapTest {
             }
         });
         assertTrue(shown.toString(), shown.contains("1.5") && shown.contains("0.5"));
+    }
+
+    @Test
+    public void theCalorieChartRescalesToDataThatComesAfterLayout() {
+        SportChartView2 chart = new SportChartView2(RuntimeEnvironment.getApplication());
+        new FrameLayout(chart.getContext()).addView(chart);
+        String end = DateUtils.formatLabel(180);
+        centreOfText(chart, end);
+        chart.setData(new float[]{0, 10, 20, 30}, 32, 0, 180);
+        // The end label is centred on the last minute, 20dp in from the right edge.
+        assertEquals(700 - AppUtils.dipToPx(20), centreOfText(chart, end), 1f);
     }
 }
