@@ -134,13 +134,13 @@ public class SportChartView2 extends View {
     /**
      * Keeps a reference to the caller's array, so later changes to it show on the next draw.
      * itemCount is the number of gaps between points, so the last point lands at leftPadding +
-     * (length - 1) * itemWidth, the right edge less rightPadding. Empty or null data falls back to
-     * 20 gaps.
+     * (length - 1) * itemWidth, the right edge less rightPadding. Null data or fewer than two
+     * values fall back to 20 gaps.
      */
     public void setData(float[] data, float max, float min,int mode) {
         LogUtils.log(tag, "set data");
         this.values = data;
-        if (data != null && data.length > 0) {
+        if (data != null && data.length > 1) {
             itemCount = data.length - 1;
         } else {
             itemCount = 20;

@@ -121,4 +121,12 @@ public class HealthChartTapTest {
         // The end label is centred on the last minute, 20dp in from the right edge.
         assertEquals(700 - AppUtils.dipToPx(20), centreOfText(chart, end), 1f);
     }
+
+    @Test
+    public void aOneValueCalorieChartCentresItsEndLabelOnThatValue() {
+        SportChartView2 chart = new SportChartView2(RuntimeEnvironment.getApplication());
+        new FrameLayout(chart.getContext()).addView(chart);
+        chart.setData(new float[]{5}, 7, 0, 60);
+        assertEquals(0f, centreOfText(chart, DateUtils.formatLabel(60)), 1f);
+    }
 }
