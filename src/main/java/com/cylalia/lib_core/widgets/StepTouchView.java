@@ -523,6 +523,7 @@ public class StepTouchView extends View {
                 this.downX = event.getX();
                 this.downY = event.getY();
                 this.dragging = false;
+                longPressed = false;
                 //屏蔽父控件的滑动
                 getParent().requestDisallowInterceptTouchEvent(true);
                 touchDown = true;
@@ -540,11 +541,13 @@ public class StepTouchView extends View {
                 x = x / (columnWidth + columnGap);
                 touchIndex = (int) x;
 
-                // Touching a new column selects it at once. Touching the column already selected
-                // leaves the state unchanged.
+                // Touching a new column selects it at once; a press held for longPressDelay then
+                // counts as a long press. Touching the column already selected leaves the
+                // selection unchanged.
                 if (selectedIndex != touchIndex) {
                     selectedIndex = (int) x;
-                    triggerLongPress();
+                    invalidate();
+                    postDelayed(longPressTask, longPressDelay);
 
                 }
 

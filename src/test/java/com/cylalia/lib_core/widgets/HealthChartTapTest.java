@@ -1,6 +1,7 @@
 package com.cylalia.lib_core.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -128,5 +129,25 @@ public class HealthChartTapTest {
         new FrameLayout(chart.getContext()).addView(chart);
         chart.setData(new float[]{5}, 7, 0, 60);
         assertEquals(0f, centreOfText(chart, DateUtils.formatLabel(60)), 1f);
+    }
+
+    @Test
+    public void aQuickDragOnTheDayStepChartGoesBackToThePage() {
+        List<Boolean> held = new ArrayList<>();
+        FrameLayout page = new FrameLayout(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+                held.add(disallow);
+            }
+        };
+        StepTouchView chart = new StepTouchView(page.getContext());
+        page.addView(chart);
+        centreOfText(chart, "00:00");
+        // Down on the first hour and straight away across to the middle: no long press yet.
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 150, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 350, 150, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 350, 150, 0));
+        assertFalse(held.get(held.size() - 1));
     }
 }
