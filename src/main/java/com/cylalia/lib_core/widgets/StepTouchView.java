@@ -271,7 +271,7 @@ public class StepTouchView extends View {
         if (endPaint != null) {
             endPaint.setStrokeWidth(columnWidth);
         }
-
+        invalidate();
 
     }
 

@@ -132,6 +132,16 @@ public class HealthChartTapTest {
     }
 
     @Test
+    public void theDayStepChartAsksForARedrawWhenItsDataChanges() {
+        StepTouchView chart = new StepTouchView(RuntimeEnvironment.getApplication());
+        centreOfText(chart, "00:00");
+        List<ColumnChartView.ColumnEntry> data = new ArrayList<>();
+        data.add(new ColumnChartView.ColumnEntry(540, 1200));
+        chart.setData(data, 2000);
+        assertTrue(chart.isDirty());
+    }
+
+    @Test
     public void aQuickDragOnTheDayStepChartGoesBackToThePage() {
         List<Boolean> held = new ArrayList<>();
         FrameLayout page = new FrameLayout(RuntimeEnvironment.getApplication()) {
