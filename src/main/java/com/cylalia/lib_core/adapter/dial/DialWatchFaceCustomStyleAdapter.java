@@ -473,7 +473,8 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
         this.selectedDownStyle = selectedDownStyle;
         this.selectedPointerStyle = selectedPointerStyle;
         this.selectedDialStyle = selectedDialStyle;
-        notifyItemRangeChanged(0, getItemCount());
+        // The type (and with it the item count) may have changed, so every item is reported anew.
+        notifyDataSetChanged();
     }
 
     /**

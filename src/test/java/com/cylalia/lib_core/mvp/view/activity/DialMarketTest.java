@@ -24,7 +24,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -715,5 +717,21 @@ public class DialMarketTest {
 
         row.itemView.findViewById(IdRes.iv_color).performClick();
         assertEquals(2, dialStyle[0]);
+    }
+
+    @Test
+    public void aStyleListSwitchedFromColoursToDialStylesShowsTheFourDialStyles() {
+        DialWatchFaceCustomStyleAdapter styles = new DialWatchFaceCustomStyleAdapter();
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new GridLayoutManager(screen, 3));
+        list.setAdapter(styles);
+        screen.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, list.getChildCount());
+
+        styles.setTypeAndSelection(5, 0, 0, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getChildCount());
     }
 }
