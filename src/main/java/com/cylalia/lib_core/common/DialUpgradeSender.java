@@ -81,9 +81,10 @@ public class DialUpgradeSender {
     }
 
     /**
-     * Only the first file is sent. An empty list queues nothing and fires no listener callback.
+     * Only the first file is sent, scaled to the target size as sendDial scales. An empty list
+     * queues nothing and fires no listener callback.
      */
-    private void onImagesLoaded(List<File> photos) {
+    private void onImagesLoaded(List<File> photos, int targetWidth, int targetHeight) {
         LogUtils.log(TAG, "onSuccess = " + photos.toString());
         if (photos.size() > 0) {
             File file = photos.get(0);
@@ -92,6 +93,9 @@ public class DialUpgradeSender {
             // compression.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap b = BitmapFactory.decodeFile(file.getPath(), options);
+            if (b.getWidth() != targetWidth || b.getHeight() != targetHeight) {
+                b = BitmapUtils2.scale(b, targetWidth, targetHeight);
+            }
             byte[] after = BitmapUtils2.compress(b, 50);
             LogUtils.log(TAG, "after data = " + after.length);
             enqueuePackets(after, true);
@@ -209,7 +213,7 @@ public class DialUpgradeSender {
             after = BitmapUtils2.compress(b, 50);
             LogUtils.log(TAG, "before data = " + after.length);
             // Above 81920 bytes after quality-50 compression, these bytes are dropped. The file
-            // goes through scanImageFiles on the io scheduler and is decoded again in
+            // goes through scanImageFiles on the io scheduler and is decoded and scaled again in
             // onImagesLoaded on the main thread.
             if (after.length > 80 * 1024) {
                 //数据过大时先压缩图片
@@ -218,7 +222,7 @@ public class DialUpgradeSender {
                         .map(imagePath -> scanImageFiles(context, imagePath))    //压缩图片
                         .observeOn(AndroidSchedulers.mainThread())   //压缩完成后返回主线程
                         .subscribe(photos ->
-                                onImagesLoaded(photos), throwable ->
+                                onImagesLoaded(photos, targetWidth, targetHeight), throwable ->
                                 onImageLoadError(throwable));
             } else {
                 enqueuePackets(after, true);

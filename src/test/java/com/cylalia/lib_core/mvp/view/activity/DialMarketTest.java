@@ -39,6 +39,7 @@ import com.cylalia.lib_core.bean.dao.WatchFaceData;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.bean.dial.DialOpt;
 import com.cylalia.lib_core.common.ConnectionManager;
+import com.cylalia.lib_core.common.DialUpgradeSender;
 import com.cylalia.lib_core.common.FeatureRouter;
 import com.cylalia.lib_core.common.HealthSyncManager;
 import com.cylalia.lib_core.common.KeyValuePair;
@@ -51,6 +52,7 @@ import com.cylalia.lib_core.mvp.view.fragment.DialVIPFragment;
 import com.cylalia.lib_core.mvp.view.service.DataService;
 import com.cylalia.lib_core.mvp.view.service.WatchJobsTest;
 import com.cylalia.lib_core.tool.AppConfig2;
+import com.cylalia.lib_core.tool.BitmapUtils2;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.cylalia.lib_core.widgets.InstallDialog;
 import com.cylalia.lib_core.widgets.PayDialog;
@@ -76,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -733,5 +736,37 @@ public class DialMarketTest {
         styles.setTypeAndSelection(5, 0, 0, 0, 0, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, list.getChildCount());
+    }
+
+    @Test
+    public void aPhotoDialOver80KbIsStillSentAtTheWatchsSize() throws Exception {
+        // A grainy 1000 x 1000 photo stays above 80 KB even at the watch's 600 x 600.
+        int[] grain = new Random(7).ints(1000 * 1000).map(c -> c | 0xff000000).toArray();
+        Bitmap photo = Bitmap.createBitmap(grain, 1000, 1000, Bitmap.Config.ARGB_8888);
+        File file = new File(app.getCacheDir(), "grainy.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int atWatchSize = BitmapUtils2.compress(BitmapUtils2.scale(photo, 600, 600), 50).length;
+        int[] packets = {0};
+        DialUpgradeSender sender = DialUpgradeSender.getInstance();
+        sender.setOnTjdDialUpgradeListener(new DialUpgradeSender.DialUpgradeListener() {
+            public void onUpgradeSuccess() {
+            }
+
+            public void onUpgradeProgress(int progress) {
+                packets[0]++;
+            }
+
+            public void onUpgradeFailed() {
+            }
+        });
+        sender.sendDial(app, file.getPath(), true, 600, 600);
+        sender.onPacketAck(new byte[]{0x55, 0, 0, 1});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        // One progress step a 166-byte packet: the photo at its own 1000 x 1000 takes over three
+        // times as many.
+        assertTrue(atWatchSize > 80 * 1024);
+        assertTrue(packets[0] * 166 < 2 * atWatchSize);
     }
 }
