@@ -1526,7 +1526,8 @@ public abstract class HealthRepository extends BaseApiRepository implements Heal
                     // 1.2345 becomes 1235.
                     obj.put("distance", Math.round(item.getTotalDistance() * 1000.0));
                     obj.put("calories", item.getTotalCalorie());
-                    obj.put("duration", Math.round(item.getTotalDistance() * 0.62137));
+                    // StepData keeps no time for a day, so no duration is sent (0).
+                    obj.put("duration", 0);
                     obj.put("dateTime", item.getDateTimes());
 
                     List<StepDetailData> stepDetailDataList = item.getStepDetails();

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cylalia.lib_core.bean.dao.StepData;
 import com.cylalia.lib_core.bean.dao.Weight;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
+import com.cylalia.lib_core.http.Api;
 import com.cylalia.lib_core.http.ApiRetrofit;
 import com.cylalia.lib_core.http.BaseEntity;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
@@ -18,14 +20,20 @@ import com.cylalia.lib_core.http.bean.WeightInfo;
 import backend.BackendStandIn;
 import backend.LocalBackend;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.RequestBody;
+import okio.Buffer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,5 +127,29 @@ public class BackendRepositoryTest {
         assertEquals(1, events.size());
         assertEquals("login_token_fail", events.get(0));
         assertNotNull(refused.getMessage());
+    }
+
+    @Test
+    public void aStepDayIsNotSentWithItsDistanceAsItsDuration() throws Exception {
+        RequestBody[] sent = new RequestBody[1];
+        Api api = (Api) Proxy.newProxyInstance(Api.class.getClassLoader(), new Class<?>[]{Api.class},
+                (proxy, method, args) -> {
+                    sent[0] = (RequestBody) args[1];
+                    return Flowable.never();
+                });
+        StepData day = new StepData();
+        day.setTotalStep(6000);
+        day.setTotalDistance(4.5);
+        day.setDateTimes("2024-05-01");
+        new WeightService(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected Api getApi() {
+                return api;
+            }
+        }.uploadStepRecords("token", List.of(day));
+
+        Buffer body = new Buffer();
+        sent[0].writeTo(body);
+        assertEquals(0, new JSONArray(body.readUtf8()).getJSONObject(0).getInt("duration"));
     }
 }
