@@ -170,8 +170,8 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
     }
 
     /**
-     * Every subview's visibility is set again on each bind. Holders are recycled, and a view left
-     * visible for another type would otherwise still show.
+     * Every subview's visibility, and the name label, is set again on each bind. Holders are
+     * recycled, and a view left visible for another type would otherwise still show.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder,  int position) {
@@ -209,6 +209,8 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
         ViewHolder.getUpStyleImage(holder).setVisibility(itemType == 5 ? View.GONE : View.VISIBLE);
         ViewHolder.getDownStyleImage(holder).setVisibility(itemType == 5 ? View.GONE : View.VISIBLE);
         ViewHolder.getPointerImage(holder).setVisibility(itemType == 5 ? View.VISIBLE : View.GONE);
+        // Only types 3 and 4 label their items; any other type clears a label left from them.
+        ViewHolder.getNameText(holder).setText("");
         switch (itemType) {
             case 0:
                 String color = COLORS[position];

@@ -739,6 +739,20 @@ public class DialMarketTest {
     }
 
     @Test
+    public void aStyleRowReboundForFontsKeepsNoFeatureLabel() {
+        DialWatchFaceCustomStyleAdapter styles = new DialWatchFaceCustomStyleAdapter();
+        DialWatchFaceCustomStyleAdapter.ViewHolder row = styles.onCreateViewHolder(new FrameLayout(app), 0);
+        styles.setTypeAndSelection(3, 0, 0, 0, 0, 0, 0);
+        styles.onBindViewHolder(row, 1);
+        TextView label = row.itemView.findViewById(IdRes.tv_style_name);
+        assertEquals(app.getString(StringRes.string_heart), label.getText().toString());
+
+        styles.setTypeAndSelection(1, 0, 0, 0, 0, 0, 0);
+        styles.onBindViewHolder(row, 1);
+        assertEquals("", label.getText().toString());
+    }
+
+    @Test
     public void aPhotoDialOver80KbIsStillSentAtTheWatchsSize() throws Exception {
         // A grainy 1000 x 1000 photo stays above 80 KB even at the watch's 600 x 600.
         int[] grain = new Random(7).ints(1000 * 1000).map(c -> c | 0xff000000).toArray();
