@@ -3,6 +3,7 @@ package com.cylalia.lib_core.adapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	private String[] titles = new String[0];
 	private List fragments = new ArrayList();
 
-	protected BaseFragmentPagerAdapter() {
-		super(null);
+	protected BaseFragmentPagerAdapter(FragmentManager fm) {
+		super(fm);
 	}
 
 
