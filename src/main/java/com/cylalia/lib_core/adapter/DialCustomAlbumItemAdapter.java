@@ -286,6 +286,15 @@ public class DialCustomAlbumItemAdapter extends RecyclerView.Adapter<DialCustomA
         notifyDataSetChanged();
     }
 
+    /**
+     * The dials modes 2 and 3 list. Keeps the caller's list reference, as setDatas does.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    public void setWatchFaces(List watchFaces) {
+        this.watchFaces = watchFaces;
+        notifyDataSetChanged();
+    }
+
 
 
     // 定义一个接口，用于处理表盘项的点击事件
