@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
+import okhttp3.ConnectionPool;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -57,11 +58,17 @@ public class ApiRetrofit {
     private static final String MAP_BASE_URL = "http://api.map.baidu.com/";
 
     /**
-     * init() must set this before any instance is built, because initOkHttp reads its cache
-     * directory and string resources.
+     * init() must set this before any instance is built, because initOkHttp reads its network
+     * state and string resources.
      */
     private static volatile Application mApplication;
     private static volatile ApiRetrofit mInstance;
+    /**
+     * getInstance() builds a client per call; they all share this cache, which init() opens on the
+     * application's cache directory (one Cache a directory), and this connection pool.
+     */
+    private static volatile Cache cache;
+    private static final ConnectionPool connectionPool = new ConnectionPool();
 
     // 客户端 与 Retrofit
     private OkHttpClient mClient = initOkHttp();
@@ -100,6 +107,8 @@ public class ApiRetrofit {
      */
     public static void init(Application application) {
         mApplication = application;
+        //设置缓存 10M
+        cache = new Cache(application.getCacheDir(), 10 * 1024 * 1024);
         // A server_url setting (a stand-in backend on this machine, say) wins over the fixed
         // address that server_type picked: the preference, else the JVM property of that name.
         String serverUrl = (String) SPUtils.get(application, KEY_SERVER_URL, System.getProperty(KEY_SERVER_URL, ""));
@@ -142,9 +151,6 @@ public class ApiRetrofit {
      */
     private OkHttpClient initOkHttp() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-
-        //设置缓存 10M
-        Cache cache = new Cache(mApplication.getCacheDir(), 10 * 1024 * 1024);
 
         //设置拦截器
         Interceptor cacheInterceptor = chain -> {
@@ -217,6 +223,7 @@ public class ApiRetrofit {
         // The cache is attached here. Without it, the cache-control settings above have no store
         // to read from.
         builder.cache(cache);
+        builder.connectionPool(connectionPool);
 
         return builder.build();
 
