@@ -402,8 +402,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             String aciton = msg.getAction();
             if ("take_photo".equals(aciton)) {
                 // takePicture runs on the main thread here, since the event is delivered in MAIN
-                // mode.
-                if (this.allowCapture) {
+                // mode. Without an open camera (surface destroyed or opening failed) the event is
+                // ignored.
+                if (this.allowCapture && camera != null) {
                     camera.takePicture(null, null, photoCallback);
                     playShutterSound();
                 }

@@ -3,6 +3,7 @@ package com.cylalia.lib_core.mvp.view.fragment;
 import static com.cylalia.lib_core.ShownControls.shown;
 import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.cylalia.lib_core.MyApp;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
+import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.mvp.view.activity.AlexaHomeActivity2;
@@ -191,6 +193,17 @@ public class DeviceFragmentTest {
         Robolectric.buildActivity(CameraActivity.class, camera).setup().destroy();
 
         assertEquals(Arrays.asList("camera", "exit camera"), sender.requests);
+    }
+
+    /** The watch's shutter on a camera screen that has no camera open (no surface yet) is let pass. */
+    @Test
+    public void theWatchShutterWithNoCameraOpenLeavesTheScreenUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, click(R.id.device_camera_layout)).setup().get();
+
+        camera.onMessageEvent(new KeyValuePair("take_photo"));
+
+        assertFalse(camera.isFinishing());
     }
 
     /** The message-reply row offers the bundled helper app and hands it to the installer. */
