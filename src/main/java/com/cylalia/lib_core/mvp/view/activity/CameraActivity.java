@@ -69,7 +69,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private enum FocusState {NONE, FOCUSING, FOCUSED, FOCUSFAIL}
     private FocusState focusState = FocusState.NONE;
     private PhotoCallback photoCallback = new PhotoCallback();
-    private boolean allowCapture = true;
+    private volatile boolean allowCapture = true;
 
     private RemoteCameraHelper cameraHelper = RemoteCameraHelper.getInstance();
 
@@ -666,11 +666,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             }
 
             // The jpeg bytes are handed to the background thread so file writing stays off the
-            // main thread.
+            // main thread. Captures stay blocked until the file is written and the preview
+            // restarted.
             allowCapture = false;
 
-            getBackgroundHandler().post(() -> saveImage(data));
-            allowCapture = true;
+            getBackgroundHandler().post(() -> {
+                saveImage(data);
+                allowCapture = true;
+            });
         }
 
     }
