@@ -205,8 +205,7 @@ public class CourseDownloadActivity extends BaseActivity {
 
     /**
      * Fetches one URL into the download folder and records its file name. The latch is counted
-     * down only after a 200 response has been handled; other responses and IO errors are just
-     * logged.
+     * down whatever the outcome; other responses and IO errors are just logged.
      */
     private void downloadFile(String url, CountDownLatch latch, boolean isVideo) {
         HttpURLConnection connection = null;
@@ -265,8 +264,6 @@ public class CourseDownloadActivity extends BaseActivity {
                 } else {
                     audioFileNames.add(fileName);
                 }
-
-                latch.countDown(); // 下载完成后计数器减一
             } else {
                 LogUtils.error(tag,"\u4e0b\u8f7d\u5931\u8d25");
             }
@@ -284,6 +281,7 @@ public class CourseDownloadActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            latch.countDown(); // 下载完成后计数器减一
         }
     }
 

@@ -202,6 +202,25 @@ public class CourseCentreTest {
         }
     }
 
+    /** The download screen's start, with the course's video missing on the server, still closes. */
+    @Test
+    public void theDownloadScreenClosesWhenAVideoIsMissing() throws Exception {
+        WarmUpDetail squat = new WarmUpDetail();
+        squat.setActionVideoURL(backend.baseUrl() + "squat.mp4");
+        CourseData course = new CourseData();
+        course.setWarmUpDetail(List.of(squat));
+        CourseDownloadActivity download = Robolectric.buildActivity(CourseDownloadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseDownloadActivity.class).putExtra("courseData", course)).setup().get();
+
+        tap(download.findViewById(IdRes.btn_start));
+
+        for (int i = 0; i < 100 && !download.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(download.isFinishing());
+    }
+
     /** Starts free training on a course of the one action and returns the screen it opens when it ends, or null. */
     private Intent finishOfFreeTraining(Map<String, Object> action) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
