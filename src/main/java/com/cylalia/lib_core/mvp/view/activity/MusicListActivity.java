@@ -552,6 +552,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
             @Override
             public void onError(int errorCode) {
                 LogUtils.print(TAG, "onError" + errorCode);
+                dismissProgressDialog();
                 showToast(getString(StringRes.app_add_fail));
             }
 
@@ -624,8 +625,8 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         if (progressDialog == null){
             progressDialog = new MusicProgressDialog(MusicListActivity.this)
                     .create();
-            // Not cancelable, so it stays up until dismissProgressDialog, which only the success
-            // callback calls.
+            // Not cancelable, so it stays up until dismissProgressDialog, which the success and
+            // error callbacks call.
             progressDialog.setCancelable(false);
         }
         progressDialog.setTitle(getString(StringRes.app_music_sync_title, progress + "%"));

@@ -251,7 +251,8 @@ public class DeviceTabWatchJobsTest {
         Activity music = Robolectric.buildActivity(MusicActivity.class, musicIntent).setup().get();
         idle();
         tap(music.findViewById(R.id.tv_add2));
-        Activity online = Robolectric.buildActivity(MusicListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<MusicListActivity> list = Robolectric.buildActivity(MusicListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity online = list.get();
         idle();
 
         row(online, R.id.rcy_music, 0).findViewById(R.id.iv_status2).performClick();
@@ -272,6 +273,52 @@ public class DeviceTabWatchJobsTest {
                 assertEquals(2, ((RecyclerView) page.getView().findViewById(R.id.rcy_music)).getAdapter().getItemCount());
             }
         }
+        // Closed, so it hears no later test's transfer events.
+        list.destroy();
+    }
+
+    /** A track the watch refuses partway through its transfer leaves the screen free of the progress dialog. */
+    @Test
+    public void aTransferTheWatchRefusesPartwayClosesItsProgress() throws Exception {
+        backend.serve("queryMusic", BackendStandIn.CODE_OK, Map.of("list", Arrays.asList(
+                track("Long run", backend.serveFile("long-run.mp3", "ID3 " + "long run audio ".repeat(200))))));
+        DeviceAdapterData config = new DeviceAdapterData();
+        config.setWatchMusic(2);
+        DeviceFragment tab = connectedDeviceTab(config);
+        DialMarketTest.connectSyncEnded();
+        Activity music = Robolectric.buildActivity(MusicActivity.class, click(tab, R.id.device_music_layout)).setup().get();
+        idle();
+        tap(music.findViewById(R.id.tv_add2));
+        ActivityController<MusicListActivity> list = Robolectric.buildActivity(MusicListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity online = list.get();
+        idle();
+
+        // Step by step until the transfer shows its progress, then the watch answers the next write with an error.
+        row(online, R.id.rcy_music, 0).findViewById(R.id.iv_status).performClick();
+        Dialog progress = null;
+        for (int i = 0; i < 4000 && progress == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.pb_course) != null) {
+                    progress = shown;
+                }
+            }
+        }
+        watch.silent = true;
+        List<AtkL1Packet> writes = watch.received(0x800B, 1);
+        AtkL1Packet write = writes.get(writes.size() - 1);
+        byte[] refusal = new AtkL1Packet((byte) 0x55, 0, 0x800B, 1, write.getSequenceId(), 1, 0, write.getVersion(), new byte[]{9, 0, 0, 0}).toBytes();
+        refusal[0] = (byte) 0xAA;
+        watch.notifyApp(refusal);
+        idle();
+
+        assertEquals(app.getString(R.string.app_add_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        list.destroy();
     }
 
     /** The synced tab of the music screen the device tab opens, once the watch listed its songs. */
