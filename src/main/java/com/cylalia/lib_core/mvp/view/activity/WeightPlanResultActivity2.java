@@ -192,7 +192,7 @@ public class WeightPlanResultActivity2 extends BaseBluetoothDataActivity<WeightP
             if (age < 30) {
                 intake = 15.2f * weight + 680;
             } else if (age < 60) {
-                intake = 11.5f * weight + 380;
+                intake = 11.5f * weight + 880;
             } else {
                 intake = 13.4f * weight + 490;
             }

@@ -20,6 +20,7 @@ import com.cylalia.lib_core.bean.dao.HeartData;
 import com.cylalia.lib_core.bean.dao.OxygenData;
 import com.cylalia.lib_core.bean.dao.SleepData;
 import com.cylalia.lib_core.bean.dao.Weight;
+import com.cylalia.lib_core.bean.dao.WeightPlan;
 import com.cylalia.lib_core.bean.dao.room.AppDatabase;
 import com.cylalia.lib_core.common.KeyValuePair;
 import com.cylalia.lib_core.common.UserOperationManager;
@@ -201,6 +202,21 @@ public class HealthServerActivitiesTest {
         user.setBirthday((Calendar.getInstance().get(Calendar.YEAR) - 40) + "-06-15");
         WeightPlanResultActivity.start(caller, 72f, 70f, 21);
         WeightPlanResultActivity result = open(caller, WeightPlanResultActivity.class);
+        // 72 kg * 11.5 + 880
+        assertEquals("1708" + app.getString(StringRes.app_calorie_unit), text(result, IdRes.tv_intake));
+    }
+
+    @Test
+    public void aManOfFortyGetsTheIntakeOfHisAgeOnTheRunningPlan() {
+        ServerUserInfo user = UserOperationManager.get().getServerUserInfo();
+        user.setGender(1);
+        user.setBirthday((Calendar.getInstance().get(Calendar.YEAR) - 40) + "-06-15");
+        WeightPlan plan = new WeightPlan();
+        plan.setWeight(72f);
+        plan.setTargetWeight(70f);
+        plan.setPlanTime(21);
+        WeightPlanResultActivity2.start(caller, plan, 0);
+        WeightPlanResultActivity2 result = open(caller, WeightPlanResultActivity2.class);
         // 72 kg * 11.5 + 880
         assertEquals("1708" + app.getString(StringRes.app_calorie_unit), text(result, IdRes.tv_intake));
     }
