@@ -61,6 +61,10 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
   private HistoryPlanItemAdapter planItemAdapter;
     private List planItems;
     private List dayItems;
+    // Day loads asked for and not answered yet, and how many of them were asked for a day no
+    // longer selected; their answers are dropped when they come.
+    private int openLoads;
+    private int staleLoads;
 
     @Override
     protected int getLayoutId() {
@@ -120,6 +124,7 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
             public void onItemClick(int position) {
                 dayAdapter.setSelectedPosition(position);
                 dayAdapter.notifyDataSetChanged();
+                staleLoads = openLoads;
                 if (dayItems != null && dayItems.size() > 0) {
                     PlanDetail data = (PlanDetail) dayItems.get(position);
                     if (data.isOffDay()) {
@@ -136,6 +141,7 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
                         long start = data.getDate();
                         // up to 23:59 of the same day
                         long end = start + 23 * 60 * 60 * 1000 + 59 * 60 * 1000;
+                        openLoads++;
                         presenter.loadCourseList(planInfo.getPlanId(), start, end);
                     }
                 }
@@ -161,10 +167,23 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
             long start = data.getDate();
             // up to 23:59 of the same day
             long end = start + 23 * 60 * 60 * 1000 + 59 * 60 * 1000;
+            openLoads++;
             presenter.loadCourseList(planInfo.getPlanId(), start, end);
         }
 
 
+    }
+
+    /**
+     * Counts one day load as answered; true when it was asked for a day no longer selected.
+     */
+    private boolean isStaleAnswer() {
+        openLoads--;
+        if (staleLoads > 0) {
+            staleLoads--;
+            return true;
+        }
+        return false;
     }
 
     private void parsePlanInfo() {
@@ -322,6 +341,9 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
 
     @Override
     public void onPlanItemsLoaded(List planItems) {
+        if (isStaleAnswer()) {
+            return;
+        }
 
         // An empty result shows the waiting backdrop; a non-empty one hides the empty layout but
         // keeps its space.
@@ -342,6 +364,10 @@ public class CourseHistoryInfoActivity extends BaseBluetoothDataActivity<CourseP
     }
     @Override
     public void showNoPlanData() {
+        // Also the answer to a failed day load; with no days it is shown once, before any load.
+        if (isStaleAnswer()) {
+            return;
+        }
         emptyLayout.setVisibility(View.VISIBLE);
         ivNoData.setImageBitmap(BitmapFactory.decodeResource(getResources(),DrawableRes2.wait_backdrop));
         tvEmptyDes.setText(StringRes.app_plan_no_data);

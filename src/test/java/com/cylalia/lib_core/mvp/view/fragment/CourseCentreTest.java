@@ -12,15 +12,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalia.lib_core.bean.course.CourseData;
+import com.cylalia.lib_core.bean.course.PlanDetail;
+import com.cylalia.lib_core.bean.course.PlanInfo;
 import com.cylalia.lib_core.bean.course.WarmUpDetail;
 import com.cylalia.lib_core.mvp.view.activity.AllCourseActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseDownloadActivity;
+import com.cylalia.lib_core.mvp.view.activity.CourseHistoryInfoActivity;
 import com.cylalia.lib_core.mvp.view.activity.CourseFinishActivity;
 import com.cylalia.lib_core.mvp.view.activity.CoursePlayActivity;
 import com.cylalia.lib_core.mvp.view.activity.FreeTrainActivity;
@@ -32,6 +36,7 @@ import backend.LocalBackend;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -139,6 +144,49 @@ public class CourseCentreTest {
                 "recommendedCourse", List.of(course(2, "Core"), course(3, "Legs"))));
 
         assertEquals(2, ((RecyclerView) sportTab.findViewById(IdRes.rcy_course)).getAdapter().getItemCount());
+    }
+
+    /** A past plan's day tapped, then the rest day after it before the first day's actions come: the rest day stays empty. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aRestDayTappedBeforeTheDayBeforeAnswersStaysEmpty() {
+        long day = 24 * 60 * 60 * 1000L;
+        long today = DateUtils.toSeconds(DateUtils.formatDate(new Date())) * 1000L;
+        PlanDetail rest = new PlanDetail();
+        rest.setDate(today - 2 * day);
+        rest.setOffDay(true);
+        PlanDetail core = new PlanDetail();
+        core.setDate(today - day);
+        PlanDetail restAgain = new PlanDetail();
+        restAgain.setDate(today);
+        restAgain.setOffDay(true);
+        PlanInfo plan = new PlanInfo();
+        plan.setPlanStatus(2);
+        plan.setPlanDetail(List.of(rest, core, restAgain));
+        backend.serve("queryCoursePlanDays", BackendStandIn.CODE_OK, List.of(Map.of("id", 2, "type", 1, "title", "Core", "actualEndTime", today - day + 3_600_000L)));
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CourseHistoryInfoActivity.start(caller, plan);
+        CourseHistoryInfoActivity history = Robolectric.buildActivity(CourseHistoryInfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView week = history.findViewById(IdRes.vp_week);
+
+        TestScheduler slow = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> slow);
+        tapDay(week, 1);
+        tapDay(week, 2);
+        slow.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((RecyclerView) history.findViewById(IdRes.rcy_plan_item)).getAdapter().getItemCount());
+    }
+
+    /** Taps a day of the plan's strip, laid out as the screen shows it. */
+    private static void tapDay(RecyclerView week, int position) {
+        week.scrollToPosition(position);
+        week.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        week.layout(0, 0, 720, week.getMeasuredHeight());
+        week.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /**
