@@ -578,7 +578,8 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void openImage(String imageUrl) {
-        new f_2.a_2(this.context)
+        // The page calls in on the bridge's own thread; the viewer is built on the UI thread.
+        runOnUiThread(() -> new f_2.a_2(this.context)
                 .i(true)
                 .c(null, imageUrl,
                         true,
@@ -623,6 +624,6 @@ public class WebActivity extends BaseActivity {
                                                     }
                                                 }, LayoutRes.bottom_xpopup_list, LayoutRes.bottom_xpopup_item).H();
                             }
-                        }).H();
+                        }).H());
     }
 }

@@ -4,6 +4,7 @@ import static com.cylalia.lib_core.ShownControls.shown;
 import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.cylalia.lib_core.widgets.floatingview.FloatingMagnetView;
+import com.lxj.xpopup.core.ImageViewerPopupView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,6 +95,27 @@ public class ShellJobsTest {
     public void contactPageLoadsTheGivenAddress() {
         WebActivity web = open(() -> WebActivity.startWithUrl(caller, 4, "https://contact.example/us"), WebActivity.class);
         assertEquals("https://contact.example/us", shadowOf((WebView) web.findViewById(IdRes.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anImageTappedInAPageOpensTheViewer() throws Exception {
+        WebActivity web = open(() -> WebActivity.startWithUrl(caller, 10, "https://news.example/story"), WebActivity.class);
+        WebActivity bridge = (WebActivity) shadowOf((WebView) web.findViewById(IdRes.web_view)).getJavascriptInterface("$App");
+        // The page's script calls the bridge, which WebView runs on a thread of its own.
+        Throwable[] failure = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.openImage("https://news.example/photo.png");
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(failure[0]);
+        assertNotNull(MineSettingsJobsTest.find(web.getWindow().getDecorView(), ImageViewerPopupView.class));
     }
 
     @Test
