@@ -233,9 +233,8 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
             public void onPageSelected(int position) {
                 LogUtils.d(tag, "onPageSelected" + position + "size  = " + sleepDays.size());
                 SleepWeekFragment.this.position = position;
-                // position is recorded before the bounds check, so showSleepTrend writes into
-                // whatever page is current when its response arrives, not the page that made the
-                // request.
+                // position is recorded before the bounds check, so showSleepTrend reads the page
+                // that is current when its response arrives, not the page that made the request.
                 if (sleepDays == null || position > sleepDays.size() - 1 || SleepWeekFragment.this.position > sleepDays.size() - 1)
                     return;
 
@@ -461,10 +460,13 @@ public class SleepWeekFragment extends BaseBluetoothDataFragment<HealthDetailSyn
     public void showSleepTrend(HealthSleepDetailData detailData) {
         LogUtils.d(tag, "onResponseWeekOrMonthSleepData" + detailData.toString());
         // The trend result is stored on the page current at arrival time and marked with
-        // setFlag(true). If the user swipes before the response arrives, the data lands on the
-        // newer page.
+        // setFlag(true). A late result for another week (the user swiped meanwhile) is dropped;
+        // that week is asked for again when its page is selected.
         if (sleepDays != null && position <= sleepDays.size() - 1) {
             SleepDay sleepDay = (SleepDay) sleepDays.get(position);
+            if (!sleepDay.getDate().equals(detailData.getDate())) {
+                return;
+            }
             sleepDay.setSleepData(detailData);
             sleepDay.setFlag(true);
             sleepWeekAdapter.notifyDataSetChanged();

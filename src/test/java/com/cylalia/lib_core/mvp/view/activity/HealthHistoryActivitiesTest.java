@@ -237,6 +237,24 @@ public class HealthHistoryActivitiesTest {
     }
 
     @Test
+    public void aLateAnswerForTheWeekBeforeLeavesThisWeekShownAlone() {
+        db.sleepDao().insert(new SleepData(null, UID, "AA", today(), todayText(), "23:00", 180, 270, 10, "", 1, 450, today(), false));
+        SleepDetailActivity.launch(caller, todayText());
+        android.view.View week = period(open(SleepDetailActivity.class), IdRes.rb_week);
+
+        // The week before is asked for, but its answer comes only after the user is back on this week.
+        TestScheduler slow = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> slow);
+        week.findViewById(IdRes.iv_pre).performClick();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        week.findViewById(IdRes.iv_next).performClick();
+        slow.triggerActions();
+
+        assertEquals("7", text(week, IdRes.tv_total_hour));
+        assertEquals("30", text(week, IdRes.tv_total_min));
+    }
+
+    @Test
     public void thePeriodPagesAverageStepsPerDayAndSleepPerNight() {
         db.stepDao().insert(new StepData(null, march(11), "2025-03-11", UID, "AA", 3000, 100.5, 2.25, march(11), 1, false),
                 new StepData(null, march(12), "2025-03-12", UID, "AA", 4000, 190.5, 2.75, march(12), 1, false));
