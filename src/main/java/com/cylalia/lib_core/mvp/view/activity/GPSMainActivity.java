@@ -441,8 +441,8 @@ public class GPSMainActivity extends BaseActivity {
 
     private void navigateByBaidu() {
         try {
-            // Baidu receives the converted coordinate pair. The other navigate methods pass
-            // latitude and longitude unchanged.
+            // Baidu receives the pair converted to BD-09 and Google the pair converted to WGS-84.
+            // AMap and Tencent get latitude and longitude unchanged.
             double[] bd09LatLng = CoordTransform.toBd09(latitude, longitude);
             // TODO 设置目的地
             // 1. 创建路径规划的 Intent
@@ -466,11 +466,11 @@ public class GPSMainActivity extends BaseActivity {
 
     private void navigateByGoogle() {
         try {
-            CoordTransform.gcjToWgsApprox(latitude, longitude);
+            double[] wgsLatLng = CoordTransform.gcjToWgsApprox(latitude, longitude);
             // 使用Google地图的URL进行导航
             // TODO 设置目的地
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://www.google.com/maps/dir/?api=1&destination=" + latitude + "," + longitude));
+                    Uri.parse("https://www.google.com/maps/dir/?api=1&destination=" + wgsLatLng[0] + "," + wgsLatLng[1]));
 
             // 指定包名确保只跳转Google地图
             intent.setPackage("com.google.android.apps.maps");

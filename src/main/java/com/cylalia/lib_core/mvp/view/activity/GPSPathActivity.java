@@ -849,9 +849,9 @@ public class GPSPathActivity extends BaseActivity {
     private void navigateGoogle() {
         try {
             // 谷歌地图导航
-            CoordTransform.gcjToWgsApprox(destLatitude, destLongitude);
+            double[] wgsLatLng = CoordTransform.gcjToWgsApprox(destLatitude, destLongitude);
             Uri uri = Uri.parse("https://www.google.com/maps/dir/?api=1" +
-                    "&destination=" + destLatitude + "," + destLongitude);
+                    "&destination=" + wgsLatLng[0] + "," + wgsLatLng[1]);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.google.android.apps.maps");
             startActivity(intent);

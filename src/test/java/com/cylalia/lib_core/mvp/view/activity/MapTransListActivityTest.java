@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.cylalia.lib_core.bean.map.OfflineMap;
 import com.cylalia.lib_core.common.UserOperationManager;
 import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.notification.ConnectedWatch;
+import com.cylalia.lib_core.tool.CoordTransform;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.google.gson.Gson;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import res.IdRes;
 import res.StringRes;
@@ -72,6 +75,24 @@ public class MapTransListActivityTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 2000);
         return rows;
+    }
+
+    @Test
+    public void googleNavigationToTheWatchIsGivenTheWgs84Point() {
+        PackageInfo google = new PackageInfo();
+        google.packageName = "com.google.android.apps.maps";
+        shadowOf(app.getPackageManager()).installPackage(google);
+        GPSMainActivity gps = Robolectric.buildActivity(GPSMainActivity.class).setup().get();
+        gps.findViewById(IdRes.iv_navigation).performClick();
+        RecyclerView maps = ShadowDialog.getLatestDialog().findViewById(IdRes.rv_list);
+        maps.measure(0, 0);
+        maps.layout(0, 0, 1080, 2000);
+        maps.getChildAt(0).performClick();
+
+        // The watch's point is GCJ-02, as AMap shows it; Google Maps takes WGS-84.
+        double[] wgs = CoordTransform.gcjToWgsApprox(22.5711380, 113.951343);
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=" + wgs[0] + "," + wgs[1],
+                shadowOf(gps).getNextStartedActivity().getDataString());
     }
 
     @Test
