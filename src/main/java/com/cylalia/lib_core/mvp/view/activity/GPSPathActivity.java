@@ -719,13 +719,15 @@ public class GPSPathActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The simulated route stops first, so nothing draws on the destroyed map.
+        handler.removeCallbacks(routeSimulator);
         if (!useGoogleMap) {
             if (amapView != null) {
-                amapView.onPause();
+                amapView.onDestroy();
             }
         } else {
             if (googleMapView != null) {
-                googleMapView.onPause();
+                googleMapView.onDestroy();
             }
         }
     }
