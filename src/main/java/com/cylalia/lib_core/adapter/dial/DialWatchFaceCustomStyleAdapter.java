@@ -96,12 +96,12 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
 
     /**
      * The params must come from a child of a ConstraintLayout, or the cast throws. left is an end
-     * margin in dp, converted to px, and the params are set on the holder's color image.
+     * margin in dp, converted to px, and the params are set back on the view they came from.
      */
-    private static void setEndMargin(ViewGroup.LayoutParams layoutParams, int left, ViewHolder holder) {
+    private static void setEndMargin(ViewGroup.LayoutParams layoutParams, int left, View view) {
         ConstraintLayout.LayoutParams constraintLayoutParams1 = (ConstraintLayout.LayoutParams) layoutParams;
         constraintLayoutParams1.setMarginEnd((int) AppUtils.dipToPx(left));
-        ViewHolder.getColorImage(holder).setLayoutParams(constraintLayoutParams1);
+        view.setLayoutParams(constraintLayoutParams1);
     }
 
 
@@ -178,7 +178,7 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
         if (itemType == 0) {
             ViewHolder.getStyleLayout(holder).setVisibility(View.GONE);
             ViewHolder.getColorImage(holder).setVisibility(View.VISIBLE);
-            setEndMargin(ViewHolder.getColorImage(holder).getLayoutParams(), 16, holder);
+            setEndMargin(ViewHolder.getColorImage(holder).getLayoutParams(), 16, ViewHolder.getColorImage(holder));
         } else {
             ViewHolder.getStyleLayout(holder).setVisibility(View.VISIBLE);
             ViewHolder.getColorImage(holder).setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
                 break;
             case 1: // font style
             {
-                setEndMargin(ViewHolder.getStyleLayout(holder).getLayoutParams(), 6, holder);
+                setEndMargin(ViewHolder.getStyleLayout(holder).getLayoutParams(), 6, ViewHolder.getStyleLayout(holder));
                 // On watchType 2, font 5 comes first. Position 0 maps to font 5 and positions 1 to
                 // 5 map to fonts 0 to 4, so position 3 shows font 2.
                 int realPos = position;
@@ -268,7 +268,7 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
                 break;
             }
             case 2: // up style
-                setEndMargin(ViewHolder.getStyleLayout(holder).getLayoutParams(), 6, holder);
+                setEndMargin(ViewHolder.getStyleLayout(holder).getLayoutParams(), 6, ViewHolder.getStyleLayout(holder));
                 // Here position is an alignment case, 0 to 4, fed to applyIconSize. Both number
                 // layers show column 0, so only the font icon is visible.
                 ViewHolder.getNumStyleImage(holder).setImageResource(FONT_STYLE[fontStyle]);

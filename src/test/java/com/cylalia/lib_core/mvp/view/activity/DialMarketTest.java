@@ -753,6 +753,16 @@ public class DialMarketTest {
     }
 
     @Test
+    public void aFontStyleRowLeavesTheColourSwatchAtItsOwnSize() {
+        DialWatchFaceCustomStyleAdapter styles = new DialWatchFaceCustomStyleAdapter();
+        DialWatchFaceCustomStyleAdapter.ViewHolder row = styles.onCreateViewHolder(new FrameLayout(app), 0);
+        styles.setTypeAndSelection(1, 0, 0, 0, 0, 0, 0);
+        styles.onBindViewHolder(row, 1);
+        // The swatch stays 30dp (60 px at xhdpi) wide, ready for when the row shows colours again.
+        assertEquals(60, row.itemView.findViewById(IdRes.iv_color).getLayoutParams().width);
+    }
+
+    @Test
     public void aPhotoDialOver80KbIsStillSentAtTheWatchsSize() throws Exception {
         // A grainy 1000 x 1000 photo stays above 80 KB even at the watch's 600 x 600.
         int[] grain = new Random(7).ints(1000 * 1000).map(c -> c | 0xff000000).toArray();
