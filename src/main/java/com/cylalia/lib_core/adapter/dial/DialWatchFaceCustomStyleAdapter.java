@@ -193,7 +193,7 @@ public class DialWatchFaceCustomStyleAdapter extends RecyclerView.Adapter<DialWa
                 int corner = (int) (height * ((float) watchInfo.getCorners() / watchInfo.getHeight()));
                 layoutParams.height = height;
                 layoutParams.width = width;
-                ViewHolder.getBgImage(holder).setCornerRadius(AppUtils.dpToPx(holder.itemView.getContext(), corner));
+                ViewHolder.getBgImage(holder).setCornerRadius(corner);
                 ViewHolder.getBgImage(holder).setLayoutParams(layoutParams);
             } else {
                 ViewHolder.getBgImage(holder).setShapeType(0);

@@ -98,6 +98,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyMatrix;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import res.DrawableRes2;
 import res.IdRes;
@@ -760,6 +761,19 @@ public class DialMarketTest {
         styles.onBindViewHolder(row, 1);
         // The swatch stays 30dp (60 px at xhdpi) wide, ready for when the row shows colours again.
         assertEquals(60, row.itemView.findViewById(IdRes.iv_color).getLayoutParams().width);
+    }
+
+    @Test
+    public void aSquareWatchsStylePreviewHasTheWatchsCornerAtThePreviewsScale() {
+        DeviceAdapterData watch = device();
+        watch.setExt("{\"watch\":{\"enable\":true,\"width\":240,\"height\":280,\"type\":\"square\",\"corners\":40,\"dial\":\"d1\"}}");
+        UserOperationManager.get().setDeviceAdapterData(watch);
+        DialWatchFaceCustomStyleAdapter styles = new DialWatchFaceCustomStyleAdapter();
+        DialWatchFaceCustomStyleAdapter.ViewHolder row = styles.onCreateViewHolder(new FrameLayout(app), 0);
+        styles.setTypeAndSelection(1, 0, 0, 0, 0, 0, 0);
+        styles.onBindViewHolder(row, 1);
+        // The watch's 40 px corner on its 280 px height, on the 96dp (192 px) preview: 27 px.
+        assertEquals(27f, (float) ReflectionHelpers.getField(row.itemView.findViewById(IdRes.riv_bg), "cornerRadius"), 0f);
     }
 
     @Test
