@@ -132,6 +132,15 @@ public class HealthChartTapTest {
     }
 
     @Test
+    public void aCalorieChartFromAMinimumLabelsItsGridFromThatMinimum() {
+        SportChartView2 chart = new SportChartView2(RuntimeEnvironment.getApplication());
+        new FrameLayout(chart.getContext()).addView(chart);
+        chart.setData(new float[]{50, 70, 90}, 100, 40, 60);
+        // The baseline is the minimum, 40, and the grid above it goes up in quarters of 40 to 100.
+        assertTrue(centreOfText(chart, "40.0") > 0 && centreOfText(chart, "55.0") > 0);
+    }
+
+    @Test
     public void theDayStepChartAsksForARedrawWhenItsDataChanges() {
         StepTouchView chart = new StepTouchView(RuntimeEnvironment.getApplication());
         centreOfText(chart, "00:00");
