@@ -111,6 +111,15 @@ public class LoadingDialog2 extends Dialog {
     }
 
     /**
+     * Can be called before onCreate. The choice is kept, since onCreate applies it again.
+     */
+    @Override
+    public void setCancelable(boolean flag) {
+        this.cancelable = flag;
+        super.setCancelable(flag);
+    }
+
+    /**
      * Needs show() to have run, since progressBar is bound only in onCreate. The spinner fades out
      * over 200 ms, then showResult starts.
      */

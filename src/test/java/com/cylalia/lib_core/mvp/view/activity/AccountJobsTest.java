@@ -25,6 +25,7 @@ import com.cylalia.lib_core.http.bean.ServerUserInfo;
 import com.cylalia.lib_core.tool.EncryptUtils;
 import com.cylalia.lib_core.tool.NumberUtils;
 import com.cylalia.lib_core.tool.SPUtils;
+import com.cylalia.lib_core.widgets.LoadingDialog2;
 import com.fenrozo.myapp.mvp.activity.MainActivity;
 import com.google.gson.Gson;
 
@@ -132,6 +133,16 @@ public class AccountJobsTest {
         type(register, IdRes.register_verification_code_edt, "1234");
         register.findViewById(IdRes.register_next_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLoadingDialogMadeCancelableBeforeItShowsClosesOnBack() {
+        LoadingDialog2 loading = new LoadingDialog2(caller);
+        loading.setCancelable(true);
+        loading.show();
+        loading.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
     }
 
     @Test
