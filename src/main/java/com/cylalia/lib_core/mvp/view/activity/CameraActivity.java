@@ -269,8 +269,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 camera.setDisplayOrientation(90);
                 parameters.setRotation(90);
             }
-            // Flash mode is applied only to the back camera.
-            if (useBackCamera) {
+            // Flash mode is applied only to the back camera, and only when the camera lists it:
+            // an unsupported mode makes setParameters throw.
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (useBackCamera && flashModes != null && flashModes.contains(flashMode)) {
                 parameters.setFlashMode(flashMode);
             }
             // The view height is passed as width and the width as height, so the target ratio is

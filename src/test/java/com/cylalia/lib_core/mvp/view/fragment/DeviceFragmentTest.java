@@ -4,12 +4,16 @@ import static com.cylalia.lib_core.ShownControls.shown;
 import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +133,7 @@ public class DeviceFragmentTest {
     public void forget() throws Exception {
         UserOperationManager.get().resetDeviceAdapterData();
         ConnectedWatch.forget();
+        ShadowCamera.clearCameraInfo();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -204,6 +210,33 @@ public class DeviceFragmentTest {
         camera.onMessageEvent(new KeyValuePair("take_photo"));
 
         assertFalse(camera.isFinishing());
+    }
+
+    /** Camera 0 as a back camera; the parameters returned are the ones the camera screen opens it with. */
+    private Camera.Parameters backCameraParameters() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        return Camera.open(0).getParameters();
+    }
+
+    /** The camera screen once its preview surface is up. */
+    private CameraActivity cameraScreenWithPreview() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+        camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.camera_surfaceView)).getHolder());
+        return camera;
+    }
+
+    /** A back camera without a flash is not given the flash mode a real camera would refuse. */
+    @Test
+    public void aBackCameraWithoutFlashIsGivenNoFlashMode() {
+        Camera.Parameters params = backCameraParameters();
+        shadowOf(params).setSupportedFlashModes();
+
+        cameraScreenWithPreview();
+
+        assertNull(params.getFlashMode());
     }
 
     /** The message-reply row offers the bundled helper app and hands it to the installer. */
