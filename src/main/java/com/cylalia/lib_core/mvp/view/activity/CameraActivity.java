@@ -254,8 +254,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             Camera.Size preview = chooseBestPreviewSize();
             Camera.Size picture = chooseBestPictureSize();
             if (preview != null) {
-                // The frame takes the preview's width over height as its aspect ratio.
-                this.previewFrame.setAspectRatio((double) preview.width / preview.height);
                 parameters.setPreviewSize(preview.width, preview.height);
                 LogUtils.log(CameraActivity.this.TAG, "updateCameraParameters: 设置的分辨率" + preview.width + " " + preview.height);
             }
@@ -280,6 +278,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             // chooseBestPreviewSize above.
             Camera.Size size = chooseOptimalSize(parameters.getSupportedPreviewSizes(), surfaceView.getHeight(), surfaceView.getWidth());
             parameters.setPreviewSize(size.width, size.height);
+            // The frame takes the width over height of the preview size actually set as its aspect
+            // ratio.
+            this.previewFrame.setAspectRatio((double) size.width / size.height);
             camera.setParameters(parameters);
         }
     }

@@ -239,6 +239,22 @@ public class DeviceFragmentTest {
         assertNull(params.getFlashMode());
     }
 
+    /** The preview frame keeps the ratio of the preview size the camera shows: 720x480 fills 720 of a 480-wide portrait space. */
+    @Test
+    public void thePreviewFrameTakesTheRatioOfThePreviewShown() {
+        Camera.Parameters params = backCameraParameters();
+        shadowOf(params).initSupportedPreviewSizes();
+        shadowOf(params).addSupportedPreviewSize(1920, 1080);
+        shadowOf(params).addSupportedPreviewSize(720, 480);
+
+        View frame = cameraScreenWithPreview().findViewById(R.id.camera_previewFrameLayout);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+
+        assertEquals(720, params.getPreviewSize().width);
+        assertEquals(720, frame.getMeasuredHeight());
+    }
+
     /** The message-reply row offers the bundled helper app and hands it to the installer. */
     @Test
     public void messageReplyRowHandsTheHelperAppToTheInstaller() throws Exception {
