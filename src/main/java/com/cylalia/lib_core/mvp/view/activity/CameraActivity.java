@@ -610,6 +610,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         // point.
         int right = this.clamp((int) (left + areaWidth / unitx), -1000, 1000);
         int bottom = this.clamp((int) (top + areaHeight / unity), -1000, 1000);
+        // In portrait the preview is shown turned 90 degrees clockwise (setDisplayOrientation(90)),
+        // so the rectangle is turned back into sensor coordinates: the screen's top is the sensor's
+        // left and the screen's left is the sensor's bottom.
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            return new Rect(top, -right, bottom, -left);
+        }
         return new Rect(left, top, right, bottom);
     }
 

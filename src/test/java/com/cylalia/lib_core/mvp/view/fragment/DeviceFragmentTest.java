@@ -5,14 +5,18 @@ import static com.cylalia.lib_core.ShownControls.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -253,6 +257,25 @@ public class DeviceFragmentTest {
 
         assertEquals(720, params.getPreviewSize().width);
         assertEquals(720, frame.getMeasuredHeight());
+    }
+
+    /** In portrait the preview is shown turned 90 degrees: a tap on its upper left focuses the sensor's left, lower part. */
+    @Test
+    public void tapToFocusInPortraitFocusesWhereTapped() {
+        Camera.Parameters params = backCameraParameters();
+        CameraActivity camera = cameraScreenWithPreview();
+        camera.findViewById(R.id.camera_focus).layout(0, 0, 40, 40);
+        View frame = camera.findViewById(R.id.camera_previewFrameLayout);
+        frame.layout(0, 0, 480, 720);
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 120, at[1] + 180, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 120, at[1] + 180, 0));
+
+        Rect focus = params.getFocusAreas().get(0).rect;
+        assertTrue(focus.toString(), focus.centerX() < 0 && focus.centerY() > 0);
     }
 
     /** The message-reply row offers the bundled helper app and hands it to the installer. */
