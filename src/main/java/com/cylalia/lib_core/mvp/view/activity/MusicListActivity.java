@@ -392,6 +392,8 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A download still running when the screen closed reports after onDestroy.
+            if (isDestroyed()) return;
             switch (msg.what){
                 case 1:
                     //下载成功
@@ -796,6 +798,7 @@ public class MusicListActivity extends BaseBluetoothDataActivity<MusicView> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

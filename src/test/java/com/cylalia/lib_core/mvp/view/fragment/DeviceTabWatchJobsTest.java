@@ -321,6 +321,14 @@ public class DeviceTabWatchJobsTest {
         list.destroy();
     }
 
+    /** The online list closed before its first list request is due runs nothing on the closed screen. */
+    @Test
+    public void anOnlineListClosedAtOnceRunsNothingLater() {
+        Robolectric.buildActivity(MusicListActivity.class).setup().pause().stop().destroy();
+        // Past the 500 ms the first request waits.
+        idle();
+    }
+
     /** The synced tab of the music screen the device tab opens, once the watch listed its songs. */
     private RecyclerView syncedMusicTab() throws Exception {
         DeviceAdapterData config = new DeviceAdapterData();
