@@ -431,9 +431,9 @@ public class GPSPathActivity extends BaseActivity {
                             String township = regeocodeAddress.getTownship(); // 街道
                             // Splits the full address at the first occurrence of the township. The
                             // text before it goes to addressMain, and the township plus the rest
-                            // goes to addressDetail. Without a township the whole address goes to
-                            // addressMain.
-                            if (!TextUtils.isEmpty(township)) {
+                            // goes to addressDetail. Without a township, or one the address does
+                            // not hold, the whole address goes to addressMain.
+                            if (!TextUtils.isEmpty(township) && address.contains(township)) {
                                 int index = address.indexOf(township);
                                 String detailedAddress = address.substring(index); // 保留街道及之后
                                 String mainAddress = address.substring(0, index); // 获取街道之前的部分

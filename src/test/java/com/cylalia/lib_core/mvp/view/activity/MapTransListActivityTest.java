@@ -14,6 +14,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.cylalia.lib_core.bean.dao.AppConfigData;
 import com.cylalia.lib_core.bean.dao.DeviceAdapterData;
 import com.cylalia.lib_core.bean.map.OfflineMap;
@@ -34,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import res.IdRes;
 import res.StringRes;
@@ -93,6 +99,21 @@ public class MapTransListActivityTest {
         double[] wgs = CoordTransform.gcjToWgsApprox(22.5711380, 113.951343);
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=" + wgs[0] + "," + wgs[1],
                 shadowOf(gps).getNextStartedActivity().getDataString());
+    }
+
+    /** An AMap address (the screen in Chinese) that does not hold the township it names is shown whole. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void anAddressWithoutItsTownshipIsShownWhole() {
+        GPSPathActivity path = Robolectric.buildActivity(GPSPathActivity.class).setup().get();
+        RegeocodeAddress address = new RegeocodeAddress();
+        address.setFormatAddress("1 Lianhua Road, Futian, Shenzhen");
+        address.setTownship("Lianhua Street");
+        // AMap's search keeps the screen's listener in its delegate.
+        GeocodeSearch.OnGeocodeSearchListener listener = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ReflectionHelpers.getField(path, "geocodeSearch"), "a"), "b");
+        listener.onRegeocodeSearched(new RegeocodeResult(null, address), AMapException.CODE_AMAP_SUCCESS);
+        assertEquals("1 Lianhua Road, Futian, Shenzhen", ((TextView) path.findViewById(IdRes.tv_path)).getText().toString());
     }
 
     @Test
