@@ -152,6 +152,8 @@ public class GPSPathActivity extends BaseActivity {
     // 模拟轨迹更新
     Runnable routeSimulator = new Runnable() {
         private void updateUi() {
+            // Posted from the loop, so it may arrive after the screen and its map are destroyed.
+            if (isDestroyed()) return;
             // One decimal at most. For example, 1.26 km shows as "1.3" and 0 shows as "0".
             DecimalFormat df = new DecimalFormat("#.#");
             distanceView.setText("" + df.format(totalDistance));
@@ -165,10 +167,12 @@ public class GPSPathActivity extends BaseActivity {
         // Runs on an executor thread, never the UI thread, because it sleeps 2 seconds between
         // points. For each point it adds the distance from the previous point, appends the point
         // to the active list and posts a UI refresh. The 31 points therefore take about a minute
-        // to replay. The last two points are equal, so the final step adds 0 km.
+        // to replay. The last two points are equal, so the final step adds 0 km. It stops once the
+        // screen is destroyed.
         private void simulateRoute() {
 
             for (Pair<Double, Double> point : routePoints) {
+                if (isDestroyed()) return;
                 if (useGoogleMap) {
                     if (googlePoints.size() > 0) {
                         com.google.android.gms.maps.model.LatLng previousPoint = googlePoints.get(googlePoints.size() - 1);

@@ -28,6 +28,7 @@ import com.cylalia.lib_core.tool.CoordTransform;
 import com.cylalia.lib_core.tool.SPUtils;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,6 +101,27 @@ public class MapTransListActivityTest {
         double[] wgs = CoordTransform.gcjToWgsApprox(22.5711380, 113.951343);
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=" + wgs[0] + "," + wgs[1],
                 shadowOf(gps).getNextStartedActivity().getDataString());
+    }
+
+    /** The track screen (in Chinese, so on AMap) closed partway through its walk draws no later point on it. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aTrackClosedPartwayIsDrawnNoFurther() throws Exception {
+        ActivityController<GPSPathActivity> screen = Robolectric.buildActivity(GPSPathActivity.class).setup();
+        TextView distance = screen.get().findViewById(IdRes.tv_avg_value);
+        // The walk starts after 500 ms with its first point.
+        for (int i = 0; i < 100 && distance.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        String shown = distance.getText().toString();
+        screen.pause().stop().destroy();
+        // Its next point would come 2 s later.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown, distance.getText().toString());
     }
 
     /** An AMap address (the screen in Chinese) that does not hold the township it names is shown whole. */
