@@ -28,6 +28,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.Buffer;
 
@@ -40,6 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Repositories talking through ApiRetrofit to the backend stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +157,28 @@ public class BackendRepositoryTest {
         Buffer body = new Buffer();
         sent[0].writeTo(body);
         assertEquals(0, new JSONArray(body.readUtf8()).getJSONObject(0).getInt("duration"));
+    }
+
+    @Test
+    public void theAuthInfoLookupKeepsThePasswordOutOfTheAddress() throws Exception {
+        Request[] sent = new Request[1];
+        OkHttpClient client = new OkHttpClient();
+        Api api = new Retrofit.Builder().baseUrl(backend.baseUrl())
+                .callFactory(request -> client.newCall(sent[0] = request))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(Api.class);
+        BaseEntity<String> info = answer(new WeightService(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected Api getApi() {
+                return api;
+            }
+        }.getAuthInfo("runner@example.com", "secret").blockingFirst());
+
+        assertTrue(info.isSuccess());
+        assertFalse(sent[0].url().toString().contains("secret"));
+        Buffer body = new Buffer();
+        sent[0].body().writeTo(body);
+        assertEquals("account=runner%40example.com&pwd=secret", body.readUtf8());
     }
 }

@@ -98,6 +98,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
@@ -212,8 +214,9 @@ public interface Api {
     @POST("app/getAmzEmailCode")
     Flowable<BaseEntity<Object>> getAmzEmailCode(@Header("token") String token, @Body RequestBody body);
 
-    @GET("app/getAuthInfo")
-    Flowable<BaseEntity<String>> getAuthInfo(@Query("account") String account, @Query("pwd") String pwd);
+    @FormUrlEncoded
+    @POST("app/getAuthInfo")
+    Flowable<BaseEntity<String>> getAuthInfo(@Field("account") String account, @Field("pwd") String pwd);
 
     @GET("app/getBanners")
     Flowable<BaseEntity<List<BannerBean>>> getBanners(@Query("lang") String lang);
