@@ -1294,8 +1294,8 @@ public class DeviceCommandSender {
     }
 
     public void send8024Sub0(String text) {
-        int length = text.length();
         byte[] bytes = text.getBytes();
+        int length = bytes.length;
         byte[] data = new byte[bytes.length + 1];
         data[0] = (byte) length;
         System.arraycopy(bytes, 0, data, 1, bytes.length);

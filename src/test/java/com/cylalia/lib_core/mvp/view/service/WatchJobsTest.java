@@ -385,4 +385,16 @@ public class WatchJobsTest {
             assertTrue(((AtkL1Packet) packet).getSentMillis() > expired);
         }
     }
+
+    /** Text for the watch is announced by its length in bytes, also where a character takes several. */
+    @Test
+    public void textIsAnnouncedByItsLengthInBytes() {
+        connectBoundWatch();
+
+        BluetoothStateHolder.getInstance().getDeviceCommandSender().send8024Sub0("Café 跑步");
+        idle();
+
+        byte[] payload = watch.received(0x8024, 0).get(0).getPayload();
+        assertEquals(payload.length - 1, payload[0]);
+    }
 }
