@@ -678,15 +678,10 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 showToast(getString(StringRes.app_agree_des5));
                 return;
             }
-            // A login is started only when the helper has no valid session; with a session already
-            // present, a failure toast is shown instead. The result returns through
-            // onActivityResult and then QqLoginListenerImpl.
-            if (!mQqLoginHelper.isSessionValid()) {
-                TencentLoginHelper.setPermissionGranted(true);
-                mQqLoginHelper.login(this, "get_user_info", mQqLoginListener);
-            } else {
-                showToast(getString(StringRes.string_login_fail));
-            }
+            // A session the helper still holds is checked by the login and answered as a new one.
+            // The result returns through onActivityResult and then QqLoginListenerImpl.
+            TencentLoginHelper.setPermissionGranted(true);
+            mQqLoginHelper.login(this, "get_user_info", mQqLoginListener);
         } else if (id == IdRes.login_weChat) {
             if (!agreeCheckBox.isChecked()) {
                 showToast(getString(StringRes.app_agree_des5));

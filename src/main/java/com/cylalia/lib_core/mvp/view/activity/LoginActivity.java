@@ -548,14 +548,9 @@ public class LoginActivity extends BaseBluetoothDataActivity<LoginPresenter> imp
                 showToast(getString(StringRes.app_agree_des5));
                 return;
             }
-            // Login starts only when there is no valid session. A still-valid session is reported
-            // as a login failure.
-            if (!tencentLoginHelper.isSessionValid()) {
-                TencentLoginHelper.setPermissionGranted(true);
-                tencentLoginHelper.login(this, "get_user_info", qqListener);
-            } else {
-                showToast(getString(StringRes.string_login_fail));
-            }
+            // A session the helper still holds is checked by the login and answered as a new one.
+            TencentLoginHelper.setPermissionGranted(true);
+            tencentLoginHelper.login(this, "get_user_info", qqListener);
         } else if (viewId == IdRes.login_weChat) {
             if (!agreeCheckBox.isChecked()) {
                 showToast(getString(StringRes.app_agree_des5));
