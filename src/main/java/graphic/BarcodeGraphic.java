@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.kathline.barcode.GraphicOverlay;
@@ -33,14 +34,22 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4f);
         paint.setColor(Color.WHITE);
-        overlay.setOnTouchListener((view, event) -> {
+        // The overlay holds one touch listener (kept as its tag too): a touch outside this outline
+        // goes on to the listener of the graphic added before, so every barcode can be tapped.
+        View.OnTouchListener previous = overlay.getTag() instanceof View.OnTouchListener
+                ? (View.OnTouchListener) overlay.getTag() : null;
+        View.OnTouchListener touch = (view, event) -> {
             Rect box = barcode.getBoundingBox();
-            if (event.getAction() == MotionEvent.ACTION_UP && box != null && listener != null
-                    && box.contains((int) event.getX(), (int) event.getY())) {
+            if (box == null || !box.contains((int) event.getX(), (int) event.getY())) {
+                return previous != null && previous.onTouch(view, event);
+            }
+            if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
                 listener.onBarcodeClick(barcode);
             }
             return false;
-        });
+        };
+        overlay.setTag(touch);
+        overlay.setOnTouchListener(touch);
     }
 
     public void setIcon(Bitmap icon) {
