@@ -46,7 +46,9 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
             if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
                 listener.onBarcodeClick(barcode);
             }
-            return false;
+            // Taking the touch that lands on a barcode is what brings its ACTION_UP here: the
+            // overlay is not clickable, so a press nothing takes ends its gesture there.
+            return true;
         };
         overlay.setTag(touch);
         overlay.setOnTouchListener(touch);
