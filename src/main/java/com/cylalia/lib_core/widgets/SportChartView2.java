@@ -174,17 +174,18 @@ public class SportChartView2 extends View {
         String step1 = maxValue + "";
         // Value labels are right-aligned to the view edge and drawn 4dp above their grid line.
         canvas.drawText(step1, viewWidth - labelPaint.measureText("" + step1), topPadding-AppUtils.dipToPx(4), labelPaint);
-        float step2 = minValue + 0.75f * (maxValue - minValue);
+        float range = maxValue - minValue;
+        float step2 = minValue + 0.75f * range;
         // Grid lines are spaced as quarters of the range from minValue to maxValue on the same
         // per-unit scale that valueToPoint uses.
-        canvas.drawLine(0, topPadding + itemHeight * 0.25f * (maxValue - minValue), (viewWidth), topPadding + 0.25f * (maxValue - minValue) * itemHeight, gridPaint);
-        canvas.drawText(step2 + "", viewWidth - labelPaint.measureText("" + step2), topPadding + (maxValue - minValue) * 0.25f * itemHeight-AppUtils.dipToPx(4), labelPaint);
-        float step3 = minValue + 0.5f * (maxValue - minValue);
-        canvas.drawLine(0, topPadding + itemHeight * 0.5f * (maxValue - minValue), (viewWidth), topPadding + 0.5f * (maxValue - minValue) * itemHeight, gridPaint);
-        canvas.drawText(step3 + "", viewWidth - labelPaint.measureText("" + step3), topPadding + (maxValue - minValue) * 0.5f * itemHeight-AppUtils.dipToPx(4), labelPaint);
-        float step4 = minValue + 0.25f * (maxValue - minValue);
-        canvas.drawLine(0, topPadding + itemHeight * 0.75f * (maxValue - minValue), (viewWidth), topPadding + 0.75f * (maxValue - minValue) * itemHeight, gridPaint);
-        canvas.drawText(step4 + "", viewWidth - labelPaint.measureText("" + step4), topPadding + (maxValue - minValue) * 0.75f * itemHeight-AppUtils.dipToPx(4), labelPaint);
+        canvas.drawLine(0, topPadding + itemHeight * 0.25f * range, (viewWidth), topPadding + 0.25f * range * itemHeight, gridPaint);
+        canvas.drawText(step2 + "", viewWidth - labelPaint.measureText("" + step2), topPadding + range * 0.25f * itemHeight-AppUtils.dipToPx(4), labelPaint);
+        float step3 = minValue + 0.5f * range;
+        canvas.drawLine(0, topPadding + itemHeight * 0.5f * range, (viewWidth), topPadding + 0.5f * range * itemHeight, gridPaint);
+        canvas.drawText(step3 + "", viewWidth - labelPaint.measureText("" + step3), topPadding + range * 0.5f * itemHeight-AppUtils.dipToPx(4), labelPaint);
+        float step4 = minValue + 0.25f * range;
+        canvas.drawLine(0, topPadding + itemHeight * 0.75f * range, (viewWidth), topPadding + 0.75f * range * itemHeight, gridPaint);
+        canvas.drawText(step4 + "", viewWidth - labelPaint.measureText("" + step4), topPadding + range * 0.75f * itemHeight-AppUtils.dipToPx(4), labelPaint);
         String step5 = minValue + "";
         canvas.drawLine(0, viewHeight - bottomPadding, (viewWidth), viewHeight - bottomPadding, gridPaint);
         canvas.drawText(step5, viewWidth - labelPaint.measureText(step5), viewHeight - bottomPadding-AppUtils.dipToPx(4), labelPaint);
